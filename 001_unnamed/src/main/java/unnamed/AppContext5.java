@@ -38,6 +38,11 @@ public class AppContext5 {
     Window childWindow;
     private final ContextLifecycle lifecycle = new ContextLifecycle();
     private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private boolean previewMode;
+    private boolean docked = true;
+    private boolean panelVisible = true;
+    private Level3 performanceLevel = Level3.MEDIUM;
+    private final PreviewModel model = new PreviewModel();
     private boolean keyDispatchInstalled;
     private final DirectoryKey directoryKey = new DirectoryKey();
     private final DisplayManager displayManager = new DisplayManager();
@@ -568,5 +573,125 @@ public class AppContext5 {
             if (handlers.get(i).handleKey(e) && handlers.get(i).consumes())
                 return true;
         return false;
+    }
+
+    // the settings the tasks start from
+    public static PropertyMap getDefaults() {
+        return instance.settings;
+    }
+
+    // hands a view event to the listeners that take view events, with source as its sender
+    public void fireEvent(ViewEvent event, Object source) {
+        ViewEvent sent = event.with(source, null);
+        for (Object l : listeners)
+            if (l instanceof ViewEventHandler handler)
+                handler.handleEvent(sent);
+    }
+
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    // the 3D views' level: "performanceLevel" setting (an index), the highest unless set (GUESS)
+    public Level3 getPerformanceLevel() {
+        return settings.get("performanceLevel") instanceof Number level ? Level3.fromIndex(level.intValue()) : performanceLevel;
+    }
+
+    public boolean getDockState() {
+        return docked;
+    }
+
+    public boolean getDockLayout() {
+        return docked;
+    }
+
+    public void applyDockLayout(boolean docked) {
+        this.docked = docked;
+        select(selection);
+    }
+
+    public void refresh() {
+        AlwaysOnTopFrame frame = getMainFrame();
+        if (frame != null) {
+            frame.revalidate();
+            frame.repaint();
+        }
+    }
+
+    public AlwaysOnTopFrame getFrame() {
+        return getMainFrame();
+    }
+
+    public void toggleSidebar() {
+        setPanelVisible(!panelVisible);
+    }
+
+    public void setPanelVisible(boolean visible) {
+        panelVisible = visible;
+        select(selection);
+    }
+
+    public PreviewModel getModel() {
+        return model;
+    }
+
+    public boolean isSidebarShown() {
+        return panelVisible;
+    }
+
+    public void dispatch(ViewEvent event, Object source) {
+        fireEvent(event, source);
+    }
+
+    public Document5 getSelectedDocument() {
+        return getCurrentDocument();
+    }
+
+    // the documents registered with the context
+    public List<Document5> getDocuments() {
+        List<Document5> documents = new ArrayList<>();
+        for (Object o : registered)
+            if (o instanceof Document5 document)
+                documents.add(document);
+        return documents;
+    }
+
+    // an editor dialog shown over the main frame is the context's child window until it is hidden
+    public void dialogOpened(Editor editor) {
+        childWindow = editor;
+    }
+
+    public void dialogClosed(Editor editor) {
+        if (childWindow == editor)
+            childWindow = null;
+    }
+
+    public void shutdown() {
+        exit();
+    }
+
+    // the registered views, in the order they were registered
+    public List<ViewDockable> getDockables() {
+        List<ViewDockable> dockables = new ArrayList<>();
+        for (Object o : registered)
+            if (o instanceof ViewDockable dockable)
+                dockables.add(dockable);
+        return dockables;
+    }
+
+    public ViewDockable getDockable(int index) {
+        return getDockables().get(index);
+    }
+
+    public class PreviewModel {
+        // registration of the distributed edition: never registered here (licence stand-ins refuse)
+        public boolean isRegistered() {
+            return false;
+        }
+
+        public void togglePreview() {
+            previewMode = !previewMode;
+            select(selection);
+        }
     }
 }

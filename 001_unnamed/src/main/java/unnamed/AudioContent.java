@@ -37,6 +37,7 @@ public class AudioContent implements ActiveTool {
     private ContentProject project;
     // how long the content is expected to take
     private long duration;
+    private boolean draft;
     // the views the content is drawn in
     private final EnumSet<DisplayMode> display = EnumSet.of(DisplayMode.DRAWN, DisplayMode.DRAWN_IN_3D, DisplayMode.DRAWN_IN_MAP);
 
@@ -64,6 +65,21 @@ public class AudioContent implements ActiveTool {
 
     public void setProject(ContentProject project) {
         this.project = project;
+    }
+
+    // the key the project store finds the content's project by: the name of the project's content
+    public String getProjectId() {
+        return project != null && project.getContent() != null ? project.getContent().getName() : name;
+    }
+
+    // drops the changes and the contents under it (before an import fills its project again)
+    public void clear() {
+        items.clear();
+        children.clear();
+    }
+
+    public void close() {
+        clear();
     }
 
     public EventDispatcher getDispatcher() {
@@ -476,6 +492,47 @@ public class AudioContent implements ActiveTool {
 
     public Date getModificationDate() {
         return updateDate;
+    }
+
+    // the time of the last change, else of the creation
+    public long getTimestamp() {
+        return (updateDate != null ? updateDate : creationDate).getTime();
+    }
+
+    // the contents of the tree that hold a document
+    public int getDocumentCount() {
+        int[] count = { document != null ? 1 : 0 };
+        forEachDescendant(child -> {
+            if (child.document != null)
+                count[0]++;
+        });
+        return count[0];
+    }
+
+    // the content's length is its duration (GUESS)
+    public long getLength() {
+        return duration;
+    }
+
+    // the changes held by the content and the contents under it (GUESS: one point per change)
+    public int getPointCount() {
+        int[] count = { items.size() };
+        forEachDescendant(child -> count[0] += child.items.size());
+        return count[0];
+    }
+
+    // this content and the contents under it that are groups
+    public void collectGroups(List<AudioContent> groups) {
+        if (isGroup())
+            groups.add(this);
+        forEachDescendant(child -> {
+            if (child.isGroup())
+                groups.add(child);
+        });
+    }
+
+    public void setDraft(boolean draft) {
+        this.draft = draft;
     }
 
     public void setUpdateDate(Date date, boolean notify) {

@@ -31,6 +31,7 @@ public abstract class BundleBase implements Installable {
     private Date date;
     private Filter2 filter;
     private boolean loaded, siteWide;
+    private EventDispatcher projects;
 
     // the flag the bundle was made with (InstallableBundle's strictSource); nothing reads it yet
     private final boolean strictSource;
@@ -85,6 +86,34 @@ public abstract class BundleBase implements Installable {
 
     public String getName() {
         return name;
+    }
+
+    // the file name an export of the bundle is offered under: the bundle's name (GUESS)
+    public String getDefaultName() {
+        return name;
+    }
+
+    // the folder the bundle lies in
+    public java.io.File getLocation() {
+        if (path == null)
+            return null;
+        return (Files.isDirectory(path) || path.getParent() == null ? path : path.getParent()).toFile();
+    }
+
+    // the bundle's date (now when it has none) in the given form
+    public String formatDate(java.text.SimpleDateFormat format) {
+        return format.format(date != null ? date : new Date());
+    }
+
+    public EventDispatcher getDispatcher() {
+        return getProjects();
+    }
+
+    // the bundle's project store, made on first use
+    public EventDispatcher getProjects() {
+        if (projects == null)
+            projects = new EventDispatcher(false, null);
+        return projects;
     }
 
     public void setName(String name) {

@@ -139,6 +139,16 @@ public abstract class Change implements ActiveTool {
 		this.label = label == null ? "" : label;
 	}
 
+	// the title shown for the change is its label
+	public void setTitle(String title, boolean notify) {
+		setLabel(title, notify);
+	}
+
+	// the change was modified now
+	public void markDirty() {
+		modificationDate = new Date();
+	}
+
 	public String getPrefix() {
 		return getLabel();
 	}

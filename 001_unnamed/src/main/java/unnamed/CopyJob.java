@@ -48,6 +48,10 @@ public class CopyJob {
         return path;
     }
 
+    public DocumentInfo getInfo() {
+        return DocumentInfo.of(getResolvedPath(), true);
+    }
+
     public Path getResolvedPath() {
         if (followLinks && Files.exists(path)) {
             try {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.jogamp.java3d.BranchGroup;
 
 import settings.CommandHandler;
@@ -8,6 +13,31 @@ import settings.LayerEntry;
 
 public class InteractionHandler {
     private static final CommandHandler commandHandler = new CommandHandler();
+
+    // a query over a model's points (BatchBuildTask, ImageExportTask): the shapes applied to it, each with the mode it
+    // isolates or excludes the points inside with (owner, flag and name not read)
+    private final Filter2 model;
+    private final Map<Object, IsolateMode> parts = new LinkedHashMap<>();
+
+    public InteractionHandler(Filter2 model, Object owner, boolean enabled, String name) {
+        this.model = model;
+    }
+
+    public void apply(Object shape, BundleBase scope, IsolateMode mode) {
+        parts.put(shape, mode);
+    }
+
+    public void remove(Drawable shape) {
+        parts.remove(shape);
+    }
+
+    public List<Drawable> getParts() {
+        List<Drawable> drawables = new ArrayList<>();
+        for (Object part : parts.keySet())
+            if (part instanceof Drawable drawable)
+                drawables.add(drawable);
+        return drawables;
+    }
 
     public static CommandHandler current() {
         return commandHandler;

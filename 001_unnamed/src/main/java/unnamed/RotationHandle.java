@@ -209,6 +209,11 @@ public class RotationHandle extends DebugMode {
       return rv;
    }
 
+   // the handle's size in the scene: the handle size setting (pixels) at the view's scale (world size of a pixel)
+   protected float getHandleSize(AppearanceProvider ap) {
+      return (float) (AppContext5.getInstance().getHandleSize() * ap.getScale());
+   }
+
    @Override
    public Matrix4Buffer applyTo(AngleOverlay overlay, AppearanceProvider ap, Point3 pt, Point3 o, boolean do_x, boolean do_y, boolean do_z) {
       Matrix4Buffer n_lev = new Matrix4Buffer();

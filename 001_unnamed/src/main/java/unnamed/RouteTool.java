@@ -323,7 +323,7 @@ public class RouteTool extends TaskBase {
             List<LayerEntry> excl = new ArrayList<>();
             LayerEntry after = new LayerEntry(sphereLow, IsolateMode.EXCLUDE);
             excl.add(after);
-            List<Hit> hits = FileMover.sweep(entries, handlers, excl, bundle, 2, false, 0, null, 0, Hit::new, null);
+            List<Hit> hits = PointSweep.sweep(entries, handlers, excl, bundle, 2, false, 0, null, 0, Hit::new, null);
 
             List<Point2> additional = new ArrayList<>();
             Iterator<Hit> iterator = hits.iterator();

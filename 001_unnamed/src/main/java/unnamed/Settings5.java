@@ -33,6 +33,22 @@ public class Settings5 {
         return objects;
     }
 
+    // the objects a reference text names by identifier (GUESS: identifiers separated by commas, semicolons or blanks),
+    // in the order named; names no object holds are skipped
+    public static List<DesignObject> resolveReferences(String text) {
+        List<DesignObject> found = new ArrayList<>();
+        List<DesignObject> objects = allElements();
+        for (String id : text.split("[,;\\s]+")) {
+            for (DesignObject object : objects) {
+                if (!id.isEmpty() && id.equals(object.getIdentifier())) {
+                    found.add(object);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
     // the width and height last entered in the size dialog (0..100)
     public static int lastWidth = 100;
     public static int lastHeight = 100;

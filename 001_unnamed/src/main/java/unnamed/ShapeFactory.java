@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Scratch;
 import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix4Buffer;
@@ -114,5 +115,48 @@ public class ShapeFactory
     {
         return Registry.dragRatio(pressX, pressY, x, y, view, handle == null ? null : new geometry2.DoublePoint3(handle),
                 center == null ? null : new geometry2.DoublePoint3(center), frame);
+    }
+
+    // adds the direction (as a unit vector) unless the list holds it already; with eitherSign an opposite direction
+    // counts as held too (GUESS: the flag's meaning; ContourTracer passes false for the six axis directions)
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public static void addDirection(Scratch direction, List directions, boolean eitherSign)
+    {
+        Scratch unit = new Scratch(direction);
+        if (unit.length() == 0.0F)
+            return;
+        unit.normalize();
+        for (Object item : directions)
+        {
+            float dot = unit.dot((Scratch) item);
+            if (dot > 0.9999F || (eitherSign && dot < -0.9999F))
+                return;
+        }
+        directions.add(unit);
+    }
+
+    // the directions from the origin to evenly spaced points on a circle of the radius about the axis' tip (the vertical
+    // axis where none is given), normalized when asked (GUESS: a cone of directions around the axis)
+    public static List<Scratch> sampleCircle(int samples, Scratch axis, double radius, boolean normalize)
+    {
+        Scratch a = axis == null ? new Scratch(0.0F, 0.0F, 1.0F) : new Scratch(axis);
+        a.normalize();
+        Scratch u = Math.abs(a.x) < 0.9F ? new Scratch(1.0F, 0.0F, 0.0F) : new Scratch(0.0F, 1.0F, 0.0F);
+        Scratch v = new Scratch();
+        v.cross(a, u);
+        v.normalize();
+        u.cross(v, a);
+        List<Scratch> result = new ArrayList<>();
+        for (int i = 0; i < samples; i++)
+        {
+            double angle = 2.0 * Math.PI * i / samples;
+            Scratch d = new Scratch(a);
+            d.scaleAdd((float) (radius * Math.cos(angle)), u, d);
+            d.scaleAdd((float) (radius * Math.sin(angle)), v, d);
+            if (normalize)
+                d.normalize();
+            result.add(d);
+        }
+        return result;
     }
 }

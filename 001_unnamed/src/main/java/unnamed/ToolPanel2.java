@@ -155,7 +155,7 @@ extends BaseTool {
         int n = 16;
         if (editMode != EditMode.HIDDEN) {
             List<String> list = ButtonFactory.listOf(strings[9], strings[7], strings[3]);
-            ActionHandler actionHandler = new ActionHandler(this, "");
+            ToolFinishAction actionHandler = new ToolFinishAction(this, "");
             this.okButton = (AbstractButton) ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(strings[0]), list, n, editMode, true, JButton.class).withName(string).withAction(actionHandler)).build();
             jPanel2.add(this.okButton);
         }

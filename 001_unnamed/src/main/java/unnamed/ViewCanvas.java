@@ -437,6 +437,15 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return selection;
 	}
 
+	/** The selected location's place on the canvas, null when nothing is selected. */
+	public StringPool getSelected() {
+		if (selection == null || selection.getCurrent() == null)
+			return null;
+		Matrix4d transform = selection.getTransform();
+		geom.Point32 p = project(new Point3d(transform.m03, transform.m13, transform.m23));
+		return new StringPool(new java.awt.geom.Point2D.Double(p.getXValue(), p.getYValue()));
+	}
+
 	public void setSelection(ViewLocation selection) {
 		this.selection = selection;
 		refresh();

@@ -36,7 +36,7 @@ public abstract class AbstractPopulationModel implements Metric{
 				cov[j][k] = 0;
 			
 		// every sample is folded into pdfList and cov
-		FileMover.forEachSample(vector -> accumulate(vector, mean, bias, pdfList, cov), 
+		LayerSampler.forEachSample(vector -> accumulate(vector, mean, bias, pdfList, cov), 
 				related, spatialIndices, covered, includeControl, relatedIndexChoice, null, 0, null, weightLowerBound, 1, false);
 		
 		updateFromSamples(pdfList, null, cov);

@@ -21,6 +21,7 @@ public class CellHolder {
 	private Document3 selected;
 	private ContentTree document;
 	private final Map<Integer, ContentTree> trees = new LinkedHashMap<>();
+	private final Map<ChangeOrigin, AudioContent> contents = new LinkedHashMap<>();
 
 	// the cell store of the project last made active, none without one
 	public static CellHolder getActive() {
@@ -132,6 +133,15 @@ public class CellHolder {
 		if (document == null)
 			document = new ContentTree(AppContext2.getInstance());
 		return document;
+	}
+
+	// the content layer of one origin (imported files, DAC elements, ...), made on first use
+	public AudioContent getContent(ChangeOrigin origin) {
+		return contents.computeIfAbsent(origin, o -> {
+			AudioContent content = new AudioContent(AppContext3.getInstance());
+			content.setOrigin(o);
+			return content;
+		});
 	}
 
 	// the content tree, made when asked to and none is there yet

@@ -119,6 +119,16 @@ public class ChildItem extends ChildNode implements ClickHandler {
 		this.transform = transform;
 	}
 
+	// the item's own placement, none before one is set
+	public Matrix4 getLocalTransform() {
+		return transform;
+	}
+
+	// the placement its defaults keep for the document (GUESS: the panel shows it as the move against the local one)
+	public Matrix4 getObjectTransform() {
+		return resolveTransform(defaults, document);
+	}
+
 	public String getLabel() {
 		return label;
 	}
@@ -219,6 +229,21 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	// takes the placement the settings keep
 	public void applyDefaults(SettingsStore settings) {
 		transform = resolveTransform(settings, document);
+	}
+
+	// takes what the properties panel set: the span (in getDuration's unit, as the panel reads it), label, route, document,
+	// the placement its settings keep and, where given, the items moved with it (the panel's fresh transform is not read)
+	public void update(long duration, String label, Attachment route, Document2 document, SettingsStore settings,
+			geometry.Transform transform, ArrayList<ChildItem> entries) {
+		endTime.setTimeInMillis(startTime.getTimeInMillis() + duration);
+		this.label = label;
+		setRoute(route);
+		setDocument(document);
+		applyDefaults(settings);
+		if (entries != null) {
+			children.clear();
+			children.addAll(entries);
+		}
 	}
 
 	// reads the placement back from the defaults

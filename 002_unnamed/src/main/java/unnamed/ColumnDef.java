@@ -38,6 +38,18 @@ public class ColumnDef {
 		this.state = state;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public void setInDataSys(boolean inDataSys) {
+		this.inDataSys = inDataSys;
+	}
+
 	// takes over what the user edits in a row: name, comment and data-system flag
 	public void copyFrom(ColumnDef other) {
 		this.name = other.name;

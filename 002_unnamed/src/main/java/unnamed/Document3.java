@@ -49,6 +49,7 @@ public class Document3 extends DataSource2 {
 	// the document's own settings (named properties set on it)
 	private final SettingsStore settings = new SettingsStore();
 	private BrowserLauncher launcher;
+	private ContentInfo contentInfo;
 
 	public Document3() {
 	}
@@ -152,6 +153,18 @@ public class Document3 extends DataSource2 {
 		return settings;
 	}
 
+	// the document's table row: the values its settings hold (GUESS: the row's columns are kept there)
+	public SettingsStore toSettingsStore() {
+		return new SettingsStore(settings);
+	}
+
+	// a document read back from a table row written by toSettingsStore
+	public static Document3 fromSettingsStore(SettingsStore row) {
+		Document3 document = new Document3();
+		document.settings.putAll(row);
+		return document;
+	}
+
 	public void setProperty(String key, Object value, boolean notify) {
 		settings.put(key, value);
 	}
@@ -210,6 +223,11 @@ public class Document3 extends DataSource2 {
 	}
 
 	public String getTitle() {
+		return title;
+	}
+
+	// the text a tree shows for the document: its title
+	public String getCaption() {
 		return title;
 	}
 
@@ -380,6 +398,12 @@ public class Document3 extends DataSource2 {
 		if (options.sourceName != null && !options.sourceName.isEmpty())
 			setTitle(options.sourceName, false);
 		options.setDocument(this);
+		contentInfo = options;
+	}
+
+	// the content the document was last given by applyOptions, none before
+	public ContentInfo getContentInfo() {
+		return contentInfo;
 	}
 
 	public void writeTo(FormatOptions options) throws IOException {

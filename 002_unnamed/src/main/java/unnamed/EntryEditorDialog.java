@@ -285,7 +285,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     private DefaultTableModel createModel(Object[][] rows) {
-        return new EntryTableModel(this, rows, columnNames);
+        return new EntryRowModel(this, rows, columnNames);
     }
 
     private void initButtons() {

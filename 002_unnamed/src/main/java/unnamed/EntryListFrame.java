@@ -108,23 +108,23 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
 		searchPanel.setLayout(new MigLayout("", STRINGS[0], STRINGS[13]));
 		this.project = project;
 		this.route = route;
-		searchPanel.add(new JLabel(route.c()), STRINGS[18]);
+		searchPanel.add(new JLabel(route.getName()), STRINGS[18]);
 		JScrollPane scrollPane = new JScrollPane();
 
 		contentPanel.add(scrollPane, STRINGS[6]);
 		contentPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), "", TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		Object[] columnNames = {STRINGS[10], STRINGS[4], STRINGS[14], STRINGS[1], STRINGS[19], STRINGS[2], STRINGS[12], STRINGS[15]};
-		tableModel = new EntryTableModel(this, null, columnNames);
-		table = new EntryTable(this,tableModel);
-		for (Stop s : route.n()) {
-			int stopNumber = s.a();
-			double x1 = s.q().x;
-			double y = s.q().y;
-			double z = s.q().z;
-			double facing = s.e() * 180 / Math.PI;
-			String notes = s.d();
-			long duration = s.k();
-			String command = s.o();
+		tableModel = new EntryRowModel(this, null, columnNames);
+		table = new JTable(tableModel);
+		for (RouteStep s : route.entries) {
+			int stopNumber = s.getIndex();
+			double x1 = s.getPosition().x;
+			double y = s.getPosition().y;
+			double z = s.getPosition().z;
+			double facing = s.getDirection() * 180 / Math.PI;
+			String notes = s.getComment();
+			long duration = s.getDuration();
+			String command = s.getAction();
 			Object[] row = {stopNumber, x1, y, z, facing, notes, DurationFormatter.formatDuration(duration), command};
 			tableModel.addRow(row);
 		}

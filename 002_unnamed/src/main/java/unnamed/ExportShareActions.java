@@ -97,7 +97,7 @@ public class ExportShareActions extends BaseActionProvider {
 		str = decoded;
 		exportFlag = new AtomicBoolean(true);
 		shareFlag = new AtomicBoolean(true);
-		definition = Component.createDefinition(ControlType.BUTTON, ExportShareActions.str[13],
+		definition = ActionDefinition.create(ControlType.BUTTON, ExportShareActions.str[13],
 				d -> new ButtonFactory(new Messages(ExportShareActions.str[7]), (Messages) null, (String) null,
 						Integer.valueOf(32), d.isReadOnly() ? EnableState.READ_ONLY : EnableState.ENABLED,
 						Boolean.TRUE, JButton.class),

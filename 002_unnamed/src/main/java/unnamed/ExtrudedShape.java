@@ -614,18 +614,18 @@ public class ExtrudedShape extends Rectangle2 {
         Point3f point = new Point3f();
 
         for (Point3f point2 : bottomVertices) {
-            localBounds.extend(point2);
+            localBounds.include(point2);
             point.set(point2);
             if (m != null)
                 m.transform(point);
-            worldBounds.extend(point);
+            worldBounds.include(point);
             Point3f topPoint = basePlane != null ? VectorMath.offset(point2, basePlane.getNormal(), height) : new Point3f(point2);
             topVertices.add(topPoint);
-            localBounds.extend(topPoint);
+            localBounds.include(topPoint);
             point.set(topPoint);
             if (m != null)
                 m.transform(point);
-            worldBounds.extend(point);
+            worldBounds.include(point);
         }
 
         Matrix4[] baseMatrices = computeBaseMatrices(m, localBounds);
@@ -886,7 +886,7 @@ public class ExtrudedShape extends Rectangle2 {
 
         double distanceAbove = basePlane.distanceAbove(x0, y0, z0);
 
-        double distanceBelow = baseSurface.distanceTo(x0, y0, z0);
+        double distanceBelow = baseSurface.distance(x0, y0, z0);
 
         // Distance from the nearer end face, if the point lies outside the height range
         double distanceZ = 0.0;
@@ -1071,7 +1071,7 @@ public class ExtrudedShape extends Rectangle2 {
         if (distAbove < 0 || distAbove > maxHeight)
             return false;
 
-        return baseSurface.containsProjection(x0, y0, z0);
+        return baseSurface.contains(x0, y0, z0);
 
     }
 

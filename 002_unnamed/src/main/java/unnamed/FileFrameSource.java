@@ -86,7 +86,7 @@ public final class FileFrameSource implements FrameSource {
 
     @Override
     public Iterator<Vertex> createIterator(int replica) {
-        DataSink sink = new BufferSink();
+        BufferSink sink = new BufferSink();
         sink.setColorProfile(ColorProfile.UNDEFINED);
         Iterator files = archive.entries().iterator();
 

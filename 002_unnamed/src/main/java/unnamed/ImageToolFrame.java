@@ -490,7 +490,7 @@ public class ImageToolFrame extends JFrame {
         
         List<JnlpFile> fileList = FileFilters.scanFiles(pathDir);
        
-        List<ExportTask2> newFiles = CollectionUtil.mapNonNull(fileList, (t) -> t.getSession() != null? new ExportTask2(ImageToolFrame.this, t.getSession()): null, true);
+        List<ExportTask2> newFiles = CollectionUtils.filter(CollectionUtils.map(fileList, (t) -> t.getSession() != null? new ExportTask2(ImageToolFrame.this, t.getSession()): null, true), java.util.Objects::nonNull);
 
         if(pathDir != null && pathDir.isDirectory()) {
 			directory = pathDir;

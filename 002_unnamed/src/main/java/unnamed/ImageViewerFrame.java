@@ -308,7 +308,7 @@ public class ImageViewerFrame extends JFrame {
 			}
 
 			getContentPane().remove(canvas);
-			canvas = new ImagePanel(image);
+			canvas = new ImagePanel(image, "", "");
 			getContentPane().add(labels[0], canvas);
 
 			repaint();

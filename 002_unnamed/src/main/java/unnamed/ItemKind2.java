@@ -44,6 +44,11 @@ public enum ItemKind2 {
 		return getCode();
 	}
 
+	// the tree flags a kind's content tree is made with (GUESS: none; CellHolder.createTree ignores them)
+	public int getFlags() {
+		return 0;
+	}
+
 	// one entry per item, named by its key; a boolean value shows as the entry's check state
 	public static ActionEntry[] buildEntries(CheckItem[] items, CheckFactory owner) {
 		ActionEntry[] entries = new ActionEntry[items.length];

@@ -72,7 +72,7 @@ public class JobConfig {
     config.batchSize = 128;
     config.skipUnused = true;
     config.threads = (Runtime.getRuntime().availableProcessors() - 2);
-    config.filter  = vector -> vector.getId() != -1;
+    config.filter  = p -> p.getIndex() != -1;
     config.sampler = ExportMode.DEFAULT;
     config.structure = PointLayouts.createLayout(true, 0, false, 4);;
     config.tree = Archive.createSizers(config.structure, 0, PointLayouts.pointType)[0];
@@ -129,7 +129,7 @@ public class JobConfig {
   public int chunkSize = 500;
   public boolean skipUnused = true;
 
-  public Predicate<Vertex> filter = null;
+  public Predicate<IndexedPoint> filter = null;
   public List<Archive3> inputs;
   public QualityFilter qualityFilter = ColorProfile.octreeFilterPointQuality;
 

@@ -256,4 +256,24 @@ public class LayerModel implements SceneLayers.Item, LayerGroup {
 		isolations.clear();
 		entries.clear();
 	}
+
+	/** The point spacing of each cache level over the layer's box (GUESS: 128 cells a side at the root, halving per level). */
+	public Scale getScale() {
+		return new Scale(BoundingBox.isValid(bounds) && bounds.size() > 0 ? bounds.size() / 128 : 1);
+	}
+
+	public static class Scale {
+		private final double rootSpacing;
+
+		Scale(double rootSpacing) {
+			this.rootSpacing = rootSpacing;
+		}
+
+		/** The first level whose spacing is no coarser than the given step. */
+		public int toLevel(double spacing) {
+			if (spacing <= 0 || spacing >= rootSpacing)
+				return 0;
+			return (int) Math.ceil(Math.log(rootSpacing / spacing) / Math.log(2));
+		}
+	}
 }

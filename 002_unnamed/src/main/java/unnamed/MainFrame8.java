@@ -103,7 +103,7 @@ public class MainFrame8 implements KeyHandler,
         this.readOnly = false;
         //UI控件初始化
         inputField = new JTextField(20);
-        AppContext6 selection = SelectionManager.getInstance();
+        AppContext6 selection = SelectionManager.getLastDocument();
         CellHolder holdCells = selection.getCells();
         selection.initTools();
         selection.initViews();
@@ -358,7 +358,7 @@ public class MainFrame8 implements KeyHandler,
                 null,
                 new Messages(strings[10]));
         if (selectedFiles.isApproved()) {
-            AppContext6 selectionManager = SelectionManager.getInstance();
+            AppContext6 selectionManager = SelectionManager.getLastDocument();
             File targetFile = selectedFiles.getFile();
             String targetName = promptText();
             if (targetFile == null || !targetFile.isFile()) {
@@ -447,7 +447,7 @@ public class MainFrame8 implements KeyHandler,
         if (!selectedFiles.isApproved() || selectedFiles.getFile() == null) {
             return;
         }
-        AppContext6 selectionManager = SelectionManager.getInstance();
+        AppContext6 selectionManager = SelectionManager.getLastDocument();
         lastDirectory = selectedFiles.getFile().getParentFile();
         String projectInfo = promptText();
         DirNode projectNode = resolveTarget(selectionManager, projectInfo);

@@ -667,7 +667,7 @@ public class MainWindow12 extends JFrame {
             final Vertex vertex
     ) {
         final int color = vertex.getColor().getRGB();
-        final int index = vertex.getIndex();
+        final int index = (int) vertex.getId();
         final int red = ImageUtil.channel(color, ChannelIndex.RED);
         final int green = ImageUtil.channel(color, ChannelIndex.GREEN);
         final int blue = ImageUtil.channel(color, ChannelIndex.BLUE);

@@ -415,8 +415,8 @@ public class NewProjectDialog extends JDialog implements DataChangeListener {
             projectCombo.setRenderer(new BasicComboBoxRenderer());
             projectCombo.setEditor(new ProjectComboEditor());
             projectCombo.addActionListener(event -> updateButtons());
-            new FileDropHandler(projectPanel, this::loadPathText);
-            new FileDropHandler(projectCombo, this::loadPathText);
+            new FileDropHandler(projectPanel, files -> loadPathText(files[0].getPath()));
+            new FileDropHandler(projectCombo, files -> loadPathText(files[0].getPath()));
             List<ProjectDescriptor> sourceList = entryGroup.getSortedEntries();
             if (sourceList != null) {
                 for (ProjectDescriptor entry : sourceList) {

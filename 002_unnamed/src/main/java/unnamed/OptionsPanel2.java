@@ -60,6 +60,11 @@ public class OptionsPanel2 extends BaseOptionsPanel<Context2>
       return entries;
    }
 
+   // the model the panel's actions read and notify: its controller
+   public Context2 getModel() {
+      return getController();
+   }
+
    // the options panel last made
    public static OptionsPanel2 getInstance() {
 

@@ -111,7 +111,7 @@ class PatchExportTask extends ReportingWorker
                     double halfDepth = 0.5 * this.extents[pass].z;
                     Geometry3 box = Geometry3.build(frame, this.workspace, halfWidth, halfHeight, halfDepth);
                     layers.apply(box, this.workspace, Isolation.ISOLATE);
-                    List<PickShape> picked = FileMover.collect(layers, this.workspace, 2, null, 0, PickShape::new, null);
+                    List<PickShape> picked = LayerSampler.collect(layers, this.workspace, 2, null, 0, PickShape::new, null);
                     layers.release((SceneObject)box);
                     if(!CollectionUtils.isEmpty(picked) || table == null)
                     {

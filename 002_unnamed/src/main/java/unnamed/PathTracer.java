@@ -584,7 +584,7 @@ public class PathTracer {
         layer.add(new IsolationLayer(box, ctx));
         layerModel.add(box, ctx, Isolation.ISOLATE);
 
-        List<Vertex> nearby = FileMover.collect(layerModel, ctx, 2, null, 0, PickShape::new, cc);
+        List<Vertex> nearby = LayerSampler.collect(layerModel, ctx, 2, null, 0, PickShape::new, cc);
         layerModel.release((LayerItem) box);
 
         return nearby;
@@ -653,7 +653,7 @@ public class PathTracer {
             clusters.compute();
             Set<Integer> drawn = new HashSet<>();
             for (geometry.Point2 circlePoint : UNIT_CIRCLE_DIRECTIONS) {
-                GridCell placed = clusters.cellAt(0.0, radius * circlePoint.x, radius * circlePoint.y);
+                GridCell placed = clusters.cellAt(0.0, radius * circlePoint.getFloatX(), radius * circlePoint.getFloatY());
                 if (placed != null) {
                     drawn.add((int) placed.content());
                 }

@@ -155,7 +155,7 @@ public class PatternMatcher
      * @param searchRadius
      * @param reportOptions
      */
-    public static void refineMatch(TileGenerator tileGenerator, Bounded interval, Map<Node, Node> filter,
+    public static void refineMatch(TileGenerator tileGenerator, Bounded interval, Map<Anchor, Anchor> filter,
                                    int variantLevel, boolean applyPhaseOffset, double searchRadius,
                                    ExportOptions reportOptions)
     {

@@ -1780,7 +1780,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         }
         proj.setName(baseName, false);
         proj.place(ProjectSet.toLocal(ray.getTarget(), proj.getProject()), activeLocation, true);
-        DocumentSession session = SelectionManager.get(true).getSession();
+        DocumentSession session = SelectionManager.getSession();
         project.getEditor().insert(proj, session, new OptionSet(false, true,
                         false), true, -1, null);
 

@@ -110,6 +110,10 @@ public class Project {
 	private final Map<String, MultiSelection> map = new LinkedHashMap<>();
 	private Session3 config;
 	private Calendar calendar;
+	// the session's context and debug value trees (one of each per session: GUESS) and those its windows show
+	private final ContextData contextData = new ContextData();
+	private final DebugData debugData = new DebugData();
+	private final List<Object> shownData = new ArrayList<>();
 	// the session clock: the player reports its playhead, the windows show it
 	private final TimelineListener clock = new TimelineListener() {
 		@Override
@@ -143,6 +147,22 @@ public class Project {
 
 	public TimelineListener getClock() {
 		return clock;
+	}
+
+	public ContextData getContextData() {
+		return contextData;
+	}
+
+	public void addContextData(ContextData data) {
+		shownData.add(data);
+	}
+
+	public DebugData getDebugData() {
+		return debugData;
+	}
+
+	public void addDebugData(DebugData data) {
+		shownData.add(data);
 	}
 
 	private void tick(long playhead) {

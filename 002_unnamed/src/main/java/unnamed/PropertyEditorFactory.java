@@ -150,7 +150,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         SettingSpec nameEntries = new SettingSpec(valueAttr, Messages.NONE, nameState, JTextField.class, 0, Boolean.TRUE);
         Messages labelString = new Messages(stringTable[17]);
         ChoiceGroupInfo labelInfo = UiStyles.createDefaultLabelSpec();
-        FieldItem nameEntry = new FieldItem(labelString, Attr.NAME, NodeProperty.SHOWNAME, target,
+        FieldItem nameEntry = new FieldItem(labelString, Attr.NAME, Action2.SHOWNAME, target,
                 labelInfo, nameEntries, textExtras);
         rootEntries.add(nameEntry);
     }
@@ -289,7 +289,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
 
         String localizeLabel = target instanceof MouseInput ? stringTable[9] : stringTable[23];
         Messages actionText = new Messages(localizeLabel);
-        ActionEntry localizeAction = new ActionEntry(actionText, NodeProperty.LOCALIZE,
+        ActionEntry localizeAction = new ActionEntry(actionText, Action2.LOCALIZE,
                 target, extras, defaultLabel);
         return localizeAction;
     }
@@ -392,7 +392,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
                             target, parentAttribute);
 
                     ActionEntry hbox = ValueType.createLinkEntry(parentAttribute.getLabel(),
-                            parentAttribute, NodeProperty.FOLLOW_LINK, target, handler);
+                            parentAttribute, Action2.FOLLOW_LINK, target, handler);
                     actions.add(hbox);
                 }
                 else
@@ -448,7 +448,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         labelEntry = creator != null ? new FieldItem(new Messages(stringTable[1]), Attr.CREATOR,
                 target, textSetting, labelDate) : PropertyEditorFactory.EMPTY;
         ActionItem row3 = removeState != null ? new ActionEntry(new Messages(stringTable[25]),
-                NodeProperty.REMOVE, target, removeExtras, labelRemove) : PropertyEditorFactory.EMPTY;
+                Action2.REMOVE, target, removeExtras, labelRemove) : PropertyEditorFactory.EMPTY;
         ActionItem row4 = date_created != null ? new FieldItem(new Messages(stringTable[27]),
                 Attr.DATE_CREATED, target, dateSetting, labelDate) :
                 PropertyEditorFactory.EMPTY;

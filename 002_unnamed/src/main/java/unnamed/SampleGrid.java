@@ -73,7 +73,7 @@ public class SampleGrid {
         frame = null;
 
         if (!ArrayUtils.isEmpty(rasterPages) && !ArrayUtils.isEmpty(spatialIndices)) {
-            Map<SpatialIndexBase, List<Vertex>> spatialSamples = FileMover.collectSamples(rasterPages, spatialIndices, null, 2, false, 0, null, 0, rankingWeightFn, null);
+            Map<SpatialIndexBase, List<Vertex>> spatialSamples = LayerSampler.collectSamples(rasterPages, spatialIndices, null, 2, false, 0, null, 0, rankingWeightFn, null);
 
             buckets = new HashMap<>();
 

@@ -4,7 +4,6 @@ import app.image.ColorProfile;
 import app.image.ExportMode;
 import app.image.FileFormat;
 import app.image.ImageUtils;
-import geometry.Coordinates;
 import geometry.Direction;
 import geometry.FloatVector3;
 import geometry.MutablePoint4f;

@@ -301,6 +301,12 @@ public class SelectionManager
         return projectData != null ? projectData.getServices() : null;
     }
 
+    // the current project's top folder, where inserted items go
+    public static DocumentSession getSession() {
+        AppContext6 projectData = SelectionManager.getLastDocument();
+        return projectData != null ? projectData.getWorkspace() : null;
+    }
+
     public static ChangeRequest getCurrentData() {
         AppContext6 projectData = SelectionManager.getLastDocument();
         return projectData != null ? projectData.getChangeRequest() : null;
@@ -334,10 +340,6 @@ public class SelectionManager
         return selectedPrimitives;
     }
 
-    // one of the selected primitives (the only one where one is selected), null where none is
-    public synchronized Document3 getSelectedPrimitive() {
-        return selectedPrimitives.isEmpty() ? null : selectedPrimitives.iterator().next();
-    }
 
     public synchronized boolean hasSelectedPrimitives() {
         return !selectedPrimitives.isEmpty();

@@ -759,7 +759,7 @@ public class ShapeGenerator {
             Geometry3 slab = Geometry3.create(plotFrame, context, pillarWorld / 2.0, pillarWorld / 2.0, sliceWorld / 2.0);
             List<IsolationLayer> maskOwner = new ArrayList<>();
             maskOwner.add(new IsolationLayer(slab));
-            List<Vertex> slicePoints = FileMover.gather(maskOwner, indexes, items, context, useTargetFlow, forcedDirectionIndex, null, 0, PickShape::new, preloadColor, binSize, 1);
+            List<Vertex> slicePoints = LayerSampler.gather(maskOwner, indexes, items, context, useTargetFlow, forcedDirectionIndex, null, 0, PickShape::new, preloadColor, binSize, 1);
             if (plan.isAborted()) {
                 return null;
             }
@@ -798,7 +798,7 @@ public class ShapeGenerator {
     }
 
 
-    private static Pair<Frame2, PointList> buildContourPair(@NonNull Point32 center, AppContext6 context, List<Vertex> cloud, double sampleWidth, Path plotDir) {
+    private static Pair<Frame2, PlanePointSet> buildContourPair(@NonNull Point32 center, AppContext6 context, List<Vertex> cloud, double sampleWidth, Path plotDir) {
         int[] table = AbstractPopulationModel.getTable();
         double bandCenter = 0.02 * sampleWidth;
         int angularBase = DetectionSettings.angularSamples;
@@ -881,7 +881,7 @@ public class ShapeGenerator {
             Log.logger.debug(ShapeGenerator.strings[23]);
             return null;
         }
-        PointList pList = new PointList(pCloud);
+        PlanePointSet pList = new PlanePointSet(pCloud);
 
         if (plotDir != null) {
             int width = contour.getWidth();
@@ -923,7 +923,7 @@ public class ShapeGenerator {
         probeCap.finish();
         List<IsolationLayer> maskItems = new ArrayList<>();
         maskItems.add(new IsolationLayer(probeCap));
-        return FileMover.gather(maskItems, indexes, items, context, useTargetFlow, forcedDirectionIndex, null, 0, PickShape::new, null, binSizeHint, maxAssets);
+        return LayerSampler.gather(maskItems, indexes, items, context, useTargetFlow, forcedDirectionIndex, null, 0, PickShape::new, null, binSizeHint, maxAssets);
     }
 
 
@@ -1130,7 +1130,7 @@ public class ShapeGenerator {
             }
         }
         double bandCos = Math.cos(VectorMath.toRadians(2.0F));
-        List<Vertex> focusZone = FileMover.gatherAround(origin, context, ShapeMetrics.searchRadius(radius), null, indexes, items, useTargetFlow, forcedDirectionIndex, PickShape::new, 2, preloadColor);
+        List<Vertex> focusZone = LayerSampler.gatherAround(origin, context, ShapeMetrics.searchRadius(radius), null, indexes, items, useTargetFlow, forcedDirectionIndex, PickShape::new, 2, preloadColor);
         List<Vector3> directionList = computeDirections(radius, origin, context, focusZone, bandCos, plotDir);
         if (!CollectionUtils.isEmpty(directionList)) {
             for (Vector3 processedDir : directionList) {
@@ -1158,9 +1158,9 @@ public class ShapeGenerator {
         boolean unchecked = table == null;
         for (int n = 0; unchecked || n < levels.length; n++) {
             unchecked = false;
-            Pair<Frame2, PointList> pair = ShapeGenerator.buildContourPair(origin, context, cloud, 2.0 * levels[n], plotDir);
+            Pair<Frame2, PlanePointSet> pair = ShapeGenerator.buildContourPair(origin, context, cloud, 2.0 * levels[n], plotDir);
             Frame2 uvFrame = pair != null ? pair.getKey() : null;
-            PointList pList = pair != null ? pair.getValue() : null;
+            PlanePointSet pList = pair != null ? pair.getValue() : null;
             if (uvFrame == null || (pList == null && table != null)) {
                 continue;
             }

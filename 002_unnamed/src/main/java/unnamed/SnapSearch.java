@@ -133,7 +133,7 @@ public class SnapSearch
         int iterationCount)
     {
         final List<Vertex> snapVertices =
-            FileMover.collectVertices(worldPickInput, appContext, maxRadius, null,
+            LayerSampler.collectVertices(worldPickInput, appContext, maxRadius, null,
                 allLayers, patches,
                 useAxisSnaps, cloudSearchRadius, PickShape::new, iterationCount,
                 pointToProjectionMap);

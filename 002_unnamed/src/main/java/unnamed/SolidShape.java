@@ -461,7 +461,7 @@ public class SolidShape extends TreeItem
 	 * @param cursor for style settings
 	 */
 	@Override
-	public ChildType[] getHandles(AppearanceProvider cursor)
+	public TransformMode[] getHandles(AppearanceProvider cursor)
 	{
         String code = getAttr(strings[102]);
         switch (code.hashCode()) {
@@ -471,7 +471,7 @@ public class SolidShape extends TreeItem
                 }
                 // fall through
             default:
-                return ChildTypes.DEFAULT;
+                return new TransformMode[] { TransformMode.DEFAULT };
         }
     }
 

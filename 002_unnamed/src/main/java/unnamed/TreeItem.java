@@ -260,6 +260,29 @@ public abstract class TreeItem extends BaseSolid {
 		this.modified = modified;
 	}
 
+	// the geometry is built from the item's current points and settings
+	public boolean isUpToDate() {
+		return !dirty;
+	}
+
+	// the item can be built again once it has points (GUESS)
+	public boolean canRecalculate() {
+		return controlPoints != null && !controlPoints.isEmpty();
+	}
+
+	// a full rebuild (points and all derived shapes) needs the same as a plain one (GUESS)
+	public boolean canRecalculateFully() {
+		return canRecalculate();
+	}
+
+	// a batch run's settings for the item replace its own, and its geometry is built again
+	public void applySettings(SettingsStore values, boolean enable) {
+		if (enable) {
+			settings = values;
+			invalidate();
+		}
+	}
+
 	// the cached geometry is dropped and built again on the next refresh
 	public void clearCache() {
 		invalidate();

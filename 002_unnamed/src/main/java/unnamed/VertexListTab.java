@@ -21,10 +21,10 @@ import org.apache.logging.log4j.Logger;
 
 public class VertexListTab extends CampaignTableBase
 {
-    protected VertexListTab(ListAssemblyAction action)
+    protected VertexListTab(ComponentContext action)
     {
         super(action);
-        if (action.getKind() != ValueType.VERTEX_LIST)
+        if (action.getMode() != ValueType.VERTEX_LIST)
         {
             throw new IllegalArgumentException(messages3[0]);
         }

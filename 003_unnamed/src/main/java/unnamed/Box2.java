@@ -47,6 +47,17 @@ public class Box2 {
         return true;
     }
 
+    // the distance from the point to the nearest point of the box; 0 inside it
+    public double distanceTo(double x, double y, double z) {
+        double[] p = { x, y, z };
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double d = Math.max(Math.max(min[i] - p[i], p[i] - max[i]), 0);
+            sum += d * d;
+        }
+        return Math.sqrt(sum);
+    }
+
     public double getSizeX() {
         return max[0] - min[0];
     }

@@ -328,8 +328,8 @@ public class CadExchangePlugin implements Provider {
         groupsPmi = new FilterFactory[] { ReportFiles.permeabilityUnit, };
         groupsColor = new FilterFactory[] { ReportFiles.fluxUnit, };
         groupsLayer = new FilterFactory[] { ReportFiles.gradientUnit, };
-        groupsProperty = new FilterFactory[] { ReportFiles.torqueUnit, ReportFiles.impulseUnit, };
-        groupsValidation = new FilterFactory[] { ReportFiles.momentUnit, ReportFiles.stiffnessUnit, };
+        groupsProperty = new FilterFactory[] { ReportFiles.specularUnit, ReportFiles.impulseUnit, };
+        groupsValidation = new FilterFactory[] { ReportFiles.electricUnit, ReportFiles.stiffnessUnit, };
         groupsDimension = new FilterFactory[] { ReportFiles.rotationUnit, };
         groupsAnnotation = new FilterFactory[] { ReportFiles.dampingUnit, };
     }

@@ -92,6 +92,23 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 		getAttributes().forEach(action::accept);
 	}
 
+	// the value setValue gave the key
+	String getString(Keys key);
+
+	// the key the document is recorded under: its path (GUESS)
+	default String getKey() {
+		return getPathString();
+	}
+
+	default Date getModified() {
+		return getLastModified();
+	}
+
+	// the document is kept in the project: it has a binding there (GUESS)
+	default boolean isStored() {
+		return getBinding(false) != null;
+	}
+
 	Context7 getContext();
 
 	// the model the document's content was made from (ListenerFactory puts a managed document's own back)

@@ -20,6 +20,11 @@ public class DocumentInfo {
         return path;
     }
 
+    // the file of one component of the document, beside the document's own file
+    public Path resolveComponent(DocumentComponent component) {
+        return component.resolve(getPath());
+    }
+
     public boolean exists() {
         return exists;
     }

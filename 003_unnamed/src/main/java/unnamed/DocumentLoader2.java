@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
+import geom.Matrix2;
 import geom.Transform;
 
 import java.awt.Color;
@@ -497,6 +498,38 @@ public class DocumentLoader2 {
    public void setRange(int start, int end) {
       this.startIndex = start;
       this.endIndex = end;
+   }
+
+   // how the loaded document is to be kept: hidden, temporary, tracked, its metadata forced in, placed with the transform
+   private boolean hidden;
+   private boolean temporary;
+   private boolean tracked = true;
+   private Boolean forceMetadata;
+   private Matrix2 transform;
+
+   public void setHidden(boolean hidden) {
+      this.hidden = hidden;
+   }
+
+   public void setTemporary(boolean temporary) {
+      this.temporary = temporary;
+   }
+
+   public void setTracked(boolean tracked) {
+      this.tracked = tracked;
+   }
+
+   public void setForceMetadata(Boolean forceMetadata) {
+      this.forceMetadata = forceMetadata;
+   }
+
+   public void setTransform(Matrix2 transform) {
+      this.transform = transform;
+   }
+
+   // the same as setModified, as the page nodes name it
+   public void setDirty(boolean dirty) {
+      setModified(dirty);
    }
 
    public final void setFile(@Nullable File fileIn) {

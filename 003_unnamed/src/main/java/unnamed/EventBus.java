@@ -82,6 +82,11 @@ public class EventBus {
         return DEFAULT;
     }
 
+    // the settings the tasks start from (AppContext5's)
+    public static PropertyMap getDefaults() {
+        return AppContext5.getDefaults();
+    }
+
     // the vertex layouts meshes are written with: the default one (VertexFormats)
     public static List<RecordSet> getFormats() {
         return List.of(VertexFormats.defaultLayout);

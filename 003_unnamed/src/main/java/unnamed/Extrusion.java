@@ -431,7 +431,7 @@ public class Extrusion extends MultiPointItem {
             return false;
         }
 
-        AppearanceProvider view = pos.view != null ? pos.view.getOptions() : null;
+        AppearanceProvider view = pos.view != null ? pos.view.getAppearanceProvider() : null;
         if (view == null) {
             // If we had no view during our click, cancel immediately:
             return false;

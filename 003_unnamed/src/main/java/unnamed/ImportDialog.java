@@ -433,7 +433,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         for (String path : paths) {
             path = path.trim();
             final FilterFactory factory = new FilterFactory(path);
-            if (!ReportFiles.accepts(factory))
+            if (!ReportFiles.isSupportedValue(factory))
                 continue;
             try {
                 if (ZipUtils.hasPrefixedEntry(path)) {

@@ -284,7 +284,7 @@ public class ImportDialog3 extends JDialog implements ItemChangeListener2, KeyHa
 	}
 
 	public final FileTable getTable() {
-		return context.getFileTable();
+		return context.getDocuments();
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class ImportDialog3 extends JDialog implements ItemChangeListener2, KeyHa
 	}
 	public CompletableFuture<Boolean> save() {
 		Log.logger.error(strings[40]);
-		return context.getFileTable().validateAll();
+		return context.getDocuments().validateAll();
 	}
 
 	@Override

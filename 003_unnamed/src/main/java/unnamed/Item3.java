@@ -454,6 +454,17 @@ public abstract class Item3 implements ActionSource {
 		return getParentNode();
 	}
 
+	// the node takes the matrix as its own transform
+	public void setMatrix(DataBundle matrix) {
+		getLocalBounds().set(matrix);
+		refreshTransform();
+	}
+
+	// the placement matrix the settings give the node (as Item5's)
+	public DataBundle resolveTransform(Settings2 settings) {
+		return Item5.computeMatrix(settings, null);
+	}
+
 	public void setProperty(String key, Object value, boolean notify) {
 		putAttribute(key, value, notify);
 	}

@@ -100,6 +100,10 @@ public class Item4 {
 		}
 	}
 
+	public void removeKeyframe(String name) {
+		keyframes.removeIf(keyframe -> name.equals(keyframe.getName()));
+	}
+
 	// a null value clears the key
 	public void setProperty(PropertyKey key, Object value) {
 		if (value == null) {
@@ -126,6 +130,27 @@ public class Item4 {
 	// a change of where the item is shown (the flag tells whether to report it: nothing listens on an item yet)
 	public void setVisibleIn3D(boolean visible, boolean notify) {
 		visibleIn3D = visible;
+	}
+
+	public void setVisible(boolean visible) {
+		visibleIn3D = visible;
+		visibleInPov = visible;
+		visibleInTopView = visible;
+	}
+
+	// shown in no view
+	public boolean isHidden() {
+		return !visibleIn3D && !visibleInPov && !visibleInTopView;
+	}
+
+	// the value is kept (as Item3's setValue, it is always taken)
+	public boolean setValue(PropertyKey key, Object value, boolean notify) {
+		setProperty(key, value);
+		return true;
+	}
+
+	public boolean isEditable() {
+		return !isReadOnly();
 	}
 
 	public void setVisibleInPov(boolean visible, boolean notify) {

@@ -250,4 +250,39 @@ public class Item5 extends ItemBase {
 	}
 
 	private static final String MATRIX_KEY = "matrix";
+
+	// the keyframe takes its shot's position as its offset (GUESS: ShotEditor calls it after moving the shot)
+	public void apply() {
+		if (owner instanceof Item4 shot && shot.getTransform() != null) {
+			setOffset(new DataBundle(shot.getTransform()));
+		}
+		setChanged(true);
+	}
+
+	// the shot the keyframe belongs to
+	public Item4 getItem() {
+		return owner instanceof Item4 shot ? shot : null;
+	}
+
+	// the keyframe's own record: its number (getCode) and time (getTime)
+	public Item5 getData() {
+		return this;
+	}
+
+	public Calendar getTime() {
+		return start;
+	}
+
+	// GUESS of the keys: the value, unit and kind the keyframe table lists are kept as attributes
+	public String getValueText() {
+		return getAttributeOrDefault("value");
+	}
+
+	public String getUnit() {
+		return getAttributeOrDefault("unit");
+	}
+
+	public String getKind() {
+		return getAttributeOrDefault("kind");
+	}
 }

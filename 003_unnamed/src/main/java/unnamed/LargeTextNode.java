@@ -8,4 +8,12 @@ public abstract class LargeTextNode extends AbstractFileNode {
 
 	// the locators the node's document links to, in the order of its links
 	public abstract List<Locator> getLocators();
+
+	public abstract String getName();
+
+	// the name of the node's document, which its exported file is named after
+	public abstract String getDocumentName();
+
+	// where the node lies along its sheet, as a fraction (StripeBuilder sorts key plans by it)
+	public abstract double getPosition();
 }

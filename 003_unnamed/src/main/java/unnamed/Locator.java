@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -303,5 +304,47 @@ public class Locator implements PatchRegion {
 	// the same locator: links and rules tell locators apart by their id
 	public boolean isSame(Locator other) {
 		return other != null && id == other.id;
+	}
+
+	// the tiling the page tiler wrote the image with, and the document facts it carries over
+	private boolean tiled;
+	private int startPage;
+	private int pageStep;
+	private int quality;
+	private String author;
+	private Date creationDate;
+	private String sourceName;
+
+	public void setTiled(boolean tiled) {
+		this.tiled = tiled;
+	}
+
+	public void setStartPage(int startPage) {
+		this.startPage = startPage;
+	}
+
+	public void setPageStep(int pageStep) {
+		this.pageStep = pageStep;
+	}
+
+	public void setQuality(int quality) {
+		this.quality = quality;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	public void setSourceName(String sourceName) {
+		this.sourceName = sourceName;
+	}
+
+	// the same as setChanged, as the page tiler names it
+	public void setModified(boolean modified) {
+		setChanged(modified);
 	}
 }

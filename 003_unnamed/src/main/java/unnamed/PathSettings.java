@@ -131,12 +131,11 @@ public class PathSettings extends AbstractCheck {
                 texts[8],
                 new String[]{texts[26]}));
         String dateTime = DateTimeUtils.formatWithPattern(new Date(), texts[27]);
-        FileChooserDialog dialog = FileChooserDialog.create(
+        File target = FileChooserDialog.choose(
                 ChooserMode.SAVE_ONE,
                 context.getFilePath().getParent().toFile(),
                 texts[6] + dateTime,
-                filters);
-        File target = dialog.choose();
+                filters).getFirstFile();
         if (CollectionUtil.isAbsent(target))
             return false;
         FileUtils2.copy(target, file);

@@ -1138,9 +1138,11 @@ public class PointCloudImport2 extends Item3 {
 
   @Override
   public boolean writeBounds(ByteBuffer buffer) {
-    buffer.putFloat((float)this.bounds.getSizeX() / 2.0F).
-      putFloat((float)this.bounds.getSizeY() / 2.0F).
-      putFloat((float)this.bounds.getSizeZ() / 2.0F);
+    // the box matrix maps the unit cube: its column lengths are the sizes (guess)
+    DataBundle bounds = this.getBounds();
+    buffer.putFloat((float)Math.sqrt(bounds.m00 * bounds.m00 + bounds.m10 * bounds.m10 + bounds.m20 * bounds.m20) / 2.0F).
+      putFloat((float)Math.sqrt(bounds.m01 * bounds.m01 + bounds.m11 * bounds.m11 + bounds.m21 * bounds.m21) / 2.0F).
+      putFloat((float)Math.sqrt(bounds.m02 * bounds.m02 + bounds.m12 * bounds.m12 + bounds.m22 * bounds.m22) / 2.0F);
     return true;
   }
 
@@ -1202,7 +1204,6 @@ public class PointCloudImport2 extends Item3 {
     return 0;
   }
 
-  @Override
   protected boolean getPickMode()
   {
     return false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Optional;
 import geom.Coord;
 import geom.Model;
 import geom.Point32;
@@ -330,7 +331,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         final JLabel component = new JLabel(this.title.toString());
         final Border border = BorderFactory.createLineBorder(Color.ORANGE, 1);
         this.setBorder(new LabelBorder(component, this, border));
-        EventBus.current().ifPresent(eventBus -> eventBus.register(this));
+        Optional.ofNullable(EventBus.current()).ifPresent(eventBus -> eventBus.register(this));
         final Session2 instance = Session2.getInstance();
         instance.addInputObserver(InputType.MOUSE_ANY, this.observer);
         this.toolInput = instance.getToolInput();
@@ -369,7 +370,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         }
         this.setBorder(null);
         Session2.getInstance().removeInputObserver(InputType.MOUSE_ANY, this.observer);
-        EventBus.current().ifPresent(eventBus -> eventBus.unregister(this));
+        Optional.ofNullable(EventBus.current()).ifPresent(eventBus -> eventBus.unregister(this));
     }
 
     protected void update(final Observable observable, final Object object) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Optional;
 import bibliothek.util.Path;
 
 import app.Session;
@@ -135,7 +136,7 @@ public class ProjectPanel extends BasePanel3 {
                 if (!resourcePath.toFile().exists()) {
 
                     // warn that the project path no longer exists
-                    JOptionPane.showMessageDialog(EventBus.current().map(EventBus::getDialog).orElse(null),
+                    JOptionPane.showMessageDialog(Optional.ofNullable(EventBus.current()).map(EventBus::getParentComponent).orElse(null),
                             Messages.format(ProjectPanel.labels[11], ProjectPanel.labels[2],
                                     ProjectPanel.labels[5], resourcePath.toString()),
                             ProjectPanel.labels[16],

@@ -667,7 +667,7 @@ public class ShotEditor extends SectionedDialog
 	 * @param editor
 	 * @return
 	***********************************************/
-	static Document5 getController(ShotEditor editor)
+	static Project getController(ShotEditor editor)
 	{
 		return(editor.session);
 	}//end method: getController

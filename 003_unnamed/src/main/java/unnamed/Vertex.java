@@ -97,6 +97,11 @@ public class Vertex {
 		position.set(x, y, z);
 	}
 
+	// a lone point's bounds: its position
+	public geometry.Geometry2 getBounds() {
+		return new geometry.Geometry2(position.x, position.y, position.z);
+	}
+
 	void set(Vertex other) {
 		position.set(other.position);
 	}

@@ -92,7 +92,7 @@ public class ViewSettings implements ActionSource {
 	}
 
 	private Optional<Viewer3d> findView3d() {
-		Optional<Viewer3d> view = EventBus.getInstance().map(eventBus -> {
+		Optional<Viewer3d> view = Optional.ofNullable(EventBus.getInstance()).map(eventBus -> {
 			for (ComponentHost source : eventBus.getSources(ViewType.VIEW3D)) {
 				Viewer3d viewer = source.getContainer().getContent().getViewer();
 				if (viewer != null)
@@ -272,11 +272,11 @@ public class ViewSettings implements ActionSource {
 		case MAX_POINTS:
 			double lim = ((Number) value).doubleValue() / 1000 / 1000;
 			if (lim > 1)
-				EventBus.getInstance().ifPresent(b -> {
+				Optional.ofNullable(EventBus.getInstance()).ifPresent(b -> {
 					b.setPointLimit(lim, true);
 				});
 			else
-				EventBus.getInstance().ifPresent(b -> {
+				Optional.ofNullable(EventBus.getInstance()).ifPresent(b -> {
 					b.setPointLimit(1, true);
 				});
 			break;

@@ -1028,6 +1028,30 @@ public class AppContext4 extends App implements Config2 {
 	public void notifyChanged() {
 	}
 
+	// the outcome of the last import (files taken in, files refused, how many): kept for the views, then they are told
+	public java.util.List<String> importResults = new java.util.ArrayList<>();
+	public java.util.List<String> importFailures = new java.util.ArrayList<>();
+	public int importCount;
+
+	// the toolbar's extra mode: the toggle switches it, the toolbar shows it
+	private boolean extraModeActive;
+
+	public boolean isExtraModeActive() {
+		return extraModeActive;
+	}
+
+	public void toggleExtraMode() {
+		extraModeActive = !extraModeActive;
+		notifyChanged();
+	}
+
+	public void update(java.util.List<String> results, java.util.List<String> failures, int count) {
+		this.importResults = results;
+		this.importFailures = failures;
+		this.importCount = count;
+		notifyChanged();
+	}
+
 	public void onViewerClosed() {
 	}
 

@@ -36,7 +36,8 @@ public class BackgroundTask2 {
 	public static int startAllowed;
 	public static String command;
 	public String[] arguments;
-	public Object listener;
+	// where the task reports its steps and errors: its own log unless set (GUESS)
+	public ProgressListener2 listener = log;
 	public String stepName;
 	public boolean started;
 	public Settings2 settings;
@@ -197,7 +198,7 @@ public class BackgroundTask2 {
 		return keyPrefix;
 	}
 
-	public Object getListener() {
+	public ProgressListener2 getListener() {
 		return listener;
 	}
 

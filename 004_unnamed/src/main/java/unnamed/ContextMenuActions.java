@@ -266,7 +266,7 @@ public class ContextMenuActions {
     }
 
     public static void scrollToItem(MainFrame mainFrame, Entry entry) {
-        PageView treePanel = mainFrame.getTreePanel();
+        RouteTimelinePanel treePanel = mainFrame.getTreePanel();
         Calendar treeStartDate = treePanel.getStartDate();
         PaymentPlan treeSpan = treePanel.getSpan();
         FilterState viewConfig = (FilterState)treePanel.getViewState();
@@ -286,7 +286,7 @@ public class ContextMenuActions {
     public static void openInFrame(MainFrame mainFrame, Route route) {
         Session proj = mainFrame.getSession();
         proj.loadRoute(route);
-        PageView panel = new PageView(mainFrame, route);
+        RouteTimelinePanel panel = new RouteTimelinePanel(mainFrame, route);
         JScrollPane treePane = new JScrollPane(panel);
         treePane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         treePane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);

@@ -128,6 +128,16 @@ public class Dataset<T> {
 	public void save(Path path, boolean flag) {
 	}
 
+	// saves to the dataset's own path and tells the listener when done; false where it has no path (GUESS)
+	public boolean save(ProgressListener2 listener) {
+		if (path == null)
+			return false;
+		save(path, false);
+		if (listener != null)
+			listener.done();
+		return true;
+	}
+
 	public void setAttributes(Object value) {
 		this.attributes = value;
 	}

@@ -199,6 +199,17 @@ public class Defaults2 {
    public static int countZ = 1;
    public static int countA0 = 1;
    public static double factorA1 = 0.65;
+   // QuadSelection's slicing defaults and ImageSlicer's gradient band (GUESS: ImageSlicer's own reset values, full size, fixed shapes on)
+   public static double sliceSpacingX = 0.0;
+   public static double sliceSpacingY = 0.0;
+   public static double sliceWidthRatio = 1.0;
+   public static double sliceHeightRatio = 1.0;
+   public static boolean fixedShapes = true;
+   public static int sliceMaxIterations = 1;
+   public static double sliceSpacing = 0.0;
+   public static boolean sliceCategorical = false;
+   public static double gradientCutoff = 0.0;
+   public static double gradientMax = 1.0;
    public static double factorA2 = 0.65;
    public static double factorA3 = 0.65;
    public static double factorA4 = 0.65;

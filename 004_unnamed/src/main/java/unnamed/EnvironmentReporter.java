@@ -82,7 +82,7 @@ public class EnvironmentReporter {
         SEPARATOR = STRINGS[79];
     }
 
-    public static Path exportReport(Launcher launcher, Profile profile, GameVersion version, Level level) {
+    public static Path exportReport(Launcher launcher, LaunchProfile profile, GameVersion version, Level level) {
         Path logFile = DefaultPaths.LOG_FILE;
         try {
             Instance instance = launcher.findInstance(profile.getName(), version);
@@ -96,7 +96,7 @@ public class EnvironmentReporter {
         return logFile;
     }
 
-    public static void logReport(Launcher launcher, Profile profile, GameVersion version) {
+    public static void logReport(Launcher launcher, LaunchProfile profile, GameVersion version) {
         logSystemInfo(profile);
         logLaunchInfo(launcher, profile, version);
         Logging.LOGGER.info(STRINGS[79]);
@@ -105,7 +105,7 @@ public class EnvironmentReporter {
         Logging.LOGGER.info(STRINGS[74]);
     }
 
-    public static void logSystemInfo(Profile profile) {
+    public static void logSystemInfo(LaunchProfile profile) {
         String appName = BuildInfo.getName();
         String appVersion = BuildInfo.getVersion();
         String buildDate = BuildInfo.getBuildDate();
@@ -176,7 +176,7 @@ public class EnvironmentReporter {
         }
     }
 
-    private static void logLaunchInfo(Launcher launcher, Profile profile, GameVersion version) {
+    private static void logLaunchInfo(Launcher launcher, LaunchProfile profile, GameVersion version) {
         String[] state = FlowState.current();
         if (profile == null || launcher == null) {
             Logging.LOGGER.info(STRINGS[62]);

@@ -84,6 +84,11 @@ public class ImageSlicer extends PlacedGenerator
 	public boolean invert;
 	public boolean smooth;
 	public int maxIter;
+	public double spacing;
+	public boolean categorical;
+	// QuadSelection's slicing settings (GUESS: kept for the slicer; nothing here reads them yet)
+	public boolean seam;
+	public int orientation;
 	public double limit;
 	public int spread;
 	public boolean verbose;

@@ -187,10 +187,10 @@ public class LicenseManager2 {
      */
     private void initialize(final Product newProduct) {
         licenseType = LicenseBackend.UNDEFINED;
-        final String prefix = environment.getFilePrefix();
+        final String prefix = environment.getLicenseFileName();
         Log.logger.debug(texts[14] + prefix);
         final String[] mark = getLookupStrings();
-        licenseType = readLicenseType(environment.getDirectory().resolve(prefix + texts[6]).toFile());
+        licenseType = readLicenseType(environment.getLicenseDirectory().resolve(prefix + texts[6]).toFile());
         detection:
         if (licenseType == LicenseBackend.UNDEFINED) {
             if (license4j.detectAdvancedEdition(environment)) {
@@ -660,8 +660,8 @@ public class LicenseManager2 {
         if (licenseType == LicenseBackend.LICENSE4J) {
             return license4j.getBackupFile();
         } else {
-            final String prefix = environment.getFilePrefix();
-            final Path directory = environment.getDirectory();
+            final String prefix = environment.getLicenseFileName();
+            final Path directory = environment.getLicenseDirectory();
             String newPrefix = "";
             if (isTemp) {
                 newPrefix = texts[0];
@@ -679,8 +679,8 @@ public class LicenseManager2 {
         if (licenseType == LicenseBackend.LICENSE4J) {
             return license4j.getPrimaryFile();
         } else {
-            final String prefix = environment.getFilePrefix();
-            return environment.getDirectory().resolve(prefix + texts[1]).toFile();
+            final String prefix = environment.getLicenseFileName();
+            return environment.getLicenseDirectory().resolve(prefix + texts[1]).toFile();
         }
     }
 

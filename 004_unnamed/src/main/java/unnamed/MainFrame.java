@@ -60,7 +60,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
     private ItemTree2 detailTable;
     private MapTree historyTable;
     private EventTreeTable logTable;
-    PageView treePanel = null;
+    RouteTimelinePanel treePanel = null;
     TimerController clockDisplay;
     private ClashTreeModel treeModel;
     private ResourceTree2 eventTable;
@@ -210,7 +210,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
     /**
      * Returns the page view.
      */
-    public PageView getTreePanel() {
+    public RouteTimelinePanel getTreePanel() {
         return treePanel;
     }
 
@@ -717,7 +717,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         treePanel = null;
 
         this.session.setRoute((Route) null);
-        this.treePanel = new PageView(this, null);
+        this.treePanel = new RouteTimelinePanel(this, null);
 
         JScrollPane htJsp = new JScrollPane(this.treePanel);
         htJsp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);

@@ -187,7 +187,7 @@ public class MainToolbar extends BaseToolBar {
         extraToggle = ButtonFactory.createToggleButton(null, list, getButtonSize(), "", null, tooltip, getButtonMargin());
 
         if (GraphicsSettings.snapToGrid) {
-        	extraToggle.addActionListener(event -> Environment.current().toggleExtraMode());
+        	extraToggle.addActionListener(event -> getController().toggleExtraMode());
         	add(extraToggle);
         }
 

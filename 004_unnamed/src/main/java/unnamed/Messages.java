@@ -9,6 +9,8 @@ public class Messages {
 	private static final String BUNDLE_NAME = "messages";
 	private static ResourceBundle resources;
 
+	// how long a notification stays shown, in milliseconds (GUESS)
+	public static final int DEFAULT_DURATION = 3000;
 	public static final Messages EMPTY = new Messages("");
 	public static final Messages NONE = EMPTY;
 	public static final Messages DEFAULT = EMPTY;

@@ -29,6 +29,19 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
 		accept(null, message);
 	}
 
+	default void reportError(String message) {
+		accept(null, message);
+	}
+
+	// a step under its name, with the message that tells of it: handed on as one status text
+	default void reportStep(String step, Messages message) {
+		log(step, message == null ? null : message.getText());
+	}
+
+	default void reportMessage(Messages message) {
+		accept(null, message == null ? null : message.getText());
+	}
+
 	default void reportWarning(String message) {
 		accept(null, message);
 	}

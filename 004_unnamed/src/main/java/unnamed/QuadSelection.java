@@ -11,7 +11,7 @@ import geometry.Scratch;
 import annotations.Bindable;
 import annotations.NotNull;
 
-import render.RenderStructure;
+import app.core.ProgressListener;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -735,9 +735,9 @@ public class QuadSelection extends BaseSelection {
         sliceParams.setHeightRatio(Defaults2.sliceHeightRatio);
         sliceParams.minSize = 0.0;
         sliceParams.seam = true;
-        sliceParams.flip = true;
+        sliceParams.flipped = true;
         sliceParams.orientation = 3;
-        sliceParams.structure = RenderStructure.STANDARD;
+        sliceParams.renderMode = ProgressListener.STANDARD;
         sliceParams.fixedShape = isSmooth() ? Defaults2.fixedShapes : false;
         sliceParams.maxIter = Defaults2.sliceMaxIterations;
         sliceParams.spacing = Defaults2.sliceSpacing;

@@ -63,7 +63,7 @@ public abstract class TaggedBinaryFile<T> {
     public int recordCount = 0;
     public int entryLength;
     @NotNull
-    protected final TreeNode tree;
+    protected final TagTree tree;
 
     @Deprecated public long bytePosition;
 
@@ -186,7 +186,7 @@ public abstract class TaggedBinaryFile<T> {
         this.type = type;
         this.valid = isContentValid;
         this.nameScheme = nameScheme;
-        this.tree = new TreeNode(null, new NodeIndex());
+        this.tree = new TagTree(null, new NodeIndex());
         this.bytePosition = 0;
         this.heavyDataSize = 0;
         this.sectionIndex = 0;
@@ -236,7 +236,7 @@ public abstract class TaggedBinaryFile<T> {
 
     public void clearLocators() {
         getNodes().children().removeAll(TagType.LOCATOR);
-        getFirstNode().children().removeAll(TagType.LOCATOR);
+        getTree().removeAll(TagType.LOCATOR);
     }
 
     @Nullable
@@ -329,11 +329,11 @@ public abstract class TaggedBinaryFile<T> {
     }
 
     @NotNull
-    public TreeNode getTree() {
+    public TagTree getTree() {
         return tree;
     }
 
-    public @Nullable TreeNode getToc() {
+    public @Nullable TagTree getToc() {
         return getTree().find(TagType.TOC, TraversalMode.CHILD_DIRECT);
     }
 

@@ -24,7 +24,7 @@ public class TimerController {
     private Timer timer;
     private TimerWindow window;
     private Component timeline;
-    private PageView pageView;
+    private RouteTimelinePanel pageView;
     private AppContext context;
     private RowEditorDialog dialog;
 
@@ -45,7 +45,7 @@ public class TimerController {
         this.timeline = timeline;
     }
 
-    public void attachPageView(PageView pageView) {
+    public void attachPageView(RouteTimelinePanel pageView) {
         this.pageView = pageView;
     }
 

@@ -29,11 +29,10 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 		this.cacheKey = Objects.requireNonNull( source, messages[2] );
 	}
 	
-	SourceKey<?> getSource() { return this.cacheKey.sourceKey; }
+	SourceKey<?> getSourceKey() { return this.cacheKey.sourceKey; }
 	
-	@Override
 	@NonNull
-	public Textures getKey() { return this.cacheKey; }
+	public Textures getCacheKey() { return this.cacheKey; }
 	
 	@Override
 	public void setInUse( final boolean newState )
@@ -45,13 +44,13 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 	@Nullable
 	protected TextureEntry findEntry()
 	{
-		return ( (ResizeTracker) this.tracker ).findEntry( this.getSource() );
+		return ( (ResizeTracker) this.tracker ).findEntry( this.getSourceKey() );
 	}
 	
 	@NonNull
 	protected TextureEntry getEntry()
 	{
-		return ( (ResizeTracker) this.tracker ).getEntry( this.getSource() );
+		return ( (ResizeTracker) this.tracker ).getEntry( this.getSourceKey() );
 	}
 	
 	@Override
@@ -75,11 +74,11 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 			{
 				var targetSize = this.getTargetSize();
 				
-				var image = ImageUtil.readImage( data, type, targetSize, this.getKey().getOrigin() );
+				var image = ImageUtil.readImage( data, type, targetSize, this.getCacheKey().getOrigin() );
 				
 				if ( image == null )
 				{
-					Log.LOGGER.error( messages[8] + this.getSource().toString() );
+					Log.LOGGER.error( messages[8] + this.getSourceKey().toString() );
 				}
 				
 				return image;
@@ -103,12 +102,12 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 	}
 	
 	@Override
-	public boolean isMultiFrame() { return this.getSource().getDescriptor().isMultiFrame(); }
+	public boolean isMultiFrame() { return this.getSourceKey().getDescriptor().isMultiFrame(); }
 	
 	@Override
 	public boolean isAvailable( final boolean imageOnly )
 	{
-		if ( imageOnly && this.tracker.isTracked( this.getSource() ) )
+		if ( imageOnly && this.tracker.isTracked( this.getSourceKey() ) )
 			Log.LOGGER.debug( messages[4] );
 		
 		return this.getEntry().isAvailable( imageOnly );
@@ -141,7 +140,7 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 	protected <G> boolean isSameSource( final TextureSource<G> other )
 	{
 		if ( other instanceof CachedImageSource im )
-			return this.getSource().equals( im.getSource() );
+			return this.getSourceKey().equals( im.getSourceKey() );
 		
 		return false;
 	}
@@ -155,7 +154,7 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 	}
 	
 	@Override
-	public String toString() { return String.format( messages[12], super.toString(), this.getKey().toString() ); }
+	public String toString() { return String.format( messages[12], super.toString(), this.getCacheKey().toString() ); }
 	
 	@Override
 	public int getWidth2()
@@ -221,7 +220,14 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 	@Override
 	public boolean matchesKey( final TextureSource<? extends StreamSource> other )
 	{
-		return this.isValid() && other != null && other.getKey().equals( this.getSource() );
+		return this.isValid() && other != null && other.getKey().equals( this.getSourceKey() );
+	}
+	
+	// a source bound to this image has changed: whether it is the one this image reads
+	@Override
+	public boolean isEquivalent( final TextureSource<? extends StreamSource> source )
+	{
+		return this.matchesKey( source );
 	}
 	
 	private static final String[] messages;
