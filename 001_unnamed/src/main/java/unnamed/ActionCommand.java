@@ -3,6 +3,7 @@ package unnamed;
 import geometry2.DoublePoint3;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -31,6 +32,16 @@ public interface ActionCommand {
 
    // reads the command's state anew before its values are used
    void refresh();
+
+   // the folders whose files the command loads at its start
+   interface Autoload {
+      List<Path> getPaths();
+   }
+
+   // the command's autoload folder in its properties folder (the folder's name is a GUESS)
+   default Autoload getAutoload() {
+      return () -> getPropertiesDir() == null ? List.of() : List.of(getPropertiesDir().resolve("autoload"));
+   }
 
    // a point of the frame's coordinates as a new point in the world's (ProjectSet: a frame without a placement is the world's)
    static DoublePoint3 project(Tuple3d point, Object frame) {

@@ -248,6 +248,11 @@ public class AppContext3 {
         return getFrame();
     }
 
+    // shows the dialog of the subscribed files (the item table's dialog)
+    public void openSubscriptions() {
+        ImportDialog4.open(AppContext4.getInstance());
+    }
+
     // the progress items of the context are made by the application's notification button
     public ComponentFactory2 getComponentFactory() {
         return NotificationButton.getInstance();

@@ -451,6 +451,12 @@ public class AudioContent implements ActiveTool {
         return values.get(key.name());
     }
 
+    // the name the content is shared under (its SHARE value), "" while it is not shared
+    public String getShareName() {
+        Object share = getProperty(ActionKey.SHARE);
+        return share == null ? "" : share.toString();
+    }
+
     public String getProperty(PropertyKey key) {
         Object value = values.get(key.name());
         return value == null ? null : value.toString();

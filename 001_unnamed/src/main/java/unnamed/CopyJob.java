@@ -48,6 +48,12 @@ public class CopyJob {
         return path;
     }
 
+    public static boolean isForbidden(Path path) {
+        if (path == null)
+            throw new IllegalArgumentException();
+        return FORMAT.matches(path.toFile());
+    }
+
     public DocumentInfo getInfo() {
         return DocumentInfo.of(getResolvedPath(), true);
     }

@@ -161,6 +161,17 @@ public class Document4 {
 		return null;
 	}
 
+	// the accounts that use the entry; lockedOnly keeps the locked ones, withSymbols also takes those showing it as their symbol (GUESS of both flags)
+	public List<Account> findDependencies(Entry entry, boolean lockedOnly, boolean withSymbols) {
+		List<Account> found = new ArrayList<>();
+		for (Account account : accounts) {
+			boolean uses = account.getEntry() == entry || withSymbols && account.getSymbol() == entry;
+			if (uses && (!lockedOnly || account.isLocked()))
+				found.add(account);
+		}
+		return found;
+	}
+
 	// an account taken out of its set stays in the document; a deleted one leaves both
 	public void removeAccount(Account account) {
 		if (account != null && account.getOwner() instanceof EntryCallback set) {

@@ -20,8 +20,65 @@ public class ExportOptions {
 	private boolean ignored;
 	private boolean filteredOut;
 	private String comment = "";
+	private ActionCommand command;
+	private Document3 document;
 
 	public ExportOptions() {
+	}
+
+	// an entry as toLine writes it (tab-separated: GUESS, the table's separator is in its hidden strings), for the command given
+	public static ExportOptions fromLine(String line, ActionCommand command) {
+		String[] parts = line.split("\t");
+		if (parts.length < 8 || parts[0].isEmpty())
+			return null;
+		try {
+			ExportOptions options = new ExportOptions();
+			options.path = Path.of(parts[0]);
+			options.origin = ChangeOrigin.valueOf(parts[1]);
+			options.state = parts[2].isEmpty() ? null : EntryState.valueOf(parts[2]);
+			options.status = parts[3].isEmpty() ? null : EntryStatus.valueOf(parts[3]);
+			options.date = new Date(Long.parseLong(parts[4]));
+			options.size = Long.parseLong(parts[5]);
+			options.checked = Boolean.parseBoolean(parts[6]);
+			options.ignored = Boolean.parseBoolean(parts[7]);
+			options.command = command;
+			return options;
+		} catch (IllegalArgumentException e) {
+			Log.logger.warn(e.getMessage());
+			return null;
+		}
+	}
+
+	public ActionCommand getCommand() {
+		return command;
+	}
+
+	public void setCommand(ActionCommand command) {
+		this.command = command;
+	}
+
+	// the document on the file, opened on first use
+	public Document3 getDocument() {
+		if (document == null && path != null)
+			document = DocumentFactory.create(path, origin, null);
+		return document;
+	}
+
+	// the content of the file's origin in its document; with open the document is opened where it is not yet
+	public AudioContent getContent(boolean open) {
+		Document3 doc = open ? getDocument() : document;
+		return doc == null ? null : doc.find(origin);
+	}
+
+	public ContentProject getProject(boolean open) {
+		AudioContent content = getContent(open);
+		return content == null ? null : content.getProject();
+	}
+
+	// the file's content is loaded in the project; with recheck its document is opened to look
+	public boolean isLoaded(boolean recheck) {
+		AudioContent content = getContent(recheck);
+		return content != null && content.isLoaded();
 	}
 
 	public static ExportOptions fromPath(Path path, ChangeOrigin origin) {

@@ -255,9 +255,9 @@ public class InstallableBundle extends BundleBase {
     {
 
 
-        File myPart = Checker.getInstalledFile((Installable) this);
+        File myPart = AppServices.getInstalledFile(this);
 
-        File mePart = Checker.getMarkerFile(this, false);
+        File mePart = AppServices.getPendingFile(this, false);
 
         if(myPart.exists())
         {

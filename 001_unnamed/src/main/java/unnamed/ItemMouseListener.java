@@ -24,6 +24,10 @@ class ItemMouseListener extends MouseAdapter {
 		this(owner::applySelection, owner::showContextMenu);
 	}
 
+	ItemMouseListener(ItemTablePanel owner) {
+		this(owner::toggleSelectedItem, e -> false);
+	}
+
 	private ItemMouseListener(Runnable applySelection, Predicate<MouseEvent> contextMenu) {
 		this.applySelection = applySelection;
 		this.contextMenu = contextMenu;

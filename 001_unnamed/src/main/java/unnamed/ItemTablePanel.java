@@ -141,8 +141,8 @@ public class ItemTablePanel {
 		
 		FileValidationWatcher watcher = AppContext3.getInstance().getValidatingWatcher();
 		if (ignored > 0) {
-			Notifier notifier = controller.getNotifier();
-			notifier.show(notifier.create(
+			ActionFactory2 notifier = controller.getActions();
+			notifier.showItemPopup(notifier.createMessage(
 					Messages.get(strings[17], ignored),
 					Messages.get(strings[40]),
 					Messages.get(strings[1]),
@@ -150,8 +150,8 @@ public class ItemTablePanel {
 		}
 
 		if (!waiting.isEmpty()) {
-			Notifier notifier = controller.getNotifier();
-			notifier.show(notifier.create(
+			ActionFactory2 notifier = controller.getActions();
+			notifier.showItemPopup(notifier.createMessage(
 					Messages.get(strings[42], waiting.size()),
 					Messages.get(strings[47]),
 					Messages.get(strings[29]),
@@ -211,7 +211,7 @@ public class ItemTablePanel {
 			}
 		}
 		ActionCommand cmd = EventBus.getInstance().getCurrentCommand();
-		Path p = getSettings().getDataDir(cmd, false).resolve(strings[14]);
+		Path p = Paths.get(getSettings().getDataDir()).resolve(strings[14]);
 		writeReport(p, reportData);
 		appendLines(p, new String[] {""} );
 	}
@@ -228,7 +228,7 @@ public class ItemTablePanel {
 			try (PrintWriter wr = new PrintWriter(new FileWriter(path.toFile()))) {
 	            String spl = strings[33];
 	            wr.println(strings[37]);
-	    		String currentVersion = getSettings().getVersion();
+	    		String currentVersion = getSettings().getVersionString();
 		        wr.println(strings[30] + spl + currentVersion);
 		        long currentTime = Calendar.getInstance().getTimeInMillis();
 		        wr.println(strings[28] + spl + currentTime);
@@ -240,7 +240,7 @@ public class ItemTablePanel {
 	            for(int i = 0, jmax = getItemCount(); i < jmax; i++) {
 	            	ExportOptions item = getItem(i);
 	            	if (item.getState() == EntryState.DELETED) continue;
-	            	if (item.getDocument().getOrigin() == ChangeOrigin.Subscriptions) wr.println(item.toLine(spl));
+	            	if (item.getOrigin() == ChangeOrigin.Subscriptions) wr.println(item.toLine(spl));
 	            }
 	            wr.println(strings[3]);
 	            wr.println(strings[41]);
@@ -324,6 +324,17 @@ public class ItemTablePanel {
 		return items.size();
 	}
 	
+	// a double click on a row checks or unchecks its item (GUESS: the selection column shows the check)
+	void toggleSelectedItem() {
+		int row = table.getSelectedRow();
+		if (row < 0)
+			return;
+		int index = table.convertRowIndexToModel(row);
+		ExportOptions item = getItem(index);
+		item.setChecked(!item.isChecked());
+		tableModel.fireTableRowsUpdated(index, index);
+	}
+
 	public void removeAll() {
 		int oldSize = items.size();
 		items.clear();
@@ -500,7 +511,7 @@ public class ItemTablePanel {
 		for (WeakReference<DispatchEvent> weakListener : getListeners(item)) {
 			DispatchEvent listener = weakListener.get();
 			if (listener != null) {
-				AppContext3.getInstance().getNotifier().dispatch(listener, true);
+				AppContext3.getInstance().getActions().showItemPopup(AppContext3.getInstance().getActions().addItem(listener));
 			}
 		}
 	}
@@ -685,7 +696,7 @@ public class ItemTablePanel {
 	public static boolean canApply(ExportOptions item, ItemAction action) {
 		Document3 doc = item.getDocument();
 		if (doc == null ||
-				doc.getOrigin() == ChangeOrigin.AutoloadFiles && action == ItemAction.IGNORE && item.getState() != EntryState.DELETED) {
+				item.getOrigin() == ChangeOrigin.AutoloadFiles && action == ItemAction.IGNORE && item.getState() != EntryState.DELETED) {
 			return false;
 		}
 		return true;
@@ -745,7 +756,7 @@ public class ItemTablePanel {
 		if (status == null) return;
 		status.updateState(EntryState.OUTDATED);
 		if (updated.getShareName() != "") {
-			updated.apply(actionType, true);
+			updated.setActionState(actionType, true);
 		}
 		updated.setProperty(ActionKey.SHARE, (Object) null);
 	}

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 public class NodeDialogs {
     public static void openEditor(MainFrame7 frame, Entry content) {
         Document4 project = frame.getController();
-        java.util.List<Content> problems = project.findDependencies(content, true, true);
+        java.util.List<Account> problems = project.findDependencies(content, true, true);
         if (problems.size() > 0) {
             new JOptionPane();
             JOptionPane.showMessageDialog(frame,
@@ -33,7 +33,7 @@ public class NodeDialogs {
 
     // Removes the entry's node from the project.
     public static void removeEntry(Document4 project, Entry content) {
-        project.removeNode(project.getNode(content), true);
+        project.removeEntry(content);
     }
 
     // Export an entry to a file chosen by the user.
@@ -70,7 +70,7 @@ public class NodeDialogs {
     // Deletes the entry after the user confirms it.
     public static void deleteEntry(MainFrame7 frame, Entry content) {
         Document4 project = frame.getController();
-        java.util.List<Content> problems = project.findDependencies(content, true,
+        java.util.List<Account> problems = project.findDependencies(content, true,
                 false);
         if (problems.size() > 0) {
             new JOptionPane();

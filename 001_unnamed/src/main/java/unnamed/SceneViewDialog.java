@@ -239,7 +239,7 @@ public class SceneViewDialog extends JDialog implements
 				strings[15], handler);
 		buttons.setEnabled(true);
 		
-		panel.getController().setOrientation(ViewOrientation.ESON);
+		panel.getCanvas().setOrientation(ViewOrientation.ESON);
 		return panel;
 	}
 
@@ -279,14 +279,14 @@ public class SceneViewDialog extends JDialog implements
 	 */
 	private void applyToScene(Collection<BranchGroup> array, 
 			Matrix coords, boolean visible) {
-		RendererSet renderer = sceneView.getController().getRenderer();
+		RendererSet renderer = sceneView.getCanvas().getRenderer();
 		renderer.apply(array, coords);
 		
 		if (visible) {
 			BoundingBox root = loadedScene.getRoot();
 			if (!BoundingBox.isPresent(root))
 				return;
-			View3DController control = sceneView.getController();
+			ViewCanvas control = sceneView.getCanvas();
 			control.applyTo(root, selection.getOptions(), 
 					true);
 		}
@@ -444,7 +444,7 @@ public class SceneViewDialog extends JDialog implements
 		BoundingBox root = loadedScene.getRoot();
 		if (!BoundingBox.isPresent(root))
 			return;
-		View3DController control = sceneView.getController();
+		ViewCanvas control = sceneView.getCanvas();
 		control.applyTo(root, selection.getOptions(), 
 				true);
 	}
@@ -456,7 +456,7 @@ public class SceneViewDialog extends JDialog implements
 	 * @param target the target to check
 	 */
 	private void collectTarget(Set<BranchGroup> out, ChainLink target) {
-		PickTarget picked = SceneLookup.find(target, sceneView.getController());
+		PickTarget picked = SceneLookup.find(target, sceneView.getCanvas());
 		if (picked != null && picked.node != null) {
 			out.add(picked.node);
 		}

@@ -91,7 +91,7 @@ abstract public class SettingsBase extends JPanel implements ActionListener
 			if (parent instanceof AudioContent)
 			{
 				AudioContent layer = (AudioContent)parent;
-				layer.setPropertyValue((PropertyKeyType) ActionKind.LIST_ASSEMBLY, (Object) null);
+				layer.setPropertyValue((PropertyKey) ActionKind.LIST_ASSEMBLY, (Object) null);
 				item = layer;
 			}
 		}

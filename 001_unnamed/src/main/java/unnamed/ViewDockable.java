@@ -71,6 +71,15 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         return getModel();
     }
 
+    // the view toolbar's dock toggle: the frame docks or floats its viewers
+    public void dock() {
+        getOwner().setDockState(true);
+    }
+
+    public void undock() {
+        getOwner().setDockState(false);
+    }
+
     public boolean isFirstEnabled() {
         return firstEnabled;
     }
@@ -456,7 +465,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
             case EventType2.EVT_TYPE_FINISHED: {
                 PovView v = getModel();
                 if (v != null) {
-                    v.getSession().getController().refresh();
+                    v.getAppContext().refresh();
                     refreshView();
                 }
 

@@ -4,7 +4,7 @@ import app.image.AppInfo;
 import app.image.Guard;
 import image.ImageKey;
 import app.image.ImageSource;
-import app.image.ResourceLoader;
+import app.image.ImageKeyFactory;
 
 import java.awt.Color;
 import java.awt.Paint;
@@ -50,8 +50,8 @@ public class PaintUtils {
     }
 
     public static <T> Icon2 loadImage(T file, ImageKey<T> fromFormat, int height, Object imageObserver) {
-        var factory = ResourceLoader.INSTANCE.load(fromFormat, file);
-        var imageSource = factory.withOptions(Guard.forObserver(imageObserver));
+        var factory = ImageKeyFactory.load(fromFormat.resolve(file));
+        var imageSource = factory.acquire(Guard.forObserver(imageObserver));
         BufferedImage bufferedImage = imageSource.build();
 
         if (bufferedImage == null) {

@@ -21,7 +21,7 @@ class AheadAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		List<TreeItem> items = new ArrayList<>();
-		for (BaseSolid solid : SelectionManager.getCurrentDocument().getCellHolder().getSolids())
+		for (BaseSolid solid : SelectionManager.getLastDocument().getCellHolder().getSolids())
 			if (solid instanceof TreeItem item)
 				items.add(item);
 		owner.recalculateItems(items, true, false);

@@ -140,6 +140,22 @@ public class AppContext6 extends Document5 {
 		return orId && name.isEmpty() ? id : name;
 	}
 
+	// the project's files are saved under its name (its id without one) (GUESS: no separate file name is kept)
+	@Override
+	public String getFileName() {
+		return getName(true);
+	}
+
+	@Override
+	public String getTitle() {
+		return getName(true);
+	}
+
+	@Override
+	public String getFolderName() {
+		return getProjectDirectory();
+	}
+
 	// the project's cell store, made on first use
 	private LayerTable layers;
 	private DocumentImporter importer;

@@ -125,6 +125,11 @@ public final class AppPaths {
 		return AppContext2.getInstance().getExportPath();
 	}
 
+	// a document's own folder under the export folder (GUESS: named after the document's file name)
+	public Path getExportDirectory(Document5 document) {
+		return getExportDir().resolve(document.getFileName());
+	}
+
 	public String getProjectName() {
 		return AppContext2.getInstance().getName();
 	}

@@ -63,6 +63,12 @@ public class AppServices {
 		return campaign;
 	}
 
+	// after projects were added: the project has changes to save when asked (GUESS: the store keeps no views to redraw)
+	public void refresh(boolean changed) {
+		if (changed)
+			setDirty(true);
+	}
+
 	// the licence the project runs under: none is held by this build
 	public License getLicense() {
 		return License.UNDEFINED;

@@ -144,6 +144,11 @@ public class CellHolder {
 		});
 	}
 
+	// the content layer of one origin, none before getContent made it
+	public AudioContent findContent(ChangeOrigin origin) {
+		return contents.get(origin);
+	}
+
 	// the content tree, made when asked to and none is there yet
 	public ContentTree findDocument(boolean create) {
 		return create ? getDocument() : document;

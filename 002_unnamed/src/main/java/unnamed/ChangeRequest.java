@@ -32,6 +32,11 @@ public class ChangeRequest {
 		return root;
 	}
 
+	// the node the tree stands for in a list: its root
+	public DirNode getTarget() {
+		return root;
+	}
+
 	// the node holding the document of that id, or null
 	public DirNode findNode(int id) {
 		return findNode(root, id);

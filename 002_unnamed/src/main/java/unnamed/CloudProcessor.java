@@ -4,7 +4,7 @@ import annotations.NonNull;
 
 import app.image.ColorProfile;
 import app.image.ExportMode;
-import app.image.ResourceLoader.ImageKeyFactory;
+import app.image.ImageKeyFactory;
 
 import geometry.Geometry2;
 

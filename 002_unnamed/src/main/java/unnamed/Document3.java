@@ -13,6 +13,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import javafx.util.Pair;
+
 public class Document3 extends DataSource2 {
 
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
@@ -50,6 +52,9 @@ public class Document3 extends DataSource2 {
 	private final SettingsStore settings = new SettingsStore();
 	private BrowserLauncher launcher;
 	private ContentInfo contentInfo;
+	private Pair<String, String> currentPair;
+	private int kindId = ChangeOrigin.NULL.getId();
+	private boolean deleted;
 
 	public Document3() {
 	}
@@ -108,6 +113,22 @@ public class Document3 extends DataSource2 {
 		return getString(key);
 	}
 
+	// the attributes as name/text pairs, in the keys' order (as 001 AudioContent.getPairs gives its values)
+	public List<Pair<String, String>> getPairs() {
+		List<Pair<String, String>> pairs = new ArrayList<>();
+		for (Map.Entry<DocumentKeys, Object> entry : attributes.entrySet())
+			pairs.add(new Pair<>(entry.getKey().name(), String.valueOf(entry.getValue())));
+		return pairs;
+	}
+
+	public Pair<String, String> getCurrentPair() {
+		return currentPair;
+	}
+
+	public void setCurrentPair(Pair<String, String> pair) {
+		currentPair = pair;
+	}
+
 	// a property asked for by a property key: the document attribute of the same name, none without one
 	public String getProperty(PropertyKey key) {
 		for (DocumentKeys documentKey : DocumentKeys.values())
@@ -147,6 +168,30 @@ public class Document3 extends DataSource2 {
 	// the project of the folder tree that holds the document, none while no project's folder holds it
 	public AppContext6 getContext() {
 		return dirNode != null && dirNode.getChangeRequest() != null ? dirNode.getChangeRequest().getProject() : null;
+	}
+
+	// the origin of the content the document stands for (the recycle bin's, the subscriptions', ...), none until set
+	public int getKindId() {
+		return kindId;
+	}
+
+	public void setKindId(int kindId) {
+		this.kindId = kindId;
+	}
+
+	// deleted documents stay in their folder until the folder is emptied; lists leave them out
+	public boolean isDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	// the content layer of that origin in the store of the document's folder, none where the store has none yet
+	public AudioContent find(ChangeOrigin origin) {
+		CellHolder holder = dirNode != null ? dirNode.getContainer() : null;
+		return holder != null ? holder.findContent(origin) : null;
 	}
 
 	public SettingsStore getSettings() {

@@ -6,6 +6,14 @@ public abstract class Document5 {
 
 	public abstract String getName();
 
+	// the name the document's files are saved under
+	public abstract String getFileName();
+
+	public abstract String getTitle();
+
+	// the folder the document keeps its files in
+	public abstract String getFolderName();
+
 	public boolean hasIssue() {
 		return issue != null;
 	}

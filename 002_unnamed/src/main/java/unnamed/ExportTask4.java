@@ -321,7 +321,7 @@ public abstract class ExportTask4
 
 		Document5 ul1 = ul.getAppContext();
 
-		Document3 p = DocumentTreeBuilder.buildDocumentTree(null, kb, app, ul, defaultPic, renderPages, strict, vents, ke);
+		Document3 p = appendNodes(kb, ul.getChangeRequest(), ul, defaultPic, null, ke, new int[1], 0).getDocument();
 
 		if (renderPages)
 		{

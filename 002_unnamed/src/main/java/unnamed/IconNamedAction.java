@@ -74,7 +74,7 @@ class IconNamedAction extends AbstractAction {
 			BaseSolid solid = this.owner.getModel().getSelectedSolid();
 			{
 				int solidType = solid != null
-						? solid.getType() : -1;
+						? solid.getTypeId() : -1;
 				final Icon icon;
 				Object source = e.getSource();
 				icon = source instanceof JButton

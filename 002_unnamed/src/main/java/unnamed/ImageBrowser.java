@@ -3,7 +3,7 @@ package unnamed;
 import app.image.Guard;
 import app.image.ImageSource;
 import app.image.TextureSource;
-import image.keys.ImageKeyFactory;
+import app.image.ImageKeyFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -11,6 +11,8 @@ import java.awt.Dimension;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.io.File;
@@ -94,7 +96,19 @@ public class ImageBrowser extends JFrame implements Guard<BufferedImage> {
 
         JScrollPane scrollPane = new JScrollPane(fileList, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        scrollPane.addComponentListener(new ViewportResizeListener(this, scrollPane));
+        scrollPane.addComponentListener(new ComponentAdapter() {
+            // the images take the viewport's size (the thumbnail keeps its caption's height free); cached ones are read anew
+            @Override
+            public void componentResized(ComponentEvent e) {
+                Dimension size = scrollPane.getViewport().getExtentSize();
+                if (size.getWidth() < 256.0D || size.getHeight() < 128.0D) size.setSize(256, 128);
+                int caption = fullSize.height - thumbSize.height;
+                fullSize.setSize(size);
+                size.height -= caption;
+                thumbSize.setSize(size);
+                imageCache.clear();
+            }
+        });
         scrollPane.getViewport().addChangeListener((l) -> {
             boolean paused = isPaused();
             int firstIndex = fileList.getFirstVisibleIndex();

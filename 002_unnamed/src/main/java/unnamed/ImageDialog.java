@@ -4,7 +4,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import app.image.ImageSize;
-import app.image.ResourceLoader.ImageKeyFactory;
+import app.image.ImageKeyFactory;
 import app.patch.GlyphKind;
 import patch.PatchSession;
 
@@ -1210,7 +1210,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 		Transform rotate = MatrixFactory.identity();
 		double alpha =Geometry3.toRotationAngle(rotation);
 		rotate.rotZ(alpha);
-		Transform rawMatrix = CoordinateMapper.map(rotate);
+		Transform rawMatrix = CoordinateConverter.convert(rotate);
 		
 		Point32 rp = getTranslation();
 		

@@ -152,7 +152,7 @@ public final class ImageUtil {
 		return read(source);
 	}
 
-	public static Dimension readSize(InputStream in, ImageFormat format) {
+	public static Dimension readSize(InputStream in, ImageFormat format) throws IOException {
 		try (ImageInputStream iis = ImageIO.createImageInputStream(in)) {
 			Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
 			if (!readers.hasNext())
@@ -164,10 +164,13 @@ public final class ImageUtil {
 			} finally {
 				reader.dispose();
 			}
-		} catch (IOException e) {
-			Log.logger.error(Log.stackTrace(e));
-			return null;
 		}
+	}
+
+	// the image read from the stream, in the pixel type wanted (as read without one); the origin names the source only
+	public static BufferedImage readImage(InputStream in, ImageFormat format, app.image.Point3Ref mode, Object origin) throws IOException {
+		BufferedImage image = ImageIO.read(in);
+		return mode != null ? mode.apply(image) : image;
 	}
 
 	public static Dimension getDimensions(File file) {

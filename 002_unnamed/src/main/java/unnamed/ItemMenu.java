@@ -59,7 +59,7 @@ import java.util.List;
 		
 		final Settings4[] state = Platform2.getItems();
 		
-		final Evaluator hook = new Evaluator(labels[25], host.getContext());
+		final FunctionHook hook = new FunctionHook(labels[25], host.getContext());
 		
 		if (hook.check(host.getContext()) != null) {
 			
@@ -67,7 +67,7 @@ import java.util.List;
 			
 			if (result != null) {
 				
-				final Evaluator replacement = new Evaluator(labels[6], result);
+				final FunctionHook replacement = new FunctionHook(labels[6], result);
 				
 				if (replacement.matches(result, mq) != null) {
 					return (List) replacement.invoke(mq.withProvider(this));

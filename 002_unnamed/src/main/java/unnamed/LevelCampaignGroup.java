@@ -54,11 +54,11 @@ public class LevelCampaignGroup extends CampaignGroup2 {
         super(name, CampaignMode.LEVEL, campaignList);
         campaignMap = new TreeMap<>(Comparator.comparingInt(campaigns::indexOf));
         if (!CollectionUtils.isEmpty(campaigns)) {
-            for (final ServiceProvider campaignContext : campaigns) {
+            for (final AppContext6 campaignContext : campaigns) {
                 AppServices services = campaignContext.getServices();
-                if (services != null && services.getCampaignRegistry() != null)
-                    services.getCampaignRegistry().
-                            visitCampaigns(campaign -> {
+                if (services != null && services.getCampaigns() != null)
+                    services.getCampaigns().
+                            forEachWhile(campaign -> {
                                 if (name.equals(campaign.getName())) {
                                     registerCampaign(campaign);
                                     return false;
@@ -83,7 +83,7 @@ public class LevelCampaignGroup extends CampaignGroup2 {
         for (final AppContext6 campaignContext : campaigns) {
             Campaign campaign = campaignMap.get(campaignContext);
             if (campaign != null) {
-                rootNode.addChild(new PlanNode(campaignContext.getPlanName(), campaign).collect(false));
+                rootNode.addChild(new PlanNode(campaignContext.getName(true), campaign).buildTree(false));
             }
         }
         if (includeItemCount)

@@ -276,7 +276,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		centralSplit.setResizeWeight(0.25);
 		mainPanel.add(centralSplit, strings[3]);
 
-		CellHolder holder = SelectionManager.getCurrentDocument().getCellHolder();
+		CellHolder holder = SelectionManager.getLastDocument().getCellHolder();
 
 		JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, createTabs(holder), mainPanel);
 		mainSplit.setOneTouchExpandable(true);
@@ -517,7 +517,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 	}
 
 	private void addFastForwardButton(JToolBar bar) {
-		CellHolder holder = SelectionManager.getCurrentDocument().getCellHolder();
+		CellHolder holder = SelectionManager.getLastDocument().getCellHolder();
 		Messages m2 = new Messages(strings[40]);
 		FastForwardAction fastForwardListener = new FastForwardAction(this, "", holder);
 		JButton fastForwardButton = ButtonFactory.createButton(null, ButtonFactory
@@ -715,7 +715,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 	private void importFiles(File[] files) {
 		if (files.length > 0) {
-			CellHolder holder = SelectionManager.getCurrentDocument().getCellHolder();
+			CellHolder holder = SelectionManager.getLastDocument().getCellHolder();
 			for (File file : files) {
 				String path = file.getAbsolutePath();
 				String ext = FilenameUtils.getExtension(path).toLowerCase();

@@ -311,7 +311,7 @@ public class MeasureInputPanel extends JPanel
 			LevelRegistry.addObserverTo((Observer) this::updateFields, ChannelGroup.ANGLE.channels());
 		}
 
-		((ValueComponent) quantity.getComponent()).addChangeListener(new MeasureChangeListener(this));
+		((ComponentHolder) quantity.getComponent()).addChangeListener(new MeasureChangeListener(this));
 		innerPanel.add(quantity.getComponent(), strings[21]);
 	}
 

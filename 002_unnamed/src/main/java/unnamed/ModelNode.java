@@ -4,7 +4,7 @@ import annotations.Nullable;
 
 import app.image.Guard;
 import app.image.ImageSource;
-import app.image.ResourceLoader;
+import app.image.ImageKeyFactory;
 import app.image.TextureResource;
 
 import geometry.Interval;
@@ -310,7 +310,7 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 		if(loader != null)
 			loader.removeListener(textureCache);
 		
-		loader = ResourceLoader.ImageKeyFactory.create(is).addListener(textureCache);
+		loader = ImageKeyFactory.create(is).addListener(textureCache);
 		loader.prepare();
 		
 		if(notify){
@@ -410,7 +410,7 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 	 * Builds the edit panel from the script, or a default panel with a single name field.
 	 */
 	static public JPanel createFormPanel(SettingsStore shared, Source script){
-		Evaluator worker = new Evaluator(strings[5],script);
+		FunctionHook worker = new FunctionHook(strings[5],script);
 		
 		JPanel page = (JPanel)worker.buildPanel(shared);
 		
@@ -458,7 +458,7 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 		
 		Source script = (Source) shared.get((Object) strings[10]);
 		
-		Evaluator worker = new Evaluator(strings[13],script);
+		FunctionHook worker = new FunctionHook(strings[13],script);
 		
 		if(worker.check(script, input) != null)
 			worker.buildPanel(input);

@@ -22,7 +22,7 @@ import java.util.Objects;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class Page2 {
+public class Page2 implements PageElement {
     private static final String FILE_KEY;
     private static final String PIVOT_KEY;
     private static final String BOTTOM_RIGHT_KEY;

@@ -1,6 +1,6 @@
 package unnamed;
 
-// one adjustable parameter of an animation track: its name, whether it is shown and editable, and its slider range
+// one adjustable parameter of an animation track: its name, whether it is shown and editable, its slider range and the slider's current value
 public class ParamValue {
 	public String name;
 	public boolean enabled;
@@ -8,4 +8,5 @@ public class ParamValue {
 	public double minimum;
 	public double maximum;
 	public double tickSpacing;
+	public double value;
 }

@@ -22,6 +22,7 @@ public class PlacementContext {
     boolean trimFlag;
     boolean hollowFlag;
     Vector3 minSizes;
+    Vector3 direction;
     AppContext6 mode;
     Point32 rangeMin;
     Point32 rangeMax;
@@ -30,6 +31,7 @@ public class PlacementContext {
     private Point32 center;
     private AppContext6 centerContext;
     private List<PatchEntry> items;
+    private final PropertyMap defaults = new PropertyMap();
 
     public PlacementContext(DetectionContext context, boolean samplingEnabled, double samplingScale, double samplingOffset) {
         this.context = context;
@@ -43,6 +45,13 @@ public class PlacementContext {
     public void init(Point32 center, AppContext6 centerContext) {
         this.center = center;
         this.centerContext = centerContext;
+    }
+
+    // the defaults the shapes are built with (kept, as ShapeOptions.applyDefaults; nothing here reads a key of them)
+    public void setDefaults(PropertyMap defaults) {
+        if (defaults != null) {
+            this.defaults.putAll(defaults);
+        }
     }
 
     public void setItems(List<PatchEntry> items) {

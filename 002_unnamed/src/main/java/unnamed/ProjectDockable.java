@@ -276,19 +276,19 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
     }
 
     private void addNavigationActions(DefaultDockActionSource actions) {
-        undoButton = ActionFactory.addButtonAction(actions, STRINGS[23], STRINGS[17], 18,
+        undoButton = DockActions.addButtonAction(actions, STRINGS[23], STRINGS[17], 18,
                 event->undoTarget());
-        redoButton = ActionFactory.addButtonAction(actions, STRINGS[33], STRINGS[19], 18,
+        redoButton = DockActions.addButtonAction(actions, STRINGS[33], STRINGS[19], 18,
                 event->redoTarget());
     }
 
     private void addRefreshAction(DefaultDockActionSource actions) {
-        ActionFactory.addButtonAction(actions, STRINGS[38], STRINGS[32], 18,
+        DockActions.addButtonAction(actions, STRINGS[38], STRINGS[32], 18,
                 event->getTarget().refreshRenderer());
     }
 
     private void addOpenAction(DefaultDockActionSource actions) {
-        ActionFactory.addButtonAction(actions,
+        DockActions.addButtonAction(actions,
                 getOwner().getSettings().getString(STRINGS[36], STRINGS[24]), STRINGS[14], 18,
                 event-> openTargetDocument());
     }
@@ -544,8 +544,8 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
             setTitleText(getTarget().getDisplayName() + STRINGS[22]);
             return;
         }
-        PayloadType format = doc.getFile().getFormat();
-        String formatName = format.getName();
+        FileType2 format = doc.getFileType();
+        String formatName = format.name();
         String name = doc.getFileName();
         formatName = formatName + STRINGS[25] + name;
         if (App2.isDebugMode()) {

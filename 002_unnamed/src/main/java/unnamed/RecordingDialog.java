@@ -82,7 +82,7 @@ public class RecordingDialog extends JDialog {
       }
       {
         // combobox read from config
-        for (ComponentHost cf : ConfigRegistry.getInstance().getConfigs().toArray(new ComponentHost[0])) {
+        for (ComponentHost cf : ComponentHost.getOpenViews().toArray(new ComponentHost[0])) {
           sourcesByName.put(cf.getName(), cf);
         }
         DefaultComboBoxModel<String> sourcesModel = new DefaultComboBoxModel<>(sourcesByName.keySet().toArray(new String[0]));
@@ -94,8 +94,8 @@ public class RecordingDialog extends JDialog {
 
     {
       // output panel
-      Document document = DocumentManager.getInstance().getDocument();
-      String outputPath = AppPaths.getInstance().forDocument(document).resolve(strings[21]).toString();
+      Document5 document = SelectionManager.getCurrentDocument();
+      String outputPath = AppPaths.getInstance().getPath(document).resolve(strings[21]).toString();
       pathField =
           new PathChooserPanel4(this,
               null,

@@ -9,7 +9,7 @@ import app.image.ImageResult;
 import app.image.ImageSource;
 import app.image.ResultKind;
 import app.image.TextureSource;
-import app.image.ResourceLoader.ImageKeyFactory;
+import app.image.ImageKeyFactory;
 
 import geometry.Geometry2;
 import geometry.Point2;

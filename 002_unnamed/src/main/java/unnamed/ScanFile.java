@@ -485,6 +485,11 @@ public class ScanFile extends FileEntry {
         return success;
     }
     
+    // keeps the product report among the entry's tags
+    private void attachResult(String report) {
+        this.setTag("report", report, true);
+    }
+
     public static ScanFile createDefault() {
         ScanFile scan = new ScanFile();
         scan.setCounted(false);

@@ -1616,7 +1616,7 @@ public class ScanFrame extends JFrame {
 			BoolHolder hit = new BoolHolder();
 			hit.set(true);
 			for (CacheNode node : nodes) {
-				node.forEachChild(p -> {
+				node.forEachItem(p -> {
 					boolean flag = CacheNode.isFlagged();
 
 					if (p instanceof BaseSolid) {
@@ -1625,7 +1625,7 @@ public class ScanFrame extends JFrame {
 						if (processed.contains(v) || !hit.get()) {
 							return;
 						}
-						if (v.intersects(ctx.x2(), ctx.y2(), ctx.z2())) {
+						if (v.containsPoint(ctx.x2(), ctx.y2(), ctx.z2())) {
 							hit.set(false);
 							if (flag)
 								return;

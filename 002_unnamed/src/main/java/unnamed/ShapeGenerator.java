@@ -694,7 +694,9 @@ public class ShapeGenerator {
             double stepWidth = sweepWidth / sweepSteps;
             for (int step = 0; step < sweepSteps; step++) {
                 Point32 sweepPoint = VectorMath.offsetPoint(end, axis, (-sweepHalfWidth + step * stepWidth) * characteristicLength);
-                best = PieceFactory.create(sweepPoint, axis, Math.PI * 0.25D, characteristicLength, recipe.getIndexes(), items, context, dir, useTargetFlow, forcedDirectionIndex, plotDir, status, recipe.sampler, recipe.log, logPrefix);
+                Vector3fSink sweepDir = new Vector3fSink(axis);
+                sweepDir.normalize();
+                best = ShapeGenerator.placeAtFrames(sampleDirections(sweepDir, sweepPoint, 1.5 * characteristicLength, Math.PI * 0.25D, 1, true, true), context, recipe, items, useTargetFlow, forcedDirectionIndex, characteristicLength, sweepPoint, false, false, status, plotDir, preloadColor, recipe.log, "\t" + logPrefix);
                 if (best != null && table != null) {
                     return best;
                 }

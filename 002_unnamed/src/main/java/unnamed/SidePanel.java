@@ -844,6 +844,93 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     private final boolean[] visibleFlags = { true, true };
     private final java.util.Set<JobType> scanModes = java.util.EnumSet.noneOf(JobType.class);
 
+    private String panelKey;
+    private String statusKey;
+    private String helpKey;
+    private boolean headerVisible = true;
+    private boolean toolbarEnabled = true;
+    private Alignment toolbarAlignment = Alignment.TOP;
+    private boolean editingEnabled = true;
+    private boolean selectionEnabled = true;
+    private boolean readOnly;
+    private boolean animationEnabled = true;
+    private boolean measureEnabled = true;
+    private boolean legendEnabled = true;
+    private boolean statusBarEnabled = true;
+    private Document5 document;
+
+    // the key the panel's layout is stored under; the status and help texts' keys
+    public void setPanelKey(String key) {
+        this.panelKey = key;
+    }
+
+    public void setStatusKey(String key) {
+        this.statusKey = key;
+    }
+
+    public void setHelpKey(String key) {
+        this.helpKey = key;
+    }
+
+    public void setHeaderVisible(boolean visible) {
+        this.headerVisible = visible;
+    }
+
+    public void setToolbarEnabled(boolean enabled) {
+        this.toolbarEnabled = enabled;
+    }
+
+    public void setToolbarAlignment(Alignment alignment) {
+        this.toolbarAlignment = alignment;
+    }
+
+    public void setEditingEnabled(boolean enabled) {
+        this.editingEnabled = enabled;
+    }
+
+    public void setSelectionEnabled(boolean enabled) {
+        this.selectionEnabled = enabled;
+    }
+
+    // a read-only viewer edits nothing
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+        if (readOnly) {
+            this.editingEnabled = false;
+        }
+    }
+
+    public void setAnimationEnabled(boolean enabled) {
+        this.animationEnabled = enabled;
+    }
+
+    public void setMeasureEnabled(boolean enabled) {
+        this.measureEnabled = enabled;
+    }
+
+    public void setLegendEnabled(boolean enabled) {
+        this.legendEnabled = enabled;
+        requestRepaint();
+    }
+
+    public void setStatusBarEnabled(boolean enabled) {
+        this.statusBarEnabled = enabled;
+    }
+
+    // the document the viewer shows
+    public void setDocument(Document5 document) {
+        this.document = document;
+        requestRepaint();
+    }
+
+    // a viewer that does not render is held still (isAllowed answers false)
+    public void setRendering(boolean active) {
+        renderStatus.suspended = !active;
+        if (active) {
+            requestRepaint();
+        }
+    }
+
     public void setProject(AppContext6 project) {
         this.project = project;
         requestRepaint();

@@ -79,7 +79,7 @@ public class Sphere2 extends ShapeBase {
 	@Override
 	public Map<PropertyKey, String> getAttributeNames() {
 		Map<PropertyKey, String> map = super.getAttributeNames();
-		map.put(BaseProperty.AREA, Messages.getString(strings[7]));
+		map.put(PropertyKey.AREA, Messages.getString(strings[7]));
 		map.put(SphereMeasure.AREA, Messages.getString(strings[26]));
 		map.put(SphereMeasure.VOLUME, Messages.getString(strings[4]));
 		return map;
@@ -88,7 +88,7 @@ public class Sphere2 extends ShapeBase {
 	@Override
 	public Map<PropertyKey, String> getUnitLabels() {
 		Map<PropertyKey, String> map = super.getUnitLabels();
-		addKeys(map, BaseProperty.AREA, SphereMeasure.VOLUME);
+		addKeys(map, PropertyKey.AREA, SphereMeasure.VOLUME);
 		addEntry(SphereMeasure.VOLUME, map);
 		return map;
 	}
@@ -885,7 +885,7 @@ public class Sphere2 extends ShapeBase {
 		if (distance > 0) {
 			setRadius(distance * savedRadius, false);
 			consumed = true;
-			restoreValue(BaseProperty.RADIUS, Float.valueOf(savedRadius), true, false, false);
+			restoreValue(PropertyKey.RADIUS, Float.valueOf(savedRadius), true, false, false);
 		}
 		return consumed;
 	}
@@ -907,7 +907,7 @@ public class Sphere2 extends ShapeBase {
 			double oldRadius = getRadius(true);
 			setRadius(VectorMath.distance((Tuple3) centerPoint, (Tuple3) newPoint), false);
 			consumed = true;
-			restoreValue(BaseProperty.RADIUS, Double.valueOf(oldRadius), true, false, false);
+			restoreValue(PropertyKey.RADIUS, Double.valueOf(oldRadius), true, false, false);
 		}
 		return consumed;
 	}

@@ -104,7 +104,7 @@ public class StructureBuildTask extends ReportingWorker {
     private boolean mirror;
     private boolean closed;
     private int level;
-    private ExportOptions2 exporter;
+    private PlacementContext exporter;
     private List<PatchEntry> outputs;
 
     public List<PatchEntry> getOutputs() {
@@ -131,15 +131,16 @@ public class StructureBuildTask extends ReportingWorker {
         this.includeRoads = includeRoads;
         this.includeWalls = includeWalls;
         this.splitMode = splitMode;
-        this.exporter = new ExportOptions2(null, includeRoads, false, splitMode, snap);
-        this.exporter.hollow = hollow;
+        this.exporter = new PlacementContext(null, true, 0.0, 0.5);
+        this.exporter.trimFlag = includeRoads;
+        this.exporter.hollowFlag = hollow;
         this.exporter.setDefaults(AppContext5.getDefaults());
-        this.exporter.outputPath = Paths.get(this.project.getPath());
-        this.exporter.coarse = snap;
+        this.exporter.outputDir = Paths.get(this.project.getPath());
+        this.exporter.verboseLog = snap;
         this.closed = closed;
         this.level = level;
 
-        if (ConfigReader.getInstance() != null) {
+        if (AppContext3.getInstance() != null) {
             ReportingWorker.setSharedStrings(new String[5]);
         }
     }
@@ -172,8 +173,8 @@ public class StructureBuildTask extends ReportingWorker {
 
             final String name = labels[4] + counter;
             final ItemRef<Point32, Vector3, AppContext6> target1 = entries.get(i);
-            exporter.setTarget(target1.getFirst(), target1.getThird());
-            exporter.offset = target1.getSecond();
+            exporter.init(target1.getFirst(), target1.getThird());
+            exporter.direction = target1.getSecond();
             final StructureResult result = StructureFactory.build(exporter,
                     2, outputs, closed, level, includeWalls, false, target, labels[0] +
                             name);
@@ -193,7 +194,7 @@ public class StructureBuildTask extends ReportingWorker {
                     Anchor.cleanup(map);
                 }
 
-                AbstractGroup target2 = group;
+                Group2 target2 = group;
                 if (splitMode)
                     target2 = Projector.project(group, target.getTransform(), exporter, false);
 

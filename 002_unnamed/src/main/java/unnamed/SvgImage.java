@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.image.AppInfo;
-import app.image.ResourceLoader;
+import app.image.ImageKeyFactory;
 import app.image.ResourceRef;
 import app.image.TextResource;
 
@@ -228,7 +228,7 @@ public class SvgImage {
         try {
             Path versionedPath = Paths.get(decoder.resolve(strings[22], false));
             ResourceRef ref = ResourceRef.of(AppInfo.APP_PACKAGE, versionedPath);
-            TextResource textResource = ResourceLoader.ImageKeyFactory.load(ref);
+            TextResource textResource = ImageKeyFactory.load(ref);
             Document doc = parseDocument(textResource);
             if (doc == null) {
                 Log.logger.error(strings[17], textResource);

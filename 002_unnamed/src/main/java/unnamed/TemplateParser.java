@@ -541,7 +541,7 @@ public class TemplateParser {
 
     private static TemplateNode resolveName(Item item, List<TemplateNode> args, @NonNull Log2 log) {
         if (args.isEmpty()) {
-            return propertyValue(item, BasicProperty.NAME, log);
+            return propertyValue(item, PropertyKey.NAME, log);
         }
         return null;
     }
@@ -565,7 +565,7 @@ public class TemplateParser {
 
     private static TemplateNode propertyValue(Item item, Property property, @NonNull Log2 log) {
         if (property == null) {
-            log.error(String.format(STRINGS[7], property, item.getValue(BasicProperty.NAME)));
+            log.error(String.format(STRINGS[7], property, item.getValue(PropertyKey.NAME)));
             return null;
         }
         Object value = item.getValue(property);

@@ -7,7 +7,7 @@ import geometry.FloatVector3;
 import geometry.Point32;
 
 import app.image.Guard;
-import image.ImageKeyFactory;
+import app.image.ImageKeyFactory;
 import app.image.TextureResource;
 import app.image.TextureSource;
 import app.image.Textures;

@@ -6,7 +6,7 @@ import geometry.Point3f;
 import geometry.Point32;
 
 import app.image.ColorProfile;
-import app.image.ResourceLoader;
+import app.image.ImageKeyFactory;
 import app.patch.IsolationLayer;
 
 import java.awt.image.BufferedImage;
@@ -648,13 +648,13 @@ public class TileGenerator extends BaseGenerator {
             }
             File previewFile = directory.resolve(previewName).toFile();
             ImageUtil.save(maskImage, previewFile, DEFAULT_FORMAT);
-            ResourceLoader.ImageKeyFactory.keyFor(previewFile).invalidate();
+            ImageKeyFactory.keyFor(previewFile).invalidate();
         }
         if (distImage != null) {
             outputName = baseName + decodedStrings[5] + ImageFormat.PNG.extension();
             File outputFile = directory.resolve(outputName).toFile();
             ImageUtil.save(distImage, outputFile, ImageFormat.PNG);
-            ResourceLoader.ImageKeyFactory.keyFor(outputFile).invalidate();
+            ImageKeyFactory.keyFor(outputFile).invalidate();
         }
         generated = true;
         return true;

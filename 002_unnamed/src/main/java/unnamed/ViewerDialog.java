@@ -40,7 +40,7 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 	private MapNode document = null;
 	private boolean loaded = false;
 	private FilterSearchPanel sidebar = null;
-	private Config viewer3D;
+	private SidePanel viewer3D;
 	public static final String CONFIG_KEY;
 	private Document3 scene;
 	private static final String[] strings;
@@ -167,21 +167,21 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 		return panel;
 	}
 
-	private Config createViewer()
+	private SidePanel createViewer()
 	{
-		ViewerConfig config = new DialogViewerConfig(this, this.controller, ViewMode.MANUAL, true, null);
+		SidePanel config = new SidePanel(AppContext3.getInstance(), ViewMode.MANUAL, true, null);
 		config.enableOption(strings[4]);
 		config.setToolbarEnabled(false);
-		config.configureJobType(JobType.SCAN, false, true);
-		config.configureJobType(JobType.UHD, false, true);
-		config.configureJobType(JobType.SCANUHD, false, true);
-		config.setEditEnabled(false);
+		config.enableScanMode(JobType.SCAN, false, true);
+		config.enableScanMode(JobType.UHD, false, true);
+		config.enableScanMode(JobType.SCANUHD, false, true);
+		config.setEditingEnabled(false);
 		config.setMeasureEnabled(false);
 		config.setLegendEnabled(false);
 		config.setStatusBarEnabled(false);
 		config.setMinimumSize(new Dimension(300, 300));
-		config.setViewName(strings[8]);
-		config.setLayoutKey(strings[16]);
+		config.setViewerName(strings[8]);
+		config.setPanelKey(strings[16]);
 		Consumer<MouseEvent2> locate = cst -> {
 			BoundingBox target = ViewerDialog.this.document.getBounds();
 			if(!BoundingBox.isValid(target))

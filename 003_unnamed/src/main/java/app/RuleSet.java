@@ -11,7 +11,7 @@ import java.util.function.Predicate;
 import javafx.util.Pair;
 
 import unnamed.AppContext4;
-import unnamed.BundleResolver;
+import unnamed.ShapeNode;
 import unnamed.ChangeAction;
 import unnamed.ChangeEvent2;
 import unnamed.ChangeType;
@@ -525,7 +525,7 @@ public class RuleSet extends ItemCollection {
             @Nullable Transform vd,
             Config2 parameters)
     {
-        Pair<Item3, DataBundle> stage = BundleResolver.resolve(item);
+        Pair<Item3, DataBundle> stage = ShapeNode.resolveItem(item);
         DataBundle surface = stage != null ? stage.getValue() : null;
         geom.Transform globalTransform = Services.transformBetween(parameters, item.getNode());
         geom.Transform combined = MatrixUtil.combine(surface, globalTransform);

@@ -210,6 +210,10 @@ public final class VectorMath {
 		return new Vector3(0, 1, 0);
 	}
 
+	public static Vector3 unitZ() {
+		return new Vector3(0, 0, 1);
+	}
+
 	public static Vector3 defaultUp() {
 		return unitY();
 	}

@@ -8,6 +8,8 @@ import java.util.Objects;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
+import org.w3c.dom.Node;
+
 public class ActionToolBar2
         extends BasePanel2 {
 
@@ -112,7 +114,7 @@ public class ActionToolBar2
 
         List portraitIcon = ButtonFactory.createIconList(new String[]{texts[8]});
 
-        openButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getDefaultText(), null, null,
+        openButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getButtonContext(), null, null,
                 new Messages(texts[1]), getButtonStyle());
         openButton.addActionListener((event) -> {
             Messages platformTxt = new Messages(texts[2]);
@@ -126,7 +128,7 @@ public class ActionToolBar2
 
         List portraitIcon = ButtonFactory.createIconList(new String[]{texts[15]});
 
-        reloadButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getDefaultText(), null, null,
+        reloadButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getButtonContext(), null, null,
                 new Messages(texts[11]), getButtonStyle());
         reloadButton.addActionListener((event) -> {
             Services.getInstance().reloadProject(project);
@@ -173,7 +175,7 @@ public class ActionToolBar2
 
         List portraitIcon = ButtonFactory.createIconList(new String[]{texts[20]});
 
-        reportButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getDefaultText(), null, null,
+        reportButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getButtonContext(), null, null,
                 new Messages(texts[16]), getButtonStyle());
         reportButton.addActionListener((event) -> {
 
@@ -194,7 +196,7 @@ public class ActionToolBar2
 
         List portraitIcon = ButtonFactory.createIconList(new String[]{texts[0]});
 
-        exportCsvButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getDefaultText(), null, null,
+        exportCsvButton = ButtonFactory.createButton(Messages.EMPTY, portraitIcon, getButtonContext(), null, null,
                 csvTxt, getButtonStyle());
         exportCsvButton.addActionListener((event) -> {
             exportCsv(treeNode, csvTxt);

@@ -1,22 +1,25 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 
+// keeps the window above the others while the button that fires it is selected (MainWindow4, MainWindow13)
 class AlwaysOnTopAction extends AbstractAction {
-	final MainWindow4 owner;
-	private final MainWindow4 window;
+	private final Window window;
 
 
-	AlwaysOnTopAction(final MainWindow4 owner, final String name, final MainWindow4 window) {
+	AlwaysOnTopAction(final Window window, final String name) {
 		super(name);
-		this.owner = owner;
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		this.window.setAlwaysOnTop(owner.alwaysOnTopButton.isSelected());
+		if (e.getSource() instanceof AbstractButton button) {
+			this.window.setAlwaysOnTop(button.isSelected());
+		}
 	}
 }

@@ -32,4 +32,35 @@ public abstract class Backend {
     public abstract NotificationItem combine(NotificationItem item, NotificationItem replacement);
 
     public abstract Dimension getSize();
+
+    // shows an entry made of the arguments and hands back a reporter writing into it; close takes the entry away again
+    public Object showDialog(Object... args) {
+        NotificationItem item = createWith(args);
+        attach(item);
+        return new EntryReporter(item);
+    }
+
+    public void close(Reporter reporter) {
+        if (reporter instanceof EntryReporter entry) {
+            detach(entry.item);
+        }
+    }
+
+    private static final class EntryReporter implements Reporter {
+        private final NotificationItem item;
+
+        EntryReporter(NotificationItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void report(String msg, Object... args) {
+            item.setMessage(msg);
+        }
+
+        @Override
+        public void report(Throwable throwable, String msg, Object... args) {
+            item.setMessage(msg);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 
 public class BasePanel2 extends JPanel {
 	// While these stay unset, the callers take their first pass unchecked.
@@ -57,6 +58,17 @@ public class BasePanel2 extends JPanel {
 		revalidate();
 		repaint();
 		return true;
+	}
+
+	// a toolbar toggle showing a state: selected as the state is, usable where the views allow it
+	protected void updateToggle(JToggleButton toggle, boolean selected, boolean enabled) {
+		toggle.setSelected(selected);
+		toggle.setEnabled(enabled);
+	}
+
+	// shows the report nodes the panel's buttons open
+	public NodeViewer getNodeViewer() {
+		return new NodeViewer(this);
 	}
 
 	public static String getFlag() {

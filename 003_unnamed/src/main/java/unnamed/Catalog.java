@@ -55,6 +55,9 @@ public abstract class Catalog implements Named {
     @Deprecated
     public AppContext4 createBuilderLegacy() { return createBuilder(); }
 
+    // the frame the catalog's points are in: that of the context owning it
+    public Config2 getCatalogConfig() { return createBuilder(); }
+
     public abstract void reset();
 
     public abstract String describe();

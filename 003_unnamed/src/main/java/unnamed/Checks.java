@@ -20,6 +20,18 @@ public class Checks
     private static boolean legacy;
     private static boolean locked;
     private static boolean marked;
+    private static boolean suppressed;
+
+    // the runtime flags are left as they are while the checks are suppressed
+    public static boolean isSuppressed()
+    {
+        return suppressed;
+    }
+
+    public static void setSuppressed(boolean b)
+    {
+        suppressed = b;
+    }
 
     public static boolean isEnabled()
     {

@@ -7,6 +7,8 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.text.Collator;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -192,6 +194,12 @@ public class EventBus {
         return context != null ? context.getConfig() : null;
     }
 
+    // the order the result tables sort their values in: by their text, as the user's locale orders it (GUESS)
+    public Comparator<Object> getSorter() {
+        Collator collator = Collator.getInstance();
+        return (a, b) -> collator.compare(String.valueOf(a), String.valueOf(b));
+    }
+
     // the settings the application's tables share
     public Object getTableSettings() {
         return AppContext4.getInstance().getTableSettings();
@@ -331,6 +339,49 @@ public class EventBus {
     public void setPointLimit(double millions, boolean notify) {
         pointLimit = millions;
         if (notify) post(this);
+    }
+
+    // the size the points are drawn with (1, as the views' point attributes start; GUESS)
+    private float pointSize = 1.0f;
+
+    public float getPointSize() {
+        return pointSize;
+    }
+
+    public void setPointSize(float size, boolean notify) {
+        pointSize = size;
+        if (notify) post(this);
+    }
+
+    // the panel the bus's long tasks show their progress in (one for the bus, made when first asked for; GUESS)
+    private ProgressPanel progressPanel;
+
+    public synchronized ProgressPanel getProgressPanel() {
+        if (progressPanel == null) {
+            progressPanel = new ProgressPanel();
+        }
+        return progressPanel;
+    }
+
+    // the action is called back with the bus whenever the setting of that name is posted as changed
+    public static void subscribe(Consumer<EventBus> action, StringValue2 settingKey) {
+        DEFAULT.register(new SettingSubscription(settingKey.getText(), action));
+    }
+
+    private static final class SettingSubscription {
+        private final String key;
+        private final Consumer<EventBus> action;
+
+        SettingSubscription(String key, Consumer<EventBus> action) {
+            this.key = key;
+            this.action = action;
+        }
+
+        public void onSettingChanged(Object setting, Object value) {
+            if (key.equals(String.valueOf(setting))) {
+                action.accept(DEFAULT);
+            }
+        }
     }
 
     // editing is allowed where the bus is editable (ActionToolBar2's name)

@@ -277,7 +277,7 @@ public class FlaggedLocator extends Locator
 			// Apply inner store texts
 			applyProperty(key, value);
 			// Apply main locator
-			PropertyKey.applyTo(this, key, value);
+			PropertyKey.apply(this, key, value);
 			// Find the field key, applying value
 			PropertyKey property = PropertyKey.find(key, this);
 			if(property == null)

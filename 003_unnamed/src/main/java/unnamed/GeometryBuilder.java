@@ -16,6 +16,11 @@ public class GeometryBuilder {
 		return shape;
 	}
 
+	// the geometries of a model resource, as ShapeUtil reads them
+	public static List<Geometry> loadGeometry(String resourceName) {
+		return ShapeUtil.loadGeometry(resourceName);
+	}
+
 	public static void attach(Shape3D shape, Object geometry) {
 		setGeometry(shape, geometry);
 	}

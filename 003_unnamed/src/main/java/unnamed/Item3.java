@@ -365,6 +365,16 @@ public abstract class Item3 implements ActionSource {
 		}
 	}
 
+	// the undoable form: the layer change is not kept for undo here
+	public void setLayer(float layer, boolean notify, boolean undoable) {
+		setLayer(layer, notify);
+	}
+
+	// a node is no point cloud unless its kind says so (PointCloudImport2)
+	public boolean isPointCloud() {
+		return false;
+	}
+
 	public float getLayer() {
 		return layer;
 	}
@@ -452,6 +462,15 @@ public abstract class Item3 implements ActionSource {
 
 	public Item3 getParent() {
 		return getParentNode();
+	}
+
+	// the number of nodes above this one
+	public int getDepth() {
+		int depth = 0;
+		for (Item3 node = getParent(); node != null; node = node.getParent()) {
+			depth++;
+		}
+		return depth;
 	}
 
 	// the node takes the matrix as its own transform

@@ -295,6 +295,22 @@ public class Item4 {
 		this.dirty = dirty;
 	}
 
+	// whether the item is the one picked in the dialogs; the flag tells whether to report it (nothing listens on an item yet)
+	private boolean selected;
+
+	public void setSelectionState(boolean selected, boolean notify) {
+		this.selected = selected;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	// the item was moved or given new values: it is marked changed so its views draw it again (as Item5)
+	public void refresh() {
+		setDirty(true);
+	}
+
 	// an item is loaded once it is bound to its document (GUESS)
 	public boolean isLoaded() {
 		return binding != null;

@@ -205,8 +205,8 @@ public class ItemActions {
         fc.setDialogTitle(Messages.get(STRINGS[8]));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(MainWindow4.fileFilter);
-        fc.setFileFilter(MainWindow4.fileFilter);
+        fc.addChoosableFileFilter(MainWindow4.PROJECT_FILTER);
+        fc.setFileFilter(MainWindow4.PROJECT_FILTER);
         fc.setSelectedFile(new File(item.getName()).getAbsoluteFile());
 
         int result = fc.showDialog(parent, Messages.get(STRINGS[25]));

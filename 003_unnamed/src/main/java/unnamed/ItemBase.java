@@ -9,6 +9,8 @@ public class ItemBase implements ItemProvider {
 	protected final Calendar start = Calendar.getInstance();
 	protected final Calendar end = Calendar.getInstance();
 	private boolean changed;
+	// where the view laid the item's row out (as 002 BaseItem)
+	protected int top;
 
 	public Calendar getStart() {
 		return start;
@@ -33,6 +35,15 @@ public class ItemBase implements ItemProvider {
 	// the end follows the start by the given time
 	public void setDuration(long duration) {
 		end.setTimeInMillis(start.getTimeInMillis() + duration);
+	}
+
+	public int getTop() {
+		return top;
+	}
+
+	public boolean setTop(int top) {
+		this.top = top;
+		return true;
 	}
 
 	public void setChanged(boolean changed) {

@@ -1057,7 +1057,7 @@ public class ItemMatrixDialog extends JDialog
 		{
 			case MATRIX_MODIFIED:
 			{
-				MatrixGroup group = event.getGroup();
+				DocumentBinding group = event.getGroup();
 				Item2 item = group != null ? group.getItem() : null;
 				if (item == null || item.isLocked())
 				{
@@ -1070,7 +1070,7 @@ public class ItemMatrixDialog extends JDialog
 				}
 				switch (event.getStatus())
 				{
-					case END:
+					case DONE_SUCCESS:
 					{
 						Transform transform = event.isComplete() ? event.getOptions() : null;
 						DataBundle rawMatrix = (transform != null) ? new DataBundle(transform) : null;
@@ -1093,7 +1093,7 @@ public class ItemMatrixDialog extends JDialog
 			}
 			case GROUP_REMOVED:
 			{
-				MatrixGroup group = event.getGroup();
+				DocumentBinding group = event.getGroup();
 				if (group == null)
 				{
 					break;

@@ -14,6 +14,7 @@ public class ListenerHub implements SceneModelListener {
     protected EventBus model = null;
     protected Project context = null;
     protected TreeNode2 tree = null;
+    private BaseTree table;
 
     public ConfigProperties getSession() {
         return session;
@@ -48,6 +49,12 @@ public class ListenerHub implements SceneModelListener {
 
     public ModelListener3[] getListeners() {
         return listeners.getListeners(ModelListener3.class);
+    }
+
+    // the table showing the hub's tree; a table that listens to the model gets its changes
+    public void setTable( BaseTree table) {
+        this.table = table;
+        if (table instanceof ModelListener3 listener) addListener(listener);
     }
 
     public ValueTreeNode toTree() {

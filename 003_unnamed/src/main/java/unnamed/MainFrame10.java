@@ -230,7 +230,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
                 Transform transform = x.getTransform();
                 if (Transform.isValid(transform)) {
                     transform.scale(HALF_RATIO);
-                    Resolver resolver = Resolver.resolve(transform, x.getContext());
+                    IsolationBox resolver = IsolationBox.resolve(transform, x.getContext());
                     if (resolver != null && resolver.isResolved()) {
                         LayerModel dialog = new LayerModel(x.getContext().getFrame(), null, true, strings[20]);
                         dialog.setResolver(resolver, IsolationMode.ISOLATE);

@@ -953,7 +953,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         alwaysOnTopButton = ButtonFactory.createRadioButton(null, strings[139], strings[174],
                 strings[134], strings[190], strings[137],
-                null, new AlwaysOnTopAction(owner, "", owner), new Messages(strings[75]), 32);
+                null, new AlwaysOnTopAction(owner, ""), new Messages(strings[75]), 32);
 
         alwaysOnTopButton.setSelected(owner.isAlwaysOnTop());
         toolBar.add(alwaysOnTopButton);

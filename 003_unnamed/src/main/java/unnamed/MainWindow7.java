@@ -202,7 +202,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 			Settings2 filterRefs = Settings4.getFilterMap(columnToken);
 			EntryTreeModel model = new EntryTreeModel(root, columns);
 			model.addTreeModelListener(new TreeListener());
-			ResultTable table = new ResultTable(host, model, Settings4.settingsSource, sortable, sortColumnIndex, primaryConfig, secondaryConfig, filterPatterns, filterRefs);
+			FilteredResultTable table = new FilteredResultTable(host, model, Settings4.settingsSource, sortable, sortColumnIndex, primaryConfig, secondaryConfig, filterPatterns, filterRefs);
 			host.setResultTable(table);
 			Session2.getInstance().register(table);
 			table.setSorterSource(app.getSorter());
@@ -213,7 +213,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 				keyFilters = splitPattern.split("");
 			}
 			var panel = new FilterPanel(app, keyFilters);
-			panel.setTarget(table);
+			panel.setTable(table);
 			var tablePanel = new JPanel(new BorderLayout());
 			tablePanel.add(panel, strings[2]);
 			tablePanel.add(new JScrollPane(table), strings[63]);

@@ -20,6 +20,7 @@ import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
 public final class MatrixUtil {
@@ -103,6 +104,32 @@ public final class MatrixUtil {
         Transform t = new Transform();
         t.setIdentity();
         return t;
+    }
+
+    // a frame: its columns the three directions, its translation the origin
+    public static Matrix4d composeTransform(Tuple3d origin, Tuple3f a, Tuple3f b, Tuple3f c) {
+        Matrix4d m = new Matrix4d();
+        m.setColumn(0, a.x, a.y, a.z, 0);
+        m.setColumn(1, b.x, b.y, b.z, 0);
+        m.setColumn(2, c.x, c.y, c.z, 0);
+        m.setColumn(3, origin.x, origin.y, origin.z, 1);
+        return m;
+    }
+
+    // the turn by angle (radians) about the axis through the point
+    public static Transform rotationAbout(Tuple3f axis, double angle, Tuple3d point) {
+        return rotationAboutPoint(new Vector3d(axis.x, axis.y, axis.z), angle, point);
+    }
+
+    public static Transform rotationAboutPoint(Tuple3d axis, double angle, Tuple3d point) {
+        Transform rotation = newTransform();
+        rotation.set(new AxisAngle4d(axis.x, axis.y, axis.z, angle));
+        Vector3d offset = new Vector3d(point);
+        Vector3d turned = new Vector3d(offset);
+        rotation.transform(turned);
+        offset.sub(turned);
+        rotation.setTranslation(offset);
+        return rotation;
     }
 
     // the matrix written where none is given

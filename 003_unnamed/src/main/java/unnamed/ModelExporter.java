@@ -593,7 +593,7 @@ public class ModelExporter
         if ((dialog != null) && (dialog.getIndexer() != null))
         {
             final List<ScanPoint> active = new ArrayList<ScanPoint>();
-            final Set<CloudNode> layers = dialog.getIndexer().find(dialog.getRoot(), distributionHint);
+            final Set<CachedSceneNode> layers = dialog.getIndexer().find(dialog.getRoot(), distributionHint);
 
             if (CollectionUtil.isEmpty(layers))
             {
@@ -724,7 +724,7 @@ public class ModelExporter
             return false;
         }
 
-        final ExportTransform transform = new ExportTransform();
+        final unnamed.Transform transform = new unnamed.Transform();
         transform.setItems(points);
 
         final ExportFormat format = ExportFormat.XYZ;

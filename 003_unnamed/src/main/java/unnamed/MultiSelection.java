@@ -91,6 +91,11 @@ public class MultiSelection implements ItemProvider, Renderable {
 		return selected;
 		}
 
+	// an entry in use is one checked in the tree (GUESS)
+	public boolean isActive() {
+		return isSelectable();
+		}
+
 	public Calendar getStart() {
 		return start;
 		}

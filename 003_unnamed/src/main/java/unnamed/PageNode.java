@@ -117,6 +117,11 @@ public class PageNode implements Availability {
 
     public String getPrefix() { return this.prefix; }
 
+    // a tab showing the page is titled with its name, its tooltip the page's path (guess)
+    public String getTitle() { return this.name; }
+
+    public String getDescription() { return getPath(true); }
+
     private String filePath;
 
     public String getFilePath() { return this.filePath; }
@@ -236,7 +241,6 @@ public class PageNode implements Availability {
         return root;
     }
 
-    @Override
     public boolean fileExists() {
         String filePath = getFilePath();
         return (filePath != null && (new File(filePath).exists()));
@@ -293,7 +297,7 @@ public class PageNode implements Availability {
         loader.setSelection(selection);
         loader.setDirty(false);
         loader.setTracked(false);
-        FileFilterHandler format = (FileFilterHandler) loader.getFormat();
+        Object format = loader.getFormat();
         Log.LOG.info(messages[2] + this.name + messages[4]);
         if (format instanceof FileValidator) {
             boolean updateWritable = false;

@@ -5,6 +5,9 @@ import java.util.function.ToDoubleFunction;
 
 import geom.Transform;
 
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 public interface Picker2 extends ToDoubleFunction<CloudNode>, Predicate<CloudNode>
 {
     static BoundingMode defaultMode()
@@ -87,14 +90,24 @@ public interface Picker2 extends ToDoubleFunction<CloudNode>, Predicate<CloudNod
             return picker;
         }
 
-        Projection projection = options.getProjection();
-
-        if (projection == null)
+        if (options.getProjection() == null)
         {
             return null;
         }
 
-        double sx = projection.scaleForWidth(options.getWidth());
+        // the view's frustum: the eye, looking along the view ray, opening by the field of view across and the height's
+        // share of it up; near and far planes as the render pipeline's projector (0.1, 600: guess)
+        Vector3d direction = new Vector3d();
+        Point3d eye = new Point3d();
+        Vector3d up = new Vector3d();
+        options.computeRay(direction, eye, up, null);
+        double halfX = options.getFieldOfView() / 2.0;
+        double halfY = Math.atan(Math.tan(halfX) * options.getHeight() / Math.max(1, options.getWidth()));
+        FrustumShape projection = new FrustumShape(new geom.Point32(eye), new geom.Vector3(up), new geom.Vector3(direction),
+                halfX, halfY, 0.1, 600.0);
+
+        // the projection's scale for the view width: pixels per unit at distance one
+        double sx = options.getWidth() / (2.0 * Math.tan(halfX));
 
         Picker2 result = new ViewDependentBranch(projection, config, scale * sx, range, mode, cached -> cached.appliesTo(options));
         return result;

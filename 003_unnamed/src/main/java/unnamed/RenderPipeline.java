@@ -402,13 +402,13 @@ public abstract class RenderPipeline
 
             Transform view = ViewMath.lookAt(focus, ViewMath.origin(), evec);
             Point3 spans = new Point3();
-            Point33[] corners = transform.getCorners();
+            geometry.Geometry2[] corners = transform.getCorners();
             int items = corners.length;
             boolean skipCheck = checks != null;
 
             for (int cornerNum = 0; skipCheck || cornerNum < items; cornerNum++) {
                 skipCheck = false;
-                Point33 corner = corners[cornerNum];
+                geometry.Geometry2 corner = corners[cornerNum];
 
                 if (null != holderMatrix) {
                     holderMatrix.transform(corner);
@@ -985,7 +985,7 @@ public abstract class RenderPipeline
             return RenderResult.ofCode(Context3.COMPILE_FAILED);
         }
 
-        final Histogram2 histogram = createSampler(request, layerCount);
+        final LodHistogram histogram = createSampler(request, layerCount);
 
         if (histogram.getCumulativeSum() == 0) {
             reporter.accept(-1.0f, Messages.format(STRINGS[114], new Object[0]));
@@ -1018,7 +1018,7 @@ public abstract class RenderPipeline
 
     private final Supplier<Context3> createBatchSupplier(@NotNull BufferedImage depth,
                                                          @NotNull Reporter reporter,
-                                                         Histogram2 histogram,
+                                                         LodHistogram histogram,
                                                          ByteBuffer sampleBuf,
                                                          AtomicLong counter) {
         return () -> {
@@ -1269,7 +1269,7 @@ public abstract class RenderPipeline
 
     protected abstract int findPass();
 
-    private static Histogram2 createSampler(KernelRequest nodes, long samplingLimit) {
+    private static LodHistogram createSampler(KernelRequest nodes, long samplingLimit) {
         long start = System.currentTimeMillis();
         Checks[] checks = Settings2.getGuards();
 
@@ -1284,7 +1284,7 @@ public abstract class RenderPipeline
         }
 
         final long adjSamplingLimit = samplingLimit * sampleCount;
-        final Histogram2 histogram = new Histogram2(SAMPLE_COUNT, nodes.getArgs());
+        final LodHistogram histogram = new LodHistogram(SAMPLE_COUNT, nodes.getArgs());
 
         double max = 1.0;
 

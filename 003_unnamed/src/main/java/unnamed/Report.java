@@ -32,6 +32,11 @@ public class Report {
     return currentLabel;
   }
   
+  // a property's value as a report line: its name, a tab, the value (the report's lines are tab-separated; guess)
+  public String format(String name, String value) {
+    return name + "\t" + (value != null ? value : "");
+  }
+  
   public ReportItem addEntry(ReportItem entry) {
     entriesByState.get(entry.getType()).add(entry);
     return entry;

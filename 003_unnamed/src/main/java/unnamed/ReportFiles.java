@@ -586,7 +586,7 @@ public class ReportFiles {
             if (!shape.isExported()) {
                 continue;
             }
-            List<? extends Tuple3f> vertexes = shape.getVertices(false);
+            List<? extends Tuple3f> vertexes = shape.getVertices();
             if (CollectionUtil.isEmptyCollection(vertexes)) {
                 continue;
             }
@@ -686,7 +686,7 @@ public class ReportFiles {
     }
 
     public static String formatSegment(DataBundle segment, Matrix2 mat, CameraRig unit) {
-        mat = MatrixUtil.compose(new Object[]{mat, segment});
+        mat = MatrixUtil.compose(mat, new Matrix2(segment));
         mat = MatrixUtil.multiply(new Matrix2[]{unit.getTransform(false), mat});
         return GeometryUtils.format(new DataBundle(mat), true, false);
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
-import geom.ColorVector;
 import geom.Direction3f;
+import geom.FloatPoint;
 import geom.Point32;
 import geom.Point3;
 import geom.Transform;
 import geom.Vector3;
+import geom.VectorMath;
 import geom.WorldPoint;
+import geometry.Color3f2;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
@@ -22,7 +24,7 @@ public class RotateHandles extends UnitContext {
     private static final double SELECTED_THICKNESS   = 0.20000000298023224;
 
     public static BranchGroup buildHandles(Plane plane, double handleScale,
-            ColorVector colorA, ColorVector colorB, ColorVector colorC,
+            Color3f2 colorA, Color3f2 colorB, Color3f2 colorC,
             boolean visibleA, boolean visibleB, boolean visibleC,
             Object selectedHandle, AppearanceProvider options) {
 
@@ -67,7 +69,7 @@ public class RotateHandles extends UnitContext {
             if (strings[4].equals(selected)) {
                 colorRole = HandleState.SELECTED;
                 thickness = SELECTED_THICKNESS;
-                ConstraintManager.drawLinePoint(group, center, dirB,
+                ConstraintManager.drawLinePoint(group, new FloatPoint(center), dirB,
                         AppearanceFactory.whiteColor, strings[13], options,
                         true, true, "");
                 draw        = true;
@@ -84,7 +86,7 @@ public class RotateHandles extends UnitContext {
             }
 
             if (draw) {
-                Appearance appearance = AppearanceProvider.resolveAppearance(
+                Appearance appearance = AppearanceProvider.createAppearance(
                         colorRole, strings[10], "", false, null,
                         AppearanceFactory.vectorToColor(colorB), options, true);
 
@@ -98,7 +100,7 @@ public class RotateHandles extends UnitContext {
                 tg.addChild(handleTG);
 
                 Plane planeY = new Plane();
-                planeY.setDirection(VectorMath.unitAxisB(), false);
+                planeY.setDirection(VectorMath.unitY(), false);
                 tg.addChild(
                         Tessellator.buildShape(
                                 Tessellator.tessellate(planeY, 1.0, 64),
@@ -115,7 +117,7 @@ public class RotateHandles extends UnitContext {
             if (strings[11].equals(selected)) {
                 colorRole = HandleState.SELECTED;
                 thickness = SELECTED_THICKNESS;
-                ConstraintManager.drawLinePoint(group, center, dirA,
+                ConstraintManager.drawLinePoint(group, new FloatPoint(center), dirA,
                         AppearanceFactory.whiteColor, strings[9], options,
                         true, true, "");
                 draw        = true;
@@ -132,7 +134,7 @@ public class RotateHandles extends UnitContext {
             }
 
             if (draw) {
-                Appearance appearance = AppearanceProvider.resolveAppearance(
+                Appearance appearance = AppearanceProvider.createAppearance(
                         colorRole, strings[5], "", false, null,
                         AppearanceFactory.vectorToColor(colorA), options, true);
 
@@ -147,7 +149,7 @@ public class RotateHandles extends UnitContext {
                 tg.addChild(handleTG);
 
                 Plane planeX = new Plane();
-                planeX.setDirection(VectorMath.unitAxisA(), false);
+                planeX.setDirection(VectorMath.unitX(), false);
                 tg.addChild(
                         Tessellator.buildShape(
                                 Tessellator.tessellate(planeX, 1.0, 64),
@@ -164,7 +166,7 @@ public class RotateHandles extends UnitContext {
             if (strings[6].equals(selected)) {
                 colorRole = HandleState.SELECTED;
                 thickness = SELECTED_THICKNESS;
-                ConstraintManager.drawLinePoint(group, center, dirC,
+                ConstraintManager.drawLinePoint(group, new FloatPoint(center), dirC,
                         AppearanceFactory.whiteColor, strings[1], options,
                         true, true, "");
                 draw        = true;
@@ -181,7 +183,7 @@ public class RotateHandles extends UnitContext {
             }
 
             if (draw) {
-                Appearance appearance = AppearanceProvider.resolveAppearance(
+                Appearance appearance = AppearanceProvider.createAppearance(
                         colorRole, strings[5], "", false, null,
                         AppearanceFactory.vectorToColor(colorC), options, true);
 
@@ -196,7 +198,7 @@ public class RotateHandles extends UnitContext {
                 tg.addChild(handleTG);
 
                 Plane planeZ = new Plane();
-                planeZ.setDirection(VectorMath.unitAxisC(), false);
+                planeZ.setDirection(VectorMath.unitZ(), false);
                 tg.addChild(
                         Tessellator.buildShape(
                                 Tessellator.tessellate(planeZ, 1.0, 64),
@@ -272,16 +274,16 @@ public class RotateHandles extends UnitContext {
     }
 
     @Override
-    public NamedEntry pickHandle(Plane plane, ViewConfig matrix, float scale,
+    public NamedEntry pickHandle(Plane plane, Config2 matrix, float scale,
             AppearanceProvider options,
             Point3 nearPoint, Point3 farPoint,
             boolean visibleA, boolean visibleB, boolean visibleC) {
 
         Point32 center = plane.getOrigin();
         ViewPair vp = new ViewPair(options, farPoint, nearPoint, matrix);
-        WorldPoint near  = vp.firstView;
-        WorldPoint far   = vp.secondView;
-        WorldPoint farOff = VectorMath.offsetPoint(far, vp.secondShape);
+        Point32 near  = vp.firstView;
+        WorldPoint far   = new WorldPoint(vp.secondView);
+        WorldPoint farOff = new WorldPoint(VectorMath.add(far, vp.secondShape));
         WorldPoint origin = new WorldPoint(center);
 
         Vector3 dirA = plane.getVectorA();
@@ -300,7 +302,7 @@ public class RotateHandles extends UnitContext {
         WorldPoint hitC = Intersections.intersectRay(origin, dirA,
                 ringR, clickR, far, farOff, false, eps);
 
-        WorldPoint closestPoint = null;
+        Point32    closestPoint = null;
         double     closestDist  = Double.POSITIVE_INFINITY;
         String     closestName  = null;
         Direction3f hitDir      = null;
@@ -370,7 +372,7 @@ public class RotateHandles extends UnitContext {
     }
 
     public static AngleMeasure computeRotation(Plane plane,
-            WorldPoint nearPoint, WorldPoint rayOrigin,
+            Point32 nearPoint, Point32 rayOrigin,
             Vector3 rayDirection, double snapInterval) {
 
         AngleMeasure am = new AngleMeasure();
@@ -380,21 +382,20 @@ public class RotateHandles extends UnitContext {
 
         Direction3f rotAxis = plane.getDirectionC();
 
-        WorldPoint nearPlanePt = plane.toPlaneSpace(nearPoint);
-        WorldPoint nearProj = new WorldPoint(
-                plane.makePoint(nearPlanePt.x, nearPlanePt.y, 0));
+        Point32 nearPlanePt = plane.toLocal(nearPoint);
+        Point32 nearProj = plane.makePoint(nearPlanePt.x, nearPlanePt.y, 0);
 
-        Point32 projMouse = VectorMath.projectToPlane(
+        Point32 projMouse = VectorMath.projectOnto(
                 center, rotAxis, rayOrigin, rayDirection);
 
-        Vector3 toTarget   = VectorMath.toVector(center, projMouse);
-        Vector3 toReference = VectorMath.vectorFrom(center, nearProj);
-        Vector3 perp       = VectorMath.crossProduct(rotAxis, toReference);
+        Vector3 toTarget   = VectorMath.directionBetween(center, projMouse);
+        Vector3 toReference = VectorMath.directionBetween(center, nearProj);
+        Vector3 perp       = VectorMath.cross(rotAxis, toReference);
 
         double  cosAngle  = VectorMath.dot(toTarget, toReference);
         double  sinAngle  = VectorMath.dot(toTarget, perp);
-        WorldPoint endPoint =
-                VectorMath.offsetPoint(center, toTarget);
+        Point32 endPoint =
+                VectorMath.add(center, toTarget);
 
         double acosA  = Math.acos(cosAngle);
         double angle  = (sinAngle > 0) ? acosA : -acosA;

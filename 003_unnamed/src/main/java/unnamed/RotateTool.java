@@ -12,9 +12,8 @@ public class RotateTool extends ViewTool {
     }
 
     @Override
-    public List<HandlerRegistry> getBindings() {
-        HandlerRegistry click = new HandlerRegistry(ClickEvent.class, newKey(), getLabel());
-        return CollectionUtils.asList(click, click);
+    protected int getClickCount() {
+        return 2;
     }
 
     @Override

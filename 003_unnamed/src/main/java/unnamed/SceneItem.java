@@ -44,7 +44,7 @@ public abstract class SceneItem {
         if (this.scene != null && this.scene != this.findScene()) {
             if (this.savedMatrix == null) return;
             if (this.localMatrix == null) return;
-            this.scene.setProperty(ItemProperty.MATRIX, new geom.Transform(this.savedMatrix), false);
+            this.scene.setMatrix(this.savedMatrix);
             return;
         }
     }
@@ -84,6 +84,11 @@ public abstract class SceneItem {
     // the shape the subset was cut by
     public Shape getOwner() {
         return this.kernel;
+    }
+
+    // the center of the shape the subset was cut by
+    public geom.Point33 getCenter() {
+        return this.kernel.getCenter();
     }
 
     public Shape getKernel() {

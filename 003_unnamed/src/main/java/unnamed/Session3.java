@@ -41,6 +41,11 @@ public class Session3 extends EventBus {
         this.project = project;
     }
 
+    // the workspace the session's files go to: the application's (Session2); guess
+    public Session2 getWorkspace() {
+        return Session2.getWorkspace();
+    }
+
     public static synchronized Session3 getInstance() {
         if (current == null) {
             current = new Session3();

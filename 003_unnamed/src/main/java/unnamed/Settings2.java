@@ -35,6 +35,8 @@ public class Settings2 {
   protected LinkedHashMap<Object, Object> entries = new LinkedHashMap<>();
   protected LinkedHashMap<Object, Object> comments = new LinkedHashMap<>();
 
+  private double threshold = 1.0;
+
   // the drawing style the capture and annotation dialogs edit; sizes stay within their spinners' 1..60 and 8..79
   public int thickness = 3;
   public int strokeWidth = 3;
@@ -123,6 +125,20 @@ public class Settings2 {
     }
 
     return keyArray;
+  }
+
+  // the edit-mode controller registered with the services (the unit and modifier panels keep it); null while none is
+  public static Controller getCurrent() {
+    return Services.getInstance().get(Controller.class);
+  }
+
+  public static Controller getController() {
+    return getCurrent();
+  }
+
+  // the speed threshold an export compares its distance field against; a plain factor 1.0 (guess)
+  public double getThreshold() {
+    return threshold;
   }
 
   public String getDomain() {

@@ -10,6 +10,7 @@ public interface ShapeBuilder {
    // the builders' guard tables stay unset: their users take their first pass unchecked
    ControlFlag[] CONTROL_FLAGS = null;
    FlowMarker[] FLOW_MARKERS = null;
+   Mesh4[] MESH_CACHE = null;
 
    static ControlFlag[] getControlFlags() {
       return CONTROL_FLAGS;
@@ -17,6 +18,10 @@ public interface ShapeBuilder {
 
    static FlowMarker[] getFlowMarkers() {
       return FLOW_MARKERS;
+   }
+
+   static Mesh4[] getMeshCache() {
+      return MESH_CACHE;
    }
 
    // the corners of a rectangle's point list, in the order it was made

@@ -14,11 +14,6 @@ public class SnapTool extends ViewTool {
     }
 
     @Override
-    public List<HandlerRegistry> getBindings() {
-        return CollectionUtils.asList(new HandlerRegistry(ClickEvent.class, newKey(), getLabel()));
-    }
-
-    @Override
     public Messages newKey() {
         return new Messages("snap");
     }

@@ -58,7 +58,7 @@ public class TargetFinder {
                 }
             }
 
-            String type = obj.a8();
+            String type = obj.getTypeName();
             if (type.equals(STRINGS[5])) {
                 boolean showPath = settings.getBoolean(STRINGS[0], false);
                 if (showPath) {
@@ -78,16 +78,16 @@ public class TargetFinder {
             List<BackgroundTask> tasks = new ArrayList<>();
             List<String> descriptions = new ArrayList<>();
 
-            if (!CollectionUtil.a(objectsToUse)) {
+            if (!CollectionUtil.isEmpty(objectsToUse)) {
                 for (int i = 0; i < objectsToUse.size(); i++) {
                     BaseObject obj = objectsToUse.get(i);
                     Settings2 settings = settingsToUse.get(i);
 
-                    descriptions.add(obj.ay() + STRINGS[3]);
+                    descriptions.add(obj.getName() + STRINGS[3]);
 
                     BackgroundTask task = buildSingleQuery(obj, settings, null, queryText, searchSettings, searchSettingsStore);
                     if (task != null) {
-                        task.n(obj.ay() + STRINGS[2]);
+                        task.setTitle(obj.getName() + STRINGS[2]);
                         tasks.add(task);
                     }
                 }
@@ -249,7 +249,7 @@ public class TargetFinder {
     }
 
     private static void notifyListeners(RecordBinding binding) {
-        if (CollectionUtil.a(listeners)) {
+        if (CollectionUtil.isEmpty(listeners)) {
             return;
         }
 

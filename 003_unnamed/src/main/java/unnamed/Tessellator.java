@@ -88,6 +88,14 @@ public final class Tessellator {
         return fan;
     }
 
+    // the filled ring as a shape of its own
+    public static Shape3D buildShape(Point33[] ring, boolean reversed, Color3 color, int first, Appearance appearance,
+            boolean pickable) {
+        Shape3D shape = new Shape3D(tessellateFill(ring, reversed, color, first), appearance);
+        shape.setPickable(pickable);
+        return shape;
+    }
+
     // line segments between the points, each edge naming its two end points by index
     public static Shape3D buildShape(List<Point33> points, List<Point4> edges, Appearance appearance, boolean pickable) {
         IndexedLineArray lines = new IndexedLineArray(points.size(), GeometryArray.COORDINATES, 2 * edges.size());

@@ -22,7 +22,7 @@ public abstract class UnitContext {
             Point3 nearPoint, Point3 farPoint,
             boolean visibleA, boolean visibleB, boolean visibleC);
 
-    public abstract NamedEntry pickHandle(Plane plane, ViewConfig matrix, float scale,
+    public abstract NamedEntry pickHandle(Plane plane, Config2 matrix, float scale,
             AppearanceProvider options,
             Point3 nearPoint, Point3 farPoint,
             boolean visibleA, boolean visibleB, boolean visibleC);

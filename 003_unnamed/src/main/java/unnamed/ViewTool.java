@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry2.DoublePoint3;
 
+import java.util.Arrays;
 import java.util.List;
 
 // a tool of the view tool bar: clicks in a 3D view that change the camera of that view
@@ -14,6 +15,20 @@ public abstract class ViewTool extends TaskBase {
     @Override
     public String getLabel() {
         return "";
+    }
+
+    // how many points the tool takes; the two-point tools (pan, rotate) take two
+    protected int getClickCount() {
+        return 1;
+    }
+
+    // one click binding for each point the tool takes
+    @Override
+    public List<HandlerRegistry> getBindings() {
+        HandlerRegistry click = new HandlerRegistry(ClickEvent.class, newKey(), getLabel());
+        HandlerRegistry[] clicks = new HandlerRegistry[getClickCount()];
+        Arrays.fill(clicks, click);
+        return CollectionUtils.asList(clicks);
     }
 
     // the point of the index-th click

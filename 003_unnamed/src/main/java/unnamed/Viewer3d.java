@@ -47,6 +47,9 @@ public abstract class Viewer3d {
 
 	public abstract void setRangeEnd(int end);
 
+	// the level-of-detail plan of the viewer's last frame (the settings panel draws it as the histogram icon)
+	public abstract LodHistogram getHistogram();
+
 	public abstract StatsObservable getStats();
 
 	public abstract DoubleSummaryStatistics getFrameStats();

@@ -13,11 +13,6 @@ public class ZoomTool extends ViewTool {
     }
 
     @Override
-    public List<HandlerRegistry> getBindings() {
-        return CollectionUtils.asList(new HandlerRegistry(ClickEvent.class, newKey(), getLabel()));
-    }
-
-    @Override
     public Messages newKey() {
         return new Messages("zoom");
     }

@@ -85,7 +85,7 @@ public class ActionPanelFactory {
         panel.getSecondaryButton().setVisible(false);
         panel.getPrimaryButton().setVisible(false);
         panel.addTertiaryListener((ev) -> {
-            new SubmissionDialog(context.getMainFrame(), context.getSession().getCurrent(), options, true).showAndGetResult();
+            new SubmissionDialog(context.getMainFrame(), AppSettings.getInstance(), options, true).showAndGetResult();
         });
         panel.setText2(text2);
         return panel;
@@ -105,7 +105,7 @@ public class ActionPanelFactory {
         panel.setStatus(status);
         panel.getSecondaryButton().setVisible(false);
         panel.setText2(text2);
-        ActionListener active = ValidationActions.createActionListener(options, context, () -> {
+        ActionListener active = ValidationActions.createActionListener(options, AppContext4.getInstance(), () -> {
             StatusMenuButton.getInstance().setVisible(panel, true);
         });
         panel.addPrimaryListener(active);

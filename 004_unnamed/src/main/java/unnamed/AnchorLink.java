@@ -464,6 +464,24 @@ public class AnchorLink {
 		return null;
 	}
 
+	// the link changed by the given edit (its name, say): marked dirty and its group told
+	public void edit(Consumer<AnchorLink> change) {
+		change.accept(this);
+		dirty = true;
+		notifyChange(ChangeType.GROUP_MODIFIED, false);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	// the link's validation outcome for each kind of processing (subscription, validation process)
+	private final Map<ContentEncoding, ValidationResult> validationStates = new EnumMap<>(ContentEncoding.class);
+
+	public void setState(ValidationResult result, ContentEncoding kind) {
+		validationStates.put(kind, result);
+	}
+
 	public void notifyChange(ChangeType changeType, boolean flag) {
 	}
 

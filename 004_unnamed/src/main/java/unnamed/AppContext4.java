@@ -1033,6 +1033,76 @@ public class AppContext4 extends App implements Config2 {
 	public java.util.List<String> importFailures = new java.util.ArrayList<>();
 	public int importCount;
 
+	// the filter panel's rule: applied (the rule the panel publishes to its listeners; null when it keeps it) or cancelled
+	private Object filterRule;
+	private boolean filterActive;
+
+	public void applyFilter(Object rule) {
+		filterRule = rule;
+		filterActive = true;
+		notifyChanged();
+	}
+
+	public void filterCancelled() {
+		filterRule = null;
+		filterActive = false;
+		notifyChanged();
+	}
+
+	// the mode panel's tool mode (its command code; 0 none) and the object the tools act on (nothing selects one yet)
+	private int currentMode;
+	private CacheEntry selectedObject;
+
+	public int getCurrentMode() {
+		return currentMode;
+	}
+
+	public void applyMode(int mode) {
+		currentMode = mode;
+		notifyChanged();
+	}
+
+	public CacheEntry getSelectedObject() {
+		return selectedObject;
+	}
+
+	// a mode may be switched on unless the context is read-only; modes marked advanced need the expert edition, an
+	// edition check that answers on the refusing side (isExpertMode). GUESS: the code itself is not checked
+	public boolean canActivate(int code, String advanced) {
+		if (isReadOnly())
+			return false;
+		return advanced == null || advanced.isEmpty() || isExpertMode();
+	}
+
+	// the last status message (its style and how long it shows, 0 = until replaced), for the status bar
+	public Messages statusText;
+	public Messages statusStyle;
+	public int statusDuration;
+
+	public void showStatus(Messages text, int duration, Messages style) {
+		statusText = text;
+		statusDuration = duration;
+		statusStyle = style;
+		notifyChanged();
+	}
+
+	// the scene panel's primary button: the walk view's quick action (GUESS: as WalkView.runQuickAction)
+	public void runPrimaryAction() {
+		if (getWalkView() != null)
+			getWalkView().runQuickAction();
+	}
+
+	// a scan target opened in the session: selected and refreshed (as ScanDialog opens it without a session, but selected)
+	public void openSession(ScanTarget target) {
+		target.open(true, true);
+	}
+
+	// several items located at once: shown together in the walk view where one is open (the transform is not read: GUESS)
+	public void locateAll(java.util.List<Item2> items, Transform transform) {
+		if (getWalkView() != null)
+			showAllInWalkView(getWalkView(), items);
+	}
+
 	// the toolbar's extra mode: the toggle switches it, the toolbar shows it
 	private boolean extraModeActive;
 

@@ -34,6 +34,13 @@ public class Application {
 		instance = this;
 	}
 
+	// the application's named cursors
+	private final CursorSet cursors = new CursorSet();
+
+	public CursorSet getMode() {
+		return cursors;
+	}
+
 	public boolean addDialog(SelectionDialog selectionDialog) {
 		return dialogs.add(selectionDialog);
 	}

@@ -280,6 +280,34 @@ public class Body {
 		return corners;
 	}
 
+	// how the box lies against a flat frame: EXCLUDED where the box of the frame's corners misses it or all its corners
+	// lie on one side of the frame's plane, else PARTIALLY (a flat frame holds no volume). GUESS: the corner indices and
+	// the last argument are not read (the corners are taken in their own order)
+	public Coverage relationTo(CornerFrame frame, List<Integer> indices, Object unused) {
+		if (frame == null || !frame.isValid() || isEmpty() || frame.corners.length < 3)
+			return Coverage.EXCLUDED;
+		FloatPoint3[] c = frame.corners;
+		double loX = Double.POSITIVE_INFINITY, loY = loX, loZ = loX, hiX = Double.NEGATIVE_INFINITY, hiY = hiX, hiZ = hiX;
+		for (FloatPoint3 p : c) {
+			loX = Math.min(loX, p.x); loY = Math.min(loY, p.y); loZ = Math.min(loZ, p.z);
+			hiX = Math.max(hiX, p.x); hiY = Math.max(hiY, p.y); hiZ = Math.max(hiZ, p.z);
+		}
+		if (hiX < minX || loX > maxX || hiY < minY || loY > maxY || hiZ < minZ || loZ > maxZ)
+			return Coverage.EXCLUDED;
+		double ux = c[1].x - c[0].x, uy = c[1].y - c[0].y, uz = c[1].z - c[0].z;
+		double vx = c[2].x - c[0].x, vy = c[2].y - c[0].y, vz = c[2].z - c[0].z;
+		double nx = uy * vz - uz * vy, ny = uz * vx - ux * vz, nz = ux * vy - uy * vx;
+		int above = 0, below = 0;
+		for (FloatPoint3 corner : getVertices()) {
+			double side = nx * (corner.x - c[0].x) + ny * (corner.y - c[0].y) + nz * (corner.z - c[0].z);
+			if (side > 0)
+				above++;
+			else if (side < 0)
+				below++;
+		}
+		return above == 8 || below == 8 ? Coverage.EXCLUDED : Coverage.PARTIALLY;
+	}
+
 	public FloatPoint3[] getCorners() {
 		return getVertices();
 	}

@@ -16,6 +16,11 @@ public enum ContentEncoding {
 		return name();
 	}
 
+	// the kind's number as settings store it (GUESS: its place in the list)
+	public int getCode() {
+		return ordinal();
+	}
+
 	// the kind of the nearest folder, from the link up, that names one
 	public static ContentEncoding of(AnchorLink anchorLink) {
 		for (AnchorLink link = anchorLink; link != null; link = link.getParent()) {

@@ -119,7 +119,7 @@ final class EdgeWrapDragHandler extends MouseAdapter implements MouseMotionListe
         rightCursor = leftCursor = defaultCursor = emptyCursorSpec;
         Application.findInstance().ifPresent( ( e ) ->
         {
-            final Mode mode = e.getMode();
+            final CursorSet mode = e.getMode();
             defaultCursor = mode.getCursorSpec( strings[2] );
             leftCursor = e.getMode().getCursorSpec( strings[3] );
             rightCursor = e.getMode().getCursorSpec( strings[1] );

@@ -15,6 +15,11 @@ public interface Element3 {
 		return null;
 	}
 
+	// the sample's value (a number or a colour, as Weights.weightOf reads it); GUESS: an element keeps its colour as its value
+	default Object getValue() {
+		return getColor();
+	}
+
 	default Object getCoordinate() {
 		return null;
 	}

@@ -322,6 +322,16 @@ public class FileChooserDialog2 extends JFileChooser implements FileChooserProvi
         return chooser.showFileChooser(title, parent, selectionMode, filters, addExtension);
     }
 
+    // the dialog above with one filter per file format; the parent is used where it is a component
+    public static Path choose(String title, Path directory, String fileName, Object parent, int selectionMode, List<FileFormat> formats, boolean addExtension) {
+        List<ExtensionFileFilter> filters = new java.util.ArrayList<>();
+        if (formats != null) {
+            for (FileFormat format : formats)
+                filters.add(new ExtensionFileFilter(format.displayName(), new FilterFactory(format.getDottedExtension())));
+        }
+        return showFileDialog(title, directory, fileName, parent instanceof Component ? (Component) parent : null, selectionMode, filters, addExtension);
+    }
+
     public Path showFileChooser(String title, Component parent, int selectionMode, List<ExtensionFileFilter> filters, boolean resolveAbsoluteExtension) {
 
         Guard2[] gids = Files2.getGuard();

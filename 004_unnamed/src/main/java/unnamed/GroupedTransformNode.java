@@ -391,7 +391,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
             stream.writeBoolean(hasChild);
 
             if (child != null)
-                child.writeNode(writer);
+                child.writeChild(writer);
         } catch(Exception e) {
             Logger logger = Log.logger;
             String trace = Log.stackTrace(e);

@@ -509,13 +509,13 @@ public class ImportedPointCache extends GroupedTransformNode {
 //#region SERIALIZATION
 
     @Override
-    public void writeChild (@NotNull Layout layout) {
+    public void writeChild (@NotNull MetadataWriter writer) {
         try {
-            final DataOutputStream out = layout.getOutput();
-            Matrices.write(getSettings(), out, layout.getOptions(), layout.getVersion());
+            final DataOutputStream out = writer.getStream();
+            Matrices.write(getSettings(), out, writer.getModelDir(), writer.getTextureDir());
             out.writeFloat(getPadding());
             out.writeBoolean(child != null);
-            if (child != null) {child.write(layout);}
+            if (child != null) {child.writeChild(writer);}
             out.writeBoolean(hasImportedFile());
             if (hasImportedFile()) {
                 out.writeUTF(importedFile.toString());
@@ -524,7 +524,7 @@ public class ImportedPointCache extends GroupedTransformNode {
             if (!CollectionUtils.isEmpty(subShapes)) {
                 for (final CacheEntry entry : subShapes) {
                     if (entry == null) {continue;}
-                    entry.write(layout);
+                    entry.writeChild(writer);
                 }
             }
         } catch (Exception e) {
@@ -658,7 +658,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         final FileFormat formatLoaded;
         if (importFilePath.toFile().isDirectory()) {
             // A directory gets a file named after this item, in XYZ format
-            formatLoaded = ExportFormat.XYZ.getFileFormat();
+            formatLoaded = FileFormat.XYZ;
             importPath = importFilePath.resolve(getName() + formatLoaded.getDottedExtension());
         } else {
             formatLoaded = Files2.getFormat(importFilePath);
@@ -724,7 +724,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         cacheFile = null;
         if (loader != null) {
             if (loader.getSceneRoot() != null) {
-                loader.getSceneRoot().unload();
+                loader.getSceneRoot().release();
             }
         }
         loader = null;
@@ -824,7 +824,7 @@ public class ImportedPointCache extends GroupedTransformNode {
                 Files2.delete(cacheFile);
 
                 valid = ExportTask.exportFile(importPath,
-                        format, cacheFolder, cacheFile, child.getAppearance(), task, 100, toolkitPage);
+                        format, cacheFolder, cacheFile, child.getWorldBounds(), task, 100, toolkitPage);
 
                 Files2.delete(cacheFolder);
             }
@@ -865,7 +865,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         importedFile = importPath;
         firePropertyChange(PropertyId.IMPORTED_FILE, oldFile);
         firePropertyChange(PropertyId.PREFER_IMPORTED, oldPreferImported);
-        firePropertyChange(PROPERTY_GROUP, Boolean.valueOf(true));
+        firePropertyChange(PropertyId.IS_LOADED, Boolean.valueOf(true));
     }
 
     /**

@@ -32,7 +32,7 @@ public class ModelProject {
    private Project2 source;
    private Path path;
    private AbstractSpatialSource loadedModel = null;
-   private Body transform = new Body();
+   private ModelPlacement transform = new ModelPlacement();
    private boolean visible = true;
    private GeometryData options = new GeometryData();
    private String title;
@@ -67,7 +67,7 @@ public class ModelProject {
       return this.name;
    }
 
-   public Body getTransform() {
+   public ModelPlacement getTransform() {
       return this.transform;
    }
 
@@ -249,13 +249,13 @@ public class ModelProject {
          }
       }
 
-      this.transform = new Body();
+      this.transform = new ModelPlacement();
       // Values are stored as "-x z y"
       String vectorX = XmlUtil.getChildText(root, STRINGS[30]);
       if (vectorX != null) {
          String[] values = vectorX.trim().split(" ");
          this.transform
-            .setVector(
+            .setAngles(
                -Float.parseFloat(values[0].trim()),
                Float.parseFloat(values[2].trim()),
                Float.parseFloat(values[1].trim())
@@ -266,7 +266,7 @@ public class ModelProject {
       if (position != null) {
          String[] values = position.trim().split(" ");
          this.transform
-            .setVector(
+            .setOffset(
                -Float.parseFloat(values[0].trim()),
                Float.parseFloat(values[2].trim()),
                Float.parseFloat(values[1].trim())
@@ -352,6 +352,13 @@ public class ModelProject {
       return this.isLoaded()
          ? CompletableFuture.supplyAsync(() -> this).thenApply(action)
          : this.loadTask.thenApply(ignored -> this).thenApply(action);
+   }
+
+   // whether the model's patches are fitted automatically when it is shown (GUESS: nothing sets it yet, so off)
+   private boolean autoPatch;
+
+   public boolean isAutoPatch() {
+      return this.autoPatch;
    }
 
    public boolean isEditable() {

@@ -9,6 +9,8 @@ public class ProgressTracker3 implements SolverListener {
 	private double lastValue;
 	private Consumer<Double> valueConsumer;
 	private Consumer<SceneNode> resultConsumer;
+	// events are taken only between activate() and deactivate() (the run of the action that owns the tracker)
+	private boolean active;
 
 	public double getCurrentValue() {
 		return this.currentValue;
@@ -19,6 +21,16 @@ public class ProgressTracker3 implements SolverListener {
 		this.resultConsumer = resultConsumer;
 	}
 
+	public void activate() {
+		this.lastValue = 0.0;
+		this.currentValue = 0.0;
+		this.active = true;
+	}
+
+	public void deactivate() {
+		this.active = false;
+	}
+
 	/**
 	 * Handles a change in progress.
 	 * 
@@ -27,7 +39,7 @@ public class ProgressTracker3 implements SolverListener {
 	@Override
 	public void onEvent(@NotNull StatusEvent event) {
 		int state = SolverSession.getMode();
-		if (event instanceof StatusEvent) {
+		if (active && event instanceof StatusEvent) {
 			StatusEvent resultEvent = (StatusEvent) event;
 			if (state == 0) {
 				return;

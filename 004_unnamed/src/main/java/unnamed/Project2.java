@@ -326,4 +326,24 @@ public abstract class Project2 implements ClashContext {
 
 	public void onSave() {
 	}
+
+	// the project's frame (ProjectSet; a project without a placement shares the world's): a point of the project in world
+	// coordinates, as a new value (GUESS: the flag, true at every caller, asks for that copy)
+	public geometry.DoublePoint3 toWorld(org.jogamp.vecmath.Tuple3f point, boolean copy) {
+		return point == null ? null : ProjectSet.toWorld(new geometry.DoublePoint3(point), this);
+	}
+
+	// a direction of the project in world coordinates (turned, not moved), as a new value
+	public geometry.DoubleVector3 toWorldDirection(org.jogamp.vecmath.Tuple3f direction, boolean copy) {
+		return direction == null ? null : ProjectSet.toWorld(new geometry.DoubleVector3(direction.x, direction.y, direction.z), this);
+	}
+
+	// a position typed in the project's coordinates, in world coordinates
+	public geometry.DoublePoint3 locateCoordinates(float x, float y, float z, boolean copy) {
+		return ProjectSet.toWorld(new geometry.DoublePoint3(x, y, z), this);
+	}
+
+	public geometry.DoublePoint3 convertPosition(float x, float y, float z, boolean copy) {
+		return locateCoordinates(x, y, z, copy);
+	}
 }

@@ -313,9 +313,9 @@ public class QuadSelection extends BaseSelection {
 
         Projection projection = settings.hasExtension() ? settings.computeTransform(this) : this.projection;
 
-        final ViewPair viewDelta = new ViewPair(rp, new Point22(x, y), new Point22(mouse.mouseX, mouse.mouseY), getTransform());
-        DoublePoint3 from = viewDelta.secondView;
-        DoublePoint3 to = viewDelta.firstView;
+        final ViewPair viewDelta = new ViewPair(rp, new geom.Point3(x, y), new geom.Point3(mouse.mouseX, mouse.mouseY), getTransform());
+        DoublePoint3 from = viewDelta.secondView != null ? new DoublePoint3(viewDelta.secondView) : null;
+        DoublePoint3 to = viewDelta.firstView != null ? new DoublePoint3(viewDelta.firstView) : null;
 
         if ((handle != null ? handle.getValues() : null) == null) {
             return changed;

@@ -314,10 +314,10 @@ public class QuadShape extends BaseSelection {
 
         Projection frame = orientation.hasExtension() ? orientation.computeTransform(this) : projection;
 
-        ViewPair viewPair = new ViewPair(options, new Point22(x, y), new Point22(point.anchorX, point.anchorY), getTransform());
+        ViewPair viewPair = new ViewPair(options, new geom.Point3(x, y), new geom.Point3(point.anchorX, point.anchorY), getTransform());
 
-        DoublePoint3 start = viewPair.secondView;
-        DoublePoint3 end = viewPair.firstView;
+        DoublePoint3 start = viewPair.secondView != null ? new DoublePoint3(viewPair.secondView) : null;
+        DoublePoint3 end = viewPair.firstView != null ? new DoublePoint3(viewPair.firstView) : null;
 
         List<FloatPoint3> vertices = this.vertices;
 

@@ -325,7 +325,7 @@ public class SegmentImageExport extends AsyncAction {
 
 						sources.add(new IsolatingFilter(sceneNode));
 
-						final SampleGrid2<ImageRenderer> casterGrid = new SampleGrid2<ImageRenderer>(
+						final SampleGrid2 casterGrid = new SampleGrid2(
 							filters, sources, Painter::new);
 
 						casterGrid.visitAll(painter, 0d, true, false, null);

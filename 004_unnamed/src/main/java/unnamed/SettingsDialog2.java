@@ -608,10 +608,10 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 		accountField.setBorder(
 				BorderFactory.createCompoundBorder(accountField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
 
-		AppContext appContextHolder = AppState.getCurrent().getClashContext();
+		java.nio.file.Path projectDir = this.preferences.getCurrentProjectDir(false);
 		String message = Messages.format(strings[53]);
 		directoryPicker = new PathChooserPanel2(this, this.preferences.getAppDirectory(), //
-				appContextHolder.getProjectDir(), //
+				projectDir != null ? projectDir.toString() : "", //
 				message, //
 				"", //
 				strings[186], //

@@ -596,6 +596,20 @@ public class StyleAppearances {
         return material;
     }
 
+    // the outline through the points, one line per edge (LineRenderer's line for each), closed back to the first point when asked
+    public static void drawAll(org.jogamp.java3d.BranchGroup group, java.util.List<? extends org.jogamp.vecmath.Point3f> points, java.awt.Color color, String renderType, boolean closed, boolean pickable, float width, boolean antialiased, AppearanceProvider options, boolean highlighted, boolean thick, boolean overlay, String key) {
+        if (group == null || points == null || points.size() < 2) {
+            return;
+        }
+        int edges = closed ? points.size() : points.size() - 1;
+        for (int i = 0; i < edges; i++) {
+            org.jogamp.java3d.Shape3D line = LineRenderer.createLine(points.get(i), points.get((i + 1) % points.size()), color, renderType, pickable, width, antialiased, options, highlighted, thick, overlay, key);
+            if (line != null) {
+                group.addChild(line);
+            }
+        }
+    }
+
     public Appearance getOrCreateAppearance(HandleState state, String renderType, String documentKey, boolean primitiveColor, String material, java.awt.Color appearanceColor, AppearanceProvider options, boolean whiteFillColor) {
         if (options == null) {
             Log.logger.debug(stringTable[7]);

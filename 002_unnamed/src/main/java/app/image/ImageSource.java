@@ -47,6 +47,9 @@ public abstract class ImageSource extends TextureSource<BufferedImage>
 
 	public boolean isMultiFrame() { return false; }
 
+	// the pixel type the image is read into
+	public Point3Ref getTargetSize() { return this.targetMode; }
+
 	public abstract Path getFilePath();
 
 	public Path getPath() { return getFilePath(); }

@@ -19,6 +19,11 @@ public final class ResourceRef {
 		return new ResourceRef(Objects.requireNonNull(location), null);
 	}
 
+	// the file the origin finds under that path
+	public static ResourceRef of(image.ImageKey<Path> origin, Path location) {
+		return of(origin.resolve(location));
+	}
+
 	public Path getLocation() {
 		return location;
 	}

@@ -261,7 +261,7 @@ public class TextureResource extends TextureSource<Texture> implements Bindable<
     }
 
     public static TextureResource createDefault() {
-        return ResourceLoader.INSTANCE.getTextureResource(ImageSource.defaultRef());
+        return TextureResource.create(ResizeTracker.INSTANCE, ImageSource.defaultRef());
     }
 
     public static Texture createDefaultTexture() {
@@ -295,7 +295,7 @@ public class TextureResource extends TextureSource<Texture> implements Bindable<
         } else {
             src = ImageRef.fromApp(AppInfo.GENERIC, path);
         }
-        return ResourceLoader.INSTANCE.getTextureResource(src);
+        return TextureResource.create(ResizeTracker.INSTANCE, src);
     }
 
 }
