@@ -195,8 +195,7 @@ public class AboutDialog extends JDialog implements KeyFilter2 {
       lblWebsite.setBounds(98, 223, 112, 14);
       panel.add(lblWebsite);
 
-      ProfileProperties profProps = this.pathResolver.getProfile().getProperties();
-      JLabel lblProfileName = new JLabel(profProps.getText());
+      JLabel lblProfileName = new JLabel(this.pathResolver.getProfileName());
       lblProfileName.setFont(new Font(strings[14], Font.PLAIN, 10));
       lblProfileName.setBounds(62, 133, 342, 14);
       panel.add(lblProfileName);

@@ -1,5 +1,12 @@
 package unnamed;
 
+import geometry2.Transform3D2;
+
+import java.util.Date;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 public interface ActiveTool {
     long getId();
 
@@ -43,6 +50,48 @@ public interface ActiveTool {
 
     default boolean isReadOnly() {
         return isLocked();
+    }
+
+    // the tool's placement: the identity for a tool that keeps none (a change keeps its own)
+    default Transform3D2 getTransform() {
+        Transform3D2 identity = new Transform3D2();
+        identity.setIdentity();
+        return identity;
+    }
+
+    // the frame the tool's points are given in (ActionCommand.project): its placement
+    default Object getProjection() {
+        return getTransform();
+    }
+
+    // shown in a view where its content is drawn
+    default boolean isShownIn(ComponentHost<?> host) {
+        AudioContent parent = getParent();
+        return parent == null || parent.isDrawnIn(host);
+    }
+
+    default String getDescription() {
+        return getTitle();
+    }
+
+    // where the tool stands: the translation of its placement
+    default Point3d getPosition() {
+        Vector3d translation = new Vector3d();
+        Transform3D2 transform = getTransform();
+        if (transform != null)
+            transform.get(translation);
+        return new Point3d(translation);
+    }
+
+    // the span of the tool's content: made, then last changed (GUESS); none without a content
+    default Date getStartDate() {
+        AudioContent parent = getParent();
+        return parent == null ? null : parent.getCreationDate();
+    }
+
+    default Date getEndDate() {
+        AudioContent parent = getParent();
+        return parent == null ? null : parent.getModificationDate();
     }
 
     // a tool holds no members of its own; contents with children say otherwise

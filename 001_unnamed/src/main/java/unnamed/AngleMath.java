@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Bounded;
 import geometry2.DoubleTuple3;
 import geometry2.Matrix4Buffer;
 
@@ -29,6 +30,18 @@ public final class AngleMath {
 		translation.setIdentity();
 		translation.setTranslation(new Vector3d(offset.getXValue(), offset.getYValue(), offset.getZValue()));
 		matrix.mul(translation, matrix);
+	}
+
+	// how far the center lies off the axis from a to b (ClusterPlot: a cylinder's axis ends; the radius is not read, GUESS)
+	public static double angleError(Bounded center, Bounded a, Bounded b, double radius) {
+		Vector3d axis = new Vector3d(b.getX() - a.getX(), b.getY() - a.getY(), b.getZ() - a.getZ());
+		Vector3d toCenter = new Vector3d(center.getX() - a.getX(), center.getY() - a.getY(), center.getZ() - a.getZ());
+		double length = axis.length();
+		if (length == 0.0)
+			return toCenter.length();
+		Vector3d cross = new Vector3d();
+		cross.cross(axis, toCenter);
+		return cross.length() / length;
 	}
 
 	public static double toRadians(float degrees) {

@@ -647,6 +647,16 @@ public class AppContext5 {
         return getCurrentDocument();
     }
 
+    // the registered document of the same name as the given one (GUESS: documents are matched by name), none where no such is registered
+    public static Document5 find(Document3 document) {
+        if (document == null || instance == null)
+            return null;
+        for (Document5 candidate : instance.getDocuments())
+            if (candidate.getName() != null && candidate.getName().equals(document.getName()))
+                return candidate;
+        return null;
+    }
+
     // the documents registered with the context
     public List<Document5> getDocuments() {
         List<Document5> documents = new ArrayList<>();

@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import javafx.util.Pair;
 
-public class AudioContent implements ActiveTool {
+public class AudioContent implements BatchSource {
     private static long nextId = 1;
 
     private final AppContext3 context;
@@ -145,6 +145,19 @@ public class AudioContent implements ActiveTool {
 
     public Document3 getDocument() {
         return document;
+    }
+
+    // the document the content was read from, none for a content made in the application
+    public Document3 getSource() {
+        return document;
+    }
+
+    public String getSourceName() {
+        return getName();
+    }
+
+    public java.net.URI getSourceUri() {
+        return document == null || document.getFile() == null ? null : document.getFile().toURI();
     }
 
     public void setDocument(Document3 document) {
@@ -451,6 +464,21 @@ public class AudioContent implements ActiveTool {
         return values.get(key.name());
     }
 
+    public String getPropertyString(Enum<?> key) {
+        Object value = getProperty(key);
+        return value == null ? null : value.toString();
+    }
+
+    // the share actions the content is in (set by setActionState), their names comma-separated; "" for none
+    public String getState() {
+        StringBuilder state = new StringBuilder();
+        for (ItemActionType type : ItemActionType.values()) {
+            if (Boolean.TRUE.equals(getProperty(type)))
+                state.append(state.length() == 0 ? "" : ",").append(type.name());
+        }
+        return state.toString();
+    }
+
     // the name the content is shared under (its SHARE value), "" while it is not shared
     public String getShareName() {
         Object share = getProperty(ActionKey.SHARE);
@@ -460,6 +488,11 @@ public class AudioContent implements ActiveTool {
     public String getProperty(PropertyKey key) {
         Object value = values.get(key.name());
         return value == null ? null : value.toString();
+    }
+
+    // the value kept under the key's name, as getProperty(PropertyKey) reads it
+    public void setPropertyValue(PropertyKey key, Object value) {
+        setValue(key.name(), value);
     }
 
     public void setProperty(String key, Object value, boolean notify) {
@@ -543,6 +576,10 @@ public class AudioContent implements ActiveTool {
 
     public void setUpdateDate(Date date, boolean notify) {
         updateDate = date;
+    }
+
+    public void setModificationDate(Date date, boolean notify) {
+        setUpdateDate(date, notify);
     }
 
     public void resetCounter(AtomicLong counter, int step) {

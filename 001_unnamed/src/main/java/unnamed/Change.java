@@ -179,6 +179,11 @@ public abstract class Change implements ActiveTool {
 		return parent != null ? parent.getBundle() : null;
 	}
 
+	// the document of the content the change is in
+	public Document3 getDocument() {
+		return parent == null ? null : parent.getDocument();
+	}
+
 	public AudioContent getContainer() {
 		return parent;
 	}

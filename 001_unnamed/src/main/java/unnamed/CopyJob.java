@@ -85,6 +85,23 @@ public class CopyJob {
         return !Files.exists(getResolvedPath());
     }
 
+    // ready to run: its file or folder is there
+    public boolean isReady() {
+        return !hasFailed();
+    }
+
+    // a job with UHD images: a panoramic artifact lies beside its file (GUESS)
+    public boolean isUhd() {
+        Handle2 handle = getHandle();
+        return handle != null && handle.getDirectory() != null && handle.has(ArtifactType.PANORAMIC);
+    }
+
+    // the job has the buffer of that format: a file named after it, with the format's label as extension, lies beside it (GUESS, as Handle2 names artifacts)
+    public boolean hasFlag(OutputFormat format) {
+        Path resolved = getResolvedPath();
+        return resolved.getParent() != null && Files.exists(resolved.resolveSibling(getBaseName() + "." + format.getLabel()));
+    }
+
     public String getBaseName() {
         return FilenameUtils.removeExtension(path.getFileName().toString());
     }

@@ -108,8 +108,22 @@ public class DesignObject {
 	/* Attributes by label key, and the check state of each (1 passed, 0 failed) */
 	private final Map<String, Object> attributes = new LinkedHashMap<String, Object>();
 	private final Map<String, Integer> states = new LinkedHashMap<String, Integer>();
+	private boolean animating;
 
 	public DesignObject() {
+	}
+
+	public boolean isAnimating() {
+		return animating;
+	}
+
+	public void stopAnimation() {
+		animating = false;
+	}
+
+	// takes the object out of those registered with the active context (the object tables list those); notify is not read
+	public void deleteObject(boolean notify) {
+		AppContext3.getWindowManager().remove(this);
 	}
 
 	public DesignObject(AppContext3 app, BundleBase parent) {

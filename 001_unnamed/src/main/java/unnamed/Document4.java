@@ -172,6 +172,12 @@ public class Document4 {
 		return found;
 	}
 
+	// the tool the document's editors work on: the one the application context hands out as active
+	public void setActiveTool(ActiveTool tool) {
+		if (AppContext5.isAvailable())
+			AppContext5.instance().putService(ActiveTool.class, tool);
+	}
+
 	// an account taken out of its set stays in the document; a deleted one leaves both
 	public void removeAccount(Account account) {
 		if (account != null && account.getOwner() instanceof EntryCallback set) {

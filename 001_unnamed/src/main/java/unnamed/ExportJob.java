@@ -450,7 +450,7 @@ public class ExportJob {
                } else {
                   String key = ((Term)children.get(0)).label();
                   String value = ((Term)children.get(1)).label();
-                  settings.setMeta(key, (Object)value, flag);
+                  settings.put(key, (Object)value, flag);
                   Log.LOGGER.debug(String.format(strings[10], key, value));
                }
             }

@@ -49,6 +49,28 @@ public class ExportOptions {
 		}
 	}
 
+	// the record the share actions keep for the path, where it came in by that origin
+	public static ExportOptions find(Path path, ChangeOrigin origin) {
+		ExportOptions record = AppContext3.getInstance().getStore().find(path);
+		return record != null && record.getOrigin() == origin ? record : null;
+	}
+
+	// the title the file is shared under: its name without extension
+	public String getTitle() {
+		String name = getName();
+		int dot = name.lastIndexOf('.');
+		return dot <= 0 ? name : name.substring(0, dot);
+	}
+
+	// the owner of the file, as its file system gives it; none where it cannot be read
+	public String getOwner() {
+		try {
+			return path == null ? null : Files.getOwner(path).getName();
+		} catch (IOException | UnsupportedOperationException e) {
+			return null;
+		}
+	}
+
 	public ActionCommand getCommand() {
 		return command;
 	}

@@ -59,6 +59,11 @@ public class Handle2 {
 		return Files.exists(resolve(type));
 	}
 
+	// the view the handle can show for the one asked: that one where its file is there, else the primary artifact (GUESS)
+	public ArtifactType adapt(ArtifactType type) {
+		return type != null && directory != null && has(type) ? type : ArtifactType.PRIMARY;
+	}
+
 	@Override
 	public String toString() {
 		return name + " (" + directory + ")";

@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 public class ObjectList implements EventSubscriber {
 	private final AppContext3 project;
 	private final Predicate<DesignObject> filter;
+	private Predicate<DesignObject> search;
 	private final List<DesignObject> objects = new ArrayList<>();
 	private final DataSource root = new DataSource();
 	private ObjectTreeView table;
@@ -24,7 +25,7 @@ public class ObjectList implements EventSubscriber {
 	public void refresh(Layer layer) {
 		objects.clear();
 		for (Object o : AppContext3.getWindowManager()) {
-			if (o instanceof DesignObject object && (filter == null || filter.test(object))) {
+			if (o instanceof DesignObject object && (filter == null || filter.test(object)) && (search == null || search.test(object))) {
 				objects.add(object);
 			}
 		}
@@ -39,6 +40,12 @@ public class ObjectList implements EventSubscriber {
 		if (table != null) {
 			table.repaint();
 		}
+	}
+
+	// the column chooser's filter on top of the tab's own (none: every object of the tab)
+	public void setSearch(Predicate<DesignObject> search) {
+		this.search = search;
+		refresh(null);
 	}
 
 	public DataSource getDataSource() {

@@ -15,4 +15,27 @@ public abstract class PathActionBase extends DockableBase<FrameModel>
     protected void onAction(final ActionEvent ev) {
         this.getOwner().show(this.getPathTarget());
     }
+
+    // what the viewer dockables refine (ViewerPanel): a dockable is available and can be selected unless a subclass
+    // says otherwise, and then gives no reason; its default title is its title text
+    protected boolean isAvailable() {
+        return true;
+    }
+
+    protected boolean canSelect() {
+        return true;
+    }
+
+    protected String getDisabledMessage() {
+        return "";
+    }
+
+    public String getDefaultTitle() {
+        return getTitleText();
+    }
+
+    // shows the dockable's title again after its view changed (the docking title listeners hear of it)
+    protected void updateDockable() {
+        setTitleText(getTitleText());
+    }
 }

@@ -11,7 +11,7 @@ class PathEntry {
 
     public PathEntry(Path path) {
         this.path = path;
-        this.parsed = Context.FileKeys.resolve(this.path);
+        this.parsed = Context.FileKeys.forFile(this.path.toFile());
     }
 
     public Path getPath() {

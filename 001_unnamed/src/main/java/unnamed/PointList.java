@@ -160,4 +160,38 @@ public class PointList extends Flags2 implements RenderSource {
     public String getKey() {
         return null;
     }
+
+    // as a render source: the list is ready at once and read every nth point (0 reads all, as ByteChunk.iterator); it
+    // names itself by its bundle
+    @Override
+    public CompletableFuture<Boolean> readyFuture() {
+        return isReadyAsync();
+    }
+
+    @Override
+    public Iterator<Point2> openIterator(int param) {
+        return iteratorEvery(Math.max(1, param));
+    }
+
+    @Override
+    public String describe() {
+        return getName();
+    }
+
+    // points held in memory have no file time (0, as File.lastModified for no file); they can be read again, and a cache
+    // of them would only copy them (GUESS)
+    @Override
+    public long lastModified() {
+        return 0L;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return false;
+    }
+
+    @Override
+    public boolean isReusable() {
+        return true;
+    }
 }

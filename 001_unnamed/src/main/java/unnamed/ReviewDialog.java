@@ -159,7 +159,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
 
   public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget Diagnostics app,
       @ParamMemberTarget ExportOptions document, boolean readonly) {
-    this(parent, app, readonly, document.getBatchSource(true));
+    this(parent, app, readonly, document.getContent(true));
     this.document = document;
   }
 
@@ -627,8 +627,8 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     String extraField = "";
     boolean fullValidation = this.validationRequested || this.readOnly;
 
-    ExportResult integration = FileExporter.export(this, project, context, baseName, destinationFolder, officialURI,
-        extraField, descriptionArea.getText(), document, fullValidation, status);
+    ExportResult integration = FileExporter.runExport(this, (AudioContent) project, AppContext.getInstance(), baseName,
+        destinationFolder, officialURI, extraField, descriptionArea.getText(), document, fullValidation, status);
 
     if (this.document.getStatus() != null && this.document.getStatus().equals(EntryStatus.ERROR)) {
       if (FileUtil.isRegularFile(destinationPath)) {

@@ -32,6 +32,8 @@ public class ScanItem extends FileEntry {
 
   private boolean   handpicked = false;
   private Point2d   pixelPoint;
+  // the result of the scan's last POI conversion run (runScan keeps it)
+  private Context3  conversion;
 
   /**
    * Encoded texts, decoded once when the class is loaded
@@ -524,6 +526,11 @@ public class ScanItem extends FileEntry {
     }
     cyclop.getListener().reportMessage(new ShaderRef( TEXTS[39]));
     return ret;
+  }
+
+
+  public void setConversion(Context3 result) {
+    conversion = result;
   }
 
 

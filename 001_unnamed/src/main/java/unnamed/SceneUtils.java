@@ -8,6 +8,14 @@ import org.jogamp.java3d.Transform3D;
 
 public class SceneUtils
 {
+	// whether 002 PipeFileParser wraps a parsed root in a new group when text is appended; off unless set
+	public static boolean wrapRoot;
+
+	// the node name made from a label: its text without surrounding blanks, runs of blanks made one (GUESS of the rule)
+	public static String normalizeName(final String label) {
+		return label == null ? "" : label.trim().replaceAll("\\s+", " ");
+	}
+
 	public static void attachNode(final Document4 document, final Document2 e) {
 		if (document == null) {
 			return;

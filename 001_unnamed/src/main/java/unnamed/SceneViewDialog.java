@@ -455,7 +455,7 @@ public class SceneViewDialog extends JDialog implements
 	 * @param out set holding the found nodes
 	 * @param target the target to check
 	 */
-	private void collectTarget(Set<BranchGroup> out, ChainLink target) {
+	private void collectTarget(Set<BranchGroup> out, Change target) {
 		PickTarget picked = SceneLookup.find(target, sceneView.getCanvas());
 		if (picked != null && picked.node != null) {
 			out.add(picked.node);

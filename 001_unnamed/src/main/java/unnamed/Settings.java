@@ -119,6 +119,15 @@ public class Settings
         this.pristine = false;
     }
 
+    // the export's origin: with useOrigin set, positions are given from (originX, originY)
+    public void setOriginOffset(final boolean useOrigin, final double originX, final double originY)
+    {
+        this.useOrigin = useOrigin;
+        this.originX = originX;
+        this.originY = originY;
+        this.pristine = false;
+    }
+
     public void setScaleX(final float scaleX)
     {
         this.scaleX = scaleX;
@@ -171,6 +180,8 @@ public class Settings
     protected int maxCount = -1;
     protected float opacity = 1f;
     protected int mode = 0;
+    protected boolean useOrigin = false;
+    protected double originX = 0, originY = 0;
 
     public boolean isVisible()
     {

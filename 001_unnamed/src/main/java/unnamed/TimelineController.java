@@ -4,6 +4,7 @@ import geometry2.FloatVector2;
 
 import java.awt.Graphics2D;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -193,6 +194,18 @@ public class TimelineController extends Document4 {
 		calendar = getStartDate();
 		fire(EventSource2::onItemsLoaded);
 		return !records.isEmpty();
+	}
+
+	// writes the loaded tasks as a list file that load reads back: the signature line, then one record a line
+	// (title;code;name;subtitle;detail;). GUESS: the caller's further arguments (its texts are hidden) choose nothing here
+	public void write(ExportSink out, String signature, String name, Object options, boolean append, Object filter,
+			Object listener) {
+		StringBuilder text = new StringBuilder(signature).append('\n');
+		for (TaskRecord record : tasks.getItems())
+			text.append(record.getTitle()).append(';').append(record.getSourceCode()).append(';')
+					.append(record.getSourceName()).append(';').append(record.getSubtitle()).append(';')
+					.append(record.getDetail()).append(";\n");
+		out.write(text.toString().getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	// lays the shown rows out below the grid, as TimelineView measures them

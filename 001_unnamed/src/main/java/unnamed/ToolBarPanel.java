@@ -871,7 +871,7 @@ public class ToolBarPanel extends BasePanel {
       closeButton.setMinimumSize(
          new Dimension ( 50, 40 ) );
 
-      boolean stateSet = bo.hasState ( (byte) 2 );
+      boolean stateSet = bo.hasFlag ( (byte) 2 );
       if ( !stateSet ) {
          checkoutButton.setEnabled( false );
          checkoutButton.setToolTipText ( Messages.get ( strings[7], new Object[0] ) );
@@ -905,7 +905,7 @@ public class ToolBarPanel extends BasePanel {
 
       String typeID = bo.getTypeName();
       if ((
-         bo.hasState ( (byte) 2 ) &&
+         bo.hasFlag ( (byte) 2 ) &&
          bo.isReady() )
          && (typeID.equals ( strings[5])
             || typeID.equals ( strings[73] )) ){

@@ -87,7 +87,7 @@ public class ToolHost implements CheckFactory {
 		findViewer().ifPresent(
 			(v) -> iconLabel.setIcon(
 				new ImageIcon(
-					v.getRenderer().render(
+					v.getHistogram().render(
 						150, null, smoothShading, 3, opacity, 
 						0L, 
 						v.getStats().getLimit(), 

@@ -159,6 +159,30 @@ public class TreeNode3 {
         children.remove(node);
     }
 
+    // merges sibling groups of the same name into the first of them (their children and leaves move over), down the tree
+    // (GUESS of what LevelSettings.buildScene(merge) merges)
+    public void mergeGroups() {
+        Map<String, TreeNode3> first = new java.util.LinkedHashMap<>();
+        for (TreeNode3 child : new ArrayList<>(children)) {
+            TreeNode3 kept = first.putIfAbsent(child.getName(), child);
+            if (kept == null) {
+                continue;
+            }
+            for (TreeNode3 grandChild : new ArrayList<>(child.getChildren())) {
+                grandChild.moveTo(kept);
+            }
+            if (child.leaves != null) {
+                for (NodeTransferable leaf : child.leaves) {
+                    kept.addLeaf(leaf);
+                }
+            }
+            removeChild(child);
+        }
+        for (TreeNode3 child : children) {
+            child.mergeGroups();
+        }
+    }
+
     private NodeTransferable content;
 
     private List<NodeTransferable> leaves;

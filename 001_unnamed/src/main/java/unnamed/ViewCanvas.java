@@ -82,6 +82,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private final Point3d center = new Point3d();
 	private final Vector3d up = new Vector3d(0.0, 1.0, 0.0);
 	private double fieldOfView = DEFAULT_FIELD_OF_VIEW;
+	private RendererSet renderer;
 	private double defaultViewDistance = DEFAULT_VIEW_DISTANCE;
 	private double nearClip = 0.1;
 	private double farClip = 1000.0;
@@ -391,6 +392,26 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	public SceneLayers getSceneView() {
 		createScene();
 		return sceneLayers;
+	}
+
+	/** The branches a dialog shows in this view for its loaded item (SceneViewDialog), in a layer of their own. */
+	public RendererSet getRenderer() {
+		if (renderer == null)
+			renderer = new RendererSet(getSceneView().getLayer(RendererSet.class));
+		return renderer;
+	}
+
+	/**
+	 * Frames the box: the camera turns around its center; with fit it moves far enough away to see all of it. The options
+	 * of the loaded item are not read (GUESS: the callers hand them, nothing shows what they change).
+	 */
+	public void applyTo(BoundingBox box, Object options, boolean fit) {
+		setCenter(box.getCenter());
+		if (fit) {
+			double radius = 0.5 * Math.sqrt(box.getSizeX() * box.getSizeX() + box.getSizeY() * box.getSizeY()
+					+ box.getSizeZ() * box.getSizeZ());
+			setDistance(radius / Math.tan(getFieldOfView() / 2.0));
+		}
 	}
 
 	/** The group the views add their content to. */

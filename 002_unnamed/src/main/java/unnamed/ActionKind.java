@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ActionKind {
+public enum ActionKind implements PropertyKey {
 	AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW,
 	BEFORE_CLOSE_POV_WINDOW,
 	BEFORE_SET_POV_PANEL,

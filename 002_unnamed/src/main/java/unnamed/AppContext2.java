@@ -327,6 +327,12 @@ public class AppContext2 {
 		return out != null ? out : getDataDir();
 	}
 
+	// the folder files of a configuration are saved in: the output folder, else the data folder, as for a document
+	// (GUESS: no configuration keeps a folder of its own)
+	public Path getDirectory(Object config) {
+		return getDefaultPath((Document5) null);
+	}
+
 	// the folder a chooser opens in for a command; no command keeps a folder of its own
 	public Path getLastPath(ActionCommand key) {
 		return getDefaultPath((Document5) null);

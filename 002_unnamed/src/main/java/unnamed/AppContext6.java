@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class AppContext6 extends Document5 {
+public class AppContext6 extends Document5 implements Component2 {
 
 	private static final Map<Path, Class<? extends AppContext6>> registeredPaths = new HashMap<>();
 

@@ -138,7 +138,7 @@ public class CellSqlMapper
          list3.add(String.valueOf(id));
       }
       for (final List<String> list4 : list2) {
-         n += ConnectionManager.executeWithIds(connectionManager, s, CellSqlMapper.strings[17], list4);
+         n += ConnectionManager.deleteRecords(connectionManager, s, CellSqlMapper.strings[17], list4);
       }
       Log.logger.debug(CellSqlMapper.strings[10] + list.size() + CellSqlMapper.strings[6]);
       return n;

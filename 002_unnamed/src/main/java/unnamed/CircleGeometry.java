@@ -34,13 +34,13 @@ public class CircleGeometry
         return result;
     }
 
-    public static FilterResult buildCircleMesh(double diameterMajor, double diameterMinor)
+    public static IndexedMesh buildCircleMesh(double diameterMajor, double diameterMinor)
     {
-        final FilterResult result;
+        final IndexedMesh result;
         final int segs;
         final List<Point23> circlePts;
 
-        result = new FilterResult(null);
+        result = new IndexedMesh();
         segs = 24;
         circlePts = circlePoints(diameterMajor, diameterMinor, segs);
         result.vertices = new Point32[circlePts.size() + 1];

@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -244,6 +245,34 @@ public class CloudProcessor {
         else chunkBudget += amount;
     }
 
+    // the sources to read: one per configured input archive, whose names the path index numbers (GUESS, as 001
+    // OctreeEncoder.listSources: no frames counted yet, the copy named as the input in the work folder); none while
+    // the format is undefined
+    private static List<FrameSource> listSources(InputFormat format, CloudProcessor processor, JobConfig settings) {
+        List<FrameSource> sources = new ArrayList<>();
+        if (format == InputFormat.UNDEFINED || settings.inputs == null)
+            return sources;
+        Path workDir = settings.tempPath != null ? settings.tempPath : settings.inputPath;
+        for (Archive3 input : settings.inputs) {
+            String name = input.getFile().getName();
+            sources.add(new FileFrameSource(0, processor::lookupPath, workDir.resolve(name).toFile(), input, name));
+        }
+        return sources;
+    }
+
+    // the box around every point of the sources (as 001 OctreeEncoder.buildVolume)
+    private static BoundingBox estimateBounds(List<FrameSource> sources) {
+        BoundingBox box = new BoundingBox();
+        for (FrameSource source : sources) {
+            Iterator<Vertex> points = source.createIterator(0);
+            while (points.hasNext()) {
+                Vertex p = points.next();
+                box.addCoords(p.getX(), p.getY(), p.getZ());
+            }
+        }
+        return box;
+    }
+
     int lookupPath(String key) {
         pathIndex.add(key);
         return pathIndex.indexOf(key);
@@ -353,7 +382,7 @@ public class CloudProcessor {
             if (!getFormat().equals(InputFormat.MULTI_SOURCE) && BoundingBox.isValid(context.settings.grid)) {
                 bounds = BoundingBox.from(context.settings.grid);
             } else {
-                bounds = BoundingBox.from(getFormat().estimateBounds(sources, getSettings()));
+                bounds = BoundingBox.from(estimateBounds(sources));
             }
 
             BoundingBox bounds2 = buildOctree(bounds.getCenter(), bounds.size(), getSettings().batchSize, getSettings().voxelSize);
@@ -880,7 +909,7 @@ public class CloudProcessor {
 
         InputFormat version = getFormat();
 
-        sources = version.listSources(this, getSettings());
+        sources = listSources(version, this, getSettings());
 
         if (sources.isEmpty()) {
             return new PathPlan(null, null);

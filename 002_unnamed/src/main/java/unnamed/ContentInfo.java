@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.nio.file.Path;
 
-public class ContentInfo {
+public class ContentInfo implements Component2 {
     public byte[] bytes;
     public String format;
     public String sourceName;

@@ -89,6 +89,11 @@ public class Context2 {
 			listener.onChange(event);
 	}
 
+	// tells the host listeners that the action was run (GUESS: as an ACTIVATED event carrying the action)
+	public void notifyAction(javax.swing.Action action) {
+		fireEvent(EventType.ACTIVATED, action);
+	}
+
 	public Level3 getRenderLevel() {
 		return renderLevel;
 	}

@@ -5,7 +5,7 @@ import geometry.Point32;
 import java.util.EnumSet;
 import java.util.Set;
 
-public class DataSource2 {
+public class DataSource2 implements Component2 {
 
 	private final Set<DrawFlag> flags = EnumSet.of(DrawFlag.DRAWN);
 	private int level;

@@ -55,6 +55,7 @@ public class Document3 extends DataSource2 {
 	private Pair<String, String> currentPair;
 	private int kindId = ChangeOrigin.NULL.getId();
 	private boolean deleted;
+	private PendingState state = PendingState.NONE;
 
 	public Document3() {
 	}
@@ -186,6 +187,27 @@ public class Document3 extends DataSource2 {
 
 	public void setDeleted(boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	// where the document stands for the origin that reported it (subscriptions, validation); the kind text names it
+	public void setState(PendingState state, ChangeOrigin origin) {
+		this.state = state;
+	}
+
+	// the document's kind text: the name of its pending state (GUESS: NewDocumentDialog looks for the states' names in it)
+	public String getKind() {
+		return state.name();
+	}
+
+	// tells the listeners of the document's folder of the change, none while no folder holds it
+	public void fireChange(ChangeType type, boolean undoable) {
+		if (dirNode != null)
+			dirNode.getEvents().fire(type, dirNode, undoable);
+	}
+
+	// GUESS: the folder's listeners are the only ones; the scope changes nothing
+	public void fireChange(ChangeType type, boolean undoable, EventScope scope) {
+		fireChange(type, undoable);
 	}
 
 	// the content layer of that origin in the store of the document's folder, none where the store has none yet

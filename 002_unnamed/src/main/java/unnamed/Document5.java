@@ -35,6 +35,16 @@ public abstract class Document5 {
 		return new geometry.Vector3(vector);
 	}
 
+	// a scene point in the document's coordinates, and a document point in the scene's: the same point, documents
+	// keeping no frame (GUESS, as transformPoint)
+	public static geometry.Point32 toWorld(geometry.Point32 point, Document5 document) {
+		return new geometry.Point32(point);
+	}
+
+	public static geometry.Point32 toLocal(org.jogamp.vecmath.Tuple3f point, Document5 document) {
+		return new geometry.Point32(point);
+	}
+
 	// a point of the document in the scene (or back): the same point, documents keeping no frame (GUESS, as above)
 	public geometry.Vector3 transformPoint(geometry.Vector3 point, boolean toWorld) {
 		return new geometry.Vector3(point);

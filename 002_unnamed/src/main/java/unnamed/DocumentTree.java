@@ -11,6 +11,7 @@ public class DocumentTree implements ChangeObserver
 	private PropertyFile store = new PropertyFile();
 	public PropertyFile getStore() { return store; }
 	private final EventListenerList listeners = new EventListenerList();
+	private TreeTableMenuPanel table;
 	protected TreeNode8 root = null;
 	protected AppContext3 context;
 	public TreeNode8 getRoot() { return root; }
@@ -207,6 +208,14 @@ public class DocumentTree implements ChangeObserver
 			root.addChild( r );
 		}
 
+		if (table != null)
+			table.reload();
+	}
+
+	// the table the tree is shown in; it is reloaded when the tree is rebuilt (as LinkModel's)
+	public void setTable( TreeTableMenuPanel table )
+	{
+		this.table = table;
 	}
 
 	@Override

@@ -251,9 +251,9 @@ public abstract class ExportTask4
 			p.setColor(Palette.defaultColor);
 
 		Date time = new Date();
-		p.setFlags(0);
+		p.setFlags(false, false, false, false, false, false);
 		p.setModified(time);
-		p.applyTimestamp(time, false);
+		p.setCreated(time);
 
 		if (ul != null)
 			ul.getDocument().addChild(p);

@@ -174,6 +174,37 @@ public final class FileUtils2 {
 		throw new FileAlreadyExistsException(base.toString());
 	}
 
+	// a copy of the images of the folder (or of the one image file) at that percentage of their size, in a new folder
+	// beside the source (GUESS: named after it with "_scaled"; files that are no image are left out)
+	public static Path scaledCopy(Path source, float percent) throws FileAlreadyExistsException {
+		Path target = createExportDirectory(source.resolveSibling(source.getFileName() + "_scaled"), 100f);
+		List<Path> files = new ArrayList<>();
+		if (Files.isDirectory(source)) {
+			try (Stream<Path> listing = Files.list(source)) {
+				listing.filter(Files::isRegularFile).forEach(files::add);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		} else {
+			files.add(source);
+		}
+		for (Path file : files) {
+			try {
+				BufferedImage image = ImageIO.read(file.toFile());
+				if (image == null)
+					continue;
+				int width = Math.max(1, Math.round(image.getWidth() * percent / 100f));
+				int height = Math.max(1, Math.round(image.getHeight() * percent / 100f));
+				BufferedImage scaled = width == image.getWidth() && height == image.getHeight() ? image
+						: ImageUtil.resize(image, width, height);
+				ImageIO.write(scaled, FilenameUtils.getExtension(file.toString()), target.resolve(file.getFileName()).toFile());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return target;
+	}
+
 	public static boolean createDirs(Object dir) {
 		return ensureDirectory(dir, true);
 	}

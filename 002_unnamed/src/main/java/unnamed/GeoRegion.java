@@ -5,6 +5,7 @@ import geometry.GridPoint;
 import geometry.Interval;
 import geometry.Point23;
 import geometry.Point3;
+import geometry.Point32;
 import geometry.Point3f;
 import geometry.Transform;
 
@@ -114,7 +115,7 @@ public class GeoRegion {
             if (this.points != null) {
                 Point3f vertex;
                 for (Point23 point : this.points) {
-                    Point3 coordinate = AngleConverter.toCartesian(new Interval(point));
+                    Point32 coordinate = AngleConverter.toCartesian(new Interval(point));
                     vertex = new Point3f(CoordinateConverter.convert(coordinate.x, coordinate.y, coordinate.z));
                     if (transform != null) {
                         transform.transform(vertex);

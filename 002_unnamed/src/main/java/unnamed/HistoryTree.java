@@ -7,7 +7,7 @@ public class HistoryTree extends DraggableTreeTable {
 
     private final LinkModel linkModel;
 
-    public HistoryTree(LinkModel linkModel, FilteredTreeTableModel treeTableModel, String[] settingsKeys, SettingsStore settingsStore, boolean enabled, int mode, SettingsStore firstStore, SettingsStore secondStore, ArrayList<SettingsStore> stores, SettingsStore lastStore) {
+    public HistoryTree(LinkModel linkModel, FilteredTreeTableModel treeTableModel, String[] settingsKeys, PropertyMap settingsStore, boolean enabled, int mode, PropertyMap firstStore, PropertyMap secondStore, ArrayList<?> stores, PropertyMap lastStore) {
         super(treeTableModel, settingsStore, enabled, mode, firstStore, secondStore, stores, lastStore);
         this.linkModel = linkModel;
     }

@@ -544,7 +544,7 @@ public class ImageBatchFrame extends JFrame {
         if(isEnabled) updateModePanels(isEnabled);
     }
 
-    private boolean loadItems(ArrayList<FileEntry> items,File selectedFolder) {
+    boolean loadItems(ArrayList<FileEntry> items,File selectedFolder) {
         this.items=items;
         this.selectedFolder=selectedFolder;
 

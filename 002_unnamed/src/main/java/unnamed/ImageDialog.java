@@ -807,7 +807,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 			
 			Point32 ct = new Point32();
 			filter.getPose().transform(ct);
-			Point32 center = Bounds2.toDisplay(ct, (Bounds2) null, null);
+			Point32 center = new Point32(CoordinateConverter.toDisplay((float) ct.x, (float) ct.y, (float) ct.z));
 			translation[0] = (float) center.x;
 			translation[1] = (float) center.y;
 			translation[2] = (float) center.z;
@@ -1214,7 +1214,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 		
 		Point32 rp = getTranslation();
 		
-		Point32 ct = Bounds2.fromDisplay(rp, null, null); 
+		Point32 ct = new Point32(CoordinateConverter.fromDisplay(rp.x, rp.y, rp.z));
 		
 		Vector3 translation = new Vector3(ct);
 		rawMatrix.setTranslation(translation);

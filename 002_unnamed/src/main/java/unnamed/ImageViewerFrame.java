@@ -233,7 +233,7 @@ public class ImageViewerFrame extends JFrame {
      */
     public boolean loadScene(FileEntry fileEntry) {
     	if (viewer != null) {
-			viewer.display(fileEntry, null, null, true, null, null, true);
+			viewer.showLocation(fileEntry, null, null, true, null, null, true);
 		} else { return false; }
     	return (fileEntry != null) ? true : false;
     }

@@ -594,7 +594,7 @@ public class ImportedPointCloud extends ObjectBase {
 
         progressBar.start(true, true, true,
             Messages.get(STRINGS[36], new Object[0]), 0);
-        progressBar.setProgressListener(new ImportProgressListener(this, "",
+        progressBar.setAction(new ImportProgressListener(this, "",
             task));
       }
       long oldNumPoints = numPoints;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class ItemTable extends DraggableTreeTable {
     private final Grouping grouping;
 
-    public ItemTable(Grouping grouping, FilteredTreeTableModel treeTableModel, String[] settingsKeys, SettingsStore settingsStore, boolean enabled, int mode, SettingsStore firstStore, SettingsStore secondStore, ArrayList<SettingsStore> stores, SettingsStore lastStore) {
+    public ItemTable(Grouping grouping, FilteredTreeTableModel treeTableModel, String[] settingsKeys, PropertyMap settingsStore, boolean enabled, int mode, PropertyMap firstStore, PropertyMap secondStore, ArrayList<?> stores, PropertyMap lastStore) {
         super(treeTableModel, settingsStore, enabled, mode, firstStore, secondStore, stores, lastStore);
         this.grouping = grouping;
     }

@@ -24,7 +24,7 @@ import geometry.Transform;
  * A point cloud as a layer of a 3D view: its source placed by a transform under a named group, with the solids that
  * isolate or exclude parts of it.
  */
-public class LayerModel implements SceneLayers.Item, LayerGroup {
+public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 	private final BranchGroup root = new BranchGroup();
 	private final Switch visibility = new Switch();
 	private final TransformGroup placement = new TransformGroup();

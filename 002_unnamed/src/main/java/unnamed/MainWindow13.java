@@ -389,9 +389,9 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		sidePanel.setPanelKey(strings[7]);
 
 		sidePanel.setHeaderVisible(false);
-		sidePanel.setJobTypeEnabled(JobType.SCAN, false, true);
-		sidePanel.setJobTypeEnabled(JobType.UHD, false, true);
-		sidePanel.setJobTypeEnabled(JobType.SCANUHD, false, true);
+		sidePanel.enableScanMode(JobType.SCAN, false, true);
+		sidePanel.enableScanMode(JobType.UHD, false, true);
+		sidePanel.enableScanMode(JobType.SCANUHD, false, true);
 		sidePanel.setEditingEnabled(false);
 		sidePanel.setSelectionEnabled(false);
 		sidePanel.setReadOnly(true);
@@ -490,7 +490,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 	private void addStopButton(JToolBar bar) {
 		Messages m1bis = new Messages(strings[65]);
-		StopAction stopListener = new StopAction(this, "");
+		StopTasksAction stopListener = new StopTasksAction(this, "");
 		JButton stopButton = ButtonFactory.createButton(null, ButtonFactory.listOf(new String[] { strings[78] }),
 				BUTTON_TEXT, null, stopListener, m1bis, ICON_SIZE);
 		stopButton.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
@@ -871,6 +871,12 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		}
 	}
 
+	// stops the running batch of item tasks
+	void cancelTasks() {
+		if (activeTask != null)
+			activeTask.cancel();
+	}
+
 	public void prepareItems(List<TreeItem> items, boolean beFast, boolean allItemsRecalculated) {
 		List<TreeItem> bookkeeper = new ArrayList<>();
 		List<SettingsStore> workloadParameters = new ArrayList<>();
@@ -966,7 +972,8 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 				SwingUtilities.invokeLater(new ProgressDoneTask(this));
 			} else {
 				SwingUtilities.invokeLater(new ProgressShowTask(this));
-				SwingUtilities.invokeLater(new ProgressUpdateTask(this, (int) (100 * ratio)));
+				int percent = (int) (100 * ratio);
+				SwingUtilities.invokeLater(() -> progressDialog.setValue(percent));
 			}
 		}
 		params.put(strings[44], Double.valueOf(ratio));

@@ -69,7 +69,7 @@ public class MetadataCleanupTask extends AbstractCheck {
 
     @Override
     protected boolean execute() {
-        List<BaseSolid> items = collectItems(project.getDocument().getModel().getRoot());
+        List<BaseSolid> items = collectItems(project.getCellHolder());
         ParseResult result = resolveMatches(items, MatchSpec.fromPath(getPath()));
         if (!result.valid) {
             notifyUser();
@@ -82,8 +82,9 @@ public class MetadataCleanupTask extends AbstractCheck {
         return true;
     }
 
-    private List<BaseSolid> collectItems(DirNode n) {
-        return n.getContent().solids().toList();
+    // the solids of every folder of the project's store
+    private List<BaseSolid> collectItems(CellHolder cells) {
+        return cells.getSolids();
     }
 
     public ParseResult resolveMatches(List<BaseSolid> items, MatchSpec spec) {

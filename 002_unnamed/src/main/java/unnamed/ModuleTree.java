@@ -29,7 +29,7 @@ public class ModuleTree extends DraggableTreeTable implements TreeModelObserver,
         return this.matchIndex;
     }
 
-    public ModuleTree(TreeModel treeModel, FilteredTreeTableModel treeTableModel, String[] settingsKeys, SettingsStore settingsStore, boolean enabled, int mode, SettingsStore firstStore, SettingsStore secondStore, ArrayList<SettingsStore> stores, SettingsStore lastStore) {
+    public ModuleTree(TreeModel treeModel, FilteredTreeTableModel treeTableModel, String[] settingsKeys, PropertyMap settingsStore, boolean enabled, int mode, PropertyMap firstStore, PropertyMap secondStore, ArrayList<?> stores, PropertyMap lastStore) {
         super(treeTableModel, settingsStore, enabled, mode, firstStore, secondStore, stores, lastStore);
         int[] guard = TreeModel.getGuard();
         this.modified = false;

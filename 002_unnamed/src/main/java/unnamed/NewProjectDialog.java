@@ -309,7 +309,7 @@ public class NewProjectDialog extends JDialog implements DataChangeListener {
         optionsPanel.add(validationLabel, STRINGS[109]);
     }
 
-    private void browseFolder() {
+    void browseFolder() {
         String pathText = locationField.getText();
         File current = new File(pathText);
         ConfiguredFileChooser chooser = new ConfiguredFileChooser(current);

@@ -154,13 +154,13 @@ public class Node7 {
 	/**
 	 * Parts of this node.
 	 */
-	protected List<Page2> pieces;
+	protected List<BaseSolid> pieces;
 
-	public List<Page2> getPieces() {
+	public List<BaseSolid> getPieces() {
 		return pieces;
 	}
 
-	public void setPieces(List<Page2> pieces) {
+	public void setPieces(List<BaseSolid> pieces) {
 		this.pieces = pieces;
 	}
 
@@ -296,20 +296,20 @@ public class Node7 {
 
 		props.put(strings[2], path);
 
-		List<Page2> pieces = props.getList(strings[4], Page2.class);
+		List<BaseSolid> pieces = props.getList(strings[4], BaseSolid.class);
 		if (identifierPattern.matcher(name).matches()) {
 			ancId = name;
 		}
 		props.put(strings[5], ancId);
 
 		if (pieces != null) {
-			for (Page2 piece : pieces) {
-				piece.put(strings[19], path, false);
+			for (BaseSolid piece : pieces) {
+				piece.setProperty(strings[19], path, false);
 
 				if (identifierPattern.matcher(piece.getName()).matches()) {
-					piece.put(strings[17], piece.getName(), false);
+					piece.setProperty(strings[17], piece.getName(), false);
 				} else if (ancId != null)
-					piece.put(strings[17], ancId, false);
+					piece.setProperty(strings[17], ancId, false);
 			}
 		}
 

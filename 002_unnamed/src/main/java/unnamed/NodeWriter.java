@@ -302,7 +302,7 @@ public abstract class NodeWriter<T extends BuildFlags> extends NodeFileBase<T>
 
     /** only logs the target stream */
     public static void writeInfo(final BoundingBox bounds, final OutputStream source, final int compression,
-                                 final LoadMode mode, Settings2 srParams, PropertyFile conf) throws IOException
+                                 final LoadMode mode, JobConfig srParams, PropertyFile conf) throws IOException
     {
         Log.logger.info(strings[4] + source);
     }

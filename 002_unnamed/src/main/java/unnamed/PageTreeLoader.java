@@ -527,9 +527,9 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
             }
 
             PropertyFile p = new PropertyFile();
-            if (hash != null) p.setText(hash);
-            p.add(replacer.get(32));
-            if (ink_0 != null) ink_0.put((Object)replacer.get(8), (Object)p.getText());
+            if (hash != null) p.reload(hash);
+            p.put(replacer.get(32), "");
+            if (ink_0 != null) ink_0.put((Object)replacer.get(8), (Object)p.toString());
         }
         
         DirNode dir = DirNode.create(document, (SettingsStore)rootNode.getProps().get((Object)replacer.get(1)), pg2, rootNode.getName(), rootNode.getKey(), bgColor, docNode, useContext, isMusic);

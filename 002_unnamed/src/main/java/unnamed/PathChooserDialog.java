@@ -11,6 +11,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
@@ -235,7 +236,15 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		final JScrollPane sp = new JScrollPane(treeTable);
 		treeTable.setHorizontalScrollEnabled(true);
 		treePanel.add(sp, strings[2]);
-		treeTable.addMouseListener(new TreeTableMouseListener(this));
+		// a double click chooses the row, as the OK button does (the twin 004 TreeSelectDialog's TreeMouseListener)
+		treeTable.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2) {
+					saveAndClose();
+				}
+			}
+		});
 	}
 
 

@@ -151,13 +151,13 @@ public class PointCloudConverter2 {
     File exportFile = this.targetDataset.getDirectory().resolve(strings[5]).toFile();
 
     try {
-      this.targetDataset.write(new FileOutputStream(exportFile), this.progressCallback);
+      this.targetDataset.write(new DataOutputStream(new FileOutputStream(exportFile)), written -> this.progressCallback.accept(100.0F));
     } catch (IOException e) {
       Log.logger.error(Log.stackTrace(e));
       return false;
     }
 
-    try (ExportTask2 exporter = new ExportTask2(this)) {
+    try (TraversalTask exporter = new TraversalTask(this)) {
       // reports progress once per second until the export stops running
       Thread progressThread = new Thread(() -> {
         boolean active = true;

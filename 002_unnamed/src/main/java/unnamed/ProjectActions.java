@@ -220,7 +220,7 @@ public class ProjectActions {
         TimelineView cp = controller.getListPanel();
         Calendar cursorCal = cp.getCursorCalendar();
         Context3 render = cp.getRenderContext();
-        DragState dragState = (DragState) cp.getDragHandler();
+        HoverState dragState = (HoverState) cp.getDragHandler();
 
         if (entry != null) {
             int yOff = entry.getTop() - CalendarPane.rowOffset;

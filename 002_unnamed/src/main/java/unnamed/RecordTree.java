@@ -7,7 +7,7 @@ public class RecordTree extends DraggableTreeTable implements PageFilterListener
 
     private final PageModel pageModel;
 
-    public RecordTree(PageModel pageModel, FilteredTreeTableModel treeTableModel, String[] settingsKeys, SettingsStore settingsStore, boolean enabled, int mode, SettingsStore firstStore, SettingsStore secondStore, ArrayList<SettingsStore> stores, SettingsStore lastStore) {
+    public RecordTree(PageModel pageModel, FilteredTreeTableModel treeTableModel, String[] settingsKeys, PropertyMap settingsStore, boolean enabled, int mode, PropertyMap firstStore, PropertyMap secondStore, ArrayList<?> stores, PropertyMap lastStore) {
         super(treeTableModel, settingsStore, enabled, mode, firstStore, secondStore, stores, lastStore);
         this.pageModel = pageModel;
         pageModel.addListener(this);

@@ -31,7 +31,7 @@ public class ReferenceTree extends DraggableTreeTable implements AnimationListen
         return this.matchIndex;
     }
 
-    public ReferenceTree(TreeDispatcher treeManager, FilteredTreeTableModel treeTableModel, String[] settingsKeys, SettingsStore settingsStore, boolean enabled, int mode, SettingsStore firstStore, SettingsStore secondStore, ArrayList<SettingsStore> stores, SettingsStore lastStore) {
+    public ReferenceTree(TreeDispatcher treeManager, FilteredTreeTableModel treeTableModel, String[] settingsKeys, PropertyMap settingsStore, boolean enabled, int mode, PropertyMap firstStore, PropertyMap secondStore, ArrayList<?> stores, PropertyMap lastStore) {
         super(treeTableModel, settingsStore, enabled, mode, firstStore, secondStore, stores, lastStore);
         int[] guard = ChildNode.getGuard();
         this.dispatcher = null;

@@ -81,6 +81,11 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         return selected;
     }
 
+    // the panel is itself the 3D view (as SidePanel.getViewer)
+    public Scene3DPanel getViewer() {
+        return this;
+    }
+
     public TreeItem getSelectedItem() {
         return getSelected();
     }

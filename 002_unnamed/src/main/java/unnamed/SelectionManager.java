@@ -239,7 +239,7 @@ public class SelectionManager
         camera.copyFrom(target);
         BaseSolid cs = getSelectedItem();
         if (cs != null) {
-            if (cs != ic) {
+            if ((Object) cs != ic) {
                 cs.resetAppearance();
             }
             cs.updateAppearance();
@@ -466,7 +466,7 @@ public class SelectionManager
     public static void refreshSelection() {
         BaseSolid docElement = getSelectedItemStatic();
         if (docElement != null) {
-            docElement.refresh(false, true);
+            docElement.refresh();
         }
     }
 

@@ -66,7 +66,7 @@ implements DataChangeListener, KeyHandler
 	ActionListener escapeAction = e -> handleClose();  // Escape key
     
     @NonNull
-	private final Context2 context;
+	private final FrameModel context;
     
     @NonNull
 	private final AppContext2 settings;
@@ -157,7 +157,7 @@ implements DataChangeListener, KeyHandler
 	private String storedLanguage = ThemeManager.defaultTheme;
 
 	@Nullable
-	private FileWatcherBase migrator = null;
+	private BaseWatcher migrator = null;
 
 	private JTextField sharedValueField;
 
@@ -258,7 +258,7 @@ implements DataChangeListener, KeyHandler
 		}
 	}
 	
-    protected Context2 getContext() {
+    protected FrameModel getContext() {
 		return this.context;
 	}
 	
@@ -290,7 +290,7 @@ implements DataChangeListener, KeyHandler
 		}
 		
     	this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    	this.getContext().c().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    	this.getContext().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		Log.debug(STRINGS[102]);
 
@@ -298,7 +298,7 @@ implements DataChangeListener, KeyHandler
 			suppressChanges = true;
 			
 			if (userField.getText().trim() != "") {
-				ManagedApp managedApp = AppContext5.q().b(ManagedApp.class);
+				ManagedApp managedApp = EventBus.getInstance().find(ManagedApp.class);
 
 				JLabel attentionLabel = new JLabel();
 				JLabel detailLabel = new JLabel();
@@ -307,7 +307,7 @@ implements DataChangeListener, KeyHandler
 					attentionLabel.setIcon(IconLoader.a(STRINGS[170], STRINGS[12], 14));
 					attentionLabel.setToolTipText(Localizer.f(STRINGS[145]));
 					this.statusLabel.setText(
-						managedApp.aA() + STRINGS[112] + managedApp.ay()
+						managedApp.getDisplayName() + STRINGS[112] + managedApp.getVersion()
 					);
 					this.statusLabel.setToolTipText(null);
 					userField.setToolTipText(null);
@@ -411,7 +411,7 @@ implements DataChangeListener, KeyHandler
 		}
 
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-    	this.getContext().c().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    	this.getContext().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	public void updateTabIcons() {
@@ -458,7 +458,7 @@ implements DataChangeListener, KeyHandler
 	}
 
  	public SettingsDialog(Window parent,
-		@NonNull Context2 context
+		@NonNull FrameModel context
 	) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 	
@@ -479,9 +479,9 @@ implements DataChangeListener, KeyHandler
 
 		this.context = Objects.requireNonNull(context, STRINGS[17]);
 
-		this.settings = context.a();
+		this.settings = context.getSettings();
 
-		this.basePath = settings.ah();
+		this.basePath = settings.getDataDir();
 
 		try {
 			KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -566,11 +566,11 @@ implements DataChangeListener, KeyHandler
 		return mainPanel;
 	}
 
-	private MouseSettingsPanel createBindingsTab() {
-		MouseSettingsPanel panel = new MouseSettingsPanel(
+	private MouseSettingsPanel3 createBindingsTab() {
+		MouseSettingsPanel3 panel = new MouseSettingsPanel3(
 			this.getContext(), this::markModified
 		);
-		this.validators.add(panel::validateAndApply);
+		this.validators.add(panel::apply);
 		return panel;
 	}
 
@@ -762,7 +762,7 @@ implements DataChangeListener, KeyHandler
 				dataDirBrowseButton.setMaximumSize(
 					new Dimension(30, 30));
 
-				dataDirBrowseButton.setEnabled(!settings.ad());
+				dataDirBrowseButton.setEnabled(!settings.isIoDirLocked());
 
 				infoPanel.add(dataDirBrowseButton, STRINGS[161]);
 
@@ -846,12 +846,12 @@ implements DataChangeListener, KeyHandler
 				BorderFactory.createEmptyBorder(0, 5, 0, 0))
 			);
 
-			Document doc = AppContext5.q().z();
+			ActionCommand doc = EventBus.getInstance().getCommand();
 
 			String title = Messages.a(STRINGS[176], new Object[0]);
 
 			pathChooser = new PathChooserPanel4(this,
-					this.settings.w(), doc.aO(),
+					this.settings.getDefaultDir(), doc.getPathHint(),
 					title, "",
 					STRINGS[127],
 					true,
@@ -966,10 +966,10 @@ implements DataChangeListener, KeyHandler
 			cacheButton.setIcon(
 				IconLoader.a(STRINGS[170], STRINGS[167], 24));
 
-			cacheButton.setEnabled(!settings.ab());
+			cacheButton.setEnabled(!settings.isCacheDirLocked());
 
 			cacheButton.addActionListener((e) -> {
-				context.b().x();
+				context.getController().closePopups();
 		
 				File selected = null;
 				File curFile = new File(cachePathField.getText());
@@ -1056,24 +1056,24 @@ implements DataChangeListener, KeyHandler
 			sharedFolderButton.setIcon(
 				IconLoader.a(STRINGS[170], STRINGS[150], 24));
 
-			sharedFolderButton.setEnabled(!settings.ag());
+			sharedFolderButton.setEnabled(!settings.isDataDirLocked());
 
-			AppContext4 appContext = AppContext4.bI();
-			if (appContext.bq() != null) {
+			AppContext4 appContext = AppContext4.getInstance();
+			if (appContext.getExportConfig() != null) {
 				JLabel tag = new JLabel(Localizer.f(STRINGS[149]));
 				sharedFolderPanel.add(tag, STRINGS[48]);
 
 				sharedValueField = new JTextField();
 				sharedValueField.setEditable(false);
 
-				sharedValueField.setText(appContext.bp().f().d().toString());
+				sharedValueField.setText(String.valueOf(appContext.getExporter().getTarget()));
 
 				sharedFolderPanel.add(sharedValueField, STRINGS[43]);
 				sharedValueField.setColumns(10);	
 			}
 
 			sharedFolderButton.addActionListener((e) -> {
-					context.b().x();
+					context.getController().closePopups();
 			
 					File selected = null;
 					File curFile = new File(sharedPathField.getText());
@@ -1160,13 +1160,13 @@ implements DataChangeListener, KeyHandler
 
 	protected void selectModeRadio() {
 		int[] flags = Detect.isCached();
-		if (this.context.s() == 16) {
+		if (this.context.getStyle() == 16) {
 			this.primaryRadio.setSelected(true);
 			if (flags != null) {
 				return;
 			}
 		}
-		if (this.context.s() == 48) {
+		if (this.context.getStyle() == 48) {
 			this.tertiaryRadio.setSelected(true);
 			if (flags != null) {
 				return;
@@ -1200,7 +1200,7 @@ implements DataChangeListener, KeyHandler
 			Localizer.f(STRINGS[98])
 		);
 		this.optionCheckBox.addActionListener(optionListener());
-		this.optionCheckBox.setSelected(settings.aB());
+		this.optionCheckBox.setSelected(settings.isNotifyEnabled());
 		this.extraPanel.add(this.optionCheckBox, STRINGS[36]);
 	}
 
@@ -1383,9 +1383,9 @@ implements DataChangeListener, KeyHandler
 			TitledBorder.LEADING, TitledBorder.TOP, null
 		));
     	panel.setLayout(new ChoiceGroupInfo()
-    			.b(STRINGS[10])
-    			.c(STRINGS[83])
-    			.a());
+    			.withColumns(STRINGS[10])
+    			.withRows(STRINGS[83])
+    			.createLayout());
     	
     	JRadioButton radio1 = new JRadioButton(Localizer.f(STRINGS[76]));
     	radio1.setSelected(true);
@@ -1444,33 +1444,33 @@ implements DataChangeListener, KeyHandler
 
 		mode: {
 			if (this.tertiaryRadio.isSelected()) {
-				if (this.context.s() == 48) {
+				if (this.context.getStyle() == 48) {
 					return;
 				}
-				this.context.a(48);
+				this.context.setStyle(48);
 				if (flags != null) {
 					break mode;
 				}
 			}
 			if (this.primaryRadio.isSelected()) {
-				if (this.context.s() == 16) {
+				if (this.context.getStyle() == 16) {
 					return;
 				}
-				this.context.a(16);
+				this.context.setStyle(16);
 				if (flags != null) {
 					break mode;
 				}
 			}
-			if (this.context.s() == 32) {
+			if (this.context.getStyle() == 32) {
 				return;
 			}
-			this.context.a(32);
+			this.context.setStyle(32);
 		}
 		
-		AppContext2.a(this.context.s());
+		AppContext2.saveStyle(this.context.getStyle());
 
-		this.context.aG();
-		this.context.r();
+		this.context.updateStyle();
+		this.context.updateLayout();
 
 		final String themeToKeep = ThemeManager.getTheme();
 
@@ -1481,10 +1481,10 @@ implements DataChangeListener, KeyHandler
 			themeToKeep
 		);
 
-		this.context.V();
+		this.context.updateView();
 		
 		SwingUtilities.updateComponentTreeUI(
-			this.context.c()
+			this.context.getFrame()
 		);
 		
 		markModified();
@@ -1492,7 +1492,7 @@ implements DataChangeListener, KeyHandler
 
 	@Override
 	public void dispose() {
-		this.context.b().b(this);
+		this.context.getController().unregister(this);
 		super.dispose();
 	}
 
@@ -1501,12 +1501,12 @@ implements DataChangeListener, KeyHandler
 		int[] flags = Detect.isCached();
 
 		if (visible) {
-			context.b().a(this);
+			context.getController().register(this);
 			if (flags == null) {
-				context.b().b(this);
+				context.getController().unregister(this);
 			}
 		} else {
-			context.b().b(this);
+			context.getController().unregister(this);
 		}
 
 		super.setVisible(visible);		
@@ -1536,7 +1536,7 @@ implements DataChangeListener, KeyHandler
     	suppressChanges = true;
 
     	try {
-			Document doc = AppContext5.q().z();
+			ActionCommand doc = EventBus.getInstance().getCommand();
 
 	    	try {
        			modified = false;
@@ -1545,7 +1545,7 @@ implements DataChangeListener, KeyHandler
          		applyButton.setEnabled(false);
 
             	if (savedPath.isEmpty()) {
-            		savedPath = AppContext2.au();
+            		savedPath = AppContext2.getLanguage();
             	}
 	    	} catch (Exception e) {
 	    		throw e;
@@ -1553,24 +1553,24 @@ implements DataChangeListener, KeyHandler
 
     		selectedLanguage = savedPath;
 
-   			String value = settings.e(doc);
+   			String value = settings.getWorkDir(doc);
    			this.cacheDirField.setText(value);
    			this.cacheDirField.setToolTipText(this.cacheDirField.getText());
 
-   			boolean flag = settings.al();
+   			boolean flag = settings.isAutoSync();
    			this.autoCheckBox.setSelected(flag);
 
-   			value = settings.i(doc).toString();
+   			value = settings.getIoDir(doc).toString();
    			this.dataDirField.setText(value);
    			this.dataDirField.setToolTipText(this.dataDirField.getText());
 
-			AppContext6 selection = SelectionManager.getContext();
+			BundleBase engine = AppContext5.getBundle();
 			this.pathChooser.setPath(
-				selection.bJ().toString());
+				engine.getPath().toString());
 
-   			value = settings.af();
+   			value = settings.getSecondary();
    			if (value.isEmpty()) {
-				value = settings.R();
+				value = settings.getAppDir();
    			}
 
    			this.hostField.setText(value);
@@ -1638,27 +1638,27 @@ implements DataChangeListener, KeyHandler
 		}
 
     	try {
-			settings.t(this.cacheDirField.getText());
+			settings.setWorkDir(this.cacheDirField.getText());
 
 			String value = String.valueOf(autoCheckBox.isSelected());
-			settings.G(value);
+			settings.setAutoSync(value);
 			value = null;
 
-			if (!this.settings.ad()) {
-	           	settings.y(this.dataDirField.getText());
+			if (!this.settings.isIoDirLocked()) {
+	           	settings.setIoDir(this.dataDirField.getText());
 			}
     	} catch (Exception e) {
     		throw e;
     	}
     	
-		if (!this.cachePathField.getText().equalsIgnoreCase(settings.ac().toString())) {
+		if (!this.cachePathField.getText().equalsIgnoreCase(settings.getCacheDir().toString())) {
 
 			File cacheFile = new File(this.cachePathField.getText());		
 			if (!cacheFile.exists()) {
 				try {
 					cacheFile.mkdirs();
 
-					settings.x(this.cachePathField.getText());
+					settings.setCacheDir(this.cachePathField.getText());
 				} catch (Exception e) {
 					errMessage
 						+= "\n"
@@ -1671,12 +1671,12 @@ implements DataChangeListener, KeyHandler
 					);
 
 					if (flags == null) {
-						settings.x(this.cachePathField.getText());
+						settings.setCacheDir(this.cachePathField.getText());
 					}
 				}
 			} else {
 				try {
-					settings.x(this.cachePathField.getText());
+					settings.setCacheDir(this.cachePathField.getText());
 				} catch (Exception e) {
 					throw e;
 				}				
@@ -1686,17 +1686,17 @@ implements DataChangeListener, KeyHandler
 
     	try {
 			String value = String.valueOf(flagCheckBox.isSelected());
-			settings.D(value);
+			settings.setSecondaryEnabled(value);
 			value = null;
 
-			if (!this.settings.ae()) {
-			settings.z(this.hostField.getText());
+			if (!this.settings.isSecondaryLocked()) {
+			settings.setSecondary(this.hostField.getText());
 			}
         } catch (Exception e) {
             throw e;
         }
 
-		if (!this.sharedPathField.getText().equalsIgnoreCase(settings.ah().toString())) {
+		if (!this.sharedPathField.getText().equalsIgnoreCase(settings.getDataDir().toString())) {
 
 			File sharedFile = new File(this.sharedPathField.getText());		
 			if (!sharedFile.exists()) {
@@ -1709,23 +1709,23 @@ implements DataChangeListener, KeyHandler
 				);
 
 				if (flags == null) {
-					settings.C(this.sharedPathField.getText());
+					settings.setDataDir(this.sharedPathField.getText());
 				}
 			} else {
 				try {
-					settings.C(this.sharedPathField.getText());
+					settings.setDataDir(this.sharedPathField.getText());
 				} catch (Exception e) {
 					throw e;
 				}	
 			}
 		}
 
-		AppContext3 appContext = this.getContext().b();
+		AppContext3 appContext = this.getContext().getController();
 
 		try {
-			appContext.p(enableCheckBox.isSelected());
-			appContext.q(startCheckBox.isSelected());
-			this.savedPath = AppContext2.au();
+			appContext.setFlagOne(enableCheckBox.isSelected());
+			appContext.setFlagTwo(startCheckBox.isSelected());
+			this.savedPath = AppContext2.getLanguage();
 
 			if (!errMessage.isEmpty()) {
 				JOptionPane.showMessageDialog(this,
@@ -1751,35 +1751,35 @@ implements DataChangeListener, KeyHandler
 				return;
 			} else {
 		        if (!selectedLanguage.equals(savedPath)) {
-		        	AppContext2.K(selectedLanguage);
+		        	AppContext2.setLanguage(selectedLanguage);
 		        }
 
 		        if (this.storedLanguage != null) {
-		        	settings.e(this.storedLanguage);
+		        	settings.setLookAndFeel(this.storedLanguage);
 		        }		        
 
-		        settings.c(this.optionCheckBox.isSelected());
+		        settings.setNotifyEnabled(this.optionCheckBox.isSelected());
 
-				Document doc = AppContext5.q().z();
+				ActionCommand doc = EventBus.getInstance().getCommand();
 		        
-		        File newDataDir			= settings.ah().toFile();
-				AppContext4 appContext	= AppContext4.bI();
+		        File newDataDir			= settings.getDataDir().toFile();
+				AppContext4 appContext	= AppContext4.getInstance();
 				this.migrator			= null;
 
 				if (appContext != null) {
-					this.migrator = appContext.bp();
+					this.migrator = appContext.getExporter();
 				}
 
 				if (migrator != null) {
-					if (migrator.c(newDataDir) == VisitResult.SUCCESS) {
-						migrator.a(
+					if (migrator.export(newDataDir) == ExportResult2.SUCCESS) {
+						migrator.moveFrom(
 							this.basePath
 						);
 					}
 				}
 
-				settings.l();
-				settings.a(doc);
+				settings.save();
+				settings.apply(doc);
 
 				if (flags == null) {
 					this.loadValues();
@@ -1843,12 +1843,12 @@ implements DataChangeListener, KeyHandler
 
 			storedLanguage = ThemeManager.getTheme();
 
-			context.aG();
-			context.r();
+			context.updateStyle();
+			context.updateLayout();
 
-    		context.V();
+    		context.updateView();
 
-			SwingUtilities.updateComponentTreeUI(context.c());
+			SwingUtilities.updateComponentTreeUI(context.getFrame());
 
 			// Apply changes to all displayable windows
 			Window[] windows = Window.getWindows();
@@ -1890,40 +1890,40 @@ implements DataChangeListener, KeyHandler
 		this.setTitle(Localizer.f(STRINGS[165]));
 		this.headerPanel.setText(Localizer.f(STRINGS[9]));
 
-		Document doc = AppContext5.q().z();
+		ActionCommand doc = EventBus.getInstance().getCommand();
 
-		this.rootField.setText(settings.R());
+		this.rootField.setText(settings.getAppDir());
 
-		String value = settings.d(doc, false).toString();
+		String value = settings.getPath(doc, false).toString();
 		this.pathField.setText(value);
 
-		value = settings.e(doc);
+		value = settings.getWorkDir(doc);
 		this.cacheDirField.setText(value);
 
-		boolean flag = settings.al();
+		boolean flag = settings.isAutoSync();
 		this.autoCheckBox.setSelected(flag);
 
-		value = settings.i(doc).toString();
+		value = settings.getIoDir(doc).toString();
 		this.dataDirField.setText(value);
 
-		this.dataDirField.setEnabled(!this.settings.ad());
+		this.dataDirField.setEnabled(!this.settings.isIoDirLocked());
 
-		value = settings.ac().toString();
+		value = settings.getCacheDir().toString();
 		this.cachePathField.setText(value);
-		this.cachePathField.setEnabled(!this.settings.ab());
+		this.cachePathField.setEnabled(!this.settings.isCacheDirLocked());
 		this.cachePathField.setToolTipText(
 			this.cachePathField.getText());
 
-		flag = settings.ai();
+		flag = settings.isSecondaryEnabled();
 		this.flagCheckBox.setSelected(flag);
 
-		value = settings.af();
+		value = settings.getSecondary();
 		this.hostField.setText(value);
-		this.hostField.setEnabled(!this.settings.ae());
+		this.hostField.setEnabled(!this.settings.isSecondaryLocked());
 
-		value = settings.ah().toString();
+		value = settings.getDataDir().toString();
 		this.sharedPathField.setText(value);
-		this.sharedPathField.setEnabled(!this.settings.ag());
+		this.sharedPathField.setEnabled(!this.settings.isDataDirLocked());
 		this.sharedPathField.setToolTipText(
 			this.sharedPathField.getText());
 

@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.util.Pair;
@@ -1059,7 +1061,7 @@ public class ShapeGenerator {
 
         double[] samplingBands = radius == -1.0 ? ShapeMetrics.defaultLevels() : new double[]{ShapeMetrics.band(radius)};
 
-        Map<Integer, ClusterPlot> slotMap = new HashMap<>();
+        Map<Integer, ClusterPlot> slotMap = new ConcurrentHashMap<>();
         Map<Integer, AtomicBoolean> completionFlags = new HashMap<>();
         boolean unchecked = table == null;
         for (int l = 0; unchecked || l < samplingBands.length; l++) {
@@ -1070,7 +1072,19 @@ public class ShapeGenerator {
         for (int l = 0; unchecked || l < samplingBands.length; l++) {
             unchecked = false;
             double band = samplingBands[l];
-            new ClusterWorker(null, plotDir, band, planeFrame, margin, cloud, plotLabel, radius, extentScale, bandScale, radialBias, useTargetFlow, completionFlags, l, slotMap).execute();
+            // one plot per band in the background (GUESS: the histogram spans the section's diameter, a band where no radius is known)
+            final int slot = l;
+            final double span = radius > 0.0 ? 2.0 * radius : band;
+            CompletableFuture.runAsync(() -> {
+                try {
+                    ClusterPlot plot = createClusterPlot(planeFrame, span, span, cloud, plotLabel, margin, extentScale, bandScale, radialBias, useTargetFlow, plotDir, band, band);
+                    if (plot != null) {
+                        slotMap.put(slot, plot);
+                    }
+                } finally {
+                    completionFlags.get(slot).set(true);
+                }
+            });
         }
         // waits until every worker has set its completion flag
         boolean allDone = false;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import geometry.Geometry2;
 import geometry.Matrix4;
 import geometry.Point3f;
 import geometry.Transform;
@@ -26,6 +27,10 @@ public class ShapeNode2 extends Node7 implements ShapeGeometry {
 	 * A label for the ShapeNode2.
 	 */
 	protected String label;
+	/**
+	 * The symbol the shape is drawn with, as the pipe file gives it.
+	 */
+	protected Geometry2 geometry;
 
 	/**
 	 *	this shape node's style, taken from its scene
@@ -53,6 +58,11 @@ public class ShapeNode2 extends Node7 implements ShapeGeometry {
 	@Override
 	public void setShape(Matrix4 shape) {
 		this.shape = shape;
+	}
+
+	// the symbol read for the node (the flag, true at the one caller, is not kept: its meaning is not shown)
+	public void setGeometry(Geometry2 geometry, boolean flag) {
+		this.geometry = geometry;
 	}
 
 	// the placement the loaders read for the node: its shape transform

@@ -330,7 +330,7 @@ public String getFormattedDuration(){
           Graphics2D g2,
              Calendar mini,
               CalendarOptions form,
-              DragState drag,
+              HoverState drag,
 			  
               int displayDayIndex
 

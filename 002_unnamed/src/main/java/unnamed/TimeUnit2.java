@@ -31,6 +31,11 @@ public enum TimeUnit2 {
 		return millis / 1000.0;
 	}
 
+	// the pixels of one unit at the scale CalendarPane.unitsBetween draws with (the unit's span over the width), at least one
+	public int pixelsPerUnit(Calendar from, int width) {
+		return (int) Math.max(1L, Math.round(width * (millis / 1000.0) / spanSeconds(from)));
+	}
+
 	public static TimeUnit2 fromMillis(long duration) {
 		TimeUnit2 result = SECONDLY;
 		for (TimeUnit2 unit : values()) {

@@ -222,6 +222,10 @@ public class Timeline implements Runnable {
 		addListener(dialog);
 	}
 
+	public void addOutline(DocumentPanel outline) {
+		addListener(outline);
+	}
+
 	// Removes listener from listener collection
 	public void removeListener(@NonNull TimelineListener listener) {
 		List<TimelineListener> l = new ArrayList<>();

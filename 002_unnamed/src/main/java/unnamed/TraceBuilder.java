@@ -90,7 +90,7 @@ public class TraceBuilder
             return;
         final List<PathIndex> selection = new ArrayList<PathIndex>();
         selection.add(pathIndex);
-        if (!BoundsUtils.isValid(lod.getBounds(true)))
+        if (!BoundingBox.isValid(lod.getBounds(true)))
             return;
         final TraceWorker worker = new TraceWorker(uiStatus, uiStatus, lod, mSettings, startPt, site);
         worker.execute();

@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
@@ -186,6 +187,11 @@ public class TransformPanel extends JPanel implements KeyHandler {
         newCube.addPoint(VectorMath.minus(min, widthInners));
         newCube.addPoint(offset);
         setModel(newCube);
+    }
+
+    // the panel pops up at the button that shows it
+    public void bind(JRadioButton button) {
+        this.anchor = button;
     }
 
     public boolean isOptionSelected() {

@@ -3,6 +3,7 @@
 // the work (PointCloudConverter2.totalWork) has come. GUESS: what the original did to each item is not shown.
 package unnamed;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -40,8 +41,13 @@ class TraversalTask implements Predicate<CacheNode>, AutoCloseable {
         }
     }
 
+    // how far the walked items have come, in percent of the converter's total work
+    public float getProgress() {
+        return owner.totalWork > 0 ? Math.min(100.0F, 100.0F * done / owner.totalWork) : 0.0F;
+    }
+
     @Override
-    public void close() {
+    public void close() throws IOException {
         passes.clear();
     }
 }

@@ -59,6 +59,11 @@ public class TreeEventSupport
     return snapshotTree;
   }
   
+  // the table that shows the tree follows its changes
+  public void setTable(TimeTreePanel table) {
+    addListener(table);
+  }
+  
   public void setChildren(List<BaseItem> children) {
     root = new ItemTreeNode(this);
     root.setItem((BaseItem) null);

@@ -118,7 +118,7 @@ static {
     }
 }
 	public TreeTableMenuPanel(DocumentTree source, FilteredTreeTableModel treeModel, String[] cols,
-			SettingsStore hierarchical, boolean bool1, int index,SettingsStore v1, SettingsStore v2, ArrayList<SettingsStore> v3, SettingsStore v4) {
+			PropertyMap hierarchical, boolean bool1, int index,PropertyMap v1, PropertyMap v2, ArrayList<?> v3, PropertyMap v4) {
 		super(treeModel,hierarchical, bool1, index,v1,v2,v3,v4);
 		
 		// Remember the index of the last column matching the key

@@ -109,7 +109,7 @@ public class UpdateWindow extends JFrame {
 
                     collectFiles(file, fileItems);
                 } else
-                    fileItems.add(new FileItem(new PathEntry(file.toPath(), null)));
+                    fileItems.add(new FileItem(new PathEntry(file.toPath())));
     }
 
     final File chooseDirectory() {

@@ -28,7 +28,7 @@ public class ValueTree extends DraggableTreeTable implements SpanCollectionListe
         return this.matchIndex;
     }
 
-    public ValueTree(SpanCollection spanCollection, FilteredTreeTableModel treeTableModel, String[] settingsKeys, SettingsStore settingsStore, boolean enabled, int mode, SettingsStore firstStore, SettingsStore secondStore, ArrayList<SettingsStore> stores, SettingsStore lastStore) {
+    public ValueTree(SpanCollection spanCollection, FilteredTreeTableModel treeTableModel, String[] settingsKeys, PropertyMap settingsStore, boolean enabled, int mode, PropertyMap firstStore, PropertyMap secondStore, ArrayList<?> stores, PropertyMap lastStore) {
         super(treeTableModel, settingsStore, enabled, mode, firstStore, secondStore, stores, lastStore);
         int index = TimeSpan.getCurrentIndex();
         String[] columnKeys = treeTableModel.getColumnKeys();

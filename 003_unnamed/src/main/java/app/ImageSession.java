@@ -1,12 +1,17 @@
 // Plain stand-in for the panorama image conversion session (an image renderer): it holds what the dialogs give it
-// (name, notes, output folder, source and target, options); the renderer side (create/run/render/getResult) waits on
-// its types (RenderResult, ScanType, Book, ...) being built.
+// (name, notes, output folder, source and target, options); run renders nothing (its result is SKIPPED); create/render
+// and the scan-session members wait on their types (Transform, Dataset, ...) being built.
 package app;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.fetch.ResolutionPreset;
+import unnamed.Context3;
+import unnamed.ImageType;
+import unnamed.RenderResult;
 
 public class ImageSession {
 	private String name = "";
@@ -19,6 +24,9 @@ public class ImageSession {
 	private boolean flag;
 	private boolean locked;
 	private final List<Path> scenePaths = new ArrayList<>();
+	private Context3 result = Context3.UNKNOWN;
+	private ImageType imageType;
+	private ResolutionPreset resolution;
 
 	// an image is taken as a source when it has pixels (GUESS: the renderer's own checks are not known)
 	public static boolean isSupported(BufferedImage image) {
@@ -107,6 +115,34 @@ public class ImageSession {
 	// a session is locked once its render was handed on; this stand-in renders nothing, so it stays open
 	public boolean isLocked() {
 		return locked;
+	}
+
+	// the conversion: this stand-in renders nothing, so the result is SKIPPED and the run reports no success; the
+	// progress argument is the caller's reporter or listener
+	public boolean run(RenderResult target, Object options, Object progress, boolean wait) {
+		result = Context3.SKIPPED;
+		return false;
+	}
+
+	public Context3 getResult() {
+		return result;
+	}
+
+	// the kind of image and the resolution the session renders
+	public void setImageType(ImageType imageType) {
+		this.imageType = imageType;
+	}
+
+	public ImageType getImageType() {
+		return imageType;
+	}
+
+	public void setResolution(ResolutionPreset resolution) {
+		this.resolution = resolution;
+	}
+
+	public ResolutionPreset getResolution() {
+		return resolution;
 	}
 
 	// the scenes the session was made from

@@ -252,6 +252,11 @@ public class AppContext
         this.directory = directory;
     }
 
+    public Path getDirectory()
+    {
+        return directory;
+    }
+
     // the colours the views draw with: the application's profile, which the views listen to
     public ColorProfile getViewEvent()
     {
@@ -563,6 +568,30 @@ public class AppContext
     public String getName()
     {
         return getInstanceName();
+    }
+
+    // the name reports give the program by
+    public String getLabel()
+    {
+        return getName();
+    }
+
+    // the name of the machine the program runs on; null where it can't be found
+    public String getHost()
+    {
+        try
+        {
+            return InetAddress.getLocalHost().getHostName();
+        }
+        catch (UnknownHostException e)
+        {
+            return null;
+        }
+    }
+
+    public JFrame getMainWindow()
+    {
+        return getFrame();
     }
 
     public String getDefaultPrefix()

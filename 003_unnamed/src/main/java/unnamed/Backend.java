@@ -40,6 +40,11 @@ public abstract class Backend {
         return new EntryReporter(item);
     }
 
+    // a progress entry on the notification panel, made of its title, id and progress
+    public static Object createNode(String title, String id, float progress) {
+        return NotificationPanel.getInstance().showDialog(title, id, progress);
+    }
+
     public void close(Reporter reporter) {
         if (reporter instanceof EntryReporter entry) {
             detach(entry.item);

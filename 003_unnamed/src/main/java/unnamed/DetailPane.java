@@ -777,18 +777,18 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	
 	}
 	@Override
-	public void onDataChanged(Attributes2 atts) {
+	public void onLayerChanged(Attributes2 atts) {
 		updatePreferredSize();
 	}
 	@Override
-	public void onRowsChanged(Attributes2 atts) {
+	public void onGroupChanged(Attributes2 atts) {
 	updatePreferredSize();
 		
 	
 
 }
 	@Override
-	public void onStructureChanged(Attributes2 atts) {
+	public void onLayerAdded(Attributes2 atts) {
 	updatePreferredSize();
 }
 	

@@ -98,6 +98,13 @@ public final class Diagnostics {
 		return false;
 	}
 
+	// an index that fell outside its grid: its caller is logged in verbose runs
+	public static void reportOutOfRange() {
+		if (verbose) {
+			logCaller("index out of range", 1);
+		}
+	}
+
 	private Diagnostics() {
 	}
 

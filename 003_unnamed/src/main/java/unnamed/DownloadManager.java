@@ -301,7 +301,7 @@ public class DownloadManager {
     private void dispatch(Job job, Deque<Job> deque) {
         try {
             job.prepare();
-            var state = new ItemState2(this, job);
+            var state = new ItemState2(job, batchSize, filter, fetcher);
             processItem(job.getIterator(1), state, deque);
         } catch (RuntimeException e) {
             result.cancel(false);
@@ -344,7 +344,7 @@ public class DownloadManager {
 
     private void emit(Chunk c) {
         totalCount.incrementAndGet();
-        if (c.data.remaining() == 0)Log.LOGGER.error(messages[27]);
+        if (((java.nio.ByteBuffer) c.data).remaining() == 0)Log.LOGGER.error(messages[27]);
         else outputQueue.offer(c);
     }
 

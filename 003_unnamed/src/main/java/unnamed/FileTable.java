@@ -287,7 +287,7 @@ public class FileTable {
         }
 
         Config2 configSelector = Services.getInstance().getConfig();
-        Path dir = this.getSettings().resolveDirectory(configSelector, false);
+        Path dir = this.getSettings().getDirectory(configSelector);
         Path file = dir.resolve(strings[26]);
         this.writeReport(file, options);
         String[] lines = new String[]{""};

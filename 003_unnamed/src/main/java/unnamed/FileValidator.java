@@ -5,6 +5,7 @@ import java.io.File;
 public enum FileValidator {
     CSV,
     MSZ,
+    OBJ,
     RVM,
     VSZ;
 

@@ -175,8 +175,9 @@ public class Geometry2 extends RenderPipeline
 
 			reporter.accept(80.0F, Messages.get(strings[10], new Object[0]));
 			if ( result.isSuccess() ) {
-				BufferedImage blended = this.blendImages(result.depth(), result.irgb(), reporter);
-				result = result.withIrgb(blended);
+				// the blend writes into the depth and colour images in place and answers its status
+				Context3 blended = this.blendImages(result.depth(), result.irgb(), reporter);
+				result = blended == Context3.SUCCESS ? result.withIrgb(result.irgb()) : RenderResult.ofCode(blended);
 			}
 
 			this.releaseBuffers();

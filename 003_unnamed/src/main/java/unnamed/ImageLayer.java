@@ -4,15 +4,14 @@ import annotations.Derived;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.fetch.Frame2;
 import app.fetch.ProgressListener2;
 
 import java.awt.image.BufferedImage;
 
-public class ImageLayer extends Frame2
+public class ImageLayer extends ImageFrame
 {
 	protected @NotNull
-	Frame2 mask;
+	ImageFrame mask;
 
 	private double scale;
 
@@ -28,9 +27,9 @@ public class ImageLayer extends Frame2
 	}
 
 	public static @Nullable
-		ImageLayer of(@Nullable Frame2 registered, @Nullable BufferedImage img)
+		ImageLayer of(@Nullable ImageFrame registered, @Nullable BufferedImage img)
 	{
-		return wrap(registered, Frame2.fromImage(img, registered.getType()));
+		return wrap(registered, ImageFrame.fromImage(img, registered.getType()));
 	}
 
 	/**
@@ -39,7 +38,7 @@ public class ImageLayer extends Frame2
 	 * @return the new layer, or null if registered is null.
 	 */
 	public static @Nullable
-		ImageLayer wrap(@Nullable Frame2 registered, @Nullable Frame2 mask)
+		ImageLayer wrap(@Nullable ImageFrame registered, @Nullable ImageFrame mask)
 	{
 		if (registered == null)
 			return null;
@@ -47,7 +46,7 @@ public class ImageLayer extends Frame2
 	}
 
 	/*Constructor*/
-	protected ImageLayer(@NotNull Frame2 f, @Nullable Frame2 newMask)
+	protected ImageLayer(@NotNull ImageFrame f, @Nullable ImageFrame newMask)
 	{
 		super(f);
 		this.mask = newMask;
@@ -76,27 +75,27 @@ public class ImageLayer extends Frame2
 	}
 
 	/*Factory*/
-	public static ImageLayer create(Frame2 frame, Frame2 newMask)
+	public static ImageLayer create(ImageFrame frame, ImageFrame newMask)
 	{
 		return wrap(frame, newMask);
 	}
 
 	/*Build a specific mask for this layer*/
-	public Frame2 buildMask()
+	public ImageFrame buildMask()
 	{
 		this.mask = this.computeMask();
 		return this.mask;
 	}
 
 	/*Get a specific mask for this layer*/
-	public Frame2 getMaskOrBuild()
+	public ImageFrame getMaskOrBuild()
 	{
 		if (!this.hasMask())
 			this.buildMask();
 		return this.mask;
 	}
 
-	public Frame2 getMaskImage()
+	public ImageFrame getMaskImage()
 	{
 		return this.mask;
 	}
@@ -112,9 +111,9 @@ public class ImageLayer extends Frame2
 	/*Get an ImageLayer at the specified pyramidal level*/
 	public static ImageLayer atLevel(ImageLayer ml, int l, boolean def)
 	{
-		Frame2 fr2 = ml.pyramidLevel(l, def);
+		ImageFrame fr2 = ml.pyramidLevel(l, def);
 
-		Frame2 fr2Mask = ml.hasMask() ? ml.mask.pyramidLevel(l, def)
+		ImageFrame fr2Mask = ml.hasMask() ? ml.mask.pyramidLevel(l, def)
 			: null;
 
 		return new ImageLayer(fr2, fr2Mask);
@@ -127,7 +126,7 @@ public class ImageLayer extends Frame2
 		if (this.hasMask())
 		{
 			int x0 = x, y0 = y;
-			Frame2 mask = this.mask;
+			ImageFrame mask = this.mask;
 			this.updateScale(false);
 			if (this.getScale() != 1)
 			{
@@ -152,7 +151,7 @@ public class ImageLayer extends Frame2
 		if (this.hasMask())
 		{
 			int xPos0 = xPos, yPos0 = yPos;
-			Frame2 mask = this.mask;
+			ImageFrame mask = this.mask;
 			this.updateScale(false);
 			if (this.getScale() != 1)
 			{
@@ -269,13 +268,13 @@ public class ImageLayer extends Frame2
 	 * @return the merged frame, or null if there is no mask
 	 */
 	public @Derived
-	Frame2 composite()
+	ImageFrame composite()
 	{
 		if (this.hasMask())
 		{
-			Frame2 mask = Frame2.copyOf(this.getMaskImage(), false);
-			Frame2 slide = Frame2.copyOf(this, true);
-			return Frame2.withType(Frame2.merge(slide, mask), this.getType());
+			ImageFrame mask = ImageFrame.copyOf(this.getMaskImage(), false);
+			ImageFrame slide = ImageFrame.copyOf(this, true);
+			return ImageFrame.withType(ImageFrame.merge(slide, mask), this.getType());
 		}
 		Log.logger.warn(MESSAGES[2]);
 		return null;

@@ -295,6 +295,53 @@ public class Item4 {
 		this.dirty = dirty;
 	}
 
+	// the code of the item's kind as the import records keep it (ImportKind's of the same name; NULL's without one)
+	public int getKind() {
+		for (ImportKind importKind : ImportKind.values()) {
+			if (kind != null && importKind.name().equals(kind.name())) {
+				return importKind.getCode();
+			}
+		}
+		return ImportKind.NULL.getCode();
+	}
+
+	// the number of the item's children of that kind
+	public int count(ItemKind2 childKind) {
+		int count = 0;
+		for (Item4 child : children) {
+			if (child.kind == childKind) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	public boolean isGroup() {
+		return !children.isEmpty();
+	}
+
+	// a shown item that is not locked can be selected (as Item2's)
+	public boolean isSelectable() {
+		return !isHidden() && !isLocked();
+	}
+
+	// an attribute the loaded item leaves empty is taken from its parent
+	public void prepare() {
+		if (parent == null) {
+			return;
+		}
+		parent.getAttributes().forEach((key, value) -> {
+			if (attributes.get(key) == null) {
+				attributes.put(key, value);
+			}
+		});
+	}
+
+	// loading is over: what was read is no change to be saved
+	public void finish() {
+		setDirty(false);
+	}
+
 	// whether the item is the one picked in the dialogs; the flag tells whether to report it (nothing listens on an item yet)
 	private boolean selected;
 

@@ -4,11 +4,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.Locale;
 
 import org.jogamp.java3d.loaders.IncorrectFormatException;
 
@@ -53,23 +48,6 @@ public class LineScanner {
             first = false;
         }
         return false;
-    }
-
-    // writes the points as the reader reads them (x y z a line; PTS with the count first, OBJ as vertex lines); the
-    // settings handed back are those given (new ones where none), null where the file can't be written
-    public static Settings2 scan(List<ScanPoint> points, Path target, Settings2 settings, ExportFormat format) {
-        try (PrintWriter writer = new PrintWriter(Files.newBufferedWriter(target))) {
-            if (format == ExportFormat.PTS) {
-                writer.println(points.size());
-            }
-            String prefix = format == ExportFormat.OBJ ? "v " : "";
-            for (ScanPoint point : points) {
-                writer.println(prefix + String.format(Locale.ROOT, "%f %f %f", point.getX(), point.getY(), point.getZ()));
-            }
-        } catch (IOException e) {
-            return null;
-        }
-        return settings != null ? settings : new Settings2();
     }
 
     // false for a line that holds no point (blank, comment, other OBJ records, a count line at the start)

@@ -554,7 +554,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 	}
 	
 	private Path ensureDirectory (Config2 ctx, AppContext2 appContext){
-		File folder = appContext.resolveFolder(ctx).toFile();
+		File folder = appContext.getDirectory(ctx).toFile();
 		if (!folder.exists()){
 			if (!folder.mkdirs()){
 				String folderPath = folder.getAbsolutePath();
@@ -563,7 +563,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 				String shortFolder = folder.getAbsolutePath();
 				String dialogMessage = strings[26] + shortFolder;
 				JOptionPane.showMessageDialog(MainWindow7.getInstance(), dialogMessage, strings[75], JOptionPane.WARNING_MESSAGE);
-				return appContext.folderFor(ctx, false);
+				return appContext.getDirectory(ctx);
 			}
 		} return folder.toPath();
 	}

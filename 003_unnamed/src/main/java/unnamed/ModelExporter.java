@@ -13,10 +13,13 @@ import geom.Vector5;
 import geom.VectorMath;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -732,7 +735,7 @@ public class ModelExporter
 
         final Path tempRoot = tempDir.resolve(STRS[5]);
         final Path buildSources = tempRoot.resolve(STRS[4] + format.getDefaultExtension().getSuffix());
-        final Settings2 settings = LineScanner.scan(points, buildSources, null, format);
+        final Settings2 settings = writePoints(points, buildSources, null, format);
 
         if (settings == null)
         {
@@ -759,6 +762,33 @@ public class ModelExporter
         }
 
         return success;
+    }
+
+    // writes the points as LineScanner reads them (x y z a line; PTS with the count first, OBJ as vertex lines); the
+    // settings handed back are those given (new ones where none), null where the file can't be written
+    private static Settings2 writePoints(final List<ScanPoint> points, final Path target, final Settings2 settings,
+        final ExportFormat format)
+    {
+        try (PrintWriter writer = new PrintWriter(Files.newBufferedWriter(target)))
+        {
+            if (format == ExportFormat.PTS)
+            {
+                writer.println(points.size());
+            }
+
+            final String prefix = (format == ExportFormat.OBJ) ? "v " : "";
+
+            for (ScanPoint point : points)
+            {
+                writer.println(prefix + String.format(Locale.ROOT, "%f %f %f", point.getX(), point.getY(), point.getZ()));
+            }
+        }
+        catch (IOException ex)
+        {
+            return null;
+        }
+
+        return (settings != null) ? settings : new Settings2();
     }
 
     public static boolean exportModel(final Path tempDir, final Path importFile, final Path deployPop,

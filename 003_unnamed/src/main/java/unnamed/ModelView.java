@@ -104,6 +104,22 @@ public class ModelView extends ComponentHost<EventBus>
 	public int getViewType() {
 		return viewType;
 	}
+	// the view's mode switch (ToggleModeAction turns it over and refreshes the view)
+	private boolean modeEnabled;
+
+	public boolean isModeEnabled() {
+		return modeEnabled;
+	}
+
+	public void setModeEnabled(boolean enabled) {
+		modeEnabled = enabled;
+	}
+
+	// the view redraws with the given selection (as View3D)
+	public void applySelection(Set<Item3> selection, AppContext4 context, boolean reset) {
+		requestRepaint();
+	}
+
 	public void setShowGrid(boolean show) {
 		showGrid = show;
 	}

@@ -20,6 +20,9 @@ public class MultiSelection implements ItemProvider, Renderable {
 	// set when the entry was moved or resized and not yet saved
 	protected boolean modified;
 	protected final ArrayList<MultiSelection> children = new ArrayList<MultiSelection>();
+	// the entry whose visibility this one follows (itself unless set; as 002 BaseItem)
+	protected MultiSelection visibility = this;
+	protected boolean visible = true;
 	protected List<String> notes;
 
 	protected String[] classes;
@@ -89,6 +92,15 @@ public class MultiSelection implements ItemProvider, Renderable {
 	// an entry that is checked in the tree is shown and picked; the rest only when all rows are shown
 	public boolean isSelectable() {
 		return selected;
+		}
+
+	public boolean isVisible() {
+		return visible;
+		}
+
+	// the weight a group is shown with: the number of entries it holds (GUESS)
+	public int getWeight() {
+		return children.size();
 		}
 
 	// an entry in use is one checked in the tree (GUESS)

@@ -72,6 +72,13 @@ public class NodeFactory {
 		return item;
 	}
 
+	// a free item of that name, in no factory's tree until one adds it (its id is given then)
+	public static Item4 create(String name) {
+		Item4 item = new Item4();
+		item.setName(name);
+		return item;
+	}
+
 	public void add(Item4 item, boolean select) {
 		if (item.getId() == 0L) {
 			item.setId(nextId++);

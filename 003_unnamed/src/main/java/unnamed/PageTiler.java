@@ -615,8 +615,7 @@ public class PageTiler {
             this.document.setQuality(this.quality);
 
             this.document.setAuthor(this.author);
-            Cleanup cleanup = new Cleanup(this.title, Path.class);
-            this.document.setTitle(cleanup);
+            this.document.setTitle(this.title);
             this.document.setCreationDate(this.creationDate);
 
             String sourceName = this.getBaseName();

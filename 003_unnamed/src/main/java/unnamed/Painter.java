@@ -148,6 +148,13 @@ public final class Painter {
         return box.contains(pointer.x, pointer.y);
     }
 
+    // a vertex handle at the point, filled and outlined in the one colour; square with the last flag, else round (as
+    // IconLoader2.drawPoint draws it; the view scale is not applied: the size is in pixels, guess)
+    public static void drawVertex(Point32 point, int size, AppearanceProvider view, Graphics2D g, double viewScale,
+            Color color, boolean filled, boolean outlined, Composite composite, boolean square) {
+        IconLoader2.drawPoint(point, size, view, g, color, color, filled, outlined, composite, square);
+    }
+
     public static float measureWidth(Graphics2D g, String text, Font font) {
         return (float) font.getStringBounds(text, g.getFontRenderContext()).getWidth();
     }

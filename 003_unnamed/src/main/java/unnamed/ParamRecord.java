@@ -14,6 +14,8 @@ public class ParamRecord {
 	public double x;
 	public double y;
 	public double z;
+	// the value the parameter's slider is at
+	public double value;
 
 	public void set(String name, boolean active, boolean detail, float min, float max, float steps) {
 		this.name = name;

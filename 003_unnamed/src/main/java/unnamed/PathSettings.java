@@ -161,7 +161,7 @@ public class PathSettings extends AbstractCheck {
             Account account = context.getAccount();
             verifyEntries(tasks, account);
             for (SourceLoader task : tasks) {
-                LargeTextNode item = account.findNode(task.title);
+                LargeTextNode item = account.findNode(task.selectionCriteria);
                 account.attach(task.document, item,
                         false, ConsoleLogger.INSTANCE);
             }

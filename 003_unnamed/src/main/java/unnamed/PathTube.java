@@ -363,7 +363,7 @@ extends BaseObject
         }
         if(!cm.enabled)
         {
-            Painter.paintMarker(getMarkerPosition(),
+            IconLoader2.drawMarker(getMarkerPosition(),
                 getMarkerStyle() == 0 ? 12 : 6, ctx, g2d, outline, fill,
                 true, true, AppearanceFactory.lightAlpha);
         }

@@ -128,7 +128,7 @@ public class PlaneFitter
 
     private void rebuildIndex()
     {
-        IndexCounter counter = new IndexCounter();
+        IndexCounter counter = new IndexCounter(0);
 
         forEachPoint(null, null,
                      (bucket, config2) ->
@@ -1022,7 +1022,7 @@ public class PlaneFitter
             }
         }
 
-        List<SamplePoint> pts = new ArrayList<>();
+        List<Point32> pts = new ArrayList<>();
         double maxCenterDepth = Double.NEGATIVE_INFINITY;
         double centerLimit = 0.02;
 
@@ -1043,7 +1043,7 @@ public class PlaneFitter
                                               y,
                                               z);
 
-            pts.add(new SamplePoint(i_u,
+            pts.add(new Point32(i_u,
                                      i_v,
                                      t4));
 
@@ -1098,7 +1098,7 @@ public class PlaneFitter
 
             if (eFit.direction != null)
             {
-                newNormal = eFit.direction;
+                newNormal = new Coefficient(eFit.direction);
             }
         }
 
@@ -1127,7 +1127,7 @@ public class PlaneFitter
         Plane surface = new Plane();
 
         surface.setOrigin((Tuple3d) newOrigin);
-        surface.setNormal((Vector5) newNormal,
+        surface.setNormal(newNormal,
                                        true);
 
         Coefficient uNorm = VectorMath.orthogonal(model.uAxis(),
@@ -1335,7 +1335,7 @@ public class PlaneFitter
             newNormal.negate();
         }
 
-        return model.deriveFrame(VectorMath.transformPoint(newOrigin,
+        return model.reoriented(VectorMath.transformPoint(newOrigin,
                                                        newNormal,
                                                        centroid,
                                                        newNormal),

@@ -46,6 +46,11 @@ public class PointCloudImport2 extends Item3 {
   private static Path cacheRoot;
   private LayerModel subsetNode = null;
 
+  @Override
+  public boolean isPointCloud() {
+    return true;
+  }
+
   public long getNumPoints() {
     return this.numPoints;
   }

@@ -4,14 +4,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
-// a node of the document: values under setting names and property keys, the file openers kept for
+// a node of the document: values under setting names and property keys, the file openers (or browser launchers) kept for
 // some names (a set flag says the name is read as its opener), and whether the node may be changed
 public abstract class PropertyNode
 {
 	private final Map<String, Object> values = new LinkedHashMap<>();
 	private final Map<String, PropertyKey> keys = new LinkedHashMap<>();
 	private final Map<String, Boolean> flags = new LinkedHashMap<>();
-	private final Map<String, FileOpener> openers = new LinkedHashMap<>();
+	private final Map<String, Object> openers = new LinkedHashMap<>();
 	private boolean readOnly;
 	private boolean attached;
 
@@ -69,6 +69,14 @@ public abstract class PropertyNode
 			values.remove(name);
 		}
 		openers.put(name, opener);
+	}
+
+	public void setLauncherValue(String name, BrowserLauncher launcher, boolean clearExisting)
+	{
+		if (clearExisting) {
+			values.remove(name);
+		}
+		openers.put(name, launcher);
 	}
 
 	public Stream<PropertyKey> getAttributes()

@@ -46,6 +46,12 @@ public class RadioOptionPanel extends BasePanel2
 		return basicMode;
 	}
 
+	// the application context the panel's actions work on (BasePanel2's)
+	public AppContext5 getController()
+	{
+		return getAppContext();
+	}
+
 	public static ActionToolBar getPanel() {
 		return panel;
 	}

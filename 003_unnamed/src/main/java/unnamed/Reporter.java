@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.function.BiConsumer;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -19,6 +21,11 @@ public interface Reporter extends WorkLogger {
 
 	default void note(String msg) {
 		report(msg);
+	}
+
+	// a titled note: the title, then the message
+	default void note(String title, Messages message) {
+		report(title + " " + message.getText());
 	}
 
 	default void info(Messages msg) {
@@ -114,6 +121,27 @@ public interface Reporter extends WorkLogger {
 	default void accept(float progress, String message) {
 		setProgress(progress);
 		report(message);
+	}
+
+	// a reporter whose progress and its message go to the consumer, its other reports to this one
+	default Reporter wrap(BiConsumer<Float, String> progress) {
+		Reporter outer = this;
+		return new Reporter() {
+			@Override
+			public void report(String msg, Object... args) {
+				outer.report(msg, args);
+			}
+
+			@Override
+			public void report(Throwable throwable, String msg, Object... args) {
+				outer.report(throwable, msg, args);
+			}
+
+			@Override
+			public void accept(float value, String message) {
+				progress.accept(value, message);
+			}
+		};
 	}
 
 	final class LogReporter implements Reporter {

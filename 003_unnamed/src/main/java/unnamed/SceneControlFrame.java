@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -243,7 +243,7 @@ public class SceneControlFrame extends JFrame {
                     zoomValue = value;
             }
 
-            slider.addChangeListener(new SliderChangeListener(this, value, param));
+            slider.addChangeListener(new SceneSliderListener(value, param));
             slider.setMajorTickSpacing((int) param.tickSpacing);
             slider.setPaintTicks(true);
             slider.setPaintLabels(true);
@@ -284,7 +284,7 @@ public class SceneControlFrame extends JFrame {
     private void propagateTransform(Item5 parent, Matrix2 worldAccum, Matrix2 localAccum, boolean isSnapshot) {
         int[] keyIndexes = FlowControl.getKeyBits();
 
-        ArrayList<Item5> children = parent.getChildren();
+        List<ItemBase> children = parent.getChildren();
         if (children == null || children.size() <= 0) {
             return;
         }
@@ -292,7 +292,8 @@ public class SceneControlFrame extends JFrame {
         Content parentSceneObject = parent.getContent();
         Transform parentTransform = parentSceneObject.getTransform();
         Matrix2 relParent = new Matrix2();
-        for (Item5 child : children) {
+        for (ItemBase item : children) {
+            Item5 child = (Item5) item;
             HistoryRecord child0 = child.getAttributes().get(0);
             boolean attached = child0.isLocked();
             Content sceneObject = child.getContent();

@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 /**
  * Selects {@link Item3 items} for a {@link Context4 context}. Candidate items
  * are sorted into priority buckets by their projected size as seen from the
- * {@link Target2 target} and, within a bucket, by their distance to it. The
+ * {@link ViewTarget target} and, within a bucket, by their distance to it. The
  * selection is then filled bucket by bucket until the size budget is reached.
  */
 public class Selector {
@@ -61,7 +61,7 @@ public class Selector {
         if (n == null || !(n instanceof Group2)) {
             return;
         }
-        Target2 target = source.getScene().getTarget(context.getAppContext());
+        ViewTarget target = source.getScene().getTarget(context.getAppContext());
         if (activateTarget) {
             target.setActive(true);
         }
@@ -69,7 +69,7 @@ public class Selector {
         addCandidates(target, siblings, filter, cloudOnly);
     }
 
-    public Selector(@NotNull Context4 context, @NotNull Target2 target,
+    public Selector(@NotNull Context4 context, @NotNull ViewTarget target,
                     List<Item3> siblings, Predicate<ViewContext> filter,
                     boolean cloudOnly, int budget) {
 
@@ -77,7 +77,7 @@ public class Selector {
         addCandidates(target, siblings, filter, cloudOnly);
     }
 
-    private void addCandidates(@NotNull Target2 target,
+    private void addCandidates(@NotNull ViewTarget target,
                                List<Item3> siblings, Predicate<ViewContext> filter,
                                boolean cloudOnly) {
 
@@ -100,7 +100,7 @@ public class Selector {
         selectFrom(target, filter, cloudOnly);
     }
 
-    public void selectFrom(@NotNull Target2 target,
+    public void selectFrom(@NotNull ViewTarget target,
                             Predicate<ViewContext> filter,
                             boolean cloudOnly) {
         if (!target.isEnabled()) {
@@ -139,7 +139,7 @@ public class Selector {
         fillSelection();
     }
 
-    private void consider(@NotNull Item3 item, @NotNull Target2 target,
+    private void consider(@NotNull Item3 item, @NotNull ViewTarget target,
                           boolean cloudOnly) {
         if (!target.isEnabled()) { return; }
 

@@ -182,6 +182,10 @@ public class Session2 {
 		Services.getInstance().register(table);
 	}
 
+	public void register(FilteredResultTable table) {
+		Services.getInstance().register(table);
+	}
+
 	public void addTable(ColumnTableView table) {
 		Services.getInstance().register(table);
 	}

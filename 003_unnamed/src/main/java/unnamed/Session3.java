@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class Session3 extends EventBus {
 
@@ -39,6 +40,12 @@ public class Session3 extends EventBus {
 
     public void setProject(Project project) {
         this.project = project;
+    }
+
+    // a message box over the dialog: the title, the message and, below it, the detail
+    public void showMessage(Component parent, Messages title, Messages message, String detail) {
+        String text = detail == null || detail.isEmpty() ? message.getText() : message.getText() + "\n" + detail;
+        JOptionPane.showMessageDialog(parent, text, title.getText(), JOptionPane.INFORMATION_MESSAGE);
     }
 
     // the workspace the session's files go to: the application's (Session2); guess

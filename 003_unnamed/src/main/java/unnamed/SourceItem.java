@@ -5,4 +5,7 @@ package unnamed;
 public interface SourceItem {
 
 	void update(boolean rebuild, boolean notify);
+
+	// the item's unique id; the dialog's image session is named by it
+	String getUuid();
 }

@@ -319,6 +319,13 @@ public class TimelinePlayer implements Runnable {
         }
     }
 
+    // the application context the window plays its timeline in (kept; nothing in the player reads it yet)
+    private AppContext3 appContext;
+
+    public void setAppContext(AppContext3 appContext) {
+        this.appContext = appContext;
+    }
+
     // the window's views and the item dialog show the playhead
     public void setContentView(ContentView view) {
         addListener(view);

@@ -37,7 +37,7 @@ public class ToolbarPanel extends BasePanel
     public ToolbarPanel(FrameModel context, int size) {
         super(context, size);
         buildControls();
-        getSettings().getEvents().addListener(() -> updateEnabledState());
+        getContext().getSettings().getEvents().addListener(() -> updateEnabledState());
     }
 
 
@@ -130,7 +130,7 @@ public class ToolbarPanel extends BasePanel
     }
 
     private void updateEnabledState() {
-        boolean enabled = !getSettings().isProcessing();
+        boolean enabled = !getContext().getSettings().isProcessing();
 
         firstToolGroup.setEnabled(enabled);
         secondToolGroup.setEnabled(enabled);

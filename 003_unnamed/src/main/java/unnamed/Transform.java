@@ -151,6 +151,14 @@ public class Transform {
         expand(d, d, d);
     }
 
+    // the box scaled by the factor about its centre
+    public void scale(double factor) {
+        if (isEmpty(this)) {
+            return;
+        }
+        expand(0.5 * (factor - 1.0) * getSizeX(), 0.5 * (factor - 1.0) * getSizeY(), 0.5 * (factor - 1.0) * getSizeZ());
+    }
+
     public Point32 getMin() {
         return new Point32(minX, minY, minZ);
     }

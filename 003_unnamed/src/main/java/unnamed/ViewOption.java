@@ -21,6 +21,17 @@ public enum ViewOption implements PropertyKey {
 	PERF,
 	CLASHES;
 
+	// a switch per option, off at first (ShowClashesAction turns CLASHES on and off)
+	private volatile boolean enabled;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public static ViewOption from(PropertyKey key) {
 		return key == null ? null : key.as(ViewOption.class);
 	}

@@ -3,15 +3,75 @@ package filters;
 import app.filters.IsolatingFilter;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.function.Predicate;
 
 import unnamed.CacheEntry;
+import unnamed.Context;
 import unnamed.Criterion;
+import unnamed.Element3;
 import unnamed.ItemGroup;
 import unnamed.SetOperation;
 
 // the scene's filters, one for each entry or region they are set on, and the set operation that combines them
 public class PredicateFactory {
+    // the predicate no element passes: a query that can match nothing
+    public static final Predicate<Element3> EMPTY = element -> false;
+
+    // the elements the criteria let through, as 002's SelectionGroup.combineSets does: each criterion keeps what its own
+    // isolation keeps (a criterion that restricts nothing is skipped); the isolated ones are joined by the operation
+    // (union: either, intersection: both), then every excluded one must pass too; null when nothing restricts
+    public static Predicate<Element3> build(List<Criterion> isolated, List<Criterion> excluded, SetOperation operation, Predicate<Element3> left) {
+        Predicate<Element3> result = left;
+        if (isolated != null) {
+            for (Criterion criterion : isolated) {
+                Predicate<Element3> predicate = criterion.getPredicate();
+                if (predicate == null)
+                    continue;
+                if (predicate == EMPTY) {
+                    if (operation == SetOperation.INTERSECTION || isolated.size() == 1)
+                        return EMPTY;
+                    if (result == null)
+                        result = predicate;
+                    continue;
+                }
+                if (result == null)
+                    result = predicate;
+                else
+                    result = operation == SetOperation.INTERSECTION ? result.and(predicate) : result.or(predicate);
+            }
+        }
+        if (excluded != null) {
+            for (Criterion criterion : excluded) {
+                Predicate<Element3> predicate = criterion.getPredicate();
+                if (predicate == null)
+                    continue;
+                if (predicate == EMPTY)
+                    return EMPTY;
+                result = result == null ? predicate : result.and(predicate);
+            }
+        }
+        return result;
+    }
+
+    // the filter narrowed to one level and to the elements of one scan (SelectionGroup.applyExtraFilters' form);
+    // GUESS: an element belongs to the scan whose id is its item id (as ProfileBuilder looks scans up)
+    public static Predicate<Element3> build(Predicate<Element3> filter, Context scan, boolean hasLevel, int level) {
+        Predicate<Element3> result = filter;
+        if (hasLevel) {
+            Predicate<Element3> onLevel = element -> element.matchesLevel(level);
+            result = result == null ? onLevel : result.and(onLevel);
+        }
+        if (scan != null) {
+            String id = scan.getId();
+            Predicate<Element3> inScan = element -> Objects.equals(element.getItemId(), id);
+            result = result == null ? inScan : result.and(inScan);
+        }
+        return result;
+    }
+
     private final Map<Object, Criterion> filters = new LinkedHashMap<>();
     private SetOperation operation = SetOperation.UNION;
 

@@ -83,6 +83,11 @@ public class Element2 {
 		return node;
 	}
 
+	// the root of the element's point tree: its node, where that is one
+	public unnamed.Node4 getRoot() {
+		return node instanceof unnamed.Node4 root ? root : null;
+	}
+
 	public Object getOwner() {
 		return owner;
 	}

@@ -451,7 +451,7 @@ public class ActionBuilder {
 						}
 
 						Node4 node = (Node4) nodeIterator.next();
-						FileSource fs = CacheFactory.instance.forNode(node);
+						FileSource fs = CacheFactory.FILE.forNode(node);
 						Integer refCount = 1;
 						FileImage imageData = fs.getOrLoad();
 						if (imageData == null) {

@@ -237,6 +237,11 @@ public class AnchorLink {
 		return currentPair;
 	}
 
+	// the pair the user picked in the selection dialog becomes the current one
+	public void setSelection(Pair selection) {
+		currentPair = selection;
+	}
+
 	public Object getDocument() {
 		return document;
 	}

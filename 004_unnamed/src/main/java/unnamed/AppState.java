@@ -79,6 +79,12 @@ public class AppState {
 		return false;
 	}
 
+	// the project a group builder belongs to, as the given type; null where it has none of that type
+	public static <T> T convert(Builder builder, Class<T> type) {
+		Object project = builder != null ? builder.getProject() : null;
+		return type.isInstance(project) ? type.cast(project) : null;
+	}
+
 	public static AppState current() {
 		return instance;
 	}
@@ -295,6 +301,15 @@ public class AppState {
 
 	public Object refreshProject(Project2 project2) {
 		return null;
+	}
+
+	// the main frame's session and an editor host that takes drops are kept as components too (getComponent finds them)
+	public Object addSession(Session session) {
+		return components.put(session.getClass(), session);
+	}
+
+	public Object addDropHandler(EditorHost host) {
+		return components.put(host.getClass(), host);
 	}
 
 	// keeps the component for getComponent; returns the one it replaces

@@ -5,6 +5,7 @@ import java.awt.KeyboardFocusManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.JFrame;
@@ -32,6 +33,18 @@ public class Application {
 
 	public Application() {
 		instance = this;
+		for (Consumer<Application> subscriber : subscribers)
+			subscriber.accept(this);
+	}
+
+	// listeners that read the application's settings: told at once when an application runs, else when one is made.
+	// GUESS: the topic (which settings they read) is not kept apart
+	private static final List<Consumer<Application>> subscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public static void subscribe(Consumer<Application> subscriber, TextLabel topic) {
+		subscribers.add(subscriber);
+		if (instance != null)
+			subscriber.accept(instance);
 	}
 
 	// the application's named cursors
@@ -70,6 +83,11 @@ public class Application {
 	}
 
 	public void fieldFocusLost() {
+	}
+
+	// the bus the windows subscribe to for application messages: the default one
+	public static EventBus getMessageBus() {
+		return EventBus.getDefault();
 	}
 
 	public static Optional<Application> findInstance() {

@@ -60,6 +60,15 @@ public class Builder {
 		return null;
 	}
 
+	// every item the group holds: its link's entries, then those of the groups below it (GUESS: the link holds the items)
+	public void forEachItem(java.util.function.Consumer<CacheEntry> action) {
+		AnchorLink items = link != null ? link : anchor;
+		if (items != null)
+			items.forEachEntry(action);
+		for (Builder child : children)
+			child.forEachItem(action);
+	}
+
 	public AnchorLink getAnchor() {
 		return anchor;
 	}

@@ -588,7 +588,7 @@ public abstract class ClProjectionRenderer {
 			return DecodeResult.emptyWithCode(ResultCode.COMPILE_FAILED);
 		}
 
-		Histogram2 plan = createPlan(stage, recordLimit);
+		LodHistogram plan = createPlan(stage, recordLimit);
 
 		if(plan.getSelected() == 0) {
 			control.accept(-1f, Messages.get(strings[78], new Object[0]));
@@ -610,7 +610,7 @@ public abstract class ClProjectionRenderer {
 		return stageResult.replaceCode(getSettings().isAborted() ? ResultCode.ABORT : ResultCode.SUCCESS);
 	}
 
-	private final Supplier<ResultCode> createRecordTask(@NotNull BufferedImage img, @NotNull PageControl control, Histogram2 histogram, ByteBuffer buffer, AtomicLong recordProgress) {
+	private final Supplier<ResultCode> createRecordTask(@NotNull BufferedImage img, @NotNull PageControl control, LodHistogram histogram, ByteBuffer buffer, AtomicLong recordProgress) {
 		return () -> {
 			if (getSettings().isAborted()) {
 				return ResultCode.ABORT;
@@ -785,7 +785,7 @@ public abstract class ClProjectionRenderer {
 
 	protected abstract int getWorkGroupSize();
 
-	private static Histogram2 createPlan(SearchResult stage, long recordLimit) {
+	private static LodHistogram createPlan(SearchResult stage, long recordLimit) {
 		long time1 = System.currentTimeMillis();
 
 		JobContext filter = stage.getFilter();
@@ -798,7 +798,7 @@ public abstract class ClProjectionRenderer {
 
 		recordLimit *= planSteps;
 
-		Histogram2 plan = new Histogram2(50, passes);
+		LodHistogram plan = new LodHistogram(50, passes);
 
 		plan.build(filter);
 

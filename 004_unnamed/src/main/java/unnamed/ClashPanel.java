@@ -197,7 +197,7 @@ public class ClashPanel extends ClashPanelBase {
 		JToggleButton showClashes = ButtonFactory.createToggleButton(message, list, keyActionCommand, null, action, tShow, keyDoWork);
 
 		bar.add(showClashes);
-		showClashes.setSelected(Registry.Option.CLASHES.isEnabled());
+		showClashes.setSelected(ViewOption.CLASHES.isEnabled());
 	}
 
 	public void addFilterButton(JToolBar bar) {

@@ -279,6 +279,44 @@ public record ColorRamp(@NotNull Float[] positions,
         return f;
     }
 
+    /**
+     * The colour at a position along the ramp: between two stops linearly blended when the ramp blends, else the
+     * lower stop's colour; the end stops' colours outside them.
+     */
+    public Color colorAt(float position)
+    {
+        int count = Math.min(colorCount, Math.min(positions.length, colorStops.length));
+        if (count == 0)
+        {
+            return BLACK.toAwtColor();
+        }
+        if (position <= positions[0])
+        {
+            return colorStops[0].toAwtColor();
+        }
+        for (int i = 0; i + 1 < count; i++)
+        {
+            float from = positions[i], to = positions[i + 1];
+            if (position <= to)
+            {
+                if (!blend || to - from < EPSILON)
+                {
+                    return colorStops[i].toAwtColor();
+                }
+                float f = (position - from) / (to - from);
+                RgbColor low = colorStops[i], high = colorStops[i + 1];
+                return new Color(unit(low.x + f * (high.x - low.x)), unit(low.y + f * (high.y - low.y)),
+                        unit(low.z + f * (high.z - low.z)));
+            }
+        }
+        return colorStops[count - 1].toAwtColor();
+    }
+
+    private static float unit(float value)
+    {
+        return Math.min(1f, Math.max(0f, value));
+    }
+
     public @NotNull Float[] positions()
     {
         return positions;

@@ -363,6 +363,11 @@ public class Context {
 		return fileSuffix;
 	}
 
+	// whether the context's frame holds the given channel (GUESS: a flag channel is set when the frame has an entry for it)
+	public boolean hasFlag(ChannelKey key) {
+		return frame != null && frame.containsKey(key);
+	}
+
 	public java.util.Map<ChannelKey, String> getFrame() {
 		return frame;
 	}

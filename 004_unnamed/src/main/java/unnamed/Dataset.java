@@ -90,6 +90,11 @@ public class Dataset<T> {
 		return path;
 	}
 
+	// the converter's running statistics: the count of points visited so far
+	public void updateStatistics(long visited) {
+		statistics = Long.valueOf(visited);
+	}
+
 	public float getProgress() {
 		return progress;
 	}

@@ -43,6 +43,14 @@ public class EditorHost {
 				consumer.accept((BaseSelection) item);
 	}
 
+	// the tab's items as a snapshot taken now: one entry per item the host lists, its name under its kind's key
+	// (GUESS: no item kind given), named after the folder
+	public Snapshot getSnapshot() {
+		List<SnapshotItem> items = new ArrayList<>();
+		forEachItem(item -> items.add(new SnapshotItem(null, new PropertyKey3.Named(String.valueOf(item.getKind()), null), item.getName())));
+		return new Snapshot(folder != null ? folder.getName() : "", new java.util.Date(), items);
+	}
+
 	public Object getContext() {
 		return context;
 	}

@@ -563,9 +563,9 @@ public class FacingQuadMarker extends SpatialItem
 		Map<PropertyKey3, String> keyNames = super.getPropertyNames();
 		
 		//modify name:
-		keyNames.put( CenterKey.CENTER_X, Messages.get( STRINGS[1], new Object[0] ) );
-		keyNames.put( CenterKey.CENTER_Y, Messages.get( STRINGS[11], new Object[0] ) );
-		keyNames.put( CenterKey.CENTER_Z, Messages.get( STRINGS[13], new Object[0] ) );
+		keyNames.put( ExtraKeys.CENTER_X, Messages.get( STRINGS[1], new Object[0] ) );
+		keyNames.put( ExtraKeys.CENTER_Y, Messages.get( STRINGS[11], new Object[0] ) );
+		keyNames.put( ExtraKeys.CENTER_Z, Messages.get( STRINGS[13], new Object[0] ) );
 			
 		return keyNames;
 	}

@@ -42,6 +42,12 @@ public class FileExtension implements ExtensionLike {
         return extension;
     }
 
+    // whether files of this kind can hold several frames (pages) of images (GUESS: TIFF and GIF)
+    public boolean isMultiFrame() {
+        String ext = extension == null ? "" : extension.toLowerCase(java.util.Locale.ROOT);
+        return ext.equals("tif") || ext.equals("tiff") || ext.equals("gif");
+    }
+
     @Override
     @NotNull
     public String getDottedExtension() {

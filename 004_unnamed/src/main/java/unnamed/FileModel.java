@@ -1,12 +1,18 @@
 package unnamed;
 
+import geometry2.Coordinate;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import ui.Element2;
 
-public class FileModel {
+// Plain stand-in for the point-cloud file model (a source ModelProject loads): it keeps its file, project and loaded
+// element, and reads no points, so it yields no features
+public class FileModel extends AbstractSpatialSource {
 	public Object openDialog;
 	public Map<String, SelectableColor> colors = new LinkedHashMap<>();
 	public OutlineItem root;
@@ -37,7 +43,45 @@ public class FileModel {
 		return 0;
 	}
 
-	public void createIndexCompat() {
+	@Override
+	public Element2 createIndexCompat() {
+		return element;
+	}
+
+	@Override
+	public Project2 buildModel() {
+		return project2;
+	}
+
+	// the loaded model is dropped
+	@Override
+	public void reset() {
+		element = null;
+		dataset = null;
+		root = null;
+	}
+
+	@Override
+	public String describe() {
+		return path != null ? String.valueOf(path.getFileName()) : text;
+	}
+
+	// ready once a model element is loaded
+	@Override
+	public boolean isReady() {
+		return element != null;
+	}
+
+	@Override
+	public void loadFeatures(List<Criterion> include, List<Criterion> exclude, List<Element3> externalList,
+			boolean applyTemperatures, int expectedLevels, Function<? super Element3, Element3> validator, int filter) {
+	}
+
+	@Override
+	public Element3 createFeature(Coordinate origin, ToolMode mode, double altitude, double temperature, float brightness,
+			boolean asGeometry, int typeIndex, int geomType, Context context, boolean validate, List<Criterion> include,
+			SetOperation op, List<Criterion> exclude, Predicate<Element3> selector) {
+		return null;
 	}
 
 	public SelectableColor getColor(String text) {

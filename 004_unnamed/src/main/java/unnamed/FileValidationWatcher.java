@@ -133,7 +133,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 							upt = true;
 					}
 					if (upt) {
-						final ClashContext selectedKey = entry.getClashContext();
+						final ClashContext selectedKey = entry.getContext();
 						final ClashFileSet fileListModel = (selectedKey != null) ? selectedKey.getFileSet() : null;
 						if (fileListModel != null) {
 							final Builder builder = fileListModel.findBuilder((int) entry.getId());

@@ -88,6 +88,27 @@ public class Files2 {
 		return null;
 	}
 
+	// the target a symbolic link names, as text; empty for a plain file (GUESS: a name's "prefix" is its link target)
+	public static String findPrefix(File file) {
+		Path path = file.toPath();
+		if (!Files.isSymbolicLink(path))
+			return "";
+		try {
+			return Files.readSymbolicLink(path).toString();
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	// the file a link leads to in the end; the file itself where that cannot be read
+	public static File resolveLink(File file) {
+		try {
+			return file.toPath().toRealPath().toFile();
+		} catch (IOException e) {
+			return file;
+		}
+	}
+
 	public static String normalize(String text) {
 		return java.text.Normalizer.normalize(text == null ? "" : text, java.text.Normalizer.Form.NFC).trim();
 	}

@@ -14,10 +14,14 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.RowFilter;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.event.EventListenerList;
+import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -352,6 +356,7 @@ public class FilterPanel2 extends JPanel {
 		for (var fl : getFilterListeners()) {
 			fl.onValueSet(evt);
 		}
+		filterTable(jn);
 	}
 
 	private void notifyCleared() {
@@ -359,6 +364,32 @@ public class FilterPanel2 extends JPanel {
 		for (var fl : getFilterListeners()) {
 			fl.onValueCleared(evt);
 		}
+		filterTable(null);
+	}
+
+	// the table the panel filters: it shows the rows where the rule matches one of the cells (GUESS: any cell)
+	private JTable table;
+
+	public void attach(JTable table) {
+		this.table = table;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void filterTable(RuleNode rule) {
+		if (table == null)
+			return;
+		TableRowSorter<TableModel> sorter = table.getRowSorter() instanceof TableRowSorter<?> current
+				? (TableRowSorter<TableModel>) current : new TableRowSorter<>(table.getModel());
+		table.setRowSorter(sorter);
+		sorter.setRowFilter(rule == null ? null : new RowFilter<TableModel, Integer>() {
+			@Override
+			public boolean include(Entry<? extends TableModel, ? extends Integer> entry) {
+				for (int i = 0; i < entry.getValueCount(); i++)
+					if (rule.matches(entry.getValue(i)))
+						return true;
+				return false;
+			}
+		});
 	}
 
 	static {

@@ -314,6 +314,30 @@ public class ImageWriter {
 		return null;
 	}
 
+	// an id map written as a PNG image in the folder: each pixel's RGB is its id (every step-th id of the rows, GUESS: the
+	// int after the ids is that step); an existing file is kept unless overwrite
+	public static boolean writeIndexed(int[] ids, int step, int width, int height, Path folder, String name, boolean overwrite) {
+		if (ids == null || width <= 0 || height <= 0)
+			return false;
+		File file = folder.resolve(name + ".png").toFile();
+		if (file.exists() && !overwrite)
+			return false;
+		int stride = Math.max(1, step);
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++) {
+				int index = (y * width + x) * stride;
+				if (index < ids.length)
+					image.setRGB(x, y, ids[index] & 0xFFFFFF);
+			}
+		try {
+			return ImageIO.write(image, "png", file);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
 	public static void write(BufferedImage bufferedImage, File file) {
 		writeFile(bufferedImage, file, ImageFormat.fromFile(file));
 	}

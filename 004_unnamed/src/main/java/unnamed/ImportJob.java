@@ -113,8 +113,29 @@ public class ImportJob {
         return options;
     }
 
+    // the three options set together: copy the items, update their weights, include the root (GUESS: in that order,
+    // as TreeSynchronizer reads them together)
+    private boolean copy;
+    private boolean updateWeights;
+    private boolean includeRoot;
+
     public void setOptions(boolean first, boolean second, boolean third) {
         this.options = new ImportOptions(first, second, third);
+        this.copy = first;
+        this.updateWeights = second;
+        this.includeRoot = third;
+    }
+
+    public boolean isCopy() {
+        return copy;
+    }
+
+    public boolean isUpdateWeights() {
+        return updateWeights;
+    }
+
+    public boolean isIncludeRoot() {
+        return includeRoot;
     }
 
     public void setImportOptions(boolean first, boolean second, boolean third) {

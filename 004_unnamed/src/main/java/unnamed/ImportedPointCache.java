@@ -284,7 +284,7 @@ public class ImportedPointCache extends GroupedTransformNode {
     private Element2 getCacheShape () {
         Project2 project = getProject();
         return (loader != null && preferImported) ? loader.getSceneRoot()
-                                                     : ((project != null) ? project.getShape()
+                                                     : ((project != null) ? project.getElement()
                                                                               : null);
     }
 
@@ -591,7 +591,7 @@ public class ImportedPointCache extends GroupedTransformNode {
             }
             subShapes.clear();
             if (getProject() != null) {
-                Element2 projectShape = getProject() == null ? null : getProject().getShape();
+                Element2 projectShape = getProject() == null ? null : getProject().getElement();
                 LayerModel renderer = projectShape != null ? projectShape.getRenderer() : null;
                 if (renderer == null) {
                     return;
@@ -641,7 +641,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
     private static Path resolveCacheDir (final Project2 project) {
         if (cacheDir == null) {
-            cacheDir = project.getImportDirectory();
+            cacheDir = project.getFolder(true);
         }
         return cacheDir;
     }
@@ -743,7 +743,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
         refreshCache();
         final Project2 project1 = getProject();
-        final Element2 projectShape1 = project1 != null ? project1.getShape() : null;
+        final Element2 projectShape1 = project1 != null ? project1.getElement() : null;
         List<Criterion> projectCriterions1 = projectShape1 != null ? projectShape1.getRenderer().getCriteria() : null;
         buildSubShapes(projectCriterions1);
 

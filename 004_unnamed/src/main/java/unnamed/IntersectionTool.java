@@ -73,7 +73,7 @@ public class IntersectionTool extends AsyncAction
     // a non-zero flag runs the body once before the bound is checked
     while ((0 != modeOffset) || i < computeIntersections.length) {
       final Intersection intersection = computeIntersections[i];
-      intersection.assign(Entity.active(), sphereItem.getLayer());
+      intersection.assign(Entity.active(), sphereItem.getLayerAttribute());
       intersection.update();
       ++i;
       modeOffset = 0;
@@ -95,7 +95,7 @@ public class IntersectionTool extends AsyncAction
     final double z = sphereItem.getRadius(true);
     final DoublePoint3 a = AppState.convertPoint(new DoublePoint3(label.getPosition()), label.getProject(), cp);
     final DoubleVector3 a2 = AppState.convertVector(label.getDirection(), label.getProject(), cp);
-    final FloatPoint3 m = sphereItem.getPosition();
+    final FloatPoint3 m = sphereItem.getCenter();
     final DoublePoint3 doublePoint3 = new DoublePoint3(m);
     final DoublePoint3 doublePoint4 = new DoublePoint3();
     final double b = VectorMath.closestApproach(a.x, a.y, a.z, a2.x, a2.y, a2.z, doublePoint3.x, doublePoint3.y, doublePoint3.z, a2.x, a2.y, a2.z, doublePoint4);

@@ -6,6 +6,12 @@ public class LocationTarget {
 	public Candidate rootCandidate;
 	public boolean excluded;
 	public LocationTarget parent;
+	// the location context the target stands for (the context whose target it is)
+	public Context context;
+
+	public Context getContext() {
+		return context;
+	}
 
 	public ElementGroup getGroup() {
 		return group;

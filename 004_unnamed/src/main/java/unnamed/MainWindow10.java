@@ -962,7 +962,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 	@Override
 	public void onMessage(JobMessage message)
 	{
-		PropertyMap data = message.getProperties();
+		PropertyMap data = message.getData();
 		TaskScheduler source = (TaskScheduler) data.get(STRINGS[128]);
 		((Integer) data.get(STRINGS[30])).intValue();
 		int state = (Integer) data.get(STRINGS[89]);
@@ -994,7 +994,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		}
 		else
 		{
-			Application.getMessageBus().unsubscribe(this);
+			Application.getMessageBus().unregister(this);
 		}
 
 		super.setVisible(visible);

@@ -41,6 +41,37 @@ public final class Matrices {
 				Math.sqrt(m.m02 * m.m02 + m.m12 * m.m12 + m.m22 * m.m22));
 	}
 
+	// a placement edit about a focus point: scaled about the focus, turned by the angle (radians) about the line from the
+	// eye to the focus, then moved by the translation. GUESS: the order scale, turn, move, all about the focus
+	public static DoubleMatrix4 compose(double fx, double fy, double fz, double angle, double ex, double ey, double ez,
+			double tx, double ty, double tz, double sx, double sy, double sz) {
+		Matrix4d toOrigin = new Matrix4d();
+		toOrigin.setIdentity();
+		toOrigin.setTranslation(new Vector3d(-fx, -fy, -fz));
+		Matrix4d scale = new Matrix4d();
+		scale.setIdentity();
+		scale.m00 = sx;
+		scale.m11 = sy;
+		scale.m22 = sz;
+		Matrix4d turn = new Matrix4d();
+		turn.setIdentity();
+		Vector3d axis = new Vector3d(fx - ex, fy - ey, fz - ez);
+		if (axis.length() > 0 && angle != 0) {
+			axis.normalize();
+			turn.set(new AxisAngle4d(axis, angle));
+		}
+		Matrix4d back = new Matrix4d();
+		back.setIdentity();
+		back.setTranslation(new Vector3d(fx + tx, fy + ty, fz + tz));
+		DoubleMatrix4 result = new DoubleMatrix4();
+		result.setIdentity();
+		result.mul(back);
+		result.mul(turn);
+		result.mul(scale);
+		result.mul(toOrigin);
+		return result;
+	}
+
 	public static Matrix2 identity() {
 		return new Matrix2();
 	}

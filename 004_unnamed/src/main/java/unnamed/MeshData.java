@@ -55,6 +55,21 @@ public class MeshData {
 		return next;
 	}
 
+	// texture coordinates for a face already in the mesh, from index next on, as addFace gives them (planar x/y scaled by
+	// uvScale); answers the next free index. GUESS: the context, names, materials, tolerance, flags and the rest are not read
+	public int generateTextureCoords(QueryCriteria face, Object context, String appName, String purpose, int next,
+			List<String> materials, boolean flag, double tolerance, double uvScale, int flags, boolean flag2, Object extra) {
+		if (texCoords == null || face == null || face.includes == null)
+			return next;
+		for (int index : face.includes) {
+			if (next >= texCoords.length)
+				break;
+			DoublePoint3 p = vertices[index];
+			texCoords[next++] = new TexCoord2f((float) (p.x * uvScale), (float) (p.y * uvScale));
+		}
+		return next;
+	}
+
 	// the faces of the groups a builder filled become the mesh's faces
 	public void finish() {
 		for (IndexFaceGroup group : groups)

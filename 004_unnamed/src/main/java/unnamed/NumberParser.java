@@ -27,6 +27,19 @@ public final class NumberParser {
 	private NumberParser() {
 	}
 
+	// the object's JSON written to the file (what its fromJson reads back); false where it writes nothing
+	public static boolean save(java.nio.file.Path path, JsonSerializable value) throws IOException {
+		javax.json.JsonObjectBuilder builder = javax.json.Json.createObjectBuilder();
+		if (!value.toJson(builder)) {
+			return false;
+		}
+		try (java.io.Writer out = Files.newBufferedWriter(path, StandardCharsets.UTF_8);
+				javax.json.JsonWriter writer = javax.json.Json.createWriter(out)) {
+			writer.writeObject(builder.build());
+		}
+		return true;
+	}
+
 	public static boolean isNumber(String text) {
 		if (text == null || text.isBlank()) {
 			return false;

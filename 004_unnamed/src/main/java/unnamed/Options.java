@@ -119,6 +119,35 @@ public class Options {
 		return annotation;
 	}
 
+	// the context the entry belongs to: its project's
+	public ClashContext getContext() {
+		return project;
+	}
+
+	// the entry as its project keeps it (its file and kind: Annotation2.getSource/getType)
+	public Annotation2 getSource() {
+		return getAnnotation();
+	}
+
+	// what the entry's file holds
+	public ContentEncoding getContent() {
+		return kind;
+	}
+
+	// the group builder of the entry in its project's file set, found by the entry's id (GUESS: create is not read;
+	// nothing makes one here)
+	public Builder getBuilder(boolean create) {
+		ClashContext context = getContext();
+		ClashFileSet fileSet = context != null ? context.getFileSet() : null;
+		return fileSet != null ? fileSet.findBuilder(id) : null;
+	}
+
+	// the entry's link in the project tree: its builder's
+	public AnchorLink getAnchor(boolean create) {
+		Builder builder = getBuilder(create);
+		return builder != null ? builder.getLink() : null;
+	}
+
 	public Integer getId() {
 		return id;
 	}

@@ -159,6 +159,19 @@ public class PageModel implements PageOwner {
     public void removeListener(@NotNull PageFilterListener listener) {
         listeners.remove(listener);
     }
+
+    // the tree table showing the pages (MainWindow2): it hears of every change as a listener, in place of the one before
+    private RecordTree table;
+
+    public void setTable(RecordTree table) {
+        if (this.table != null) {
+            removeListener(this.table);
+        }
+        this.table = table;
+        if (table != null) {
+            addListener(table);
+        }
+    }
     @Override
     public void onLoadFailed(PageEvent event) {
         AppLog.LOGGER.error(STRINGS[0]);

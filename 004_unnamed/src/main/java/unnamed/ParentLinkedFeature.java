@@ -444,7 +444,7 @@ public class ParentLinkedFeature extends Candidate {
                      }
 
                      lastAlt.setY(this.getTerrain().getGroundAltitude() + def);
-                     doc.setPosition((Row)lastAlt);
+                     doc.setPosition(lastAlt);
                   }
                }
 
@@ -456,7 +456,7 @@ public class ParentLinkedFeature extends Candidate {
          } while(!doc.isSelected());
 
          docs.add(doc);
-         String iden = doc.getIdentifier();
+         String iden = doc.getId();
          selectionTxt.append(strings[1] + iden + "\n");
       }
    }

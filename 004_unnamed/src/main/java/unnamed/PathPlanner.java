@@ -96,7 +96,7 @@ public class PathPlanner {
 
     private static final List<DoubleVector3> NORMALS = new ArrayList<>();
     static {
-        for (Scratch f : ShapeFactory.create(2).vertices) {
+        for (DoublePoint3 f : MeshFactory.create(2, 1f).vertices) {
             DoubleVector3 e = new DoubleVector3(f);
             e.normalize();
             NORMALS.add(e);

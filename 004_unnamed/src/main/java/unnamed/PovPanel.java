@@ -1111,6 +1111,42 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return busy;
 	}
 
+	// the navigation panel showing this view (its setContent hands itself over), and the two modes that panel sets on
+	// its content and reads back: sticky (the scene kept active) and detailed (shown without the panel's title)
+	private DocumentNavigationPanel navigationPanel;
+	private boolean sceneActive;
+	private boolean detailed;
+
+	public void acceptsView(DocumentNavigationPanel panel)
+	{
+		navigationPanel = panel;
+	}
+
+	public void detach(DocumentNavigationPanel panel)
+	{
+		if (navigationPanel == panel) navigationPanel = null;
+	}
+
+	public void setSceneActive(boolean active)
+	{
+		sceneActive = active;
+	}
+
+	public boolean isSceneReady()
+	{
+		return sceneActive;
+	}
+
+	public void setDetailed(boolean detailed)
+	{
+		this.detailed = detailed;
+	}
+
+	public boolean isDetailed()
+	{
+		return detailed;
+	}
+
 	@Override
 	public void requestRepaint()
 	{

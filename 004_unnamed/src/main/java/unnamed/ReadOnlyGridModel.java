@@ -1,11 +1,12 @@
 package unnamed;
 
+import javax.swing.JFrame;
 import javax.swing.table.DefaultTableModel;
 
 class ReadOnlyGridModel extends DefaultTableModel
 {
 
-   ReadOnlyGridModel(NodeLinkDialog owner, Object[][] data, Object[] columnNames)
+   ReadOnlyGridModel(JFrame owner, Object[][] data, Object[] columnNames)
    {
       super(data, columnNames);
       this.owner = owner;
@@ -17,5 +18,5 @@ class ReadOnlyGridModel extends DefaultTableModel
       return false;
    }
 
-   final NodeLinkDialog owner;
+   final JFrame owner;
 }

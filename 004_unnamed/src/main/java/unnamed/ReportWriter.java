@@ -449,7 +449,7 @@ public class ReportWriter {
       lines.add(strings[27]);
       lines.add("" + root.getText());
       int level = 0;
-      root.appendReportLines(lines, level, root, colors, refFrame);
+      root.appendReportLines(lines, level, root, colors, refFrame != null ? new Matrix2(refFrame) : null);
       lines.add(strings[109]);
       lines.add(strings[29]);
       lines.add("");
@@ -503,7 +503,7 @@ public class ReportWriter {
       lines.add(strings[77]);
       lines.add(strings[44]);
       int level = 0;
-      root.appendDetailLines(lines, level, root, refFrame, strings[85], trackMaterial);
+      root.appendDetailLines(lines, level, root, refFrame != null ? new Matrix2(refFrame) : null, strings[85], trackMaterial);
       boolean reportOk = false;
       String text = String.join("\n", lines);
 

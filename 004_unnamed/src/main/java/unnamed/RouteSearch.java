@@ -214,7 +214,7 @@ public class RouteSearch extends AsyncAction
     final DoublePoint3 b2 = ClashContext.toLocal(doublePoint3, cp);
     final List<Project3> d = AppState.getProjects();
     SphereItem sphereItem = new SphereItem(null, cp);
-    sphereItem.setPosition(b2, cp, false);
+    sphereItem.setAnchor(b2);
     sphereItem.setRadius(n2, false);
     sphereItem.setName(RouteSearch.messages[9], false);
     sphereItem.setSelected(true, false);
@@ -225,11 +225,11 @@ public class RouteSearch extends AsyncAction
     }
     if (this.includeNeighbors) {
       final SphereItem sphereItem2 = new SphereItem(null, cp);
-      sphereItem2.setPosition(b2, cp, false);
+      sphereItem2.setAnchor(b2);
       sphereItem2.setRadius(1.1 * n2, false);
       sphereItem2.update();
       final SphereItem sphereItem3 = new SphereItem(null, cp);
-      sphereItem3.setPosition(b2, cp, false);
+      sphereItem3.setAnchor(b2);
       sphereItem3.setRadius(0.9 * n2, false);
       sphereItem3.update();
       final List<IsolatingFilter> list2 = new ArrayList<IsolatingFilter>();
@@ -257,7 +257,7 @@ public class RouteSearch extends AsyncAction
         final DoublePoint3 doublePoint4 = new DoublePoint3(b3[0], b3[1], b3[2]);
         final double n3 = b3[3];
         final SphereItem sphereItem4 = new SphereItem(null, cp);
-        sphereItem4.setPosition(doublePoint4, cp, false);
+        sphereItem4.setAnchor(doublePoint4);
         sphereItem4.setRadius(n3, false);
         sphereItem4.setName(sphereItem.getName(), false);
         sphereItem4.setSelected(true, false);

@@ -453,6 +453,14 @@ public class ScanDocument extends Context
 	}
 	@Override public boolean isHandpicked() {return handpicked;}
 	public Point2d getPixelPosition() {return pixelPosition;}
+	// places the scan at the point: the translation of its placement, its orientation kept
+	public void setPosition(geometry.DoublePoint3 position)
+	{
+		DoubleMatrix4 placement = new DoubleMatrix4();
+		if(getTransform() != null) {placement.set(getTransform());} else {placement.setIdentity();}
+		placement.setTranslation(new org.jogamp.vecmath.Vector3d(position));
+		setTransform(placement);
+	}
 
 	@Override
 	public boolean setNormalizedPosition(@Nullable ModelNode i){return setNormalizedPosition(i,false);}

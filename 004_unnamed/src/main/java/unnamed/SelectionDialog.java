@@ -22,6 +22,14 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 	JList<KeyItem> list;
 	private JComponent detailPanel;
 	private Binder currentItem;
+	// run after each committed selection (ImportDialog3 filters its list again)
+	private Runnable onChange;
+
+	// a dialog of its own, without owner or title (as ImportDialog3 opens it)
+	public SelectionDialog()
+	{
+		this((Frame) null, "", false);
+	}
 
 	public SelectionDialog(Frame frame, String title, boolean isModal) 
 	{
@@ -209,6 +217,13 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 		AppContext2.current().select(sel);
 
 		list.updateUI();
+		if (onChange != null)
+			onChange.run();
+	}
+
+	public void setOnChange(Runnable onChange)
+	{
+		this.onChange = onChange;
 	}
 
 	final void refreshDetail() 

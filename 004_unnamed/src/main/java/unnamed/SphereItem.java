@@ -386,6 +386,12 @@ import org.jogamp.vecmath.Tuple3f;
   return 4f * Math.PI * r * r * r / 3f;
  }
 
+ // puts the sphere into the scope (the active entity) on the layer (null: none); its display and style stay
+ public void assign(Object scope, String layer)
+ {
+  setAttributes(scope, null, getDisplayAttribute(), getStyleAttribute(), layer, true);
+ }
+
  public boolean setCenterPoint(DoublePoint3 point)
  {
   if(point == null) return false;
@@ -864,15 +870,14 @@ import org.jogamp.vecmath.Tuple3f;
  @Override
  public boolean intersects(Body bounds)
  { if(!isValid()) return false; FloatPoint3 center = getCenter();
-  boolean result = SphereMath.intersectsBox(bounds, center
-   .getDoubleX(), center.getDoubleY(), center.getDoubleZ(),
+  boolean result = SphereMath.intersectsBox(bounds, center.x, center.y, center.z,
    getRadius(false)); return result; }
 
  @Override
  public Coverage classify(Body bounds)
  { if(!isValid()) return Coverage.EXCLUDED; FloatPoint3 c = getCenter();
-  return SphereMath.classifyBox(c.getDoubleX(), c.getDoubleY(),
-   c.getDoubleZ(), getRadius(false), bounds); }
+  return SphereMath.classifyBox(c.x, c.y,
+   c.z, getRadius(false), bounds); }
 
  @Override
  public boolean isClosedShape() { return true; }

@@ -607,7 +607,7 @@ public abstract class TaggedBinaryFile<T> {
     }
 
     public boolean printReport(PrintWriter pw, int recursionLevel) {
-        final String version = CollectionUtils.versionString();
+        final String version = BuildInfo.getVersionString();
         pw.println(messages[33] + version);
         final String creationSeconds = DateUtils.formatSecondsFloat(getCreationElapsed() * 1000);
         pw.println(messages[12] + creationSeconds);

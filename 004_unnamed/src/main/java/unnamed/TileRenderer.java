@@ -544,7 +544,7 @@ public class TileRenderer {
         if (project == null || flags != null) {
             DoubleMatrix4 correctedAffine44 = CoordinateFactory.correct(affine44);
 
-            PageMetadataStore.save(pageIndex, Resolution.UHD, outFolder.resolve(Context.FILES.fileName(getPageName(), false)),
+            PageMetadataStore.save(pageIndex, app.image.ScanType.UHD, outFolder.resolve(Context.FILES.fileName(getPageName(), false)),
                     getPageName(), correctedAffine44, dimension, tileImageSize, tileCount, margin, offset, qualityReduction,
                     true, context, decodedStrings[33], exifOrientation, level, opacity, note, sourcePath, revision, title,
                     timestamp, null, settings, getBaseName(), PixelFormat.UNDEFINED, null);

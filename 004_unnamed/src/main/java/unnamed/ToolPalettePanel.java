@@ -43,7 +43,7 @@ public class ToolPalettePanel
         new CropTool(toolSize, rowTwoTools);
         new FlipTool(toolSize, rowTwoTools);
         final Registry2[] isMac = getRegistries();
-        new TextTool(toolSize, rowTwoTools);
+        new TextPaletteTool(toolSize, rowTwoTools);
         new RotateTool(toolSize, rowTwoTools);
         rowTwoPanel = new ActionToolBar(rowTwoTools, size);
         add(rowTwoPanel);

@@ -73,6 +73,11 @@ public abstract class Toolkit2 {
         return widget;
     }
 
+    // a progress entry: the toolkit's item for the label with the progress as its payload (as createWidget makes one)
+    public DisplayItem createProgressItem(String label, int progress) {
+        return createInstance(label, (float) progress);
+    }
+
     public abstract DisplayItem createFor(@NotNull ContextInfo params,@NotNull Options s);
 
     public abstract DisplayItem createButton(@Nullable String options,@Nullable String path,@NotNull String label,@NotNull ActionListener listener);

@@ -76,7 +76,7 @@ public class TransformEditorPanel extends BookingFrame
 		this.parentNode = parentPropertyBag;
 		this.build();
 		Matrix2 zzBaseTransform4 = this.instance.getTransform();
-		ClashContext zzStack5 = AppContext3.getInstance().getContext();
+		ClashContext zzStack5 = AppContext3.getProject();
 		if (zzBaseTransform4 != null)
 		{
 			//include the XYZ offsets of the context
@@ -147,7 +147,7 @@ public class TransformEditorPanel extends BookingFrame
 		* Location
 		*/
 		Matrix2 zzBaseTransform05 = this.target.getTransform();
-		Project2 zzStack4 = AppContext3.getInstance().getContext();
+		Project2 zzStack4 = AppContext3.getProject();
 		
         final AtomicInteger countAtomicInteger = new AtomicInteger(1);
 		if (zzBaseTransform05 != null)

@@ -343,14 +343,14 @@ public class UnitModePanel extends JPanel {
 		try {
 			if (!updating) {
 				updating = true;
-				ChangeEventPayload event = null;
+				ValueHolder event = null;
 
 				for (ValueListener2 listener : getPanelListeners()) {
 
 					if (event == null) {
-						event = new ChangeEventPayload(this);
+						event = new ValueHolder(this);
 					}
-					listener.handle(event);
+					listener.onValueChanged(event);
 				}
 				updating = false;
 			}

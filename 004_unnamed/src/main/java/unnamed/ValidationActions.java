@@ -159,7 +159,7 @@ public class ValidationActions {
         Log.logger.debug(strings[0]);
 
 
-        ImportTask task = new ImportTask(importer);
+        ImportJobRunner task = new ImportJobRunner(importer);
 
         CompletableFuture<Boolean> result = new CompletableFuture<>();
 

@@ -16,6 +16,11 @@ public interface ByteStreamSource extends InputSupplier {
 		return getLocator().wrap(openStream());
 	}
 
+	// a stream to read the source's header (its size and format) from: the source itself
+	public default InputStream openMetadataStream() throws IOException {
+		return openInput();
+	}
+
 	public static ByteStreamSource of(byte[] data, AppLogger locator) {
 		return new ByteArraySource(data, locator);
 	}

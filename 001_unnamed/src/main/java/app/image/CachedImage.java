@@ -53,7 +53,7 @@ class CachedImage extends BaseImage2 implements ResourceFilter<ByteStreamSource>
     @Override
     protected BufferedImage loadImage() throws IOException {
         ByteStreamSource source = getCacheSlot().acquire(this).getSource();
-        AppLogger anyLocation = source.getLocation();
+        AppLogger anyLocation = source.getLocator();
         ImageFormat imageFormat = ImageFormat.of(anyLocation);
         if (imageFormat == ImageFormat.UNKNOWN) {
             Log.logger.error(strings[10] + anyLocation.toString() + strings[0] + this);

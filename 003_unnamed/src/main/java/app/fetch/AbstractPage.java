@@ -36,6 +36,11 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 		return EMPTY;
 	}
 
+	// the page taken where none is given
+	public static AbstractPage defaultPage() {
+		return empty();
+	}
+
 	public boolean isEnabled() {
 		return this != EMPTY;
 	}

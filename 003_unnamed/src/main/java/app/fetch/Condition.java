@@ -13,4 +13,9 @@ public interface Condition<T> {
 	static <T> Condition<T> create() {
 		return flags -> true;
 	}
+
+	// the condition of a caller without wishes of its own: every result
+	static <T> Condition<T> defaultCondition() {
+		return create();
+	}
 }

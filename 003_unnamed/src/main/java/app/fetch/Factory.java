@@ -20,6 +20,16 @@ public class Factory {
 		return Math.max(2, Runtime.getRuntime().availableProcessors());
 	}
 
+	// the tasks that load one page's image for a caller that waits on it
+	public static final class ImageLoader {
+		private ImageLoader() {
+		}
+
+		public static ImageTask create(AbstractPage page) {
+			return new ImageTask(page);
+		}
+	}
+
 	// whether a load of the requested model is under way; a plain factory keeps no pages, so none is
 	public boolean isQueued(Object request) {
 		return false;

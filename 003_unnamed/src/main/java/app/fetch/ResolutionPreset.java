@@ -24,11 +24,16 @@ public enum ResolutionPreset {
 		return height;
 	}
 
+	// the preset as the size combo lists it
+	public String getLabel() {
+		return name().substring(1) + " (" + width + " x " + height + ")";
+	}
+
 	public static String[] labels() {
 		ResolutionPreset[] all = values();
 		String[] labels = new String[all.length];
 		for (int i = 0; i < all.length; i++) {
-			labels[i] = all[i].name().substring(1) + " (" + all[i].width + " x " + all[i].height + ")";
+			labels[i] = all[i].getLabel();
 		}
 		return labels;
 	}

@@ -49,6 +49,10 @@ public class ClKernel {
         return this;
     }
 
+    public ClKernel putFloat(float value) {
+        return setFloat(value);
+    }
+
     public ClKernel setInt(int index, int value) {
         kernel.setArg(index, value);
         return this;

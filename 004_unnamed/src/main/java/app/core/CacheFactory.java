@@ -11,6 +11,7 @@ public enum CacheFactory {
 	private final Map<Source, TextResource> texts = new ConcurrentHashMap<>();
 	private final Map<ImageResource, Buffer2> images = new ConcurrentHashMap<>();
 	private final Map<Descriptor, TextureResource> textures = new ConcurrentHashMap<>();
+	private final Map<unnamed.Node4, FileSource> files = new ConcurrentHashMap<>();
 
 	public LocalResource find(ImageKey<?> key) {
 		return resources.get(key);
@@ -44,6 +45,11 @@ public enum CacheFactory {
 		return getTextureResource(Descriptor.of(buffer2.getSource()));
 	}
 
+	// the file resource of a tree node: one per node
+	public FileSource forNode(unnamed.Node4 node) {
+		return files.computeIfAbsent(node, FileSource::forHandle);
+	}
+
 	public LocalResource forFile(File file) {
 		return obtain(new ImageKey<>(Format.GENERIC, file.toPath()));
 	}
@@ -58,6 +64,7 @@ public enum CacheFactory {
 
 	public void initialize() {
 		textures.clear();
+		files.clear();
 		images.clear();
 		texts.clear();
 		resources.clear();
