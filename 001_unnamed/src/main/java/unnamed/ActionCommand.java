@@ -1,10 +1,12 @@
 package unnamed;
 
 import geometry2.DoublePoint3;
+import geometry2.Matrix;
 
 import java.nio.file.Path;
 import java.util.List;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -32,6 +34,29 @@ public interface ActionCommand {
 
    // reads the command's state anew before its values are used
    void refresh();
+
+   // the title, with the release where the full description is asked for (GUESS of the form)
+   default String getDescription(boolean full) {
+      return full && getRelease() != null ? getTitle() + " " + getRelease() : getTitle();
+   }
+
+   // the folder offered where the command asks for a path: its properties folder
+   default String getPathHint() {
+      return getPropertiesDir() == null ? "" : getPropertiesDir().toString();
+   }
+
+   // the command's frame in the world: a command keeps no placement (as ProjectSet takes it), the identity
+   default Matrix getMatrix(boolean geographic) {
+      Matrix matrix = new Matrix();
+      matrix.setIdentity();
+      return matrix;
+   }
+
+   static Matrix4d getGlobalTransform(ActionCommand command, boolean geographic) {
+      Matrix4d matrix = new Matrix4d();
+      matrix.setIdentity();
+      return matrix;
+   }
 
    // the folders whose files the command loads at its start
    interface Autoload {

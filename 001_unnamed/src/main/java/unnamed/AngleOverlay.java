@@ -33,8 +33,8 @@ public class AngleOverlay
     public static final Color labelHighlight = AppearanceCache.greenColor;
     public static final Color labelBackground = AppearanceCache.blueColor;
 
-    public static DebugMode primaryStrategy = new AxisArrowHandle();
-    public static DebugMode secondaryStrategy = new RotationHandle();
+    public static HandleStrategy primaryStrategy = new AxisArrowHandle();
+    public static HandleStrategy secondaryStrategy = new RotationHandle();
 
     /**
      * The model geometry; the setter stores a copy.
@@ -119,7 +119,7 @@ public class AngleOverlay
      * @param offset The options passed to the render context.
      * @return {@code true} if the overlay was initialized with a strategy.
      */
-    public boolean initialize(TransformMode handleMode, DebugMode trade, ActiveTool session, Event offset)
+    public boolean initialize(TransformMode handleMode, HandleStrategy trade, ActiveTool session, Event offset)
     {
         if (!this.active && session != null)
         {

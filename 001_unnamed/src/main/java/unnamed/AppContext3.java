@@ -453,6 +453,12 @@ public class AppContext3 {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
+    // a message of the given JOptionPane type over the main frame
+    public void showMessage(Messages message, int messageType, Messages title) {
+        JOptionPane.showMessageDialog(getFrame(), message == null ? "" : message.toString(), title == null ? "" : title.toString(),
+                messageType);
+    }
+
     public void notifyTyped() {
         fireAction(this, "typed");
     }

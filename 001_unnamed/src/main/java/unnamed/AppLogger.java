@@ -35,6 +35,15 @@ public class AppLogger extends File {
 		return matcher.matches(Paths.get(file.getName()));
 	}
 
+	// the name a file of this pattern gets for the base name: the pattern's '*' is the base name (a pattern without one is
+	// taken as the extension: GUESS); the flag is not read
+	public String getFileName(String baseName, boolean unique) {
+		String pattern = getPattern();
+		if (pattern.contains("*"))
+			return pattern.replace("*", baseName);
+		return pattern.isEmpty() ? baseName : baseName + (pattern.startsWith(".") ? pattern : "." + pattern);
+	}
+
 	public InputStream wrap(InputStream in) {
 		return in instanceof BufferedInputStream ? in : new BufferedInputStream(in);
 	}

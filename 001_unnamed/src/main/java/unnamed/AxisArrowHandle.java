@@ -25,7 +25,7 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.java3d.utils.geometry.Cone;
 
-public class AxisArrowHandle extends DebugMode {
+public class AxisArrowHandle extends HandleStrategy {
     private static final String xAxisKey;
     private static final String yAxisKey;
     private static final String zAxisKey;

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
+import geometry2.Matrix;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -74,6 +75,13 @@ public abstract class BundleBase implements Installable {
 
     public DoublePoint3 toView(DoublePoint3 point, boolean geographic) {
         return point;
+    }
+
+    // the bundle's placement in the world: none, as above (the identity)
+    public Matrix getMatrix(boolean geographic) {
+        Matrix matrix = new Matrix();
+        matrix.setIdentity();
+        return matrix;
     }
 
     public Path getPath() {
@@ -205,6 +213,15 @@ public abstract class BundleBase implements Installable {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    // the folder the bundle lies in, as text ("" where it has none)
+    public String getLocationText() {
+        return getLocation() == null ? "" : getLocation().getPath();
     }
 
     public void setTitle(String title) {

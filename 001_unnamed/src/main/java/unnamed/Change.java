@@ -113,6 +113,11 @@ public abstract class Change implements ActiveTool {
 		refresh();
 	}
 
+	// makes a change read from a file ready for use: its bounds and its state again (GUESS)
+	public void prepare() {
+		update(true, false);
+	}
+
 	public void attach(boolean asNewItem) {
 		if (asNewItem)
 			modificationDate = new Date();

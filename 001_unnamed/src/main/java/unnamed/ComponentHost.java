@@ -969,6 +969,15 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return viewType == ViewMode2.POV;
 	}
 
+	public boolean is3D() {
+		return viewType == ViewMode2.VIEW3D;
+	}
+
+	// the file the view shows: its locator
+	public FileEntry getDocument() {
+		return getLocator();
+	}
+
 	/** Moves through the view's history; a view without one stays where it is. */
 	public void moveHistory(int step) {
 		if (step != 0)

@@ -81,10 +81,23 @@ public class ConsoleProgress implements ProgressListener2
 		}
 	}
 
+	// a progress value moves the bar, a text is logged (what ParserState hands a progress listener)
 	@Override
+	public void accept(Float percent, String text)
+	{
+		if (percent != null)
+		{
+			setProgress(percent);
+		}
+		if (text != null)
+		{
+			logMessage(text);
+		}
+	}
+
 	public void logMessage(final @ParamMemberTargetAlt String message)
 	{
-		boolean isSilent = ArgsCheck.isSilent();
+		boolean isSilent = ActionFactory2.isQuietMode();
 
 		if (!isSilent)
 		{
@@ -96,7 +109,6 @@ public class ConsoleProgress implements ProgressListener2
 	/**
 	* Add a paired message to the log output.
 	*/
-	@Override
 	public void logPair(String label, String value)
 	{
 		final boolean cV = ActionFactory2.isQuietMode();
@@ -114,79 +126,65 @@ public class ConsoleProgress implements ProgressListener2
 		Log.logger.info(strings[4], label, value);
 	}
 
-	@Override
 	public void setLevel(int level)
 	{
 	}
 
-	@Override
 	public int getCount()
 	{
 		return 0;
 	}
 			
-	@Override
 	public TaskRunner getReporter()
 	{
 		return null;
 	}
 
-	@Override
 	public String getLabel()
 	{
 		return "";
 	}
 
-	@Override
 	public void logInfo(String messageString)
 	{
 		Log.logger.info(messageString);
 	}
 
-	@Override
 	public List<String> getHistory()
 	{
 		return null;
 	}		
 
-	@Override
 	public void setLabel(String newLabel)
 	{
 	}
 
-	@Override
 	public void setTags(String[] newTags)
 	{
 	}
 
-	@Override
 	public void setPrefix(String addedPrefix)
 	{
 	}
 
-	@Override
 	public void setOptions(String[] newOptions)
 	{
 	}
 
-	@Override
 	public Component createComponent(ItemStyle size)
 	{
 		return null;
 	}
 
-	@Override
 	public void clear()
 	{
 	}
 
-	@Override
 	public AbstractButton createButton()
 	{
 		return null;
 	}
 
-	@Override
 	public void printStatus()
 	{
 		boolean canPrint = hasSink();
@@ -197,7 +195,6 @@ public class ConsoleProgress implements ProgressListener2
 		}
 	}
 
-	@Override
 	public void flush()
 	{
 		if (this.hasSink())
@@ -219,7 +216,6 @@ public class ConsoleProgress implements ProgressListener2
 	*
 	* @return Returns true if the value is not negative, false otherwise.
 	*/
-	@Override
 	public boolean setProgress(Float percent)
 	{
 		if (percent >= 0.0f)
@@ -278,38 +274,32 @@ public class ConsoleProgress implements ProgressListener2
 		}
 	}
 
-	@Override
 	public float getProgress()
 	{
 		return this.progress;
 	}
 
-	@Override
 	@ParamMemberTargetAlt
 	public ActionInfo getSink()
 	{
 		return this.sink;
 	}
 
-	@Override
 	public final void resetTimer()
 	{
 		this.startTime = System.currentTimeMillis();
 	}
 
-	@Override
 	public long getStartTime()
 	{
 		return this.startTime;
 	}
 
-	@Override
 	public long getElapsedTime()
 	{
 		 return System.currentTimeMillis() - this.startTime;
 	}
 
-	@Override
 	public TaskSettings getSettings()
 	{
 		return null;

@@ -90,6 +90,27 @@ public class CopyJob {
         return !hasFailed();
     }
 
+    public Path getLocation() {
+        return getResolvedPath();
+    }
+
+    // the job has an artifact of that type: its file lies beside the job's (Handle2's naming)
+    public boolean hasType(ArtifactType type) {
+        Handle2 handle = getHandle();
+        return handle != null && handle.getDirectory() != null && handle.has(type);
+    }
+
+    // the size in bytes of the job's artifact of that type, 0 where there is none
+    public long weightOf(ArtifactType type) {
+        if (!hasType(type))
+            return 0L;
+        try {
+            return Files.size(getHandle().resolve(type));
+        } catch (IOException e) {
+            return 0L;
+        }
+    }
+
     // a job with UHD images: a panoramic artifact lies beside its file (GUESS)
     public boolean isUhd() {
         Handle2 handle = getHandle();

@@ -456,6 +456,24 @@ public class DesignObject {
 		return Collections.unmodifiableMap(links);
 	}
 
+	// the objects it holds: its linked objects (GUESS: a group links its members); a group is an object holding some
+	public int getChildCount() {
+		return links.size();
+	}
+
+	public boolean isGroup() {
+		return getChildCount() > 0;
+	}
+
+	// the name the per-type tables (ranges, angle multipliers) know the object by: its kind (GUESS)
+	public String getRangeKey() {
+		return getKind();
+	}
+
+	public String getUnit() {
+		return getKind();
+	}
+
 	public String getLinkName(String key) {
 		DesignObject target = links.get(key);
 		return target != null ? target.getLabel() : "";

@@ -226,6 +226,72 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		canvas.setShadowsEnabled(enabled);
 	}
 
+	private Boolean keepAspect;
+	private int mouseseed = -1;
+	private boolean popupEnabled = true, toggleSelected, loaded;
+	private BundleBase bundle;
+
+	// whether the view keeps the canvas' aspect ratio when resized (ViewerPanel keeps it over a rebuild of the view)
+	public Boolean isKeepAspect() {
+		return keepAspect;
+	}
+
+	public void setKeepAspect(Boolean keepAspect) {
+		this.keepAspect = keepAspect;
+	}
+
+	// the seed the viewer panel hands on when it makes the view again
+	public int getMouseseed() {
+		return mouseseed;
+	}
+
+	public void setMouseseed(int mouseseed) {
+		this.mouseseed = mouseseed;
+	}
+
+	// the context menu of the view is offered while enabled
+	public void setPopupEnabled(boolean enabled) {
+		popupEnabled = enabled;
+	}
+
+	// the state of the viewer panel's toggle (GUESS: not read by the view)
+	public void setToggleSelected(boolean selected) {
+		toggleSelected = selected;
+	}
+
+	// pan and rotate, then zoom, as the viewer panel allows them
+	public void setNavigation(boolean move, boolean zoom) {
+		setPanEnabled(move);
+		setRotateEnabled(move);
+		setZoomEnabled(zoom);
+	}
+
+	// shows the bundle; the view counts as loaded while it has one
+	public void applyBundle(BundleBase bundle) {
+		this.bundle = bundle;
+		loaded = bundle != null;
+		requestRepaint();
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void unload() {
+		bundle = null;
+		loaded = false;
+	}
+
+	// the parts of the view's title: its title and subtitle where set (the document flag is not read: GUESS)
+	public List<String> getTitleParts(boolean withDocument) {
+		List<String> parts = new ArrayList<>();
+		if (getTitle() != null && !getTitle().isEmpty())
+			parts.add(getTitle());
+		if (getSubtitle() != null && !getSubtitle().isEmpty())
+			parts.add(getSubtitle());
+		return parts;
+	}
+
 	public void setStatusVisible(boolean visible) {
 		canvas.setShowStatus(visible);
 	}

@@ -153,7 +153,7 @@ public class ImageViewer extends JFrame {
                     if (picture.getWidth() > 4096) {
                         this.setTitle(ImageViewer.strings[16]);
                         ImageUtil.write(picture, FileUtils2.siblingPath(imagePath, ImageViewer.strings[6]).toFile(), ImageFormat.PNG);
-                        final DoubleImage scaled = original.scaleTo(4096, false);
+                        final DoubleImage scaled = original.scale(4096, false);
                         this.setTitle(ImageViewer.strings[7]);
                         ImageUtil.write(scaled.toBufferedImage(), imagePath.toFile(), ImageFormat.PNG);
                     }

@@ -887,6 +887,102 @@ public class InstallableBundle extends BundleBase {
      * @return {@link Map map} with {@link String} key/value pairs for
      * replacement
      */
+    // the numbered parts of the version text ("major.minor..."); 0 where a part is missing
+    public int getMajorVersion()
+    {
+        return versionPart(0);
+    }
+
+    public int getMinorVersion()
+    {
+        return versionPart(1);
+    }
+
+    private int versionPart(int index)
+    {
+        String[] parts = version == null ? new String[0] : version.split("\\.");
+        if (index >= parts.length)
+            return 0;
+        String digits = parts[index].replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    // the licence type in force: what the licence stand-ins set, UNDEFINED (the most restricted) until then
+    public LicenseType getGateType()
+    {
+        return FeatureFlags.getLicenseType();
+    }
+
+    public boolean getDebug()
+    {
+        return isDebug();
+    }
+
+    public boolean getReporting()
+    {
+        return isVerbose();
+    }
+
+    // the last upgrade found for the bundle (GUESS: the "history" the report prints)
+    public UpgradeInfo getHistory()
+    {
+        return upgradeInfo;
+    }
+
+    public Path getConfigDir()
+    {
+        return getBaseDir();
+    }
+
+    public Path getHomeDir()
+    {
+        return Paths.get(System.getProperty("user.home"));
+    }
+
+    // the number of the bundle's variables (GUESS: "att" = attributes)
+    public int getAttCount()
+    {
+        return getProperties().size();
+    }
+
+    public Path getInstallPath()
+    {
+        return installPath;
+    }
+
+    // the licence state of the bundle, with whether it is installed when asked in full
+    public String describeState(boolean full)
+    {
+        return full ? getLicenseState() + (isInstalled() ? "" : " (not installed)") : String.valueOf(getLicenseState());
+    }
+
+    // on only where the licence state allows editing (AppContext3 refuses until licensed)
+    public boolean isEnabled()
+    {
+        return getLicenseState() == EditMode.ENABLED;
+    }
+
+    public java.util.Locale getLocale()
+    {
+        return java.util.Locale.getDefault();
+    }
+
+    public String getUserName()
+    {
+        return System.getProperty("user.name");
+    }
+
+    public String getBuildDate()
+    {
+        return getRevisionDate();
+    }
+
+    // where problem reports go: the bundle's "reportUrl" variable (GUESS: key name), none when the bundle names none
+    public String getReportUrl()
+    {
+        return getProperties().get("reportUrl");
+    }
+
     @ParamMemberTarget
     public Map<String, String> getProperties() {
         if (this.getFileStore() != null) {

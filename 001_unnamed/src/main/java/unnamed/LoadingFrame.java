@@ -205,7 +205,7 @@ public class LoadingFrame extends JFrame implements Output, KeyFilter2 {
 							label.setToolTipText(label.getText());
 							label.setFont(new Font(strings[41], Font.PLAIN, 10));
 							label.setMaximumSize(new Dimension(430, 20));
-							ComponentUtil.attachPathLink(this, label, bundle.getLocation());
+							ComponentUtil.attachPathLink(this, label, bundle.getLocation() == null ? null : bundle.getLocation().toPath());
 						}
 						
 						{

@@ -1501,7 +1501,7 @@ public class MainFrame3 extends JFrame
               if (visitedNodes.contains(dataNode) || !enabled.getEnabled()) {
                 return;
               }
-              if (dataNode.contains(ir.x2(), ir.y2(), ir.z2())) {
+              if (dataNode.containsPoint(ir.x2(), ir.y2(), ir.z2())) {
                 enabled.setEnabled(false);
                 if (!isDebug1) return;
               }

@@ -29,8 +29,8 @@ public class MainFrame6 {
         EventQueue.invokeLater(new AppLauncher3());
     }
 
-    public OpenClContext rightGuard;
-    public ClBuffer leftGuard;
+    public DockActionGuard rightGuard;
+    public DockActionGuard leftGuard;
     JFrame frame;
     public PageSession dockState = null;
     private boolean autoSave = true;
@@ -108,13 +108,13 @@ public class MainFrame6 {
         frontend.addDockable(strings[6], tree);
         frontend.setHideable(tree, false);
 
-        leftGuard = new ClBuffer(tree, model);
+        leftGuard = new DockActionGuard(tree, model);
         frontend.getController().addActionGuard(leftGuard);
 
         MainFrame5 viewer1 = new MainFrame5(new bibliothek.util.Path(strings[0]), null);
         frontend.addDockable(strings[7], viewer1);
         frontend.setHideable(viewer1, false);
-        rightGuard = new OpenClContext(viewer1, model, false);
+        rightGuard = new DockActionGuard(viewer1, model);
         frontend.getController().addActionGuard(rightGuard);
         model.controller.register(viewer1);
 

@@ -19,6 +19,8 @@ public class ParserState {
 
 	// the layer types the parsed file declared, handed on to rendering
 	public int[] types = new int[0];
+	// the kinds a node takes where the file names none
+	public Object defaultFormat;
 
 	private final AppContext3 context;
 	private final BundleBase bundle;
@@ -28,6 +30,7 @@ public class ParserState {
 	private Matrix matrix;
 	private BiConsumer<Long, Long> progressCallback;
 	private File file;
+	private PropertyMap options;
 	private TreeNode3 root;
 	private int successCount;
 	private int errorCount;
@@ -61,6 +64,10 @@ public class ParserState {
 
 	public void setProgressCallback(BiConsumer<Long, Long> progressCallback) {
 		this.progressCallback = progressCallback;
+	}
+
+	public void setOptions(PropertyMap options) {
+		this.options = options;
 	}
 
 	public void setFile(File file) {

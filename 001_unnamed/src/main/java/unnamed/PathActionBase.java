@@ -38,4 +38,14 @@ public abstract class PathActionBase extends DockableBase<FrameModel>
     protected void updateDockable() {
         setTitleText(getTitleText());
     }
+
+    // the dockable shows its default title from the start (the 002 twin's initDefaults; GUESS: no other default is shown)
+    protected void initialize() {
+        setTitleText(getDefaultTitle());
+    }
+
+    // the frame model keeps the frame's viewers and its open settings dialog (002 SettingsDialog(Window, FrameModel))
+    protected FrameModel getWindowManager() {
+        return getOwner();
+    }
 }

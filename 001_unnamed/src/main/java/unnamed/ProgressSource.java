@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry2.Matrix4Buffer;
 
+import java.awt.Color;
 import java.io.File;
 
 // one file of an import: the file, the options it is imported with, and what the import reports for it
@@ -24,6 +25,7 @@ public class ProgressSource {
 	private boolean hidden;
 	private boolean overwrite;
 	private Boolean forceOverwrite;
+	private Color tint;
 	private boolean nameChanged;
 	private int totalCount;
 	private int objectCount;
@@ -190,6 +192,32 @@ public class ProgressSource {
 	public void recordResult(int successCount, int errorCount) {
 		this.totalCount = successCount;
 		this.objectCount = successCount - errorCount;
+	}
+
+	// the tint the import's items are drawn with; none unless asked (the file's own colours)
+	public Color getColor() {
+		return tint;
+	}
+
+	// the state the imported items are put in: not selected, not highlighted, locked as the import asks
+	public ApplyFlags getQuality() {
+		return new ApplyFlags(false, false, locked);
+	}
+
+	// the import's switches as the parser's options, by name (GUESS: the parser reads them under these names)
+	public PropertyMap getSettings() {
+		PropertyMap settings = new PropertyMap();
+		settings.put("keepSource", keepSource);
+		settings.put("colored", colored);
+		settings.put("reverse", reverse);
+		settings.put("merge", merge);
+		settings.put("createGroups", createGroups);
+		settings.put("readAttributes", readAttributes);
+		settings.put("convert", convert);
+		settings.put("autoName", autoName);
+		settings.put("locked", locked);
+		settings.put("hidden", hidden);
+		return settings;
 	}
 
 	public int getTotalCount() {

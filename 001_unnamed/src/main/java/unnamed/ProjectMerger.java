@@ -164,14 +164,14 @@ public class ProjectMerger extends SceneBuilder {
 				getContext().setFile(orig);
 				
 				// compare to the second file
-				AbstractRoot xml = new ProjectParser(getContext()).parse();
+				ParserState xml = new ProjectParser(getContext()).parse();
 				
 				if (xml.getRoot() == null) {
 					log(Level2.INFO.getLabel(), Messages.get(strings[17]));
 					return audioTree;
 				}
 				else {
-					RootNode xroot = xml.getRoot();
+					TreeNode3 xroot = xml.getRoot();
 					String name = target.getName();
 					TreeNode3 match = findNode(xroot, y -> y != null && name.equals(y.getName()));
 					if (match == null) {
@@ -370,14 +370,14 @@ public class ProjectMerger extends SceneBuilder {
 			
 			// unmatched target children are looked up among the source node's classes
 			if (k > 0 && !CollectionHelper.isEmpty(source.getClasses())) {
-				List<NodeClass> remaining = new ArrayList<>(source.getClasses());
+				List<ItemSpec> remaining = new ArrayList<>(source.getClasses());
 				int jcr = source.getClasses() == null ? 0 : source.getClasses().size();
 				for (int j2=0;j2<remaining.size();j2++) {
 					for (int k2 = 0; k2 < target.getChildren().size(); k2++) {
 
-						if (remaining.get(j2).getName().equals(target.getChildren().get(k2).getName())) {
+						if (remaining.get(j2).getId().equals(target.getChildren().get(k2).getName())) {
 							Log.logger.debug(strings[26] + source.getPathString() 
-								+ "" + remaining.get(j2).getName() 
+								+ "" + remaining.get(j2).getId() 
 								+ strings[19] + target.getChildren().get(k2).getPathString());
 							jcr--;
 							k--;

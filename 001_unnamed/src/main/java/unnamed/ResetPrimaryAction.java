@@ -16,6 +16,6 @@ class ResetPrimaryAction extends ListenerBase
     @Override
     public void actionPerformed(ActionEvent ev)
     {
-      owner.reset();
+      owner.clear();
     }
 }

@@ -22,7 +22,7 @@ abstract public class SettingsBase extends JPanel implements ActionListener
 	protected boolean dirty = false;
 	private boolean busy = false;
 	protected AppContext3 context = null;
-	static protected Map<Class<? extends Item>, ItemProvider> renderers;
+	static protected Map<Class<? extends Item>, SettingsPanelFactory> renderers;
 	public AppContext3 getContext() { return context; }
 
 	private static boolean enabled;
@@ -112,7 +112,7 @@ abstract public class SettingsBase extends JPanel implements ActionListener
 	}
 
 
-	protected void registerRenderer(Class<? extends Item> type, ItemProvider provider)
+	protected void registerRenderer(Class<? extends Item> type, SettingsPanelFactory provider)
 	{
 		renderers.put(type, provider);
 	}

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
-public abstract class SettingsPanelBase implements ItemProvider {
+public abstract class SettingsPanelBase implements SettingsPanelFactory {
     
     public static final EditorConfig emptyItem;
     public static final int ROW_LAYOUT = 1;

@@ -36,8 +36,8 @@ public class TableImporter extends DocumentDialog {
 
         report = new StringBuilder();
         options = new CheckItem[]{
-                CheckItemFactory.create(ItemKind2.PATH, encodedStrings[24], DocumentDialog::getPath, DocumentDialog::openPath, owner -> ItemState.ENABLED),
-                CheckItemFactory.create(ItemKind2.STRING_LOG, encodedStrings[30], DocumentDialog::getFileName, TableImporter::setFileName, owner -> ItemState.ENABLED)
+                CheckFactory.create(ItemKind2.PATH, encodedStrings[24], DocumentDialog::getPath, DocumentDialog::openPath, owner -> EditMode.ENABLED),
+                CheckFactory.create(ItemKind2.STRING_LOG, encodedStrings[30], DocumentDialog::getFileName, TableImporter::setFileName, owner -> EditMode.ENABLED)
         };
         selectedOption = options[1];
         this.workspace = workspace;

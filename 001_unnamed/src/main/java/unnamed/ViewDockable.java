@@ -54,6 +54,16 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         updateFirstState(isInitiallyEnabled());
     }
 
+    // the dockable starts with the title of no model; the view comes with setModel
+    private void initComponents() {
+        updateTitle();
+    }
+
+    // the first channel starts switched on (GUESS; off would read the model that is not set yet)
+    protected boolean isInitiallyEnabled() {
+        return true;
+    }
+
     @ParamMemberTargetAlt
     public PovView getModel() {
         return model;

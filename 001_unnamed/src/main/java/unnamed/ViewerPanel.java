@@ -418,7 +418,7 @@ public class ViewerPanel extends PathActionBase {
 
     @Override
     protected boolean canSelect() {
-        return getOwner().isUniverseSelected() || !FeatureFlags.isEnabled();
+        return getOwner().isUniverseSelected() || !FeatureFlags.view3D.isEnabled();
     }
 
     @Override
@@ -432,7 +432,7 @@ public class ViewerPanel extends PathActionBase {
 
         if (!renderModeConfigured)
             return Messages.get(STRINGS[17], new Object[0]);
-        else if (!getOwner().isUniverseSelected() && !FeatureFlags.isEnabled())
+        else if (!getOwner().isUniverseSelected() && !FeatureFlags.view3D.isEnabled())
             return Messages.get(STRINGS[16],
                     new Object[] { AppHolder.getInstance().getSettings().getProduct().getName() });
         else return super.getDisabledMessage();

@@ -972,6 +972,30 @@ public class AppContext2 {
 		settings.setProperty("displayMode", mode);
 	}
 
+	// the folder a new project is made in: the name the project dialog last gave (setLastName), under the root folder
+	public static String getFolderName() {
+		return getInstance().getLastName();
+	}
+
+	public static void initFolder() {
+		prepareDir(getInstance().getBasePath().resolve(getFolderName()));
+	}
+
+	public Path getBasePath() {
+		return getRootPath();
+	}
+
+	// the application's folder, as the project dialog's version tooltip names it
+	public Path getAppFolder() {
+		return getBaseDir();
+	}
+
+	// the runtime a report names: the Java version and vendor, and the system it runs on
+	public String getRuntimeInfo() {
+		return System.getProperty("java.vendor") + " " + System.getProperty("java.version") + ", "
+				+ System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch");
+	}
+
 	public String getLastName() {
 		return settings.getProperty("lastName", "");
 	}

@@ -224,6 +224,16 @@ public class AppContext6 extends Document5 implements Component2 {
 	}
 
 	// the project's files by index, as SampleGrid reads its folders (GUESS: the files its services hold)
+	// the services made so far, none before getServices made them
+	public AppServices getServicesOrNull() {
+		return services;
+	}
+
+	// the campaign becomes the selected one of the project's services
+	public void select(Campaign campaign) {
+		getServices().select(campaign);
+	}
+
 	public AppServices getFolderTable() {
 		return getServices();
 	}
@@ -410,6 +420,21 @@ public class AppContext6 extends Document5 implements Component2 {
 
 	public boolean isUpdated() {
 		return updated;
+	}
+
+	// a batch of transient content (BatchProcessTask), one content at a time: the document takes the content, the
+	// content's loaded data is what changes the document, and a changed document leaves the project with changes to
+	// save (GUESS: the threshold and the recursive flag do not change what is taken)
+	public void prepare(ContentInfo content, Document3 document) {
+		document.applyOptions(content);
+	}
+
+	public boolean extract(ContentInfo content, Document3 document, BatchProcessTask task, double threshold, boolean recursive) {
+		return content.getData() != null;
+	}
+
+	public void commit(ContentInfo content, Document3 document) {
+		setDirty(true);
 	}
 
 	public void setDirty(boolean dirty) {

@@ -32,6 +32,24 @@ public class AppSettings {
         return INSTANCE;
     }
 
+    public static AppSettings current() {
+        return INSTANCE;
+    }
+
+    // a value of the loaded configuration, none before one is loaded
+    public Object get(Object key) {
+        return configStore == null ? null : configStore.get(key);
+    }
+
+    // a chosen path in its plain absolute form, and a name as project names are made
+    public static Path normalize(Path path) {
+        return path == null ? null : path.toAbsolutePath().normalize();
+    }
+
+    public static String normalizeName(String name) {
+        return AppContext2.normalize(name);
+    }
+
     public static AppSettings instance() {
         return INSTANCE;
     }

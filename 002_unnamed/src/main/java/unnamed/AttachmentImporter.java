@@ -40,7 +40,7 @@ public class AttachmentImporter extends ExportTask4 {
 		reportProgress(getHost());
 		Registry2.register(AppContext5.lookup(Registry2.current(), AppContext6.class));
 		PipeFileParser parser = new PipeFileParser(getWriter());
-		parser.registerLog(getHost().getEventSink());
+		parser.setContext(getHost().getEventSink());
 		parser.setProgressListener(progress);
 		try {
 			parser.loadFile(getOutputFile());
@@ -123,7 +123,7 @@ public class AttachmentImporter extends ExportTask4 {
 		if (root == null)
 			return null;
 		if (finished)
-			root.setFlag(true);
+			root.setComplete(true);
 		final Document3 doc = buildRootLayer(root);
 		new ExportTask3(doc, getOutputFile(), Classification.ATT, getHost().isStrict(),
 				getHost().isReadOnly(), true, getHost().isVerbose(), getHost().isReady(), getHost().getSettings(), null,
@@ -158,7 +158,7 @@ public class AttachmentImporter extends ExportTask4 {
 			sphere.setName(child.getName(), false);
 			sphere.setShape(child.getShape());
 			sphere.setRadius(0.2, false);
-			sphere.setTimestamp(TimeUtils.currentDate(), false);
+			sphere.setDate(TimeUtils.currentDate());
 			if (getHost().isStrict() && facade != null && facade.getCellHolder() != null) {
 				OptionSet opts = getHost().copyOptions();
 				opts.setHidden(false);

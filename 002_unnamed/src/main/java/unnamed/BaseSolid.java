@@ -352,6 +352,41 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return false;
 	}
 
+	// the text exports (FileType): a kind with attributes writes one tab-separated row per solid under a header of
+	// the column names (its name, then its attributes), and a block per solid of its name and one line per attribute
+	public boolean isTextExportable() {
+		return getAttributeKeys().findAny().isPresent();
+	}
+
+	public boolean isBlockExportable() {
+		return isTextExportable();
+	}
+
+	public List<String> getColumnNames() {
+		Map<PropertyKey, String> names = getAttributeNames();
+		List<String> columns = new java.util.ArrayList<>();
+		columns.add("name");
+		getAttributeKeys().forEach(key -> columns.add(names.getOrDefault(key, key.name())));
+		return columns;
+	}
+
+	public void writeText(java.io.BufferedWriter writer) throws IOException {
+		List<Object> row = new java.util.ArrayList<>();
+		row.add(getDisplayName());
+		getAttributeKeys().forEach(key -> row.add(getAttribute(key) == null ? "" : getAttribute(key)));
+		writer.write(CollectionUtils.join("\t", row) + "\n");
+	}
+
+	public void writeBlocks(java.io.BufferedWriter writer) throws IOException {
+		Map<PropertyKey, String> names = getAttributeNames();
+		writer.write(getDisplayName() + "\n");
+		for (PropertyKey key : (Iterable<PropertyKey>) getAttributeKeys()::iterator) {
+			Object value = getAttribute(key);
+			writer.write(names.getOrDefault(key, key.name()) + "\t" + (value == null ? "" : value) + "\n");
+		}
+		writer.write("\n");
+	}
+
 	public Map<PropertyKey, String> getAttributeNames() {
 		return new HashMap<>();
 	}

@@ -110,6 +110,20 @@ public class BoundingBox {
 		}
 	}
 
+	// the box around this box's eight corners taken through the matrix
+	public BoundingBox transform(org.jogamp.vecmath.Matrix4d matrix) {
+		BoundingBox result = new BoundingBox();
+		if (isEmpty())
+			return result;
+		for (int i = 0; i < 8; i++) {
+			org.jogamp.vecmath.Point3d corner = new org.jogamp.vecmath.Point3d((i & 1) == 0 ? min.x : max.x,
+					(i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+			matrix.transform(corner);
+			result.include(corner);
+		}
+		return result;
+	}
+
 	// the centre of the box
 	public geometry2.DoublePoint3 origin() {
 		return new geometry2.DoublePoint3(getCenter());

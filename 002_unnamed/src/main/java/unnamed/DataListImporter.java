@@ -22,7 +22,7 @@ public class DataListImporter extends ExportTask4 {
 		reportProgress(getHost());
 		Registry2.register(AppContext5.lookup(Registry2.current(), AppContext6.class));
 		StreamConfigParser parser = new StreamConfigParser(MessageLog.of(getWriter()));
-		parser.registerLog(getHost().getEventSink());
+		parser.setContext(getHost().getEventSink());
 		parser.setProgressListener(progress);
 		try {
 			parser.loadFile(getOutputFile());
@@ -41,7 +41,7 @@ public class DataListImporter extends ExportTask4 {
 		if (root == null)
 			return null;
 		if (finished)
-			root.setFlag(true);
+			root.setComplete(true);
 		final Document3 doc = buildRootLayer(root);
 		final DocumentLoader host = getHost();
 		new ExportTask3(doc, getOutputFile(), Classification.DATAL, host.isStrict(),
@@ -79,7 +79,7 @@ public class DataListImporter extends ExportTask4 {
 			sphere.setName(child.getName(), false);
 			sphere.setShape(child.getShape());
 			sphere.setRadius(0.2, false);
-			sphere.setTimestamp(TimeUtils.currentDate(), false);
+			sphere.setDate(TimeUtils.currentDate());
 			if (getHost().isStrict() && facade != null && facade.getCellHolder() != null) {
 				OptionSet opts = getHost().copyOptions();
 				opts.setHidden(false);

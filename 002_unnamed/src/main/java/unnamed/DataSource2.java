@@ -69,4 +69,27 @@ public class DataSource2 implements Component2 {
 	public boolean isShown() {
 		return flags.contains(DrawFlag.DRAWN);
 	}
+
+	// the name shown for the source: its name (solids show their type where they have none)
+	public String getDisplayName() {
+		return getName();
+	}
+
+	// what a snapshot header names the source by: its name; documents name their id
+	public String getIdentifier() {
+		return getName();
+	}
+
+	// the revision, created and modified time the source records: a plain source records none (documents do)
+	public String getRevision() {
+		return null;
+	}
+
+	public java.util.Date getCreatedDate() {
+		return null;
+	}
+
+	public java.util.Date getModifiedDate() {
+		return null;
+	}
 }

@@ -390,6 +390,26 @@ public class Document3 extends DataSource2 {
 		return created;
 	}
 
+	@Override
+	public Date getCreatedDate() {
+		return getCreationDate();
+	}
+
+	@Override
+	public Date getModifiedDate() {
+		return getModificationDate();
+	}
+
+	@Override
+	public String getRevision() {
+		return getString(DocumentKeys.REVISION);
+	}
+
+	@Override
+	public String getIdentifier() {
+		return String.valueOf(getId());
+	}
+
 	public void setCreated(Date created) {
 		this.created = created;
 	}

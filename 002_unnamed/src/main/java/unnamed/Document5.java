@@ -14,6 +14,16 @@ public abstract class Document5 {
 	// the folder the document keeps its files in
 	public abstract String getFolderName();
 
+	// the document's file: its name in its folder
+	public java.nio.file.Path getFilePath() {
+		return java.nio.file.Paths.get(getFolderName(), getFileName());
+	}
+
+	// the document's placement in the scene (toWorld) or its inverse: the identity, documents keeping no frame (as below)
+	public geometry.Transform getTransform(boolean toWorld) {
+		return new geometry.Transform();
+	}
+
 	public boolean hasIssue() {
 		return issue != null;
 	}

@@ -206,7 +206,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         setTitle(Messages.get(strings[48]));
         JPanel content = new JPanel(new BorderLayout());
         ChoiceGroupInfo group = new ChoiceGroupInfo(strings[45], strings[30], strings[15]);
-        JPanel contentDetailsPanel = new JPanel(group.getLayout());
+        JPanel contentDetailsPanel = new JPanel(group.createLayout());
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
         setTarget(target);
         currentList = null;
@@ -929,13 +929,17 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
                 return;
             }
             case GROUPS_REMOVED:
-                List<DataSource2> added = event.getAdded();
-                List<DataSource2> removed = event.getRemoved();
+                List<TreeElement> added = event.getAdded();
+                List<TreeElement> removed = event.getRemoved();
                 Set<DataSource2> affected = new HashSet<>();
                 if (!CollectionUtils.isEmpty(added))
-                    affected.addAll(added);
+                    for (TreeElement element : added)
+                        if (element instanceof DataSource2 source)
+                            affected.add(source);
                 if (!CollectionUtils.isEmpty(removed))
-                    affected.addAll(removed);
+                    for (TreeElement element : removed)
+                        if (element instanceof DataSource2 source)
+                            affected.add(source);
                 for (DataSource2 a : affected) {
                     closeIfShowing(a);
                     removeEntry(a);

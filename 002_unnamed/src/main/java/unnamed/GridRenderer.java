@@ -39,13 +39,13 @@ public final class GridRenderer extends BaseRenderer {
 		int height = gm.getHeight();
 		final double fov = 6.283185307179586;
 		double gridXf = 0.0D;
-		if (cameraDirection.x <= Math.PI) {
-			gridXf = 1.0 - (Math.PI - cameraDirection.x)/fov;
+		if (cameraDirection.getFloatX() <= Math.PI) {
+			gridXf = 1.0 - (Math.PI - cameraDirection.getFloatX())/fov;
 		} else {
-			gridXf = 1.0 - (3.0*Math.PI - cameraDirection.x)/fov;
+			gridXf = 1.0 - (3.0*Math.PI - cameraDirection.getFloatX())/fov;
 		}
 		gridXf *= size;
-		final double gridYf = (Math.PI/2.0+cameraDirection.y)*height/Math.PI;
+		final double gridYf = (Math.PI/2.0+cameraDirection.getFloatY())*height/Math.PI;
 		final int area = gm.getRowBound();
 		// angular extents converted to grid cells
 		final double cellsPerRadian = size / fov;

@@ -17,6 +17,8 @@ public class HoverState extends ViewState {
 	public BaseItem item;
 	public ArrayList<Evaluable> painted = new ArrayList<>();
 	public List<Evaluable> selection;
+	// the spans a drag has gathered (TimeSpan.collectInto), none before the first
+	public ArrayList<TimeSpan> spans;
 
 	public HoverState() {
 		super(null);

@@ -118,14 +118,14 @@ public class ItemSelection implements AttributeHolder {
 			if (!BoundingBox.isEmpty(extent)) {
 				continue;
 			}
-			result.include(extent.transform(ProjectTransforms.resolve(leaf.getProject(), commonOwner)));
+			result.include(extent.transform(Services.resolve(leaf.getProject(), commonOwner)));
 		}
 		for (var subgroup : subgroups) {
 			var extent = subgroup.getBounds();
 			if (!BoundingBox.isEmpty(extent)) {
 				continue;
 			}
-			result.include(extent.transform(ProjectTransforms.resolve(subgroup.getProject(), commonOwner)));
+			result.include(extent.transform(Services.resolve(subgroup.getProject(), commonOwner)));
 		}
 		return result;
 	}

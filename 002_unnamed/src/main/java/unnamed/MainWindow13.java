@@ -826,7 +826,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 			item.markChanged(ChangeType.RECALCULATE_SHAPE, false);
 		}
 		if (mainView != null && mainView.getSelectedItem() == item) {
-			mainView.redraw(automatic, alsoSolid);
+			mainView.updateView(automatic, alsoSolid);
 		}
 		if (overview != null) {
 			overview.refresh();

@@ -688,9 +688,9 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        */
       JPanel filePanel = null;
       if(Edition.isAdvanced()) {
-         FileModel fileModel = controller.getFileModel();
+         TreeModel fileModel = controller.getFileModel();
          controller.addFileModel(fileModel);
-         OutlineItem fileRoot = fileModel.getRoot();
+         TreeNode3 fileRoot = fileModel.snapshot();
          String[] fileColumns = AppConfig2.getNonaryTokens();
          AppConfig2.isNonaryEnabled();
          int fileTreeColumn = AppConfig2.getNonaryCount();
@@ -1062,7 +1062,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
 
       alwaysOnTopToggle = ButtonFactory.createToggle(null,
             strings[117], strings[68], strings[79], strings[131], strings[44], null,
-            new AlwaysOnTopAction(this, "", this),
+            new AlwaysOnTopAction(this, ""),
             new Messages(strings[174]),
             32);
       alwaysOnTopToggle.setSelected(isAlwaysOnTop());
@@ -1419,7 +1419,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
          return;
 
       if(element instanceof Page2) {
-         context.activate((ActiveTool) element);
+         context.applyPage((Page2) element);
          if(context.getRoot()!=null) {
             context.openPage((Page2) element, context.getRoot(), null);
          }

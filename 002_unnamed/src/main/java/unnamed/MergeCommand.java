@@ -175,7 +175,7 @@ public class MergeCommand extends ToolState {
         AppContext6 context = d1.getContext();
 
         Geometry2 g1 = d1.getBounds();
-        Geometry2 g2 = new Geometry2(r.getCorner(0, false));
+        Geometry2 g2 = new Geometry2(r.getVertex(0, false));
         Geometry2 g3 = AppContext5.prepare(g2, r.getContext(), context);
         Geometry2 g4 = AppContext5.prepare(r.getGeometry(), r.getContext(), context);
         Geometry2 g = VectorMath.combine(g1, g3, g4, false);

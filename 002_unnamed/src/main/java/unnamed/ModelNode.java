@@ -284,6 +284,19 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 		return selected;
 	}
 
+	// as a tree table row: a leaf has no children, the check column is the selection, the value is the entry name
+	public boolean isLeaf(){
+		return !hasChildren();
+	}
+
+	public void setChecked(boolean checked){
+		setSelected(checked);
+	}
+
+	public Object getValue(){
+		return getName();
+	}
+
 	/**
 	 * Sets the name and, if requested, notifies the owner's observers.
 	 */

@@ -177,7 +177,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         try {
             this.setBounds(100, 100, 550, 400);
             final ChoiceGroupInfo setLayout = new ChoiceGroupInfo(NewDocumentDialog.strings[104], NewDocumentDialog.strings[64], NewDocumentDialog.strings[22]);
-            this.getContentPane().setLayout(setLayout.toLayout());
+            this.getContentPane().setLayout(setLayout.createLayout());
             final JPanel panel = new JPanel();
             panel.setFocusTraversalKeysEnabled(false);
             panel.setBorder(new EtchedBorder(1, null, null));

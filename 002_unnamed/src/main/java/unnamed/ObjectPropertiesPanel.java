@@ -350,7 +350,7 @@ private Point32 currentVector = new Point32();
 
 			// rebuild the transform matrix from the entered position
 			Matrix4 newtrc = AngleConverter.newMatrix();
-			newtrc.setTranslation(new FloatVector3(CoordinateConverter.convert(currentVector)));
+			newtrc.setTranslation(new org.jogamp.vecmath.Vector3d(CoordinateConverter.convert(currentVector)));
 
 			Document2 obj1 = getSelectedObject();
 			if(!(obj1 == null)) {

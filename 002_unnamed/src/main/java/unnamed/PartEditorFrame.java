@@ -192,7 +192,7 @@ public class PartEditorFrame extends RecordEditorFrame
 	{
 		JLabel label = new JLabel(strings[31]);
 		detailsPanel.add(label, strings[18]);
-		label = new JLabel(scene.getDisplayName());
+		label = new JLabel(String.valueOf(scene.getDisplayName()));
 		detailsPanel.add(label, strings[28]);
 
 		JButton resetButton = new JButton(strings[14]);

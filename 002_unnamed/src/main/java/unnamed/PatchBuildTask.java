@@ -81,7 +81,7 @@ class PatchBuildTask extends ReportingWorker
         {
             context.setIndeterminate(false);
         }
-        this.setProgressPercent(0);
+        this.updateProgress((float) (0));
         LayerModel layers = new LayerModel(this.project, null, true, strings[12]);
         GridParams grid = new GridParams(null, true, this.cellWidth, this.cellHeight);
         double savedEdgeTolerance = Params.edgeTolerance;
@@ -132,7 +132,7 @@ class PatchBuildTask extends ReportingWorker
                 do
                 {
                     progressStep++;
-                    this.setProgressPercent((int)(100.0f * (float)progressStep / (float)total));
+                    this.updateProgress((float) ((int)(100.0f * (float)progressStep / (float)total)));
                     AppLog.LOG.debug(strings[5] + (sample + 1));
                     geometry.Geometry2 origin = VectorMath.offsetAlong(this.points[pass], surface, (double)sample * this.spacing);
                     Frame2 frame = new Frame2();
@@ -166,12 +166,12 @@ class PatchBuildTask extends ReportingWorker
                 for(List<SamplePoint> group: groups)
                 {
                     ++groupIndex;
-                    Pair<geometry.Geometry2[], List<SamplePoint>> bestPair = ClusterPlot.findBestPair(group);
+                    Pair<geometry.Point32[], Double> bestPair = ClusterPlot.findBestPair(group);
                     double radiusSum = 0.0;
-                    geometry.Geometry2[] ends = null;
+                    geometry.Point32[] ends = null;
                     if(bestPair != null)
                     {
-                        ends = (geometry.Geometry2[])bestPair.getKey();
+                        ends = bestPair.getKey();
                     }
                     for(SamplePoint point: group)
                     {
@@ -209,7 +209,7 @@ class PatchBuildTask extends ReportingWorker
             Params.apply();
         }
         AppLog.LOG.debug(strings[10]);
-        this.setProgressPercent(Math.min(100, 100));
+        this.updateProgress((float) (Math.min(100, 100)));
         StatusProgressPanel.hideProgress(context);
         return null;
     }

@@ -71,7 +71,7 @@ class PatchExportTask extends ReportingWorker
         {
             context.setIndeterminate(false);
         }
-        this.setProgressPercent(0);
+        this.updateProgress((float) (0));
         final Archive archive = this.project;
         LayerModel layers = new LayerModel(archive, null, true, strings[5]);
         this.session.prepare();
@@ -86,7 +86,7 @@ class PatchExportTask extends ReportingWorker
             if(pass >= 3)
             {
                 AppLog.LOG.debug(strings[8]);
-                this.setProgressPercent(Math.min(100, 100));
+                this.updateProgress((float) (Math.min(100, 100)));
                 StatusProgressPanel.hideProgress(context);
                 return null;
             }
@@ -100,7 +100,7 @@ class PatchExportTask extends ReportingWorker
                 do
                 {
                     progressStep++;
-                    this.setProgressPercent((int)(100.0f * (float)progressStep / (float)total));
+                    this.updateProgress((float) ((int)(100.0f * (float)progressStep / (float)total)));
                     AppLog.LOG.debug(strings[0] + (sample + 1));
                     final geometry.Geometry2 origin = VectorMath.offsetAlong(this.points[pass], surface, (double)sample * this.spacing);
                     Frame2 frame = new Frame2();

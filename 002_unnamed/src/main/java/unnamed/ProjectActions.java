@@ -148,7 +148,7 @@ public class ProjectActions {
 
     public static void openRenameDialog(MainFrame7 controller, ChildItem ftn) {
         RecordEditorFrame recordEditorFrame = new RecordEditorFrame(messages[25], controller, ftn);
-        recordEditorFrame.initFields();
+        recordEditorFrame.build();
         recordEditorFrame.setVisible(true);
         recordEditorFrame.pack();
     }
@@ -235,7 +235,7 @@ public class ProjectActions {
             cp.scrollTo(cursorCal, render.scale, -xOff);
             int selIndex = (Integer) controller.getTabIndexes().get(messages[22]);
             controller.getTabs().setSelectedIndex(selIndex);
-            dragState.target = entry;
+            dragState.selected = entry;
         }
     }
 

@@ -66,7 +66,7 @@ public class ProjectInfoDialog extends JDialog implements KeyHandler {
 			Log.logger.warn(strings[17]);
 		}
 		document = AppContext5.getInstance().getCurrentDocument();
-		Path workspacePath = this.workspace.resolvePath(document, false);
+		Path workspacePath = this.workspace.getDocumentFolder(document);
 		JLabel pathLabel;
 		(pathLabel = new JLabel(workspacePath.toString())).setToolTipText(workspacePath.toString());
 		UiStyles.attachPathHandler(this, pathLabel, workspacePath);

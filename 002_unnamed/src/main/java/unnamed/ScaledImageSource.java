@@ -24,7 +24,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 
 import org.jogamp.java3d.Canvas3D;
-import org.jogamp.vecmath.Point3i;
 
 public class ScaledImageSource implements Guard<Image> {
 
@@ -256,7 +255,7 @@ public class ScaledImageSource implements Guard<Image> {
         Path secFile = originalImage.getFile();
         boolean likeOriginal = null == secFile || ImageFormat.of(secFile).isConvertible();
         writeResized(orig, null, likeOriginal);
-        previewImage.reload();
+        previewImage.reload(false);
         CompletableFuture<BufferedImage> cf = previewImage.loadAsync();
         cf.thenApply(effect);
     }
@@ -271,8 +270,8 @@ public class ScaledImageSource implements Guard<Image> {
      */
     @Nullable
     public File createResizedCopy(Path file) {
-        Point3i dim = ImageUtil.readSize(file.toFile());
-        if (dim.x <= 1024 && dim.y <= 1024) {
+        Dimension dim = ImageUtil.readSize(file.toFile());
+        if (dim.width <= 1024 && dim.height <= 1024) {
             return null;
         }
         
@@ -368,8 +367,8 @@ public class ScaledImageSource implements Guard<Image> {
     @NonNull
     public static Geometry2 createPointFor(double x, double y, double z, 
         @NonNull Page2 page) {
-        Geometry2 result = page
-            .toWorld(x, y);
+        Geometry2 result = new Geometry2(page
+            .toWorld(x, y));
         result.y = z;
         
         return result;

@@ -191,37 +191,37 @@ public class ScanFile extends FileEntry {
         Object val;
         switch (afi) {
             case TYPE:
-                val = (this.isGeoreferenced()) ? strings[20] : this.isLinked() ? strings[9] : strings[4];
+                val = (this.isScan()) ? strings[20] : this.isPanorama() ? strings[9] : strings[4];
                 break;
             case PATH:
             case FILENAME:
             case EXTENSION:
-                Path path = (this.getState() == ConversionState.UNCONVERTED) ? this.getConvertedPath() : this.getOriginalPath();
+                Path path = (this.getState() == ConversionState.UNCONVERTED) ? this.getOriginalPath() : this.getFilePath();
                 if (path != null) {
                     val = (afi == AttributeField.PATH) ? path.getParent()
-                            : (afi == AttributeField.FILENAME) ? FileExtension.parse(path.getFileName()).toString()
+                            : (afi == AttributeField.FILENAME) ? FileNames.withoutExtension(path.getFileName()).toString()
                                     : (afi == AttributeField.EXTENSION) ? DefaultFileExtension.fromPath(path).toString() : null;
                 } else {
                     val = null;
                 }
                 break;
             case LEVEL:
-                val = this.getHeader().getLabel();
+                val = this.getLevel().getLabel();
                 break;
             case X:
             case Y:
             case Z:
-                Transform tf = CoordinateConverter.toTransform(this.getPose());
+                geometry2.Matrix tf = Coords.toMatrix(this.getTransform());
                 val = (afi == AttributeField.X) ? tf.m03
                         : afi == AttributeField.Y ? tf.m13
                                 : afi == AttributeField.Z ? tf.m23
                                         : null;
                 break;
             case NORTH_ANGLE:
-                val = this.isGeoreferenced() ? ImageCoords.longitudeToUnit(getLongitude()).doubleValue() : 0d;
+                val = this.isScan() ? ImageCoords.longitudeToUnit(getNorthAngle()).doubleValue() : 0d;
                 break;
             case LINKED_LOCATOR:
-                FileEntry parent = this.getParent();
+                FileEntry parent = this.getLinkedLocator();
                 val = (parent == null) ? null : parent.getIndex();
                 break;
             case COLOR:
@@ -247,31 +247,31 @@ public class ScanFile extends FileEntry {
     private Object surveyValue(final SurveyField pci) {
         switch (pci) {
             case SURVEY_NAME:
-                return this.getFieldValue(strings[17]);
+                return this.getTag(strings[17]);
             case EDF_PALIER:
-                return this.getFieldValue(strings[52]);
+                return this.getTag(strings[52]);
             case EDF_CNPE:
-                return this.getFieldValue(strings[42]);
+                return this.getTag(strings[42]);
             case EDF_TRANCHE:
-                return this.getFieldValue(strings[49]);
+                return this.getTag(strings[49]);
             case EDF_BATIMENT:
-                return this.getFieldValue(strings[13]);
+                return this.getTag(strings[13]);
             case EDF_PLANCHER:
-                return this.getFieldValue(strings[30]);
+                return this.getTag(strings[30]);
             case EDF_LOCAL:
-                return this.getFieldValue(strings[33]);
+                return this.getTag(strings[33]);
             case EDF_INDEX:
-                return this.getFieldValue(strings[38]);
+                return this.getTag(strings[38]);
             case EDF_NIVEAU:
-                return this.getFieldValue(strings[11]);
+                return this.getTag(strings[11]);
             case EDF_DED:
-                return this.getFieldValue(strings[57]);
+                return this.getTag(strings[57]);
             case EDF_DATESCAN:
-                return this.getFieldValue(strings[26]);
+                return this.getTag(strings[26]);
             case SCANNER_MODEL:
-                return this.getFieldValue(strings[46]);
+                return this.getTag(strings[46]);
             case PRODUCER_NAME:
-                return this.getFieldValue(strings[22]);
+                return this.getTag(strings[22]);
             // null sinon
             default:
                 return null;
@@ -322,11 +322,11 @@ public class ScanFile extends FileEntry {
         } else if (name.equals(strings[24])) {
             this.setTag(strings[13], value, false /* force */);
         } else if (name.equals(strings[8])) {
-            if (this.isGeoreferenced()) {
-                this.applyGeoValue(ImageCoords.unitToLongitude(Double.parseDouble(value.replace((char) 0x2C, (char) 0x2E))).doubleValue(), true /* set */);
+            if (this.isScan()) {
+                this.setNorthAngle(ImageCoords.unitToLongitude(Double.parseDouble(value.replace((char) 0x2C, (char) 0x2E))).doubleValue(), true /* set */);
             }
         } else if (name.equals(strings[50])) {
-            this.applyColor(Color.decode(value));
+            this.setColor(Color.decode(value));
         } else if (name.equals(strings[47])) {
             this.setPixelPosition(Double.parseDouble(value), this.pixelPosition != null ? this.pixelPosition.y : 0d);
         } else if (name.equals(strings[0])) {
@@ -362,10 +362,10 @@ public class ScanFile extends FileEntry {
     }
     public static ScanFile createWith(String name, int index) {
         ScanFile sf = new ScanFile(new FileEntry(name));
-        sf.setFormat(PixelFormat.UHD);
-        sf.setJobType(JobType.UHD);
+        sf.setFileType(FileType2.UHD);
+        sf.setRenderMode(RenderMode.UHD);
         sf.setIndex(index);
-        sf.reset();
+        sf.prepare();
         sf.setState(ConversionState.UNCONVERTED);
         return sf;
     }
@@ -492,7 +492,7 @@ public class ScanFile extends FileEntry {
 
     public static ScanFile createDefault() {
         ScanFile scan = new ScanFile();
-        scan.setCounted(false);
+        scan.setEnabled(false);
         return scan;
     }
 
@@ -528,11 +528,11 @@ public class ScanFile extends FileEntry {
     @Override
     public boolean updateAttribute(PropertyKey attr, Object data, boolean force) {
         super.updateAttribute(attr, data, force);
-        return this.isConsistent();
+        return this.refreshDirty();
     }
 
     @Override
-    public boolean isConsistent() {
-        return this.consistent = delegate == null ? true : !this.matchesDelegate(this.delegate);
+    public boolean refreshDirty() {
+        return this.dirty = delegate == null ? true : !this.isSyncedWith(this.delegate);
     }
 }

@@ -309,7 +309,7 @@ public class ScanImportFrame {
 		previewLabel.setVisible(false);
 		statusBar.add(previewLabel, STRINGS[78]);
 		
-		settingsDialog = new OptionsDialog2(frame);
+		settingsDialog = new OptionsDialog2(AppContext5.getInstance(), frame, AppContext2.getInstance());
 	}
 	
 	

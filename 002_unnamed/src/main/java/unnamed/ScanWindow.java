@@ -172,7 +172,7 @@ public class ScanWindow {
 		}
 
 		frame = new JFrame();
-		scanContext = new OptionsDialog2(this.frame);
+		scanContext = new OptionsDialog2(AppContext5.getInstance(), this.frame, AppContext2.getInstance());
 		try {
 			frame.setTitle(getWindowTitle());
 			frame.setBounds(100, 100, 874, 607);

@@ -533,7 +533,7 @@ public class SectionAnnotator
 		if (targetContainer == null || targetContainer.isEmpty()) { targetContainer = cellHolder.getDocument(); }
 		if (targetContainer == null) { return null; }
 
-		final BaseSolid copy = CellHolder.duplicate(page, page.getName() + STRINGS[18]);
+		final BaseSolid copy = CellHolder.copy(page, page.getName() + STRINGS[18]);
 		copy.setFlags(false, false);
 
 		final ImportedPointCloud publishedSection = createLayer(copy, page.getName() + STRINGS[5], targetContainer);

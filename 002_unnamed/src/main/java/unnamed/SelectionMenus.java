@@ -222,7 +222,7 @@ public class SelectionMenus {
 
                 sidePanel.getViewModel().computeRay(look, eye, null, bounds);
                 double lookAheadDist = 10.0;
-                Geometry2 lookAhead = VectorMath.offsetPoint(eye, look, lookAheadDist);
+                Geometry2 lookAhead = new Geometry2(VectorMath.offsetPoint(eye, look, lookAheadDist));
 
                 look.negate();
 

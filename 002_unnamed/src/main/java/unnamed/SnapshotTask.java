@@ -544,7 +544,7 @@ public class SnapshotTask {
 		} else {
 
 			// only content supplied up front is written here
-			File file = new File( outputDir, dataExtension.toFileName( baseName, false ) );
+			File file = new File( outputDir, String.valueOf( dataExtension.toFileName( baseName, false ) ) );
 
 			try( FileOutputStream stream = new FileOutputStream( file ) ) {
 

@@ -347,7 +347,6 @@ public class SolidShape extends TreeItem
 	/**
 	 * Distance to its corresponding shape for a snap operation.
 	 */
-	@Override
 	public double getSnapDistance()
 	{
 		if ((localFrame == null) || (frame == null)) {
@@ -696,7 +695,14 @@ public class SolidShape extends TreeItem
 		// Create the shape
 		this.buildGeometry(null);
 		this.rebuildMesh();
-		this.refreshBounds2();
+		this.refreshBounds();
+	}
+
+	// the type's name, as Rectangle2's and Cylinder's (GUESS: plain name)
+	@Override
+	public String getTypeName()
+	{
+		return "Solid";
 	}
 
 	/**
@@ -831,7 +837,6 @@ public class SolidShape extends TreeItem
 	/**
 	 * Get the type of the shape.
 	 */
-	@Override
 	@Deprecated
 	public String getShapeKind()
 	{
@@ -880,7 +885,6 @@ public class SolidShape extends TreeItem
      * @param tag original tag
      * @return new tag
      */
-    @Override
     protected TagSpec resolveTag(TagSpec tag)
     {
         if (tag == null) {
@@ -908,7 +912,6 @@ public class SolidShape extends TreeItem
     /**
 	 * Label combining the short names of the paired items.
 	 */
-	@Override
 	public String getSummaryLabel()
 	{
         TreeItem other = Settings6.findPairedEntry(this);
@@ -1151,7 +1154,7 @@ public class SolidShape extends TreeItem
         this.hasPoints = true;
 
 		// Show the default shape
-		this.setVisibleFlag(true);
+		this.setVisible(true);
 
 		return true;
     }
@@ -1243,7 +1246,7 @@ public class SolidShape extends TreeItem
         this.hasPoints = true;
 
 		// Default to enabled shape
-		this.setVisibleFlag(true);
+		this.setVisible(true);
 		this.refreshSelection();
 
 		return true;
@@ -1431,7 +1434,7 @@ public class SolidShape extends TreeItem
 			// Generate the geometry
 			this.buildGeometry(null);
 			this.rebuildMesh();
-			this.refreshBounds2();
+			this.refreshBounds();
 			return true;
 		} catch (Exception ex) {
 			Log.logger.debug(Log.format(ex));
@@ -1593,7 +1596,6 @@ public class SolidShape extends TreeItem
 	/**
 	 * Get the mesh for export.
 	 */
-	@Override
 	public FilterResult createMesh(boolean centered,
 								   boolean exportTextures, double alphaLimit,
 								   int colorOrder, double colorDominance, boolean flipV,

@@ -238,10 +238,11 @@ public class TaskScheduler2 {
     public static DetectionContext createTask(int kind, String name, AppearanceProvider cursor3DListener, Point32 point, AppContext6 project, List<SpatialIndexBase> keys, Object cookie, Point mousePos,
                                               FileEntry fileEntry, @NonNull DirNode dirNode, Path outPath, StatusProgressPanel progress, String options, double tolX, double tolY) {
 
-        Point32 mapped = cursor3DListener != null ? cursor3DListener.project(project) : null;
+        // the direction from the camera (as a point of the project) to the picked point
+        Point32 mapped = cursor3DListener != null ? cursor3DListener.getCameraLocation(project) : null;
         Vector3 dir = null;
         if (mapped != null && point != null)
-            dir = VectorMath.transform(point, mapped);
+            dir = new Vector3(VectorMath.subtract(point, mapped));
         var detectionContext = new DetectionContext(name, progress, options, tolX, tolY, dir, cookie, kind, point, project, mousePos, cursor3DListener, fileEntry, keys);
         if (Feature.DebugMode.isEnabled() && outPath != null) {
             var dbgOutputPath = outPath.resolve(dirNode.getDocument().getName()).resolve(detectionContext.label != null ? detectionContext.label : strings[1]);

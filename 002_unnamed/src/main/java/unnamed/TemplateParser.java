@@ -541,7 +541,7 @@ public class TemplateParser {
 
     private static TemplateNode resolveName(Item item, List<TemplateNode> args, @NonNull Log2 log) {
         if (args.isEmpty()) {
-            return propertyValue(item, PropertyKey.NAME, log);
+            return propertyValue(item, FilterRegistry.getInstance().findProperty(PropertyKey.NAME.name(), item), log);
         }
         return null;
     }

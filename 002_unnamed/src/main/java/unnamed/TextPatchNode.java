@@ -129,9 +129,15 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
    private TextureHolder2 pickMaskTexture(Map<PartKind, Holder<TextureHolder2>> maskTextures, PartKind kind) {
       Holder<TextureHolder2> holder = maskTextures.get(kind);
       if (holder != null) {
-         Object value = holder.get();
-         if (value instanceof TextureHolder2) {
-            return (TextureHolder2)value;
+         try {
+            Object value = holder.get();
+            if (value instanceof TextureHolder2) {
+               return (TextureHolder2)value;
+            }
+         } catch (LoadException | java.util.concurrent.ExecutionException e) {
+            // a mask that did not load is drawn as no mask
+         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
          }
       }
 

@@ -726,7 +726,7 @@ public class Util extends JDialog implements KeyHandler {
                 strings[59]), 0, 255, RenderSwitches.colorGreen);
 
         Runnable update = () -> {
-            for (Config context : getSettings().getContexts()) {
+            for (AppContext4 context : getSettings().getContexts()) {
                 context.setActivated(false);
             }
         };
@@ -1088,7 +1088,7 @@ public class Util extends JDialog implements KeyHandler {
         if (view3D == view.getDisplayed()) {
             view3D.refreshScene();
 
-            for (Config context : getSettings().getContexts()) {
+            for (AppContext4 context : getSettings().getContexts()) {
                 ZoomControlPanel scrollPanel = context.getZoomPanel();
 
                 if (scrollPanel != null) {

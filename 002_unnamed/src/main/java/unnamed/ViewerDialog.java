@@ -160,7 +160,7 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 		view3D.applyModel(this.controller.getTableData());
 		view3D.setAutoCreateRowSorter(true);
 		String[] fieldNames = this.controller.getFieldNames();
-		FilterSearchPanel filterPanel = new FilterSearchPanel(this.controller, fieldNames);
+		FilterSearchPanel filterPanel = new FilterSearchPanel(AppContext3.getInstance(), fieldNames);
 		filterPanel.attachTable(view3D);
 		panel.add(filterPanel, strings[14]);
 		panel.add(new JScrollPane(view3D), strings[9]);

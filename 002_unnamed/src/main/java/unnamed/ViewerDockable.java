@@ -257,7 +257,7 @@ public class ViewerDockable extends DockableBase<Context2> {
 
 	private synchronized SidePanel createViewer(String typename, String viewertype, int level) {
 		destroyViewer();
-		viewer = new SidePanel(getOwner(), ViewMode.AUTOMATIC, true, null);
+		viewer = new SidePanel(AppContext3.getInstance(), ViewMode.AUTOMATIC, true, null);
 		viewer.setMovable(false);
 		viewer.setVisibleFlags(false, false);
 		viewer.setStretched(true);

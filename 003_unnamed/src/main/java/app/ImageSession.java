@@ -1,17 +1,23 @@
 // Plain stand-in for the panorama image conversion session (an image renderer): it holds what the dialogs give it
-// (name, notes, output folder, source and target, options); run renders nothing (its result is SKIPPED); create/render
-// and the scan-session members wait on their types (Transform, Dataset, ...) being built.
+// (name, notes, output folder, source and target, options, image type, resolution, scenes); run/render/export render
+// nothing (the result is SKIPPED, no processor is made); create and the scan-session members wait on their types
+// (Transform, Dataset, ...) being built.
 package app;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import app.fetch.ResolutionPreset;
+import unnamed.ClImageProcessor;
 import unnamed.Context3;
+import unnamed.Exportable;
 import unnamed.ImageType;
 import unnamed.RenderResult;
+import unnamed.Reporter;
 
 public class ImageSession {
 	private String name = "";
@@ -26,6 +32,7 @@ public class ImageSession {
 	private final List<Path> scenePaths = new ArrayList<>();
 	private Context3 result = Context3.UNKNOWN;
 	private ImageType imageType;
+	private final List<Exportable> scenes = new ArrayList<>();
 	private ResolutionPreset resolution;
 
 	// an image is taken as a source when it has pixels (GUESS: the renderer's own checks are not known)
@@ -126,6 +133,35 @@ public class ImageSession {
 
 	public Context3 getResult() {
 		return result;
+	}
+
+	// the stand-in renders nothing: the image comes back SKIPPED, an export writes nothing, and no processor is made
+	public CompletableFuture<RenderResult> render() {
+		result = Context3.SKIPPED;
+		return CompletableFuture.completedFuture(RenderResult.ofCode(result));
+	}
+
+	public CompletableFuture<Void> export(RenderResult image, File file, Exportable scene, boolean save, Reporter reporter) {
+		result = Context3.SKIPPED;
+		return CompletableFuture.completedFuture(null);
+	}
+
+	public ClImageProcessor getProcessor() {
+		return null;
+	}
+
+	// 0 while the session is idle; the stand-in never runs on
+	public int getState() {
+		return 0;
+	}
+
+	// the scenes the session can render, and the one it renders (the first)
+	public List<Exportable> getScenes() {
+		return scenes;
+	}
+
+	public Exportable getScene() {
+		return scenes.isEmpty() ? null : scenes.get(0);
 	}
 
 	// the kind of image and the resolution the session renders

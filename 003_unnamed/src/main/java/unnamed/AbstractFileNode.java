@@ -113,7 +113,7 @@ public abstract class AbstractFileNode extends PropertyNode
 
 	private List<String> getPathAttributes()
 	{
-		PropertyKey propertyKey = Document3.getInstance().find(messages[11], this);
+		PropertyKey propertyKey = AttributeRegistry.getInstance().find(messages[11], this);
 		if ((propertyKey == null)) {
 			Log.logger.error(messages[3]);
 			return new ArrayList<>();

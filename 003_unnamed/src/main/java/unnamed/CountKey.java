@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum CountKey {
+public enum CountKey implements PropertyKey {
     COUNTIMPACTED,
     COUNTSELECTED
 }

@@ -777,18 +777,18 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	
 	}
 	@Override
-	public void onLayerChanged(Attributes2 atts) {
+	public void onItemChanged(Attributes2 atts) {
 		updatePreferredSize();
 	}
 	@Override
-	public void onGroupChanged(Attributes2 atts) {
+	public void onItemReplaced(Attributes2 atts) {
 	updatePreferredSize();
 		
 	
 
 }
 	@Override
-	public void onLayerAdded(Attributes2 atts) {
+	public void onHierarchyChanged(Attributes2 atts) {
 	updatePreferredSize();
 }
 	

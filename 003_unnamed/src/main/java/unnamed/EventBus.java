@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.Session;
+
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
@@ -192,6 +194,11 @@ public class EventBus {
     public Config getConfig() {
         AppContext4 context = AppContext4.getInstance();
         return context != null ? context.getConfig() : null;
+    }
+
+    // the application's session (one for the program)
+    public static Session getSession() {
+        return Session.current();
     }
 
     // the order the result tables sort their values in: by their text, as the user's locale orders it (GUESS)

@@ -16,6 +16,11 @@ public class Exportable {
         return this.rootDirectory;
     }
 
+    // the scene's folder as the scene lists show it, made absolute when asked (GUESS of the flag)
+    public Path getPath(boolean absolute) {
+        return absolute ? this.rootDirectory.toAbsolutePath() : this.rootDirectory;
+    }
+
     // where the file of a page in the given state lies in this scene
     public Path locate(Path file, PageState state) {
         if (file == null) {

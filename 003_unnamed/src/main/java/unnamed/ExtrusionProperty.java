@@ -4,5 +4,6 @@ public enum ExtrusionProperty implements PropertyKey {
     AREA,
     AREAUV,
     HEIGHT,
-    VOLUME
+    VOLUME,
+    TOP_VERTEX_TABLE
 }

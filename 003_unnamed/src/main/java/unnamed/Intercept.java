@@ -3,6 +3,7 @@ package unnamed;
 import app.IsolatedFilter;
 import annotations.NotNull;
 import geom.ComplexCoordinate;
+import geom.Matrix2;
 import geom.Point32;
 import geom.Transform;
 import geom.Vector3;
@@ -174,7 +175,7 @@ public class Intercept {
 		return fit;
 	}
 
-	public static Intercept fromScene(ComplexCoordinate anchor, AppContext4 scene, double radius, List<Catalog> types, int minPoints, List<SceneItem> includeDocuments, boolean ignoreTolerance, int excludeDocument, boolean normalize, boolean filter) {
+	public static Intercept fromScene(Point32 anchor, AppContext4 scene, double radius, List<Catalog> types, int minPoints, List<SceneItem> includeDocuments, boolean ignoreTolerance, int excludeDocument, boolean normalize, boolean filter) {
 		String[] strings = ModelExporter.getStringTable();
 		Sphere3 sphere = new Sphere3(null, scene);
 		sphere.setRadius(radius, false);
@@ -221,7 +222,7 @@ public class Intercept {
 						while(skipCheck || featureIterator.hasNext()) {
 							skipCheck = false;
 							Context context = Context.of(((ScanPoint)featureIterator.next()));
-							context.setTransform(transform);
+							context.setTransform(new Matrix2(transform));
 							points.add(context);
 						}
 						if(strings == null) {
@@ -328,7 +329,7 @@ public class Intercept {
 		}
 		Plane prism = new Plane();
 		prism.setOrigin((Tuple3d)lineAnchor);
-		prism.setNormal((Vector5)normal, false);
+		prism.setNormal(normal, false);
 		return prism;
 	}
 }

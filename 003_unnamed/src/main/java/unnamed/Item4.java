@@ -325,6 +325,11 @@ public class Item4 {
 		return !isHidden() && !isLocked();
 	}
 
+	// a change of the item, posted on the bus with the item (as Item3's); the listeners heard decide what the scope reaches
+	public void notifyChange(ChangeType type, boolean undoable, ChangeScope scope) {
+		EventBus.getInstance().post(type, this);
+	}
+
 	// an attribute the loaded item leaves empty is taken from its parent
 	public void prepare() {
 		if (parent == null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
@@ -29,5 +30,10 @@ public interface ItemProvider {
 
 	default Collection<MenuItem> getItems(MouseContext context) {
 		return getFunctionProvider().apply(context);
+	}
+
+	// a click on the provider shows its menu where the mouse is (as the detail tree does for its rows)
+	default void onClick(MouseEvent event) {
+		new MouseContext(event.getComponent(), this, event.getX(), event.getY()).show();
 	}
 }

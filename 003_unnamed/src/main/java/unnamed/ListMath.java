@@ -30,6 +30,20 @@ public class ListMath {
         return normal;
     }
 
+    // the length of the polyline through the points: the distances between neighbours summed (a path's total, GUESS)
+    public static double sum(List<? extends Tuple3f> points) {
+        double total = 0;
+        for (int i = 1; i < points.size(); i++) {
+            Tuple3f a = points.get(i - 1);
+            Tuple3f b = points.get(i);
+            double dx = b.x - a.x;
+            double dy = b.y - a.y;
+            double dz = b.z - a.z;
+            total += Math.sqrt(dx * dx + dy * dy + dz * dz);
+        }
+        return total;
+    }
+
     // the mean of the points, which are float or double triples
     public static Point32 centroid(List<?> points) {
         Point32 c = new Point32(0, 0, 0);

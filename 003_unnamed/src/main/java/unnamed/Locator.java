@@ -312,6 +312,7 @@ public class Locator implements PatchRegion {
 	private int pageStep;
 	private int quality;
 	private String author;
+	private String title;
 	private Date creationDate;
 	private String sourceName;
 
@@ -333,6 +334,10 @@ public class Locator implements PatchRegion {
 
 	public void setAuthor(String author) {
 		this.author = author;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public void setCreationDate(Date creationDate) {

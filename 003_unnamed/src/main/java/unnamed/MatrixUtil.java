@@ -1,6 +1,7 @@
 package unnamed;
 
 import geom.DataBundle;
+import geom.Matrix2;
 import geom.Model;
 import geometry.DoubleMatrix4;
 import geom.Point3;
@@ -130,6 +131,25 @@ public final class MatrixUtil {
         offset.sub(turned);
         rotation.setTranslation(offset);
         return rotation;
+    }
+
+    // a placement: moved by the translation and the offset, turned by the angle (radians) about the look-at axis (no turn
+    // about a zero axis), scaled per axis; the scale acts first, then the turn, then the moves (GUESS of the order)
+    public static Matrix2 buildTransform(double tx, double ty, double tz, double angle, double ax, double ay, double az,
+            double ox, double oy, double oz, double sx, double sy, double sz) {
+        Matrix2 result = new Matrix2();
+        result.setIdentity();
+        if (ax != 0 || ay != 0 || az != 0) {
+            result.set(new AxisAngle4d(ax, ay, az, angle));
+        }
+        Matrix4d scale = new Matrix4d();
+        scale.setIdentity();
+        scale.m00 = sx;
+        scale.m11 = sy;
+        scale.m22 = sz;
+        result.mul(scale);
+        result.setTranslation(new Vector3d(tx + ox, ty + oy, tz + oz));
+        return result;
     }
 
     // the matrix written where none is given

@@ -302,11 +302,11 @@ extends BaseObject
                 displayMode == 0 ? STRINGS[51] :
                     STRINGS[6];
         
-        geom.ColorVector appearance = AppearanceProvider.findColor
+        geometry2.Rgb appearance = AppearanceProvider.findColor
             (HandleState.UNSELECTED,
             false, handleLabel, null, ctx);
         Color handleColor = appearance != null
-            ? AppearanceFactory.vectorToColor(appearance) : getColor(); 
+            ? AppearanceCache.vectorToColor(appearance) : getColor(); 
         
         if(Settings4.showHandles && startHandle != null)
         {

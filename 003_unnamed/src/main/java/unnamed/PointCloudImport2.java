@@ -764,7 +764,7 @@ public class PointCloudImport2 extends Item3 {
         FileUtils2.delete(this.cachePath);
 
         completed = FileLoader.loadFile(filename, (ExportFormat)result, 
-          cacheDir, this.cachePath, this.shape.getRegion(), group, 100, logger);
+          cacheDir, this.cachePath, this.shape.getTransform(), group, 100, logger);
         FileUtils2.delete(cacheDir);
         if (!flag) {
           completed = false;

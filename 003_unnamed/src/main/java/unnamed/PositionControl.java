@@ -394,8 +394,9 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         if (!this.isPixelSelect(pickResult2)) {
             return null;
         }
-        if (pickResult2.getTarget() instanceof Coord coord) {
-            return new Point32(coord.x(), coord.y(), 0.0);
+        final model.Point32 target = pickResult2.getTarget();
+        if (target != null) {
+            return new Point32(target.x, target.y, 0.0);
         }
         return null;
     }
@@ -404,8 +405,9 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         if (!this.isPixelSelect(pickResult2)) {
             return false;
         }
-        if (pickResult2.getTarget() instanceof Coord coord) {
-            final Point32 point = new Point32(coord.x(), coord.y(), 0.0);
+        final model.Point32 target = pickResult2.getTarget();
+        if (target != null) {
+            final Point32 point = new Point32(target.x, target.y, 0.0);
             this.setValue(Direction.POINT3, point, true);
         }
         return true;
@@ -527,7 +529,6 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         }
     }
 
-    @Override
     public boolean handleMouse(final MouseEvent2 mouseEvent2) {
         if (mouseEvent2.isConsumed()) {
             return false;

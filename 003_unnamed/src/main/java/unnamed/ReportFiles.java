@@ -784,7 +784,7 @@ public class ReportFiles {
         }
         File file = outputDir.resolve(pressureUnit.fileName(className, true)).toFile();
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
-            writer.write(HeaderFormat.DEFAULT.prefix() + HeaderFormat.DEFAULT.entry(strings[84], DateTimeUtils.nowWithDefaultPattern()) + newline);
+            writer.write(LegacyHeaderFormat.DEFAULT.prefix() + LegacyHeaderFormat.DEFAULT.format(strings[84], DateTimeUtils.nowWithDefaultPattern()) + newline);
             writer.write(newline);
             for (Item3 entry : entries) {
                 entry.writeSummary(writer);

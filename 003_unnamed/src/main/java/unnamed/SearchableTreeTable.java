@@ -225,10 +225,11 @@ public class SearchableTreeTable extends BaseTree
     }
 
     // Select the first listed node, or the root when the list is empty.
-    if (this.getTree().isEmpty()) {
-      selectNode((DataTreeNode) this.getTreeModel().getRoot());
+    Object root = this.getTreeModel().getRoot();
+    if (this.getTreeModel().getChildCount(root) == 0) {
+      selectNode((DataTreeNode) root);
     } else {
-      selectNode((DataTreeNode) this.getTree().get(0));
+      selectNode((DataTreeNode) this.getTreeModel().getChild(root, 0));
     }
   }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import geom.ComplexCoordinate;
 import geom.DataBundle;
 import geom.Point32;
 import geom.Point33;
@@ -223,9 +222,9 @@ public abstract class ShapeBase3 extends Item3 {
 	}
 
 	// places the shape at the anchor in the given scene (Intercept probes the scene with a sphere put there)
-	public void attachTo(ComplexCoordinate anchor, AppContext4 scene, boolean notify) {
+	public void attachTo(Point3d anchor, AppContext4 scene, boolean notify) {
 		this.context = scene;
-		setCenter(new Point32(anchor.getXAsDouble(), anchor.getYAsDouble(), anchor.getZAsDouble()), notify);
+		setCenter(new Point32(anchor.x, anchor.y, anchor.z), notify);
 	}
 
 	// 0 opaque to 1 clear

@@ -804,7 +804,7 @@ public class StripeBuilder
                 // Create polygon
                 Plane plane = new Plane();        
                 plane.setOrigin((Tuple3d) ext.getCenter());
-                plane.setNormal((Vector5) VectorMath.up(), false);
+                plane.setFromVector((Vector5) VectorMath.up(), false);
 
                 // Extrude rectangle into a 3D shape
                 float maxHeight = 0.50f;

@@ -172,7 +172,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
 		try {
 			mb.register(new ScenePane(mb, ViewMode.AUTOMATIC, ""));
 			view.getModel().reset();
-			view.open(rootPane, null, null);
+			view.display(rootPane, null, null);
 
 	        String parentTitle = comp!=null? comp.getTitle() : STRINGS[39];
 	        String parentDescription = comp!=null? comp.getDescription() : STRINGS[22];

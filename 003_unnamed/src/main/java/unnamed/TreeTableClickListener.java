@@ -11,9 +11,9 @@ import org.jdesktop.swingx.JXTreeTable;
 
 class TreeTableClickListener extends MouseAdapter {
     private final JXTreeTable treeTable;
-    final FileBackend host;
+    final PageCatalog host;
 
-    TreeTableClickListener(FileBackend host, JXTreeTable treeTable) {
+    TreeTableClickListener(PageCatalog host, JXTreeTable treeTable) {
         this.host = host;
         this.treeTable = treeTable;
     }

@@ -252,7 +252,7 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
    }
 
    private void addTransparency(Configurable target, Access access, List<MenuEntry2> rows) {
-      rows.add(new FieldModel(
+      rows.add(new PanelPropertySpec(
          new Messages(STRINGS[24]),
          DrawMode.TRANSPARENCY,
          target,
@@ -359,7 +359,7 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
       if (!rules.isEnabled()) {
          return false;
       }
-      Consumer<ColumnNode> builder = node -> this.addGroup((ColumnGroup) node, target, items);
+      Consumer<Visited> builder = node -> this.addGroup((ColumnGroup) node, target, items);
       if (rules.getRevision() > 1) {
          Logger logger = Log.logger;
          String name = String.valueOf(target.getAttribute(ColumnKind.NAME));
@@ -376,8 +376,8 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
          addRows: {
             if (key == PropertyKey3.ALL) {
                Property.streamAll().forEach(property -> {
-                  if (property.accessFor(target) == Access.ENABLED || RuleManager.shouldShowPm(target.propertyValue(property))) {
-                     items.add(new PanelPropertySpec(property.label(), property, target, Swing.fieldStyle()));
+                  if (property.resolveMode(target) == Access.ENABLED || RuleManager.shouldShowPm(target.getValueText(property))) {
+                     items.add(new PanelPropertySpec(property.getMessages(), property, target, Swing.fieldStyle()));
                   }
                });
                if (ids != null) {
@@ -385,13 +385,13 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
                }
             }
 
-            if (target.accessOf(key, (Object) null) == Access.ENABLED || RuleManager.shouldShowPm(target.valueOf(key))) {
-               items.add(new PanelPropertySpec(key.label(), key, target, Swing.fieldStyle()));
+            if (target.accessOf(key, (Object) null) == Access.ENABLED || RuleManager.shouldShowPm(target.getValueText(key))) {
+               items.add(new PanelPropertySpec(new Messages(key.getDisplayName()), key, target, Swing.fieldStyle()));
             }
          }
 
          Logger logger = Log.logger;
-         logger.debug(STRINGS[10] + key.name());
+         logger.debug(STRINGS[10] + key.getName());
          return true;
       }
       return false;

@@ -104,7 +104,8 @@ public class AppContext4 extends App implements Config2 {
 	public SceneTreeTable sceneTree;
 	public Component mainComponent;
 	public static AppContext4 active;
-	public Config viewer;
+	// the 3D view a viewer dialog registers (its SidePanel)
+	public ComponentHost<?> viewer;
 	public Object editorContext;
 	public ItemTablePanel itemManager;
 	public ProjectDocument project;
@@ -144,7 +145,7 @@ public class AppContext4 extends App implements Config2 {
 	public Object dataDirectory;
 	public static AppContext4 defaultValue;
 	public Object activeBackendId;
-	public Object sessionAccount;
+	public Account sessionAccount;
 	public HtmlNodeView root;
 	public boolean readOnly;
 	public Object view;
@@ -801,7 +802,7 @@ public class AppContext4 extends App implements Config2 {
 		return services;
 	}
 
-	public Object getSessionAccount() {
+	public Account getSessionAccount() {
 		return sessionAccount;
 	}
 
@@ -875,7 +876,7 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public Config getViewer() {
+	public ComponentHost<?> getViewer() {
 		return viewer;
 	}
 
@@ -1281,8 +1282,8 @@ public class AppContext4 extends App implements Config2 {
 	public void setSpacing(int n, boolean flag) {
 	}
 
-	public void setViewer(Config config) {
-		this.viewer = config;
+	public void setViewer(ComponentHost<?> viewer) {
+		this.viewer = viewer;
 	}
 
 	public Object setZoomInverted(boolean flag) {

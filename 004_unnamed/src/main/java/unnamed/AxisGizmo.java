@@ -515,7 +515,7 @@ public class AxisGizmo extends HandleBase
         }
 
         FloatPoint3 origin = new FloatPoint3(view.getOrigin());
-        final ViewPair vp = new ViewPair(options, pt1, pt0, tag);
+        final ViewPair vp = new ViewPair(options, new geom.Point3(pt1), new geom.Point3(pt0), tag instanceof Config2 frame ? frame : null);
         double dx = Double.POSITIVE_INFINITY;
         double dy = Double.POSITIVE_INFINITY;
         double dz = Double.POSITIVE_INFINITY;
@@ -608,7 +608,7 @@ public class AxisGizmo extends HandleBase
         lockedElement.label = range.name();
 
         if (range.file() != null && range.min() != null && range.max() != null) {
-            final ViewPair vp = new ViewPair(ce, pt1, pt0, lockedElement.coordinateSystem);
+            final ViewPair vp = new ViewPair(ce, new geom.Point3(pt1), new geom.Point3(pt0), lockedElement.coordinateSystem instanceof Config2 frame ? frame : null);
             DoublePoint3 ptE = new DoublePoint3(vp.firstView);
             DoubleVector3 dirE = new DoubleVector3(vp.firstShape);
             DoubleVector3 axis = new DoubleVector3(range.file());

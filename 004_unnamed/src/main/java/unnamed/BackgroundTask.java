@@ -61,6 +61,18 @@ public class BackgroundTask extends BackgroundTask2
       onFinished();
    }
 
+   // the task's cancel hook: it is cancelled (subclasses close what they opened, then call this)
+   public void cancelTask()
+   {
+      cancel(true);
+   }
+
+   // the task waits between steps (idle) or works on one: kept as its active state
+   public void setIdle(boolean idle)
+   {
+      setActive(!idle);
+   }
+
    // runs once the task has ended, after its groups are told
    public void onFinished()
    {

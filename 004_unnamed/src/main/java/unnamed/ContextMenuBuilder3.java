@@ -134,13 +134,13 @@ public class ContextMenuBuilder3 {
         Consumer<Boolean> onToggle = (val) -> filterController.setOperation(
                 Boolean.TRUE.equals(val) ? SetOperation.UNION : SetOperation.INTERSECTION);
         Supplier<Boolean> isUnion = () -> (filterController.getOperation() == SetOperation.UNION);
-        SplittingAction option = EntryBuilder.createToggle(
+        OptionItem option = OptionItem.create(
                 new TextLabel(Messages.format(messages[18])
                         + SetOperation.UNION + Localizer.translate(messages[3]) + SetOperation.INTERSECTION),
                 new TextLabel(Messages.format(messages[1])
                         + SetOperation.INTERSECTION + Localizer.translate(messages[2]) + SetOperation.UNION),
                 onToggle, isUnion);
-        menuEntries.add(option.withAlignment(Alignment.NONE));
+        menuEntries.add(option.setAlignment(Alignment.NONE));
     }
 
     private static void addTraceItem(WalkView view, List<MenuEntry> menuEntries, ClashContext clash) {

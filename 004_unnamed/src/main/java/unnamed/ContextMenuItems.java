@@ -140,7 +140,7 @@ public class ContextMenuItems {
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmRemove(mainFrame, routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[6], "", true, false, () -> ContextMenuActions.openPropertiesDialog(mainFrame, routeWriter)));
 		if (DeviceType.MY4D_EXTENDED.isEnabled()) {
-			final ContentItem content = routeWriter.getContent();
+			final Document2 content = routeWriter.getContent();
 			if (content instanceof ViewableContent || content instanceof ConfigurableContent) {
 				list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[30], "", true, false, () -> ContextMenuActions.openViewer(mainFrame, routeWriter)));
 				list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[22], "", true, false, () -> ContextMenuActions.openSettingsDialog(mainFrame, routeWriter)));

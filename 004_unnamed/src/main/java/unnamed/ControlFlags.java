@@ -16,7 +16,8 @@ public class ControlFlags {
 	public static boolean active;
 	public static String[] flags;
 	public SpriteLayer layer;
-	public Object root;
+	// the root node of the opened point file
+	public Node4 root;
 	public static int primary;
 	public static int startIndex;
 
@@ -86,7 +87,7 @@ public class ControlFlags {
 		return null;
 	}
 
-	public Object getRoot() {
+	public Node4 getRoot() {
 		return root;
 	}
 

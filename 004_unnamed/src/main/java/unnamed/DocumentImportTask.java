@@ -124,7 +124,7 @@ public class DocumentImportTask extends ExportTask4 {
                 return null;
             } else {
                 if (this.finished) {
-                    root.update(true);
+                    root.applyStyles(true);
                 }
 
                 if (FlagHolder.flattenEnabled) {

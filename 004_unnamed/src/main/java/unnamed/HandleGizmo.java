@@ -206,7 +206,7 @@ public class HandleGizmo extends HandleBase
 				Projection rp = new Projection();
 				rp.setCenter((Tuple3d) scr.max());
 				rp.setAxis(scr.file(), false);
-				ViewPair wp = new ViewPair(window, origin, cursor, dimensionStyles.coordinateSystem);
+				ViewPair wp = new ViewPair(window, new geom.Point3(origin), new geom.Point3(cursor), dimensionStyles.coordinateSystem instanceof Config2 frame ? frame : null);
 				DoublePoint3 p1 = new DoublePoint3(wp.firstView);
 				DoubleVector3 v1 = new DoubleVector3(wp.firstShape);
 				DimensionStyles work = computeHandleState(rp, scr.min(), p1, v1, 0.0);
@@ -230,11 +230,11 @@ public class HandleGizmo extends HandleBase
 	{
 		int[] slots = PopupCallback.getSlots();
 		FloatPoint3 origin = new FloatPoint3(baseProjection.getOrigin());
-		ViewPair wp = new ViewPair(window, o2, o1, coordinateSystem);
+		ViewPair wp = new ViewPair(window, new geom.Point3(o2), new geom.Point3(o1), coordinateSystem instanceof Config2 frame ? frame : null);
 		DoublePoint3 cam = new DoublePoint3(wp.firstView);
-		DoublePoint3 vertex = wp.target;
+		DoublePoint3 vertex = new DoublePoint3(wp.secondView);
 		int[] slotsCopy = slots;
-		DoublePoint3 surface = VectorMath.projectAlong((Point2) vertex, (Direction) wp.axis);
+		DoublePoint3 surface = VectorMath.projectAlong((Point2) vertex, (Direction) wp.secondShape);
 		DoublePoint3 o = new DoublePoint3(origin);
 		DoubleVector3 fx = baseProjection.getDirectionX();
 		DoubleVector3 fy = baseProjection.getDirectionY();

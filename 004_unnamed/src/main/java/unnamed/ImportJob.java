@@ -146,6 +146,27 @@ public class ImportJob {
         this.control = control;
     }
 
+    // the format of the input file: the one its extension names; null for any other file
+    public FileValidator getFileType() {
+        if (file == null)
+            return null;
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String ext = dot < 0 ? "" : name.substring(dot + 1);
+        for (FileValidator format : FileValidator.values())
+            if (format.name().equalsIgnoreCase(ext))
+                return format;
+        return null;
+    }
+
+    // runs the import (the input parsed and merged with a backup beside it) and answers the tree it built
+    public AnchorLink load() throws LoadException {
+        AnchorLink result = TreeSynchronizer.execute(this);
+        if (result == null)
+            throw new LoadException(this, file);
+        return result;
+    }
+
     public boolean isStrict() {
         return strict;
     }

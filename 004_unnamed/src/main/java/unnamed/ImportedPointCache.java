@@ -628,7 +628,7 @@ public class ImportedPointCache extends GroupedTransformNode {
             return null;
         }
         final Path defaultDirectory = resolveCacheDir(cache.getProject());
-        final List<FileFormat> formats = StorageKind.CLOUD.getFormats(isDirectory, false);
+        final List<FileFormat> formats = List.of(FileFormat.values());
         Path filePath = FileChooserDialog2.choose(Messages.of(isDirectory ? strings10[24] : strings10[22], new Object[0]), defaultDirectory, cache.getDefaultFileName(), AppContext4.getInstance().getWindow(), 0, formats, true);
         if (filePath != null && !Files2.ensureExists(filePath.getParent())) {
             filePath = null;
@@ -637,6 +637,20 @@ public class ImportedPointCache extends GroupedTransformNode {
             cacheDir = filePath.getParent();
         }
         return filePath;
+    }
+
+    // the point cloud format a file format is imported as: the export format of the same name; null for none
+    // (StorageKind.CLOUD's lookup, which cannot take FileFormat while StorageKind builds and FileFormat does not)
+    private static ExportFormat cloudFormatOf (final FileFormat format) {
+        if (format == null) {
+            return null;
+        }
+        for (ExportFormat candidate : ExportFormat.values()) {
+            if (candidate.name().equals(format.name())) {
+                return candidate;
+            }
+        }
+        return null;
     }
 
     private static Path resolveCacheDir (final Project2 project) {
@@ -668,7 +682,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         final AppContext4 appContext = getAppContext();
         final Toolkit2 toolkit = appContext != null ? appContext.getToolkit() : null;
 
-        if (!(StorageKind.CLOUD.find(formatLoaded) instanceof ExportFormat pointFormat)) {
+        if (!(cloudFormatOf(formatLoaded) instanceof ExportFormat pointFormat)) {
             Log.logger.error(strings10[48] + importPath);
             Log.logger.error(strings10[20]);
 
@@ -707,7 +721,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         Element2 shape = this.loader != null ? this.loader.getSceneRoot() : null;
 
         // Update my point count
-        numPoints = shape != null ? shape.getPointCloud().getPointCount() : 0L;
+        numPoints = shape != null && shape.getRoot() != null ? shape.getRoot().getPointCount() : 0L;
 
         getCache().setShape(shape);
         updateBounds();
@@ -781,7 +795,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         final ProgressPanel progress = task != null ? task.getProgressPanel() : null;
         final FileFormat fileFormat = Files2.getFormat(importPath);
 
-        if (!(StorageKind.CLOUD.find(fileFormat) instanceof ExportFormat format)) {
+        if (!(cloudFormatOf(fileFormat) instanceof ExportFormat format)) {
             return false;
         }
 

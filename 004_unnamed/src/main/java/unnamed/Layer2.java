@@ -343,12 +343,12 @@ public class Layer2 implements TreeElement {
         rl.setLogWarnings(false);
         rl.setAsynchronous(false);
 
-        Document3 doc = (Document3) rl.getFileType();
+        FileValidator doc = rl.getFileType();
 
         Log.logger.info(strings[2] + label + strings[1]);
 
-        if (doc instanceof FileValidator) {
-            switch ((FileValidator)doc) {
+        if (doc != null) {
+            switch (doc) {
                 case MSZ:
                     String sn = rl.getFile().getName();
                     String snn = sn.toLowerCase();
@@ -393,15 +393,15 @@ public class Layer2 implements TreeElement {
             case 3: {
                 Coordinate sp = null;
                 if (enabled) {
-                    sp = VectorMath.translate(
+                    sp = new Coordinate(VectorMath.translate(
                         geo.getCenter(),
                         VectorMath.primaryAxis(),
-                        0.5 * geo.getPrimarySize());
+                        0.5 * geo.getPrimarySize()));
                 } else {
-                    sp = VectorMath.translate(
+                    sp = new Coordinate(VectorMath.translate(
                         geo.getCenter(),
                         VectorMath.secondaryAxis(),
-                        0.5 * geo.getSecondarySize());
+                        0.5 * geo.getSecondarySize()));
                 }
                 return ra.place(r, !enabled, getUnitFactor(), sp, hidden, visible);
             }

@@ -181,7 +181,7 @@ class MaskRenderTask {
 		CompletableFuture loading = renderer.loadBuffer(preview);
 		CompletableFuture progress;
 		if (listener != null) {
-			progress = logAfter(strings[8], listener);
+			progress = logAfter(strings[8], CompletableFuture.completedFuture(listener));
 			loading = loading.thenApply((Function<Texture, Texture>) texture -> {
 				listener.advance(5.0F);
 				return texture;

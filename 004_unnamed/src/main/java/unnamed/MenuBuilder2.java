@@ -222,7 +222,7 @@ public class MenuBuilder2 {
         if (name.equals(labels[25])) name = labels[11];
         AppContext4 app = AppContext4.current();
         if (app == null) return "";
-        return app.getSettings().lookup(name);
+        return Messages.lookup(name);
     }
 
     public static void addLayerEntries(CacheEntry layer, List<MenuEntry> items) {

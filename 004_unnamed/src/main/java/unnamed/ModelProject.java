@@ -384,7 +384,7 @@ public class ModelProject {
          builder.setSceneRoot(object);
          TreeNode3 result = builder.build(false);
          if (debugInfo) {
-            result.update();
+            result.finish();
          }
 
          return result;

@@ -23,6 +23,23 @@ public class Node3 {
 
     private String tag = "";
 
+    // the node's key in the trees it is built into: its tag (GUESS)
+    public String getKey() {
+        return tag;
+    }
+
+    // set once the node's content was read (BundleImporter marks its root)
+    private boolean loaded;
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    // a node that only groups others: it has children and no items of its own (GUESS)
+    public boolean isContainer() {
+        return hasChildren() && !hasItems();
+    }
+
 
     @Nullable
     private String label = null;

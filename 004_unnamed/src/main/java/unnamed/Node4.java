@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import app.core.FileMetadata;
 import app.core.RefCondition;
@@ -87,6 +88,37 @@ public interface Node4 extends CacheNode, SampleNode, Iterable<Element3> {
 
 	static DoubleSummaryStatistics renderTimeStats() {
 		return RENDER_TIMES;
+	}
+
+	// the node's name: its label
+	default String getName() {
+		return label();
+	}
+
+	// every node of the subtree in the given order (breadth-first orders level by level); a visitor answering false
+	// skips the nodes below its node
+	default void traverse(TraversalOrder order, Predicate<? super Node4> visitor) {
+		if (order == TraversalOrder.BREADTH_FIRST || order == TraversalOrder.LEVEL_BY_LEVEL) {
+			List<Node4> level = List.of(this);
+			while (!level.isEmpty()) {
+				List<Node4> next = new java.util.ArrayList<>();
+				for (Node4 node : level)
+					if (visitor.test(node))
+						next.addAll(node.getChildren());
+				level = next;
+			}
+			return;
+		}
+		java.util.Deque<Node4> stack = new java.util.ArrayDeque<>();
+		stack.push(this);
+		while (!stack.isEmpty()) {
+			Node4 node = stack.pop();
+			if (visitor.test(node)) {
+				List<? extends Node4> children = node.getChildren();
+				for (int i = children.size() - 1; i >= 0; i--)
+					stack.push(children.get(i));
+			}
+		}
 	}
 
 	// releases the loaded copies that a cache holds and empties it

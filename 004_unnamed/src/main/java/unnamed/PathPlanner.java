@@ -523,7 +523,7 @@ public class PathPlanner {
         Projection baseFiberOrientation = new Projection();
         baseFiberOrientation.setOrigin((Tuple3d) handMirror);
         baseFiberOrientation.setDirection((Direction) roomCorner, false);
-        SceneNode sceneNode = SceneNode.create(baseFiberOrientation, projectAttached, -requestSize / 2.0D, -requestSize / 2.0D, 0.0D, requestSize / 2.0D, requestSize / 2.0D, stepDistance, "", 0.0F, false, false, false, false, false);
+        ProjectedBox sceneNode = ProjectedBox.create(baseFiberOrientation, projectAttached, -requestSize / 2.0D, -requestSize / 2.0D, 0.0D, requestSize / 2.0D, requestSize / 2.0D, stepDistance, "", 0.0F, false, false, false, false, false);
         new ArrayList<>().add(new IsolatingFilter(sceneNode, projectAttached));
         meshRenderer.addElement(sceneNode, projectAttached, IsolationMode.ISOLATE);
         int floorSize = 2;

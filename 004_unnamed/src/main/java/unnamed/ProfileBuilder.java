@@ -30,7 +30,7 @@ public class ProfileBuilder {
 		var scan = host.getBody();
 		if (!Body.isValid(scan)) return null;
 		scan.expand(v);
-		var container = SceneNode.create(scan, host.getProject());
+		var container = ProjectedBox.create(scan, host.getProject());
 		if (container == null) return null;
 		var result = new ImportedPointCache(AppContext4.getApp(), container);
 		result.refresh();
@@ -151,7 +151,7 @@ public class ProfileBuilder {
 			var upper = i + 1 < n ? positions.get(i + 1) : Double.POSITIVE_INFINITY;
 			var yLo = baseline / 1000.0;
 			var yHi = upper != Double.POSITIVE_INFINITY ? upper / 1000.0 : Double.POSITIVE_INFINITY;
-			var lowerSlab = new SceneNode(null, project);
+			var lowerSlab = new ProjectedBox(null, project);
 			var lowerBounds = new Body();
 			lowerBounds.include(new Coordinate(x1, yLo - 0.5 * spacing, z1));
 			lowerBounds.include(new Coordinate(x2, yLo + 0.5 * spacing, z2));
@@ -167,7 +167,7 @@ public class ProfileBuilder {
 					bounds.include(entity.getX(), entity.getY());
 				}
 				if (Footprint2.isValid(bounds)) {
-					var keyplan = new SceneNode(null, project);
+					var keyplan = new ProjectedBox(null, project);
 					var keyplanBounds = new Body();
 					keyplanBounds.include(new Coordinate(bounds.getMin().x, yLo - 0.5 * spacing, bounds.getMin().y));
 					keyplanBounds.include(new Coordinate(bounds.getMax().x, yLo + 0.5 * spacing, bounds.getMax().y));
@@ -183,7 +183,7 @@ public class ProfileBuilder {
 			yLo += spacing;
 			var midBottom = yLo;
 			var midTop = yHi != Double.POSITIVE_INFINITY ? yHi - slabThickness : maxY;
-			var midSlab = new SceneNode(null, project);
+			var midSlab = new ProjectedBox(null, project);
 			var midBounds = new Body();
 			midBounds.include(new Coordinate(x1, midBottom + 0.5 * spacing, z1));
 			midBounds.include(new Coordinate(x2, midTop - 0.5 * spacing, z2));
@@ -199,7 +199,7 @@ public class ProfileBuilder {
 					bounds.include(entity.getX(), entity.getY());
 				}
 				if (Footprint2.isValid(bounds)) {
-					var upperNode = new SceneNode(null, project);
+					var upperNode = new ProjectedBox(null, project);
 					var upperBounds = new Body();
 					upperBounds.include(new Coordinate(bounds.getMin().x, midBottom + 0.5 * spacing, bounds.getMin().y));
 					upperBounds.include(new Coordinate(bounds.getMax().x, midTop - 0.5 * spacing, bounds.getMax().y));
@@ -214,7 +214,7 @@ public class ProfileBuilder {
 			}
 			if (yHi != Double.POSITIVE_INFINITY) {
 				var topBottom = midTop;
-				var topSlab = new SceneNode(null, project);
+				var topSlab = new ProjectedBox(null, project);
 				var topBounds = new Body();
 				topBounds.include(new Coordinate(x1, topBottom - 0.5 * spacing, z1));
 				topBounds.include(new Coordinate(x2, topBottom + 0.5 * spacing, z2));
@@ -230,7 +230,7 @@ public class ProfileBuilder {
 						bounds.include(entity.getX(), entity.getY());
 					}
 					if (Footprint2.isValid(bounds)) {
-						var topNode = new SceneNode(null, project);
+						var topNode = new ProjectedBox(null, project);
 						var topNodeBounds = new Body();
 						topNodeBounds.include(new Coordinate(bounds.getMin().x, topBottom - 0.5 * spacing, bounds.getMin().y));
 						topNodeBounds.include(new Coordinate(bounds.getMax().x, topBottom + 0.5 * spacing, bounds.getMax().y));
@@ -357,7 +357,7 @@ public class ProfileBuilder {
 		return (byte) 0;
 	}
 
-	private static List<SceneNode> bridgeGaps(final @NotNull List<SceneNode> items) {
+	private static List<ProjectedBox> bridgeGaps(final @NotNull List<ProjectedBox> items) {
 		var theConstant = SolverSession.getMode();
 		if (Utils.isEmpty((Collection<?>) items)) return null;
 		var parent = items.get(0).getProject();
@@ -370,10 +370,10 @@ public class ProfileBuilder {
 		var pairs = items.size() - 1;
 		if (pairs == 0) return null;
 		var project = parent;
-		var result = new ArrayList<SceneNode>();
+		var result = new ArrayList<ProjectedBox>();
 		for (var i = 0; theConstant == 0 || i < pairs; i++) {
-			SceneNode lower = items.get(i);
-			SceneNode upper = items.get(i + 1);
+			ProjectedBox lower = items.get(i);
+			ProjectedBox upper = items.get(i + 1);
 			var a = lower.getBody();
 			var b = upper.getBody();
 			var amin = a.getMin();
@@ -398,7 +398,7 @@ public class ProfileBuilder {
 			var theNumber = 0.5 * hz.getDepth();
 			var theWidth = 0.5 * hz.getWidth();
 			var theHeight = 0.5 * hz.getHeight();
-			result.add(SceneNode.create(projection, project, -theWidth, -theHeight, -theNumber, theWidth, theHeight, theNumber, clip, 0.5F, false, false, false, false, false));
+			result.add(ProjectedBox.create(projection, project, -theWidth, -theHeight, -theNumber, theWidth, theHeight, theNumber, clip, 0.5F, false, false, false, false, false));
 		}
 		return result;
 	}

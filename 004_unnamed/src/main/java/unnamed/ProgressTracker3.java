@@ -8,7 +8,7 @@ public class ProgressTracker3 implements SolverListener {
 	private double currentValue;
 	private double lastValue;
 	private Consumer<Double> valueConsumer;
-	private Consumer<SceneNode> resultConsumer;
+	private Consumer<ProjectedBox> resultConsumer;
 	// events are taken only between activate() and deactivate() (the run of the action that owns the tracker)
 	private boolean active;
 
@@ -16,7 +16,7 @@ public class ProgressTracker3 implements SolverListener {
 		return this.currentValue;
 	}
 
-	public ProgressTracker3(@NotNull Consumer<Double> valueConsumer, @NotNull Consumer<SceneNode> resultConsumer) {
+	public ProgressTracker3(@NotNull Consumer<Double> valueConsumer, @NotNull Consumer<ProjectedBox> resultConsumer) {
 		this.valueConsumer = valueConsumer;
 		this.resultConsumer = resultConsumer;
 	}

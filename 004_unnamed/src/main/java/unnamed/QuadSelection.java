@@ -848,9 +848,9 @@ public class QuadSelection extends BaseSelection {
     public Map<PropertyKey3, String> getPropertyNames() {
         Map<PropertyKey3, String> names = super.getPropertyNames();
 
-        names.put(CenterKey.CENTER_X, STRINGS[37]);
-        names.put(CenterKey.CENTER_Y, STRINGS[17]);
-        names.put(CenterKey.CENTER_Z, STRINGS[61]);
+        names.put(ExtraKeys.CENTER_X, STRINGS[37]);
+        names.put(ExtraKeys.CENTER_Y, STRINGS[17]);
+        names.put(ExtraKeys.CENTER_Z, STRINGS[61]);
         names.put(DimensionKey.DIR_X_X, STRINGS[23]);
         names.put(DimensionKey.DIR_X_Y, STRINGS[39]);
         names.put(DimensionKey.DIR_X_Z, STRINGS[4]);
@@ -882,9 +882,9 @@ public class QuadSelection extends BaseSelection {
             DoubleVector3 vec2 = getTransform().toWorldDirection(dir2, true);
             DoubleVector3 vec3 = getTransform().toWorldDirection(dir3, true);
 
-            ReportWriter.putFormatted(CenterKey.CENTER_X, pt.x, names);
-            ReportWriter.putFormatted(CenterKey.CENTER_Y, pt.y, names);
-            ReportWriter.putFormatted(CenterKey.CENTER_Z, pt.z, names);
+            ReportWriter.putFormatted(ExtraKeys.CENTER_X, pt.x, names);
+            ReportWriter.putFormatted(ExtraKeys.CENTER_Y, pt.y, names);
+            ReportWriter.putFormatted(ExtraKeys.CENTER_Z, pt.z, names);
             ReportWriter.putFormatted(DimensionKey.DIR_X_X, vec1.x, names);
             ReportWriter.putFormatted(DimensionKey.DIR_X_Y, vec1.y, names);
             ReportWriter.putFormatted(DimensionKey.DIR_X_Z, vec1.z, names);

@@ -1207,9 +1207,9 @@ public class QuadShape extends BaseSelection {
     public Map<PropertyKey3, String> getPropertyKeys() {
         Map<PropertyKey3, String> dx = super.getPropertyKeys();
 
-        dx.put(CenterKey.CENTER_X, strings[12]);
-        dx.put(CenterKey.CENTER_Y, strings[100]);
-        dx.put(CenterKey.CENTER_Z, strings[8]);
+        dx.put(ExtraKeys.CENTER_X, strings[12]);
+        dx.put(ExtraKeys.CENTER_Y, strings[100]);
+        dx.put(ExtraKeys.CENTER_Z, strings[8]);
 
         dx.put(ExtraKeys.DIR_X_X, strings[21]);
         dx.put(ExtraKeys.DIR_X_Y, strings[92]);
@@ -1249,9 +1249,9 @@ public class QuadShape extends BaseSelection {
             DoubleVector3 v2 = getTransform().toWorldDirection(f2, true);
             DoubleVector3 v3 = getTransform().toWorldDirection(f3, true);
 
-            ReportWriter.putFormatted(CenterKey.CENTER_X, origin.x, values);
-            ReportWriter.putFormatted(CenterKey.CENTER_Y, origin.y, values);
-            ReportWriter.putFormatted(CenterKey.CENTER_Z, origin.z, values);
+            ReportWriter.putFormatted(ExtraKeys.CENTER_X, origin.x, values);
+            ReportWriter.putFormatted(ExtraKeys.CENTER_Y, origin.y, values);
+            ReportWriter.putFormatted(ExtraKeys.CENTER_Z, origin.z, values);
 
             ReportWriter.putFormatted(ExtraKeys.DIR_X_X, v1.x, values);
             ReportWriter.putFormatted(ExtraKeys.DIR_X_Y, v1.y, values);

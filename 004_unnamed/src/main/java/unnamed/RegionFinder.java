@@ -71,7 +71,7 @@ public class RegionFinder {
 	 * 
 	 * @return Region found.
 	 */
-	final SceneNode computeRegion() {
+	final ProjectedBox computeRegion() {
 		// Adding the entities takes 30% of the progress, growing the grid the
 		// other 70%.
 		int state = SolverSession.getMode();
@@ -308,11 +308,11 @@ public class RegionFinder {
 			fitProjection = projection;
 		}
 
-		SceneNode projector = null;
+		ProjectedBox projector = null;
 		if (BoundingBox.isValid(withCollision)) {
 			withCollision.expand(tolerance * .5, tolerance * .5,
 					tolerance * .5);
-			projector = SceneNode.fromBounds(fitProjection,
+			projector = ProjectedBox.fromBounds(fitProjection,
 					this.searchContext,
 					withCollision.getMin().x,
 					withCollision.getMin().y,

@@ -439,7 +439,7 @@ public class RouteChain implements JsonSerializable {
         DoublePoint3 offset = new DoublePoint3();
         DoubleVector3 rotation = new DoubleVector3();
         context.getCamera().getView(scale, offset, rotation, null);
-        SceneNode node = this.parent == null ? null : (SceneNode) this.parent.get(strings[5]);
+        ProjectedBox node = this.parent == null ? null : (ProjectedBox) this.parent.get(strings[5]);
         List<Rotator> activeSegments = this.activeSegments();
         int activeCount = activeSegments == null ? 0 : activeSegments.size();
         Color trailColor = Color.ORANGE;

@@ -148,7 +148,7 @@ class RouteTask extends BackgroundTask2 {
     /**
      * Builds a scene node spanning the given plane fits in the projection.
      */
-    private SceneNode buildLayer(@NotNull Projection projection, @NotNull List<PlaneFit> maximaList) {
+    private ProjectedBox buildLayer(@NotNull Projection projection, @NotNull List<PlaneFit> maximaList) {
         final Footprint2 footprint = new Footprint2();
         {
             for (final PlaneFit pa : maximaList) {
@@ -168,7 +168,7 @@ class RouteTask extends BackgroundTask2 {
         double top = .05;
         var node = footprint.getMin();
         var b1 = footprint.getMax();
-        final SceneNode sn = new SceneNode(null, project);
+        final ProjectedBox sn = new ProjectedBox(null, project);
         sn.setBounds(projection, node.x, node.y, lift, b1.x, b1.y, top);
         sn.update();
 
@@ -203,8 +203,8 @@ class RouteTask extends BackgroundTask2 {
         if(!Footprint2.isValid(ff)) {
             return null;
         }
-        final SceneNode n =
-                new SceneNode(null, project);
+        final ProjectedBox n =
+                new ProjectedBox(null, project);
         n.setBounds(projection, ff.getMin().x, ff.getMin().y, lift, ff.getMax().x,
                 ff.getMax().y, top);
         n.update();

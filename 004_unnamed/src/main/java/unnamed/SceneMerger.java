@@ -257,7 +257,7 @@ public class SceneMerger
         if (this.root.getChildren() != null)
         {
             // Entries created by the import, by id
-            HashMap<String, CacheEntry> seen = new HashMap<>();
+            HashMap<Integer, CacheEntry> seen = new HashMap<>();
 
             // Build nodes
             for (Node3 node : this.root.getChildren())
@@ -296,7 +296,7 @@ public class SceneMerger
         return true;
     }
 
-    public void createNodes(Node3 n, Builder ftsCursor, Map<String, CacheEntry> seen)
+    public void createNodes(Node3 n, Builder ftsCursor, Map<Integer, CacheEntry> seen)
     {
         if (n == null) return;
 

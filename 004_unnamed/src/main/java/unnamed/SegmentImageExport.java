@@ -216,7 +216,7 @@ public class SegmentImageExport extends AsyncAction {
 
 		int orderCounter = 0;
 
-		final List<DoublePoint3> side2Points = curve2.getPoints(false);
+		final List<DoublePoint3> side2Points = curve2.getPoints(false).stream().map(DoublePoint3::new).collect(java.util.stream.Collectors.toList());
 
 		final AttributeBuilder attributeBuilder = rootEntity.newAttribute(curve1
 			.getName() + STRINGS[5], curve1.getSettings().getKey());
@@ -317,7 +317,7 @@ public class SegmentImageExport extends AsyncAction {
 							new ImageRenderer(projection, project, pWidth, pHeight,
 								threshold, Constants.RENDER_STYLE, false, false, false,
 								Constants.RENDER_MODE);
-						final SceneNode sceneNode = SceneNode.create(projection,
+						final ProjectedBox sceneNode = ProjectedBox.create(projection,
 							project, pWidth * 0.5d, pHeight * 0.5d, 0.5f);
 
 						final List<AbstractSpatialSource> sources =

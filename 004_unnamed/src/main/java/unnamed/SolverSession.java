@@ -71,7 +71,7 @@ public class SolverSession {
 				(Map<EntityInstance, EntityInstance>) pinned);
 		finder = current;
 		running = worker.submit(() -> {
-			SceneNode region = current.computeRegion();
+			ProjectedBox region = current.computeRegion();
 			if (finder == current && region != null) {
 				report(new StatusEvent(SolveState.RESULT_UPDATED).withResult(region));
 			}

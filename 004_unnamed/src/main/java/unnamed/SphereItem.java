@@ -158,7 +158,7 @@ import org.jogamp.vecmath.Tuple3f;
  private void onRadiusChanged(double newRadius)
  { markDirty(); fireChange(ChangeType.APPEARANCE_MODIFIED, true); }
 
- private void rebuildShape(SceneNode g)
+ private void rebuildShape(ProjectedBox g)
  {
   Guard2[] guards = VoxelGrid.getMarkers();
   if(g == null || !g.isValid()) return;
@@ -177,14 +177,14 @@ import org.jogamp.vecmath.Tuple3f;
   CacheEntry link;
   if(getChild(strings[43]) instanceof
     CacheEntry) link = (CacheEntry) getChild(strings[43]);
-  else { link = SceneNode.create(
+  else { link = ProjectedBox.create(
    tov, getProject(), sx, sy, sz, "", getMaterialKey(),
    false, false, getDisplayAttribute(), getStyleAttribute(),
    getLayerAttribute());
    link.rebuild();
   putChild(strings[43], link, false);
   }
-  if(link instanceof SceneNode) { ((SceneNode) link).setBounds(
+  if(link instanceof ProjectedBox) { ((ProjectedBox) link).setBounds(
    tov, -0.5 * sx, -0.5 * sy, -0.5 * sz, 0.5 * sx, 0.5 * sy, 0.5 * sz);
    if(guards == null) Log.logger.debug(strings[11]);
   }
@@ -445,7 +445,7 @@ import org.jogamp.vecmath.Tuple3f;
   if(solverSession == null) {
    solverSession = new SolverSession();
    Consumer<Double> reset = r -> onRadiusChanged(r);
-   Consumer<SceneNode> pull = sg -> rebuildShape(sg);
+   Consumer<ProjectedBox> pull = sg -> rebuildShape(sg);
    solverListener = new ConstrainedProgressTracker(this, reset, pull);
    DragHandle.getInstance().addListener(solverListener);
    solverSession.addListener(solverListener);

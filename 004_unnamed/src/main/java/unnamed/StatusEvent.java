@@ -4,7 +4,7 @@ package unnamed;
 public class StatusEvent {
     private final SolveState state;
     private double progress;
-    private SceneNode result;
+    private ProjectedBox result;
 
     public StatusEvent(SolveState state) {
         this.state = state;
@@ -23,12 +23,12 @@ public class StatusEvent {
         return progress;
     }
 
-    public StatusEvent withResult(SceneNode result) {
+    public StatusEvent withResult(ProjectedBox result) {
         this.result = result;
         return this;
     }
 
-    public SceneNode getResult() {
+    public ProjectedBox getResult() {
         return result;
     }
 }

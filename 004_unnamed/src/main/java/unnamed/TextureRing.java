@@ -34,7 +34,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
 
     private static final TextureHolder DEFAULT_COLOR = TextureHolder.EMPTY;
 
-    private static final Style2  DEFAULT_STYLE = Style2.TRANSP;
+    private static final TextureStyle DEFAULT_STYLE = TextureStyle.TRANSP;
 
     /** pi x2 */
     private static final double TWO_PI = Math.PI * 2.0;

@@ -188,7 +188,7 @@ public class TileRenderer {
         if (reporter != null) {
             this.reporter = reporter;
         }
-        setPosition(project.getPosition());
+        setPosition(project.getPosition() != null ? new DoublePoint3(project.getPosition().asPoint3d()) : null);
     }
 
     public TileRenderer(@NotNull FileRecord fileRecord, @NotNull Path path) {

@@ -1,5 +1,6 @@
 package app.fetch;
 
+import java.nio.file.Path;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +28,13 @@ public class Factory {
 
 		public static ImageTask create(AbstractPage page) {
 			return new ImageTask(page);
+		}
+
+		// the page of an image file, loaded
+		public static AbstractPage load(Path file) {
+			AbstractPage page = new FilePage(file);
+			page.load();
+			return page;
 		}
 	}
 
