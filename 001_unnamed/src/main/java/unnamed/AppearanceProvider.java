@@ -75,6 +75,25 @@ public interface AppearanceProvider {
 
     double getScaleFactor(Tuple3d point, Object frame);
 
+    // the view's perspective sampling of the tree: its view direction, and the pixels a unit spans at unit distance
+    // across the given width (from the field of view); the tree is not read
+    default ProjectionSampler createSampler(At2 tree) {
+        AppearanceProvider view = this;
+        return new ProjectionSampler() {
+            @Override
+            public DoubleVector3 getViewVector() {
+                Vector3d direction = new Vector3d();
+                view.computeRay(direction, new Point3d(), new Vector3d(), null);
+                return new DoubleVector3(direction);
+            }
+
+            @Override
+            public double scaleFor(double width) {
+                return width / (2.0 * Math.tan(view.getFieldOfView() / 2.0));
+            }
+        };
+    }
+
     void addRenderListener(Matcher2 listener);
 
     void refresh();

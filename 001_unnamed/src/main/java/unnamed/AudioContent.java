@@ -22,6 +22,7 @@ public class AudioContent implements BatchSource {
     private final List<Change> items = new ArrayList<>();
     private final List<AudioContent> children = new ArrayList<>();
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private final ConfigStore config = new ConfigStore();
     private AudioContent parent;
     private ChangeOrigin origin = ChangeOrigin.NULL;
     private String name = "";
@@ -80,6 +81,13 @@ public class AudioContent implements BatchSource {
 
     public void close() {
         clear();
+    }
+
+    // tells the project's listeners that the content changed (the scope is not read: the project's dispatcher reaches them all)
+    public void fireChange(ChangeType type, boolean undoable, ChangeScope scope) {
+        EventDispatcher dispatcher = getDispatcher();
+        if (dispatcher != null)
+            dispatcher.fire(type, this, undoable);
     }
 
     public EventDispatcher getDispatcher() {
@@ -431,6 +439,11 @@ public class AudioContent implements BatchSource {
 
     public void setValue(String key, Object value) {
         values.put(key, value);
+    }
+
+    // the settings kept with the content (an export's record and its source among them)
+    public ConfigStore getConfig() {
+        return config;
     }
 
     public Map<String, Object> getProperties() {

@@ -146,6 +146,11 @@ public abstract class BundleBase implements Installable {
         return dir != null ? dir.toString() : "";
     }
 
+    // the folder of the bundle's input (false) or output (true) side: the bundle keeps one folder for both (GUESS)
+    public Path getDirectory(boolean output) {
+        return getBaseDir();
+    }
+
     // the point cloud the bundle holds, read through its octree; none until one is set
     public Filter2 getFilter() {
         return filter;
@@ -226,6 +231,21 @@ public abstract class BundleBase implements Installable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    // the author's first name and the rest of it (the author is kept as one text: GUESS of the split)
+    public String getFirstName() {
+        if (author == null)
+            return "";
+        int space = author.trim().indexOf(' ');
+        return space < 0 ? author.trim() : author.trim().substring(0, space);
+    }
+
+    public String getLastName() {
+        if (author == null)
+            return "";
+        int space = author.trim().indexOf(' ');
+        return space < 0 ? "" : author.trim().substring(space + 1).trim();
     }
 
     public void setAuthor(String author) {

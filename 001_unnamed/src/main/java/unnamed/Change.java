@@ -213,6 +213,21 @@ public abstract class Change implements ActiveTool {
 		this.transform = transform;
 	}
 
+	// places the change by the matrix: the matrix after its own placement (the loader's frame of the file)
+	public void transform(Transform3D2 matrix) {
+		if (matrix == null)
+			return;
+		if (transform == null)
+			transform = new Transform3D2(matrix);
+		else
+			transform.mul(matrix, transform);
+	}
+
+	// ends the loading of a change read from a file: its bounds and its state again, listeners told (GUESS, as prepare)
+	public void finish() {
+		update(true, true);
+	}
+
 	public Transform3D2 getLocalTransform() {
 		return transform;
 	}

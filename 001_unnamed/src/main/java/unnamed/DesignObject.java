@@ -934,6 +934,13 @@ public class DesignObject {
 		return !pickable;
 	}
 
+	// a locked object cannot be picked (isLocked); notify marks the object changed
+	public void setLocked(boolean locked, boolean notify) {
+		pickable = !locked;
+		if (notify)
+			setDirty(true);
+	}
+
 	public boolean canDrag(ManipulatorController controller, AppearanceProvider appearance) {
 		return !isLocked();
 	}
@@ -1046,8 +1053,18 @@ public class DesignObject {
 		return 1;
 	}
 
+	// the bookmarks (status texts) the page menus offer; none until configured
+	public static String[] tags;
+
+	private String tag;
+
+	// the status the object is marked with (a bookmark), shown as its title; without one the title is its display name
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
 	public String getTitle() {
-		return getDisplayName();
+		return tag != null ? tag : getDisplayName();
 	}
 
 	public String getTitleText() {

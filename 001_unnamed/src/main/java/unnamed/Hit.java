@@ -4,6 +4,10 @@ import geometry2.FloatPoint3;
 import geometry.Vector3;
 import app.image.TemplateMethod;
 
+import java.util.List;
+
+import org.jogamp.vecmath.Tuple3d;
+
 public class Hit extends HitBase {
 
 	protected Object data;
@@ -77,6 +81,38 @@ public class Hit extends HitBase {
 		Hit copy = new Hit(this);
 		Coords.shiftLeft(copy.toPointF());
 		return copy;
+	}
+
+	// the hit lies in the polygon's outline seen from above (x/y; even-odd rule) where it is closed, else within the
+	// pick tolerance of one of its edges
+	public boolean hitsPolygon(List<? extends Tuple3d> polygon, boolean closed) {
+		int n = polygon == null ? 0 : polygon.size();
+		if (n == 0)
+			return false;
+		if (closed && n > 2) {
+			boolean inside = false;
+			for (int i = 0, j = n - 1; i < n; j = i++) {
+				Tuple3d a = polygon.get(i), b = polygon.get(j);
+				if ((a.y > y) != (b.y > y) && x < (b.x - a.x) * (y - a.y) / (b.y - a.y) + a.x)
+					inside = !inside;
+			}
+			if (inside)
+				return true;
+		}
+		for (int i = 0; i + 1 < n; i++) {
+			if (hitsSegment(polygon.get(i), polygon.get(i + 1)))
+				return true;
+		}
+		return closed && n > 2 && hitsSegment(polygon.get(n - 1), polygon.get(0));
+	}
+
+	// the hit lies within the pick tolerance of the segment seen from above (x/y)
+	public boolean hitsSegment(Tuple3d a, Tuple3d b) {
+		double dx = b.x - a.x, dy = b.y - a.y;
+		double length2 = dx * dx + dy * dy;
+		double t = length2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - a.x) * dx + (y - a.y) * dy) / length2));
+		double px = a.x + t * dx - x, py = a.y + t * dy - y;
+		return Math.sqrt(px * px + py * py) <= PickDefaults.TOLERANCE;
 	}
 
 	@Override

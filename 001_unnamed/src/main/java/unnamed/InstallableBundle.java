@@ -725,6 +725,8 @@ public class InstallableBundle extends BundleBase {
         }
     }
 
+    private boolean unused;
+
     public void setUnused(final boolean unused)
     {
         this.unused = unused;
@@ -887,6 +889,19 @@ public class InstallableBundle extends BundleBase {
      * @return {@link Map map} with {@link String} key/value pairs for
      * replacement
      */
+    // the application context the bundle is installed into (its export records, its current revision)
+    private AppContext3 getContext()
+    {
+        return AppContext3.getInstance();
+    }
+
+    // a new key of the kind; unique adds the time (as 004 Project3.createFileName, its line twin; GUESS there too)
+    private String resolveName(KeyKind kind, boolean unique)
+    {
+        String base = kind.name().toLowerCase();
+        return unique ? base + "-" + System.currentTimeMillis() : base;
+    }
+
     // the numbered parts of the version text ("major.minor..."); 0 where a part is missing
     public int getMajorVersion()
     {

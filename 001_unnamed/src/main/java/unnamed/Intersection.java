@@ -66,4 +66,37 @@ public class Intersection {
     public void setTransform(Matrix transform) {
         this.transform = transform;
     }
+
+    // the hit in the shape's own frame (its position), and in the world once applyTransform placed it there
+    private DoublePoint3 worldPoint;
+
+    public geometry.Point32 getLocalPoint() {
+        return position == null ? null : new geometry.Point32(position);
+    }
+
+    public void setLocalPoint(geometry.Point32 point) {
+        this.position = point == null ? null : new DoublePoint3(point);
+    }
+
+    public geometry.Point32 getWorldPoint() {
+        DoublePoint3 point = worldPoint != null ? worldPoint : position;
+        return point == null ? null : new geometry.Point32(point);
+    }
+
+    // places the hit in the world: the local point by the shape's local-to-world matrix
+    public void applyTransform(geometry.Matrix4 localToWorld) {
+        if (position == null || localToWorld == null)
+            return;
+        DoublePoint3 point = new DoublePoint3(position);
+        localToWorld.transform(point);
+        worldPoint = point;
+    }
+
+    public geometry.FloatVector3 getNormal() {
+        return surfaceNormal == null ? null : new geometry.FloatVector3(surfaceNormal);
+    }
+
+    public void setRgb(int rgb) {
+        setColor(rgb);
+    }
 }

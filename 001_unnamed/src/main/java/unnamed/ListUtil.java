@@ -134,6 +134,22 @@ public class ListUtil {
 		return new DoubleVector3(zAxis);
 	}
 
+	// the other plane lies on this one: its normal within the angle (radians, either way round) and its origin within the
+	// distance of this plane
+	public boolean isClose(ListUtil other, double angleTolerance, double distanceTolerance) {
+		if (other == null)
+			return false;
+		DoubleVector3 n1 = getNormal(), n2 = other.getNormal();
+		if (n1.length() == 0 || n2.length() == 0)
+			return false;
+		double angle = n1.angle(n2);
+		if (Math.min(angle, Math.PI - angle) > angleTolerance)
+			return false;
+		DoublePoint3 o1 = getOrigin(), o2 = other.getOrigin();
+		double offset = ((o2.x - o1.x) * n1.x + (o2.y - o1.y) * n1.y + (o2.z - o1.z) * n1.z) / n1.length();
+		return Math.abs(offset) <= distanceTolerance;
+	}
+
 	public void setNormal(DoubleVector3 normal, boolean keepX) {
 		DoubleVector3 oldX = new DoubleVector3(xAxis);
 		zAxis.set(normal);

@@ -212,7 +212,7 @@ public class PointCloudProcessor {
                 messageSink.accept(strings[20] + (i + 1) + "" + output.levelCount);
                 output.currentLevel = i;
                 visitor.visitLevel(i);
-                output.setProgress((float) (output.currentLevel + 1) / output.levelCount * 100);
+                output.setProgress((float) ((output.currentLevel + 1) / output.levelCount * 100));
             }
             output.flushLevels();
             output.release();

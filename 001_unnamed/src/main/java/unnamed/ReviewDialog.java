@@ -197,8 +197,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     try {
       setBounds(100, 100, 550, 400);
 
-      ActionBuilder layout = new ActionBuilder(STRINGS[55], STRINGS[77], STRINGS[56]);
-      getContentPane().setLayout(layout.createLayout());
+      getContentPane().setLayout(new MigLayout(STRINGS[55], STRINGS[77], STRINGS[56]));
 
       {
         JPanel panel = new JPanel();
@@ -543,7 +542,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
       label = this.project.getLabel();
       if (this.document != null) {
         this.setTitle(Messages.get(STRINGS[72], new Object[0]));
-        state = document.getOrigin();
+        state = Objects.toString(document.getOrigin(), "");
         String name = this.document.getPath().getFileName().toString();
         statemessage = FileUtil.removeExtension(name);
         if (deleteButton != null && this.project.isShared()) {

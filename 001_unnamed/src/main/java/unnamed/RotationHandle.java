@@ -19,7 +19,7 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.vecmath.Tuple3d;
 
-public class RotationHandle extends DebugMode {
+public class RotationHandle extends HandleStrategy {
    public RotationHandle() {
    }
 
@@ -215,7 +215,7 @@ public class RotationHandle extends DebugMode {
    }
 
    @Override
-   public Matrix4Buffer applyTo(AngleOverlay overlay, AppearanceProvider ap, Point3 pt, Point3 o, boolean do_x, boolean do_y, boolean do_z) {
+   public Matrix4Buffer computeDragTransform(AngleOverlay overlay, AppearanceProvider ap, Point3 pt, Point3 o, boolean do_x, boolean do_y, boolean do_z) {
       Matrix4Buffer n_lev = new Matrix4Buffer();
       n_lev.setIdentity();
       if (overlay == null) {
@@ -225,7 +225,7 @@ public class RotationHandle extends DebugMode {
       } else if (ap == null) {
          return n_lev;
       } else {
-         RangeSpec rs = this.pick(overlay.getGeometry(), overlay.transform, getHandleSize(ap), ap, pt, o, do_x, do_y, do_z);
+         RangeSpec rs = this.pickAxis(overlay.getGeometry(), overlay.transform, getHandleSize(ap), ap, pt, o, do_x, do_y, do_z);
          if (rs == null) {
             return n_lev;
          } else {
@@ -253,7 +253,7 @@ public class RotationHandle extends DebugMode {
    }
 
    @Override
-   public RangeSpec pick(ListUtil pgeom, DirectoryKey g, float unitess, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
+   public RangeSpec pickAxis(ListUtil pgeom, ActionCommand g, float unitess, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
       FloatPoint3 org = pgeom.getCenter();
       PickRay ray = new PickRay(ap, ep, pt, g);
       DoublePoint3 near = ray.origin;
@@ -365,7 +365,7 @@ public class RotationHandle extends DebugMode {
    }
 
    @Override
-   public void initPlacement(ActiveTool tool, DoubleVector3 translation, double angle, AngleOverlay overlay) {
+   public void applyDragTranslation(ActiveTool tool, DoubleVector3 translation, double angle, AngleOverlay overlay) {
       overlay.angleValue = angle;
       DoublePoint3 treePoint = new DoublePoint3(tool.getPosition());
       FloatVector3 fa = new FloatVector3(translation);

@@ -159,4 +159,39 @@ public class ShapeFactory
         }
         return result;
     }
+
+    // turns the corners about the origin so that the direction "from" comes to lie along "to" (Quadrilateral aligns
+    // its footprint to the texture frame); GUESS: the two diagonals and the last value are not needed for the turn
+    public static void alignCorners(DoubleVector3 from, geometry2.DoublePoint3 origin, DoubleVector3 to,
+            List<FloatPoint3> corners, double diagonalA, double diagonalB, double offset)
+    {
+        DoubleVector3 a = new DoubleVector3(from);
+        DoubleVector3 b = new DoubleVector3(to);
+        if (a.length() == 0 || b.length() == 0)
+            return;
+        a.normalize();
+        b.normalize();
+        DoubleVector3 axis = new DoubleVector3();
+        axis.cross(a, b);
+        double sin = axis.length();
+        double cos = a.dot(b);
+        if (sin < 1e-12)
+        {
+            if (cos > 0)
+                return;
+            // opposite directions: half a turn about any axis normal to them
+            axis.cross(a, Math.abs(a.x) < 0.9 ? new DoubleVector3(1, 0, 0) : new DoubleVector3(0, 1, 0));
+            sin = 0;
+        }
+        axis.normalize();
+        org.jogamp.vecmath.Matrix3d turn = new org.jogamp.vecmath.Matrix3d();
+        turn.set(new org.jogamp.vecmath.AxisAngle4d(axis, Math.atan2(sin, cos)));
+        for (FloatPoint3 corner : corners)
+        {
+            org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d(corner.x - origin.x, corner.y - origin.y,
+                    corner.z - origin.z);
+            turn.transform(v);
+            corner.set((float) (origin.x + v.x), (float) (origin.y + v.y), (float) (origin.z + v.z));
+        }
+    }
 }

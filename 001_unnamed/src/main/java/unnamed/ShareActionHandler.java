@@ -174,7 +174,7 @@ public class ShareActionHandler implements ShareItemRules {
 	}
 	public boolean updateActions(AudioContent audio) {
 		boolean enable = false;
-		ButtonFactory button = (ButtonFactory) audio.getProperty(ActionKind.SHARE);
+		ButtonFactory button = (ButtonFactory) audio.getProperty((Enum<?>) ActionKind.SHARE);
 		String icon = null;
 		String description = null;
 		Messages message = Messages.defaultMessage;

@@ -222,6 +222,17 @@ public class SphereShape extends BaseShape2 {
 		fireChange(ChangeType.STRUCTURE_MODIFIED, true);
 	}
 
+	// a sphere snaps at its centre, moved by the offset where one is given (as DesignObject's points)
+	public List<DoublePoint3> getSnapPoints(DoublePoint3 offset) {
+		DoublePoint3 centre = getCenterPoint();
+		if (offset != null) {
+			centre.add(offset);
+		}
+		List<DoublePoint3> result = new ArrayList<>();
+		result.add(centre);
+		return result;
+	}
+
 	private int stage = 0;
 
 	@Override

@@ -270,7 +270,7 @@ public class TransformEditPanel extends LedgerFrame {
         this.namePanel.add(btnReset, STRINGS[46]);
 
         Matrix4f originTransformation = this.document.getOriginTransform();
-        ActiveCommand command =
+        ActionCommand command =
             AppContext5.getInstance().getCommand();
 
         AtomicInteger row = new AtomicInteger(1);
@@ -500,7 +500,7 @@ public class TransformEditPanel extends LedgerFrame {
 
     private RowControls<Entry> createChooser() {
 
-        final GuardBand[] guards =
+        final Settings3[] guards =
                 LedgerFrame.getGuards();
 
         RowControls<Entry> res = new RowControls<>();

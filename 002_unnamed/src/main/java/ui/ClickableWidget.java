@@ -10,6 +10,7 @@ import unnamed.MouseEvent2;
 import unnamed.MouseEventKind;
 import unnamed.EventMasks;
 import unnamed.ItemEventType;
+import unnamed.KeyContext;
 import unnamed.KeyHandler;
 import unnamed.Messages;
 
@@ -97,6 +98,16 @@ public class ClickableWidget extends Control implements KeyHandler  {
 
     public void setClickListener(Consumer<MouseEvent2> handler) {
         clickListener = handler;
+    }
+
+    // the action a click runs, told where the pointer was
+    public void setAction(Consumer<KeyContext> action) {
+        setClickListener(action == null ? null : event -> {
+            KeyContext context = new KeyContext();
+            context.mouseX = event.mouseX;
+            context.mouseY = event.mouseY;
+            action.accept(context);
+        });
     }
 
     @Override

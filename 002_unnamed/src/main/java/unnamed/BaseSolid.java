@@ -195,6 +195,19 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		refresh();
 	}
 
+	public boolean isHighlighted() {
+		return isSelected();
+	}
+
+	// a solid encloses a volume (flat shapes answer no) and has no closed outline unless its kind has one (ExactSample)
+	public boolean isSolid() {
+		return true;
+	}
+
+	public boolean isClosed() {
+		return false;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}

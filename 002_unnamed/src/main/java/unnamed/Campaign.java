@@ -66,6 +66,11 @@ public class Campaign extends Candidate implements Component2, Camera3 {
         return context != null && context.equals(document);
     }
 
+    // the services of the project the campaign belongs to
+    public AppServices getAppServices() {
+        return context != null ? context.getServices() : null;
+    }
+
     public PageSettings getPageSettings() {
         return pageSettings;
     }

@@ -52,6 +52,12 @@ public class CellHolder {
 			target.getEvents().fire(ChangeType.STRUCTURE_MODIFIED, target, false);
 	}
 
+	// the store that keeps documents of that origin: this one, one store keeping every origin's content (findContent
+	// gives the origin's layer) (GUESS)
+	public CellHolder forKind(ChangeOrigin origin) {
+		return this;
+	}
+
 	public DirNode getRoot() {
 		return root;
 	}

@@ -45,6 +45,13 @@ public abstract class ComponentFactory2 {
     public abstract void removeItem(final ActionRequest item, boolean compressed);
 
     // a new item made of the parameters, added and shown
+    // puts the item (back) into the list of notifications; refresh redraws the popup (GUESS: the flag's meaning)
+    public void register(final ActionRequest item, boolean refresh) {
+        addItem(item);
+        if (refresh)
+            refreshPopup();
+    }
+
     public ActionRequest show(final Object... params) {
         final ActionRequest item = createAndAdd(params);
         showPopup(item);

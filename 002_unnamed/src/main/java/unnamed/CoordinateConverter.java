@@ -141,4 +141,62 @@ public final class CoordinateConverter {
 	public static Point32 toOrientation(double x, double y, double z) {
 		return new Point32(x, z, -y);
 	}
+
+	// a position read in exchange coordinates (z up) as the scene's (y up) position
+	public static geometry.ClipItem create(double x, double y, double z) {
+		Point3f position = new Point3f((float) x, (float) z, (float) -y);
+		return () -> position;
+	}
+
+	// coordinates the user entered (z up) as a scene vector (y up), as fromDisplay
+	public static Vector3 toVector(double x, double y, double z) {
+		return fromDisplay(x, y, z);
+	}
+
+	// a view (scene) point in the frame the transform places, and a point of that frame in the view
+	public static Point3f fromView(org.jogamp.vecmath.Tuple3d p, Matrix4d transform) {
+		org.jogamp.vecmath.Point3d local = new org.jogamp.vecmath.Point3d(p);
+		if (transform != null) {
+			Matrix4d inverse = new Matrix4d(transform);
+			inverse.invert();
+			inverse.transform(local);
+		}
+		return new Point3f(local);
+	}
+
+	public static geometry.Geometry2 toView(org.jogamp.vecmath.Tuple3f p, Matrix4d transform) {
+		geometry.Geometry2 view = new geometry.Geometry2(p.x, p.y, p.z);
+		if (transform != null)
+			transform.transform(view);
+		return view;
+	}
+
+	// a rotation of exchange coordinates as the same rotation in the scene (toScene), or back
+	public static geometry.Matrix3b adjust(geometry.Matrix3b m, boolean toScene) {
+		org.jogamp.vecmath.Matrix3d basis = new org.jogamp.vecmath.Matrix3d();
+		(toScene ? TO_SCENE : TO_EXCHANGE).getRotationScale(basis);
+		org.jogamp.vecmath.Matrix3d inverse = new org.jogamp.vecmath.Matrix3d(basis);
+		inverse.transpose();
+		geometry.Matrix3b result = new geometry.Matrix3b();
+		result.mul(basis, m);
+		result.mul(inverse);
+		return result;
+	}
+
+	// the matrix as text: its rows one after another, values separated by spaces; in exchange coordinates when asked
+	// (the inverse of convert(Transform)), with the translation column when asked (GUESS: the two flags' meaning)
+	public static String format(Matrix4 m, boolean toExchange, boolean withTranslation) {
+		Matrix4d out = new Matrix4d(m);
+		if (toExchange)
+			out.mul(TO_EXCHANGE, out);
+		StringBuilder text = new StringBuilder();
+		int columns = withTranslation ? 4 : 3;
+		for (int row = 0; row < 3; row++)
+			for (int col = 0; col < columns; col++) {
+				if (text.length() > 0)
+					text.append(' ');
+				text.append(String.format(java.util.Locale.US, "%.6f", out.getElement(row, col)));
+			}
+		return text.toString();
+	}
 }

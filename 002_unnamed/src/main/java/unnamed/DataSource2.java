@@ -66,6 +66,11 @@ public class DataSource2 implements Component2 {
 		return new Point32();
 	}
 
+	// drawn highlighted: a plain source is not; solids are while selected
+	public boolean isHighlighted() {
+		return false;
+	}
+
 	public boolean isShown() {
 		return flags.contains(DrawFlag.DRAWN);
 	}

@@ -56,6 +56,9 @@ public class Document3 extends DataSource2 {
 	private int kindId = ChangeOrigin.NULL.getId();
 	private boolean deleted;
 	private PendingState state = PendingState.NONE;
+	// set while the document is being (re)loaded from its file
+	private boolean busy;
+	private PropertyFile properties;
 
 	public Document3() {
 	}
@@ -66,6 +69,68 @@ public class Document3 extends DataSource2 {
 
 	public long getId() {
 		return id;
+	}
+
+	// a document for the file, in a new folder of the store named after the file (the caller places the folder)
+	public static Document3 create(CellHolder holder, java.nio.file.Path path) {
+		Document3 document = new Document3();
+		document.setFile(path.toFile());
+		DirNode node = holder.addNode(String.valueOf(path.getFileName()), null);
+		node.setDocument(document);
+		return document;
+	}
+
+	// the folder that holds the document, the store that folder belongs to, and its folder tree
+	public DirNode getRoot() {
+		return dirNode;
+	}
+
+	public CellHolder getHolder() {
+		return dirNode != null ? dirNode.getContainer() : null;
+	}
+
+	public ChangeRequest getTracker() {
+		return dirNode != null ? dirNode.getChangeRequest() : null;
+	}
+
+	// where the document's requests stand (subscription or validation): its pending state
+	public PendingState getRequests() {
+		return state;
+	}
+
+	// tells the folder's listeners that the document changed, for its views to show it anew (its file changed or went)
+	public void refresh() {
+		fireChange(ChangeType.MODIFY, false);
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	// the named values kept with the document (its file's path, the entry it came from), made on first use
+	public PropertyFile getProperties() {
+		if (properties == null)
+			properties = new PropertyFile();
+		return properties;
+	}
+
+	// the pending state a change left the document in; notify tells the folder's listeners
+	public void attachState(PendingState state, boolean notify) {
+		setState(state, null);
+		if (notify)
+			fireChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	// a value kept under an action's key (SHARE: where the document was shared); null removes it
+	public void setAttribute(PropertyKey key, Object value) {
+		if (value == null)
+			settings.remove(key.name());
+		else
+			settings.put(key.name(), value);
 	}
 
 	public DirNode getDirNode() {

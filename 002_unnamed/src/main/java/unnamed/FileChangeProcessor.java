@@ -188,9 +188,9 @@ public class FileChangeProcessor extends FileWatcherBase {
 			if (can_delete) {
 				DirNode node = null;
 				ChangeRequest changeNode = null;
-				Document doc = entry.getDocument();
-				if (doc != null) {
-					changeNode = doc.getChangeRequest();
+				Document5 doc = entry.getDocument();
+				if (doc instanceof AppContext6 project) {
+					changeNode = project.getChangeRequest();
 				}
 				if (changeNode != null) {
 					node = changeNode.findNode((int) entry.getId());

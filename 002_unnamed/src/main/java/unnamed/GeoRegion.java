@@ -116,7 +116,7 @@ public class GeoRegion {
                 Point3f vertex;
                 for (Point23 point : this.points) {
                     Point32 coordinate = AngleConverter.toCartesian(new Interval(point));
-                    vertex = new Point3f(CoordinateConverter.convert(coordinate.x, coordinate.y, coordinate.z));
+                    vertex = new Point3f(CoordinateConverter.convert(coordinate));
                     if (transform != null) {
                         transform.transform(vertex);
                     }

@@ -164,7 +164,7 @@ public class HtmlPageView
 
 		if (this.node == null) {
 			// Get the root node if none is provided.
-			Campaign root = document.getAppServices().getCampaign();
+			Campaign root = ((AppContext6) document).getServices().getCampaign();
 			if (root.getChildren().size() == 1) {
 				root = (Campaign) root.getChildren().get(0);
 			}
@@ -274,7 +274,7 @@ public class HtmlPageView
 			Log.logger.info(STRINGS[15]);
 			return null;
 		}
-		AppServices services = document.getAppServices();
+		AppServices services = ((AppContext6) document).getServices();
 		if ((services == null) || (services.getCampaign() == null)) {
 			Log.logger.error(STRINGS[27]);
 			return null;

@@ -894,7 +894,7 @@ public class ImportedPointCloud extends ObjectBase {
   public void writeData(@NonNull FormatOptions options) {
     try {
       DataOutputStream dos = options.getOutput();
-      AngleConverter.write(getPlacement(), dos, options.getVersion(), options.getFlags());
+      AngleConverter.write(getPlacement(), dos);
       dos.writeFloat(getPointSize());
       boolean hasBB = boundingSolid != null;
       dos.writeBoolean(hasBB);

@@ -205,7 +205,7 @@ public class LicenseChecker2 {
 
     private static File findLicenseFile(File searchName) {
         boolean searchDir = false;
-        List<File> result = FileUtils2.findFiles(searchName, licenseFileMatcher, searchDir);
+        List<File> result = FileUtils2.listFiles(searchName, licenseFileMatcher, searchDir);
         return result.isEmpty() ? null : result.get(0);
     }
 

@@ -183,6 +183,11 @@ public class Page2 implements PageElement {
         return this.title;
     }
 
+    // the flag (false at FileImporter2) is not kept: the page has no change notice
+    public void setTitle(String title, boolean notify) {
+        this.title = title;
+    }
+
     public String getDescription() {
         return this.description;
     }

@@ -1765,7 +1765,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         BundleBase project = getSource();
         MediaLibrary proj = new MediaLibrary(getScene(), project);
 
-        PickResult2 ray = Scheduler.pick(e.getLocation().x, e.getLocation().y, proj,
+        PickResult2 ray = ScenePicker.pick(e.getLocation().x, e.getLocation().y, proj,
                         getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
         PovWindow terra = PovWindow.this;
         FileEntry activeLocation = terra.getCurrentLocation();

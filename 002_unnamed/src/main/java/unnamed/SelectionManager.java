@@ -386,6 +386,11 @@ public class SelectionManager
         }
     }
 
+    // the default entry of the camera lists: the main camera (the first of getComboItems)
+    public ComboItem getDefaultItem() {
+        return AppContext5.getInstance().getMainCamera();
+    }
+
     public static ComboItem[] getComboItems(boolean compute) {
         String[] arr = AppContext3.getFlags();
         List<?> items = AppContext5.getInstance().getCameras(compute);

@@ -818,7 +818,7 @@ public class Util extends JDialog implements KeyHandler {
                 PovWindow active = PovWindow.findActive();
 
                 if (active != null) {
-                    colored = active.getPalette().getMode() != ColorMode.GRAY;
+                    colored = active.isColorMode();
                 }
             }
 

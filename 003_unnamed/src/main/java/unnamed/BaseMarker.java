@@ -5,6 +5,8 @@ import geom.Element;
 import geom.Point32;
 import geom.Point33;
 import geom.Transform;
+import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -18,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -47,6 +50,20 @@ public class BaseMarker {
 	private CoordinateMode coordinateMode = CoordinateMode.LOCAL;
 	private long timeout;
 	private Date lastModified;
+	private boolean scalable = true;
+	private boolean visible = true;
+	private boolean important;
+	private boolean selected;
+	private long groupId;
+	// what follows the thing the marker is attached to: its position, orientation, scale
+	private boolean followsPosition;
+	private boolean followsOrientation;
+	private boolean followsScale;
+	private Box2 bounds;
+	// the node is only built while this is on
+	protected boolean geometryEnabled = true;
+	protected Body referenceBody;
+	protected Body positionBody;
 
 	public BaseMarker() {
 	}
@@ -122,11 +139,20 @@ public class BaseMarker {
 		node = null;
 		tracked = false;
 		geometryChanged = true;
+		onCleared();
+	}
+
+	// hooks for the kinds: the node was dropped (reset); the marker was loaded anew (load)
+	public void onCleared() {
+	}
+
+	public void onReset() {
 	}
 
 	public void load(Object root, Account factory) {
 		this.parent = root;
 		this.dirty = false;
+		onReset();
 	}
 
 	// shape: the geometry is rebuilt before it is drawn next; appearance: the node's appearance is applied again;
@@ -244,7 +270,192 @@ public class BaseMarker {
 	}
 
 	public boolean onRelease(boolean found, AppearanceProvider options, MouseEvent2 e, int id, int index, Point32 pos, boolean isSnapMode, boolean isSnapDrag) {
-		return canSelect(ConstraintManager.getInstance(), options);
+		selected = canSelect(ConstraintManager.getInstance(), options);
+		return selected;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setScalable(boolean scalable) {
+		this.scalable = scalable;
+	}
+
+	public boolean isResizable() {
+		return scalable;
+	}
+
+	public void setGroupId(long groupId, boolean notify) {
+		this.groupId = groupId;
+		if (notify) {
+			notifyChange(ChangeType.ITEM_GROUP_MODIFIED, false);
+		}
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	// shown in every view while visible; the kinds test the view's area
+	public boolean isVisibleIn(ViewState viewState) {
+		return visible;
+	}
+
+	public void setImportant(boolean important, boolean notify) {
+		this.important = important;
+		if (notify) {
+			notifyChange(ChangeType.ITEM_MODIFIED, false);
+		}
+	}
+
+	public void setFollowMode(boolean position, boolean orientation, boolean scale) {
+		this.followsPosition = position;
+		this.followsOrientation = orientation;
+		this.followsScale = scale;
+	}
+
+	// the marker hangs on the thing; a point thing moves it there when it follows the position
+	public void attachTo(Object thing, ItemIndex index) {
+		this.parent = thing;
+		if (followsPosition && thing instanceof Tuple3f) {
+			setPosition((Tuple3f) thing, false);
+		} else if (followsPosition && thing instanceof Tuple3d) {
+			setPosition((Tuple3d) thing, false);
+		}
+		geometryChanged = true;
+	}
+
+	// the application settings the marker's display values are read from
+	public Settings2 getSettings() {
+		return getProperties().getSettings();
+	}
+
+	// the base's node has no appearance of its own to update
+	public boolean updateAppearance(Message2 message) {
+		return true;
+	}
+
+	// as createShape, handed back as the message the kinds add their shapes to
+	public Message2 createNode(AppearanceProvider options, Object userData) {
+		BranchGroup group = new BranchGroup();
+		group.setCapability(BranchGroup.ALLOW_DETACH);
+		group.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+		group.setUserData(userData);
+		tracked = true;
+		geometryChanged = false;
+		return new Message2(group, options);
+	}
+
+	// a marker has no polygon to edit
+	public boolean editPolygon(Message2 message, int subIndex) {
+		return false;
+	}
+
+	public void drag(DragHandle handle, AppearanceProvider options, DoublePoint3 point, int dragIndex, Context context, boolean isSkewed) {
+		setPosition(point, false);
+		refreshView();
+	}
+
+	// the base keeps no attribute lines of its own (as parseAll)
+	public void readLines(List<String> lines, ItemIndex index) {
+	}
+
+	// the lines the base writes: none of its own (readLines reads none)
+	public List<String> getInfoLines() {
+		return new ArrayList<>();
+	}
+
+	public void createGeometry() {
+		if (geometryEnabled) {
+			setBounds(computeBounds());
+			updateGeometry();
+		}
+	}
+
+	public Box2 computeBounds() {
+		Box2 box = new Box2();
+		box.add(position);
+		return box;
+	}
+
+	public void setBounds(Box2 bounds) {
+		this.bounds = bounds;
+	}
+
+	public boolean isDragEnabled(DragHandle handle, AppearanceProvider options) {
+		return movable && (handle == null || !handle.isConsumed());
+	}
+
+	// a drag moves the marker to the point reached
+	public boolean handlePointer(boolean snapToNotes, AppearanceProvider options, KeyContext keys, int sizeChange, int panX, DoublePoint3 point, boolean hasDragged, boolean groupChanged) {
+		boolean enabled = isDragEnabled(DragHandle.current(), options);
+		if (enabled && hasDragged) {
+			setLastModified(new Date());
+			setPosition(point, false);
+			setDirty(true);
+			notifyChange(ChangeType.ITEM_MOVED, true);
+		}
+		return enabled;
+	}
+
+	public void onTransformed(boolean causedByTransform) {
+	}
+
+	// the marker's one point, moved by the offset
+	public ArrayList<DoublePoint3> offsetPoints(DoublePoint3 offset) {
+		ArrayList<DoublePoint3> points = new ArrayList<>();
+		DoublePoint3 p = new DoublePoint3(position.x + offset.x, position.y + offset.y, position.z + offset.z);
+		points.add(p);
+		return points;
+	}
+
+	public void applyTransform(Transformable target, DoubleMatrix4 transform) {
+		Point3d p = new Point3d(position.x, position.y, position.z);
+		transform.transform(p);
+		setPosition(p, false);
+		onTransformed(true);
+	}
+
+	// the colour the marker is drawn in: the settings' first colour (GUESS)
+	public Color getStyle() {
+		return getSettings().primaryColor;
+	}
+
+	public int getTypeId() {
+		return getTypeCode();
+	}
+
+	// the edit modes' codes (move, rotate, scale, shear): none by default (GUESS)
+	public int getMoveMode() {
+		return 0;
+	}
+
+	public int getRotateMode() {
+		return 0;
+	}
+
+	public int getScaleMode() {
+		return 0;
+	}
+
+	public int getShearMode() {
+		return 0;
+	}
+
+	public Map<PropertyKey3, String> getPropertyNames() {
+		return new LinkedHashMap<>();
+	}
+
+	public Map<PropertyKey3, String> getPropertyValues() {
+		return new LinkedHashMap<>();
+	}
+
+	// the position's coordinates, under the centre keys (as addExtraLabels)
+	public void addAggregatedValues(Map<PropertyKey3, String> values) {
+		values.put(ExtraKeys.CENTER_X, String.format(Locale.ROOT, "%.3f", position.x));
+		values.put(ExtraKeys.CENTER_Y, String.format(Locale.ROOT, "%.3f", position.y));
+		values.put(ExtraKeys.CENTER_Z, String.format(Locale.ROOT, "%.3f", position.z));
 	}
 
 	public void setLastModified(Date date) {
@@ -359,6 +570,18 @@ public class BaseMarker {
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
 		}
+	}
+
+	public void writeTo(Layout layout) {
+		try {
+			ModelWriter.write(position, null, layout.getOutput());
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage());
+		}
+	}
+
+	public boolean readBinary(DataInputStream in, String textEncoding, String value) {
+		return readFrom(in, textEncoding, value);
 	}
 
 	public boolean readFrom(DataInputStream in, String itemName, String comment) {

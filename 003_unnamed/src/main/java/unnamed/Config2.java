@@ -1,6 +1,10 @@
 package unnamed;
 
+import geom.Coefficient;
 import geom.Point32;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.jogamp.vecmath.Tuple3d;
 
@@ -30,5 +34,40 @@ public interface Config2 {
 
 	static Point32 from(Tuple3d point, Object frame) {
 		return project(point, frame);
+	}
+
+	// a configuration's frame is the world's (see toVirtualPoint): in use, its matrix the identity, screen values as given
+	default boolean isEnabled() {
+		return true;
+	}
+
+	default boolean isActive() {
+		return isEnabled();
+	}
+
+	default geometry.Transform getMatrix(boolean inverse) {
+		return new geometry.Transform();
+	}
+
+	default Coefficient toScreen(Coefficient value, boolean point) {
+		return new Coefficient(value.x, value.y, value.z);
+	}
+
+	// the maker, build and data folder of the configuration; the installed one (InstallInfo) knows them
+	default String getVendor() {
+		return "";
+	}
+
+	default String getBuildId() {
+		return getVersion();
+	}
+
+	// GUESS: a configuration without its own data folder keeps its data under the user's home, by its identifier
+	default Path getDataPath() {
+		return Paths.get(System.getProperty("user.home"), getIdentifier(true));
+	}
+
+	default String getDirectory() {
+		return getDataPath().toString();
 	}
 }

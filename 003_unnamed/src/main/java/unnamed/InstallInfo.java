@@ -154,6 +154,10 @@ public class InstallInfo extends InstallItem implements Config2 {
 	public String getOwner() { return this.owner; }
 	public void setOwner(String owner) { this.owner = owner; }
 	public File getDataDir() { return this.dataDir; }
+	public Path getDataPath() { return dataDir != null ? dataDir.toPath() : Config2.super.getDataPath(); }
+	public String getBuildId() { return getRevision(); }
+	// GUESS: the owner named in the install record is its maker
+	public String getVendor() { return owner != null ? owner : ""; }
 	public void setDataDir(File dataDir) { this.dataDir = dataDir; }
 	// the product the installation holds (the name its line gives) and its build (the line's revision)
 	public String getProductName() { return getName(); }

@@ -210,7 +210,7 @@ public class PageTiler {
     }
 
     public PageTiler(@NotNull Locator locator, @Nullable Reporter reporter) {
-        this(locator.getPageIndex(), locator.getName(), locator.getImageType(), locator.getSourcePath().toFile(), locator.getPath().getParent());
+        this(locator.getIndex(), locator.getName(), locator.getImageType(), locator.getSourcePath().toFile(), locator.getCurrentPath().getParent());
         this.document = locator;
         this.subject = Locator.describe(locator);
         this.wrapEdges = true;

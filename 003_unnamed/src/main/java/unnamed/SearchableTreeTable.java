@@ -539,7 +539,7 @@ public class SearchableTreeTable extends BaseTree
       Locator defaultLoc = account.getLocator(
           report.getDefaultType());
       if (defaultLoc != null) {
-        final Locator altLocator = defaultLoc.getUhdLocator();
+        final Locator altLocator = defaultLoc.getLinkedLocator();
         MenuItem defaultScanItem =
             new MenuItemEntry(
                 new Messages(SearchableTreeTable.strings[10]),

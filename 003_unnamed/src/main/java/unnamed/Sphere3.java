@@ -575,7 +575,7 @@ public class Sphere3 extends ShapeBase3 {
 	public Object getSelectionItems() {
 		List lines = new ArrayList<>();
 		if (!MODE_EDIT.equals(mode)) {
-			lines = GeometryBuilder.appendTo(lines, GeometryBuilder.load(strings[54]));
+			lines.addAll(GeometryBuilder.loadGeometry(strings[54]));
 		}
 		return lines;
 	}
@@ -958,11 +958,12 @@ public class Sphere3 extends ShapeBase3 {
 		if (!isValid()) {
 			return null;
 		}
-		final Context hit = SphereModel.intersectRay(origin, direction, getOriginPoint(), getRadius(false));
-		if (hit == null) {
+		final Pixel pixel = SphereModel.intersectRay(origin, direction, getOriginPoint(), getRadius(false));
+		if (pixel == null) {
 			return null;
 		}
-		hit.setColor(getColor() != null ? getColor().getRGB() : 0);
+		final Context hit = new Context();
+		hit.setPoint((float) pixel.getX(), (float) pixel.getY(), (float) pixel.getZ(), getColor() != null ? getColor().getRGB() : 0);
 		return hit;
 	}
 	@Override

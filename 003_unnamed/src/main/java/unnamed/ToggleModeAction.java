@@ -17,7 +17,7 @@ class ToggleModeAction extends AbstractAction {
   public void actionPerformed(final ActionEvent ae) {
     final boolean mode = !this.owner.owner.isModeEnabled();
     this.owner.owner.setModeEnabled(mode);
-    this.owner.owner.refresh();
+    this.owner.owner.refresh(false);
   }
 
 }

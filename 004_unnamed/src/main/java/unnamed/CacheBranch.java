@@ -1,5 +1,80 @@
 package unnamed;
 
-public class CacheBranch {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
+// a branch of the scene's cache tree: a box (Body) holding items and child branches
+public class CacheBranch implements CacheNode {
+	private final Body body;
+	private CacheBranch parent;
+	private byte mode;
+	private int depth;
+	private boolean changed;
+	private final List<Object> items = new ArrayList<>();
+	private final List<CacheBranch> children = new ArrayList<>();
+
+	public CacheBranch(Body body) {
+		this.body = body;
+	}
+
+	// the builder's node factory: one branch per seed box
+	public static Function<Body, CacheNode> factory() {
+		return CacheBranch::new;
+	}
+
+	public Body getBody() {
+		return body;
+	}
+
+	public void setParent(CacheBranch parent) {
+		this.parent = parent;
+	}
+
+	public void setMode(byte mode) {
+		this.mode = mode;
+	}
+
+	// (re)starts the branch where it now stands: depth from its parent, children linked back to it
+	public void initialize() {
+		depth = parent == null ? 0 : parent.depth + 1;
+		for (CacheBranch child : children) {
+			child.parent = this;
+			child.initialize();
+		}
+		changed = false;
+	}
+
+	// a batch of entries is about to be added: the branch and its children count as changed until initialized again
+	public void prepareUpdate() {
+		changed = true;
+		for (CacheBranch child : children)
+			child.prepareUpdate();
+	}
+
+	public void add(Object item) {
+		items.add(item);
+		changed = true;
+	}
+
+	// visits this branch and, where the visitor answers true, its children in turn
+	public void visit(Predicate<CacheBranch> visitor) {
+		if (visitor.test(this))
+			for (CacheBranch child : children)
+				child.visit(visitor);
+	}
+
+	@Override
+	public int getDepth() {
+		return depth;
+	}
+
+	@Override
+	public void forEachItem(Consumer<Object> action) {
+		items.forEach(action);
+		for (CacheBranch child : children)
+			child.forEachItem(action);
+	}
 }

@@ -296,6 +296,52 @@ public class FileEntry extends FileRecord {
         return linkedLocator;
     }
 
+    // the entry to show: its linked locator where asked for and set, else the entry itself (GUESS)
+    public static FileEntry resolve(FileEntry entry, boolean linked) {
+        if (entry != null && linked && entry.linkedLocator != null)
+            return entry.linkedLocator;
+        return entry;
+    }
+
+    // an artifact (view, image, mode) the entry holds is listed among its tags under the kind's name (GUESS)
+    public boolean hasArtifact(Enum<?> kind) {
+        return kind != null && tags.containsKey(kind.name());
+    }
+
+    // held here, or (inherited) by the linked locator
+    public boolean hasTag(Enum<?> kind, boolean inherited) {
+        return hasArtifact(kind) || inherited && linkedLocator != null && linkedLocator.hasArtifact(kind);
+    }
+
+    // held already, or made from the entry's source files (GUESS: any source will do)
+    public boolean canProduce(Enum<?> kind) {
+        return hasArtifact(kind) || !sources.isEmpty();
+    }
+
+    public boolean hasFlag(Enum<?> kind) {
+        return canProduce(kind);
+    }
+
+    public boolean supports(Enum<?> kind) {
+        return hasArtifact(kind);
+    }
+
+    public boolean hasOption(Enum<?> kind) {
+        return hasArtifact(kind);
+    }
+
+    public boolean allows(Enum<?> kind) {
+        return hasArtifact(kind);
+    }
+
+    public Object getMeta(Enum<?> key) {
+        return tags.get(key.name());
+    }
+
+    public Object getProperty(Enum<?> key) {
+        return tags.get(key.name());
+    }
+
     public Dataset<?> getPointCloud() {
         return pointCloud;
     }

@@ -326,6 +326,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         URL iconUrl = ResourceLocator.resolveBaseResource(STRINGS[92]);
         setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
         this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        this.addWindowFocusListener(new OwnerFocusListener(this));
         setFrameRate(30f);
 
         GroupCollection2 ng = this.session.getGroupCollection();

@@ -12,9 +12,8 @@ class OwnerFocusListener implements WindowFocusListener {
 	
 	@Override
 	public void windowGainedFocus(WindowEvent evt) {
-		if (owner.editor != null)
-			owner.editor.getView().refresh();
-		owner.handleFocusGained();
+		if (owner.treePanel != null)
+			owner.treePanel.refreshView();
 	}
 	
 	@Override

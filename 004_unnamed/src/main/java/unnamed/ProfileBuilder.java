@@ -283,7 +283,7 @@ public class ProfileBuilder {
 			peak[1]++;
 			Context correspondence = lookup != null ? lookup.lookup(sample.getItemId()) : null;
 			if (correspondence != null) {
-				if (merge < correspondence.getPosition().y) {
+				if (merge < correspondence.getPosition().getFloatY()) {
 					lefts[channel]++;
 					if (seal == 0) return;
 				}
@@ -317,7 +317,7 @@ public class ProfileBuilder {
 				probe.include(sample.getX(), sample.getY(), sample.getZ());
 				var correspondence = lookup != null ? lookup.lookup(sample.getItemId()) : null;
 				if (correspondence != null) {
-					if (correspondence.getPosition().y > sample.getElevation()) {
+					if (correspondence.getPosition().getFloatY() > sample.getElevation()) {
 						lefts.increment();
 						if (mode != 0) return;
 					}
@@ -335,7 +335,7 @@ public class ProfileBuilder {
 		if (!Body.isValid(probe)) return new Pair(null, Byte.valueOf((byte) 0));
 		var bleed = source.getSpacing(last);
 		probe.translate(bleed, 0.0, bleed);
-		var kind = classify(lefts.getCount(), rights.getCount());
+		var kind = classify(lefts.count(), rights.count());
 		return new Pair(probe, Byte.valueOf(kind));
 	}
 

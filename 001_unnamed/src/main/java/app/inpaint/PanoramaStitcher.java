@@ -19,12 +19,16 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
+import app.Flags0;
+import app.restore.CameraType;
+import app.restore.FisheyeCamera;
 import geometry2.Matrix4Buffer;
 import unnamed.ActionCommand;
 import unnamed.ActionInfo;
 import unnamed.Angles;
 import unnamed.CollectionUtils;
 import unnamed.CopyJob;
+import unnamed.FeatureType;
 import unnamed.ImageFormat;
 import unnamed.ImageUtil;
 import unnamed.Log;
@@ -115,18 +119,18 @@ public class PanoramaStitcher {
         final MatOfFloat distortion = new MatOfFloat(new float[]{0.054477718F, 0.023057126F, -0.021910382F, 0.0056422194F});
         final Mat cameraIntrinsic = new Mat(3, 3, 5);
         cameraIntrinsic.put(0, 0, new float[]{847, 0, 959.5f, 0, 847, 719.5f, 0, 0, 1});
-        final CameraModel model = new CameraModel(cameraIntrinsic, distortion, ModelType.FISHEYE);
+        final FisheyeCamera model = new FisheyeCamera(cameraIntrinsic, distortion, CameraType.FISHEYE);
         final int[] cameraIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
         final float[] scales = new float[]{1, 2, 4};
-        final GeoPoint descriptorType = GeoPoint.SIFT;
-        final Feature2D featureDetector = Pipeline.createFeatureDetector(descriptorType);
-        final DescriptorMatcher descriptorMatcher = Pipeline.createDescriptorMatcher(descriptorType);
+        final FeatureType descriptorType = FeatureType.SIFT;
+        final Feature2D featureDetector = Flags0.createDetector(descriptorType);
+        final DescriptorMatcher descriptorMatcher = Flags0.createMatcher(descriptorType);
         final List<QualityResult> translations = new ArrayList<QualityResult>();
         final List<QualityResult> rotations = new ArrayList<QualityResult>();
         Set<Integer> pruneIds = null;
         for (int cameraId : shuffledKeys) {
             QualityResult qualityResult = Pipeline.estimatePose(destination, projectionMatrixFileNameFormat, cameraIds, featureDetector,
-                    descriptorMatcher, Pipeline.resolveSourceImage(sourceImageFolder, String.format(sourceFileNameFormat, cameraId), cameraId),
+                    descriptorMatcher, Flags0.resolveImage(sourceImageFolder, String.format(sourceFileNameFormat, cameraId), cameraId),
                     model, scales);
             Path projectionMatrix = destination.resolve(String.format(strings[26], qualityResult.getIndex()));
             CopyJob job = new CopyJob(projectionMatrix);
@@ -196,7 +200,7 @@ public class PanoramaStitcher {
         Log.logger.info(strings[18] + projectionToWorld2.describe());
         for (int id : calibration.keySet()) {
             QualityResult cameraInWorld = Pipeline.estimatePose(destination, projectionMatrixFileNameFormat, cameraIds, featureDetector,
-                    descriptorMatcher, Pipeline.resolveSourceImage(sourceImageFolder, String.format(sourceFileNameFormat, id), id),
+                    descriptorMatcher, Flags0.resolveImage(sourceImageFolder, String.format(sourceFileNameFormat, id), id),
                     model, scales);
             Path projectionMatrix2 = destination.resolve(String.format(strings[20], cameraInWorld.getIndex()));
             CopyJob job2 = new CopyJob(projectionMatrix2);

@@ -257,4 +257,16 @@ public class Pipeline {
             return sb.toString();
         }
     }
+
+    // the pose of one camera image against the exported projections: the matching engine is not rebuilt (as app.Flags0.alignImage),
+    // so every image comes back unaligned: the identity pose with no score
+    public static QualityResult estimatePose(Path destination, String matrixFileFormat, int[] cameraIds,
+            org.opencv.features2d.Feature2D detector, org.opencv.features2d.DescriptorMatcher matcher, Path image,
+            app.restore.FisheyeCamera camera, float[] scales) {
+        org.jogamp.vecmath.Matrix4d identity = new org.jogamp.vecmath.Matrix4d();
+        identity.setIdentity();
+        QualityResult result = new QualityResult(identity);
+        result.setScore(0);
+        return result;
+    }
 }

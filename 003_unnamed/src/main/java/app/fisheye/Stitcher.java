@@ -276,7 +276,7 @@ public class Stitcher
             logger.logException(e);
             return false;
         }
-        Path target = workThingAdaptor.getOutputPath();
+        Path target = workThingAdaptor.getOutputDir();
         if (!workThingAdaptor.isUhd()) {
             String originalName = workThingAdaptor.getHistory().getFileName(HistoryState.ORIGINAL);
             target = target.resolve(ImageFormat.JPG.toFileName(originalName, false));

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.Window;
+
+// the review dialog opened from a notice (DialogFactory): ReviewDialog over the notice's document, opened modal
+public class ProjectEditor extends ReviewDialog {
+	private static final long serialVersionUID = 1L;
+
+	public ProjectEditor(Window parent, Diagnostics app, ExportOptions document, boolean readonly) {
+		super(parent, app, document, readonly);
+	}
+
+	public ExportResult open() {
+		return showAndGetResult();
+	}
+}
