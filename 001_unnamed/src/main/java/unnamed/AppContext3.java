@@ -275,6 +275,16 @@ public class AppContext3 {
         return store;
     }
 
+    // the export records the context keeps (the same store)
+    public ExportRecordStore getExportRegistry() {
+        return store;
+    }
+
+    // the revision a bundle installed from elsewhere takes: the application's version
+    public String getCurrentRevision() {
+        return AppConfig.getInstance().getVersion();
+    }
+
     // the context commits what the connection holds unless the connection commits each statement itself
     public void commitConnection(Connection connection) {
         try {
@@ -724,6 +734,19 @@ public class AppContext3 {
     public void notifyChanged(Object changed) {
         if (changed != null)
             notifyChange();
+    }
+
+    // the overlay image the scene file names (SceneLoader3 reads and writes it); notify redraws the views
+    private String overlayPath;
+
+    public String getOverlayPath() {
+        return overlayPath;
+    }
+
+    public void setOverlayPath(String path, boolean notify) {
+        overlayPath = path;
+        if (notify)
+            refreshViews();
     }
 
     public boolean isStationsOn() {

@@ -20,7 +20,7 @@ public class AudioActions extends SettingsPanelBase {
         List<ActionEntry> actions = super.createNoItems(item, sortable, duplicatable, markable, deletable);
         if (!(item instanceof AudioContent p)) return actions;
 
-        NameChoicePanel panel = null;
+        LayoutBuilder panel = null;
         LayoutBuilder lb = ComponentUtil.newLayout();
         MoveEntryAction shareEntry = new MoveEntryAction(this, "", p);
 

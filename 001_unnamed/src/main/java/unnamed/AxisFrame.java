@@ -232,7 +232,7 @@ public class AxisFrame extends DesignObject {
 		}
 
 		// Compute a template of the start cross
-		previewVertices = Arrays.asList(Cylinders.buildCross(plane, RADIUS, SEGMENTS));
+		previewVertices = Arrays.asList(Cylinders.createCircle(plane, RADIUS, SEGMENTS));
 
 		// Check shape
 		if (this.frame == null) {
@@ -245,7 +245,7 @@ public class AxisFrame extends DesignObject {
 		this.boundsChanged = true;
 
 		// Compute a template of the end cross
-		lineVertices = Arrays.asList(Cylinders.buildCross(frame, RADIUS, SEGMENTS));
+		lineVertices = Arrays.asList(Cylinders.createCircle(frame, RADIUS, SEGMENTS));
 
 		// Update end handle
 		if (endHandle == null) {

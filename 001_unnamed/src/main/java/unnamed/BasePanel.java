@@ -29,6 +29,11 @@ public abstract class BasePanel extends JPanel {
         this.size = size;
     }
 
+    // the panels print their debug lines while the log takes debug output
+    public boolean isLoggingEnabled() {
+        return Log.logger.isDebugEnabled();
+    }
+
     public FrameModel getContext() {
         return context;
     }

@@ -382,7 +382,7 @@ public abstract class BaseShape2 extends Change {
 	public abstract Guard3 buildGeometry(List<Flags2> dimensions, List<ExtraItem> sourceLayers, boolean sampleColors,
 			int qualityLevel);
 
-	public abstract void scatterPoints(Exporter target, ProgressPanel progressPanel, double density);
+	public abstract void scatterPoints(SurfaceSampler target, ProgressPanel progressPanel, double density);
 
 	public abstract int getMaskStart();
 

@@ -18,6 +18,12 @@ public interface CheckFactory {
         return new Field<>(kind, key, getter, setter, state);
     }
 
+    // a control spec for items that make their own control (ControlSpec)
+    static <T, B> ControlSpec<T, B> createSpec(ControlKind kind, String key, Function<T, B> builder,
+            BiPredicate<T, Boolean> action, Function<T, EditMode> state) {
+        return new ControlSpec<>(kind, key, builder, action, state);
+    }
+
     default String getTitle() {
         return getIdentifier();
     }

@@ -562,6 +562,11 @@ public class ColumnChooser extends JPanel {
     //  ::: OTHER METHODS
     ///////////////////////////////////////////////////////////////////////////
 
+    // applies the entered filter again (after the table's rows changed)
+    public void refresh() {
+        search();
+    }
+
     /**
      * Resets the filter.
      */

@@ -731,6 +731,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		putClientProperty("subtitle", subtitle);
 	}
 
+	// the text that describes the view: its subtitle
+	public String getDescription() {
+		return getSubtitle();
+	}
+
 	public String getSubtitle() {
 		return (String) getClientProperty("subtitle");
 	}

@@ -280,7 +280,7 @@ public class CuboidShape extends PointShape {
 	}
 
 	@Override
-	public void scatterPoints(Exporter target, ProgressPanel progressPanel, double density) {
+	public void scatterPoints(SurfaceSampler target, ProgressPanel progressPanel, double density) {
 		scatterOnSurface(target, progressPanel, density);
 	}
 }

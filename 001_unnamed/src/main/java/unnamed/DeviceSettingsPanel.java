@@ -145,7 +145,7 @@ extends JPanel {
             }
             AppContext4 appContext4 = AppContext4.getInstance();
             if (this.deviceManager.selectDevice(this.devices.get(chosen))) {
-                appContext4.getViewer().getRenderer().refresh();
+                appContext4.getViewer().getCanvas().refresh();
                 if (state != null) return;
             }
             JFrame frame = appContext4.getFrame();

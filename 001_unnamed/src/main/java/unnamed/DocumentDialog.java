@@ -4,6 +4,7 @@ import annotations2.NonNull;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 public abstract class DocumentDialog extends ButtonDialog {
 
@@ -16,6 +17,16 @@ public abstract class DocumentDialog extends ButtonDialog {
 	}
 
 	protected abstract String getDocumentType();
+
+	// the options the dialog shows (its subclasses' option lists); none in a dialog that has none
+	public Stream<CheckItem> optionStream() {
+		return Stream.empty();
+	}
+
+	// the name the dialog is listed under: its title unless the subclass names itself
+	public String getDisplayName() {
+		return getTitle();
+	}
 
 	// the second title line of the dialog; the dialog's title unless the document names another
 	public String getTitle2() {

@@ -23,7 +23,7 @@ import org.apache.logging.log4j.Logger;
 public class ExportJob {
    public AudioContent root;
    public File file;
-   public GroupNode format;
+   public FileCheck format;
    public boolean merged;
    public boolean colored;
    public boolean checkEmpty;
@@ -114,7 +114,7 @@ public class ExportJob {
    public ExportJob(
       AudioContent root,
       File file,
-      GroupNode format,
+      FileCheck format,
       boolean merged,
       boolean colored,
       boolean checkEmpty,
@@ -176,7 +176,7 @@ public class ExportJob {
                }
 
                File target = this.file;
-               GroupNode format = this.format;
+               FileCheck format = this.format;
                boolean exportNeeded = true;
                if (this.format instanceof FileCheck) {
                   switch ((FileCheck)this.format) {
@@ -378,13 +378,12 @@ public class ExportJob {
    public void notifyListeners(List<AudioContent> groups) {
       EventDispatcher dispatcher = this.root.getDispatcher();
       if (this.addGroup && dispatcher != null) {
-         Event4 event = new Event4(ChangeType.GROUP_ADDED, false);
          ContentProject owner = this.root.getProject();
-         dispatcher.dispatch(event.withProject(owner));
+         dispatcher.fire(ChangeType.GROUP_ADDED, owner, false);
       }
 
       if (this.colored && dispatcher != null) {
-         dispatcher.dispatch(new Event4(ChangeType.GROUP_COLOR_MODIFIED, false).withItems(groups));
+         dispatcher.fire(ChangeType.GROUP_COLOR_MODIFIED, this.root, false, groups);
       }
    }
 
@@ -468,7 +467,7 @@ public class ExportJob {
    }
 
    private static boolean hookProperties(@ParamMemberTarget Settings3 settings) {
-      String mode = Context.getProperty(PropertyKey3.METADATA_KEY_AS_PROP.name());
+      Object mode = Context.lookup(PropertyKey3.METADATA_KEY_AS_PROP.name());
       if (!strings[18].equals(mode)) {
          return false;
       } else {

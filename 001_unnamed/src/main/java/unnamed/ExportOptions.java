@@ -86,6 +86,11 @@ public class ExportOptions {
 		return document;
 	}
 
+	// no document is open on the file
+	public boolean isClosed() {
+		return document == null;
+	}
+
 	// the content of the file's origin in its document; with open the document is opened where it is not yet
 	public AudioContent getContent(boolean open) {
 		Document3 doc = open ? getDocument() : document;

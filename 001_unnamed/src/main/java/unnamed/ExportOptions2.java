@@ -7,6 +7,8 @@ public class ExportOptions2 extends ShapeOptions {
   public double scaleX;
   public double scaleY;
   public Path debugDirectory;
+  // the build's debug log, written into the debug folder once one is set
+  public final BuildLog logger = new BuildLog(() -> debugDirectory);
   private volatile boolean cancelled;
 
   public ExportOptions2(final Object selection, final boolean smoothed, final double scaleX, final double scaleY) {

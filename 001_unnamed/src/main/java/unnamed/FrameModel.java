@@ -31,6 +31,25 @@ public class FrameModel {
         openDialog = null;
     }
 
+    // the settings dialog over the frame, made when none is open; it stays the open dialog until it is closed
+    public SettingsDialog getSettingsDialog() {
+        if (openDialog instanceof SettingsDialog dialog)
+            return dialog;
+        SettingsDialog dialog = new SettingsDialog(getFrame(), this);
+        openDialog = dialog;
+        return dialog;
+    }
+
+    // a viewer dockable became active or inactive: the view of the active one is the frame's view in front
+    public void setViewState(PathActionBase viewer, boolean active) {
+        if (viewer instanceof ViewerPanel panel && panel.getView() != null) {
+            if (active)
+                shown = panel.getView();
+            else if (shown == panel.getView())
+                shown = null;
+        }
+    }
+
     // the frame made with this model (a BaseFrame hands itself over)
     public JFrame getFrame() {
         return frame;

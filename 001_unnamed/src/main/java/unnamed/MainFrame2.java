@@ -274,7 +274,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
                     CuboidShape shape = CuboidShape.of(field, node.getBundle());
                     if (shape != null) {
                         if (shape.hasVolume()) {
-                            LayerModel h = new LayerModel(node.getBundle().getKeyName(),
+                            LayerModel h = new LayerModel(node.getBundle().getKey(true),
                                     null,
                                     true,
                                      MainFrame2.textTable[1]);

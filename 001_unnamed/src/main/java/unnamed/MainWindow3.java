@@ -227,6 +227,28 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     public String getProjectPath() {
         return projectPath;
     }
+
+    // redraws the window's 3D view
+    public void updateView() {
+        if (sceneView != null)
+            sceneView.updateView();
+    }
+
+    // the component the settings dialog sets the wait cursor on: the window's root pane
+    public java.awt.Component getRootComponent() {
+        return getRootPane();
+    }
+
+    // the working mode the settings dialog switches (16 offline, 48 online: its two radio codes); offline until set (GUESS)
+    private int mode = 16;
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
     
     private static final String[] defaultFields = { 
         strings[2], strings[21], strings[64],

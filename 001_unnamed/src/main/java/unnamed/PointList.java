@@ -194,4 +194,43 @@ public class PointList extends Flags2 implements RenderSource {
     public boolean isReusable() {
         return true;
     }
+
+    // the point nearest the ray's origin that lies within the distance range along the ray and within the tolerance of it
+    // (perpendicular distance), accepted by both filters; safe works on a copy of the list (GUESS: the list may change meanwhile)
+    private Point2 pick(DoublePoint3 origin, DoubleVector3 direction, double minDistance, double maxDistance, float tolerance,
+            boolean safe, Predicate<Point2> basePredicate, Predicate<Point2> predicate) {
+        double length = direction.length();
+        if (length == 0)
+            return null;
+        double dx = direction.x / length, dy = direction.y / length, dz = direction.z / length;
+        Point2 best = null;
+        double bestAlong = Double.POSITIVE_INFINITY;
+        for (Point2 point : safe ? new ArrayList<>(points) : points) {
+            if (basePredicate != null && !basePredicate.test(point))
+                continue;
+            if (predicate != null && !predicate.test(point))
+                continue;
+            double px = point.x - origin.x, py = point.y - origin.y, pz = zOf(point) - origin.z;
+            double along = px * dx + py * dy + pz * dz;
+            if (along < minDistance || along > maxDistance || along >= bestAlong)
+                continue;
+            double ox = px - along * dx, oy = py - along * dy, oz = pz - along * dz;
+            if (Math.sqrt(ox * ox + oy * oy + oz * oz) <= tolerance) {
+                best = point;
+                bestAlong = along;
+            }
+        }
+        return best;
+    }
+
+    // the height of a point: the kinds of point that carry one, else the plane's 0
+    private static double zOf(Point2 point) {
+        if (point instanceof OctreePoint octreePoint)
+            return octreePoint.z;
+        if (point instanceof HitBase hit)
+            return hit.z;
+        if (point instanceof PointQuery query)
+            return query.z;
+        return 0;
+    }
 }

@@ -455,7 +455,7 @@ public abstract class PointShape extends BaseShape2 {
 	}
 
 	// points on the surface, one for every grid cell of its area, handed to the target
-	protected void scatterOnSurface(Exporter target, ProgressPanel progressPanel, double density) {
+	protected void scatterOnSurface(SurfaceSampler target, ProgressPanel progressPanel, double density) {
 		if (!isValid()) {
 			return;
 		}

@@ -1688,7 +1688,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		BundleBase mw = AppContext5.getBundle();
 		MediaLibrary shape = new MediaLibrary(getScene(), mw);
 		// Calculate dropped location
-		PickResult2 grx = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, shape,
+		PickResult2 grx = ScenePicker.pick(evt.getLocation().x, evt.getLocation().y, shape,
 				getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
 		FileEntry parent = getLocator();
 		shape.setDate(new Date());

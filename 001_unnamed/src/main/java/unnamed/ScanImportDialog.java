@@ -61,7 +61,7 @@ import org.apache.commons.io.FilenameUtils;
 
 public class ScanImportDialog extends JDialog implements KeyFilter2 {
    private static final long serialVersionUID = 2980663771578329442L;
-   private final JPanel contentPanel = new ImagePanel(this);
+   private final JPanel contentPanel = new OwnerTrackingPanel(this);
    @ParamMemberTarget
    private final ImageSession project;
    private int dialogHeight = 450;
@@ -652,11 +652,11 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
                return false;
             }
 
-            this.project.setImageType(FileType2.UHD);
+            this.project.setImageType(ImageType.UHD);
             return this.setImage(img, path, true);
          }
 
-         this.project.setImageType(FileType2.PANO);
+         this.project.setImageType(ImageType.PANO);
          return this.setImage(img, path, true);
       }
    }
@@ -770,7 +770,8 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
    private void updatePosition() {
       this.project.setNotes(this.notesArea.getText()).setOutputPath(this.outputPathField.getText());
       if (!this.project.isLocked()) {
-         Matrix4Buffer matrix = Angles.identity();
+         Matrix4Buffer matrix = new Matrix4Buffer();
+         matrix.setIdentity();
          matrix.rotZ(VectorMath.toRadians(this.rotation));
          Matrix4Buffer newTransform = Coords.fromMatrix(matrix);
          DoublePoint3 position = this.getPosition();

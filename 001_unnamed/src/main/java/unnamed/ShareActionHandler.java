@@ -103,7 +103,7 @@ public class ShareActionHandler implements ShareItemRules {
 			final ExportResult outcome = FileExporter.runExport(null, audio, AppContext.getInstance(), 
 					title, exportDir, owner, "", record.getComment(), record, true, message);
 			if(outcome.getOutcome() == ItemActionType.FILEOK) {
-				audio.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, ChangeScope.globally);
+				audio.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, ChangeScope.globally);
 			} else
 				JOptionPane.showMessageDialog(null, Messages2.get(strings[3]), Messages2.get(strings[14]), JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
@@ -179,7 +179,7 @@ public class ShareActionHandler implements ShareItemRules {
 		String description = null;
 		Messages message = Messages.defaultMessage;
 		ActionListener listener = null;
-		String path = ItemTransfer.readPath(audio.getSourcePath());
+		String path = ItemTransfer.readPath(audio.getSource() == null ? null : Objects.toString(audio.getSource().getPath(), null));
 		
 		if(path == null || path.equals("")) {
 			return false;

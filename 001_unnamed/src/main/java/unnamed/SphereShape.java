@@ -1380,7 +1380,7 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public void scatterPoints(@ParamMemberTarget Exporter target,
+	public void scatterPoints(@ParamMemberTarget SurfaceSampler target,
 			@ParamMemberTargetAlt ProgressPanel progressPanel, double density) {
 		String[] crypt = Sentinel.current();
 		if (!isValid()) {

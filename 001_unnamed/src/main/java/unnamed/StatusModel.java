@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 // MainFrame7's player of the shown sets: the role 002 MainWindow2 gives to Timeline (same constructor; SetEditorDialog is EntryEditorDialog's twin)
 public class StatusModel extends Timeline {
@@ -45,5 +47,10 @@ public class StatusModel extends Timeline {
 	@Override
 	public void setRange(List projects, Calendar minCalendar, Calendar maxCalendar) {
 		super.setRange(projects, minCalendar, maxCalendar);
+	}
+
+	// MainFrame7: the range from the sets' start to their end; without sets it closes on the start (as setRange)
+	public void configure(Calendar start, Calendar end, Set<String> labels) {
+		setRange(new ArrayList<>(labels), start, end);
 	}
 }

@@ -244,7 +244,7 @@ public class TileExporter {
         try (final FileInputStream fileInputStream = new FileInputStream(this.sourceFile)) {
             final ImageReader imageReader = ImageIO.getImageReadersBySuffix(FilenameUtils.getExtension(this.sourceFile.toString()).toUpperCase()).next();
             imageReader.setInput(ImageIO.createImageInputStream(fileInputStream), false);
-            imageReader.addIIOReadProgressListener(new ReadProgressListener(this, share, backgroundTask, partial, imageReader));
+            imageReader.addIIOReadProgressListener(new TileReadProgressListener(this, share, backgroundTask, partial, imageReader));
             if (rectangle == null) {
                 read = imageReader.read(0);
             }

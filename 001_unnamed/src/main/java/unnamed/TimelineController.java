@@ -8,9 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
@@ -36,6 +39,8 @@ public class TimelineController extends Document4 {
 	private TreeModel2 treeModel;
 	private Calendar calendar;
 	private boolean playing;
+	private EntryCallback callback;
+	private final Set<String> enabledSettings = new HashSet<>();
 
 	public TimelineController(AppContext4 config) {
 		super(AppContext3.getInstance());
@@ -152,6 +157,27 @@ public class TimelineController extends Document4 {
 		if (treeModel == null)
 			treeModel = new TreeModel2(this, getPreferences(), getAccounts());
 		return treeModel;
+	}
+
+	// the names of the periods: the sets the status model's range covers (MainFrame7 configures it with them)
+	public Set<String> getLabelSet() {
+		Set<String> labels = new LinkedHashSet<>();
+		for (EntryCallback set : getPeriods())
+			labels.add(set.toString());
+		return labels;
+	}
+
+	// the set whose notes the frame shows; null for none
+	public void setCallback(EntryCallback callback) {
+		this.callback = callback;
+	}
+
+	// a display switch of the timeline by key: toggled, and whether it is on now (GUESS: the settings are on/off switches)
+	public boolean applySetting(String key) {
+		boolean on = !enabledSettings.remove(key);
+		if (on)
+			enabledSettings.add(key);
+		return on;
 	}
 
 	public List<EntryCallback> findSets(Predicate<EntryCallback> test) {

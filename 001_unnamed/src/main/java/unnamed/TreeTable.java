@@ -15,6 +15,11 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 public class TreeTable extends JXTreeTable {
 	private static final long serialVersionUID = 1L;
 
+	// the preset filter categories / columns the choosers beside a tree table start with (001 ProjectDialog2, 002 PathChooserDialog,
+	// 004 TreeSelectDialog); GUESS: none are known, so none are preset
+	public static final String[] DEFAULT_FILTER = new String[0];
+	public static final String[] DEFAULT_COLUMNS = DEFAULT_FILTER;
+
 	public TreeTable(TreeTableModel model, TreeCellRenderer renderer, int rowHeight) {
 		super(model);
 		setTreeCellRenderer(renderer);

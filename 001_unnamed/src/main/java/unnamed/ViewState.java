@@ -5,6 +5,11 @@ package unnamed;
  */
 public class ViewState {
 	/**
+	 * The state a view returns to when its selection is cleared (ZoomControlPanel): nothing shown, enabled or selected.
+	 */
+	public static final ViewState DEFAULT = new ViewState(null);
+
+	/**
 	 * Creates a view state holding the defaults of the given LimitValues.
 	 * 
 	 * @param limits The LimitValues object to take the default value from, may be null

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ActionType {
+public enum ActionType implements PropertyKey {
     UNKNOWN,
     CREATION,
     MODIFICATION,

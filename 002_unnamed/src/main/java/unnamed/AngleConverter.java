@@ -314,6 +314,11 @@ public final class AngleConverter {
 		direction.set(c * Math.cos(longitude), c * Math.sin(longitude), Math.sin(latitude));
 	}
 
+	// the unit direction of the angles (longitude, latitude), written into the point
+	public static void toDirection(geometry.Interval angles, geometry.Point32 direction) {
+		toCartesian(angles.x, angles.y, direction);
+	}
+
 	public static geometry.Point32 toCartesian(geometry.Interval angles) {
 		geometry.Point32 direction = new geometry.Point32();
 		toCartesian(angles.x, angles.y, direction);

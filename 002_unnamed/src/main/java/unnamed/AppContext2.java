@@ -51,6 +51,9 @@ public class AppContext2 {
 	private ManagedApp defaultProject;
 	private KeyItem selectedItem;
 	private final ColorProfile colorProfile = new ColorProfile();
+	// whether a job is running, and who is told when that changes (the tool bar disables its tools meanwhile)
+	private volatile boolean processing;
+	private final List<Runnable> processingListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	// the colours the views draw with; one for the application
 	public ColorProfile getColorProfile() {
@@ -654,6 +657,20 @@ public class AppContext2 {
 		return absolute ? p.toAbsolutePath() : p;
 	}
 
+	// the folder a command (a profile) keeps its properties in, the data folder for none; absolute when asked
+	public Path resolvePath(ActionCommand command, boolean absolute) {
+		Path p = command != null && command.getPropertiesDir() != null ? command.getPropertiesDir() : getDataDir();
+		return absolute ? p.toAbsolutePath() : p;
+	}
+
+	// where a bundle is installed: its install folder, else its own path, else the application folder
+	public Path resolvePath(InstallableBundle bundle, boolean absolute) {
+		Path p = bundle == null ? null : bundle.getInstallPath() != null ? bundle.getInstallPath() : bundle.getPath();
+		if (p == null)
+			p = getBaseDir();
+		return absolute ? p.toAbsolutePath() : p;
+	}
+
 	public String resolvePath(String path, boolean absolute) {
 		Path p = getRootPath().resolve(path);
 		return (absolute ? p.toAbsolutePath() : p).toString();
@@ -994,6 +1011,29 @@ public class AppContext2 {
 	public String getRuntimeInfo() {
 		return System.getProperty("java.vendor") + " " + System.getProperty("java.version") + ", "
 				+ System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch");
+	}
+
+	public Notifier getEvents() {
+		return new Notifier() {
+			@Override
+			public void addListener(Runnable runnable) {
+				processingListeners.add(runnable);
+			}
+
+			@Override
+			public void removeListener(Runnable runnable) {
+				processingListeners.remove(runnable);
+			}
+		};
+	}
+
+	public boolean isProcessing() {
+		return processing;
+	}
+
+	public void setProcessing(boolean processing) {
+		this.processing = processing;
+		processingListeners.forEach(Runnable::run);
 	}
 
 	public String getLastName() {

@@ -202,12 +202,9 @@ public class AxisGizmo2 extends TreeItem
 		ModelUtil ss = new ModelUtil(w);
 		if (ss.isActive())
 		{
-			ShapeBuilder.addLines(out, pointsA, pointsB, null, 
-				w, Settings6.showLocators, 
-				false, false, true, selected, 
-				"", true, 
-				getLineWidth(), 
-				getLineStyle(), axisMode, c, -1);
+			// the two circles (the current frame's and the source frame's) as closed lines, highlighted while selected
+			LineRenderer.addPolyline(out, pointsA, c, "", true, true, getLineWidth(), false, w, selected, false, false, "");
+			LineRenderer.addPolyline(out, pointsB, c, "", true, true, getLineWidth(), false, w, selected, false, false, "");
 
 			if (compatibilityCache == null)
 			{

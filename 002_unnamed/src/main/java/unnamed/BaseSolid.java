@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 
 import org.jogamp.vecmath.Vector3d;
 
-public abstract class BaseSolid extends DataSource2 implements PatchRegion, ClickHandler, CacheEntry2 {
+public abstract class BaseSolid extends DataSource2 implements PatchRegion, ClickHandler, CacheEntry2, ToolInput {
 	private BaseSolid parentSolid;
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 

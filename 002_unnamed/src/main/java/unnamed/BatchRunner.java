@@ -22,6 +22,8 @@ import java.util.function.Consumer;
  */
 public class BatchRunner {
     public volatile boolean paused;
+    // when start5 began, 0 before
+    private volatile long startMillis;
 
     private final ExecutorService executor;
     private final Queue<PageWriter> readyChunks;
@@ -55,6 +57,7 @@ public class BatchRunner {
     // reads the sources with the given number of threads; completes when all are read
     public CompletableFuture<Boolean> start5(Deque<FrameSource> sources, long pointCount, int chunkBudget, int threadCount) {
         expected = Math.max(1, pointCount);
+        startMillis = System.currentTimeMillis();
         synchronized (remaining) {
             sources.forEach(s -> remaining.add(s.describe()));
         }
@@ -148,6 +151,11 @@ public class BatchRunner {
     private static int colorOf(Vertex v) {
         Color c = v.getColor();
         return c == null ? 0 : c.getRGB();
+    }
+
+    // how long the run has taken so far
+    public long getElapsedMillis() {
+        return startMillis == 0 ? 0 : System.currentTimeMillis() - startMillis;
     }
 
     public Queue<PageWriter> getBuffer() {

@@ -58,6 +58,29 @@ public class CellHolder {
 		return this;
 	}
 
+	// a new empty document of that title, in no folder yet
+	public static Document3 create(String title) {
+		Document3 document = new Document3();
+		document.setTitle(title, false);
+		return document;
+	}
+
+	// the document of the store's folder for that origin (imported files ...), a folder named after the origin under
+	// the root, made when the store has none yet (GUESS: the folder's name is the origin's)
+	public Document3 getFolder(ChangeOrigin origin) {
+		DirNode folder = root.findChild(origin.name(), false);
+		if (folder == null)
+			folder = addNode(origin.name(), root);
+		return folder.getDocument();
+	}
+
+	// the document of the store's top folder, made on first use
+	public Document3 getDefaultFolder() {
+		if (root.getDocument() == null)
+			root.setDocument(new Document3());
+		return root.getDocument();
+	}
+
 	public DirNode getRoot() {
 		return root;
 	}

@@ -182,6 +182,20 @@ public class CloudProcessor {
         return readyChunks;
     }
 
+    // the progress window's counts: the chunks being filled (its workers), the chunks written (finished), and the
+    // input files of the job (GUESS: the window's names for the two chunk lists)
+    public ArrayList<PageWriter> getWorkers() {
+        return pendingChunks;
+    }
+
+    public Queue<PageWriter> getFinished() {
+        return readyChunks;
+    }
+
+    public int getTotalCount() {
+        return getSettings().inputs == null ? 0 : getSettings().inputs.size();
+    }
+
     public Queue<PageWriter> getPendingQueue() {
         return loader != null ? loader.getBuffer() : null;
     }

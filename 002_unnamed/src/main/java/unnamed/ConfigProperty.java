@@ -42,6 +42,11 @@ public class ConfigProperty implements ConfigHandler
 	@NonNull
 	protected EnableState enableMode;
 
+	/** As a section of a template: its label, description and how it is shown (TemplateParser sets them) */
+	private String label;
+	private String description;
+	private DisplayMode display;
+
 	public static final String SETTINGS_TAG;
 
 	public static final String NON_INTERACTIVE_TAG;
@@ -265,6 +270,21 @@ public class ConfigProperty implements ConfigHandler
 	/**
 	 * @param altvalue the altvalue to set
 	 */
+	public void setLabel(String label)
+	{
+		this.label = label;
+	}
+
+	public void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+	public void setDisplay(DisplayMode display)
+	{
+		this.display = display;
+	}
+
 	public void setAltValue(String altvalue)
 	{
 		this.altvalue = new Icon2(altvalue);

@@ -123,6 +123,11 @@ public class Context2 {
 		return AppContext3.getInstance().isAdvancedMode();
 	}
 
+	// the simple option set is shown while the application is not in its advanced mode (GUESS)
+	public boolean isSimpleModeEnabled() {
+		return !isExtendedMode();
+	}
+
 	// a job of the application is running
 	public boolean isBusy() {
 		return AppContext5.getInstance().isBusy();

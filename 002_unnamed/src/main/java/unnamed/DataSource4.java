@@ -170,6 +170,28 @@ public class DataSource4 {
         return getTracker();
     }
 
+    // what an image tiler takes from the row: its number, its pixel format and its file; the tiler reports its
+    // progress and step on the row's progress display
+    public int getIndex() {
+        return id;
+    }
+
+    public PixelFormat getConfig() {
+        return fileType;
+    }
+
+    public File getInputFile() {
+        return file;
+    }
+
+    public void setIndex(int progress) {
+        getTracker().setProgressPercent(progress);
+    }
+
+    public void setLabel(String label) {
+        getTracker().setText(label);
+    }
+
     public int getStatus() {
         return status;
     }

@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 
 import javafx.util.Pair;
 
-public class Document3 extends DataSource2 {
+public class Document3 extends DataSource2 implements ToolInput {
 
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
@@ -538,6 +538,18 @@ public class Document3 extends DataSource2 {
 			page.forEachChildPage(child -> items.addAll(collectItems(child)));
 		}
 		return items;
+	}
+
+	// the box around the solids it holds
+	public BoundingBox getBounds() {
+		BoundingBox box = new BoundingBox();
+		forEachSolid(solid -> box.include(solid.getBoundingBox()));
+		return box;
+	}
+
+	// the folder the document is read into (a loader's settings node); null lets it go
+	public void setSettings(DirNode node) {
+		this.dirNode = node;
 	}
 
 	public void forEachSolid(Consumer<? super BaseSolid> action) {

@@ -14,6 +14,9 @@ public abstract class Document5 {
 	// the folder the document keeps its files in
 	public abstract String getFolderName();
 
+	// the one-line description of the document (its name and id; ProjectInfoDialog)
+	public abstract String getSummary();
+
 	// the document's file: its name in its folder
 	public java.nio.file.Path getFilePath() {
 		return java.nio.file.Paths.get(getFolderName(), getFileName());

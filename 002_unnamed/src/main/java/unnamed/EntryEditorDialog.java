@@ -192,8 +192,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         if(this.target != null)
             this.target.setActive(true);
         if(this.target instanceof Document3 d) {
-            d.update(true, true);
-            d.repaint();
+            d.refresh();
         }
     }
 
@@ -790,7 +789,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
      * Сериализует коллекцию текущих списков
      */
     public boolean saveToFile() {
-        File fl = Paths.get(String.format(strings[11], SelectionManager.getCurrent().getDocument().getPath(), strings[29])).toFile();
+        File fl = Paths.get(String.format(strings[11], SelectionManager.getLastDocument().getPath(), strings[29])).toFile();
         Map<String, Object> params = new HashMap<>(1);
         params.put(strings[49], true);
         try {

@@ -151,10 +151,7 @@ public class EntryTable {
     }
 
     public void refreshEntry(DownloadEntry entry) {
-        DirNode dirNode = SelectionManager.instance()
-                                          .getModel()
-                                          .getSession()
-                                          .getRoot();
+        DirNode dirNode = (DirNode) SelectionManager.getSession();
         DirNode node = entry.getDirNode(true);
         if (node == null)
             return;

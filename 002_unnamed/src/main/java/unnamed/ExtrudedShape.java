@@ -1029,7 +1029,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public boolean isInside(PickVolume hit) {
+    public boolean isInside(BoundingBox hit) {
 
         if (height == 0)
             return super.isInside(hit);
@@ -1043,7 +1043,7 @@ public class ExtrudedShape extends Rectangle2 {
         if (worldBounds == null || !worldBounds.isValid())
             return false;
 
-        return worldBounds.contains(hit);
+        return worldBounds.intersects(hit);
 
     }
 
@@ -1778,7 +1778,7 @@ public class ExtrudedShape extends Rectangle2 {
         if (CollectionUtils.isEmpty(bottomVertices) || CollectionUtils.isEmpty(topVertices))
             super.drawShape(cursor, g2);
         else {
-            Settings4 prefs = Settings4.getInstance();
+            AppContext5 prefs = AppContext5.getInstance();
             boolean enabled = isSelectedVertex(cursor.getView(), false, true);
             Color selectedColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX,
                     "", getColor(), null, cursor);

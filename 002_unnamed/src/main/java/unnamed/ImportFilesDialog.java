@@ -229,7 +229,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
             new ImportExportDialog(
                 mainFrame,
                 null,
-                SelectionManager.getDocument(),
+                SelectionManager.getLastDocument(),
                 DialogMode.IMPORT
             );
         dlg.showCurrentValues(this.origin);
@@ -368,7 +368,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     }
 
     private void showDialog(Component parent, boolean resetTitle) {
-        Document file = AppContext5.getInstance()
+        Document5 file = AppContext5.getInstance()
                                           .getDocument();
         final JFrame mainFrame = appContext.getMainView()
                                            .getFrame();
@@ -380,7 +380,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
             importContext,
             file
         );
-        if (!chooseFiles()) {
+        if (!showDialog()) {
             dispose();
             return;
         }
@@ -501,8 +501,8 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
 
         final String[] list = text.split("");
 
-        Document transformation = SelectionManager.getDocument();
-        CellHolder document1 = transformation.getCellHolder();
+        Document3 transformation = SelectionManager.getDocument();
+        CellHolder document1 = transformation.getHolder();
         Document3 node = document1.getFolder(
                 ChangeOrigin.ImportedFiles);
         Document3 existingFiles = document1.getDefaultFolder();
@@ -535,8 +535,8 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         List logs = importWorker.getTasks();
         DirNode top =
             (!this.replaceBox.isSelected())
-            ? existingFiles.getRootDir()
-            : node.getRootDir();
+            ? existingFiles.getRoot()
+            : node.getRoot();
         int count = 0;
         for (String aList : list) {
             String filename = aList.trim();
@@ -569,7 +569,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     }
 
     public DocumentLoader createItem(
-        Document transformation,
+        Document3 transformation,
         List<DocumentLoader> importedItems,
         boolean replace,
         DirNode parent,
@@ -676,7 +676,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
             document -> {
                 final int[] count = new int[1];
                 count[0] = 0;
-                document.forEachItem(
+                document.forEachSolid(
                     item -> {
                         if (
                             item instanceof Cylinder && item instanceof Flagged

@@ -11,7 +11,7 @@ public final class ImportService {
     private ImportService() {
     }
 
-    public static Transform createTransform(FileFormat2 format, Path file, ComboItem unit, double scale, Document target) {
+    public static Transform createTransform(FileFormat2 format, Path file, ComboItem unit, double scale, Document3 target) {
         Transform transform = new Transform();
         transform.setIdentity();
         transform.setScale(scale);

@@ -236,7 +236,7 @@ public class ItemSelection implements AttributeHolder {
 			try {
 				var callback = attribute.get(ActionHandler.class);
 				if (callback != null) {
-					return callback.handle(this, parameter, first);
+					return callback.execute(this, parameter, first);
 				}
 			} catch (Exception error) {
 				Log.logger.error(Log.unwrap(error));

@@ -105,7 +105,7 @@ public class OptionsPanel2 extends BaseOptionsPanel<Context2>
          this.buttonGroup = new ButtonGroup();
       }
 
-      this.getController().postEvent(
+      this.getController().fireEvent(
          EventType.SET_ITEM_CREATE_MODE_CLASS, null);
 
       try {

@@ -74,6 +74,8 @@ public class Page2 implements PageElement {
     private Threshold geometry;
     private boolean hasGeometry;
     private int index;
+    private java.util.Date created;
+    private java.util.Date modified;
     @NonNull
     private PageState state;
     private static int[] ordinalCache;
@@ -186,6 +188,31 @@ public class Page2 implements PageElement {
     // the flag (false at FileImporter2) is not kept: the page has no change notice
     public void setTitle(String title, boolean notify) {
         this.title = title;
+    }
+
+    // the page's dates, as the importers set them
+    public void setCreated(java.util.Date created) {
+        this.created = created;
+    }
+
+    public void setModified(java.util.Date modified) {
+        this.modified = modified;
+    }
+
+    // the flag (false at FileImporter2) is not kept, as for setTitle
+    public void setModified(java.util.Date modified, boolean notify) {
+        this.modified = modified;
+    }
+
+    // GUESS: a page is known by its name
+    public String getId() {
+        return this.getName();
+    }
+
+    // the page's image is the file: its path is set and its size read from it
+    public boolean load(Path path, Campaign campaign) {
+        this.setPath(path, campaign);
+        return this.loadDimensions(campaign);
     }
 
     public String getDescription() {

@@ -97,6 +97,7 @@ public class PageWriter {
         keys.add(key);
         sizes.add(size);
         keyedBytes += size;
+        if (key != null) key.countPoint();
     }
 
     /**

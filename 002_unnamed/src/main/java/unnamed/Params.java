@@ -39,4 +39,9 @@ public class Params {
         angleTolerance = Math.max(0.0, Math.min(Math.PI, angleTolerance));
         scaleFactor = Math.max(MIN_SIZE, scaleFactor);
     }
+
+    // the parameter set as it stands (its fields are static: one set for the program)
+    public static Params defaults() {
+        return new Params();
+    }
 }

@@ -13,5 +13,10 @@ public enum PendingState implements StatusInfo {
     INREFUSED,
     OUTPENDING,
     OUTVALIDATED,
-    OUTREFUSED
+    OUTREFUSED;
+
+    // a request still waits, incoming or outgoing
+    public boolean isPending() {
+        return this == INPENDING || this == OUTPENDING;
+    }
 }

@@ -468,7 +468,7 @@ public class PickHelper {
                 if (tag == null) {
                     continue;
                 }
-                if ((tag instanceof String) && tag.equals(Cleanup.R)) {
+                if ((tag instanceof String) && tag.equals(CachedSceneNode.ROOT_TAG)) {
                     continue;
                 }
                 Point32 intersectionPoint = camera.getPointOf(currentResult);

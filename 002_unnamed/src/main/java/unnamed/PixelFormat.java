@@ -15,4 +15,9 @@ public enum PixelFormat {
     public boolean hasAlpha() {
         return this == FORMAT_V1;
     }
+
+    // the part a tile file's name takes from its format: the format's name in lower case (GUESS: no table gives one)
+    public String getSuffix() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

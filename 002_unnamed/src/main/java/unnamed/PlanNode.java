@@ -139,7 +139,7 @@ public class PlanNode
     @Override public Collection<Item> getChildren( final MenuRequest request )
     {
         final List<Item> list = new ArrayList<>();
-        if ( request.component() instanceof ComponentView )
+        if ( request.component() instanceof TreeTableMenuPanel )
             if ( plan != null && plan.getMenuProvider() != null )
                 list.addAll( plan
                     .getMenuProvider()

@@ -267,6 +267,17 @@ public class Project {
 	private final List<SpanCollectionListener> spanListeners = new ArrayList<>();
 	private final List<Item4> shots = new ArrayList<>();
 	private LinkModel linkModel;
+	private TreeModel listData;
+	private TreeModel fileModel;
+	private PageModel pageModel;
+	private final SceneData sceneData = new SceneData();
+	private Event5 selectedEvent;
+	private final List<java.awt.Window> openDialogs = new ArrayList<>();
+	private final List<CampaignDocument> documents = new ArrayList<>();
+	private CampaignDocument defaultDocument;
+	private final List<Item5> storedItems = new ArrayList<>();
+	private Item4 highlightedShot;
+	private Item4 selectedShot;
 
 	public Grouping getItemModel() {
 		if (itemModel == null)
@@ -664,6 +675,235 @@ public class Project {
 
 	public void addLinkModel(LinkModel model) {
 		linkModel = model;
+	}
+
+	// the session's modules (MainWindow4's module tab): GUESS, its content items
+	public ModuleData getModules() {
+		return new ModuleData(contents);
+	}
+
+	public TreeModel getListData() {
+		if (listData == null)
+			listData = new TreeModel(this, appContext, new ArrayList<ChildItem>());
+		return listData;
+	}
+
+	public void addListData(TreeModel data) {
+		listData = data;
+	}
+
+	public void addLogData(TreeListenerA data) {
+		shownData.add(data);
+	}
+
+	public SceneData getSceneData() {
+		return sceneData;
+	}
+
+	public void addSceneData(SceneData data) {
+		shownData.add(data);
+	}
+
+	public void setSelectedEvent(Event5 event) {
+		selectedEvent = event;
+	}
+
+	// the rows one under another from the content top: a row takes the item height, each bar of an expanded row the
+	// entry height (GUESS: the day-row, header and text metrics do not move rows); the panes repaint
+	public void refresh(int dayRowTop, int contentTop, int headerWidth, int itemHeight, int entryHeight, int entryTextHeight) {
+		int y = contentTop;
+		for (TimelineRow row : rows) {
+			if (!row.isVisible() && !expanded)
+				continue;
+			row.setTop(y);
+			y += itemHeight;
+			if (row.isExpanded()) {
+				for (BaseItem bar : row.getBars()) {
+					bar.setTop(y);
+					y += entryHeight;
+				}
+			}
+		}
+		repaintObservers();
+	}
+
+	public void applyView(int dayRowTop, int contentTop, int headerWidth, int itemHeight, int entryHeight, int entryTextHeight) {
+		refresh(dayRowTop, contentTop, headerWidth, itemHeight, entryHeight, entryTextHeight);
+	}
+
+	public void updateLayout(int firstRowTop, int secondRowTop, int headerWidth, int itemHeight, int entryHeight, int textHeight) {
+		refresh(firstRowTop, secondRowTop, headerWidth, itemHeight, entryHeight, textHeight);
+	}
+
+	// a new shot takes a sequence and a content item (NewItemDialogAction): GUESS, the session's sequences and contents
+	public List<Folder> getPrimaryList() {
+		return sequences;
+	}
+
+	public List<Content> getSecondaryList() {
+		return contents;
+	}
+
+	// the dialogs the session's windows opened over it
+	public void attachEditor(ShotEditor editor) {
+		openDialogs.add(editor);
+	}
+
+	public void addDialog(NewItemDialog dialog) {
+		openDialogs.add(dialog);
+	}
+
+	public void addDialog(EditDialog dialog) {
+		openDialogs.add(dialog);
+	}
+
+	public List<CampaignDocument> getDocuments() {
+		return documents;
+	}
+
+	// the campaign a new campaign panel edits: the default one, made on first use
+	public CampaignDocument getDefaultDocument() {
+		if (defaultDocument == null)
+			setDefaultDocument(new CampaignDocument());
+		return defaultDocument;
+	}
+
+	public void setDefaultDocument(CampaignDocument document) {
+		defaultDocument = document;
+		if (!documents.contains(document))
+			documents.add(document);
+	}
+
+	public void updateDocument(CampaignDocument document) {
+		if (!documents.contains(document))
+			documents.add(document);
+		repaintObservers();
+	}
+
+	public void addItemTable(ItemTable table) {
+		shownData.add(table);
+	}
+
+	public void addDetailTable(DetailTreeTable table) {
+		shownData.add(table);
+	}
+
+	public void addSummaryModel(DocumentTree model) {
+		summaryModel = model;
+	}
+
+	public void addEventModel(TreeDispatcher model) {
+		eventModel = model;
+	}
+
+	public void addStatusModel(TreeEventSupport model) {
+		statusModel = model;
+	}
+
+	public PageModel getPageModel() {
+		if (pageModel == null)
+			pageModel = new PageModel();
+		return pageModel;
+	}
+
+	public void addPageModel(PageModel model) {
+		pageModel = model;
+	}
+
+	public TreeModel getFileModel() {
+		if (fileModel == null)
+			fileModel = new TreeModel(this, appContext, new ArrayList<ChildItem>());
+		return fileModel;
+	}
+
+	public void addFileModel(TreeModel model) {
+		fileModel = model;
+	}
+
+	// a session file read in (OpenFileAction): as loadFrom; the account is not read
+	public boolean readMap(CountingDataInputStream stream, Object options, Account account) throws IOException {
+		return loadFrom(stream, options);
+	}
+
+	// the timeline items that export through the route (Item5.getExporter): with lockedOnly only those of locked
+	// events, with topOnly only the events' own items, not their children (GUESS: the flags' meaning is not shown)
+	public List<Item5> findDependents(Route route, boolean lockedOnly, boolean topOnly) {
+		List<Item5> found = new ArrayList<>();
+		for (Event5 event : timeline) {
+			if (lockedOnly && !event.isLocked())
+				continue;
+			for (ItemBase item : event.getItems())
+				collectDependents(item, route, topOnly, found);
+		}
+		return found;
+	}
+
+	private static void collectDependents(ItemBase item, Route route, boolean topOnly, List<Item5> found) {
+		if (!(item instanceof Item5 entry))
+			return;
+		if (entry.getExporter() == route)
+			found.add(entry);
+		if (!topOnly)
+			for (ItemBase child : entry.getChildren())
+				collectDependents(child, route, false, found);
+	}
+
+	// the items the session stores (StructureEditDialog adds to it)
+	public List<Item5> getItemList() {
+		return storedItems;
+	}
+
+	public Item5 findByContent(Content content) {
+		for (Item5 item : storedItems)
+			if (item.getContent() == content)
+				return item;
+		return null;
+	}
+
+	public void removeItem(Item5 item) {
+		storedItems.remove(item);
+		if (item.getOwner() instanceof Event5 event)
+			event.getItems().remove(item);
+		fire(SceneModelListener::onItemRemoved);
+	}
+
+	// GUESS: clearing an item takes its content away
+	public void clearItem(Item5 item) {
+		item.setContent(null);
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	public void removeItem(Item2 item) {
+		if (contents.remove(item))
+			fire(SceneModelListener::onItemRemoved);
+	}
+
+	// the session's event that is the item (null when the item is no event of the session)
+	public Event5 find(ItemBase item) {
+		for (Event5 event : timeline)
+			if (event == item)
+				return event;
+		return null;
+	}
+
+	public void select(Event5 event, boolean scroll) {
+		setSelectedEvent(event);
+		repaintObservers();
+	}
+
+	public void focus(Event5 event) {
+		select(event, true);
+	}
+
+	// the shot under the mouse and the selected shot of the detail pane
+	public void setHighlight(Item4 shot) {
+		highlightedShot = shot;
+		repaintObservers();
+	}
+
+	public void setSelectedRow(Item4 shot) {
+		selectedShot = shot;
+		repaintObservers();
 	}
 
 	private void repaintObservers() {

@@ -14,7 +14,7 @@ public class ProjectDialogs {
 
 	public static void showEditorOrWarn(MainWindow2 dlg, Route route) {
 		Project controller = dlg.getController();
-		List<Route> ddeps = controller.findDependents(route, true, true);
+		List<Item5> ddeps = controller.findDependents(route, true, true);
 		if (ddeps.size() > 0) {
 			JOptionPane optionPane = new JOptionPane();
 			optionPane.showMessageDialog(dlg, strings[12], strings[10], JOptionPane.INFORMATION_MESSAGE);
@@ -32,7 +32,7 @@ public class ProjectDialogs {
 	}
 
 	public static void deleteEntry(Project controller, Route route) {
-		controller.setDeleted(controller.getEntryFor(route), true);
+		controller.removeRoute(route);
 	}
 
 	public static void exportEntry(MainWindow2 dlg, Route route) {
@@ -64,7 +64,7 @@ public class ProjectDialogs {
 
 	public static void confirmDelete(MainWindow2 dlg, Route route) {
 		Project controller = dlg.getController();
-		List<Route> ddeps = controller.findDependents(route, true, false);
+		List<Item5> ddeps = controller.findDependents(route, true, false);
 		if (ddeps.size() > 0) {
 			JOptionPane optionPane = new JOptionPane();
 			optionPane.showMessageDialog(dlg, strings[15], strings[1], JOptionPane.INFORMATION_MESSAGE);
@@ -72,7 +72,7 @@ public class ProjectDialogs {
 		}
 		int result = JOptionPane.showConfirmDialog(dlg, strings[13], strings[4], JOptionPane.YES_NO_OPTION);
 		if (result == JOptionPane.YES_OPTION) {
-			List<Route> deps = controller.findDependents(route, false, false);
+			List<Item5> deps = controller.findDependents(route, false, false);
 			if (deps.size() > 0) {
 				String name = route.getPath();
 				int mresult = JOptionPane.showConfirmDialog(dlg, strings[9] + name + strings[8], strings[2], JOptionPane.YES_NO_OPTION);

@@ -43,6 +43,7 @@ public class Rectangle2 extends BaseSolid {
 	protected boolean resizable;
 	protected boolean supportsSides = true;
 	protected boolean locked;
+	private Structure structure;
 	protected BoundingBox localBounds = new BoundingBox();
 	protected BoundingBox worldBounds = new BoundingBox();
 	// the placement is baseTransform x originTransform (ExtrudedShape.setTransform)
@@ -546,6 +547,20 @@ public class Rectangle2 extends BaseSolid {
 	// GUESS: the lines a shape shows beside it are its info lines
 	public List<String> getDetailLines() {
 		return getInfoLines();
+	}
+
+	// the structure the shape is a part of (none until one takes it in); one level only, so the flag changes nothing
+	public Structure getStructure(boolean recursive) {
+		return structure;
+	}
+
+	void setStructure(Structure structure) {
+		this.structure = structure;
+	}
+
+	// whether the shape's bounds in the scene overlap the pick box (001 MultiElementGroup.overlapsHandle)
+	public boolean isInside(BoundingBox box) {
+		return worldBounds.isValid() && box != null && worldBounds.intersects(box);
 	}
 
 	// the shape rebuilds from its state after the loader read it (as TreeItem.onLoaded)

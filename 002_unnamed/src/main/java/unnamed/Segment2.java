@@ -43,4 +43,14 @@ public class Segment2 {
     public List<Integer> getPoints() {
         return points;
     }
+
+    // a cell's place along its vertical (Contours.getVerticals groups the cells by column): its row
+    public int getPosition() {
+        return y;
+    }
+
+    // the runs through the cell (ExportTask2 reads them as pairs of points)
+    public List<Integer> getSegments() {
+        return points;
+    }
 }

@@ -75,6 +75,11 @@ public class Settings6 extends ColorScales {
         return bands.get(type);
     }
 
+    // the angle configured for a name, in degrees (as 004 Defaults2.formatSeconds)
+    public static String formatSeconds(String name) {
+        return Math.round(Math.toDegrees(getScalarFor(name)) * 1000.0) * 1000L / 1000.0 / 1000.0 + "";
+    }
+
     public static boolean isInGroup(String groupLabel, TreeItem item) {
         return isInGroupOf(groupLabel, item);
     }

@@ -321,7 +321,7 @@ public class SolidShape extends TreeItem
 	{
 		SettingsStore ke = new SettingsStore();
 
-		fillProperties(ke, -1, getKindName(), frame, width, height, localFrame, getBounds2());
+		fillProperties(ke, -1, getKindName(), frame, width, height, localFrame, getTransform());
 
         TreeItem item = Settings6.findPairedEntry(this);
         Frame2 otherFrame = item != null ? item.frameAt(1) : null;
@@ -413,7 +413,7 @@ public class SolidShape extends TreeItem
         ViewBasis view = new ViewBasis(cursor,
                 new Interval(ix, iy),
                 new Interval(box.anchorX, box.anchorY),
-                getBounds2());
+                getTransform());
         Point32 p1 = view.getRayStart();
         Point32 p2 = view.getRayEnd();
 

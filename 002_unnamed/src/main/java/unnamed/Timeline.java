@@ -226,6 +226,16 @@ public class Timeline implements Runnable {
 		addListener(outline);
 	}
 
+	// the registry drops its disabled handles each time the playhead moves (GUESS: what a time change does to it is not shown)
+	public void addRegistry(ServiceRegistry registry) {
+		addListener(new TimelineListener() {
+			@Override
+			public void timeChanged(long start, long playhead) {
+				registry.update();
+			}
+		});
+	}
+
 	// Removes listener from listener collection
 	public void removeListener(@NonNull TimelineListener listener) {
 		List<TimelineListener> l = new ArrayList<>();

@@ -78,6 +78,41 @@ public class TreeDispatcher implements ChangeObserver {
         listenerList.add(SequenceListener.class, l);
     }
 
+    // the sequence table shows the tree: a rebuilt tree reloads it, any other change repaints it (its animation events)
+    public void setTable(ReferenceTree table) {
+        addListener(new SequenceListener() {
+            @Override
+            public void treeChanged(EditEvent e) {
+                table.animationsReloaded(new AnimationEvent(TreeDispatcher.this));
+            }
+
+            @Override
+            public void treeReloaded(EditEvent e) {
+                table.animationsReloaded(new AnimationEvent(TreeDispatcher.this));
+            }
+
+            @Override
+            public void sequenceChanged(EditEvent e) {
+                table.animationUpdated(new AnimationEvent(TreeDispatcher.this));
+            }
+
+            @Override
+            public void foldersChanged(EditEvent e) {
+                table.animationsReloaded(new AnimationEvent(TreeDispatcher.this));
+            }
+
+            @Override
+            public void foldersRemoved(EditEvent e) {
+                table.animationRemoved(new AnimationEvent(TreeDispatcher.this));
+            }
+
+            @Override
+            public void foldersUpdated(EditEvent e) {
+                table.animationUpdated(new AnimationEvent(TreeDispatcher.this));
+            }
+        });
+    }
+
     public void removeListener(SequenceListener l) {
         listenerList.remove(SequenceListener.class, l);
     }

@@ -246,6 +246,7 @@ public abstract class TreeItem extends BaseSolid {
 	protected int highlightIndex = -1;
 	protected int selectedIndex = -1;
 	protected boolean modified;
+	protected boolean pending;
 
 	public int getHighlightIndex() {
 		return highlightIndex;
@@ -281,6 +282,90 @@ public abstract class TreeItem extends BaseSolid {
 			settings = values;
 			invalidate();
 		}
+	}
+
+	public boolean canRefresh() {
+		return canRecalculate();
+	}
+
+	// the readings of the check panel (PropertyPanel; its twin 004 NodeDetailPanel reads them of BaseSelection): the range,
+	// height and angle tables of ColorScales are keyed by the item's type name, the symmetric range by its spread (GUESS)
+	public String getKind() {
+		return getType();
+	}
+
+	// the item mode the tool bar tests (Platform2): GUESS, its kind
+	public String getMode() {
+		return getKind();
+	}
+
+	public String getCategory() {
+		return getType();
+	}
+
+	public String getHeightValue() {
+		return getType();
+	}
+
+	public String getRangeValue() {
+		return getType();
+	}
+
+	public double getMagnitude() {
+		return spread;
+	}
+
+	// 1 while the item waits to be built again, 0 when it is up to date
+	public int getOverallStatus() {
+		return isUpToDate() ? 0 : 1;
+	}
+
+	// of a waiting item: 1 where it can be built again, 0 where it cannot
+	public int getSubStatus() {
+		return canRecalculate() ? 1 : 0;
+	}
+
+	// GUESS: in every view mode an item is available once it has points, and passes once it is up to date
+	public boolean isAvailable(int viewMode) {
+		return getCount() > 0;
+	}
+
+	public int getLevelStatus(int viewMode) {
+		return isUpToDate() ? 1 : 0;
+	}
+
+	// the note after a value row (004 NodeDetailPanel's getSuffix(key)): the item's text under the key, empty where none
+	public String getTypeName(String key) {
+		String text = getAttr(key);
+		return text == null ? "" : text;
+	}
+
+	public int getCountValue(String statusKey) {
+		return resolveState(statusKey);
+	}
+
+	public void setPending(boolean pending) {
+		this.pending = pending;
+	}
+
+	// a shape change makes the item build again; any other marks it modified
+	public void markChanged(ChangeType type, boolean notify) {
+		if (type == ChangeType.RECALCULATE_SHAPE || type == ChangeType.RECALCULATE_OVERLAY_SHAPE)
+			invalidate();
+		else
+			modified = true;
+		if (notify)
+			notifyChanged();
+	}
+
+	// the points the last build gave (GUESS: its control points)
+	public int getResultCount() {
+		return getCount();
+	}
+
+	// an item paired with another under one key (ColorScales.findPairedEntry) is built as two parts
+	public boolean isComposite() {
+		return ColorScales.findPairedEntry(this) != null;
 	}
 
 	// the cached geometry is dropped and built again on the next refresh

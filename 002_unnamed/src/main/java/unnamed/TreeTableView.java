@@ -14,7 +14,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
-import options.ViewOption;
 
 /**
  * View showing a filterable tree table together with its toolbar.

@@ -190,6 +190,11 @@ public class ViewerDockable extends DockableBase<Context2> {
 		setStarted(false);
 	}
 
+	// the dock button's undock: the view is taken out of its station (DockableBase.close)
+	public void deactivate() {
+		close();
+	}
+
 	public boolean isReady() {
 		return viewer.isOpen();
 	}

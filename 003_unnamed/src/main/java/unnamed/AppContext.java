@@ -9,9 +9,12 @@ import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -209,6 +212,31 @@ public class AppContext
     public String getInstallDir()
     {
         return installDir;
+    }
+
+    // the folder the application runs from, as the info dialog shows it (GUESS: its install folder)
+    public String getRoot()
+    {
+        return getInstallDir();
+    }
+
+    // the configuration registered as a service (set(Config)); null until one is
+    public Config getConfig()
+    {
+        return get(Config.class);
+    }
+
+    // the text list kept under the key: a list as it was set, a text split at its commas; empty where none is kept
+    public List<String> getList(String key)
+    {
+        Object value = values.get(key);
+        List<String> list = new ArrayList<>();
+        if (value instanceof Collection<?> c) {
+            for (Object o : c) list.add(String.valueOf(o));
+        } else if (value instanceof String text && !text.isEmpty()) {
+            for (String part : text.split(",")) list.add(part.trim());
+        }
+        return list;
     }
 
     public Path getUserDir()

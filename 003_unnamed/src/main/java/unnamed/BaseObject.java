@@ -330,6 +330,46 @@ public class BaseObject {
 		}
 	}
 
+	// the panels' readings of the object, from its parameters (GUESS of the keys: the reading's own name)
+	public String getDetailFor(String key) {
+		return getParameter(key + ".unit");
+	}
+
+	public String getTimeText() {
+		return getParameter("time");
+	}
+
+	public String getValueText() {
+		return getParameter("value");
+	}
+
+	public String getDistance() {
+		return getParameter("distance");
+	}
+
+	// the states the info panel shows as icons: 1 met, 0 not met, -1 where none is kept (as getStatusCode)
+	public int getDisplayState() {
+		return getStatusCode("displayState");
+	}
+
+	public int getCheckState() {
+		return getStatusCode("checkState");
+	}
+
+	public int getLevel(int mode) {
+		return getStatusCode("level" + mode);
+	}
+
+	// active in the display mode it is set to
+	public boolean isActiveFor(int displayMode) {
+		return mode == displayMode;
+	}
+
+	// ready once initialized (setInitialized)
+	public boolean isReady() {
+		return initialized;
+	}
+
 	public int getPriorityOf(EntryDescriptor entry) {
 		return entry == null ? 1 : scoreOf(entry.name);
 	}

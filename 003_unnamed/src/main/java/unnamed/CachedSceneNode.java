@@ -55,6 +55,11 @@ public class CachedSceneNode implements Element3 {
 		return AppContext4.getInstance();
 	}
 
+	// whether the view's pass takes the node: every view shows the one application context the nodes belong to (GUESS)
+	public boolean appliesTo(AppearanceProvider view) {
+		return getAppContext() != null;
+	}
+
 	// drops the cached copies a search kept (node to its cached copy), so the next search builds them anew
 	public static void invalidateMap(Map<?, ?> map) {
 		if (map != null) {

@@ -57,6 +57,8 @@ public abstract class Catalog implements Named {
 
     // the frame the catalog's points are in: that of the context owning it
     public Config2 getCatalogConfig() { return createBuilder(); }
+    // the folder the catalog's files lie in: its configuration's
+    public String getDirectory() { return getCatalogConfig().getDirectory(); }
 
     public abstract void reset();
 

@@ -264,6 +264,13 @@ public class CylinderSegment extends AnimatedNode implements Condition<Texture> 
         return holder != null && (value = holder.get()) instanceof TextureHolder ? (TextureHolder) value : transparency.texture;
     }
 
+    // a segment in the debug state stays as it is shown (Sizing.DEBUG: off)
+    private boolean sticky;
+
+    private void setSticky(boolean sticky) {
+        this.sticky = sticky;
+    }
+
     /**
      * Switches the view state; a shown segment applies or loads its texture.
      *

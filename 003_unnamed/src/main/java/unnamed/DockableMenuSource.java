@@ -250,7 +250,7 @@ public class DockableMenuSource implements RecordListener, ItemProvider, Evaluat
         }
         else if(function.equals(strings[10]))
         {
-            return this.keys.hasOverlay() ? 1 : 0;
+            return this.keys.isOverlay() ? 1 : 0;
         }
         return this.keys.invoke(function, args);
     }
@@ -291,7 +291,7 @@ public class DockableMenuSource implements RecordListener, ItemProvider, Evaluat
             list.add(new MenuItemEntry(showText, showIcon, lamdba2));
             list.add(new SeparatorEntry());
         }
-        if(this.keys.hasOverlay())
+        if(this.keys.isOverlay())
         {
             final Messages overrideText = new Messages(strings[1]);
             final String overrideIcon = null;

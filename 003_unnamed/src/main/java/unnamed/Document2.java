@@ -232,6 +232,15 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 		forEachChild(child -> child.collectNodes(nodes));
 	}
 
+	// the scene items of the unit: of every document under it when it is a document, none otherwise
+	static List<Item3> collectItems(Item2 unit) {
+		List<Item3> items = new ArrayList<>();
+		if (unit instanceof Document2 document) {
+			document.forEachNode(node -> node.forEachItem(items::add));
+		}
+		return items;
+	}
+
 	default void forEachNode(Consumer<? super Document2> action) {
 		List<Document2> nodes = new ArrayList<>();
 		collectNodes(nodes);

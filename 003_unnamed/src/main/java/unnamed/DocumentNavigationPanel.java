@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Element;
 
-public class DocumentNavigationPanel extends DockableBase<AppContext5> implements InputHandler, Visitable {
+public class DocumentNavigationPanel extends DockableBase<AppContext5> implements InputHandler, Visitable, ViewModelListener {
   // text constants
   private static final String emptyTitle = "";
   private static final String emptyText = "";
@@ -215,10 +215,14 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
    * @param content the new component
    */
   public void setContent(@Nullable PovPanel content) {
-    if (hasContent()) getContent().detach(this);
+    if (hasContent()) {
+      getContent().detach(this);
+      getContent().removeViewListener(this);
+    }
 
     if (content != null) {
       content.acceptsView(this);
+      content.addViewListener(this);
       add(content);
     }
 
@@ -284,10 +288,10 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
     FileEntry loc = content.getLocator();
     if (loc == null) return;
 
-    boolean running = content.isAvailable();
+    boolean running = content.isBusy();
 
     canPin = loc.supports(HistoryState.EMPTY) && !running;
-    pinned = getCanPin() && content.isColorView();
+    pinned = getCanPin() && content.isColorFrame();
 
     if (pinAction != null) pinAction.setEnabled(getCanPin());
 
@@ -343,7 +347,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
   }
 
   private void addRefreshAction(DefaultDockActionSource actionSource) {
-    DockActions2.addButton(actionSource, strings[37], strings[41], 18, event -> getContent().reload());
+    DockActions2.addButton(actionSource, strings[37], strings[41], 18, event -> getContent().refreshAsync(true));
   }
 
   private void addLocationAction(DefaultDockActionSource actionSource) {
@@ -398,7 +402,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
   private void setFollowing(boolean follow) {
     if (follow && !getCanOpen()) return;
 
-    if (getContent().isAvailable()) {
+    if (getContent().isBusy()) {
       refreshAll();
       return;
     }
@@ -448,7 +452,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
   public void navigateTo(boolean parent) {
     if (parent && !getCanPin()) return;
 
-    if (getContent().isAvailable()) {
+    if (getContent().isBusy()) {
       refreshAll();
       return;
     }
@@ -550,7 +554,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
 
     if (hasContent() && getContent().isOpen()) {
       getContent().setOpen(false);
-      getContent().onDetach();
+      getContent().onClose();
     }
   }
 
@@ -586,16 +590,17 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
     return true;
   }
 
+  // the view's events (ComponentHost.fireEvent), as the twin ViewDockable takes them
   @Override
-  public void onEvent(Event3 event) {
+  public void onModelEvent(Event2 event) {
     String token = Utils.token();
     String redoLabel = Messages.format(strings[1], new Object[0]);
     String undoLabel = Messages.format(strings[20], new Object[0]);
-    switch (event.getType()) {
-      case EVT_TYPE_IMAGE_OK:
-      case EVT_TYPE_FINISHED:
+    switch ((Object) event.getType()) {
+      case EventType2.EVT_TYPE_IMAGE_OK:
+      case EventType2.EVT_TYPE_FINISHED:
         break;
-      case EVT_TYPE_HISTORY_CHANGE: {
+      case EventType2.EVT_TYPE_HISTORY_CHANGE: {
         String[] undoList = getContent().getBackHistory();
 
         undo:

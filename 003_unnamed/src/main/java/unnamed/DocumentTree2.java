@@ -61,6 +61,15 @@ public class DocumentTree2 implements DocumentTreeListener {
 		return this.rootNode.export(true);
 	}
 
+	public ValueTreeNode toTree() {
+		return getRoot();
+	}
+
+	// the table showing the tree hears of its changes (as ListenerHub.setTable)
+	public void setTable(ListTree table) {
+		addListener(table);
+	}
+
 	public void buildTree(List<Item5> list) {
 		rootNode = new TreeNode15(this);
 		rootNode.setItem(null);

@@ -70,6 +70,55 @@ public class EventBus {
         return getCurrentCommand();
     }
 
+    // the commands the application runs: the registered current one (one at most; GUESS: the flag, true at every call,
+    // asks for all of them)
+    public List<ActionCommand> getCommands(boolean all) {
+        ActionCommand command = getCurrentCommand();
+        return command != null ? List.of(command) : List.of();
+    }
+
+    public List<ActionCommand> getCommands() {
+        return getCommands(true);
+    }
+
+    public ActionCommand getCurrent() {
+        return getCurrentCommand();
+    }
+
+    // GUESS: the folder a segment's cloud items come from is the current command's (SegmentMenus types it so)
+    public ActionCommand getDirectory() {
+        return getCurrentCommand();
+    }
+
+    public static boolean hasMultipleCommands() {
+        return DEFAULT.getCommands(true).size() > 1;
+    }
+
+    public boolean isReadOnly() {
+        return !isEditable();
+    }
+
+    // a progress dialog's flags listen on the bus while its task runs
+    public void attachDialog(Flags flags) {
+        register(flags);
+    }
+
+    public void detachDialog(Flags flags) {
+        unregister(flags);
+    }
+
+    // view options, off until set (as the flags above)
+    public static boolean groupingEnabled;
+    public static boolean foreignStationsEnabled;
+
+    public static boolean isGroupingEnabled() {
+        return groupingEnabled;
+    }
+
+    public static boolean isForeignStationsEnabled() {
+        return foreignStationsEnabled;
+    }
+
     public static EventBus current() {
         return DEFAULT;
     }

@@ -456,11 +456,11 @@ public class Exporter {
             output.add(document);
             Log.logger.debug(strings[14] + document.getName());
         };
-        Dispatcher dispatcher = Dispatcher.getInstance();
-        if (dispatcher.getLevel() > 2) {
+        Engine dispatcher = Engine.getInstance();
+        if (dispatcher.getLogLevel() > 2) {
             Log.logger.debug(strings[1] + document.getName());
         }
-        return dispatcher.dispatch(consumer, document);
+        return dispatcher.scan(consumer, document);
     }
 
     /**
@@ -495,11 +495,11 @@ public class Exporter {
             Log.logger.debug(String.format(strings[10], string, string2));
         };
         Exporter.bindPropertyKeys(checks);
-        Dispatcher dispatcher = Dispatcher.getInstance();
-        if (dispatcher.getLevel() > 2) {
+        Engine dispatcher = Engine.getInstance();
+        if (dispatcher.getLogLevel() > 2) {
             Log.logger.debug(strings[4] + checks.getName());
         }
-        return dispatcher.dispatch(consumer, checks);
+        return dispatcher.scan(consumer, checks);
     }
 
     /**

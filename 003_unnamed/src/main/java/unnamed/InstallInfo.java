@@ -156,6 +156,8 @@ public class InstallInfo extends InstallItem implements Config2 {
 	public File getDataDir() { return this.dataDir; }
 	public Path getDataPath() { return dataDir != null ? dataDir.toPath() : Config2.super.getDataPath(); }
 	public String getBuildId() { return getRevision(); }
+	// the address error reports are mailed to: none is kept in the install record, so the mail opens without one (GUESS)
+	public String getSupportAddress() { return ""; }
 	// GUESS: the owner named in the install record is its maker
 	public String getVendor() { return owner != null ? owner : ""; }
 	public void setDataDir(File dataDir) { this.dataDir = dataDir; }

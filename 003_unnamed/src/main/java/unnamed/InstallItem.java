@@ -56,6 +56,11 @@ public abstract class InstallItem implements CameraRig {
 	private boolean changed;
 	private EditMode editMode = EditMode.DEFAULT;
 
+	// in use while its folder is there (CameraRig's; a configuration subclass must not take Config2's answer)
+	public boolean isActive() {
+		return CameraRig.super.isActive();
+	}
+
 	protected InstallItem(String name, Path file, boolean siteInstall) {
 		this.name = name == null ? "" : name;
 		this.documentPath = file;

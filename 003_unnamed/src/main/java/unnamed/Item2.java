@@ -78,6 +78,19 @@ public interface Item2 {
         return getName();
     }
 
+    // the kind's name: its class's (GUESS), and its unique id: its key
+    default String getTypeName() {
+        return getClass().getSimpleName();
+    }
+
+    default String getUid() {
+        return getKey();
+    }
+
+    default void select() {
+        setSelected(true);
+    }
+
     default boolean isReadOnly() {
         return isLocked();
     }

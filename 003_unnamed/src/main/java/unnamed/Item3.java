@@ -681,6 +681,120 @@ public abstract class Item3 implements ActionSource {
 		return lines;
 	}
 
+	// the text beside the node in reports: its line, or every attribute line when the full text is asked for
+	public String getDetails(boolean full) {
+		return full ? String.join("\n", describeLines()) : getText();
+	}
+
+	public String describe(boolean full) {
+		return full ? getDetails(true) : describe();
+	}
+
+	// the three shares the reports show as percentages, kept as the attributes "ratio1".."ratio3" (GUESS of the keys);
+	// -1 where none is kept
+	public double getPrimaryRatio() {
+		return ratio("ratio1");
+	}
+
+	public double getSecondaryRatio() {
+		return ratio("ratio2");
+	}
+
+	public double getTertiaryRatio() {
+		return ratio("ratio3");
+	}
+
+	public double getFirstRatio() {
+		return getPrimaryRatio();
+	}
+
+	public double getSecondRatio() {
+		return getSecondaryRatio();
+	}
+
+	public double getThirdRatio() {
+		return getTertiaryRatio();
+	}
+
+	private double ratio(String key) {
+		Object value = attributes.get(key);
+		if (value instanceof Number number) {
+			return number.doubleValue();
+		}
+		try {
+			return value != null ? Double.parseDouble(value.toString()) : -1;
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	// GUESS: a node without a label is named after its level in the tree
+	public static String defaultName(int depth) {
+		return "Level" + depth;
+	}
+
+	// GUESS: a type id stands for itself where no kind registers a name
+	public static String nameOf(int typeId) {
+		return "type " + typeId;
+	}
+
+	public int getType() {
+		return getTypeId();
+	}
+
+	// the report files (ReportFiles): the base offers no legacy or summary table of its own; kinds that do override these
+	public boolean hasLegacyFormat() {
+		return false;
+	}
+
+	public boolean hasSummaryFormat() {
+		return false;
+	}
+
+	public List<String> getColumnNames() {
+		List<String> names = new ArrayList<>();
+		for (Object key : attributes.keySet()) {
+			names.add(String.valueOf(key));
+		}
+		return names;
+	}
+
+	// one line: the attribute values in the order of getColumnNames
+	public void writeLegacy(java.io.BufferedWriter writer) throws IOException {
+		List<String> values = new ArrayList<>();
+		for (Object value : attributes.values()) {
+			values.add(String.valueOf(value));
+		}
+		writer.write(String.join("\t", values));
+		writer.newLine();
+	}
+
+	public void writeSummary(java.io.BufferedWriter writer) throws IOException {
+		writer.write(getDisplayName());
+		writer.newLine();
+		for (String line : describeLines()) {
+			writer.write(line);
+			writer.newLine();
+		}
+	}
+
+	// the node as saveItem writes it; GUESS: the transform is the frame the reader places it in, not applied here
+	public void writeBinary(BinaryWriter writer, geometry.Matrix2 transform) {
+		saveItem(new WriterOptions().setOutput(writer));
+	}
+
+	// left out of the checks (PathChecker) when its "excluded" attribute is set (GUESS of the key)
+	public boolean isExcluded() {
+		return Boolean.TRUE.equals(attributes.get("excluded"));
+	}
+
+	// the item a leaf belongs to (ActionMenuProvider hands its leaves their owner)
+	private Item4 owner;
+
+	public void setOwner(Item4 owner) {
+		this.owner = owner;
+	}
+
 	public abstract boolean canAcceptChild(ConstraintManager tpDnDConstraints, AppearanceProvider currentTool);
 
 	public abstract int getChildCount();

@@ -153,6 +153,11 @@ public class Item4 {
 		return !isReadOnly();
 	}
 
+	// how a property of the item may be used: read only while the item is (as ContainerNode's attributes)
+	public ItemState getAccess(PropertyKey key, Object value) {
+		return isReadOnly() ? ItemState.READ_ONLY : ItemState.ENABLED;
+	}
+
 	public void setVisibleInPov(boolean visible, boolean notify) {
 		visibleInPov = visible;
 	}
@@ -224,6 +229,11 @@ public class Item4 {
 		timeRanges.clear();
 	}
 
+	// the item's first time range; null while it has none
+	public TimeRange getRange() {
+		return timeRanges.isEmpty() ? null : timeRanges.get(0);
+	}
+
 	// a node right under the root of its tree: its parent has no parent
 	public static boolean isTopLevel(AbstractFileNode node) {
 		AbstractFileNode parent = node.getParent();
@@ -244,6 +254,19 @@ public class Item4 {
 		}
 		child.parent = this;
 		children.add(child);
+		if (notifier != null) {
+			notifier.childAdded(child);
+		}
+	}
+
+	private ChildEventNotifier notifier;
+
+	// tells its listeners of the item's children, made on first use
+	public ChildEventNotifier getNotifier() {
+		if (notifier == null) {
+			notifier = new ChildEventNotifier(() -> children);
+		}
+		return notifier;
 	}
 
 	// the item leaves the tree it hangs in (GUESS: MainWindow7 keeps only the binding of the item it made)
@@ -486,6 +509,20 @@ public class Item4 {
 
 	public void setProcessed(boolean processed) {
 		this.processed = processed;
+	}
+
+	// done once processed (setProcessed); GUESS: complete means the same
+	public boolean isDone() {
+		return processed;
+	}
+
+	public boolean isComplete() {
+		return processed;
+	}
+
+	// GUESS: the item that contains this one is its parent
+	public Item4 getContainer() {
+		return parent;
 	}
 
 	public Date getModifiedDate() {

@@ -58,4 +58,9 @@ public class ItemBase implements ItemProvider {
 	public List<? extends ItemBase> getMembers() {
 		return List.of();
 	}
+
+	// the item the entry belongs to (Item5: its shot); a plain timeline item belongs to none
+	public Item4 getItem() {
+		return null;
+	}
 }

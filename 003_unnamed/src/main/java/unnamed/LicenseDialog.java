@@ -689,7 +689,7 @@ public class LicenseDialog extends JDialog {
 	private void activateLicense() {
 		String errorMessage = "";
 		boolean activation = licenseButton.getActionCommand().equals(ButtonState.ACTIVATE_LICENSE.name());
-		String machineId = app.getMachineId();
+		String machineId = app.getDeviceId();
 		String user = HardwareID.getHardwareIDFromHostName();
 		if (!activation) {
 			FileUtils.deleteQuietly(licenseManager.getActiveLicenseFile(false));

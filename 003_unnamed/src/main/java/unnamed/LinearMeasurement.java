@@ -43,6 +43,21 @@ public class LinearMeasurement extends BaseObject {
 		return points.size();
 	}
 
+	// written to the reports while it is kept (setPersistent; GUESS)
+	public boolean isExported() {
+		return persistent;
+	}
+
+	// a closed line ends on the point it starts from
+	public boolean isClosed() {
+		return points.size() > 2 && points.get(0).equals(points.get(points.size() - 1));
+	}
+
+	// complete once no longer being edited (GUESS)
+	public boolean isComplete() {
+		return !isEditing();
+	}
+
 	public double getTotalLength() {
 		double length = 0.0;
 		for (int i = 1; i < points.size(); i++) {

@@ -473,8 +473,7 @@ public class PickUtils {
         AppContext4 cv = locator.getContextView();
         if (cv != config)
         {
-            Services services = Services.getInstance();
-            Transform3 shiftTransform = services.findTransform(config, cv);
+            geom.Transform shiftTransform = Services.transformBetween(config, cv);
             if (shiftTransform != null) {
                 localNormal = new Vector3(normal);
                 shiftTransform.transform(localNormal);

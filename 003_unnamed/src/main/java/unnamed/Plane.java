@@ -354,6 +354,10 @@ public class Plane {
 		return localY(p.x, p.y, p.z);
 	}
 
+	public double localX(Tuple3 p) {
+		return localX(p.getXAsDouble(), p.getYAsDouble(), p.getZAsDouble());
+	}
+
 	public double projectU(double x, double y, double z) {
 		return localX(x, y, z);
 	}

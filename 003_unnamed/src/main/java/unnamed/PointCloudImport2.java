@@ -111,7 +111,7 @@ public class PointCloudImport2 extends Item3 {
       return this.subsetNode;
     }
 
-    Camera context = this.findSource();
+    PointCloudSource context = this.findSource();
     DataBundle projectSettings = this.getFrame();
     String name = this.getName() != null ? this.getName() : "";
     this.subsetNode = new LayerModel(
@@ -165,7 +165,7 @@ public class PointCloudImport2 extends Item3 {
     this.getSubsetNode().setSource(this.findSource());
   }
 
-  private Camera findSource()
+  private PointCloudSource findSource()
   {
     ProjectContext context = this.getProjectContext();
 
@@ -194,8 +194,8 @@ public class PointCloudImport2 extends Item3 {
 
     boolean flag = RuntimeFlags.enabled();
 
-    subset.setFrame(this.getFrame(), null);
-    Camera source = this.findSource();
+    subset.setTransform(this.getFrame(), null);
+    PointCloudSource source = this.findSource();
     if (source != null) {
       subset.attachSource(source, true);
     }
@@ -537,7 +537,7 @@ public class PointCloudImport2 extends Item3 {
       this.children.clear();
       ProjectContext context = this.getProjectContext();
       if (context != null) {
-        Camera source = context == null ? null : context.getActiveCamera();
+        PointCloudSource source = context == null ? null : context.getActiveCamera();
         LayerModel subsets = source != null ? source.getSubsets() : null;
         if (subsets == null) {
           return;
@@ -604,7 +604,7 @@ public class PointCloudImport2 extends Item3 {
     DefaultFileExtension ext;
     Path target;
     if (file.toFile().isDirectory()) {
-      ext = ExportFormat.XYZ.getExtension();
+      ext = new DefaultFileExtension(ExportFormat.XYZ.name().toLowerCase());
       target = file.resolve(getName() + ext.getSuffix());
       if (!flag) {
         ext = FileUtils2.getExtension(file);
@@ -656,7 +656,7 @@ public class PointCloudImport2 extends Item3 {
 
     this.cachePath = null;
     if (this.importTask != null) {
-      Camera source = this.importTask.getCamera();
+      PointCloudSource source = this.importTask.getCamera();
       if (source != null) {
         source.dispose();
       }
@@ -682,7 +682,7 @@ public class PointCloudImport2 extends Item3 {
     ProjectContext context = this.getProjectContext();
 
     boolean preferredImported = this.preferImported;
-    Camera source = context == null ? null : context.getActiveCamera();
+    PointCloudSource source = context == null ? null : context.getActiveCamera();
     LayerModel subsets = source == null ? null : source.getSubsets();
     List<SceneItem> subsetList = source == null ? null : subsets.getItems();
     this.rebuildChildren(subsetList);
@@ -864,7 +864,7 @@ public class PointCloudImport2 extends Item3 {
   {
     this.importTask = interpreter;
 
-    Camera source = this.importTask == null ? null : this.importTask.getCamera();
+    PointCloudSource source = this.importTask == null ? null : this.importTask.getCamera();
     this.numPoints = (source == null ? 0L : source.getStatistics().getPointCount());
 
     this.getSubsetNode().setSource(source);

@@ -76,6 +76,11 @@ public interface Reporter extends WorkLogger {
 		report(msg);
 	}
 
+	// a message under a section name: the section, then the message
+	default void write(String section, String msg) {
+		report(section + " " + msg);
+	}
+
 	default void exception(Exception e) {
 		logException(e);
 	}

@@ -493,7 +493,7 @@ public abstract class SectionFile<T> {
 	 */
 	@Nullable
 	public NodeRef getTocRegistry() {
-		return getNodeRegistry().findChild(NodeType.TOC, ChildLookup.CHILD_DIRECT);
+		return getNodeRegistry().find(NodeType.TOC, SearchMode.CHILD_DIRECT);
 	}
 
 	@NotNull
@@ -1099,7 +1099,7 @@ public abstract class SectionFile<T> {
 		var begin = this.bytesRead;
 		var end = begin + length;
 
-		var node = new Section(tag, begin, end);
+		var node = new NodeRange(tag, begin, end);
 		getNodeRegistry().add(node);
 
 		if (handleSpecial) {
@@ -1250,7 +1250,7 @@ public abstract class SectionFile<T> {
 		}
 
 		// update stream view
-		Section node = new Section(tag, start, this.bytesRead);
+		NodeRange node = new NodeRange(tag, start, this.bytesRead);
 		this.getNodeRegistry().add(node);
 
 		this.sectionEnd = this.bytesRead;
@@ -1434,7 +1434,7 @@ public abstract class SectionFile<T> {
 			return true;
 
 		case TRANSFORMATION:
-			setBounds(Item.readMatrix(limiter));
+			setBounds(Attribute.readMatrix(limiter));
 			return true;
 
 		case ALLNODE_HEAVY_DATA:
@@ -1494,7 +1494,7 @@ public abstract class SectionFile<T> {
 		var length = value.length() > 255 ? 255 : value.length();
 		NodeType.writeLength(output, 2 * length + 1L);
 
-		return NodeType.writeString(output, value);
+		return NodeType.writeString(output, value, false);
 	}
 
 	/**
@@ -1522,7 +1522,7 @@ public abstract class SectionFile<T> {
 		var bytes = 16;
 		NodeType.writeLength(output, bytes * 8);
 
-		return Item.writeMatrix(output, flagBits);
+		return Attribute.writeMatrix(output, flagBits);
 	}
 
 	/**
@@ -1672,7 +1672,7 @@ public abstract class SectionFile<T> {
 
 		var tag = NodeType.ALLNODE_INDEX;
 
-		if (this.getNodeRegistry().contains(NodeType.ALLNODE_INDEX_CHECKSUM, ChildLookup.DFS)) {
+		if (this.getNodeRegistry().contains(NodeType.ALLNODE_INDEX_CHECKSUM, SearchMode.DFS)) {
 
 			this.hasIndexChecksum = true;
 

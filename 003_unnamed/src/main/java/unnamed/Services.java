@@ -201,10 +201,10 @@ public final class Services implements ProjectContext {
         return found;
     }
 
-    // the camera registered with the services, null while none is
+    // the point-cloud source registered with the services, null while none is
     @Override
-    public Camera getActiveCamera() {
-        return get(Camera.class);
+    public PointCloudSource getActiveCamera() {
+        return get(PointCloudSource.class);
     }
 
     // writes into the element which node it refers to (see readNode)

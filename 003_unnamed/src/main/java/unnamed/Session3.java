@@ -68,10 +68,6 @@ public class Session3 extends EventBus {
         return getInstance();
     }
 
-    public static Session3 getCurrent() {
-        return getInstance();
-    }
-
     // the application context the session runs in
     public AppContext5 getContext() {
         return AppContext5.getInstance();
@@ -266,6 +262,16 @@ public class Session3 extends EventBus {
 
     public void setPath(Path path) {
         this.path = path;
+    }
+
+    // the name of the session's current file (guess: ShowRecordsAction titles its panel with it), null while none is set
+    public String getName() {
+        return path == null || path.getFileName() == null ? null : path.getFileName().toString();
+    }
+
+    // the services the session's dialogs use
+    public Services getServices() {
+        return Services.getInstance();
     }
 
     // the document kept in the current path's file; made the first time the path is asked for

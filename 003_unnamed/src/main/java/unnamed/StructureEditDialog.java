@@ -136,9 +136,9 @@ public class StructureEditDialog extends ScheduleFrame {
         resultInputs.xField.setText(""+FormUtil.truncate(offsetMatrix.m03 + extents.x));
         resultInputs.yField.setText(""+FormUtil.truncate(offsetMatrix.m13 + extents.y));
         resultInputs.zField.setText(""+FormUtil.truncate(offsetMatrix.m23 + extents.z));
-        resultInputs.xLabel.setText(strings[19] + (extents.x >= 0 ? strings[24] : "") + FormUtil.truncate(extents.x) + "");
-        resultInputs.yLabel.setText(strings[33] + (extents.y >= 0 ? strings[21] : "") + FormUtil.truncate(extents.y) + "");
-        resultInputs.zLabel.setText(strings[43] + (extents.z >= 0 ? strings[21] : "") + FormUtil.truncate(extents.z) + "");
+        resultInputs.xDeltaLabel.setText(strings[19] + (extents.x >= 0 ? strings[24] : "") + FormUtil.truncate(extents.x) + "");
+        resultInputs.yDeltaLabel.setText(strings[33] + (extents.y >= 0 ? strings[21] : "") + FormUtil.truncate(extents.y) + "");
+        resultInputs.zDeltaLabel.setText(strings[43] + (extents.z >= 0 ? strings[21] : "") + FormUtil.truncate(extents.z) + "");
         ParamRecord el1 = target.getParams().a;
         ParamRecord el2 = target.getParams().b;
         ParamRecord el3 = target.getParams().c;

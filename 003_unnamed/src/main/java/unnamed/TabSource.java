@@ -14,6 +14,8 @@ public interface TabSource extends Availability {
     String getProfileKey();
     EventBus getModel();
     void setView(TableView view);
+    // the tab's rows as a value tree; refresh asks for them anew
+    ValueTreeNode query(boolean refresh);
     default Icon getIcon() {
         return null;
     };

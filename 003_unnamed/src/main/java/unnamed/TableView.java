@@ -123,9 +123,16 @@ public class TableView extends BaseTree
 
   private int nameColumn = -1;
 
+  // the tab whose rows the view shows
+  private final TabSource dataSource;
+
+  // the rows last given to reload
+  private ValueTreeNode rows = new ValueTreeNode();
+
   public TableView(TabSource provider, Settings2 columnKey,
       Settings2 fontKey, String[] renderKeys) {
-    super(provider, columnKey, fontKey, renderKeys);
+    super(new EntryTreeModel(new ValueTreeNode(), renderKeys), columnKey, false, 0, null, null, null, null);
+    this.dataSource = provider;
 
     // Add the progress renderer.
     int col = getNameColumn();
@@ -251,5 +258,18 @@ public class TableView extends BaseTree
   @Override
   protected ValueTreeNode createModel() {
     return buildRootNode();
+  }
+
+  private ValueTreeNode buildRootNode() {
+    return rows;
+  }
+
+  // takes the rows as the tree's content and builds the tree again, then runs done (the two flags are not read: guess)
+  protected void reload(ValueTreeNode root, boolean keepColumns, boolean keepState, Runnable done) {
+    this.rows = root != null ? root : new ValueTreeNode();
+    reload();
+    if (done != null) {
+      done.run();
+    }
   }
 }

@@ -435,8 +435,8 @@ public class ViewToolBar extends BasePanel2 {
 		String context = BasePanel2.getFlag();
 
 		if (sidebarToggle != null
-				&& Session3.getCurrent() != null) {
-			AppContext5 appContext = Session3.getCurrent().getContext();
+				&& Session3.current() != null) {
+			AppContext5 appContext = Session3.current().getContext();
 
 			/** set state */
 			sidebarToggle.setSelected(appContext.isSidebarShown());

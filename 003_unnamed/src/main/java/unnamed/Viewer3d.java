@@ -52,6 +52,9 @@ public abstract class Viewer3d {
 
 	public abstract StatsObservable getStats();
 
+	// the viewer's drawing limits (whether node bounding boxes are drawn), as 002 SceneView.getTimeValue()
+	public abstract TimeValue getDisplayOptions();
+
 	public abstract DoubleSummaryStatistics getFrameStats();
 
 	public abstract DoubleSummaryStatistics getDrawStats();

@@ -12,4 +12,9 @@ public enum ActionType2 {
 	public Messages getTitle() {
 		return title;
 	}
+
+	// the icon resource named after the action (GUESS: lower-case name)
+	public String getIcon() {
+		return name().toLowerCase(java.util.Locale.ROOT);
+	}
 }

@@ -651,6 +651,11 @@ public class AppContext4 extends App implements Config2 {
 		return name;
 	}
 
+	// the file name an export of this context is offered under: the context's name (GUESS, as MainWindow10 offers the project's)
+	public String getFileName() {
+		return name;
+	}
+
 	// the item tree of the context's project, made on first use
 	public NodeFactory getNodeFactory() {
 		if (nodeFactory == null) {
@@ -951,8 +956,14 @@ public class AppContext4 extends App implements Config2 {
 		return !getViews(ViewMode2.VIEW3D).isEmpty();
 	}
 
+	private boolean activated;
+
 	public boolean isActive() {
-		return false;
+		return activated;
+	}
+
+	public void setActivated(boolean activated) {
+		this.activated = activated;
 	}
 
 	public boolean isEmbedded() {
@@ -1102,6 +1113,46 @@ public class AppContext4 extends App implements Config2 {
 	public void locateAll(java.util.List<Item2> items, Transform transform) {
 		if (getWalkView() != null)
 			showAllInWalkView(getWalkView(), items);
+	}
+
+	// points and directions of the current project's frame in world coordinates (ProjectSet, as Project2.toWorld does;
+	// a project without a placement shares the world's); the flag asks for a new value, which every form answers
+	public geom.Point32 transformPoint(org.jogamp.vecmath.Tuple3d point, boolean copy) {
+		return new geom.Point32(ProjectSet.toWorld(new geometry.DoublePoint3(point), AppContext3.getProject()));
+	}
+
+	public geom.Point32 transformPoint(org.jogamp.vecmath.Tuple3f point, boolean copy) {
+		return new geom.Point32(ProjectSet.toWorld(new geometry.DoublePoint3(point), AppContext3.getProject()));
+	}
+
+	public geom.Vector3 transformDirection(org.jogamp.vecmath.Tuple3d direction, boolean copy) {
+		return new geom.Vector3(ProjectSet.toWorld(new geometry.DoubleVector3(direction), AppContext3.getProject()));
+	}
+
+	public geom.Vector3 transformDirection(org.jogamp.vecmath.Tuple3f direction, boolean copy) {
+		return new geom.Vector3(ProjectSet.toWorld(new geometry.DoubleVector3(direction), AppContext3.getProject()));
+	}
+
+	public geom.Point32 project(geom.Point33 point, boolean copy) {
+		return transformPoint(point, copy);
+	}
+
+	public geom.Vector3 project(geom.Direction3f direction, boolean copy) {
+		return transformDirection(direction, copy);
+	}
+
+	// the point itself moved into world coordinates
+	public void transformPointInPlace(org.jogamp.vecmath.Tuple3d point, boolean copy) {
+		point.set(transformPoint(point, copy));
+	}
+
+	public geom.Point32 convertPosition(float x, float y, float z, boolean copy) {
+		return transformPoint(new org.jogamp.vecmath.Point3d(x, y, z), copy);
+	}
+
+	// a position given in a configuration's frame (GUESS: the current project's frame; a configuration holds none)
+	public geom.Point32 createPoint(double x, double y, double z, Config2 frame) {
+		return transformPoint(new org.jogamp.vecmath.Point3d(x, y, z), true);
 	}
 
 	// the toolbar's extra mode: the toggle switches it, the toolbar shows it
@@ -1320,6 +1371,11 @@ public class AppContext4 extends App implements Config2 {
 
 	public Object showIn(BaseSelection baseSelection, WalkView walkView, Object value) {
 		return null;
+	}
+
+	// the item shown in the given view, or in the walk view where none is given (the flag and label are the host's)
+	public Object show(BaseSelection item, WalkView view, boolean keep, Messages label) {
+		return showIn(item, view != null ? view : getWalkView(), label);
 	}
 
 	public Object showInWalkView(CacheEntry cacheEntry, WalkView walkView, Object value) {

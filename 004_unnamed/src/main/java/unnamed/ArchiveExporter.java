@@ -297,7 +297,7 @@ public class ArchiveExporter {
         if (context.getModifiedDate() != null)
             modifiedTime = context.getModifiedDate();
         b.append(strings[30]).append(modifiedTime.getTime()).append(strings[5]);
-        b.append(strings[3]).append(id.Sharing2All.getPermission()).append(strings[5]);
+        b.append(strings[3]).append(Feature.Sharing2All.isEnabled()).append(strings[5]);
         b.append(strings[17]).append(label != null ? label : strings[11]).append(strings[5]);
         b.append(strings[36]).append(version).append(strings[5]);
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 import javax.swing.JToolBar;
 
 public class AsyncAction {
-	public Object items;
+	// the items picked so far, in the order picked
+	public List<PickItem> items = new ArrayList<>();
 	public boolean finished;
 	public int selectedIndex;
 	public JToolBar jToolBar;
@@ -39,7 +41,7 @@ public class AsyncAction {
 		return finished;
 	}
 
-	public int loopEntryFlag() {
+	public static int loopEntryFlag() {
 		return 0;
 	}
 
@@ -48,6 +50,10 @@ public class AsyncAction {
 	}
 
 	public void selectItem(PickEvent pickEvent) {
+		if (!(pickEvent instanceof PickItem item) || finished)
+			return;
+		items.add(item);
+		selectedIndex = items.size();
 	}
 
 	public List<ServiceBinding> loadCandidates() {

@@ -41,7 +41,7 @@ public class BaseSelection {
 	public ClashContext context;
 	public String name;
 	public double value;
-	public Object attributes;
+	public Settings3 attributes;
 	public EditorHost appContext;
 	public String displayName;
 	public boolean editable;
@@ -192,7 +192,7 @@ public class BaseSelection {
 		return appContext4;
 	}
 
-	public Object getAttributes() {
+	public Settings3 getAttributes() {
 		return attributes;
 	}
 

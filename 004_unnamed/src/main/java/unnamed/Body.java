@@ -137,6 +137,34 @@ public class Body {
 		include(p);
 	}
 
+	// moves the box by the given offset
+	public void translate(Tuple3f offset) {
+		if (isEmpty()) {
+			return;
+		}
+		minX += offset.x;
+		minY += offset.y;
+		minZ += offset.z;
+		maxX += offset.x;
+		maxY += offset.y;
+		maxZ += offset.z;
+	}
+
+	// scales the box's sides about its centre
+	public void setScale(double sx, double sy, double sz) {
+		if (isEmpty()) {
+			return;
+		}
+		DoublePoint3 c = getCenter();
+		double hx = 0.5 * getSizeX() * sx, hy = 0.5 * getSizeY() * sy, hz = 0.5 * getSizeZ() * sz;
+		minX = c.x - hx;
+		minY = c.y - hy;
+		minZ = c.z - hz;
+		maxX = c.x + hx;
+		maxY = c.y + hy;
+		maxZ = c.z + hz;
+	}
+
 	// grows the box by the given margin on every side
 	public void expand(double margin) {
 		if (isEmpty()) {

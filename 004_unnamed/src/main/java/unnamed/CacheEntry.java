@@ -24,7 +24,7 @@ import java.util.stream.Stream;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 
-public class CacheEntry {
+public class CacheEntry implements Region3 {
 	public static boolean enabled;
 	public static boolean showDebug;
 	public Body localBody;
@@ -1338,6 +1338,120 @@ public class CacheEntry {
 
 	public double signedDistance(double x, double y, double z) {
 		return 0;
+	}
+
+	// as a region (isolating filters test elements against an entry): the entry's own volume, read through
+	// containsPoint/signedDistance, which the entries with a volume answer
+	private Matrix2 surface;
+	private FloatPoint3 referencePoint;
+
+	@Override
+	public double clampedDistance(double x, double y, double z) {
+		return Math.max(0, signedDistance(x, y, z));
+	}
+
+	@Override
+	public double approximateDistance(double x, double y, double z) {
+		return signedDistance(x, y, z);
+	}
+
+	@Override
+	public double planeDistance(double x, double y, double z) {
+		return signedDistance(x, y, z);
+	}
+
+	@Override
+	public double minDistance(BoundingBox other) {
+		double d = Double.POSITIVE_INFINITY;
+		for (geometry.Geometry2 corner : other.getCorners())
+			d = Math.min(d, clampedDistance(corner.x, corner.y, corner.z));
+		return d;
+	}
+
+	// by the box's corners inside the entry
+	@Override
+	public Coverage classify(BoundingBox other) {
+		int inner = 0;
+		geometry.Geometry2[] corners = other.getCorners();
+		for (geometry.Geometry2 corner : corners)
+			if (containsPoint(corner.x, corner.y, corner.z))
+				inner++;
+		if (inner == 0)
+			return Coverage.EXCLUDED;
+		return inner == corners.length ? Coverage.INCLUDED : Coverage.PARTIALLY;
+	}
+
+	@Override
+	public boolean containsAll(BoundingBox box) {
+		return classify(box) == Coverage.INCLUDED;
+	}
+
+	@Override
+	public Matrix2 getSurface() {
+		return surface;
+	}
+
+	@Override
+	public void setSurface(Matrix2 s) {
+		this.surface = s;
+	}
+
+	// the entry's surface is its cut with the placement (GUESS: no further clipping known)
+	@Override
+	public Matrix2 intersect(DoubleMatrix4 m, PropertyBag bag, boolean t, boolean g, boolean d) {
+		return surface;
+	}
+
+	@Override
+	public Matrix2 intersectSimple(DoubleMatrix4 m, PropertyBag bag, boolean g, boolean d) {
+		return surface;
+	}
+
+	@Override
+	public boolean setPoint(float x, float y, float z, boolean t) {
+		referencePoint = new FloatPoint3(x, y, z);
+		return true;
+	}
+
+	@Override
+	public FloatPoint3 getPoint() {
+		return referencePoint;
+	}
+
+	// an entry is a leaf of the region tree: no children, no parents above it
+	@Override
+	public Element5 getChild(int index) {
+		return null;
+	}
+
+	@Override
+	public Element5 getParent(int index) {
+		return null;
+	}
+
+	@Override
+	public int getDepth() {
+		return 0;
+	}
+
+	@Override
+	public boolean isLeaf() {
+		return true;
+	}
+
+	@Override
+	public boolean hasChild(int index) {
+		return false;
+	}
+
+	@Override
+	public int getLevel() {
+		return 0;
+	}
+
+	@Override
+	public void setChild(int index, Element5 child) {
+		throw new IllegalStateException("a cache entry holds no child regions");
 	}
 
 	public int getRowCount() {

@@ -2,10 +2,13 @@ package unnamed;
 
 import bibliothek.util.Path;
 
+import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
 public class ClashPanelBase {
-	public Object contentPanel;
+	// the panel's content (the view is its second component)
+	public JPanel contentPanel = new JPanel();
+	protected JToolBar toolBar;
 	public Object actionOffers;
 	public MainWindow3 mainWindow3;
 	public Path path;
@@ -28,7 +31,7 @@ public class ClashPanelBase {
 		return null;
 	}
 
-	public Object getContentPanel() {
+	public JPanel getContentPanel() {
 		return contentPanel;
 	}
 
@@ -60,7 +63,8 @@ public class ClashPanelBase {
 		return null;
 	}
 
+	// an empty tool bar the panels fill with their buttons
 	protected JToolBar createToolBar() {
-		return null;
+		return new JToolBar();
 	}
 }

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 class ConstrainedProgressTracker extends ProgressTracker3 implements ConstraintListener {
 	private final SphereItem solver;
 
-	public ConstrainedProgressTracker(@NotNull SphereItem solver, @NotNull Consumer<Double> consumer, @NotNull Consumer<SceneNode> consumer1) {
+	public ConstrainedProgressTracker(@NotNull SphereItem solver, @NotNull Consumer<Double> consumer, @NotNull Consumer<ProjectedBox> consumer1) {
 		super(consumer, consumer1);
 		this.solver = solver;
 	}

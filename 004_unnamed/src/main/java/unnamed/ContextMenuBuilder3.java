@@ -45,7 +45,7 @@ public class ContextMenuBuilder3 {
         Coordinate coordinate = (point != null)
                 ? point.getPosition() : null;
         if (coordinate != null) {
-            Coordinate finalCoordinate = ClashContext.toLocal(coordinate, project);
+            geometry2.Coordinate finalCoordinate = ClashContext.toLocal(coordinate, project);
             double eps = 0.2;
             Runnable r = ()->{
                 ItemGroup dot = LayerModel.findGroup(project, filter, finalCoordinate, eps);
@@ -164,7 +164,7 @@ public class ContextMenuBuilder3 {
                 Mode direction = new Mode();
                 Coordinate position = new Coordinate();
                 view.getCamera().getPose(direction, position, null, clash);
-                Coordinate localPos = VectorMath.offset(position, direction, 10.0);
+                geometry.DoublePoint3 localPos = VectorMath.offset(position, direction, 10.0);
                 direction.negate();
                 PlaneRegion localSpace = new PlaneRegion(localPos, direction);
                 IsolatingFilter sceneFilter = new IsolatingFilter(localSpace, clash);

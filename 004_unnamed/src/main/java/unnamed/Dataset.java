@@ -1,8 +1,13 @@
 package unnamed;
 
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import ui.Element2;
@@ -39,6 +44,57 @@ public class Dataset<T> {
 	public int nodeCount;
 	public int levelsWritten;
 	public PrintWriter reportWriter;
+	// the streams of the chunk file being written (the tile writers open them)
+	public java.io.OutputStream fileOutput;
+	public DataOutputStream dataOutput;
+	public Object distanceField;
+	public Object transform;
+	// the largest chunk the writers fill before they need a new one (no limit unless set)
+	public long maxChunkBytes = Long.MAX_VALUE;
+	private Object owner;
+	private Object format;
+	private Object config;
+	private Dataset<?> source;
+	private boolean open;
+	private long time;
+	private long chunkBytes;
+	private final List<CachedSceneNode> pendingNodes = new ArrayList<>();
+	private final List<Integer> pendingSizes = new ArrayList<>();
+	private final List<Level> levelStats = new ArrayList<>();
+
+	// per-level tallies of what was written: bytes and nodes
+	public static class Level {
+		private long size;
+		private int nodeCount;
+
+		public long getSize() {
+			return size;
+		}
+
+		public int getNodeCount() {
+			return nodeCount;
+		}
+	}
+
+	public Dataset(Class<T> elementClass, Path path) {
+		this.elementClass = elementClass;
+		this.path = path;
+	}
+
+	// an output data set in the given format, at the path, made from the source data set
+	public Dataset(Class<T> elementClass, Object owner, Object format, Path path, Dataset<?> source) {
+		this(elementClass, path);
+		this.owner = owner;
+		this.format = format;
+		this.source = source;
+	}
+
+	// a data set a job builds from its configuration
+	public Dataset(Class<T> elementClass, Object owner, Object config) {
+		this(elementClass, (Path) null);
+		this.owner = owner;
+		this.config = config;
+	}
 
 	public Object am() {
 		return null;
@@ -164,5 +220,177 @@ public class Dataset<T> {
 	}
 
 	public void writeBinary(FileOutputStream fileOutputStream, Consumer<Float> consumer) {
+	}
+
+	public Object getBounds() {
+		return bounds;
+	}
+
+	public void setBounds(Object bounds) {
+		this.bounds = bounds;
+	}
+
+	// the source's layout and metadata (the converter's twin copies attributes and header)
+	public Object getLayers() {
+		return attributes;
+	}
+
+	public Object getMetadata() {
+		return header;
+	}
+
+	public boolean hasSource() {
+		return source != null;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	// the folder the data set's files go into
+	public Path getDirectory() {
+		return path;
+	}
+
+	// opened for writing: its folder is made where missing
+	public void open() {
+		try {
+			if (path != null)
+				Files.createDirectories(path);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		open = true;
+	}
+
+	public void release() {
+		open = false;
+		pendingNodes.clear();
+		pendingSizes.clear();
+		chunkBytes = 0;
+	}
+
+	// levels found by the visit and not yet written
+	public boolean hasPendingLevels() {
+		return level > levelsWritten;
+	}
+
+	public void flushLevels() {
+		levelsWritten = (int) levelCount;
+	}
+
+	public Level getLevel(int depth) {
+		while (levelStats.size() <= depth)
+			levelStats.add(new Level());
+		return levelStats.get(Math.max(0, depth));
+	}
+
+	// the tally of the level a node key stands at: one character per level below the root (GUESS)
+	public Level sizeOf(String key) {
+		return getLevel(key == null ? 0 : key.length());
+	}
+
+	public boolean exceedsLimit(long bytes) {
+		return chunkBytes + bytes > maxChunkBytes;
+	}
+
+	// an empty chunk takes a node even past the limit
+	public boolean allowsOverflow() {
+		return chunkBytes == 0;
+	}
+
+	// a node goes into the chunk being filled
+	public void writeNode(CachedSceneNode node, int size) {
+		pendingNodes.add(node);
+		pendingSizes.add(size);
+		chunkBytes += size;
+		Level tally = getLevel(node.getLevel());
+		tally.size += size;
+		tally.nodeCount++;
+	}
+
+	// chunk i's file in the data set's folder (GUESS: named by its number)
+	public File fileFor(int i) {
+		return (path == null ? Path.of(String.valueOf(i)) : path.resolve(String.valueOf(i))).toFile();
+	}
+
+	// writes the pending nodes' records (key, level, size: GUESS, the node data are not held here) and answers the bytes written
+	public long writeTo(DataOutputStream out, Consumer<Float> progress) throws IOException {
+		int start = out.size();
+		int n = pendingNodes.size();
+		for (int i = 0; i < n; i++) {
+			CachedSceneNode node = pendingNodes.get(i);
+			out.writeUTF(node.getKey());
+			out.writeInt(node.getLevel());
+			out.writeInt(pendingSizes.get(i));
+			if (progress != null)
+				progress.accept((i + 1) * 100f / n);
+		}
+		out.flush();
+		pendingNodes.clear();
+		pendingSizes.clear();
+		chunkBytes = 0;
+		chunkIndex++;
+		return out.size() - start;
+	}
+
+	public long write(DataOutputStream out, Consumer<Float> progress) throws IOException {
+		return writeTo(out, progress);
+	}
+
+	public void write(FileOutputStream stream, Consumer<Float> progress) throws IOException {
+		try (DataOutputStream out = new DataOutputStream(stream)) {
+			writeTo(out, progress);
+		}
+	}
+
+	public boolean isEmpty() {
+		return nodeCount == 0 && pendingNodes.isEmpty();
+	}
+
+	public boolean hasChunks() {
+		return chunkIndex > 0;
+	}
+
+	public void reset() {
+		release();
+		chunkIndex = 0;
+		chunkCount = 0;
+		nodeCount = 0;
+		levelsWritten = 0;
+		currentFile = null;
+		levelStats.clear();
+	}
+
+	// a chunk file written: the next chunk starts empty (the two flags are the writers': GUESS, not read)
+	public void finish(boolean flag, boolean flag2) {
+		currentFile = null;
+		chunkBytes = 0;
+	}
+
+	public void finishChunks() {
+		currentFile = null;
+		chunkCount = chunkIndex;
+	}
+
+	// saves to its own path; false where it has none
+	public boolean commit(Log2 log) {
+		if (path == null)
+			return false;
+		save(path, false);
+		return true;
+	}
+
+	// its name, items and levels, indented by depth; false where there is nothing to tell
+	public boolean printSummary(PrintWriter out, int depth) {
+		String indent = "\t".repeat(Math.max(0, depth));
+		out.println(indent + getName());
+		if (items != null)
+			for (FileEntry item : items)
+				out.println(indent + "\t" + item.getLabel());
+		for (int i = 0; i < levelStats.size(); i++)
+			out.println(indent + "\t" + i + ": " + levelStats.get(i).getNodeCount() + " / " + levelStats.get(i).getSize());
+		out.flush();
+		return path != null;
 	}
 }

@@ -38,7 +38,7 @@ public class DebugOptions implements Configurable {
     }
 
     private void updateIcon() {
-        this.findViewer().ifPresent(u -> this.iconLabel.setIcon(new ImageIcon(u.getRenderer().render(150, null, this.highlight, 3, this.fraction, 0L, u.getDisplayOptions().getMaxPoints(), false))));
+        this.findViewer().ifPresent(u -> this.iconLabel.setIcon(new ImageIcon(u.getHistogram().render(150, null, this.highlight, 3, this.fraction, 0L, u.getStats().getLimit(), false))));
     }
 
     public void setEnabled(final boolean enabled) {
@@ -69,7 +69,7 @@ public class DebugOptions implements Configurable {
         final DebugOptions owner = this;
         final String[] strings = DebugOptions.strings;
         final LayoutBuilder layout = new LayoutBuilder(strings[20], strings[14], strings[10]);
-        final MenuEntry2[] array = {new OptionsModel<LodMode>(new TextLabel(strings[24]), ConfigurableCheckFactory.itemOf(DebugKey.METHOD), new ConfigurableCheckFactory(owner), LodMode::values, Enum::name, null), new OptionsModel<TraversalOrder>(new TextLabel(strings[21]), ConfigurableCheckFactory.itemOf(DebugKey.WALK_METHOD), new ConfigurableCheckFactory(owner), TraversalOrder::values, Enum::name, null), new PanelPropertySpec(new TextLabel(strings[2]), DebugKey.OLD_SORT, owner), new PanelPropertySpec(new TextLabel(strings[4]), DebugKey.RANGE_START, owner), new PanelPropertySpec(new TextLabel(strings[1]), DebugKey.RANGE_END, owner), new ActionGroup(new TextLabel(strings[17]), 0, layout, new PanelPropertySpec(new TextLabel(strings[6]), DebugKey.OVERLAP, owner), new PanelPropertySpec(new TextLabel(strings[12]), DebugKey.INFLATE, owner), new PanelPropertySpec(new TextLabel(strings[22]), DebugKey.GO_BEHIND, owner), new PanelPropertySpec(new TextLabel(strings[9]), DebugKey.BY_TAN, owner)), new PanelPropertySpec(new TextLabel(strings[25]), DebugKey.MAX_POINTS, owner), new ActionGroup(new TextLabel(strings[7]), 0, layout, new PanelPropertySpec(new TextLabel(strings[15]), DebugKey.HISTO_POINTS, owner), new PanelPropertySpec(new TextLabel(strings[19]), DebugKey.HISTO_SPIKES, owner)), new ToggleSpec(this, new TextLabel(strings[18]), DebugKey.HISTO, owner), new ActionGroup(new TextLabel(strings[13]), 0, layout, new PanelPropertySpec(new TextLabel(strings[0]), DebugKey.FREEZE_UPDATE, owner), new PanelPropertySpec(new TextLabel(strings[23]), DebugKey.SHOW_FRUSTUM, owner), new PanelPropertySpec(new TextLabel(strings[5]), DebugKey.SHOW_BB, owner), new PanelPropertySpec(new TextLabel(strings[11]), DebugKey.COLORIZE_NODES, owner)), new PanelPropertySpec(new TextLabel(strings[8]), DebugKey.PERF, owner) };
+        final MenuEntry2[] array = {new OptionsModel<BoundingMode>(new TextLabel(strings[24]), ConfigurableCheckFactory.itemOf(DebugKey.METHOD), new ConfigurableCheckFactory(owner), BoundingMode::values, Enum::name, null), new OptionsModel<Strategy>(new TextLabel(strings[21]), ConfigurableCheckFactory.itemOf(DebugKey.WALK_METHOD), new ConfigurableCheckFactory(owner), Strategy::values, Enum::name, null), new PanelPropertySpec(new TextLabel(strings[2]), DebugKey.OLD_SORT, owner), new PanelPropertySpec(new TextLabel(strings[4]), DebugKey.RANGE_START, owner), new PanelPropertySpec(new TextLabel(strings[1]), DebugKey.RANGE_END, owner), new ActionGroup(new TextLabel(strings[17]), 0, layout, new PanelPropertySpec(new TextLabel(strings[6]), DebugKey.OVERLAP, owner), new PanelPropertySpec(new TextLabel(strings[12]), DebugKey.INFLATE, owner), new PanelPropertySpec(new TextLabel(strings[22]), DebugKey.GO_BEHIND, owner), new PanelPropertySpec(new TextLabel(strings[9]), DebugKey.BY_TAN, owner)), new PanelPropertySpec(new TextLabel(strings[25]), DebugKey.MAX_POINTS, owner), new ActionGroup(new TextLabel(strings[7]), 0, layout, new PanelPropertySpec(new TextLabel(strings[15]), DebugKey.HISTO_POINTS, owner), new PanelPropertySpec(new TextLabel(strings[19]), DebugKey.HISTO_SPIKES, owner)), new ToggleSpec(this, new TextLabel(strings[18]), DebugKey.HISTO, owner), new ActionGroup(new TextLabel(strings[13]), 0, layout, new PanelPropertySpec(new TextLabel(strings[0]), DebugKey.FREEZE_UPDATE, owner), new PanelPropertySpec(new TextLabel(strings[23]), DebugKey.SHOW_FRUSTUM, owner), new PanelPropertySpec(new TextLabel(strings[5]), DebugKey.SHOW_BB, owner), new PanelPropertySpec(new TextLabel(strings[11]), DebugKey.COLORIZE_NODES, owner)), new PanelPropertySpec(new TextLabel(strings[8]), DebugKey.PERF, owner) };
         if (name == null) {
             Guard2.check(new Guard2[2]);
         }
@@ -108,13 +108,13 @@ public class DebugOptions implements Configurable {
                     return TerrainTile.getEyeOffset();
                 }
                 case MAX_POINTS: {
-                    return viewer.map(Viewer3d::getDisplayOptions).map(DisplayOptions::getMaxPoints).orElse(10000000L);
+                    return viewer.map(Viewer3d::getStats).map(StatsObservable::getLimit).orElse(10000000L);
                 }
                 case METHOD: {
-                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getProjectionType).orElse(LodMode.BOUNDING_BOX_INTERSECTS_FRUSTUM);
+                    return viewer.map(Viewer3d::getBoundingMode).orElse(BoundingMode.BOUNDING_BOX_INTERSECTS_FRUSTUM);
                 }
                 case OLD_SORT: {
-                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::isOldSort).orElse(false);
+                    return viewer.map(Viewer3d::isOldSort).orElse(false);
                 }
                 case FREEZE_UPDATE: {
                     return Viewer3d.freezeUpdate.get();
@@ -126,10 +126,10 @@ public class DebugOptions implements Configurable {
                     return this.fraction;
                 }
                 case RANGE_START: {
-                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getRangeStart).orElse(0);
+                    return viewer.map(Viewer3d::getRangeStart).orElse(0);
                 }
                 case RANGE_END: {
-                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getRangeEnd).orElse(50);
+                    return viewer.map(Viewer3d::getRangeEnd).orElse(50);
                 }
                 case SHOW_BB: {
                     return viewer.isPresent() && viewer.get().getDisplayOptions().isShowBoundingBoxes();
@@ -141,7 +141,7 @@ public class DebugOptions implements Configurable {
                     return Viewer3d.isColorizeNodes();
                 }
                 case WALK_METHOD: {
-                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getWalkMethod).orElse(TraversalOrder.DEFAULT);
+                    return viewer.map(Viewer3d::getStrategy).orElse(Strategy.DEFAULT);
                 }
                 default: {
                     break;
@@ -233,7 +233,7 @@ public class DebugOptions implements Configurable {
                 }
             }
             case WALK_METHOD: {
-                viewer.ifPresent(u -> u.setWalkMethod((TraversalOrder)o));
+                viewer.ifPresent(u -> u.setStrategy((Strategy)o));
                 if (name != null) {
                     break;
                 }
@@ -266,8 +266,8 @@ public class DebugOptions implements Configurable {
                 }
             }
             case METHOD: {
-                if (o instanceof LodMode && viewer.isPresent()) {
-                    viewer.get().setProjectionType((LodMode)o, true);
+                if (o instanceof BoundingMode && viewer.isPresent()) {
+                    viewer.get().setBoundingMode((BoundingMode)o, true);
                     if (name == null) {
                         return false;
                     }
@@ -291,7 +291,7 @@ public class DebugOptions implements Configurable {
     private Optional<Viewer3d> findViewer() {
         return AppContext4.findInstance().map(util -> {
             final String name = ElapsedTimer.getName();
-            final List<?> views = util.getViews(Options2.VIEW3D);
+            final List<?> views = util.getViews(ViewMode2.VIEW3D);
             final Iterator<?> iterator = views.iterator();
             boolean checkNext;
             if (name == null) {

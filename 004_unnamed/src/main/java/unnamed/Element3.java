@@ -28,8 +28,9 @@ public interface Element3 {
 		return null;
 	}
 
-	default Object getElevation() {
-		return null;
+	// the element's height: the vertical (y) coordinate of its point, as the profile compares it with positions' y
+	default double getElevation() {
+		return getPy();
 	}
 
 	// the record's flag bits and its index in its source; none unless the element keeps them

@@ -22,7 +22,7 @@ public class FileImporter {
    public boolean hasSource, replaceExisting, reportMissing, grouped, readOnly,
          hidden, forceLoad;
    public Annotation2 template;
-   public Document3 format;
+   public FileValidator format;
 
    public boolean applyFinal;
    public byte[] data;
@@ -92,7 +92,7 @@ public class FileImporter {
    }
 
    public FileImporter(AnchorLink document, File file,
-         Document3 format, boolean hasSource, boolean replaceExisting,
+         FileValidator format, boolean hasSource, boolean replaceExisting,
          boolean reportMissing, boolean applyFinal, boolean grouped,
          Builder context, DoubleMatrix4 settings, boolean readOnly,
          boolean hidden, byte[] data, boolean forceLoad, String name, String path,
@@ -148,8 +148,8 @@ public class FileImporter {
             File file = this.file;
             // every format but MSZ goes through the archive exporter
             boolean convert = true;
-            if (format instanceof FileValidator) {
-               switch ((FileValidator) format) {
+            if (format != null) {
+               switch (format) {
                case MSZ:
                   convert = false;
                   break;
@@ -163,20 +163,20 @@ public class FileImporter {
             DoubleMatrix4 settings;
             if (convert || forceLoad) {
                PathPair target = resolveTarget(
-                     (file != null ? file.getName() : document.al()), guard,
+                     (file != null ? file.getName() : document.getName()), guard,
                      true);
                if (target == null) {
                   return null;
                }
-               Path baseDir = target.aH();
-               boolean jd = target.aJ();
+               Path baseDir = target.source();
+               boolean jd = target.recursive();
                if (baseDir == null) {
                   return null;
                }
                file = baseDir.toFile();
-               Path parent = target.aI();
+               Path parent = target.target();
                File tempFile = null;
-               Builder sibling = document.bf();
+               Builder sibling = document.getBuilder();
                path = ElementTypeOptions.e();
 
                name = STRINGS[7];
@@ -184,8 +184,8 @@ public class FileImporter {
 
                ArchiveExporter ve = new ArchiveExporter();
                PageControl db = ve.statusSink;
-               db.b(STRINGS[12]);
-               db.c(STRINGS[13]);
+               db.setTitle(STRINGS[12]);
+               db.setDescription(STRINGS[13]);
 
                ve.setData(this.data);
 
@@ -210,17 +210,17 @@ public class FileImporter {
                boolean success = ve.run();
                data = ve.getData();
                if (jd) {
-                  db.h(STRINGS[0] + file);
+                  db.info(STRINGS[0] + file);
                   Files2.c(parent, true);
                }
                boolean reportFailure = !success;
                if (success && !jd) {
-                  db.h(STRINGS[1] + file);
+                  db.info(STRINGS[1] + file);
                   reportFailure = !QUIET;
                }
                if (reportFailure) {
-                  db.f(STRINGS[15] + document.al() + STRINGS[2] + file
-                        + STRINGS[18] + ve.statusSink.w());
+                  db.error(STRINGS[15] + document.getName() + STRINGS[2] + file
+                        + STRINGS[18] + ve.statusSink.getLabel());
                }
                sibling.a(node -> node.f9());
                settings = null;
@@ -243,7 +243,7 @@ public class FileImporter {
             if (template != null) {
                georef.q = new Settings3(template.q);
             }
-            georef.l = format.h().a();
+            georef.l = new FileExtension(format.name()).getExtension();
             georef.a(parentNode);
             georef.b(document);
             document.a(georef);
@@ -285,9 +285,9 @@ public class FileImporter {
       Path base = pair.getKey();
       boolean temp = pair.getValue();
 
-      FileExtension ext = FileValidator.MSZ.h();
+      FileExtension ext = new FileExtension(FileValidator.MSZ.name());
       name = FilenameUtils.getBaseName(name);
-      Path file = Files2.a(name, base, ext).toPath();
+      Path file = Files2.fileIn(name, base, ext).toPath();
       PathPair target = new PathPair(file, base, temp);
       return target;
    }
@@ -301,11 +301,11 @@ public class FileImporter {
       Path base = null;
       boolean temp = false;
       if (guard != null) {
-         base = Paths.get(guard.au().h());
+         base = guard.getFolder(true);
       }
       else if (msz) {
          try {
-            base = Files2.a(STRINGS[10], 10.0F);
+            base = Files2.createTempFolder(STRINGS[10], 10.0F);
             temp = true;
          }
          catch (Exception exc) {
@@ -352,7 +352,7 @@ public class FileImporter {
       ClashFileSet environment = document.cN();
       if (hidden && environment != null) {
          environment.a(new ChangeEvent2(
-               ChangeType.GROUP_ADDED, false).a(document.bf()));
+               ChangeType.GROUP_ADDED, false).a(document.getBuilder()));
       }
       if (replaceExisting && environment != null) {
          environment.a(
@@ -397,11 +397,11 @@ public class FileImporter {
             return;
          }
          list.add(node);
-         Log.logger.debug(STRINGS[5] + node.al());
+         Log.logger.debug(STRINGS[5] + node.getName());
       });
       RuleManager rules = RuleManager.getInstance();
       if (rules.getRevision() > 2) {
-         Log.logger.debug(STRINGS[9] + node.al());
+         Log.logger.debug(STRINGS[9] + node.getName());
       }
       return rules.apply(visitor, node);
    }

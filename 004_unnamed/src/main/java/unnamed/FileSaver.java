@@ -10,9 +10,9 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 public class FileSaver implements Predicate<File>, AutoCloseable {
-    final Capabilities store;
+    final Dataset<?> store;
 
-    public FileSaver(Capabilities store) {
+    public FileSaver(Dataset<?> store) {
         this.store = store;
     }
 
@@ -43,8 +43,8 @@ public class FileSaver implements Predicate<File>, AutoCloseable {
     }
 
     protected long saveToFile(final int count) throws IOException {
-        store.targetFile = this.store.fileFor(count);
-        prepareFile(store.targetFile);
+        store.currentFile = this.store.fileFor(count);
+        prepareFile(store.currentFile);
         final long written = store.write(store.dataOutput, (Consumer) null);
 
         close();

@@ -21,12 +21,18 @@ public class Files2 {
 	public static Guard2[] guards;
 	public static Guard2[] guard;
 
-	public static Object a(String text, Path path, FileExtension fileExtension) {
-		return null;
+	// the file of that name and extension in the folder
+	public static File fileIn(String name, Path folder, FileExtension extension) {
+		return extension.resolveWithExtension(folder.resolve(name)).toFile();
 	}
 
-	public static Path a(String text, float f) {
-		return null;
+	// a new temporary folder named after the prefix (GUESS: the number, 10 at the one caller, is not read)
+	public static Path createTempFolder(String prefix, float f) {
+		try {
+			return Files.createTempDirectory(prefix);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static File findWithFormat(File file, boolean keepExtension, ImageFormat first, ImageFormat second) {

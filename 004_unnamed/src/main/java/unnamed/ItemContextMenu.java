@@ -54,7 +54,7 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 		if (item.getAttributes() == null)
 			return null;
 
-		return item.getAttributes().getAttribute(key);
+		return item.getAttributes().get(key);
 	}
 
 	public String fetchPropertyText(final String key)
@@ -65,7 +65,7 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 		if (item.getAttributes() == null)
 			return emptyText;
 
-		return item.getAttributes().getAttributeText(key);
+		return item.getAttributes().get(key);
 	}
 
 	public ItemContextMenu(final EditorHost host2, final BaseSelection item) {

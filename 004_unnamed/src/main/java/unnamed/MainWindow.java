@@ -82,8 +82,8 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       project.ensureLoaded();
       project.ensureReady();
       JFrame parent = starter.getFrame();
-      frame = new MainFrame(this);
-      program = (AppContext5)starter;
+      frame = new JFrame();
+      program = AppContext5.getInstance();
       frame.addWindowFocusListener(new WindowFocusTracker(this));
       editor = new ScanContext(program, project);
       String resource = strings[17];
@@ -125,7 +125,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
          toks = custom.split("");
       }
 
-      FilterPanel2 filter = new FilterPanel2(program, toks);
+      FilterPanel2 filter = new FilterPanel2(starter, toks);
       filter.addFilterListener(table);
       JPanel main = new JPanel(new BorderLayout());
       main.add(filter, strings[86]);
@@ -302,7 +302,6 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       }
    }
 
-   @Override
    public boolean isEditable() {
       return !locked;
    }

@@ -117,16 +117,16 @@ public class PageCache
             if (item instanceof CacheEntry entry)
                 admitEntry(entry, lookup, weighted);
         };
-        branch.b(item ->
+        branch.visit(item ->
         {
             // see if we should process the item's children
-            boolean doChildren = !weighted || lookup.a(item.b(true), SceneBuilder2.maxLevels);
+            boolean doChildren = !weighted || lookup.a(item.getBody(), SceneBuilder2.maxLevels);
             if (!doChildren)
                 return false;
 
             // check for large number of items
             if (item.cn() > LARGE_SIZE)
-                Log.logger.debug(lookup.a() + DEBUG_TEXTS[8] + item.cn() + DEBUG_TEXTS[14] + item.cE() + DEBUG_TEXTS[11] + item.b(true));
+                Log.logger.debug(lookup.a() + DEBUG_TEXTS[8] + item.cn() + DEBUG_TEXTS[14] + item.getDepth() + DEBUG_TEXTS[11] + item.getBody());
 
             // process the children
             item.c(process);

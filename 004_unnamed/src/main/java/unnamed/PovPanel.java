@@ -2021,7 +2021,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		final BundleBase project = AppContext3.getDefaultProject();
 		final MediaLibrary library = new MediaLibrary(getScene(), project);
 
-		final PickResult2 hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
+		final PickResult2 hit = ScenePicker.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
 
 		final FileEntry locator = getLocator();
 

@@ -91,7 +91,7 @@ public class SceneBuilder2 implements SceneNodeTree // the class who build the s
             root.prepareUpdate();
 
             for (CacheEntry e : entries){
-                addEntry(e, true);
+                root.add(e);
             }
         }
     }

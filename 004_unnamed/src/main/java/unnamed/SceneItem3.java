@@ -171,7 +171,7 @@ public class SceneItem3 {
 					value = controller.getName();
 			} else if (prop.equals(STRINGS[21])) {
 				if (container != null)
-					value = container.getFileImage().getPath();
+					value = container.getLocator().getPath();
 			} else if (prop.equals(STRINGS[14])) {
 				if (getSettings() != null)
 					value = getSettings().toString();
@@ -200,7 +200,7 @@ public class SceneItem3 {
 				Log.logger.error(STRINGS[8]);
 			} else if (parent instanceof ElementGroup) {
 				ElementGroup group = (ElementGroup)parent;
-				Log.logger.error(STRINGS[16] + group.getFileImage().getPath());
+				Log.logger.error(STRINGS[16] + group.getLocator().getPath());
 			} else {
 				Log.logger.error(STRINGS[25] + parent.getPath());
 			}
