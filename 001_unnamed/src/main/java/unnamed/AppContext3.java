@@ -357,6 +357,16 @@ public class AppContext3 {
         return getProject();
     }
 
+    // the bundle registered with the active context (files dropped on a view go into it), or null when none is
+    public static BundleBase getDefaultProject() {
+        if (active == null)
+            return null;
+        for (Object o : active.registered)
+            if (o instanceof BundleBase bundle)
+                return bundle;
+        return null;
+    }
+
     // the title of the project registered with this context, empty when none is
     public String getProjectName() {
         for (Object o : registered)
@@ -527,6 +537,19 @@ public class AppContext3 {
             if (o instanceof FlyWalkView view)
                 return view;
         return null;
+    }
+
+    // the projection (camera frame: origin and axes) of the 3D view the handles of the given context are drawn in; the
+    // context does not pick among views here, the context's first 3D view is taken (GUESS). A fresh projection where none is.
+    public static Projection getProjection(ClashContext context) {
+        FlyWalkView view = getInstance().getView();
+        Projection projection = view == null ? null : view.getProjection();
+        return projection == null ? new Projection() : projection;
+    }
+
+    // the same lookup (SelectionBox's name for it)
+    public static Projection projectionOf(ClashContext context) {
+        return getProjection(context);
     }
 
     // the sharing service's upload limits: it is not signed in, so nothing may be uploaded

@@ -84,6 +84,26 @@ public abstract class BundleBase implements Installable {
         return matrix;
     }
 
+    // a direction stored relative to the bundle turned into the world's (the matrix's rotation part; the identity as above):
+    // the Pov views' stored view directions
+    public DoubleVector3 rotate(DoubleVector3 direction) {
+        DoubleVector3 result = new DoubleVector3(direction);
+        getMatrix(false).transform(result);
+        return result;
+    }
+
+    public geometry.DoubleVector3 rotate(geometry.DoubleVector3 direction) {
+        geometry.DoubleVector3 result = new geometry.DoubleVector3(direction);
+        getMatrix(false).transform(result);
+        return result;
+    }
+
+    public geometry.Vector3 transform(geometry.Vector3 direction) {
+        geometry.Vector3 result = new geometry.Vector3(direction);
+        getMatrix(false).transform(result);
+        return result;
+    }
+
     public Path getPath() {
         return path;
     }

@@ -84,6 +84,17 @@ public class Config extends ListItem
 	public void setDefaultValue(int value) { defaultValue = value; }
 	public QualityFilter pointFilter = TemplateMethod.octreeFilterPointQuality;
 
+	// the project file a chosen path stands for (ProjectDialog): a folder's default project file inside it, a file itself;
+	// create makes the folder when it is not there yet (GUESS of the flag)
+	public static java.io.File resolveFile(java.io.File file, boolean create)
+	{
+		if (file == null)
+			return null;
+		if (create && !file.exists())
+			file.mkdirs();
+		return file.isDirectory() ? new java.io.File(file, Project3.DEFAULT_FILE_NAME) : file;
+	}
+
 	public static Config createDefault()
 	{
 		Config object = new Config();

@@ -7,7 +7,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-public class NoOpHandler implements ProgressListener2
+// the log that drops everything: 002 NoOpView's twin (the same no-op of Log2, member for member in the same order, under
+// other names: those not of Log2 are kept as its own members)
+public class NoOpHandler implements Log2
 {
     public static final NoOpHandler INSTANCE;
     
@@ -16,7 +18,6 @@ public class NoOpHandler implements ProgressListener2
     {
     }
     
-    @Override
     public void setKeyedMessage(final String msg, final String key) {
     }
     
@@ -24,7 +25,6 @@ public class NoOpHandler implements ProgressListener2
     public void logInfo(final String msg) {
     }
     
-    @Override
     public void logWarning(final String msg) {
     }
     
@@ -36,26 +36,21 @@ public class NoOpHandler implements ProgressListener2
     public void logError(final String errorMsg) {
     }
     
-    @Override
     public void setState(final int state) {
     }
     
-    @Override
     public int getState() {
         return 0;
     }
     
-    @Override
     public TaskRunner getRunner() {
         return null;
     }
     
-    @Override
     public String getTaskName() {
         return null;
     }
     
-    @Override
     public void setTaskName(final String task) {
     }
     
@@ -64,19 +59,15 @@ public class NoOpHandler implements ProgressListener2
         return null;
     }
     
-    @Override
     public void startTask(final String task) {
     }
     
-    @Override
     public void addLines(final String[] strings) {
     }
     
-    @Override
     public void endTask(final String task) {
     }
     
-    @Override
     public void setLines(final String[] strings) {
     }
     
@@ -85,7 +76,6 @@ public class NoOpHandler implements ProgressListener2
         return null;
     }
     
-    @Override
     public void open() {
     }
     
@@ -103,18 +93,15 @@ public class NoOpHandler implements ProgressListener2
         return false;
     }
     
-    @Override
     public float getProgress() {
         return 0.0f;
     }
     
-    @Override
     @ParamMemberTargetAlt
     public ActionInfo getActionInfo() {
         return null;
     }
     
-    @Override
     public void start() {
     }
     
@@ -132,12 +119,10 @@ public class NoOpHandler implements ProgressListener2
         return 0L;
     }
     
-    @Override
     public String getName() {
         return NoOpHandler.NAME;
     }
     
-    @Override
     public ProgressPanel getPanel() {
         return null;
     }

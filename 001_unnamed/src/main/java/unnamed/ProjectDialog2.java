@@ -207,7 +207,7 @@ public class ProjectDialog2 extends JDialog implements MouseListener, KeyFilter2
 
 		final JPanel tvPanel = new JPanel();
 		tvPanel.setLayout(new MigLayout(STRINGS[2], STRINGS[11], STRINGS[76]));
-		treeView = new ColumnChooser(project, TreeTable.DEFAULT_COLUMNS);
+		treeView = new ColumnChooser(AppContext3.getInstance(), TreeTable.DEFAULT_COLUMNS);
 		treeView.setTable(treeTable);
 		tvPanel.add(treeView, STRINGS[12]);
 
@@ -221,7 +221,7 @@ public class ProjectDialog2 extends JDialog implements MouseListener, KeyFilter2
 		treeTable.setHorizontalScrollEnabled(true);
 		tablePanel.add(sp, STRINGS[72]);
 
-		treeTable.addMouseListener(new TableMouseListener(this));
+		treeTable.addMouseListener(new ProjectTableMouseListener(this));
 	}
 
 	private JPanel createStatusPanel() {

@@ -203,7 +203,7 @@ public class SceneViewDialog extends JDialog implements
 		dataTable.setSource(context.getSource());
 		dataTable.setAutoCreateRowSorter(true);
 		String[] list = context.getColumns();
-		ColumnChooser columnChooser = new ColumnChooser(context, list);
+		ColumnChooser columnChooser = new ColumnChooser(AppContext3.getInstance(), list);
 		columnChooser.attach(dataTable);
 		tablePanel.add(columnChooser, 
 				strings[4]);
@@ -217,7 +217,7 @@ public class SceneViewDialog extends JDialog implements
 	 * @return the 3D view panel
 	 */
 	private ComponentHost buildScenePanel() {
-		FlyWalkView panel = new PickableViewPanel(this, context, 
+		FlyWalkView panel = new PickableViewPanel(this, AppContext3.getInstance(), 
 				ViewMode.MANUAL, true, null);
 		panel.setOption(strings[12]);
 

@@ -106,6 +106,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private boolean initialized;
 	private boolean showRulers;
 	private boolean smoothing;
+	private RenderMode renderMode;
 	private Projection projection = Projection.PERSPECTIVE;
 	private final StatusBar statusBar = new StatusBar();
 	private final Timer rotateTimer = new Timer(40, e -> rotate(0.01, 0.0));
@@ -1111,6 +1112,15 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	/** Navigates in first person for the fly and walk orientations, around the center for the others. */
 	public void setOrientation(ViewOrientation orientation) {
 		setFirstPerson(orientation == ViewOrientation.FLY || orientation == ViewOrientation.WALK);
+	}
+
+	/** The render mode (002 ViewerDialog sets ESON where its twin 001 MainFrame2 sets the orientation ESON): a mode that names
+	 *  an orientation navigates so; the others are kept only (GUESS). */
+	public void setRenderMode(RenderMode mode) {
+		this.renderMode = mode;
+		for (ViewOrientation orientation : ViewOrientation.values())
+			if (orientation.name().equals(mode.name()))
+				setOrientation(orientation);
 	}
 
 

@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Stream;
 
-public class Capsule extends BaseSolid {
+public class Capsule extends MeshSolid {
 	public static final int TYPE_ID = 3414;
 	protected static final int PAIR_COUNT = 2;
 	protected static final int SEGMENTS = 24;
@@ -99,7 +99,7 @@ public class Capsule extends BaseSolid {
 
 	public void refreshGeometry(boolean b) {
 		rebuildMesh();
-		markModified(true);
+		setModified(true);
 	}
 
 	public Capsule() {
@@ -120,7 +120,7 @@ public class Capsule extends BaseSolid {
 
 	@Override
 	public void resetState() {
-		setLocked(false);
+		setFlag(false, false);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class Capsule extends BaseSolid {
 		if (transformedBounds.isValid()) {
 			boundingRadius = 1.1f * getScale() * (float) Math.min(bounds.getSizeX(), Math.max(bounds.getSizeY(), bounds.getSizeZ()));
 		}
-		onGeometryChanged();
+		setBoundingBox(transformedBounds);
 	}
 
 	@Override
@@ -191,12 +191,12 @@ public class Capsule extends BaseSolid {
 
 		setTransform(matrix);
 		rebuildMesh();
-		markModified(true);
+		setModified(true);
 	}
 
 	@Override
 	public List<String> getProperties() {
-		List<String> data = AngleConverter.toLines(this.getPlacement());
+		List<String> data = AngleConverter.toLines(this.getTransform());
 		String radiusText = strings[18] + this.radius * 2;
 		data.add(radiusText);
 		String heightText = strings[13] + this.height;
@@ -312,12 +312,12 @@ public class Capsule extends BaseSolid {
 			return;
 		}
 		setEnabled(enabled);
-		this.invalidateCache();
+		this.invalidate();
 		if (reportChange) {
 			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
 		}
 		if (updateView) {
-			this.refreshView(false);
+			this.refresh();
 		}
 	}
 
@@ -358,7 +358,7 @@ public class Capsule extends BaseSolid {
 			case RADIUS:
 			case HEIGHT:
 			case AREAUV:
-				return getEnableState();
+				return super.getAttributeEditor(key, value);
 			default:
 				Log.LOGGER.error(strings[9] + this.getClass().getSimpleName() + strings[10] + key + "");
 				return EnableState.READ_ONLY;
@@ -485,7 +485,7 @@ public class Capsule extends BaseSolid {
 	public void writeTo(@NonNull FormatOptions options) {
 		try {
 			DataOutputStream output = options.getOutput();
-			AngleConverter.write(this.getTransform(), output, options.getMode(), options.getFlags());
+			AngleConverter.write(this.getTransform(), output);
 			output.writeFloat(radius * 2);
 			output.writeFloat(height);
 			output.writeBoolean(enabled);
@@ -503,7 +503,7 @@ public class Capsule extends BaseSolid {
 			this.enabled = input.readBoolean();
 			setTransform(matrix);
 			rebuildMesh();
-			markModified(true);
+			setModified(true);
 		} catch (Exception e) {
 			Log.LOGGER.debug(Log.format(e));
 			return false;

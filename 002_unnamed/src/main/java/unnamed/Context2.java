@@ -94,6 +94,11 @@ public class Context2 {
 		fireEvent(EventType.ACTIVATED, action);
 	}
 
+	// where installs and other jobs report what they did: the application's log
+	public org.apache.logging.log4j.Logger getReport() {
+		return Log.logger;
+	}
+
 	public Level3 getRenderLevel() {
 		return renderLevel;
 	}

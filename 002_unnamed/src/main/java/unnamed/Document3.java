@@ -232,6 +232,12 @@ public class Document3 extends DataSource2 implements ToolInput {
 	}
 
 	// the project of the folder tree that holds the document, none while no project's folder holds it
+	// the user who owns the document: its project's owner, none outside a project
+	public String getOwner() {
+		AppContext6 project = getContext();
+		return project != null ? project.getOwner() : null;
+	}
+
 	public AppContext6 getContext() {
 		return dirNode != null && dirNode.getChangeRequest() != null ? dirNode.getChangeRequest().getProject() : null;
 	}
@@ -243,6 +249,12 @@ public class Document3 extends DataSource2 implements ToolInput {
 
 	public void setKindId(int kindId) {
 		this.kindId = kindId;
+	}
+
+	// the content layer of the document's own origin (its kind id) in its folder's store, none when the store has none
+	public AudioContent getContent() {
+		ChangeOrigin[] origins = ChangeOrigin.values();
+		return kindId >= 0 && kindId < origins.length ? find(origins[kindId]) : null;
 	}
 
 	// deleted documents stay in their folder until the folder is emptied; lists leave them out

@@ -33,6 +33,8 @@ public class DownloadEntry {
     private String fileName;
     private String displayName;
     private String owner;
+    // the name of the key set the entry's defaults come from (only kept)
+    private String defaults;
     private String note = "";
     private Path sourceRoot;
     private Path targetRoot;
@@ -207,6 +209,10 @@ public class DownloadEntry {
 
     public void setNote(String note) {
         this.note = note == null ? "" : note;
+    }
+
+    public void setDefaults(String defaults) {
+        this.defaults = defaults;
     }
 
     public String getOwner() {

@@ -333,7 +333,7 @@ public class FileType {
    }
 
    public static boolean isStandardUnit(FileExtension ue) {
-      if (!Classification.MSZ.accepts(ue) && !Classification.VSZ.accepts(ue)) {
+      if (!Classification.MSZ.name().equalsIgnoreCase(ue.getExtension()) && !Classification.VSZ.name().equalsIgnoreCase(ue.getExtension())) {
          return false;
       } else {
          return true;

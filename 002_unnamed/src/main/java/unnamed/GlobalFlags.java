@@ -16,6 +16,14 @@ public class GlobalFlags {
 	public final BranchGroup group = new BranchGroup();
 	private final List<AnimatedNode> animated = new CopyOnWriteArrayList<>();
 	private boolean seamless = defaultSeamless;
+	// what the panorama view shows through this state: the location and format applied last, whether it is spherical,
+	// the channel it is tagged with, and the last image handed in (with where it came from)
+	private LocatedValue location;
+	private ArtifactType format;
+	private boolean spherical;
+	private ArtifactType channel;
+	private Object imageSource;
+	private java.awt.image.BufferedImage image;
 
 	public GlobalFlags() {
 		group.setCapability(BranchGroup.ALLOW_DETACH);
@@ -62,6 +70,34 @@ public class GlobalFlags {
 		interrupt();
 		if (group.isLive())
 			group.detach();
+	}
+
+	// takes the new location (the old one fading out when a fade is given) and answers how long the switch took
+	public long apply(LocatedValue next, ArtifactType format, boolean spherical, FadeAnimation fadeOut) {
+		long start = System.currentTimeMillis();
+		this.location = next;
+		this.format = format;
+		this.spherical = spherical;
+		if (fadeOut != null && !fadeOut.isRunning())
+			fadeOut.start();
+		return System.currentTimeMillis() - start;
+	}
+
+	public void applyTag(ArtifactType channel) {
+		this.channel = channel;
+	}
+
+	// keeps the image a request delivered; refresh advances the fades at once
+	public void onImage(Object source, java.awt.image.BufferedImage image, boolean refresh) {
+		this.imageSource = source;
+		this.image = image;
+		if (refresh)
+			refresh();
+	}
+
+	// before a frame is drawn the running fades are brought up to date
+	public void preRender() {
+		update(null, false);
 	}
 
 	public boolean isSeamless() {

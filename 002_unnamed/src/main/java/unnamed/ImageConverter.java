@@ -97,7 +97,7 @@ public class ImageConverter {
         final int overall = items.size();
         Log.logger.info(CollectionUtils.format(ImageConverter.strings[4], overall));
         for (CopyJob cms : items) {
-            Path exportTarget = cms.getFolder().resolve(variant);
+            Path exportTarget = cms.getLocation().resolve(variant);
             Log.logger.info(CollectionUtils.format(ImageConverter.strings[10], current++, overall, cms.getName()));
             supported = formatsFor(cms);
 
@@ -153,7 +153,7 @@ public class ImageConverter {
      */
     boolean exportItem(CopyJob cms, ComponentKind t, @e_2 Path path) throws OutOfMemoryError, IOException {
         // 1 - Validate: retrieve and check for a source image
-        final DocumentInfo info = cms.getDocument();
+        final DocumentInfo info = cms.getInfo();
         if (info == null) throw new IllegalArgumentException(strings[15]+cms.getName());
 
         // 1a - Validate: check that the image contains the specific component

@@ -109,7 +109,6 @@ public class PointEditorPanel extends JPanel
 		this.state = state;
 	}
 
-	@Override
 	public String getTypeName()
 	{
 		return strings[5];
@@ -596,7 +595,6 @@ public class PointEditorPanel extends JPanel
 		}
 	}
 
-	@Override
 	public boolean handleMouseEvent(MouseEvent2 event)
 	{
 		if (event.isConsumed()) {
@@ -785,20 +783,17 @@ public class PointEditorPanel extends JPanel
 				new PinnedPoint(this.overrideVector) : new Point32(this.vector);
 	}
 
-	@Override
 	public void addPropertyObserver(PropertyKey as, Observer observer)
 	{
 		this.properties.addObserver(as, observer);
 
 	}
 
-	@Override
 	public void removePropertyObserver(PropertyKey as, Observer observer)
 	{
 		this.properties.removeObserver(as, observer);
 	}
 
-	@Override
 	public void setProperty(PropertyKey as, Object value)
 	{
 		this.properties.firePropertyChange(as, value);

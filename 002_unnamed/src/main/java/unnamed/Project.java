@@ -272,6 +272,7 @@ public class Project {
 	private PageModel pageModel;
 	private final SceneData sceneData = new SceneData();
 	private Event5 selectedEvent;
+	private DocumentFile documentFile;
 	private final List<java.awt.Window> openDialogs = new ArrayList<>();
 	private final List<CampaignDocument> documents = new ArrayList<>();
 	private CampaignDocument defaultDocument;
@@ -704,6 +705,11 @@ public class Project {
 		shownData.add(data);
 	}
 
+	// the outline's selected document file (MainWindow2; MainWindow4's setSelectedEvent is the twin)
+	public void setDocumentFile(DocumentFile file) {
+		documentFile = file;
+	}
+
 	public void setSelectedEvent(Event5 event) {
 		selectedEvent = event;
 	}
@@ -747,6 +753,10 @@ public class Project {
 	// the dialogs the session's windows opened over it
 	public void attachEditor(ShotEditor editor) {
 		openDialogs.add(editor);
+	}
+
+	public void addWindow(java.awt.Window window) {
+		openDialogs.add(window);
 	}
 
 	public void addDialog(NewItemDialog dialog) {
@@ -904,6 +914,62 @@ public class Project {
 	public void setSelectedRow(Item4 shot) {
 		selectedShot = shot;
 		repaintObservers();
+	}
+
+	// the chart pane's layers (CalendarPane): the rows with their tree, then the bars, then the bars' labels; each answers
+	// whether the mouse is over something it drew (the hover state tells what)
+	public boolean paintRows(boolean draw, geometry.PointPair mouse, java.awt.Graphics2D g, Calendar time, CalendarOptions options,
+			HoverState hover, int width) {
+		boolean hit = false;
+		for (TimelineRow row : rows)
+			if (row.drawTree(draw, mouse, g, time, options, hover, width))
+				hit = true;
+		return hit;
+	}
+
+	public boolean paintBars(boolean draw, geometry.PointPair mouse, java.awt.Graphics2D g, Calendar time, CalendarOptions options,
+			HoverState hover, int width) {
+		boolean hit = false;
+		for (TimelineRow row : rows)
+			for (BaseItem bar : row.getBars())
+				if (bar instanceof ChartElement element && element.paint(draw, mouse, g, time, options, hover, width))
+					hit = true;
+		return hit;
+	}
+
+	public boolean paintMarkers(boolean draw, geometry.PointPair mouse, java.awt.Graphics2D g, Calendar time, CalendarOptions options,
+			HoverState hover, int width) {
+		boolean hit = false;
+		for (TimelineRow row : rows)
+			for (BaseItem bar : row.getBars())
+				if (bar instanceof ChartElement element && element.paintLabel(draw, mouse, g, time, options, hover, width))
+					hit = true;
+		return hit;
+	}
+
+	// the rows whose name holds the text (any case) stay shown, the others are hidden; an empty text shows all.
+	// Answers whether a row was shown or hidden by it
+	public boolean applyPattern(String pattern) {
+		String text = pattern == null ? "" : pattern.toLowerCase();
+		boolean modified = false;
+		for (TimelineRow row : rows) {
+			boolean match = text.isEmpty() || (row.name != null && row.name.toLowerCase().contains(text));
+			if (row.visible != match) {
+				row.visible = match;
+				modified = true;
+			}
+		}
+		repaintObservers();
+		return modified;
+	}
+
+	// the same filter (MainWindow4): answers whether any row matches
+	public boolean filter(String text) {
+		applyPattern(text);
+		for (TimelineRow row : rows)
+			if (row.visible)
+				return true;
+		return false;
 	}
 
 	private void repaintObservers() {

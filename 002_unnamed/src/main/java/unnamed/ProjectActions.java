@@ -16,8 +16,8 @@ import org.jdesktop.swingx.JXTreeTable;
 
 public class ProjectActions {
 
-	public static void showNodePicker(MainFrame7 controller, DocumentFile file) {
-        Defaults projectObject = controller.getProject();
+	public static void showNodePicker(MainWindow2 controller, DocumentFile file) {
+        Project projectObject = controller.getController();
         if (file.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(controller, messages[7], messages[11], JOptionPane.INFORMATION_MESSAGE);
@@ -54,8 +54,8 @@ public class ProjectActions {
         nodePickDialog.setVisible(true);
     }
 
-    public static void openDetails(MainFrame7 controller, DocumentFile entryEntry) {
-        Defaults projectObject = controller.getProject();
+    public static void openDetails(MainWindow2 controller, DocumentFile entryEntry) {
+        Project projectObject = controller.getController();
         if (entryEntry.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(controller, messages[5], messages[14], JOptionPane.INFORMATION_MESSAGE);
@@ -64,8 +64,8 @@ public class ProjectActions {
         new EventEditorFrame(projectObject, entryEntry);
     }
 
-    public static void removeItem(MainFrame7 controller, ChildItem ftn) {
-        Defaults projectObject = controller.getProject();
+    public static void removeItem(MainWindow2 controller, ChildItem ftn) {
+        Project projectObject = controller.getController();
         Element3 clickedObject = ftn.getElement();
         if (clickedObject instanceof Page2) {
             Page2 pg = (Page2) clickedObject;
@@ -86,7 +86,7 @@ public class ProjectActions {
         }
     }
 
-    public static void openNewDialog(MainFrame7 controller, DocumentFile vfs) {
+    public static void openNewDialog(MainWindow2 controller, DocumentFile vfs) {
         if (vfs.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(controller, messages[20], messages[11], JOptionPane.INFORMATION_MESSAGE);
@@ -95,13 +95,13 @@ public class ProjectActions {
 
         SequenceEditorPanel newSlice = new SequenceEditorPanel(messages[4], controller, vfs);
 
-        controller.getProject().addWindow(newSlice);
+        controller.getController().addWindow(newSlice);
         newSlice.setVisible(true);
         newSlice.pack();
     }
 
-    public static void openEditDialog(MainFrame7 controller, ChildItem ftn) {
-        Defaults projectObject = controller.getProject();
+    public static void openEditDialog(MainWindow2 controller, ChildItem ftn) {
+        Project projectObject = controller.getController();
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         if (vfs.isLocked()) {
             new JOptionPane();
@@ -110,14 +110,14 @@ public class ProjectActions {
         }
 
         ResultsFrame resultFrame = new ResultsFrame(messages[12], controller, ftn);
-        controller.getProject().addWindow(resultFrame);
+        controller.getController().addWindow(resultFrame);
         projectObject.addWindow(resultFrame);
         resultFrame.setVisible(true);
         resultFrame.pack();
     }
 
-    public static void confirmDelete(MainFrame7 controller, ChildItem ftn) {
-        Defaults projectObject = controller.getProject();
+    public static void confirmDelete(MainWindow2 controller, ChildItem ftn) {
+        Project projectObject = controller.getController();
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         if (vfs.isLocked()) {
             new JOptionPane();
@@ -131,41 +131,41 @@ public class ProjectActions {
         }
     }
 
-    public static void confirmDetach(MainFrame7 controller, ChildItem ftn) {
-        Defaults projectObject = controller.getProject();
+    public static void confirmDetach(MainWindow2 controller, ChildItem ftn) {
+        Project projectObject = controller.getController();
         int closeChoice = JOptionPane.showConfirmDialog(controller, messages[19], messages[17], JOptionPane.YES_NO_OPTION);
         if (closeChoice == JOptionPane.YES_OPTION) {
             projectObject.detach(ftn);
         }
     }
 
-    public static void openPropertiesDialog(MainFrame7 controller, ChildItem ftn) {
+    public static void openPropertiesDialog(MainWindow2 controller, ChildItem ftn) {
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         PropertiesDialog dialog = new PropertiesDialog(messages[29], controller, ftn);
         dialog.setVisible(true);
         dialog.pack();
     }
 
-    public static void openRenameDialog(MainFrame7 controller, ChildItem ftn) {
+    public static void openRenameDialog(MainWindow2 controller, ChildItem ftn) {
         RecordEditorFrame recordEditorFrame = new RecordEditorFrame(messages[25], controller, ftn);
         recordEditorFrame.build();
         recordEditorFrame.setVisible(true);
         recordEditorFrame.pack();
     }
 
-    public static void openViewDialog(MainFrame7 controller, ChildItem ftn) {
+    public static void openViewDialog(MainWindow2 controller, ChildItem ftn) {
         BookingsPanel viewDialog = new BookingsPanel(messages[23], controller, ftn);
         viewDialog.setVisible(true);
         viewDialog.pack();
     }
 
-    public static void copyItem(Defaults p, DocumentFile o) {
+    public static void copyItem(Project p, DocumentFile o) {
         final DocumentFile vfsCopy = (DocumentFile) p.copy((DocumentEntry) o);
         p.add(vfsCopy, false);
         p.select(vfsCopy);
     }
 
-    public static void exportToFile(MainFrame7 controller, DocumentFile vfs) {
+    public static void exportToFile(MainWindow2 controller, DocumentFile vfs) {
         final ConfiguredFileChooser chooser = new ConfiguredFileChooser();
         chooser.setDialogTitle(Messages.format(messages[1], new Object[0]));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -191,8 +191,8 @@ public class ProjectActions {
         }
     }
 
-    public static void confirmClear(MainFrame7 controller, DocumentFile vfs) {
-        Defaults projectObject = controller.getProject();
+    public static void confirmClear(MainWindow2 controller, DocumentFile vfs) {
+        Project projectObject = controller.getController();
         if (vfs.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(controller, messages[15], messages[11], JOptionPane.INFORMATION_MESSAGE);
@@ -205,8 +205,8 @@ public class ProjectActions {
         }
     }
 
-    public static void showValidationResult(MainFrame7 controller, DocumentFile entity, boolean recursive) {
-        String error = controller.getValidator().validate(entity, recursive, controller.getProject().getRules(), controller.getProject().getConstraints(), controller.getProject().getSettings());
+    public static void showValidationResult(MainWindow2 controller, DocumentFile entity, boolean recursive) {
+        String error = controller.getValidator().validate(entity, recursive, controller.getController().getRules(), controller.getController().getConstraints(), controller.getController().getSettings());
         controller.repaint();
 
         if (!CollectionUtil.isEmpty(error)) {
@@ -216,7 +216,7 @@ public class ProjectActions {
         }
     }
 
-    public static void scrollToEntry(MainFrame7 controller, DocumentEntry entry) {
+    public static void scrollToEntry(MainWindow2 controller, DocumentEntry entry) {
         TimelineView cp = controller.getListPanel();
         Calendar cursorCal = cp.getCursorCalendar();
         Context3 render = cp.getRenderContext();
@@ -239,8 +239,8 @@ public class ProjectActions {
         }
     }
 
-    public static void openInNewFrame(MainFrame7 controller, DocumentFile caller) {
-        Defaults projectObject = controller.getProject();
+    public static void openInNewFrame(MainWindow2 controller, DocumentFile caller) {
+        Project projectObject = controller.getController();
         TimelineView connectorPanel = null;
         JFrame cpFrame = null;
         projectObject.open(caller);

@@ -366,7 +366,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
             if (parentAttribute == PropertyKey.CONFIGURATION)
             {
                 ConfigProperty.streamAll().forEach(property -> {
-                    EnableState checkEnable = property.getEnableState(target);
+                    EnableState checkEnable = property.resolveAccessMode(target);
                     if (checkEnable == EnableState.ENABLED || AttributeRegistry.hasValue(
                             target.getConfigValue(property)))
                     {

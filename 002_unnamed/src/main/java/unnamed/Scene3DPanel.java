@@ -86,6 +86,16 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         return this;
     }
 
+    // the panel shows one item: a set of one is selected (as onSelectionChanged), any other set clears it; the document is not kept
+    public void showItems(Set<TreeItem> items, Document5 document, boolean forceView) {
+        selected = items != null && items.size() == 1 ? items.iterator().next() : null;
+        updateSelection(forceView);
+        updateTransform();
+        if (listener != null) {
+            listener.setItem(selected);
+        }
+    }
+
     public TreeItem getSelectedItem() {
         return getSelected();
     }

@@ -228,7 +228,7 @@ public class SceneNode3 {
             else {Log.logger.error(lookupTable[8]); return;}
     }
 
-    public boolean isTopView(Context3D model)
+    public boolean isTopView(ViewMode2 dim)
     {
         try {
             return state.scene.getCamera().getMode().equals(Context3D.TOP_VIEW);

@@ -96,6 +96,44 @@ public class ScenePane<A> extends ComponentHost<A> implements ActionContextListe
 		requestRepaint();
 	}
 
+	/** The map node the map shows (HtmlPageView's current node). */
+	public Candidate getCurrentNode() {
+		return candidate;
+	}
+
+	/** The shown node went away: the map shows none and nothing is picked. */
+	public void clearSelection() {
+		candidate = null;
+		selection = null;
+		redraw();
+	}
+
+	/** Centres the map on the point at the zoom (as moveTo). */
+	public void flyTo(Tuple3d point, Object frame, float zoom) {
+		moveTo(point, frame, zoom);
+	}
+
+	public void setShowing(boolean showing) {
+		setVisible(showing);
+		if (showing)
+			redraw();
+	}
+
+	/** Whether the point lies in the shown square of the given size around the map's centre (GUESS: x, y in the map's plane). */
+	public boolean contains(double x, double y, double zoom) {
+		Tuple3d center = getCanvas().getCenter();
+		return Math.abs(x - center.x) <= zoom / 2.0 && Math.abs(y - center.y) <= zoom / 2.0;
+	}
+
+	/** Centres the map on the point (its height kept) at the zoom; false when the map already shows it there. */
+	public boolean centerOn(double x, double y, double zoom) {
+		Tuple3d center = getCanvas().getCenter();
+		if (center.x == x && center.y == y && getZoom() == zoom)
+			return false;
+		moveTo(new Point3d(x, y, center.z), null, zoom);
+		return true;
+	}
+
 	public void setHint(String hint) {
 		setToolTipText(hint);
 	}

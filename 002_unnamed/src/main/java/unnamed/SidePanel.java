@@ -923,6 +923,29 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         requestRepaint();
     }
 
+    // the viewer's canvas and its overlay layers (the view base's scene layers)
+    public ViewCanvas getRenderer() {
+        return getCanvas();
+    }
+
+    public SceneLayers getOverlays() {
+        return getSceneView();
+    }
+
+    // the picked pages of a project are the viewer's selection (GUESS: the set is handed to the view as its selected object)
+    public void select(java.util.Set<Page2> pages, AppContext6 context, boolean forceView) {
+        this.project = context;
+        selectObject(pages);
+        refresh(forceView);
+    }
+
+    // the items of a document are shown as the viewer's selection (GUESS, as select)
+    public void showItems(java.util.Set<TreeItem> items, Document5 document, boolean forceView) {
+        setDocument(document);
+        selectObject(items);
+        refresh(forceView);
+    }
+
     // a viewer that does not render is held still (isAllowed answers false)
     public void setRendering(boolean active) {
         renderStatus.suspended = !active;

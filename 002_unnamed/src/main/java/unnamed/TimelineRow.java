@@ -31,6 +31,11 @@ public class TimelineRow
   this.annotation = t;
   }
 
+  // a row is taken into the node picker while it is active
+  public boolean isEnabled() {
+    return active;
+  }
+
   // the row's bars, in row order
   public ArrayList<BaseItem> getSegments() {
     return children;

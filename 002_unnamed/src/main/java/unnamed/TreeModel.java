@@ -70,6 +70,86 @@ public class TreeModel implements ChangeObserver {
         }
     }
 	
+    // the file table shows the model: its changes reach the table as the table's model events
+    public void setTable(ModuleTree table) {
+        addListener(new TreeModelListener() {
+            @Override
+            public void treeRefreshed(TreeModelEvent event) {
+                table.modelReloaded(new ModelEvent());
+            }
+
+            @Override
+            public void treeChanged(TreeModelEvent event) {
+                table.modelReloaded(new ModelEvent());
+            }
+
+            @Override
+            public void itemAdded(TreeModelEvent event) {
+                table.itemAdded(new ModelEvent());
+            }
+
+            @Override
+            public void itemUpdated(TreeModelEvent event) {
+                table.itemUpdated(new ModelEvent());
+            }
+
+            @Override
+            public void itemRemoved(TreeModelEvent event) {
+                table.itemRemoved(new ModelEvent());
+            }
+        });
+    }
+
+    // the list table (MainWindow4) shows the model and reloads on each change
+    public void setTable(ListTable table) {
+        addListener(new TreeModelListener() {
+            @Override
+            public void treeRefreshed(TreeModelEvent event) {
+                table.reload();
+            }
+
+            @Override
+            public void treeChanged(TreeModelEvent event) {
+                table.reload();
+            }
+
+            @Override
+            public void itemAdded(TreeModelEvent event) {
+                table.reload();
+            }
+
+            @Override
+            public void itemUpdated(TreeModelEvent event) {
+                table.reload();
+            }
+
+            @Override
+            public void itemRemoved(TreeModelEvent event) {
+                table.reload();
+            }
+        });
+    }
+
+    // the items as the value tree the tables show: one row per node under an empty root (as ModuleData)
+    public ValueTreeNode toTree() {
+        ValueTreeNode root = new ValueTreeNode();
+        root.addValue(new NodeValue(null));
+        if (rootNode != null)
+            addRows(root, rootNode);
+        return root;
+    }
+
+    private static void addRows(ValueTreeNode parent, TreeNode6 node) {
+        if (node.getChildren() == null)
+            return;
+        for (TreeNode6 child : node.getChildren()) {
+            ValueTreeNode row = new ValueTreeNode();
+            row.addValue(new NodeValue(child.getItem()));
+            parent.addChild(row);
+            addRows(row, child);
+        }
+    }
+
     public void removeListener(TreeModelListener listener) {
         this.listeners.remove(TreeModelListener.class, listener);
     }

@@ -15,4 +15,18 @@ public class ActionManager {
 	public void removeKeyHandler(KeyHandler handler) {
 		EventBus.getInstance().removeKeyHandler(handler);
 	}
+
+	// a command with its attributes goes to the application bus, whose listeners carry it out (as ListenerFactory posts
+	// DELETE_ITEM_GROUP)
+	public void perform(CommandType command, PropertyBag attributes) {
+		EventBus.getInstance().post(command, attributes);
+	}
+
+	// stand-in for the scanner, which is not part of this program: a scan of the station to the locator's file only
+	// records that file among the station's scan files
+	public void scan(ScanStation station, Locator target, Object options) {
+		if (target != null && !station.getLocators().contains(target)) {
+			station.getLocators().add(target);
+		}
+	}
 }

@@ -1099,6 +1099,17 @@ public class AreaSelection extends BaseShape
       }
    }
 
+   // the rectangle's outline length and its surface, as the summary lists them (GUESS: the selection's width by its height)
+   private String getOutlineValue()
+   {
+      return String.format( java.util.Locale.ROOT, "%.3f", 2.0 * ( width + height ) );
+   }
+
+   private String getSurfaceValue()
+   {
+      return String.format( java.util.Locale.ROOT, "%.3f", width * height );
+   }
+
    @Override
    public List<Pair<String, String>> getSummaryPairs( String s )
    {

@@ -549,6 +549,25 @@ public class BaseObject {
 		return basePlane;
 	}
 
+	// the plane an object that is not attached lies in: the one it was made on (GUESS, as getReferencePlane)
+	public Plane getDefaultPlane() {
+		return basePlane;
+	}
+
+	// the object's own detail line (getDetails may join others to it)
+	public String getDetailText() {
+		return getDescription();
+	}
+
+	// the points in the view's coordinates (as the markers project theirs)
+	public List<Point32> toScreenPoints(List<Point33> points) {
+		List<Point32> screen = new ArrayList<>();
+		for (Point33 p : points) {
+			screen.add(ComplexCoordinateHelper.project(p, context));
+		}
+		return screen;
+	}
+
 	// the object's points: its position, where it has one (shapes give their outline)
 	public List<Point33> getVertices() {
 		List<Point33> vertices = new ArrayList<>();

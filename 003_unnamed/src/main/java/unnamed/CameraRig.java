@@ -13,6 +13,12 @@ public interface CameraRig
 
     Path getPath();
 
+    // the placement of the rig's frame in the world's: a rig without one shares the world's frame (GUESS), so the identity
+    default geometry.Matrix2 getTransform(boolean inverse)
+    {
+        return new geometry.Matrix2();
+    }
+
     // in use while its folder is there
     default boolean isActive()
     {

@@ -100,6 +100,11 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 		return getPathString();
 	}
 
+	// the name that tells the document apart in a list: its path (GUESS; the choice lists shorten long ones)
+	default String getFullName() {
+		return getPathString();
+	}
+
 	default Date getModified() {
 		return getLastModified();
 	}
@@ -230,6 +235,12 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	default void collectNodes(List<Document2> nodes) {
 		nodes.add(this);
 		forEachChild(child -> child.collectNodes(nodes));
+	}
+
+	// the open document of that path among the application's shared documents (EventBus.getDocuments); GUESS: the kind
+	// tells no list apart, the application keeps one
+	static Document2 find(Path path, ItemKind2 kind) {
+		return EventBus.getInstance().getDocuments().findByPath(path);
 	}
 
 	// the scene items of the unit: of every document under it when it is a document, none otherwise

@@ -98,6 +98,17 @@ public class EventBus {
         return !isEditable();
     }
 
+    // busy with a dialog: one of the dialogs opened on the bus (dialogOpened) is showing (GUESS: what keeps the data
+    // actions back)
+    public boolean isActive() {
+        for (Object listener : listeners) {
+            if (listener instanceof Window window && window.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // a progress dialog's flags listen on the bus while its task runs
     public void attachDialog(Flags flags) {
         register(flags);

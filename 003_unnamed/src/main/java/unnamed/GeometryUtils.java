@@ -17,6 +17,27 @@ import org.jogamp.vecmath.Tuple3f;
 
 public final class GeometryUtils {
 
+	// a matrix as report text, row by row: on one line with blanks between the values (as Angles.format) or a row a line,
+	// each row led by its index when asked (as Angles.toText); GUESS of what the two flags choose
+	public static String format(Matrix4d m, boolean oneLine, boolean rowIndex) {
+		StringBuilder text = new StringBuilder();
+		for (int row = 0; row < 4; row++) {
+			if (row > 0) {
+				text.append(oneLine ? ' ' : '\n');
+			}
+			if (rowIndex) {
+				text.append(row).append(' ');
+			}
+			for (int column = 0; column < 4; column++) {
+				if (column > 0) {
+					text.append(' ');
+				}
+				text.append(m.getElement(row, column));
+			}
+		}
+		return text.toString();
+	}
+
 	// turns a Z-up scene (as files store it) into the Y-up frame of the views: (x, y, z) -> (x, z, -y)
 	public static final Matrix2 flipMatrix4d = new Matrix2(new double[] {
 			1, 0, 0, 0,

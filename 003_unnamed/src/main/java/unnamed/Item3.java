@@ -686,6 +686,31 @@ public abstract class Item3 implements ActionSource {
 		return full ? String.join("\n", describeLines()) : getText();
 	}
 
+	// the node's bounds as a box (empty while it has none)
+	public BoundingBox getBox() {
+		BoundingBox box = new BoundingBox();
+		if (currentBounds != null) {
+			box.add(currentBounds.getMin());
+			box.add(currentBounds.getMax());
+		}
+		return box;
+	}
+
+	// the region the node takes: its bounds box (FileLoader.loadFile takes the same box as its region)
+	public Transform getRegion() {
+		return getTransform();
+	}
+
+	// the spacing of the node's points; a node that is no point cloud has none (PointCloudImport2 gives its own)
+	public double getResolution() {
+		return Double.NaN;
+	}
+
+	// what holds the node in its frame: its configuration (GUESS), whose matrix places it
+	public Config2 getHolder() {
+		return getConfig();
+	}
+
 	public String describe(boolean full) {
 		return full ? getDetails(true) : describe();
 	}

@@ -129,6 +129,11 @@ public class Item5 extends ItemBase {
 		end.setTimeInMillis(end.getTimeInMillis() + millis);
 	}
 
+	// the timeline entry the item points at: its owner where that is one (its event; GUESS), else none
+	public ItemBase getTarget() {
+		return owner instanceof ItemBase entry ? entry : null;
+	}
+
 	// the event the item belongs to, where its owner is one
 	public Event5 getEvent() {
 		return owner instanceof Event5 event ? event : null;

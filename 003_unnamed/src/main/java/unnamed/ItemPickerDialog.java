@@ -160,7 +160,7 @@ public class ItemPickerDialog  extends JFrame implements KeyHandler,  MouseListe
 					tableModel.addRow(rowData);
 				}
 			}
-			table = new ItemTable(this, tableModel);
+			table = new JTable(tableModel);
 			
 			scrollPane.setViewportView(table); 
 			table.addMouseListener(new OkMouseListener(this));

@@ -344,6 +344,33 @@ public class Locator implements PatchRegion {
 		this.creationDate = creationDate;
 	}
 
+	// the placement the page tiler worked out for the image, and the page facts it records
+	private geom.Matrix2 transform;
+	private PageInfo options;
+
+	public void setTransform(geom.Matrix2 transform) {
+		this.transform = transform;
+	}
+
+	// the image's origin: the placement's translation; the frame's origin while it has none
+	public geom.Point32 getOrigin() {
+		return transform != null ? new geom.Point32(transform.m03, transform.m13, transform.m23) : new geom.Point32();
+	}
+
+	// made on first use for the page the locator shows (one page, at its current path; GUESS)
+	public PageInfo getOptions() {
+		if (options == null) {
+			options = new PageInfo(1, String.valueOf(getCurrentPath()));
+		}
+		return options;
+	}
+
+	// the subject a tiled document is described by: its label, else its name
+	public static String describe(Locator locator) {
+		String label = locator.getLabel();
+		return label != null && !label.isEmpty() ? label : locator.getName();
+	}
+
 	public void setSourceName(String sourceName) {
 		this.sourceName = sourceName;
 	}

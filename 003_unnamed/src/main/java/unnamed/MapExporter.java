@@ -64,7 +64,7 @@ public class MapExporter
     return mapLine + "\n";
   }
 
-  public static boolean saveToFile(Path path, String fileName, List<? extends Checks> extension, @Nullable Callback overwriteQuestionHandler)
+  public static boolean saveToFile(Path path, String fileName, List<? extends Item3> extension, @Nullable Callback overwriteQuestionHandler)
 
   {
     return Environment.saveFile(path.resolve(fileName), extension, overwriteQuestionHandler);

@@ -7,4 +7,7 @@ public interface PointerState {
     boolean isDragging();
 
     boolean isReleased();
+
+    // whether the hovered point is held on the constraint (AreaSelection applies the constraint then)
+    boolean isSnapped();
 }

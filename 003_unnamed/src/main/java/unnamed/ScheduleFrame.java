@@ -68,8 +68,8 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		return schedulesByName;
 	}
 
-	public List<Event5> getEntries() {
-		return store.getEvents();
+	public List<CalendarItem> getEntries() {
+		return store.getEntries();
 	}
 
 	public ScheduleFrame(String title, final MainWindow4 context, final Item5 schedule) {

@@ -37,6 +37,20 @@ public abstract class SectionedDialog extends JFrame {
 		setBounds(100, 100, 450, 300);
 	}
 
+	// the main window the dialog edits for, its project, and the event bus its views read their settings from
+	// (ItemPropertiesPanel2 reads the three from its dialog)
+	public MainWindow4 getContext() {
+		return owner;
+	}
+
+	public Project getSession() {
+		return session;
+	}
+
+	public EventBus getPreferences() {
+		return EventBus.getInstance();
+	}
+
 	public void addListener(ChartObserver listener) {
 		listeners.add(ChartObserver.class, listener);
 	}

@@ -197,7 +197,7 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
     }
 
     @Override
-    public List<Event5> getEntries() {
+    public List<CalendarItem> getEntries() {
         return store.getEntries();
     }
 

@@ -206,7 +206,7 @@ public class ViewControls extends OverlayPanel {
     private static void addFocusButton(ViewControls controls) {
         addButton(controls, STRINGS[31], STRINGS[22], STRINGS[39], evt -> {
             ComponentHost currentSource = controls.getConfig();
-            Locator locator = currentSource != null ? currentSource.getLocator() : null;
+            FileEntry locator = currentSource != null ? currentSource.getLocator() : null;
 
             if (locator != null) {
                 EventBus.getInstance().focus(locator, true, true);

@@ -215,7 +215,7 @@ public class ActionBuilder {
 			boolean splatNodes = true;
 			boolean castRays = true;
 			float voxelSize = 0.02F;
-			Function<Body, ClipShape> factory = outIds != null ? Painter::new : PickShape::new;
+			Function<Body, ClipShape> factory = outIds != null ? ClipShape::new : PickShape::new;
 			float[] distances = new float[pixelCount];
 			if (!CollectionUtils.isEmpty(nodes) && splatNodes) {
 				Log.logger.debug(lookupTable[6] + nodes.size());
@@ -311,7 +311,7 @@ public class ActionBuilder {
 													if (existing == 0.0F || voxelRadius < existing) {
 														distances[idx] = voxelRadius;
 														if (outIds != null) {
-															outIds[idx] = element.getId();
+															outIds[idx] = element.getIndex();
 														}
 													}
 												}

@@ -109,6 +109,21 @@ public class AnchorLink {
 		entries.add(cacheEntry);
 	}
 
+	// the link's own properties (keys of any kind: names, action types)
+	private final PropertyBag properties = new PropertyBag();
+
+	public PropertyBag getProperties() {
+		return properties;
+	}
+
+	// a property set; a null value takes it off
+	public void setProperty(Object key, Object value) {
+		if (value == null)
+			properties.remove(key);
+		else
+			properties.put(key, value);
+	}
+
 	public void forEachLink(Consumer<AnchorLink> action) {
 		links.forEach(action);
 	}

@@ -956,6 +956,11 @@ public class AppContext4 extends App implements Config2 {
 		return !getViews(ViewMode2.VIEW3D).isEmpty();
 	}
 
+	// whether the scene view is docked (as the tool bar's dock toggle shows it: the first dockable has a dock parent)
+	public boolean getViewState() {
+		return !CollectionUtils.isEmpty(Environment.getDockables()) && Environment.getDockable(0).getDockParent() != null;
+	}
+
 	private boolean activated;
 
 	public boolean isActive() {

@@ -109,8 +109,9 @@ public class Application {
 		AppContext4.getInstance().execute(commandType, cacheEntry);
 	}
 
-	public static Object getActions() {
-		return actions;
+	// the commands run on the application's context (as fire(..) sends them)
+	public static AppContext4 getActions() {
+		return AppContext4.getInstance();
 	}
 
 	public Object getActive() {

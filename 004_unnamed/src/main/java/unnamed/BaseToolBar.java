@@ -85,6 +85,12 @@ public class BaseToolBar extends JToolBar {
 		return guards;
 	}
 
+	// a toggle brought in line with the state it shows, enabled where the bar allows it
+	protected void updateButton(javax.swing.AbstractButton button, boolean selected, boolean enabled) {
+		button.setSelected(selected);
+		button.setEnabled(enabled);
+	}
+
 	public void resetVisibility() {
 		for (Component c : getComponents())
 			c.setVisible(true);

@@ -59,6 +59,17 @@ public class CacheBranch implements CacheNode {
 		changed = true;
 	}
 
+	// the items held by this branch itself (not its children's)
+	public int itemCount() {
+		return items.size();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> void forEachOwnItem(Consumer<T> action) {
+		for (Object item : items)
+			action.accept((T) item);
+	}
+
 	// visits this branch and, where the visitor answers true, its children in turn
 	public void visit(Predicate<CacheBranch> visitor) {
 		if (visitor.test(this))

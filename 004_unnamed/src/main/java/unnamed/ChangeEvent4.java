@@ -49,7 +49,8 @@ public class ChangeEvent4 {
 		return filterText;
 	}
 
-	public Object getIcon(byte b) {
+	// the node keeps no icons of its own: the menu entries show none
+	public javax.swing.Icon getIcon(byte b) {
 		return null;
 	}
 
@@ -69,8 +70,9 @@ public class ChangeEvent4 {
 		return twentyScale;
 	}
 
-	public Object needsRescan() {
-		return null;
+	// a node with a scan mode set is scanned again, others are rebuilt (GUESS)
+	public boolean needsRescan() {
+		return scanMode != null;
 	}
 
 	public void setFilter(String text, boolean flag, boolean flag2) {

@@ -28,7 +28,7 @@ public class Dataset<T> {
 	public Object buffer;
 	public Object totalSize;
 	public Object sizeSupplier;
-	public Object filter;
+	public Filter2 filter;
 	public float progress;
 	public Element2 project;
 	public Path path;
@@ -134,7 +134,7 @@ public class Dataset<T> {
 		return attributes;
 	}
 
-	public Object getFilter() {
+	public Filter2 getFilter() {
 		return filter;
 	}
 
@@ -220,6 +220,26 @@ public class Dataset<T> {
 	}
 
 	public void writeBinary(FileOutputStream fileOutputStream, Consumer<Float> consumer) {
+	}
+
+	// the point layout the output is written in: its attributes, the format (or placement) they follow and the class of
+	// the written points (the three twin exporters each name it differently)
+	public Object layout;
+	public Class<?> vertexClass;
+
+	public void applyLayout(Object attributes, Object layout, Class<?> vertexClass) {
+		this.attributes = attributes;
+		this.layout = layout;
+		this.vertexClass = vertexClass;
+	}
+
+	public void registerAttributes(Object attributes, Object pointFormat, Class<?> vertexClass) {
+		applyLayout(attributes, pointFormat, vertexClass);
+	}
+
+	public void configure(Object layers, Object transform, Class<?> vertexClass) {
+		this.transform = transform;
+		applyLayout(layers, layout, vertexClass);
 	}
 
 	public Object getBounds() {

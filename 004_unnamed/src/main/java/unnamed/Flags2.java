@@ -1,7 +1,5 @@
 package unnamed;
 
-import geometry.DoublePoint3;
-import geometry.DoubleVector3;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -114,7 +112,7 @@ public class Flags2 {
 	public void collectInto(List<ExtraItem> filters, List<ExtraItem> additionalFilters, List<Point2> sink, boolean withinFrustum, int maxResults, Function<? super Point2, Point2> mappingFunc, int sampleFactor) {
 	}
 
-	public Point2 select(DoublePoint3 origin, DoubleVector3 direction, double minDistance, double maxDistance, float tolerance, boolean restrictToJob, int maxResults, int flags, CopyJob copyJob, boolean includeAll, List<ExtraItem> filters, JoinType joinType, List<ExtraItem> additionalFilters, Predicate<Point2> filter) {
+	public Point2 select(geometry2.DoublePoint3 origin, geometry2.DoubleVector3 direction, double minDistance, double maxDistance, float tolerance, boolean restrictToJob, int maxResults, int flags, CopyJob copyJob, boolean includeAll, List<ExtraItem> filters, JoinType joinType, List<ExtraItem> additionalFilters, Predicate<Point2> filter) {
 		return null;
 	}
 

@@ -207,6 +207,11 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		init(image, title, label); 
 	}
 
+	// an image shown without title or label
+	public ImagePanel(BufferedImage image) {
+		this(image, "", "");
+	}
+
 	public ImagePanel(BufferedImage image, String title, String label, Color backgroundColor) {
 		super();
 		int abbrev = getFlag();

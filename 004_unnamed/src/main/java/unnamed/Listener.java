@@ -6,6 +6,9 @@ public interface Listener {
 	default void onChange(ChangeEvent changeEvent) {
 	}
 
+	default void onChange(ModelEvent event) {
+	}
+
 	default void onAdded(Event3 e) {
 	}
 

@@ -125,11 +125,11 @@ public class PageCache
                 return false;
 
             // check for large number of items
-            if (item.cn() > LARGE_SIZE)
-                Log.logger.debug(lookup.a() + DEBUG_TEXTS[8] + item.cn() + DEBUG_TEXTS[14] + item.getDepth() + DEBUG_TEXTS[11] + item.getBody());
+            if (item.itemCount() > LARGE_SIZE)
+                Log.logger.debug(lookup.a() + DEBUG_TEXTS[8] + item.itemCount() + DEBUG_TEXTS[14] + item.getDepth() + DEBUG_TEXTS[11] + item.getBody());
 
             // process the children
-            item.c(process);
+            item.forEachOwnItem(process);
             return true;
         });
 

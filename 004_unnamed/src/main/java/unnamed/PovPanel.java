@@ -1963,7 +1963,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return false;
 		}
 
-		if (!transferHandler.isValid()) return false;
+		if (!transferHandler.isSourceValid()) return false;
 
 		final AppContext4 appContext = AppContext4.getInstance();
 

@@ -801,7 +801,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
             return;
         }
 
-        value.getError().report(Messages.format(strings[93]));
+        value.getReport().addError(Messages.format(strings[93]));
         JOptionPane.showMessageDialog(this,
                 Messages.format(strings[40]), Messages.format(strings[26]),
                 JOptionPane.ERROR_MESSAGE);

@@ -167,7 +167,7 @@ public class ToolPanel3 extends BaseAction {
 	}
 
 	@Override
-	protected java.nio.file.Path getLayoutPath() {
+	protected java.nio.file.Path getStoragePath() {
 		return Paths.get(labels[6], labels[0]);
 	}
 	
@@ -176,7 +176,7 @@ public class ToolPanel3 extends BaseAction {
 	 */
 	@Override
 	@Nullable
-	public Component getContentComponent() {
+	public Component getContent() {
 		return getView();
 	}
 

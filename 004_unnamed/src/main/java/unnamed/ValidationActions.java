@@ -228,7 +228,7 @@ public class ValidationActions {
 
         entity.applyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
 
-        entity.forEach((c) -> {
+        entity.forEachEntry((c) -> {
             c.refresh();
         });
 
