@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry2.DoublePoint3;
 import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 import geometry2.Transform3D2;
@@ -123,6 +124,11 @@ public class Account implements MenuProvider2, TimelineElement {
     // the placement the account's route starts from (a copy)
     public Matrix getTransform() {
         return transform;
+    }
+
+    // where the account's placement puts it: the translation of its transform (the origin without one)
+    public DoublePoint3 getPosition() {
+        return transform == null ? new DoublePoint3() : new DoublePoint3(transform.m03, transform.m13, transform.m23);
     }
 
     public void setTransform(Transform3D2 transform) {

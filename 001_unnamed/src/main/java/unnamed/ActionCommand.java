@@ -9,6 +9,7 @@ import java.util.List;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * The command the application runs as: its title, release, vendor and build,
@@ -31,6 +32,27 @@ public interface ActionCommand {
    boolean isAvailable();
 
    Path getPropertiesDir();
+
+   // the document the command works on, null while it has none
+   ProjectDocument getDocument();
+
+   // the store of the command's content layers, one per origin
+   CellHolder getContentStore();
+
+   // the checker of the command's document tree
+   Checker getChecker();
+
+   // how far a world position lies from its place in the command's frame (toDisplayPoint)
+   default Vector3d getOffset(Tuple3d position, boolean display) {
+      Vector3d offset = new Vector3d(toDisplayPoint(position.x, position.y, position.z, display));
+      offset.sub(position);
+      return offset;
+   }
+
+   // a point a user entered, in the world (toWorldPoint)
+   default Vector3d toPoint(float x, float y, float z, boolean display) {
+      return new Vector3d(toWorldPoint(x, y, z, display));
+   }
 
    // reads the command's state anew before its values are used
    void refresh();
@@ -75,6 +97,25 @@ public interface ActionCommand {
 
    static DoublePoint3 project(Tuple3f point, Object frame) {
       return ProjectSet.toWorld(new DoublePoint3(point), frame);
+   }
+
+   // a point of the command's frame in the world's, and a world point in the frame's; the coordinate system
+   // chooses nothing here (GUESS: it names the frame's axes, which ProjectSet does not turn)
+   static DoublePoint3 resolve(DoublePoint3 point, ActionCommand frame, CoordinateSystem system) {
+      return ProjectSet.toWorld(new DoublePoint3(point), frame);
+   }
+
+   static DoublePoint3 resolve(DoublePoint3 point, CoordinateSystem system, ActionCommand frame) {
+      return ProjectSet.toLocal(new DoublePoint3(point), frame);
+   }
+
+   // a world point in the bundle's frame
+   static DoublePoint3 resolve(DoublePoint3 point, BundleBase bundle) {
+      return ProjectSet.toLocal(new DoublePoint3(point), bundle);
+   }
+
+   static geometry.Vector3 offsetPoint(geometry.Vector3 location, BundleBase bundle) {
+      return ProjectSet.toLocal(new geometry.Vector3(location), bundle);
    }
 
    static DoublePoint3 projectCoordinates(double x, double y, double z, Object frame) {

@@ -9,6 +9,17 @@ public abstract class ActionFactory2 {
 	static final AtomicBoolean QUIET = new AtomicBoolean(false);
 	static final AtomicBoolean VERBOSE = new AtomicBoolean(Boolean.getBoolean("app.verbose"));
 
+	// the notice of a running action, put in the notification area: its title, its message and its progress (below 0
+	// or none: not known yet); the notice takes the progress and status its work reports
+	public static DispatchEvent create(String title, String message, Float progress) {
+		ActionFactory2 actions = NotificationButton2.getInstance();
+		ActionNotice notice = new ActionNotice(actions);
+		if (title != null)
+			notice.setTitle(title);
+		notice.accept(progress, message);
+		return actions.addItem(notice);
+	}
+
 	public static boolean isQuietMode() {
 		return QUIET.get();
 	}

@@ -18,6 +18,19 @@ public interface ActiveTool {
 
     boolean isLocked();
 
+    // the tool is the one worked on (a set editor's current page), or an item taken part in what is played
+    void setActive(boolean active);
+
+    // whether the tool may be switched on: an unlocked tool may
+    default boolean isAvailable() {
+        return !isLocked();
+    }
+
+    // the handles the tool can be moved by: none while it is locked (as DesignObject.getEditHandles)
+    default TransformMode[] getModes() {
+        return isLocked() ? new TransformMode[0] : new TransformMode[] { TransformMode.TRANSLATE, TransformMode.ROTATE };
+    }
+
     default String getTitle() {
         return getName();
     }

@@ -13,9 +13,12 @@ import geometry2.Point3;
 import geometry2.Transform3D2;
 import geometry2.Vector3;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
@@ -281,6 +284,18 @@ public class Angles {
 			m.transpose();
 		}
 		return m;
+	}
+
+	// the transform a file holds as write writes it; the identity where the file cannot be read
+	public static Matrix4Buffer fromPath(Path path) {
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) {
+			return new Matrix4Buffer(read(in, false));
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+			Matrix4Buffer identity = new Matrix4Buffer();
+			identity.setIdentity();
+			return identity;
+		}
 	}
 
 	public static Matrix readTransform(DataInputStream in, boolean transposed) throws IOException {

@@ -67,6 +67,10 @@ public class AppContext3 {
     public boolean embedded;
     // whether the views draw the stations, and those of other sites
     private boolean stationsOn, foreignStationsShown;
+    // whether a site view opens a campaign at its level (the residual campaigns' mode)
+    private boolean levelMode;
+    // whether the views draw the point clouds (they do until a view hides them)
+    private boolean showingPointClouds = true;
     private double zoomDistance, zoomLimit, speedFactor, stepSize;
 
     public AppContext3() {
@@ -221,6 +225,59 @@ public class AppContext3 {
     }
 
     public PropertyMap getProperties() {
+        return properties;
+    }
+
+    // the point quality clouds are loaded with: the one kept in the context's properties, else the standard one
+    // (the key is a GUESS)
+    public QualityFilter getQualityLevel() {
+        return properties.get("qualityLevel") instanceof QualityFilter quality ? quality
+                : app.image.TemplateMethod.pickableFilterPointQuality;
+    }
+
+    public boolean isShowingPointClouds() {
+        return showingPointClouds;
+    }
+
+    // the size handles and lines are drawn at, in view units: the one kept in the context's properties, else 1
+    // (the key is a GUESS)
+    public double getScale() {
+        return properties.get("scale") instanceof Number scale ? scale.doubleValue() : 1.0;
+    }
+
+    // the export format and its options the context keeps in its properties, none until set (the keys are a GUESS)
+    public Object getFormat() {
+        return properties.get("format");
+    }
+
+    public Object getOptions() {
+        return properties.get("options");
+    }
+
+    // the canvases and hosts of the windows are registered with the context
+    public void addCanvas(ViewCanvas canvas) {
+        register(canvas);
+    }
+
+    public void addHost(Host2 host) {
+        register(host);
+    }
+
+    // a notice shown for the duration in seconds; the type chooses nothing here (GUESS)
+    public void showNotification(Messages message, int type, int duration) {
+        getNotifier().show(message, duration, null);
+    }
+
+    // the status bar of the first open 3D view, a detached one when no view is open
+    public static ViewCanvas.StatusBar getStatusBar() {
+        for (ComponentHost<?> view : ComponentHost.getOpenViews())
+            if (view.is3D())
+                return view.getStatusBar();
+        return new ViewCanvas.StatusBar();
+    }
+
+    // the settings the object tables are shown with: the context's properties (GUESS)
+    public PropertyMap getViewSettings() {
         return properties;
     }
 
@@ -768,6 +825,17 @@ public class AppContext3 {
 
     public void setOverlayPath(String path, boolean notify) {
         overlayPath = path;
+        if (notify)
+            refreshViews();
+    }
+
+    public boolean isLevelMode() {
+        return levelMode;
+    }
+
+    // notify redraws the views
+    public void setLevelMode(boolean levelMode, boolean notify) {
+        this.levelMode = levelMode;
         if (notify)
             refreshViews();
     }

@@ -47,6 +47,19 @@ public class AppContext5 {
     private final DirectoryKey directoryKey = new DirectoryKey();
     private final DisplayManager displayManager = new DisplayManager();
 
+    // the project a campaign (or a location's root campaign) belongs to, null for other items
+    public static AppContext6 projectOf(Object item) {
+        if (item instanceof Campaign campaign)
+            return campaign.getContext();
+        if (item instanceof LocationTarget target)
+            return projectOf(target.getRootCandidate());
+        return null;
+    }
+
+    public static boolean contains(AppContext6 project, Campaign campaign) {
+        return project != null && projectOf(campaign) == project;
+    }
+
     public static AppContext5 getInstance() {
         return instance;
     }
@@ -142,6 +155,19 @@ public class AppContext5 {
         return instance.get(TaskBase.class);
     }
 
+    // brings the view to the front of the viewer frame registered with the context (FrameModel.show)
+    public void show(ComponentHost<?> view) {
+        FrameModel frame = get(FrameModel.class);
+        if (frame != null)
+            frame.show(view);
+    }
+
+    // opens a viewer on the entry in that frame (FrameModel.openEntry); null while no frame is registered
+    public PovView selectLocator(FileEntry entry, boolean loadState, boolean closeCrosshair) {
+        FrameModel frame = get(FrameModel.class);
+        return frame != null ? frame.openEntry(entry, loadState, closeCrosshair) : null;
+    }
+
     public <T> T getService(Class<T> type) {
         return get(type);
     }
@@ -225,6 +251,14 @@ public class AppContext5 {
     public void register(Object o) {
         if (!registered.contains(o))
             registered.add(o);
+    }
+
+    // a new item: put into the current content where it lies in none yet, and registered with the context
+    public void addItem(Change item) {
+        AudioContent content = getCurrent();
+        if (content != null && item.getParent() == null)
+            content.add(item, true);
+        register(item);
     }
 
     public void install(Object o) {

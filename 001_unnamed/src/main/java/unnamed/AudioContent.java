@@ -29,6 +29,8 @@ public class AudioContent implements BatchSource {
     private Color color = Color.GRAY;
     private long index;
     private boolean locked, hidden, finalState, shared, playable = true, stale, loaded, distributed;
+    // the content being edited (a set editor's current page)
+    private boolean active;
     private Date creationDate = new Date();
     private Date updateDate;
     private Pair selectedPair;
@@ -423,6 +425,15 @@ public class AudioContent implements BatchSource {
 
     public boolean isPlayable() {
         return playable;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public boolean isStale() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations2.RuntimeOnly;
-import geometry.Point2;
+import geom.Point3;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -146,9 +146,9 @@ public class Booking implements Buildable {
     return "";
   }
 
-  private ArrayList<Item4> slots = new ArrayList<Item4>();
+  private ArrayList<GanttSlot> slots = new ArrayList<GanttSlot>();
 
-  public ArrayList<Item4> getSlots() {
+  public ArrayList<GanttSlot> getSlots() {
     return slots;
   }
 
@@ -168,7 +168,7 @@ public class Booking implements Buildable {
     return "";
   }
 
-  public boolean addSlot(Item4 col) {
+  public boolean addSlot(GanttSlot col) {
     if (!slots.contains(col)) {
       slots.add(col);
       return true;
@@ -176,7 +176,7 @@ public class Booking implements Buildable {
     return false;
   }
 
-  public boolean removeSlot(Item4 col) {
+  public boolean removeSlot(GanttSlot col) {
     if (slots.contains(col)) {
       return slots.remove(col);
     }
@@ -199,7 +199,7 @@ public class Booking implements Buildable {
     return false;
   }
 
-  public boolean draw(boolean background, Point2 basePoint, Graphics2D g2,
+  public boolean draw(boolean background, Point3 basePoint, Graphics2D g2,
       Calendar date, FrequencySettings autoProg, RenderContext2 context, int mode) {
 
     boolean refresh = false;
@@ -334,13 +334,13 @@ public class Booking implements Buildable {
     Settings3[] rc = getRegistry();
 
     for (int i = 0; i < t1.getItems().size(); i++) {
-      Item4 c1 = t1.getItems().get(i);
+      GanttSlot c1 = t1.getItems().get(i);
       int j = 0;
       while (true) {
         if (j >= t2.getItems().size()) {
           break;
         }
-        Item4 c2 = t2.getItems().get(j);
+        GanttSlot c2 = t2.getItems().get(j);
         if (c1 == c2 || c1.getItem().matches(c2.getItem().getKey())) {
           Booking booking = new Booking();
           t1.setSelected(true);

@@ -33,6 +33,7 @@ public abstract class BundleBase implements Installable {
     private Filter2 filter;
     private boolean loaded, siteWide;
     private EventDispatcher projects;
+    private CellHolder activeLayer;
 
     // the flag the bundle was made with (InstallableBundle's strictSource); nothing reads it yet
     private final boolean strictSource;
@@ -142,6 +143,13 @@ public abstract class BundleBase implements Installable {
         if (projects == null)
             projects = new EventDispatcher(false, null);
         return projects;
+    }
+
+    // the bundle's content store (its layers by origin), made on first use (as the 002 twin's getCellHolder)
+    public CellHolder getActiveLayer() {
+        if (activeLayer == null)
+            activeLayer = new CellHolder();
+        return activeLayer;
     }
 
     public void setName(String name) {

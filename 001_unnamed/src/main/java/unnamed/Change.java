@@ -37,6 +37,8 @@ public abstract class Change implements ActiveTool {
 	private float scale = 1f;
 	private float radius;
 	private boolean visible = true, selectable = true, movable = true, locked, hidden, highlighted, selected;
+	// an inactive item is left out of what is played and exported
+	private boolean activated = true;
 	private Date creationDate = new Date();
 	private Date modificationDate;
 	private final Map<String, Object> properties = new LinkedHashMap<>();
@@ -160,6 +162,10 @@ public abstract class Change implements ActiveTool {
 
 	public long getKey() {
 		return key;
+	}
+
+	public boolean matches(long key) {
+		return this.key == key;
 	}
 
 	public void setKey(long key, boolean notify) {
@@ -494,6 +500,15 @@ public abstract class Change implements ActiveTool {
 
 	public boolean isHighlighted() {
 		return highlighted;
+	}
+
+	public boolean isActive() {
+		return activated;
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		this.activated = active;
 	}
 
 	public void setHighlighted(boolean on) {

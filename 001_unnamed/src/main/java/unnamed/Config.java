@@ -57,6 +57,9 @@ public class Config extends ListItem
 
 	private final Map<String, Integer> aliases = new HashMap<>();
 
+	// the folder the session's files are kept in: the work folder
+	public Path getDirectory() { return workDir; }
+
 	public Integer addAlias(String name, int value) { return !CollectionUtils.isEmpty( name ) ? aliases.put( name.toLowerCase(), value ) : null; }
 
 	public int lookupByPrefix(String x)

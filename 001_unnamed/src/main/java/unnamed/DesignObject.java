@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import javafx.util.Pair;
@@ -98,6 +99,7 @@ public class DesignObject {
 	private boolean selected;
 	private boolean highlighted;
 	private boolean dirty;
+	private boolean hidden;
 	private boolean modified;
 	private boolean loaded;
 	private Date timestamp;
@@ -178,6 +180,10 @@ public class DesignObject {
 
 	public Object getProperty(String key) {
 		return attributes.get(key);
+	}
+
+	public Set<String> getAttributeKeys() {
+		return attributes.keySet();
 	}
 
 	public String getLabel(String key) {
@@ -307,6 +313,10 @@ public class DesignObject {
 
 	public boolean isPickable() {
 		return pickable;
+	}
+
+	public boolean isHidden() {
+		return hidden;
 	}
 
 	public boolean isSelected() {
@@ -518,6 +528,15 @@ public class DesignObject {
 			result.put(KEY_STYLE, style);
 		}
 		return result;
+	}
+
+	// the changes of the settings, taken as the object's attributes when they are to apply at once; the object is changed
+	public void applyProperties(PropertyMap changes, boolean direct) {
+		if (!direct || changes == null)
+			return;
+		for (Map.Entry<Object, Object> e : changes.entrySet())
+			attributes.put(String.valueOf(e.getKey()), e.getValue());
+		notifyModified();
 	}
 
 	public void setupHandles(ActionInfo context) {
@@ -869,6 +888,17 @@ public class DesignObject {
 	}
 
 	/* Whether the object has the data it is built from: its attributes and a reference plane */
+	/* Shown in the model view of that kind (ModelViewPanel's view kinds): the main view draws its points, the other
+	   its reference plane (GUESS) */
+	public boolean isVisibleAt(int viewKind) {
+		return viewKind == ModelViewPanel.VIEW_KIND_ALT ? plane != null : !points.isEmpty();
+	}
+
+	/* Check state in the view of that kind: 1 aligned (the other view) or complete (the main view), else 0 (GUESS) */
+	public int getStatusAt(int viewKind) {
+		return (viewKind == ModelViewPanel.VIEW_KIND_ALT ? aligned : isComplete()) ? 1 : 0;
+	}
+
 	public boolean isComplete() {
 		return window != null && plane != null;
 	}

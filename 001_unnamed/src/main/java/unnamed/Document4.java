@@ -4,6 +4,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class Document4 {
@@ -125,6 +126,62 @@ public class Document4 {
 	}
 
 	// the objects of the document's scene
+	// the time range the periods span (now when there are none), and the unit that range is best shown in
+	public Calendar getViewStart() {
+		Calendar start = null;
+		for (EntryCallback set : periods) {
+			Calendar time = set.getStart();
+			if (time != null && (start == null || time.before(start)))
+				start = time;
+		}
+		return start != null ? (Calendar) start.clone() : Calendar.getInstance();
+	}
+
+	public Calendar getViewEnd() {
+		Calendar end = null;
+		for (EntryCallback set : periods) {
+			if (set.getStart() == null)
+				continue;
+			Calendar time = (Calendar) set.getStart().clone();
+			time.setTimeInMillis(time.getTimeInMillis() + set.getDuration());
+			if (end == null || time.after(end))
+				end = time;
+		}
+		return end != null ? end : Calendar.getInstance();
+	}
+
+	public Frequency getViewScale() {
+		return Frequency.forUnit(FormUtils.largestUnit(getViewEnd().getTimeInMillis() - getViewStart().getTimeInMillis()));
+	}
+
+	// a plain document draws only the visible rows; a controller may show all
+	public boolean showsAllRows() {
+		return false;
+	}
+
+	// the slot a change takes on a track
+	public GanttSlot createSlot(Change change) {
+		return new GanttSlot(change);
+	}
+
+	// a track's items changed: its bookings (where it shares a change with another track) are found again
+	public void itemChanged(MutableItem item) {
+		List<Booking> found = new ArrayList<>();
+		for (Booking booking : getBookingList().getBookings())
+			if (!booking.getTasks().contains(item))
+				found.add(booking);
+		for (GanttTask track : getTrackModel().getTracks()) {
+			List<Booking> shared = track != item ? Booking.intersect(item, track) : null;
+			if (shared != null)
+				found.addAll(shared);
+		}
+		getBookingList().setBookings(found);
+	}
+
+	public GanttTracks getTrackModel() {
+		return new GanttTracks(this);
+	}
+
 	public List<TaskBar> getTasks() {
 		return tasks;
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry2.Matrix;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -160,6 +161,16 @@ public class EntryCallback implements TimelineElement, StatusItem {
 	public void complete() {
 		completed = true;
 		calendar.setTimeInMillis(System.currentTimeMillis());
+	}
+
+	// writes the entry as a list file: the signature line, the entry's name and time, then one line per account
+	// (name;time;). GUESS: the caller's further arguments (its texts are hidden) choose nothing here
+	public void write(ExportSink out, String signature, String title, Object options, boolean append, Object filter) {
+		StringBuilder text = new StringBuilder(signature).append('\n');
+		text.append(name).append(';').append(calendar.getTimeInMillis()).append(";\n");
+		for (Account account : accounts)
+			text.append(account.getName()).append(';').append(account.getTimestamp()).append(";\n");
+		out.write(text.toString().getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	@Override

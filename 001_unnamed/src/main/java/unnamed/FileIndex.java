@@ -2,10 +2,16 @@ package unnamed;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import settings.LayerEntry;
 
@@ -23,6 +29,33 @@ public class FileIndex extends Flags2 {
 
 	public Filter2 getFilter() {
 		return filter;
+	}
+
+	// the box around the points of the loaders' files, as their headers give it; the progress (0..1) is told after
+	// each file. GUESS: the files are LAS files (signature "LASF", the extent from byte 179 as max x, min x, max y,
+	// min y, max z, min z); other files add nothing
+	public static BoundingBox build(List<AssetLoader> loaders, Consumer<Double> progress) {
+		BoundingBox box = new BoundingBox();
+		List<File> files = new ArrayList<>();
+		for (AssetLoader loader : loaders)
+			files.addAll(loader.files());
+		int done = 0;
+		for (File file : files) {
+			try (FileChannel channel = FileChannel.open(file.toPath(), StandardOpenOption.READ)) {
+				ByteBuffer header = ByteBuffer.allocate(227).order(AssetLoader.BYTE_ORDER);
+				channel.read(header);
+				if (!header.hasRemaining() && header.get(0) == 'L' && header.get(1) == 'A' && header.get(2) == 'S'
+						&& header.get(3) == 'F') {
+					box.addCoords(header.getDouble(187), header.getDouble(203), header.getDouble(219));
+					box.addCoords(header.getDouble(179), header.getDouble(195), header.getDouble(211));
+				}
+			} catch (IOException e) {
+				Log.logger.error(Log.describe(e));
+			}
+			if (progress != null)
+				progress.accept((double) ++done / files.size());
+		}
+		return box;
 	}
 
 	// reads the part of an encoded file (ArchiveReader's) before its data: the points its data holds in the cloud's

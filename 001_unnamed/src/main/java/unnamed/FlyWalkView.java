@@ -327,12 +327,12 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	}
 
 	// the bundle the view shows, and the first of its changes marked as the selected object
-	public void updateSelection(Set<Change> selection, BundleBase bundle, boolean firstSearch) {
+	public void updateSelection(Set<?> selection, BundleBase bundle, boolean firstSearch) {
 		setAppearance(bundle);
 		selectObject(selection.isEmpty() ? null : selection.iterator().next());
 	}
 
-	public void setSelection(Set<Change> selection, BundleBase bundle, boolean firstSearch) {
+	public void setSelection(Set<?> selection, BundleBase bundle, boolean firstSearch) {
 		updateSelection(selection, bundle, firstSearch);
 	}
 

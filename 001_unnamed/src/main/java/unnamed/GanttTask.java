@@ -1,11 +1,14 @@
 package unnamed;
 
+import geom.Point3;
+
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 public abstract class GanttTask extends ChartNode {
-   protected final List<Item4> items = new ArrayList<>();
+   protected final List<GanttSlot> items = new ArrayList<>();
    protected final List<Object> entries = new ArrayList<>();
    private boolean selected;
 
@@ -21,7 +24,11 @@ public abstract class GanttTask extends ChartNode {
 
    public abstract boolean hasItemFor(Change change);
 
-   public List<Item4> getItems() {
+   // draws the task's part of a booking between the two days; true when it is under the pointer
+   public abstract boolean drawSegment(boolean forReal, Point3 targetPoint, Graphics2D g, Booking booking,
+         RenderContext2 context, Calendar iterDate, FrequencySettings f, int w, Calendar dayStart, Calendar dayEnd);
+
+   public List<GanttSlot> getItems() {
       return items;
    }
 

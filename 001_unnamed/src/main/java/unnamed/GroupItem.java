@@ -391,6 +391,15 @@ public class GroupItem extends Change implements Highlightable {
 		return mode;
 	}
 
+	// puts the item into the target content, shown, selected and locked as asked (GUESS: the order of the flags; the
+	// template is not read)
+	public void setup(AudioContent target, Change template, boolean visible, boolean selected, boolean locked, boolean notify) {
+		target.add(this, notify);
+		setVisible(visible, false);
+		setSelected(selected, false);
+		setLocked(locked);
+	}
+
 	
 	// ----------------- STATIC new -----------------------------
 	

@@ -14,12 +14,27 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 
+import javax.json.Json;
+import javax.json.JsonObjectBuilder;
+import javax.json.JsonWriter;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class IntParser {
 
     private IntParser() {
+    }
+
+    // writes the object as it writes itself, as a JSON file; false when it wrote nothing
+    public static boolean write(Path file, JsonSerializable data) throws IOException {
+        JsonObjectBuilder builder = Json.createObjectBuilder();
+        if (!data.writeJson(builder))
+            return false;
+        try (JsonWriter writer = Json.createWriter(Files.newBufferedWriter(file, StandardCharsets.UTF_8))) {
+            writer.writeObject(builder.build());
+        }
+        return true;
     }
 
     public static String join(List<String> items, String separator, String prefix, String suffix) {

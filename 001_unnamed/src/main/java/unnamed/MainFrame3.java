@@ -1283,7 +1283,7 @@ public class MainFrame3 extends JFrame
       selectedFiles = fileLibrary.getItems();
       ConnectionIntake.register(3431, CuboidShape.class);
       FilenameFilter filter = (dir, name) -> name.toLowerCase().endsWith(strings[262]);
-      List<SceneSource> selectedLas = collectFiles(inputPath.resolve(strings[280]).toFile().listFiles(filter));
+      List<Change> selectedLas = collectFiles(inputPath.resolve(strings[280]).toFile().listFiles(filter));
       outputFile = outputPath.resolve(strings[72]).toFile();
       StringBuilder alignmentDetails = new StringBuilder();
       int value = AlignmentWriter.write(selectedFiles, outputFile,
@@ -1449,15 +1449,15 @@ public class MainFrame3 extends JFrame
    * @param files the files to read, may be null
    */
 
-  private List<SceneSource> collectFiles(File[] files) {
+  private List<Change> collectFiles(File[] files) {
     boolean isDebug = OctreeNode.secondaryCheck();
-    List<SceneSource> sourceFiles = new ArrayList<>();
+    List<Change> sourceFiles = new ArrayList<>();
     if (files != null) {
       int index = 0;
       boolean checkBounds = !isDebug;
       while (!checkBounds || index < files.length) {
         checkBounds = true;
-        FileScene source = FileScene.open(files[index].toPath());
+        Document3 source = DocumentFactory.open(files[index].toPath(), null, null);
         AudioContent cloud = source.getContent();
         if (cloud != null || isDebug) {
           cloud.forEach(item -> sourceFiles.add(item));
@@ -1473,13 +1473,13 @@ public class MainFrame3 extends JFrame
    *
    * @param list the sources, may be empty
    */
-  private boolean installFilter(List<SceneSource> list) {
-    Settings2 filter = null;
+  private boolean installFilter(List<Change> list) {
+    SampleFilter filter = null;
     if (!CollectionUtils.isNullOrEmpty(list)) {
-      filter = new Settings2(list, 1.0, null);
+      filter = new SampleFilter(list, 1.0, null);
     }
     if (filter != null) {
-      Settings2 filter1 = filter;
+      SampleFilter filter1 = filter;
       jobConfig.validator = ir -> {
         boolean isDebug = OctreeNode.secondaryCheck();
         List matches = filter1.query(ir.x1(),
@@ -1494,7 +1494,7 @@ public class MainFrame3 extends JFrame
         boolean checkNext = !isDebug;
         while (!checkNext || iterator.hasNext()) {
           checkNext = true;
-          ((OctreeNode) iterator.next()).forEachValue(v -> {
+          ((CacheNode) iterator.next()).forEachItem(v -> {
             boolean isDebug1 = OctreeNode.secondaryCheck();
             if (v instanceof Change) {
               Change dataNode = (Change) v;

@@ -169,7 +169,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
     private String projectPath = "";
     
-    private Map<ActionCommand, Path> exportFolders = new HashMap<>();
+    private Map<BundleBase, Path> exportFolders = new HashMap<>();
 
     /**
      * Gets the singleton instance.
@@ -304,7 +304,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         sceneView = new ModelViewPanel(this, project, true);
         sceneView.setMinimumSize(new Dimension(20, 20));
         this.project.register((CommandListener2) sceneView);
-        this.project.register(sceneView.getController().getComponent());
+        this.project.register(sceneView.getCanvas());
         this.project.register(sceneView);
         AppContext5.getInstance().register(sceneView);
 
@@ -317,7 +317,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         layoutPanel.add(mainSplit, strings[6]);
 
         BundleBase appearance2 = AppContext5.getBundle();
-        Layer activeLayer = appearance2.getActiveLayer();
+        CellHolder activeLayer = appearance2.getActiveLayer();
         JTabbedPane mainTab = createSideTabs(activeLayer);
         JSplitPane rightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
                 mainTab, layoutPanel);
@@ -329,7 +329,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         getContentPane().add(strings[128], rightSplit);
     }
     
-    private JTabbedPane createSideTabs(Layer activeLayer) {
+    private JTabbedPane createSideTabs(CellHolder activeLayer) {
         List<Predicate<DesignObject>> predicates = new ArrayList<>();
         predicates.add(seriesFilter);
         predicates.add(sectionFilter);
@@ -374,10 +374,10 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
             boolean list = Settings5.presetFlag(type);
             int interval = Settings5.presetInt(type);
             PropertyMap panels = ConfigParser.
-                    buildFromMap(fields);
+                    parseStringMap(fields);
             PropertyMap visibility = 
-                    ConfigParser.collectValues(fields);
-            ArrayList<String> options = 
+                    ConfigParser.parseIntMap(fields);
+            ArrayList<PropertyBag> options = 
                     Settings5.presetList2(type);
             PropertyMap filePanels = 
                     Settings5.presetConfigNode(type);
@@ -455,7 +455,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                 Projection.ORTHOGRAPHIC);
         
         project.register(
-                controlPanel.getCanvas().getComponent());
+                controlPanel.getCanvas());
         project.register(controlPanel);
     }
 
@@ -604,7 +604,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
     private void addPipelineButton(JToolBar toolBar) {
         BundleBase appearance = AppContext5.getBundle();
-        Layer activeLayer = appearance.getActiveLayer();
+        CellHolder activeLayer = appearance.getActiveLayer();
         Messages command = new Messages(strings[40]);
         PipelineAction updatePipeline
                 = new PipelineAction(
@@ -718,7 +718,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                 JOptionPane.showMessageDialog(this, message);
                 return;
             }
-            exportMessage = Exporter2.export(objectList, absPath, res);
+            exportMessage = ObjectExporter.export(objectList, absPath, res);
             if (exportMessage != null) {
                 JOptionPane.showMessageDialog(this, exportMessage);
             }
@@ -764,7 +764,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                 if (!result.equals("")) {
                     List<DesignObject> objectList = collectObjects(
                             filter, false, null);
-                    boolean success = Exporter2.export(
+                    boolean success = ObjectExporter.export(
                             objectList, fields, result, fieldSuffix);
                     if (!success) {
                         String message = Messages.get(strings[77]);
@@ -836,7 +836,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
         if (files.length > 0) {
             BundleBase appearance = AppContext5.getBundle();
-            Layer activeLayer = appearance.getActiveLayer();
+            CellHolder activeLayer = appearance.getActiveLayer();
             for (File xmlFile : files) {
                 String ext = FilenameUtils.getExtension(xmlFile.getAbsolutePath());
                 String lowerCase = ext.toLowerCase();
@@ -848,7 +848,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
     }
 
-    private Path resolveExportDir(ActionCommand appearance) {
+    private Path resolveExportDir(BundleBase appearance) {
         AppContext context = AppContext.getInstance();
         Path dir = exportFolders.computeIfAbsent(appearance, (e)
                 -> ensureDirectory(appearance, context));
@@ -862,7 +862,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         return dir;
     }
 
-    private Path ensureDirectory(ActionCommand appearance, AppContext context) {
+    private Path ensureDirectory(BundleBase appearance, AppContext context) {
         File file = context.getDirectory(appearance)
                 .toFile();
         if (!file.exists() && !file.mkdirs()) {
@@ -883,7 +883,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         }
     }
 
-    private void importFile(Layer activeLayer, File xmlFile) {
+    private void importFile(CellHolder activeLayer, File xmlFile) {
         Log.LOG.info(strings[46]
                 + xmlFile.getName());
 
@@ -1221,7 +1221,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         controlPanel.getCanvas().moveTo(object, 
                 null, true, CameraOp.LOOKAT);
         if (sceneView != null) {
-            sceneView.getController().moveTo(object,
+            sceneView.getCanvas().moveTo(object,
                     null, true, CameraOp.LOOKAT);
         }
     }    

@@ -18,7 +18,7 @@ class ManualModeViewPanel extends FlyWalkView
   }
 
   @Override
-  public void updateSelection(Set<Change> Compartments, BundleBase parts, boolean firstSearch)
+  public void updateSelection(Set<?> Compartments, BundleBase parts, boolean firstSearch)
   {
     if (interactionMode != ViewMode.MANUAL) return;
 

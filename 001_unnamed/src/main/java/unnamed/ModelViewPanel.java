@@ -175,6 +175,13 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		return ((objectRenderer != null) && objectRenderer.isReady());
 	}
 	
+	// the bundle the view shows, and the first of the objects marked as the selected one (as FlyWalkView)
+	public void updateSelection(Set<?> selection, BundleBase bundle, boolean firstSearch)
+	{
+		showOverlay(bundle);
+		selectObject(selection.isEmpty() ? null : selection.iterator().next());
+	}
+
 	public MainWindow3 getController()
 	{
 		return controller;

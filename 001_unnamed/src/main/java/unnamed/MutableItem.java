@@ -20,11 +20,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class MutableItem extends ChartNode implements Comparable<MutableItem>, TextSupplier, Buildable
+public class MutableItem extends GanttTask implements Comparable<MutableItem>, TextSupplier, Buildable
 {
    private Task chart;
 
-   @Override
    public Task getChart()
    {
       return chart;
@@ -84,7 +83,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       return itemsPresent;
    }
 
-   private ArrayList<Slot> items = new ArrayList<Slot>();
+   private ArrayList<GanttSlot> items = new ArrayList<GanttSlot>();
    private static final BufferedImage hatchTile;
    private static final String[] strings;
 
@@ -152,12 +151,12 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       g2d.drawLine(0, 0, hatchTile2.getWidth(), MutableItem.hatchTile.getHeight());
    }
 
-   public ArrayList<Slot> getItems()
+   public ArrayList<GanttSlot> getItems()
    {
       return items;
    }
 
-   public void addItem(Slot item)
+   public void addItem(GanttSlot item)
    {
       if (!items.contains(item))
       {
@@ -166,17 +165,17 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       }
    }
 
-   public Slot createItem(Change edge, boolean notifyContext)
+   public GanttSlot createItem(Change edge, boolean notifyContext)
    {
       final Document4 document = this.getContext();
       if (document == null)
          return null;
-      for (Slot item : this.items)
+      for (GanttSlot item : this.items)
       {
          if (item.getChange() == edge)
             return null;
       }
-      Slot slot = document.createSlot(edge);
+      GanttSlot slot = document.createSlot(edge);
       this.items.add(slot);
       slot.attach(this, true);
       if (notifyContext)
@@ -186,13 +185,13 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       return slot;
    }
 
-   public Slot removeItemFor(Change edge, boolean notifyContext)
+   public GanttSlot removeItemFor(Change edge, boolean notifyContext)
    {
       final Document4 document = this.getContext();
       if (document == null)
          return null;
-      Slot v = null;
-      for (Slot it : this.items)
+      GanttSlot v = null;
+      for (GanttSlot it : this.items)
       {
          if (it.getChange() == edge)
          {
@@ -213,7 +212,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       return null;
    }
 
-   public boolean removeItem(Slot item)
+   public boolean removeItem(GanttSlot item)
    {
       if (items.contains(item))
       {
@@ -252,7 +251,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
    @Override
    public boolean hasItemFor(Change edge)
    {
-      for (Slot v : this.items)
+      for (GanttSlot v : this.items)
       {
          if (v.getChange() == edge)
             return true;
@@ -271,7 +270,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
    public boolean drawTask(boolean forReal, final Point3 targetPoint, Graphics2D g, Calendar iterDate, FrequencySettings f,
          RenderContext2 context, int w)
    {
-      if (!bounds.showsHidden() && !visible)
+      if (!showsAllRows() && !visible)
          return false;
       boolean b3 = false;
       final Color color = new Color(0, 0, 200);
@@ -359,7 +358,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
    public boolean drawShifted(boolean forReal, final Point3 targetPoint, Graphics2D g, Calendar iterDate, FrequencySettings f,
          RenderContext2 context, int w)
    {
-      if (!bounds.showsHidden() && !visible)
+      if (!showsAllRows() && !visible)
          return false;
       boolean b3 = false;
       if (this.drawBarBody(forReal, targetPoint, g, context, iterDate, f, w - this.getLayout().labelWidth))
@@ -532,7 +531,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
    public boolean drawSegment(boolean forReal, final Point3 targetPoint, Graphics2D g, Booking booking, RenderContext2 context,
          Calendar iterDate, FrequencySettings f, int w, Calendar dayStart, Calendar dayEnd)
    {
-      if (!bounds.showsHidden() && !visible)
+      if (!showsAllRows() && !visible)
          return false;
       boolean b5;
       if (context.selectedBookings != null)
@@ -585,7 +584,6 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       return Long.compare(startDate.getTimeInMillis(), o.startDate.getTimeInMillis());
    }
 
-   @Override
    public boolean writeTo(DataOutputStream stream)
    {
       if (highlighted)
@@ -600,6 +598,25 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
          }
       }
       return highlighted;
+   }
+
+   // the item's text as writeTo writes it: its summary, a line
+   public String toText()
+   {
+      return buildSummary() + "\n";
+   }
+
+   // the rows the item stands in are all drawn where its document shows all rows, hidden ones too
+   private boolean showsAllRows()
+   {
+      return getContext() != null && getContext().showsAllRows();
+   }
+
+   // fills the conflict message with the item's name and its dates (GUESS: the message's arguments)
+   public InstructionFormatter getFormatter()
+   {
+      return new InstructionFormatter(name, startDate != null ? startDate.getTime() : null,
+            endDate != null ? endDate.getTime() : null);
    }
 
    @Override

@@ -99,7 +99,7 @@ public class NodeActions {
 
         if (element instanceof Change) {
             Change chart = (Change) element;
-            document.getTrackModel().detach((BaseChange) element);
+            document.getTrackModel().detach(chart);
             if (document.getTrackModel().getCurrentTrack() == null) {
                 return;
             }
@@ -299,7 +299,7 @@ public class NodeActions {
         NotesTable chart = mainFrame.getNotesTable();
         Calendar calendar = chart.getCalendar();
         FrequencySettings chartSettings = chart.getState();
-        RenderState selector = (RenderState) chart
+        TimelineSelection selector = chart
                 .getSelector();
         if (element != null) {
             int startY = element.getTop()

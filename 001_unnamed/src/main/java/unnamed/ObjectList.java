@@ -22,7 +22,7 @@ public class ObjectList implements EventSubscriber {
 
 	// the objects taken again from those registered with the project; the layer is not read (GUESS: objects are
 	// registered with the project, not kept by a layer)
-	public void refresh(Layer layer) {
+	public void refresh(CellHolder layer) {
 		objects.clear();
 		for (Object o : AppContext3.getWindowManager()) {
 			if (o instanceof DesignObject object && (filter == null || filter.test(object)) && (search == null || search.test(object))) {

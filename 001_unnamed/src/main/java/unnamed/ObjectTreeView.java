@@ -11,11 +11,16 @@ public class ObjectTreeView extends JXTreeTable implements ItemEventListener {
 	private static final long serialVersionUID = 1L;
 
 	private final ObjectList objects;
+	private PropertyMap settings;
 
 	public ObjectTreeView(ObjectList objects, FileTreeModel model, PropertyMap columnSettings, boolean sortable, int sortColumn,
-			PropertyMap panels, PropertyMap visibility, ArrayList<String> options, PropertyMap filePanels) {
+			PropertyMap panels, PropertyMap visibility, ArrayList<PropertyBag> options, PropertyMap filePanels) {
 		super(model);
 		this.objects = objects;
+	}
+
+	public void setSettings(PropertyMap settings) {
+		this.settings = settings;
 	}
 
 	// the column chooser's filter (ColumnChooser.notifyFilterChanged: the condition is the holder's value) keeps the objects it matches

@@ -10,9 +10,9 @@ class PipelineAction extends AbstractAction {
     private static final long serialVersionUID = 1L;
 
     final MainWindow3 owner;
-    final Layer layer;
+    final CellHolder layer;
 
-    PipelineAction(MainWindow3 owner, String name, Layer layer) {
+    PipelineAction(MainWindow3 owner, String name, CellHolder layer) {
         super(name);
         this.owner = owner;
         this.layer = layer;

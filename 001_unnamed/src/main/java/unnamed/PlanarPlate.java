@@ -357,7 +357,7 @@ public class PlanarPlate extends DesignObject {
 			visible[4] = true;
 			visible[5] = true;
 			((CuboidShape) this.surface).setFaces(visible);
-			this.surface.markDirty(true);
+			this.surface.markDirty();
 			basePoints = plane.sampleRect(0., 0., 0., width, height);
 			intersector = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));
 		} else {
@@ -366,7 +366,7 @@ public class PlanarPlate extends DesignObject {
 			boolean[] visible3 = new boolean[2];
 			((PolygonShape) this.surface).setFaces(visible3);
 			this.surface.updateGeometry();
-			this.surface.markDirty(true);
+			this.surface.markDirty();
 			basePoints = Arrays.asList(Cylinders.createCircle(plane, 0.5 * width, PlanarPlate.circleSegments));
 			intersector = new ShapeCollector(basePoints, false);
 		}

@@ -35,7 +35,7 @@ public class PointCloudImport extends PointCloudBase {
     private String cacheFileName = stringTable[27];
     private LayerModel cacheHandler = null;
     private boolean visible = true;
-    private Locator effectiveSelection;
+    private PatchRegion effectiveSelection;
     protected List<BaseSolid> pages = null;
 
     public long getPointCount() {
@@ -288,7 +288,7 @@ public class PointCloudImport extends PointCloudBase {
         try {
             DataOutputStream outputStream = fileIo.getOutput();
             try {
-                AngleConverter.write(getPlacement(), outputStream, fileIo.getVersion(), fileIo.getFlags());
+                AngleConverter.write(getPlacement(), outputStream);
                 outputStream.writeFloat(getPointSize());
             } catch (Exception ex) {
                 throw (ex);
@@ -687,19 +687,19 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     // The root page minus the union of all excluded pages.
-    public final Locator computeEffectiveSelection() {
+    public final PatchRegion computeEffectiveSelection() {
         if (effectiveSelection != null) return effectiveSelection;
         effectiveSelection = boundingSolid;
         if (!CollectionUtils.isEmpty(pages)) {
-            Locator children;
+            PatchRegion children;
             if (pages.size() > 1) {
-                Locator[] items = pages.toArray(new Locator[pages.size()]);
-                children = Locator.combine(SetOperation.UNION, items);
+                PatchRegion[] items = pages.toArray(new PatchRegion[pages.size()]);
+                children = PatchRegion.combine(SetOperation.UNION, items);
             } else {
                 children = pages.get(0);
             }
-            effectiveSelection = Locator.combine(SetOperation.INTERSECTION, new Locator[]{effectiveSelection,
-                    Locator.complement(children)});
+            effectiveSelection = PatchRegion.combine(SetOperation.INTERSECTION, new PatchRegion[]{effectiveSelection,
+                    PatchRegion.complement(children)});
         }
         return effectiveSelection;
     }
@@ -709,7 +709,7 @@ public class PointCloudImport extends PointCloudBase {
         if (handler == null) {
             return;
         }
-        Locator selection = computeEffectiveSelection();
+        PatchRegion selection = computeEffectiveSelection();
         if (update) {
             handler.addItemWithScope(selection, getContext(), Isolation.EXCLUDE);
         } else {

@@ -205,7 +205,7 @@ public class PolygonShape extends PointShape {
 	}
 
 	@Override
-	public void scatterPoints(Exporter target, ProgressPanel progressPanel, double density) {
+	public void scatterPoints(SurfaceSampler target, ProgressPanel progressPanel, double density) {
 		scatterOnSurface(target, progressPanel, density);
 	}
 }

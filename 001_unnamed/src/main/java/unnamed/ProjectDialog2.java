@@ -439,7 +439,7 @@ public class ProjectDialog2 extends JDialog implements MouseListener, KeyFilter2
 	private void restoreSelection() {
 
 		final ActionCommand startingCommand = EventBus.getInstance().getCurrentCommand();
-		final String startingPath = preferences.getPath(startingCommand).toString();
+		final String startingPath = preferences.getPath(startingCommand, false).toString();
 		setPathText(startingPath);
 		String uiMode = preferences.getDisplayMode();
 		if (uiMode.equals(STRINGS[33])) {
@@ -563,7 +563,7 @@ public class ProjectDialog2 extends JDialog implements MouseListener, KeyFilter2
 
 		try {
 			ActionCommand selCommand = EventBus.getInstance().getCurrentCommand();
-			Path currentPath = preferences.getPath(selCommand);
+			Path currentPath = preferences.getPath(selCommand, false);
 
 			if (CollectionUtils.isEmpty(selectedPath)) {
 				selectedPath = currentPath;

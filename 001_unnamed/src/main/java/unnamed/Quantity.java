@@ -75,6 +75,10 @@ public class Quantity<U> {
 		return convertTo(target);
 	}
 
+	public <V> Quantity<V> a(V target) {
+		return convertTo(target);
+	}
+
 	public <V> Quantity<V> withUnit(V target) {
 		return new Quantity<>(target, value);
 	}

@@ -7,7 +7,6 @@ import geometry2.DoubleVector3;
 import geometry2.Matrix4Buffer;
 
 import app.capture.CoordinateDialog;
-import capture.DialogMode;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -119,7 +118,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
 	 * @param settings
 	 */
 	public Refreshable(Window owner, AppContext4 context, AppContext2 settings) {
-		super(owner, context);
+		super(owner, AppContext3.getInstance());
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setResizable(true);
 
@@ -346,7 +345,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
      */
     private void showSettingsDialog() {
         JFrame owner = AppContext3.getInstance().getFrame();
-        AppSettings2 appSettings = AppContext5.getActive();
+        BundleBase appSettings = AppContext5.current().getActive(BundleBase.class);
         DialogMode dialogMode = DialogMode.IMPORT;
         CoordinateDialog dialog = new CoordinateDialog(owner, null, appSettings, dialogMode);
 
@@ -721,7 +720,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
         String[] allPaths = this.pathField.getText().trim().split("");
 
         // Retrieve the active settings and their content sources.
-        ActionCommand appSettings = AppContext5.getActive();
+        ActionCommand appSettings = AppContext5.current().getActive(ActionCommand.class);
         ContentStore contentStore = appSettings.getContentStore();
         AudioContent importedContent = contentStore.getContent(ChangeOrigin.ImportedFiles);
         AudioContent defaultContent = contentStore.getDefaultContent();

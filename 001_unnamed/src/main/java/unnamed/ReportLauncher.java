@@ -30,7 +30,7 @@ public class ReportLauncher {
     }
 
     private boolean sendReport() {
-        InstallableBundle bundle = EventBus.current().get(InstallableBundle.class);
+        InstallableBundle bundle = EventBus.current().find(InstallableBundle.class);
         String reportUrl = bundle.getReportUrl();
         String subject = strings2[20];
 

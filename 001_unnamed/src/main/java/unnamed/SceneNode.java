@@ -3,7 +3,6 @@ package unnamed;
 import annotations2.ParamMemberTargetAlt;
 
 import geometry2.DoubleVector3;
-import geometry2.GeometryElement;
 
 import java.util.ArrayList;
 import java.util.Iterator;

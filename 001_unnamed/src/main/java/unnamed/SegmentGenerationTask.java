@@ -212,7 +212,7 @@ public class SegmentGenerationTask extends BackgroundTask {
       options.setOrigin(triple.getFirst(),
           triple.getThird());
       options.direction = triple.getSecond();
-      final BuildResult result = ShapeBuilder.create(
+      final BuildResult result = SolidBuilder.create(
           this.options, 2, this.extras,
           reversed, this.mode,
           this.closed, false, project,
@@ -265,7 +265,7 @@ public class SegmentGenerationTask extends BackgroundTask {
 
           if (result2 != null) {
             aggregate
-                .setProperty(m[3],
+                .setField(m[3],
                     (Object) result2.toString(), false);
           }
           this.project.getContents()
@@ -284,7 +284,7 @@ public class SegmentGenerationTask extends BackgroundTask {
             final ExtrudedPolygon mirrored =
                 ExtraShapeFactory
                     .create(segments, w, project.getTransform());
-            mirrored.setProperty(m[6],
+            mirrored.setField(m[6],
                 aggregate, false);
             this.extras.add(new LayerEntry(
                 mirrored, IsolateMode.EXCLUDE));

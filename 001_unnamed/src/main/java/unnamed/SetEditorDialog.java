@@ -659,13 +659,12 @@ public class SetEditorDialog extends JDialog
 
     @Override
     public boolean paint(Graphics2D g2d, ViewMode2 viewMode, ComponentHost component) {
-        if (this.isShowing() && component != null && component.getGeometry() != null) {
+        if (this.isShowing() && component != null && component.getCanvas() != null) {
             if (showOverlay) {
                 DoubleVector3 vX = new DoubleVector3();
                 DoublePoint3 pt = new DoublePoint3();
                 DoubleVector3 vD = new DoubleVector3();
-                Geometry pGeometry = component.getGeometry();
-                pGeometry.computeIntersection(vX, pt, vD, null);
+                component.getCanvas().computeRay(vX, pt, vD, null);
                 if (this.currentSet != null) {
                     this.currentSet.draw(g2d, viewMode, component, table.getSelectedRow());
                 }

@@ -235,6 +235,19 @@ public class Settings4 {
         return Defaults2.formatRangeOfName(name);
     }
 
+    public static String getMaxAngleText() {
+        return Defaults2.formatAngleDegreesB();
+    }
+
+    // the unit the factor rows are given in
+    public static String formatFactorText() {
+        return Defaults2.formatBM();
+    }
+
+    public static String formatRange(String name) {
+        return Defaults2.formatRangeOfName(name);
+    }
+
     private static String tag;
 
     public static String current() {

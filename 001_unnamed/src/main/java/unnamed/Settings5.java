@@ -185,6 +185,10 @@ public class Settings5 {
         return Settings4.getSortIndex(type);
     }
 
+    public static ArrayList<PropertyBag> presetList2(String type) {
+        return Defaults2.listFor(type);
+    }
+
     public static PropertyMap presetConfigNode(String type) {
         return Defaults2.groupFor(type);
     }
@@ -226,6 +230,25 @@ public class Settings5 {
 
     public static String formatTilt() {
         return Defaults2.formatBL();
+    }
+
+    public static String formatRadianDegrees() {
+        return Defaults2.formatAngleDegreesB();
+    }
+
+    // the unit the info panel's length notes are given in
+    public static String getUnitLabel() {
+        return Defaults2.formatBM();
+    }
+
+    // an angle's tolerance note: the symmetric range around it
+    public static String formatAngle(double angle) {
+        return Defaults2.formatRangeOfValue(angle);
+    }
+
+    // an item's note: its value, as NodeDetailPanel gives a selection's
+    public static String formatElement(DesignObject item) {
+        return Defaults2.formatValue(item.getValue());
     }
 
     public static String formatDegreesFixed() {

@@ -208,7 +208,7 @@ public class ShapeGenerationTask extends BackgroundTask {
         final Guard3 result = shape.checkCollisions(
             shapeOptions.getScope(), extras, reversed, mode);
         if (result != null) {
-          shape.setProperty(messages[5],
+          shape.setField(messages[5],
               (Object) result.toString(), false);
         }
         shape.setName(name, true);
@@ -233,7 +233,7 @@ public class ShapeGenerationTask extends BackgroundTask {
           }
           if (mirror != null) {
             mirror.prepare();
-            mirror.setProperty(
+            mirror.setField(
                 messages[8], shape, false);
             this.extras.add(new LayerEntry(mirror, IsolateMode.EXCLUDE));
 

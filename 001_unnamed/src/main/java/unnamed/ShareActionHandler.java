@@ -135,6 +135,41 @@ public class ShareActionHandler implements ShareItemRules {
 		host.getStore().record(record, e);
 		provider.showItemPopup(e);
 	}
+	/*
+	 * The watcher's entries this handler validates: files under its directories
+	 */
+	public boolean handles(Options entry) {
+		final Path path = entry.getPath();
+		return path != null && paths.stream().anyMatch(path::startsWith);
+	}
+	/*
+	 * An entry the store already holds a record for has been handed on
+	 */
+	public boolean isProcessed(Options entry) {
+		return entry.getPath() != null && host.getStore().find(entry.getPath()) != null;
+	}
+	/*
+	 * A user's own new files go to validation without asking; a validator's do not (GUESS)
+	 */
+	public boolean isAutoSubmit() {
+		return mode == ShareMode.USER;
+	}
+	/*
+	 * What a manual check shows for an entry this handler validates: the answer of its validation;
+	 * NONE leaves it to the entry's own state
+	 */
+	public ValidationResult getActionState(Options entry) {
+		if (!handles(entry) || entry.getProcessState() == null)
+			return ValidationResult.NONE;
+		switch (entry.getProcessState()) {
+			case VALIDATED:
+				return ValidationResult.OK;
+			case PENDING:
+				return ValidationResult.NEEDUPDATE;
+			default:
+				return ValidationResult.ERROR;
+		}
+	}
 	public Path getPath() {
 		return paths.get(0);
 	}

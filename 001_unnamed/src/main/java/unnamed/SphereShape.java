@@ -216,7 +216,7 @@ public class SphereShape extends BaseShape2 {
 			Log.LOGGER.debug(strings[28]);
 		}
 
-		change.update();
+		change.update(true, true);
 		change.markDirty();
 
 		fireChange(ChangeType.STRUCTURE_MODIFIED, true);
@@ -781,7 +781,7 @@ public class SphereShape extends BaseShape2 {
 	public void paintOverlay(AppearanceProvider v, Graphics2D g) {
 		String[] crypt = Sentinel.current();
 		AppContext5 app = AppContext5.current();
-		boolean selected = isSelected(v.getView(), false, true);
+		boolean selected = isSelected();
 
 		Color handleSelected = AppearanceProvider.pickColor(
 				HandleState.SELECTED_VERTEX, "", getSelectedRgb(), null, v);

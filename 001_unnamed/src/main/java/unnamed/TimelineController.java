@@ -172,6 +172,15 @@ public class TimelineController extends Document4 {
 		this.callback = callback;
 	}
 
+	// brings the entry up to date over the shown range: it becomes the set the frame shows; the status to show names it
+	// when it starts outside the range, or always when asked to be verbose; empty when there is nothing to say (GUESS)
+	public String update(EntryCallback entry, boolean verbose, Calendar start, Calendar end, Frequency scale) {
+		setCallback(entry);
+		Calendar time = entry == null ? null : entry.getStart();
+		boolean outside = time != null && start != null && end != null && (time.before(start) || time.after(end));
+		return entry != null && (outside || verbose) ? entry.toString() : "";
+	}
+
 	// a display switch of the timeline by key: toggled, and whether it is on now (GUESS: the settings are on/off switches)
 	public boolean applySetting(String key) {
 		boolean on = !enabledSettings.remove(key);

@@ -3,6 +3,8 @@ package unnamed;
 // the pointer state of a timeline view: the selected item, what is hovered, and the last press
 public class TimelineSelection {
 	public ChartNode selectedItem;
+	// the element the view was last scrolled to (NodeActions.scrollToNode)
+	public TimelineElement selectedElement;
 	public TaskBar hoveredItem;
 	public TextSupplier hoveredMarker;
 	public Object hoveredArea;

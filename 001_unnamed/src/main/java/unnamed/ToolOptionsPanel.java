@@ -70,7 +70,7 @@ public class ToolOptionsPanel extends BasePanel {
             fitButton = ButtonFactory.create(
                     Messages.GROUP,
                     choices,
-                    getPalette(),
+                    getButtonStyle(),
                     null,
                     null,
                     new Messages(labels[1]),
@@ -95,7 +95,7 @@ public class ToolOptionsPanel extends BasePanel {
             zoomButton = ButtonFactory.create(
                     Messages.GROUP,
                     choices,
-                    getPalette(),
+                    getButtonStyle(),
                     null,
                     null,
                     new Messages(labels[14]),
@@ -123,7 +123,7 @@ public class ToolOptionsPanel extends BasePanel {
             gridButton = ButtonFactory.create(
                     Messages.GROUP,
                     choices,
-                    getPalette(),
+                    getButtonStyle(),
                     null,
                     null,
                     new Messages(labels[28]),
@@ -154,7 +154,7 @@ public class ToolOptionsPanel extends BasePanel {
                 snapButton = ButtonFactory.create(
                         Messages.GROUP,
                         choices,
-                        getPalette(),
+                        getButtonStyle(),
                         null,
                         null,
                         new Messages(labels[15]),
@@ -184,7 +184,7 @@ public class ToolOptionsPanel extends BasePanel {
             smoothButton = ButtonFactory.create(
                     Messages.GROUP,
                     choices,
-                    getPalette(),
+                    getButtonStyle(),
                     null,
                     null,
                     new Messages(labels[12]),
@@ -214,7 +214,7 @@ public class ToolOptionsPanel extends BasePanel {
             translateButton = ButtonFactory.create(
                     Messages.GROUP,
                     choices,
-                    getPalette(),
+                    getButtonStyle(),
                     null,
                     null,
                     new Messages(labels[16]),
@@ -243,7 +243,7 @@ public class ToolOptionsPanel extends BasePanel {
             rotateButton = ButtonFactory.create(
                     Messages.GROUP,
                     choices,
-                    getPalette(),
+                    getButtonStyle(),
                     null,
                     null,
                     new Messages(labels[4]),

@@ -621,6 +621,22 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 			refresh();
 	}
 
+	/** LOOKAT turns the camera to the object's anchor point, keeping the distance, and looks along the direction where one is given; NOP leaves it. */
+	public void moveTo(DesignObject object, Vector3d direction, boolean refresh, CameraOp op) {
+		if (op != CameraOp.LOOKAT || object == null || object.getAnchorPoint() == null)
+			return;
+		Point3d target = new Point3d(object.getAnchorPoint());
+		if (direction != null && direction.lengthSquared() > 0.0) {
+			Vector3d dir = new Vector3d(direction);
+			dir.normalize();
+			eye.scaleAdd(-Math.max(eye.distance(center), nearClip), dir, target);
+		}
+		center.set(target);
+		applyCamera();
+		if (refresh)
+			refresh();
+	}
+
 	public double getViewDistance() {
 		return eye.distance(center);
 	}

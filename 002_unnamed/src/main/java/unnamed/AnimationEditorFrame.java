@@ -434,7 +434,7 @@ extends JFrame
 	private void updateView(boolean propagate, boolean applyDefaults) 
 	// ---------------------------------------------------------------------------------------------------------
 	{
-		Document5 record = SelectionManager.current().getBounds();
+		Document5 record = SelectionManager.getLastDocument();
 			
 			// origin (delta displacement) in world space
 			Vector3 o = record.transformPoint(
@@ -528,7 +528,7 @@ extends JFrame
 		ArrayList<ChildItem> children = v.getChildren();
 		if(children == null || children.size() <= 0) return;
 		
-		BoundingBox bbox = v.getDocument().getBounds();
+		Box2 bbox = v.getDocument().getBounds();
 		
 		// Reusable
 		Transform tx = new Transform();

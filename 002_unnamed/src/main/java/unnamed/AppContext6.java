@@ -217,6 +217,17 @@ public class AppContext6 extends Document5 implements Component2 {
 	}
 
 	// the project's services (campaigns, selection), made on first use
+	// a point of the project in the scene the camera looks at, through the project's frame
+	public geometry.Point32 convertPoint(double x, double y, double z, Camera camera) {
+		return getServices().getBounds().toPoint(x, y, z, true);
+	}
+
+	// the system the project's positions are given in by default: the first of the views' systems, none without one
+	public ComboItem getDefaultFormat() {
+		ComboItem[] items = SelectionManager.getItems(true);
+		return items.length > 0 ? items[0] : null;
+	}
+
 	public AppServices getServices() {
 		if (services == null)
 			services = new AppServices(this);

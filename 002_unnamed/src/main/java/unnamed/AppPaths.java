@@ -2,6 +2,7 @@ package unnamed;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 public final class AppPaths {
 
@@ -101,6 +102,26 @@ public final class AppPaths {
 	// the configured export tool
 	public String getExportToolPath() {
 		return AppContext2.getInstance().getExportToolPath();
+	}
+
+	// the entry of a setting, its value split as a list, none when it is not set
+	public ConfigEntry getSetting(Object key) {
+		List<String> items = AppContext2.getInstance().getList(String.valueOf(key));
+		return items.isEmpty() ? null : new ConfigEntry(items);
+	}
+
+	// the folder the reports name as the data's base: the data folder, then the project's own folder under it (GUESS)
+	public String getBaseDirectory() {
+		return getDataDir();
+	}
+
+	public String getSubDirectory() {
+		return java.io.File.separator + getProjectName();
+	}
+
+	// the machine's name on the network
+	public String getDnsName() {
+		return AppContext2.getInstance().getHostName();
 	}
 
 	public String getCurrentUser() {

@@ -23,6 +23,11 @@ public class AppServices {
 		return bounds;
 	}
 
+	// a file the project names, in the project's folder (a path already absolute stays as it is)
+	public java.nio.file.Path resolve(String fileName) {
+		return context.getDataDirectory().resolve(fileName);
+	}
+
 	// a coordinate as the project files write it: three decimals
 	public static String formatPoint(double value) {
 		return String.format(Locale.ROOT, "%.3f", value);

@@ -95,6 +95,11 @@ public final class ArcBuilder {
         return group;
     }
 
+    // the outline through the points, in the appearance given
+    public static Shape3D build(List<Point3f> points, boolean closed, Appearance appearance, boolean pickable) {
+        return buildArcNode(points.toArray(new Point3f[0]), closed, new Color3f2(1.0f, 1.0f, 1.0f), 0.0f, appearance, pickable);
+    }
+
     public static LineArray createLine(double x1, double y1, double z1, double x2, double y2, double z2,
             Color3f2 color) {
         LineArray line = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);

@@ -20,6 +20,8 @@ public class AttributeRegistry {
 	private File file;
 	private boolean included = true;
 	private boolean remembered;
+	// whether the import dialog's scale box is ticked, kept between imports
+	private boolean scaleSelected;
 
 	public static @NonNull AttributeRegistry getInstance() {
 		if (instance == null)
@@ -64,6 +66,14 @@ public class AttributeRegistry {
 
 	public void setRemembered(boolean value) {
 		remembered = value;
+	}
+
+	public boolean isScaleSelected() {
+		return scaleSelected;
+	}
+
+	public void setScaleSelected(boolean value) {
+		scaleSelected = value;
 	}
 
 	public @Nullable File getFile() {

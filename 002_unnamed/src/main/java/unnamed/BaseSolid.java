@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,13 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	protected AppContext3 appContext;
 	protected AppContext6 context;
 	private Date created;
+	private Date modified;
 	private final Map<String, Object> properties = new HashMap<>();
+	// the columns of the solid's table: its own first, then those the user added
+	private final List<ColumnDef> columns = new ArrayList<>();
+	private int userDefinedCount;
+	// the page that holds the solid, none before a page takes it
+	private Document3 page;
 
 	protected BaseSolid() {
 	}
@@ -47,6 +54,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	public void init(AppContext3 appContext, AppContext6 context) {
 		this.appContext = appContext;
 		this.context = context;
+	}
+
+	// the name a dimension takes where the user gave none: its size in pixels
+	public static String defaultName(int pixels) {
+		return String.valueOf(pixels);
 	}
 
 	public abstract String getTypeName();
@@ -163,6 +175,28 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		dirty = true;
 	}
 
+	void setPage(Document3 page) {
+		this.page = page;
+	}
+
+	// what a selection of the solid also selects: the page that holds it
+	public Object getShape() {
+		return page;
+	}
+
+	public Object getSelectedShape() {
+		return getShape();
+	}
+
+	// the solid's look is dropped, to be made again from its colour and state; updateAppearance makes it
+	public void resetAppearance() {
+		invalidate();
+	}
+
+	public void updateAppearance() {
+		refresh();
+	}
+
 	// brings the geometry up to date
 	public void update() {
 		invalidate();
@@ -241,6 +275,13 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		this.created = created;
 	}
 
+	// when the solid was last changed; notify has its geometry rebuilt
+	public void setModified(Date modified, boolean notify) {
+		this.modified = modified;
+		if (notify)
+			invalidate();
+	}
+
 	public void setDate(Date date) {
 		setCreated(date);
 	}
@@ -250,6 +291,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		properties.put(key, value);
 		if (notify)
 			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	// left out of the checks when its "excluded" property is set (GUESS of the key, as 003 Item3's)
+	public boolean isExcluded() {
+		return Boolean.TRUE.equals(properties.get("excluded"));
 	}
 
 	public boolean isVisible() {
@@ -309,6 +355,18 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		Vector3d translation = new Vector3d();
 		transform.get(translation);
 		return new Point32(translation);
+	}
+
+	// a solid's settings hold its placement as it stands now
+	@Override
+	public SettingsStore getSettings() {
+		SettingsStore settings = new SettingsStore();
+		settings.put(ChildItem.TRANSFORM_KEY, getMatrix());
+		return settings;
+	}
+
+	public Matrix4 getMatrix(SettingsStore settings) {
+		return computeMatrix(settings);
 	}
 
 	public void setMatrix(Matrix4 matrix) {
@@ -398,6 +456,49 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 			writer.write(names.getOrDefault(key, key.name()) + "\t" + (value == null ? "" : value) + "\n");
 		}
 		writer.write("\n");
+	}
+
+	public List<ColumnDef> getColumns() {
+		return columns;
+	}
+
+	public ColumnDef getColumn(int index) {
+		return columns.get(index);
+	}
+
+	public void setColumn(int index, ColumnDef column) {
+		columns.set(index, column);
+	}
+
+	public void addColumn(ColumnDef column) {
+		columns.add(column);
+	}
+
+	public int getCoreRowCount() {
+		return columns.size() - userDefinedCount;
+	}
+
+	public void setUserDefinedCount(int count) {
+		userDefinedCount = count;
+	}
+
+	// the rows the table editor gives back take the place of the columns
+	public void setTableData(List<ColumnDef> rows, boolean notify) {
+		columns.clear();
+		columns.addAll(rows);
+		if (notify)
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	// a row may be removed when its column is the user's to edit
+	public EnableState getRowState(int row) {
+		return row >= 0 && row < columns.size() && columns.get(row).isUserEditable() ? EnableState.ENABLED : EnableState.DISABLED;
+	}
+
+	// the lines the solid is saved in after its type line; ResourceFactory.parse reads them back for shapes only, which
+	// write their own
+	public List<String> toPropertyLines() {
+		return new ArrayList<>();
 	}
 
 	public Map<PropertyKey, String> getAttributeNames() {

@@ -131,6 +131,11 @@ public class CellHolder {
 		});
 	}
 
+	// whether the document stands in a folder of a store
+	public static boolean isLinked(Document3 document) {
+		return document != null && document.getDirNode() != null && document.getDirNode().getContainer() != null;
+	}
+
 	// the document the tree of that kind stands on, none before createTree made the tree
 	public Document3 find(ItemKind2 kind) {
 		ContentTree tree = trees.get(kind.getCode());
@@ -191,6 +196,11 @@ public class CellHolder {
 
 	public void setSelected(Document3 document, boolean notify) {
 		selected = document;
+	}
+
+	// the solids kept in the folder
+	public List<BaseSolid> getSolids(DirNode dir) {
+		return solids.getOrDefault(dir, new ArrayList<>());
 	}
 
 	// every folder's solids, folder by folder in the order the folders were first filled

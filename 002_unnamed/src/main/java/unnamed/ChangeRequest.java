@@ -37,6 +37,11 @@ public class ChangeRequest {
 		return root;
 	}
 
+	// what a selection of the change picks: its node's item
+	public Object getItem() {
+		return getTarget().getItem();
+	}
+
 	// the node holding the document of that id, or null
 	public DirNode findNode(int id) {
 		return findNode(root, id);

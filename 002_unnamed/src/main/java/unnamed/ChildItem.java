@@ -34,8 +34,10 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	// the track's slider settings and its default placement, made on first use
 	private TrackParams params;
 	private SettingsStore defaults;
+	// the name of the document's column the keyframe drives, none when it drives no column
+	private String columnName;
 	// the key a settings store keeps a placement under (GUESS)
-	private static final String TRANSFORM_KEY = "transform";
+	static final String TRANSFORM_KEY = "transform";
 
 	public ChildItem(Folder folder) {
 		this.folder = folder;
@@ -246,6 +248,60 @@ public class ChildItem extends ChildNode implements ClickHandler {
 		}
 	}
 
+	// the items linked to this one: those placed under it (the move dialog lists and edits them)
+	public ArrayList<ChildItem> getLinkedItems() {
+		return children;
+	}
+
+	// the row the move dialog shows: number, name, sequence, state, note, span and the values the defaults keep
+	public String getId() {
+		return number;
+	}
+
+	public Folder getCategory() {
+		return folder;
+	}
+
+	public State getState() {
+		return marked ? State.MARKED : State.NORMAL;
+	}
+
+	public String getDescription() {
+		return note;
+	}
+
+	public long getValue() {
+		return getDuration();
+	}
+
+	public Object getAttribute(String key) {
+		return getDefaults().get(key);
+	}
+
+	public Object getProperty(String key) {
+		return getAttribute(key);
+	}
+
+	public enum State {
+		NORMAL, MARKED;
+
+		public String getLabel() {
+			return Messages.format("state." + name().toLowerCase());
+		}
+	}
+
+	public boolean hasColumn() {
+		return columnName != null;
+	}
+
+	public String getColumnName() {
+		return columnName;
+	}
+
+	public void setColumn(ColumnDef column) {
+		columnName = column == null ? null : column.getName();
+	}
+
 	// reads the placement back from the defaults
 	public void refreshState() {
 		applyDefaults(getDefaults());
@@ -255,6 +311,15 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	public void updateState() {
 		if (transform != null)
 			getDefaults().put(TRANSFORM_KEY, new Matrix4(transform));
+	}
+
+	// places the source: in the transform given, or back in the placement the settings keep when none is given
+	public static void applyTransform(DataSource2 target, geometry.Transform transform, SettingsStore settings) {
+		Matrix4 matrix = transform != null ? new Matrix4(transform) : resolveTransform(settings, null);
+		if (target instanceof BaseSolid solid)
+			solid.setMatrix(matrix);
+		else if (target != null)
+			target.getSettings().put(TRANSFORM_KEY, matrix);
 	}
 
 	// the placement the settings keep for the document, the identity without one

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.stage.FileChooser.ExtensionFilter;
+
 public enum Classifier {
 	NONE,
 	GROUP,
@@ -26,5 +31,21 @@ public enum Classifier {
 			if (format.getExtension().getExtension().equalsIgnoreCase(extension.getExtension()))
 				return format;
 		return null;
+	}
+
+	// the chooser filters of this kind's formats: the point-cloud formats for CLOUD, the document formats for GROUP,
+	// none for NONE; and one for any file when all is asked (GUESS: the formats are read and written alike, so output
+	// narrows nothing)
+	public List<ExtensionFilter> getExtensionFilters(boolean output, boolean all) {
+		List<ExtensionFilter> filters = new ArrayList<>();
+		if (this == CLOUD)
+			for (FileFormat format : FileFormat.values())
+				filters.add(new ExtensionFilter(format.displayName(), "*" + format.getDottedExtension()));
+		else if (this == GROUP)
+			for (Classification c : Classification.values())
+				filters.add(new ExtensionFilter(c.name(), "*." + c.name().toLowerCase()));
+		if (all)
+			filters.add(new ExtensionFilter("*", "*.*"));
+		return filters;
 	}
 }

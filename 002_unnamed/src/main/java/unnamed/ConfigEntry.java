@@ -15,6 +15,11 @@ public class ConfigEntry {
 		return items.isEmpty() || items.contains(name);
 	}
 
+	// the setting's value as it was written: its items joined again
+	public Object getValue() {
+		return items.isEmpty() ? null : String.join(java.io.File.pathSeparator, items);
+	}
+
 	public List<String> getItems() {
 		return items;
 	}

@@ -24,6 +24,8 @@ public class ContentInfo implements Component2 {
     private Object attachment;
     private Object data;
     private Document3 document;
+    // where the linked document stands: its kind's code and its file
+    private java.util.Map.Entry<Integer, Path> location;
 
     public ContentInfo(Path path, ChangeOrigin kind, Object attachment) {
         this.path = path;
@@ -59,6 +61,14 @@ public class ContentInfo implements Component2 {
         this.data = data;
         if (!keepBytes)
             bytes = null;
+    }
+
+    public java.util.Map.Entry<Integer, Path> getLocation() {
+        return location;
+    }
+
+    public void setLocation(java.util.Map.Entry<Integer, Path> location) {
+        this.location = location;
     }
 
     // the document that owns the content

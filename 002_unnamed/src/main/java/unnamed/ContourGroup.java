@@ -659,7 +659,7 @@ public class ContourGroup extends BranchGroup {
             return store;
         }
         double pixelSpacing = boundingBox.width / image.getWidth();
-        Geometry2 pointOnPlane = cursor3d.pickPoint(xPix, yPix);
+        Geometry2 pointOnPlane = new Geometry2(cursor3d.pointAt(xPix, yPix));
         Geometry2 projectedPoint = new Geometry2(VectorMath.projectOnto(pointOnPlane, frame.getNormal(), frame.getAxis(), false)); //project to be on the plane
         Geometry2 localPoint = new Geometry2(frame.toLocal(projectedPoint.x, projectedPoint.y, projectedPoint.z));
 
@@ -684,7 +684,7 @@ public class ContourGroup extends BranchGroup {
 
         Vector3 rayOrigin = new Vector3();
         Geometry2 rayEnd = new Geometry2();
-        cursor3d.pickRay(rayOrigin, rayEnd, new Vector3(), null);
+        cursor3d.computeRay(rayOrigin, rayEnd, new Vector3(), null);
         Geometry2 intersection = null;
         boolean foundIntersection = false;
 
@@ -695,11 +695,40 @@ public class ContourGroup extends BranchGroup {
             return store;
         }
 
-        intersection = FileMover.snapPoint(surface, this.model.getBounds(), new Geometry2(rayEnd), pointOnPlane, null);
+        intersection = snapPoint(surface, this.model.getBounds(), new Geometry2(rayEnd), pointOnPlane);
         foundIntersection = intersection != null;
         store.put(KEYS[0], intersection);
         store.put(KEYS[7], foundIntersection);
         return store;
     }
 
+    // the surface point inside the bounds nearest to the line from the eye through the picked point, none when no point is inside
+    private static Geometry2 snapPoint(List<Geometry2> surface, BoundingBox bounds, Geometry2 eye, Geometry2 picked) {
+        Vector3 direction = new Vector3();
+        direction.sub(picked, eye);
+        if (direction.lengthSquared() == 0.0) {
+            return null;
+        }
+        direction.normalize();
+        Geometry2 min = bounds != null ? bounds.minCorner() : null;
+        Geometry2 max = bounds != null ? bounds.maxCorner() : null;
+        Geometry2 best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Geometry2 point : surface) {
+            if (min != null && (point.x < min.x || point.y < min.y || point.z < min.z
+                    || point.x > max.x || point.y > max.y || point.z > max.z)) {
+                continue;
+            }
+            Vector3 offset = new Vector3();
+            offset.sub(point, eye);
+            Vector3 across = new Vector3();
+            across.cross(offset, direction);
+            double distance = across.length();
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = point;
+            }
+        }
+        return best;
+    }
 }

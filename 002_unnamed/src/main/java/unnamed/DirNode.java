@@ -75,6 +75,13 @@ public class DirNode implements TreeElement, DocumentSession {
 		return project != null ? project.getCellHolder() : null;
 	}
 
+	// what a selection of the folder picks: the first solid its store keeps in it, else its document
+	public Object getItem() {
+		CellHolder container = getContainer();
+		List<BaseSolid> kept = container != null ? container.getSolids(this) : new ArrayList<>();
+		return kept.isEmpty() ? document : kept.get(0);
+	}
+
 	public ContentTree getTree() {
 		CellHolder container = getContainer();
 		return container != null ? container.getDocument() : null;

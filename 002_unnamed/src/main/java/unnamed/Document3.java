@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Matrix4;
+
 import java.awt.Color;
 import java.io.File;
 import java.io.DataOutputStream;
@@ -297,6 +299,11 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return settings;
 	}
 
+	// the document's placement, as its settings keep it
+	public Matrix4 getMatrixData() {
+		return computeMatrix(getSettings());
+	}
+
 	// the document's table row: the values its settings hold (GUESS: the row's columns are kept there)
 	public SettingsStore toSettingsStore() {
 		return new SettingsStore(settings);
@@ -313,12 +320,43 @@ public class Document3 extends DataSource2 implements ToolInput {
 		settings.put(key, value);
 	}
 
+	// the page at the path among the owner and the pages under it, none without an owner or a match
+	public static Document3 resolve(Document3 owner, java.nio.file.Path path) {
+		if (owner == null || path == null)
+			return null;
+		List<Document3> found = new ArrayList<>();
+		owner.forEachDocument(page -> {
+			if (path.equals(page.getPath()))
+				found.add(page);
+		});
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	// notes an export of the document: where it went, under which category, title and comment, and the state it left
+	public void store(PendingState state, String path, String category, String title, String comment) {
+		setAttribute(DocumentKeys.PATH, path, false);
+		setProperty("category", category, false);
+		setTitle(title, false);
+		metadata.setDescription(comment);
+		attachState(state, true);
+	}
+
+	// where the document stands: the kind its content is kept under, and its file
+	public Map.Entry<Integer, java.nio.file.Path> getLocation() {
+		return new java.util.AbstractMap.SimpleImmutableEntry<>(kindId, getPath());
+	}
+
 	// the number of solids it holds
 	public long getSize() {
 		return elements.size();
 	}
 
 	public String getLabel() {
+		return title;
+	}
+
+	// what the names of the document's new files begin with: its title
+	public String getPrefix() {
 		return title;
 	}
 
@@ -449,6 +487,17 @@ public class Document3 extends DataSource2 implements ToolInput {
 
 	public void addSolid(BaseSolid element) {
 		elements.add(element);
+		element.setPage(this);
+	}
+
+	// what a selection of the page also selects: the page it belongs to
+	public Object getShape() {
+		return parent;
+	}
+
+	// the project the document belongs to: its context
+	public AppContext6 getProject() {
+		return getContext();
 	}
 
 	public int getSolidCount() {
@@ -526,6 +575,36 @@ public class Document3 extends DataSource2 implements ToolInput {
 		action.accept(this);
 		for (Document3 child : childPages)
 			child.forEachDocument(action);
+	}
+
+	// a document's report lines: its own, then those of its solids and of the pages under it, one level deeper
+	@Override
+	public void appendReport(List<String> lines, int depth, DataSource2 root, geometry.Transform transform, String indent,
+			boolean skipOrigin) {
+		super.appendReport(lines, depth, root, transform, indent, skipOrigin);
+		for (BaseSolid element : elements)
+			element.appendReport(lines, depth + 1, root, transform, indent, skipOrigin);
+		for (Document3 child : childPages)
+			child.appendReport(lines, depth + 1, root, transform, indent, skipOrigin);
+	}
+
+	@Override
+	public void appendDetails(List<String> lines, int depth, DataSource2 root, List<Color> colors, geometry.Transform transform) {
+		super.appendDetails(lines, depth, root, colors, transform);
+		for (BaseSolid element : elements)
+			element.appendDetails(lines, depth + 1, root, colors, transform);
+		for (Document3 child : childPages)
+			child.appendDetails(lines, depth + 1, root, colors, transform);
+	}
+
+	// a document's sub-menu adds drawing it in 3D and relabelling its solids
+	@Override
+	public void populateOptions(ItemOptions options, DataSource2 item) {
+		super.populateOptions(options, item);
+		List<Item> items = new ArrayList<>(options.getItems());
+		MenuBuilder.addDrawnIn3DOptions(items, this);
+		MenuBuilder.addLayerOptions(items, this);
+		options.setItems(items);
 	}
 
 	// every entry of this page

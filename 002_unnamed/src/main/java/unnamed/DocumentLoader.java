@@ -644,6 +644,10 @@ public class DocumentLoader {
       }
 
       STRINGS = decrypted;
-      FORMATS = new FileFormat2[]{FileFormat2.UNKNOWN};
+      // the document formats (Classification) after the unknown one
+      FileFormat2[] formats = new FileFormat2[Classification.values().length + 1];
+      formats[0] = FileFormat2.UNKNOWN;
+      System.arraycopy(Classification.values(), 0, formats, 1, Classification.values().length);
+      FORMATS = formats;
    }
 }

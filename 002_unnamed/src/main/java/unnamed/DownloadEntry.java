@@ -33,7 +33,7 @@ public class DownloadEntry {
     private String fileName;
     private String displayName;
     private String owner;
-    // the name of the key set the entry's defaults come from (only kept)
+    // the name of the key set the entry's defaults come from (an exported copy records it)
     private String defaults;
     private String note = "";
     private Path sourceRoot;
@@ -211,6 +211,15 @@ public class DownloadEntry {
         this.note = note == null ? "" : note;
     }
 
+    public String getValue() {
+        return defaults;
+    }
+
+    // the project the entry belongs to, none for an entry made on its own
+    public AppContext6 getContext() {
+        return context;
+    }
+
     public void setDefaults(String defaults) {
         this.defaults = defaults;
     }
@@ -316,6 +325,11 @@ public class DownloadEntry {
     public void changeState(EntryState state) {
         if (this.state != state)
             setState(state);
+    }
+
+    // the entry's file was deleted
+    public boolean isRemoved() {
+        return state == EntryState.DELETED;
     }
 
     public boolean isStale(boolean includeMissing) {

@@ -20,6 +20,9 @@ import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -140,7 +143,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListeners();
         registerEscapeKey();
-        AppContext3.current().addSceneListener(this);
+        AppContext3.current().addHostListener(this);
         registerListeners();
     }
 
@@ -405,7 +408,14 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     private MouseAdapter createMouseListener(JTable table) {
-        return new TableMouseListener(this, table);
+        // a right click on the table opens the dialog's menu
+        return new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                if (e.getButton() == MouseEvent.BUTTON3)
+                    new MenuRequest(EntryEditorDialog.this, e).open();
+            }
+        };
     }
 
     /**
@@ -734,7 +744,12 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     protected void addWindowListeners() {
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                confirmClose();
+            }
+        });
     }
 
     public void closeIfShowing(@NonNull DataSource2 asset) {

@@ -179,7 +179,7 @@ public class Exporter3 {
                 File export = task.getFile();
                 Path exportdir = export.toPath();
                 ActivityStatus status = entry.getStatus();
-                CellHolder holder = entry.getOwner() != null ? entry.getOwner().getTable() : null;
+                CellHolder holder = entry.getContext() != null ? entry.getContext().getCellHolder() : null;
                 ItemKind2 index = (status == null) ? ItemKind2.Subscriptions : ItemKind2.ValidationProcess;
                 Document3 owner = holder != null ? holder.find(index) : null;
                 Document3 target = Document3.resolve(owner, exportdir);
@@ -212,7 +212,7 @@ public class Exporter3 {
             data.put(STRINGS[13], doc);
             data.put(STRINGS[10], outfile);
             AppContext3 appContext = AppContext3.getInstance();
-            appContext.publish(EventType.GROUP_SHARED, data);
+            appContext.fireEvent(EventType.GROUP_SHARED, data);
             if (!trace) {
                 return task;
             }
@@ -233,7 +233,7 @@ public class Exporter3 {
         }
 
         ActivityStatus status = entry.getStatus();
-        CellHolder holder = entry.getOwner() != null ? entry.getOwner().getTable() : null;
+        CellHolder holder = entry.getContext() != null ? entry.getContext().getCellHolder() : null;
         ItemKind2 ValidationProcess = (status == null) ? ItemKind2.Subscriptions : ItemKind2.ValidationProcess;
         Document3 owner = holder == null ? null : holder.find(ValidationProcess);
 
@@ -254,7 +254,7 @@ public class Exporter3 {
         }
 
         ChangeRequest changes = source.getChanges();
-        Document3 docCopy = context.getTable().find(index);
+        Document3 docCopy = context.getCellHolder().find(index);
 
         if (!sheet.getOwner().equals(zone)) {
             Document3 copySheet = docCopy;

@@ -212,7 +212,7 @@ public class FileChangeProcessor extends FileWatcherBase {
 						validator.requestValidation(entry);
 						return true;
 					}
-					AppContext3.getInstance().getDispatcher().showMessage(new Object[] { STRINGS[11] + entry.getName()
+					AppContext3.getInstance().getComponentFactory().show(new Object[] { STRINGS[11] + entry.getName()
 							+ STRINGS[9] });
 					return true;
 				case REFUSED:
@@ -246,7 +246,7 @@ public class FileChangeProcessor extends FileWatcherBase {
 						validator.requestValidation(entry);
 						return true;
 					}
-					AppContext3.getInstance().getDispatcher().showMessage(new Object[] { STRINGS[12] + entry.getName()
+					AppContext3.getInstance().getComponentFactory().show(new Object[] { STRINGS[12] + entry.getName()
 							+ STRINGS[3] });
 					return true;
 				case REFUSED:
@@ -257,10 +257,10 @@ public class FileChangeProcessor extends FileWatcherBase {
 						validator.requestRefusal(entry);
 						return true;
 					}
-					ActionDispatcher dispatcher = appContext.getDispatcher();
-					ActionRequest r = dispatcher.createRequest(ActionType.REFUSAL_IS_SENT, entry);
+					ComponentFactory2 dispatcher = appContext.getComponentFactory();
+					ActionRequest r = dispatcher.createFromData(ActionType.REFUSAL_IS_SENT, entry);
 					r.setComment(STRINGS[4]);
-					dispatcher.submit(r);
+					dispatcher.addItem(r);
 					appContext.getEntryTable().addViewer(entry, r);
 					return true;
 				case VALIDATED:
@@ -290,25 +290,25 @@ public class FileChangeProcessor extends FileWatcherBase {
 		if (appContext == null)
 			return;
 
-		ActionDispatcher dispatcher = appContext.getDispatcher();
+		ComponentFactory2 dispatcher = appContext.getComponentFactory();
 		ActionRequest r;
-		r = dispatcher.createRequest(ActionType.CREATION, entry);
-		dispatcher.submit(r);
+		r = dispatcher.createFromData(ActionType.CREATION, entry);
+		dispatcher.addItem(r);
 		appContext.getEntryTable().addViewer(entry, r);
-		dispatcher.complete(r);
+		dispatcher.refreshPopup();
 	}
 
 	public void notifyModified(DownloadEntry entry) {
 		if (appContext == null)
 			return;
 
-		ActionDispatcher dispatcher = appContext.getDispatcher();
+		ComponentFactory2 dispatcher = appContext.getComponentFactory();
 		ActionRequest r;
-		r = dispatcher.createRequest(ActionType.MODIFICATION, entry);
+		r = dispatcher.createFromData(ActionType.MODIFICATION, entry);
 
-		dispatcher.submit(r);
+		dispatcher.addItem(r);
 		appContext.getEntryTable().addViewer(entry, r);
-		dispatcher.complete(r);
+		dispatcher.refreshPopup();
 	}
 
 	public void notifyDeleted(DownloadEntry entry) {
@@ -326,12 +326,12 @@ public class FileChangeProcessor extends FileWatcherBase {
 			}
 		}
 		if (action_type != null) {
-			ActionDispatcher dispatcher = appContext.getDispatcher();
+			ComponentFactory2 dispatcher = appContext.getComponentFactory();
 			ActionRequest r;
-			r = dispatcher.createRequest(action_type, entry);
-			dispatcher.submit(r);
+			r = dispatcher.createFromData(action_type, entry);
+			dispatcher.addItem(r);
 			appContext.getEntryTable().addViewer(entry, r);
-			dispatcher.complete(r);
+			dispatcher.refreshPopup();
 		}
 	}
 

@@ -16,7 +16,7 @@ public interface FileFormat2 {
 	// the format of a file that no known format takes
 	FileFormat2 UNKNOWN = new StaticField();
 
-	// the format units are kept in when none is given; no other format is registered (DocumentLoader.FORMATS)
+	// the format units are kept in when none is given
 	FileFormat2 DEFAULT = UNKNOWN;
 
 	// the known formats that take the file, by its extension

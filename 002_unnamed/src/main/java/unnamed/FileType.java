@@ -283,7 +283,10 @@ public class FileType {
             }
 
             hasInvalidSamples = true;
-            String relativePath = pd.getDocument().getLocation().relativeTo(doc.getLocation());
+            // the sample's project folder as seen from the document's folder
+            Path docFolder = doc.getPath() != null ? doc.getPath().getParent() : null;
+            Path location = pd.getDocument().getLocation();
+            String relativePath = String.valueOf(docFolder != null && location != null ? docFolder.relativize(location) : location);
             String finalName = pd.getName().replaceAll(" ", "");
             String line = STRINGS[109] + finalName + tab + STRINGS[80] + quote + relativePath + quote;
             String desc = stripNewlines(pd.getDescription());
@@ -459,7 +462,7 @@ public class FileType {
       String useValue = !CollectionUtils.isBlank(pixelText) ? pixelText : BaseSolid.defaultName(totalPixels);
       String text = "" + CollectionUtils.cleanText(useValue);
       if (append && root instanceof Document3) {
-         String mm = ((Document3)root).namePrefix(root, append);
+         String mm = ((Document3)root).getPrefix();
          text = mm + text;
       }
 

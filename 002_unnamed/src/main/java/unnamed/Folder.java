@@ -22,7 +22,30 @@ public class Folder extends ChildNode implements TimelineListener {
 		transform.setIdentity();
 	}
 
+	public Folder() {
+	}
+
+	// a sequence under the parent, which lists it among its children
+	public Folder(Folder parent) {
+		if (parent != null)
+			parent.children.add(this);
+	}
+
+	// a new sequence under the parent: its name, its start time in milliseconds and its placement (GUESS: the label is not
+	// kept, a sequence shows its name)
+	public Folder(Folder parent, String name, String label, long start, Matrix4 transform) {
+		this(parent);
+		setName(name);
+		calendar.setTimeInMillis(start);
+		this.transform = transform;
+	}
+
 	public String getName() {
+		return name;
+	}
+
+	// the title the move dialog shows for the sequence: its name
+	public String getTitle() {
 		return name;
 	}
 

@@ -370,8 +370,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     private void showDialog(Component parent, boolean resetTitle) {
         Document5 file = AppContext5.getInstance()
                                           .getDocument();
-        final JFrame mainFrame = appContext.getMainView()
-                                           .getFrame();
+        final JFrame mainFrame = appContext.getMainView();
         mainFrame.setCursor(
             Cursor.getDefaultCursor());
         Component effectiveParent = parent == null ? mainFrame : parent;
@@ -736,7 +735,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
             resultText += texts[30];
             List warningLogs =
                 importItem.getSessionInfo()
-                          .getEntries(Severity2.ERROR.getLevel());
+                          .getValues(Severity2.ERROR.getLevel());
             if (!CollectionUtils.isEmpty((
                 Collection)warningLogs)) {
                 warnings += warningLogs.size();

@@ -106,7 +106,7 @@ public class ImportedPointCloud extends ObjectBase {
   
   private boolean shown = true;
   
-  private Locator combinedSelection;
+  private PatchRegion combinedSelection;
 
   public ImportedPointCloud() {
     this(null, null);
@@ -382,7 +382,7 @@ public class ImportedPointCloud extends ObjectBase {
       // segment extraction is disabled
       return false;
     }
-    if (geometry.isSolid() && geometry.getSize()
+    if (geometry.isSolid() && geometry.getBoundingBox().size()
         <= Double.POSITIVE_INFINITY) {
       return true;
     }
@@ -406,14 +406,17 @@ public class ImportedPointCloud extends ObjectBase {
 
     Path cacheDir = getCacheDir(cloud.getContext());
 
-    List<?> patterns = Classifier.CLOUD.getExtensionFilters(output, false);
+    List<ExtensionFilter2> patterns = new ArrayList<>();
+    for (javafx.stage.FileChooser.ExtensionFilter filter : Classifier.CLOUD.getExtensionFilters(output, false)) {
+      patterns.add(new ExtensionFilter2(filter.getDescription(), new FileType(filter.getExtensions().get(0))));
+    }
 
     String title = Messages.get(output
             ? STRINGS[36]
             : STRINGS[42],
         new Object[0]);
     Path path = ConfiguredFileChooser.chooseFileWithOptions(title, cacheDir, cloud.getDefaultFileName(),
-        AppContext3.getInstance().getFileOptions(), 0, patterns, true);
+        AppContext3.getInstance().getFrame(), 0, patterns, true);
     if (path != null && !FileUtils2.prepare(path.getParent())) {
       path = null;
     }
@@ -628,7 +631,7 @@ public class ImportedPointCloud extends ObjectBase {
           FileUtils2.prepare(workFile);
           FileUtils2.delete(outputDir);
           FileUtils2.delete(workFile);
-          success = PointCloudImporter.convert(inputPath, format, outputDir, workFile, boundingSolid.getBoundingBox(), task, 100, progressLog);
+          success = PointCloudImporter.loadFile(inputPath, format, outputDir, workFile, boundingSolid.getBoundingBox(), task, 100, progressLog);
           // delete the intermediate directory again
           FileUtils2.delete(outputDir);
           break;
@@ -728,20 +731,20 @@ public class ImportedPointCloud extends ObjectBase {
    * Returns the bounding shape without the segments. The result is kept
    * after the first call.
    */
-  public final Locator getCombinedSelection() {
+  public final PatchRegion getCombinedSelection() {
     if (combinedSelection != null) {
       return combinedSelection;
     }
     combinedSelection = boundingSolid;
     if (!CollectionUtils.isEmpty(segments)) {
-        Locator combined = null;
+        PatchRegion combined = null;
         if (segments.size() > 1) {
-          Locator[] locators = segments.toArray(new Locator[segments.size()]);
-          combined = Locator.combine(SetOperation.UNION, locators);
+          PatchRegion[] locators = segments.toArray(new PatchRegion[segments.size()]);
+          combined = PatchRegion.combine(SetOperation.UNION, locators);
         } else {
           combined = segments.get(0);
         }
-          combinedSelection = Locator.combine(SetOperation.INTERSECTION, new Locator[]{combinedSelection, Locator.complement(combined)});
+          combinedSelection = PatchRegion.combine(SetOperation.INTERSECTION, new PatchRegion[]{combinedSelection, PatchRegion.complement(combined)});
     }
     return combinedSelection;
   }
@@ -751,7 +754,7 @@ public class ImportedPointCloud extends ObjectBase {
     if (selectionGroup == null) {
       return;
     }
-    Locator selectionTree = getCombinedSelection();
+    PatchRegion selectionTree = getCombinedSelection();
     if (isolated) {
       selectionGroup.addItemWithScope(selectionTree, this.getContext(), Isolation.EXCLUDE);
     } else {

@@ -9,7 +9,7 @@ import org.jdesktop.swingx.JXTreeTable;
 
 // the table of one Host2 tab: its item tree with a column per property, in the tab's column order and widths
 // (GUESS: the table options and the parameter/label castes of the columns are not read by the table itself)
-public class ItemTreeTable extends JXTreeTable implements SelectionEventListener {
+public class ItemTreeTable extends JXTreeTable implements SelectionEventListener, FilterChangeListener {
 	private final boolean editable;
 
 	public ItemTreeTable(Host2 host, ItemTreeTableModel model, SettingsStore options, boolean editable, int rowCount,
@@ -26,6 +26,17 @@ public class ItemTreeTable extends JXTreeTable implements SelectionEventListener
 	@Override
 	public boolean isCellEditable(int row, int column) {
 		return editable && super.isCellEditable(row, column);
+	}
+
+	// the search panel's filter narrows the rows
+	@Override
+	public void filterChanged(FilterEvent e) {
+		((ItemTreeTableModel) getTreeTableModel()).setFilter(e.getFilter());
+	}
+
+	@Override
+	public void filterCleared(FilterEvent e) {
+		((ItemTreeTableModel) getTreeTableModel()).setFilter(null);
 	}
 
 	// moves the named columns to the front, in the order given

@@ -22,6 +22,11 @@ public class LayerSet {
 		this.directory = directory;
 	}
 
+	// a set is active while its folder is there to read its layers from
+	public boolean isActive() {
+		return directory != null && java.nio.file.Files.isDirectory(directory);
+	}
+
 	public FileEntry getFileEntry() {
 		return entry;
 	}

@@ -150,7 +150,7 @@ public class LicenseChecker2 {
             }
 
             if ((licenseRecord.getHostName() != null) && !licenseRecord.getHostName().equals("") && !licenseRecord.getHostName().equals(strings[46])) {
-                appName.getFileInfo().substring(0, 2);
+                appName.getFileInfo().getFile().getPath().substring(0, 2);
                 String actualHW = getVolumeSerial(appName.getVolumePath());
                 if ((actualHW == null) || !licenseRecord.getHostName().equals(actualHW)) {
                     JOptionPane.showMessageDialog(parent, strings[39] + strings[4], strings[9], JOptionPane.ERROR_MESSAGE, ResourceLocator.getFallbackIcon());

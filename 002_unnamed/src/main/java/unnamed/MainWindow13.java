@@ -357,7 +357,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 				bands = bandSettings.split("");
 			}
 			FilterSearchPanel filters = new FilterSearchPanel(app, bands);
-			filters.setTable(treeTable);
+			filters.attachTable(treeTable);
 
 			JPanel panel = new JPanel(new BorderLayout());
 			panel.add(filters, strings[79]);
@@ -404,7 +404,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 		app.addHostListener((HostListener) sidePanel);
 
-		sidePanel.getViewer().setRenderMode(RenderMode.ESON);
+		sidePanel.getViewer().setRenderMode(RenderMode.ESON, true, true);
 		sidePanel.getViewer().setProjection(Projection.ORTHOGRAPHIC);
 
 		app.addCanvas(sidePanel.getViewer().getCanvas());

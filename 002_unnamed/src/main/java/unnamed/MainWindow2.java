@@ -1060,7 +1060,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       bar = new JToolBar(JToolBar.HORIZONTAL);
       bar.setFloatable(false);
 
-      alwaysOnTopToggle = ButtonFactory.createToggle(null,
+      alwaysOnTopToggle = ButtonFactory.createToggleButton(null,
             strings[117], strings[68], strings[79], strings[131], strings[44], null,
             new AlwaysOnTopAction(this, ""),
             new Messages(strings[174]),
@@ -1410,6 +1410,12 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
 
    @Override
    public void onViewClosed(ViewEvent2 event) {
+   }
+
+   // a document was moved: its views hear of the new placement
+   public static void dispatchEvent(Document2 document) {
+      if(document!=null)
+         document.markChanged(ChangeType.MATRIX_MODIFIED, true, Mode.globally);
    }
 
    public static void dispatchEvent(Element3 element) {

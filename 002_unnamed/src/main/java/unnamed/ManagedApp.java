@@ -726,7 +726,7 @@ public class ManagedApp extends AppContext6 implements Installable {
 
         if (!CollectionUtils.isNullPath(resourcePath) && !CollectionUtils.isBlank(rootFolderPath) && !project.toString().equals(resourcePath.toString())) {
             project = resourcePath;
-            setModifiedBy(getApplication().getUserName());
+            setModifiedBy(AppContext2.getInstance().getUserName());
             setModifiedDate(new Date());
 
             if (JOptionPane.showConfirmDialog(null, new Icon2(STRINGS[28]), STRINGS[1], JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
@@ -830,11 +830,10 @@ public class ManagedApp extends AppContext6 implements Installable {
         setUpdated(true);
     }
 
-    @Override
-    public boolean execute(AppContext executor) throws LicenseException {
+    public boolean execute(Object executor) throws LicenseException {
 
         if (executor instanceof AppContext2) {
-            final LicenseChecker2 licenseChecker2 = new LicenseChecker2(null, executor,
+            final LicenseChecker2 licenseChecker2 = new LicenseChecker2(null, AppPaths.get(),
                     this);
 
             try {
@@ -849,6 +848,13 @@ public class ManagedApp extends AppContext6 implements Installable {
             return true;
         }
         return false;
+    }
+
+    // the name of a new folder of the kind, made unique by the time when asked to (as the bundles name theirs)
+    private String resolveFolder(KeyKind kind, boolean unique) {
+
+        String base = kind.name().toLowerCase();
+        return unique ? base + "-" + System.currentTimeMillis() : base;
     }
 
     public LicenseManager5 getPatch() {
@@ -964,7 +970,7 @@ public class ManagedApp extends AppContext6 implements Installable {
         if (property != null) {
             Path path = property.getPath();
 
-            AppContext3.getInstance().getDownloadManager().forEachEntry(entry -> {
+            AppContext3.getInstance().getEntryTable().forEachEntry(entry -> {
                 if (entry.isRemoved()) {
                     return;
                 }
@@ -986,7 +992,7 @@ public class ManagedApp extends AppContext6 implements Installable {
 
         final boolean b = AppContext6.flowFlag();
 
-        List<DownloadEntry> activeEntries = getApplication().getDownloadManager().getEntries(this, false, true);
+        List<DownloadEntry> activeEntries = AppContext3.getInstance().getEntryTable().filterEntries(this, false, true);
         if (CollectionUtils.isEmpty((Collection<?>) activeEntries)) {
             return;
         }
@@ -1024,7 +1030,7 @@ public class ManagedApp extends AppContext6 implements Installable {
 
         File tmpFile = new File(tmpPath.toString());
 
-        List<DownloadEntry> activeEntries = getApplication().getDownloadManager().getEntries(this, false, true);
+        List<DownloadEntry> activeEntries = AppContext3.getInstance().getEntryTable().filterEntries(this, false, true);
 
         List<ContentInfo> properties = new ArrayList<>();
 

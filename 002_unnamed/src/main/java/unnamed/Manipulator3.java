@@ -49,7 +49,7 @@ public class Manipulator3
 
    private boolean pinned = false;
    private boolean showLabel = false;
-   private Node4 label;
+   private String label;
 
    private List<Listener3> listeners = new CopyOnWriteArrayList<>();
    public static final SettingsStore cache = new SettingsStore();
@@ -106,17 +106,17 @@ public class Manipulator3
 
    public void updateLabel(boolean showLabel, Document5 firstDocument, Document5 secondDocument)
    {
-      if (this.showLabel != showLabel)
-         AppContext3.getStatusBar().removeMessage(label);
+      // the message stands in the active view's status bar
+      ViewCanvas.StatusBar statusBar = AppContext3.getStatusBar();
+      if (this.showLabel != showLabel && label != null && label.equals(statusBar.getText()))
+         statusBar.setMessage(null);
 
       this.showLabel = showLabel;
-      if (this.showLabel && (label == null || AppContext3.getStatusBar().getMessage() != label))
+      if (this.showLabel && (label == null || !label.equals(statusBar.getText())))
       {
-         String message = Messages.format(strings[15], secondDocument.getName(), firstDocument.getName());
-         Label newLabel = new Label(message, 100, 15);
-         newLabel.setColor(Color.red.darker());
-         label = newLabel;
-         AppContext3.getStatusBar().showMessage(label);
+         label = Messages.format(strings[15], secondDocument.getName(), firstDocument.getName());
+         statusBar.setForeground(Color.red.darker());
+         statusBar.setMessage(label);
       }
    }
 
@@ -536,7 +536,7 @@ public class Manipulator3
       drawAxis(group, p1, v2, color, s2, verbosity, smooth, sharp, appearanceId);
 
       // Project the offset between the points onto both axes
-      FloatVector3 vz = VectorMath.direction(p1, p2);
+      FloatVector3 vz = new FloatVector3(VectorMath.direction(p1, p2));
 
       float fx = (float) VectorMath.dot((Tuple3) vz, (Tuple3) v1);
       float fy = (float) VectorMath.dot((Tuple3) vz, (Tuple3) v2);
@@ -685,9 +685,9 @@ public class Manipulator3
       double threshold = 0.1;
 
       // Local coordinates system
-      FloatVector3 xAxis = localSpace != null ? localSpace.getXAxis() : VectorMath.unitX();
-      FloatVector3 yAxis = localSpace != null ? localSpace.getYAxis() : VectorMath.unitY();
-      FloatVector3 zAxis = localSpace != null ? localSpace.getZAxis() : VectorMath.unitZ();
+      FloatVector3 xAxis = localSpace != null ? localSpace.getXAxis() : new FloatVector3(VectorMath.unitX());
+      FloatVector3 yAxis = localSpace != null ? localSpace.getYAxis() : new FloatVector3(VectorMath.unitY());
+      FloatVector3 zAxis = localSpace != null ? localSpace.getZAxis() : new FloatVector3(VectorMath.unitZ());
 
       Vector3 v_wp = VectorMath.vectorBetween(anchor.x, anchor.y, anchor.z, point.x, point.y, point.z);
       Point3f result = point;

@@ -266,7 +266,7 @@ public class MapNode implements TreeElement {
         loader.setSettings(settings);
         loader.setSuppressed(false);
         loader.setChecking(false);
-        FileExporter format = (FileExporter) loader.getFormat();
+        FileFormat2 format = loader.getFormat();
         Log.logger.info(TEXTS[4] + title + TEXTS[2]);
         if (format instanceof Classification) {
             switch ((Classification) format) {
@@ -305,9 +305,9 @@ public class MapNode implements TreeElement {
                     break;
                 case 3:
                     if (visible) {
-                        refPoint = VectorMath.offset(bounds.getCenter(), VectorMath.up(), 0.5 * bounds.getHeight());
+                        refPoint = new Geometry2(VectorMath.offset(bounds.getCenter(), VectorMath.up(), 0.5 * bounds.getHeight()));
                     } else {
-                        refPoint = VectorMath.offset(bounds.getCenter(), VectorMath.forward(), 0.5 * bounds.getDepth());
+                        refPoint = new Geometry2(VectorMath.offset(bounds.getCenter(), VectorMath.forward(), 0.5 * bounds.getDepth()));
                     }
                     break;
                 case 1:

@@ -135,7 +135,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 			tableModel = new OwnedTableModel(this, null, tableHeader);
 
 			if (current.getLinkedItems().size() > 0) {
-				for (DocumentEntry item : current.getLinkedItems()) {
+				for (ChildItem item : current.getLinkedItems()) {
 					ChildItem docItem = (ChildItem)item;
 					entries.add(docItem);
 					tableModel.addRow(new Object[]{docItem.getId(),

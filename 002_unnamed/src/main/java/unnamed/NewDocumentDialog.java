@@ -168,7 +168,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         DownloadEntry item = null;
         if (value != null) {
             final Path value2 = Paths.get(value.toString(), new String[0]);
-            item = AppContext4.instance().getEntries().findByPath(value2);
+            item = AppContext3.getInstance().getEntryTable().findByPath(value2);
         }
         return item;
     }
@@ -361,7 +361,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
                         if (this.document != null) {
                             this.document.setNote(this.notesArea.getText());
                             this.repository.refuse(this.document);
-                            AppContext4.instance().getEntries().notifyViewers(this.document);
+                            AppContext3.getInstance().getEntryTable().notifyViewers(this.document);
                             this.close();
                         }
                         else if (Log.logger != null) {
@@ -611,7 +611,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         final Path path = ((File)selectedItem).toPath();
         final String fileName = FileUtils2.sanitize(this.nameField.getText()).toString();
         final Path resolve = path.resolve(ReportExporter.DOCUMENT.resolveFileName(fileName, false));
-        this.document = AppContext4.instance().getEntries().findByPath(resolve);
+        this.document = AppContext3.getInstance().getEntryTable().findByPath(resolve);
         if (this.document == null) {
             this.createDocument(path, fileName);
         }
@@ -670,7 +670,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
             this.hasDocument();
             return true;
         }
-        if (this.pending && this.settings.getSettings().getState() == ChangeOrigin.ValidationProcess.getId()) {
+        if (this.pending && this.settings.getKindId() == ChangeOrigin.ValidationProcess.getId()) {
             this.okButton.setEnabled(false);
             final String[] strings = NewDocumentDialog.strings;
             JOptionPane.showMessageDialog(this, strings[95], strings[68], 0);
@@ -690,7 +690,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
             final long revision = this.document.getRevision();
             final String[] strings = NewDocumentDialog.strings;
             str = strings[51] + s2 + strings[1] + revision;
-            AppContext4.instance().getEntries().notifyViewers(this.document);
+            AppContext3.getInstance().getEntryTable().notifyViewers(this.document);
         }
         return str;
     }
@@ -698,7 +698,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
     private void handleResult(@NonNull final TransferTask result) {
         if (result.getState() == PendingState.FILEOK) {
             this.result = result;
-            AppContext4.instance().getEntries().addOrReplace(this.document);
+            AppContext3.getInstance().getEntryTable().addOrReplace(this.document);
             if (!this.validationMode) {
                 return;
             }

@@ -416,6 +416,7 @@ private Point32 currentVector = new Point32();
 			SettingsStore settings = obj1 == null ? null : library.findSettings(obj1.getSettingsKey());
 			Transform transform = AngleConverter.newTransform();
 			item.update(nanoSeconds, labelField.getText(), currentItem, obj1, settings, transform, entryList);
+			item.setColumn(curColumnDef);
 		}
 		
 		if(!(item == null))
@@ -562,7 +563,7 @@ private Point32 currentVector = new Point32();
 
 		Boolean isEditMode = SequenceEditorPanel.isNotEditMode();
 
-		List<Document2> objects = library.getDocuments();
+		List<Document2> objects = library.getObjects();
 		String[] objectArray = objects == null ? null : new String[objects.size()];
 		if (objects != null) {
 			// without the flag the first entry is read before the size is checked
@@ -668,7 +669,7 @@ private Point32 currentVector = new Point32();
 				
 		Boolean isEditMode = SequenceEditorPanel.isNotEditMode();
 		
-		List<Document2> objects = library.getDocuments();
+		List<Document2> objects = library.getObjects();
 		// without the flag the first entry is read before the size is checked
 		for (int i = 0; (i == 0 && !isEditMode) || i < objects.size(); i++) {
 			Document2 m = (Document2) objects.get(i);
@@ -682,7 +683,7 @@ private Point32 currentVector = new Point32();
 	
 	private void reloadObjectCombo() {
 		
-		List<Document2> items = library.getDocuments();
+		List<Document2> items = library.getObjects();
 		String[] itemArray = null;
 		Boolean isEditMode = SequenceEditorPanel.isEditMode();
 		if (items != null) {
@@ -846,7 +847,7 @@ private Point32 currentVector = new Point32();
 		
 		switch (e.getType()) {
 		case SPECIFIC_DATA_MODIFIED: {
-			BaseSolid model = e.getSource();
+			BaseSolid model = e.getTarget();
 			List<ColumnDef> items2 = model != null && getSelectedObject() == model ? model.getColumns() : null;
 			String[] array = items2 == null ? new String[0] : new String[items2.size()];
 			

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +89,16 @@ public class OrientationList extends ConfigUtils {
 		for (Placement placement : entries)
 			if (placement.getRotation() != null)
 				placement.setRotation(AngleConverter.multiply(placement.getRotation(), matrix));
+	}
+
+	// marks where each placement puts the object in the view, the selected one in its own colour
+	public void draw(Graphics2D graphics, Context3D context, ComponentHost<?> host, int selected) {
+		for (int i = 0; i < entries.size(); i++) {
+			Matrix4 rotation = entries.get(i).getRotation();
+			if (rotation != null)
+				IconLoader2.drawPoint(rotation.m03, rotation.m13, rotation.m23, 10, host.getCanvas(), graphics,
+						i == selected ? Color.YELLOW : Color.WHITE, null, true, false, null);
+		}
 	}
 
 	// the row label of a placement: its number in the list

@@ -12,7 +12,7 @@ import java.util.stream.Stream;
  * Base for nodes that form a parent/child path hierarchy and expose {@link ActionType} attributes
  */
 @Deprecated
-public abstract class PathNode extends PropertyNode
+public abstract class PathNode extends PropertyNode implements Component2
 {
     /*
      * attributes
@@ -524,10 +524,15 @@ public abstract class PathNode extends PropertyNode
         return getPathList (attr);
     }
 
-    @Override
     public boolean accept (final ItemOptions fw)
     {
         return acceptWith (fw, this);
+    }
+
+    // the options take the node, under its label, as an item of their own (GUESS: nothing else is offered)
+    private static boolean acceptWith (final ItemOptions options, final PathNode node)
+    {
+        return options.addItem (node, new Messages (node.getLabel ()), null) != null;
     }
 
     // log messages

@@ -14,6 +14,7 @@ import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.List;
 import java.util.Observable;
+import java.util.Optional;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -340,7 +341,7 @@ public class PointEditorPanel extends JPanel
 
 		//对窗口添加边框
 		this.setBorder(new EtchedTitleBorder(label, this, select));
-		AppContext3.current().ifPresent(controller ->
+		Optional.ofNullable(AppContext3.current()).ifPresent(controller ->
 				controller.attach(this));
 		// 将当前窗口添加到事件监听器中
 		SelectionManager pq1 = SelectionManager.getInstance();
@@ -355,10 +356,10 @@ public class PointEditorPanel extends JPanel
 		Campaign qe1 = pq1.getCampaign();
 		if (qe1 != null) {
 			MouseClickCommand kz = new MouseClickCommand();
-			pq1.execute(kz, null, e ->
+			pq1.activateTool(kz, null, e ->
 			{
 				if (!this.hasSavedVector()) {
-					return HandlerResult.SUCCESS;
+					return ToolCheckResult.SUCCESS;
 				} else {
 					if (!CollectionUtils.hasElements((Collection) kz.getItems())) {
 						PickResult2 kr = kz.getResult();
@@ -370,7 +371,7 @@ public class PointEditorPanel extends JPanel
 					SwingUtilities.invokeLater(() -> {
 						pq1.setCampaign(qe1);
 					});
-					return HandlerResult.SUCCESS;
+					return ToolCheckResult.SUCCESS;
 				}
 			});
 		}
@@ -390,7 +391,7 @@ public class PointEditorPanel extends JPanel
 		this.setBorder(null);
 
 		SelectionManager.getInstance().removePickObserver(EventType5.MOUSE_ANY, this.changeObserver);
-		AppContext3.current().ifPresent(controller -> {
+		Optional.ofNullable(AppContext3.current()).ifPresent(controller -> {
 			controller.detach(this);
 		});
 	}

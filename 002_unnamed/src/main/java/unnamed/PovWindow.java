@@ -742,7 +742,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         PatchManager output = PatchManager.getInstance();
         if(!output.isReady())
             return;
-        BundleBase project = EventBus.find(location, BundleBase.class);
+        BundleBase project = AppContext5.lookup(location, BundleBase.class);
         if(project == null) {
             Log.LOGGER.error(STRINGS[7]);
             return;

@@ -100,6 +100,12 @@ public class ProgressDialog extends JDialog implements KeyHandler {
         initialize(message, showProgress, startBusy, imageString);
     }
 
+    // shows the dialog over its owner while the owner's work runs
+    public void notifyOwner() {
+        setLocationRelativeTo(owner);
+        SwingUtilities.invokeLater(() -> setVisible(true));
+    }
+
     public void showAndExecute(@NonNull ReportingWorker worker) {
         if (worker != null) {
             worker.execute();

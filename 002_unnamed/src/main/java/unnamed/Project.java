@@ -149,6 +149,31 @@ public class Project {
 		return clock;
 	}
 
+	// the session's events and its sequences as the player's listeners: each passes the playhead on to all of them
+	public TimelineListener getTimeline() {
+		return forwardTo(timeline);
+	}
+
+	public TimelineListener getSchedule() {
+		return forwardTo(sequences);
+	}
+
+	private static TimelineListener forwardTo(List<? extends TimelineListener> targets) {
+		return new TimelineListener() {
+			@Override
+			public void timeChanged(long start, long playhead) {
+				for (TimelineListener target : new ArrayList<>(targets))
+					target.timeChanged(start, playhead);
+			}
+
+			@Override
+			public void onTick(long now, long playhead) {
+				for (TimelineListener target : new ArrayList<>(targets))
+					target.onTick(now, playhead);
+			}
+		};
+	}
+
 	public ContextData getContextData() {
 		return contextData;
 	}
@@ -261,6 +286,9 @@ public class Project {
 	private Item5 dataItem;
 	private ChildItem dataEntry;
 	private final List<Folder> sequences = new ArrayList<>();
+	private final Folder root = new Folder();
+	private final List<Document2> objects = new ArrayList<>();
+	private final Map<String, SettingsStore> objectSettings = new HashMap<>();
 	private final List<CalendarItem> entries = new ArrayList<>();
 	private final List<TimelineRow> rows = new ArrayList<>();
 	private final List<CalendarPane> observers = new ArrayList<>();
@@ -355,6 +383,30 @@ public class Project {
 
 	public List<Attachment> getGroups() {
 		return routes;
+	}
+
+	// the group an object is edited in when none is given: the session's first, a new one added where it has none
+	public Attachment getDefaultGroup() {
+		if (routes.isEmpty())
+			addRoute(new Attachment());
+		return routes.get(0);
+	}
+
+	// the scene objects the session's sequences move
+	public List<Document2> getObjects() {
+		return objects;
+	}
+
+	public Document2 findDocument(String name) {
+		for (Document2 object : objects)
+			if (name != null && name.equals(object.getName()))
+				return object;
+		return null;
+	}
+
+	// an object's settings under its key, made empty on first use
+	public SettingsStore findSettings(String key) {
+		return objectSettings.computeIfAbsent(key, k -> new SettingsStore());
 	}
 
 	// a new route, not yet in the session (its editor adds it on commit)
@@ -511,6 +563,11 @@ public class Project {
 
 	public List<Folder> getSequences() {
 		return sequences;
+	}
+
+	// the folder the sequences hang under
+	public Folder getRoot() {
+		return root;
 	}
 
 	public void addSequence(Folder sequence) {

@@ -104,7 +104,7 @@ public class ProjectConfig {
             Path sourcePath = workingDir.resolve(ImageFormat.JPG.withName(imageFileName));
 
             project.setFormat(PixelFormat.UHD);
-            project.setSource(SourceType.UHD_SOURCE, sourcePath, false);
+            project.setSource(InputAttribute.UHD_SOURCE, sourcePath, false);
 
             try {
                 double scaleFactor = NumberParser.parse(attributes.getOrDefault(keys[3], keys[8])).doubleValue();

@@ -1063,7 +1063,7 @@ public class PropertyPanel extends JPanel implements HostListener {
 
         TreeItem subItem = Settings6.findPairedEntry(this.item);
 
-        if (subItem != null && subItem instanceof QuadShape
+        if (subItem != null && (Object) subItem instanceof QuadShape
                         && PropertyPanel.strings[102].equals(subItem.getDescription())) {
 
             String name = Messages.format(PropertyPanel.strings[163], new Object[0]);

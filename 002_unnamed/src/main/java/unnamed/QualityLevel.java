@@ -27,6 +27,15 @@ public enum QualityLevel {
         return isAllowed(cap);
     }
 
+    // the quality steps of the diffuse and specular textures at this level (GUESS: both at the level's own step)
+    public int getPrimary() {
+        return ordinal();
+    }
+
+    public int getSecondary() {
+        return ordinal();
+    }
+
     public static QualityLevel fromIndex(int index) {
         QualityLevel[] levels = values();
         return levels[Math.max(0, Math.min(levels.length - 1, index))];

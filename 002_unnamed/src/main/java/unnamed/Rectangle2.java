@@ -152,6 +152,40 @@ public class Rectangle2 extends BaseSolid {
 		return new IndexedList<>(list, getSelectedIndexBase());
 	}
 
+	// the vertex list as its table shows it: the vertices, the selected one, whether the last joins the first
+	public List<Point3f> getItems(boolean world) {
+		return getVertexList(world);
+	}
+
+	public int getIndex() {
+		return getSelectedIndex();
+	}
+
+	public boolean isIncludeLast() {
+		return closedLoop;
+	}
+
+	public float[] getPosition(int index, boolean world) {
+		Point3f p = getVertex(index, world);
+		return p == null ? null : new float[] { p.x, p.y, p.z };
+	}
+
+	// the vertices' coordinates one after another
+	public float[] getValues(boolean world) {
+		float[] values = new float[3 * vertices.size()];
+		for (int i = 0; i < vertices.size(); i++) {
+			Point3f p = getVertex(i, world);
+			values[3 * i] = p.x;
+			values[3 * i + 1] = p.y;
+			values[3 * i + 2] = p.z;
+		}
+		return values;
+	}
+
+	public AppServices getServices() {
+		return getContext() != null ? getContext().getServices() : null;
+	}
+
 	public List<VertexGroup> getHoles(boolean copy) {
 		return copy ? new ArrayList<>(holes) : holes;
 	}

@@ -15,6 +15,11 @@ public class RequiredSource extends HoverEvent {
         return this.source;
     }
 
+    // the key the source goes by: its name
+    public String getKey() {
+        return this.source.getName();
+    }
+
     private final static String message;
 
     // Decodes the null-check message

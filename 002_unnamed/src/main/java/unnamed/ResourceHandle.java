@@ -200,7 +200,6 @@ public class ResourceHandle
         str = null;
       }
       else {
-        str = owner instanceof ContentTree ? ((ContentTree)owner).getLabel() : "";
         str = owner.getLabel();
       }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-// a grid of cubic cells over the solids among the entries: each cell lists the solids whose bounds reach into it
+// a grid of cubic cells over the solids and changes among the entries: each cell lists those whose bounds reach into it
 public class SampleFilter {
 
 	private final double cellSize;
@@ -30,13 +30,13 @@ public class SampleFilter {
 	}
 
 	// entries the accept test refuses are left out; a null test takes them all (GUESS: the third argument's role)
-	public SampleFilter(List<CacheEntry2> entries, double cellSize, Predicate<CacheEntry2> accept) {
+	public SampleFilter(List<?> entries, double cellSize, Predicate<Object> accept) {
 		this.cellSize = cellSize;
-		for (CacheEntry2 entry : entries) {
-			if (!(entry instanceof BaseSolid solid) || (accept != null && !accept.test(entry))) {
+		for (Object entry : entries) {
+			if (accept != null && !accept.test(entry)) {
 				continue;
 			}
-			BoundingBox bounds = solid.getBounds();
+			BoundingBox bounds = entry instanceof BaseSolid solid ? solid.getBounds() : entry instanceof Change change ? change.getExtents() : null;
 			if (!BoundingBox.isValid(bounds)) {
 				continue;
 			}
@@ -45,7 +45,7 @@ public class SampleFilter {
 			for (long i = index(min.x); i <= index(max.x); i++) {
 				for (long j = index(min.y); j <= index(max.y); j++) {
 					for (long k = index(min.z); k <= index(max.z); k++) {
-						cells.computeIfAbsent(List.of(i, j, k), key -> new Cell()).items.add(solid);
+						cells.computeIfAbsent(List.of(i, j, k), key -> new Cell()).items.add(entry);
 					}
 				}
 			}

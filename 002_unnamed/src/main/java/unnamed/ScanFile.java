@@ -98,9 +98,9 @@ public class ScanFile extends FileEntry {
         this.delegate = Objects.requireNonNull(delegate);
         this.copyFrom(this.delegate);
         this.attributeList = new ArrayList<>();
-        this.attributeList.add(SourceType.LOC_ID);
+        this.attributeList.add(InputAttribute.LOC_ID);
         this.attributeList.add(Attr.NAME);
-        this.attributeList.add(SourceType.LOC_STATUS);
+        this.attributeList.add(InputAttribute.LOC_STATUS);
         this.attributeList.addAll(Arrays.asList(AttributeField.values()));
         this.attributeList.add(Attr.COMMENT);
         this.attributeList.addAll(Arrays.asList(SurveyField.values()));

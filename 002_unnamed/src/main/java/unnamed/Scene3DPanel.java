@@ -96,6 +96,15 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         }
     }
 
+    // the panel shows the item; LOOKAT turns the camera on it (GUESS: the frame and the animate flag are not kept)
+    public void focusOn(TreeItem item, Object frame, boolean animate, CameraOp op) {
+        selected = item;
+        updateSelection(false);
+        if (op == CameraOp.LOOKAT) {
+            updateTransform();
+        }
+    }
+
     public TreeItem getSelectedItem() {
         return getSelected();
     }

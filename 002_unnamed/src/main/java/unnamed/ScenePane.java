@@ -18,7 +18,7 @@ import org.jogamp.vecmath.Vector3d;
  *
  * @param <A> the application context the view belongs to
  */
-public class ScenePane<A> extends ComponentHost<A> implements ActionContextListener {
+public class ScenePane<A> extends ComponentHost<A> implements ActionContextListener, HostListener {
 	private static final long serialVersionUID = 1L;
 	private static final double HEIGHT = 100.0;
 
@@ -134,6 +134,11 @@ public class ScenePane<A> extends ComponentHost<A> implements ActionContextListe
 		return true;
 	}
 
+	/** Lets the map draw, or holds its drawing back until it is let again. */
+	public void setRenderEnabled(boolean enabled) {
+		setRenderPending(!enabled);
+	}
+
 	public void setHint(String hint) {
 		setToolTipText(hint);
 	}
@@ -188,6 +193,12 @@ public class ScenePane<A> extends ComponentHost<A> implements ActionContextListe
 	public void redraw() {
 		refreshScene();
 		requestRepaint();
+	}
+
+	// the model changed: the map is drawn again
+	@Override
+	public void onChange(ChangeEvent5 event) {
+		redraw();
 	}
 
 	// a command was run in the site: the scene may have changed (as 004 WalkView)

@@ -194,7 +194,7 @@ public class SectionAnnotator
 
 		DirNode mainDirectory = changeRequest.find(STRINGS[20], Boolean.FALSE);
 		if (mainDirectory == null)
-			{ mainDirectory = DirNode.create(AppContext3.getInstance(), STRINGS[17], context.getWorkspace().getDocument().getName(), true, true, new Date()); }
+			{ mainDirectory = DirNode.create(AppContext3.getInstance(), STRINGS[17], changeRequest.getRootNode(), true, true, new Date()); }
 
 		for (int i = 0; i < keyplanCount; ++i)
 			{
@@ -237,7 +237,7 @@ public class SectionAnnotator
 					dataBounds.include(new Point32(xz.getMax().x, center + bandHalfHeight, xz.getMax().y));
 					dataZone.setBounds(dataBounds);
 					dataZone.initialize();
-					dataZone.setProperty(STRINGS[21], false);
+					dataZone.setProperty(STRINGS[21], false, false);
 
 					final Annotation annotation = Annotation.create(dataZone, false, Isolation.NONE);
 					if (annotation != null) { annotation.attach(dataDirNode.getNode(), null, false, false, false, true); }
@@ -277,7 +277,7 @@ public class SectionAnnotator
 					dataBounds.include(new Point32(xz.getMax().x, bottomLimit - bandHalfHeight, xz.getMax().y));
 					dataZone.setBounds(dataBounds);
 					dataZone.initialize();
-					dataZone.setProperty(STRINGS[7], false);
+					dataZone.setProperty(STRINGS[7], false, false);
 
 					final Annotation annotation = Annotation.create(dataZone, false, Isolation.NONE);
 					if (annotation != null) { annotation.attach(dataDirNode.getNode(), null, false, false, false, true); }
@@ -316,7 +316,7 @@ public class SectionAnnotator
 						dataBounds.include(new Point32(xz.getMax().x, bottomLimit + bandHalfHeight, xz.getMax().y));
 						dataZone.setBounds(dataBounds);
 						dataZone.initialize();
-						dataZone.setProperty(STRINGS[13], false);
+						dataZone.setProperty(STRINGS[13], false, false);
 
 						final Annotation annotation = Annotation.create(dataZone, false, Isolation.NONE);
 						if (annotation != null) { annotation.attach(dataDirNode.getNode(), null, false, false, false, true); }
@@ -538,7 +538,7 @@ public class SectionAnnotator
 
 		final ImportedPointCloud publishedSection = createLayer(copy, page.getName() + STRINGS[5], targetContainer);
 		page.setFlags(false, true);
-		SelectionManager.getInstance().select(publishedSection);
+		SelectionManager.getInstance().selectItem(publishedSection);
 
 		return publishedSection;
 		}

@@ -18,8 +18,10 @@ import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class Segment
 extends BaseItem
@@ -47,6 +49,14 @@ FolderMember {
 			return strings[19];
 		}
 		return strings[11];
+	}
+
+	// the tags the segment carries (its path and id, as Node7 sets them)
+	public final Map<String, String> properties = new HashMap<>();
+
+	// the text the segment shows: its name
+	public String getText() {
+		return this.name;
 	}
 
 	private String label = "";

@@ -278,6 +278,11 @@ public class SelectionManager
 
     public static Frame2 getFrame(Document5 frameData) { return createFrame(frameData); }
 
+    // the frame the current document is viewed in
+    public Frame2 getViewer() { return createFrame(getCurrentDocument()); }
+
+    public static SelectionManager getViewRegistry() { return getInstance(); }
+
     public static Source getHandler() { return getInstance().handler; }
 
     public static SelectionManager instance() { return getInstance(); }
@@ -1123,7 +1128,7 @@ public class SelectionManager
             }
             case CREATE_MODE_TERMINATED: {
                 if (!((Boolean) changeEvent.getValue())) {
-                    selectSource(changeEvent.getSource());
+                    selectSource(changeEvent.getSource() instanceof DataSource2 source ? source : null);
                     if (arr == null) {
                         return;
                     }

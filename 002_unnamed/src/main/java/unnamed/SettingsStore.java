@@ -616,6 +616,11 @@ public class SettingsStore {
 		this.values.putAll(settings.values);
 	}
 
+	// the folder the application keeps its data, and the settings' files, in
+	public java.nio.file.Path getDataDirectory() {
+		return AppContext2.getInstance().getDataDir();
+	}
+
 	public static void setPrefix(String prefix) {
 		SettingsStore.prefix = prefix;
 	}

@@ -216,7 +216,7 @@ public class ShapeGenerator {
             result.setLabel(outputLabel, true);
 
             if (result.getProject() != null && result.getProject().getEventDispatcher() != null) {
-                result.getProject().getEventDispatcher().notifyChange(ChangeType.GROUP_MODIFIED, dir, false);
+                result.getProject().getEventDispatcher().fire(ChangeType.GROUP_MODIFIED, dir, false);
             }
 
             if (request.selectResult) {
@@ -300,7 +300,7 @@ public class ShapeGenerator {
         }
         if (context != null && dir != null && context.getCellHolder() != null && context.getEventDispatcher() != null) {
             context.getCellHolder().addItem(buffer, dir, new OptionSet(piece.getPrimaryOption(), piece.getSecondaryOption(), piece.getTertiaryOption()), addOption, -1, null);
-            context.getEventDispatcher().notifyChange(ChangeType.GROUP_MODIFIED, dir, false);
+            context.getEventDispatcher().fire(ChangeType.GROUP_MODIFIED, dir, false);
         }
         if (RouteFinder.buildRoute(plan, buffer, stream, useTargetFlow, forcedDirectionIndex, preloadColor, true, true, true, logPrefix) == -1) {
             List<BaseSolid> deleteList = new ArrayList<>();

@@ -319,7 +319,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         setNavMode(WalkMode.FLY);
 
-        if (Workspace.getInstance() != null)
+        if (RenderWorkspace.getInstance() != null)
             OptionRegistry.setNames(new String[2]);
     }
 
@@ -944,6 +944,16 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         setDocument(document);
         selectObject(items);
         refresh(forceView);
+    }
+
+    // the item is selected; LOOKAT turns the camera on where it stands (GUESS: the frame and the animate flag are not kept)
+    public void focusOn(TreeItem item, Object frame, boolean animate, CameraOp op) {
+        selectObject(java.util.Set.of(item));
+        if (op == CameraOp.LOOKAT) {
+            Point32 at = item.getPoint();
+            canvas.setLookAt(at.x, at.y, at.z, null);
+        }
+        refresh(false);
     }
 
     // a viewer that does not render is held still (isAllowed answers false)

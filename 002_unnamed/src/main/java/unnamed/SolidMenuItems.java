@@ -138,14 +138,14 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
       return list2;
     }
 
-    final  AppContext3 context = item.getContext();
+    final  AppContext3 context = AppContext3.getInstance();
     final SidePanel panel = context.getSidePanel();
     final String s = strings[13];
     final String s0 = strings[0];
     final SettingsStore settings= new  SettingsStore();
     settings.put(strings[14], item);
     Runnable run1 = () -> {
-      context.showItem(item, null, false, RenderConfig.linkSwitch);
+      context.showItem(item, null, false, RenderSwitches.linkSwitch);
     };
 
 
@@ -185,7 +185,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
 
   @Override
   public void onSelectionChanged(TaskEvent event) {
-    ReportingWorker rw = (ReportingWorker) event.getSource().lookup((Object) strings[11]);
+    ReportingWorker rw = (ReportingWorker) event.getAttributes().get(strings[11]);
     if (rw == null)
       return;
 
@@ -217,7 +217,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
 
   @Override
   public void onPageChanged(TaskEvent event) {
-    ReportingWorker rw = (ReportingWorker) event.getSource().lookup((Object) strings[12]);
+    ReportingWorker rw = (ReportingWorker) event.getAttributes().get(strings[12]);
     if (rw == null)
       return;
 
@@ -236,7 +236,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
 
   @Override
   public void onSelectionCleared(TaskEvent event) {
-    ReportingWorker rw = (ReportingWorker) event.getSource().lookup((Object) strings[11]);
+    ReportingWorker rw = (ReportingWorker) event.getAttributes().get(strings[11]);
     if (rw == null) {
       return;
     }
@@ -291,7 +291,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
     } else if (s.equals(strings[3])) {
           return item.describe(false);
     }
-    return item.getValue(s, language);
+    return getPropertyValue(s);
     };
   public boolean equals(Object obj) {
     if (obj instanceof BaseSolid) {

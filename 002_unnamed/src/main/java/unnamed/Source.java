@@ -21,4 +21,10 @@ public interface Source {
 	void select(TreeItem item);
 
 	void addEditor(Editor editor, Component owner);
+
+	// the source-id field of a record layout, as many bytes wide as the flags' bits ask, at least one (as Dataset.apply)
+	static void addFields(RecordSet set, int flags) {
+		set.addEntry(new RecordField(ItemKind2.SOURCE_ID, Math.max(1, flags / 8), DataType.UNSIGNED, PageRange.DEFAULT,
+				ItemKind2.SOURCE_ID.name()));
+	}
 }

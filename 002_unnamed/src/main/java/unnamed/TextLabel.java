@@ -81,6 +81,13 @@ public class TextLabel extends Messages implements ScreenshotAnnotation
 		this.text = text == null ? "" : text;
 	}
 
+	// a label placed at x, y on the canvas
+	public TextLabel(String text, int x, int y)
+	{
+		this(text);
+		this.position = new Point2D.Double(x, y);
+	}
+
 	@Override
 	public String getText()
 	{

@@ -519,7 +519,7 @@ public class TileGenerator extends BaseGenerator {
                 ? null : (FileEntry) ((ItemRef) ranking.get(0)).get();
         Document5 owner = best != null ? best.bounds() : null;
         if (best != null) {
-            String label = (owner != null ? owner.title() : "") + String.valueOf(best.index());
+            String label = (owner != null ? owner.getTitle() : "") + String.valueOf(best.index());
             if (!trim || saveAlways) {
                 projector.addLabel(counts, label, true);
             }

@@ -39,7 +39,7 @@ public class TreeNode<N> implements ValueInvoker, Invoker, ClickHandler, TreeEle
 
         if (nodeData == null) {
 
-            Document5 doc = AppContext5.getDocument(this);
+            Document5 doc = AppContext5.lookup(this, Document5.class);
 
             nodeData = (doc != null) ? doc.getIndex().find(nodeId) : null;
         }

@@ -227,7 +227,7 @@ public class UiStyles {
      */
     public static ValueEditor createValueEditor(ValueType type, Flag flag, double value, String verb, Messages messages, boolean editable) {
         ValueHolder2 model = new ValueHolder2<>(new Measure<>(flag, value));
-        ActionSource action;
+        PropertyKey action;
 
         if (editable) {
             action = Component2.create(type, verb, target -> target.getValue((ValueContext) null), (target, newValue) -> target.setValue(null, newValue, true), target -> EnableState.ENABLED);

@@ -84,7 +84,7 @@ public class VertexListTab extends CampaignTableBase
             Rectangle2 model = getModel2();
             int currentIndex = model.getIndex();
             List items = model.getItems(false);
-            AppContext3 context = model.getContext();
+            AppContext3 context = AppContext3.getInstance();
             boolean includeLabel = model.isIncludeLast();
             AppServices services = model.getServices();
             fillTable(table, scrollPane, panel, context, items, includeLabel, currentIndex, services);

@@ -52,6 +52,19 @@ public class AppContext
     private boolean initialized;
     private final FilePoll filePoll = new FilePoll();
 
+    // the items the clash pages list, and the page model last built over them (kept as a service)
+    private final List<ItemModel> itemModels = new ArrayList<>();
+
+    public List<ItemModel> getModel()
+    {
+        return itemModels;
+    }
+
+    public void setPageModel(PageModel pageModel)
+    {
+        set(pageModel);
+    }
+
     public FilePoll getFilePoll()
     {
         return filePoll;
@@ -172,6 +185,18 @@ public class AppContext
         return null;
     }
 
+    // the services set on the context that save their state with a project
+    public List<Persistable> getPersistables()
+    {
+        List<Persistable> persistables = new ArrayList<>();
+        for (Object o : services.values())
+        {
+            if (o instanceof Persistable p)
+                persistables.add(p);
+        }
+        return persistables;
+    }
+
     public Path getExternalFilesPath()
     {
         return externalFilesPath;
@@ -190,6 +215,20 @@ public class AppContext
     public Path getExportDir()
     {
         return exportDir != null ? Paths.get(exportDir) : getExportBasePath();
+    }
+
+    // a bundle's export folder, and the folder among the user's files it falls back to (made when asked)
+    public Path getDirectory(BundleBase bundle)
+    {
+        return getExportDir().resolve(bundle.getName());
+    }
+
+    public Path resolve(BundleBase bundle, boolean create)
+    {
+        Path path = externalFilesPath.resolve(bundle.getName());
+        if (create)
+            path.toFile().mkdirs();
+        return path;
     }
 
     public void setExportDir(String dir)

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 public class ConfigLoader {
@@ -42,6 +44,11 @@ public class ConfigLoader {
     // ***************************************************************************
     public static BufferedImage getImage(String key) {
         return (BufferedImage) imageCache.get(key);
+    }
+
+    // the file of that name in the folder
+    public static File resolve(Path folder, String fileName) {
+        return folder.resolve(fileName).toFile();
     }
 
     // ***************************************************************************

@@ -44,6 +44,11 @@ public class ConfigStrings{
 	@NotNull private static final String tokenKey;
 	public static String defaultLocale;
 
+	// the property keys of a project's or entry's settings: the file it was read from, where it came from, its item count
+	public static final Keys FILE_PATH = Keys.FILE_PATH;
+	public static final Keys ORIGIN = Keys.ORIGIN;
+	public static final Keys COUNT_KEY = Keys.SUFFIX;
+
 	private static volatile int[] ordinalMap;
 
 	private static final String[] strings;

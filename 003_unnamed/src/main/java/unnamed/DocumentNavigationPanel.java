@@ -12,6 +12,7 @@ import bibliothek.util.Path;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Paths;
 
@@ -165,12 +166,12 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
     this.configKey = configKey;
     setLayout(new BorderLayout());
 
-    initContent();
+    updateTitle();
 
     DefaultDockActionSource actionSource = createActionSource();
     initActions(actionSource);
     setActionOffers(actionSource);
-    setContent(getOwner());
+    setContent(null);
 
     if (!Checks.isValid()) Utils.log(emptyTitle);
   }
@@ -265,7 +266,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
       title = title + strings[12] + String.valueOf(property) + emptyText;
     }
 
-    title = title + " " + (getContent().isLoading() ? emptyText : emptyText);
+    title = title + " " + (getContent().getRenderState().loading ? emptyText : emptyText);
 
     setTitleText(title);
   }
@@ -290,7 +291,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
 
     boolean running = content.isBusy();
 
-    canPin = loc.supports(HistoryState.EMPTY) && !running;
+    canPin = loc.canProduce(ArtifactType.BASE) && !running;
     pinned = getCanPin() && content.isColorFrame();
 
     if (pinAction != null) pinAction.setEnabled(getCanPin());
@@ -301,7 +302,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
 
     sticky = content.isSceneReady();
 
-    canOpen = loc.allows(HistoryState.ROOT) && !running;
+    canOpen = loc.hasArtifact(ArtifactType.ALTERNATE) && !running;
 
     if (followAction != null) followAction.setEnabled(getCanOpen());
   }
@@ -407,27 +408,27 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
       return;
     }
 
-    HistoryState state = getContent().getState();
+    ArtifactType state = getContent().getChannel();
     if (state == null) {
       Log.logger.error(strings[17 - 8]);
-      state = HistoryState.EMPTY;
+      state = ArtifactType.BASE;
     }
 
-    HistoryState newState = state.step(follow);
+    ArtifactType newState = state.withPrimary(follow);
     refreshAll();
 
-    if (newState != null) getContent().restoreState(newState);
+    if (newState != null) getContent().setChannel(newState);
   }
 
   /**
    * Toggles the follow mode depending on the current history state.
    */
   public void toggleFollow() {
-    setFollowing(getContent().getState() == null || !getContent().getState().isLast());
+    setFollowing(getContent().getChannel() == null || !getContent().getChannel().isPrimary());
   }
 
   private boolean isDisplayed() {
-    return content != null && content.hasOverlay();
+    return content != null && content.getChannel() != null && content.getChannel().isPanoramic();
   }
 
   /**
@@ -457,19 +458,19 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
       return;
     }
 
-    HistoryState currentState = getContent().getState();
+    ArtifactType currentState = getContent().getChannel();
     if (currentState == null) {
       Log.logger.error(strings[18]);
-      currentState = HistoryState.EMPTY;
+      currentState = ArtifactType.BASE;
     }
 
-    if (parent && currentState.isRoot()) return;
+    if (parent && currentState.isSecondary()) return;
 
-    HistoryState parentState = currentState.getPrevious();
+    ArtifactType parentState = currentState.toggleSecondary();
     refreshAll();
 
     if (parentState != null) {
-      getContent().restoreState(parentState);
+      getContent().setChannel(parentState);
     }
   }
 
@@ -477,7 +478,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
    * Toggles navigation depending on whether the current history state is the root.
    */
   public void toggleNavigation() {
-    navigateTo(getContent().getState() != null && !getContent().getState().isRoot());
+    navigateTo(getContent().getChannel() != null && !getContent().getChannel().isSecondary());
   }
 
   /**
@@ -548,6 +549,10 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
     actionSource.add(new DockAction[]{menuAction});
   }
 
+  private void onAction(ActionEvent event) {
+    getOwner().show(getPathTarget());
+  }
+
   @Override
   public synchronized void close() {
     super.close();
@@ -569,7 +574,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
   public synchronized boolean showItem(boolean trySelection) {
     FileEntry selected = currentItem;
     if (selected == null && trySelection) {
-      if ((selected = Services.getSession().pickLocator(true)) == null) {
+      if ((selected = EventBus.getInstance().getCurrentEntry(true)) == null) {
         Log.logger.error(strings[0]);
         return false;
       }

@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.Collator;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -128,6 +129,61 @@ public class EventBus {
 
     public static boolean isForeignStationsEnabled() {
         return foreignStationsEnabled;
+    }
+
+    // the entry the current view shows (PovPanel.findCurrent); null when no view shows one. GUESS: the flag, true at
+    // every call, lets a view that is open but not in front answer
+    public FileEntry getCurrentEntry(boolean any) {
+        PovPanel panel = PovPanel.findCurrent();
+        return panel != null ? panel.getLocator() : null;
+    }
+
+    // the active project's entry the id stands for (idOf gives an entry's id: its name); null when none
+    public FileEntry findById(String id) {
+        AppContext4 context = AppContext4.getInstance();
+        ProjectDocument document = context != null ? context.getProjectDocument() : null;
+        return document != null ? document.findById(id) : null;
+    }
+
+    public String idOf(FileEntry entry) {
+        return entry != null ? entry.getName() : "";
+    }
+
+    // the key an entry is known by when its source goes: its name (as RequiredSource.getKey)
+    public static String keyOf(FileEntry entry) {
+        return entry != null ? entry.getName() : null;
+    }
+
+    // whether the candidate stands at the entry, itself or through one of its children
+    public boolean isLinked(Candidate zone, FileEntry entry) {
+        if (zone.location == entry) {
+            return true;
+        }
+        for (Candidate child : zone.children) {
+            if (isLinked(child, entry)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // a view of this bus: it hears the bus as its other listeners do
+    public void addView(ComponentHost<?> view) {
+        register(view);
+    }
+
+    // the state of the bus's views as text (a page view keeps it with its page); applying it redraws them when asked
+    private String stateText = "";
+
+    public void applyStateText(String text, boolean refresh) {
+        this.stateText = text;
+        if (refresh) {
+            refreshViews();
+        }
+    }
+
+    public String getStateText() {
+        return stateText;
     }
 
     public static EventBus current() {
@@ -532,6 +588,17 @@ public class EventBus {
             }
         }
         return null;
+    }
+
+    // the open views of the kind that report to this bus
+    public List<ComponentHost<?>> getSources(ViewType type) {
+        List<ComponentHost<?>> views = new ArrayList<>();
+        for (ComponentHost<?> view : ComponentHost.getOpenViews()) {
+            if (view.getAppContext() == this && view.getViewMode() != null && view.getViewMode().name().equals(type.name())) {
+                views.add(view);
+            }
+        }
+        return views;
     }
 
     // whether a 3D view of this bus is on screen

@@ -46,13 +46,13 @@ import net.miginfocom.swing.MigLayout;
 public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
     private static final boolean unusedFlagOff = false;
     private static final boolean unusedFlagOn = true;
-    public static final Config defaultFormat;
+    public static final ListItem defaultFormat;
     private static final long serialVersionUID = 1;
     private static boolean extendedImportEnabled;
     @Nullable
     public ProgressDialog progressDialog = null;
     @Nullable
-    ImportTask importTask = null;
+    DocumentBatchTask importTask = null;
     private JButton importButton;
     private JButton cancelButton;
     private JTextField pathField;
@@ -351,7 +351,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
 
     private void showAt(Component parent, boolean init) {
         final Config2 config = Services.getInstance().getProject();
-        final JFrame frame = this.controller.getMainWindow().getFrame();
+        final JFrame frame = this.controller.getMainFrame();
 
         frame.setCursor(Cursor.getDefaultCursor());
         if (parent == null)
@@ -359,7 +359,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
 
         lastDirectory = FileChooserDialog4.resolveFile(lastDirectory, appSettings, config);
 
-        if (chooseFiles()) {
+        if (showDialog()) {
             this.layoutComponents();
             this.refreshState();
             this.setLocationRelativeTo(parent);
@@ -465,7 +465,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         Thread.yield();
         String pathDelim = pathField.getText().trim();
         final String[] paths = pathDelim.split("");
-        Config2 config = Session2.getProject();
+        AppContext4 config = Session2.getProject();
         NodeFactory factory = config.getNodeFactory();
         Item4 importedFiles = factory.getGroup(ItemKind2.ImportedFiles);
         Item4 otherGroup = factory.getRootGroup();
@@ -480,13 +480,13 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
             progressDialog.setProgress(percentage / 100f);
             progressDialog.getStatusLabel().setText(currentFileName);
         };
-        importTask = new ImportTask(null, progressDialog, callback, this::onImportFinished);
+        importTask = new DocumentBatchTask(null, progressDialog, callback, this::onImportFinished);
         Reporter reporter = (Reporter) EventBus.getInstance().getBackend().create(STRINGS[40], STRINGS[64], 0f);
         importTask.setReporter(reporter);
         List<DocumentLoader2> taskList = importTask.getItems();
         boolean keepUnlocked = !verifyBox.isSelected();
         Item4 group = keepUnlocked ? otherGroup : importedFiles;
-        DocumentBinding selection = group.getSelection();
+        DocumentBinding selection = group.getBinding();
 
         for (String path : paths) {
             path = path.trim();
@@ -539,17 +539,19 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         item.setEnabled(metadataBox.isSelected());
         FileFilterHandler filterForImport = (FileFilterHandler) item.getFormat();
         Reporter reporter = getReporter();
-        String formatName = filterForImport.getFormatInfo().getName();
+        String formatName = filterForImport.getLabel();
         reporter.setStatus(STRINGS[66] + formatName);
 
-        if (filterForImport instanceof DocumentType) {
-            applyFormatRules(children, name, item, (DocumentType) filterForImport);
+        for (DocumentType dt : DocumentType.values()) {
+            if (dt.accepts(item.getFile())) {
+                applyFormatRules(children, name, item, dt);
+            }
         }
 
         final double impOrigUnit = getSelectedUnit();
 
         Matrix2 flip = DocumentExporter.buildResult(filterForImport, item.getFile().toPath(), (ListItem) this.formatCombo.getSelectedItem(), impOrigUnit, config);
-        boolean zFlip = ReportFiles.isSupportedValue(filterForImport) == keepOriginalBox.isSelected();
+        boolean zFlip = ReportFiles.isSupportedUnit(filterForImport) == keepOriginalBox.isSelected();
         if (zFlip) {
             flip = MatrixUtil.combine(new Matrix2[]{flip, GeometryUtils.flipMatrix4d});
         }
@@ -747,7 +749,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         }
         STRINGS = decoded;
 
-        defaultFormat = new Config(
+        defaultFormat = new ListItem(
                 null, null, ConfigKind.USER_DEFINED, STRINGS[25], null);
         extendedImportEnabled = true;
         fileFilter = null;

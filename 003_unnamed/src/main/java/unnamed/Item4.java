@@ -282,6 +282,12 @@ public class Item4 {
 		return AppContext4.getInstance();
 	}
 
+	// the store the item's pages are kept in: its context's page session (as AbstractFileNode.getDataStore)
+	public PageSession getDataStore() {
+		AppContext4 context = getContext();
+		return context != null ? context.getPageSession() : null;
+	}
+
 	// set while the item's entries are being brought up to date
 	private boolean updating;
 

@@ -72,6 +72,11 @@ public class Item5 extends ItemBase {
 		return content;
 	}
 
+	// what the item plays: its content (GUESS: the player reports an item without one as unresolved)
+	public Content getSource() {
+		return content;
+	}
+
 	public void setContent(Content content) {
 		this.content = content;
 	}

@@ -791,7 +791,7 @@ public class ItemMatrixDialog extends JDialog
 			Vector3 origin = new Vector3();
 			Point32 point = new Point32();
 			Vector3 direction = new Vector3();
-			source.getPicker().pick(origin, point, direction, null);
+			source.getCanvas().computeRay(origin, point, direction, null);
 			if (current != null)
 			{
 				current.draw(graphics, view, source, table.getSelectedRow());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Path;
 import java.util.List;
 
 public abstract class LargeTextNode extends AbstractFileNode {
@@ -16,4 +17,9 @@ public abstract class LargeTextNode extends AbstractFileNode {
 
 	// where the node lies along its sheet, as a fraction (StripeBuilder sorts key plans by it)
 	public abstract double getPosition();
+
+	// the project's folder: the data folder of the context the node belongs to
+	public Path getDirectory() {
+		return context.getDataPath();
+	}
 }

@@ -552,7 +552,7 @@ public class LicenseDialog extends JDialog {
 				return;
 			}
 		}
-		Session3 session = Session3.getCurrent();
+		Session3 session = Session3.current();
 		final AppContext5 appContext = session == null ? null : session.getAppContext();
 		if (appContext != null) {
 			appContext.shutdown();

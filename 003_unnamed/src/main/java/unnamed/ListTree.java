@@ -146,7 +146,7 @@ public class ListTree extends BaseTree implements TreeListener5, ValueListener, 
 	@Override
 	public void mousePressed(MouseEvent mouseevent)
 	{
-		Session3 session3 = Session3.getCurrent();
+		Session3 session3 = Session3.current();
 		super.mousePressed(mouseevent);
 		int i = mouseevent.getX();
 		int j = mouseevent.getY();

@@ -29,8 +29,8 @@ class ManualView extends View3D {
 		if (interactionMode != ViewMode.MANUAL) {
 			return;
 		}
-		viewer.getScene().getLayer(context).clearNodes();
-		viewer.showSelection(value, context, reset);
+		getSceneView().getLayer(context).reset();
+		super.applySelection(value, context, reset);
 		
 		BaseObject selectedItem = controller.getSelectedItem();
 		if (selectedItem != null) {
@@ -48,10 +48,10 @@ class ManualView extends View3D {
 						strings[1]);
 				selectionNode.setIsolation(resolver, Isolation.ISOLATE);
 																
-				viewer.getScene().getLayer(context).addNode(selectionNode, true);
+				getSceneView().getLayer(context).add(selectionNode, true);
 			}
 		}
-		viewer.render();
+		requestRepaint();
 	}
 
 	@Override

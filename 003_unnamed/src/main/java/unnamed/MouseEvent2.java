@@ -9,6 +9,8 @@ public class MouseEvent2 {
     public MouseEventKind kind;
     public ComponentHost source;
     public SceneNode4 node;
+    // the scene node under the mouse, as the point editors take it
+    public SceneNode3 sceneNode;
     public boolean manipulationHistory;
     private boolean consumed;
 

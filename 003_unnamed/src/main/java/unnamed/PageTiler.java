@@ -381,7 +381,7 @@ public class PageTiler {
 
         Dimension imageDimension = this.getImageDimension();
         if (document != null) {
-            document.getOptions().setImageSize(imageDimension);
+            document.getOptions().setOriginalSize(imageDimension);
         }
 
         if (imageDimension == null) {

@@ -538,7 +538,7 @@ public class PointCloudImport2 extends Item3 {
       ProjectContext context = this.getProjectContext();
       if (context != null) {
         PointCloudSource source = context == null ? null : context.getActiveCamera();
-        LayerModel subsets = source != null ? source.getSubsets() : null;
+        RuleSet subsets = source != null ? source.getSubsets() : null;
         if (subsets == null) {
           return;
         }
@@ -683,7 +683,7 @@ public class PointCloudImport2 extends Item3 {
 
     boolean preferredImported = this.preferImported;
     PointCloudSource source = context == null ? null : context.getActiveCamera();
-    LayerModel subsets = source == null ? null : source.getSubsets();
+    RuleSet subsets = source == null ? null : source.getSubsets();
     List<SceneItem> subsetList = source == null ? null : subsets.getItems();
     this.rebuildChildren(subsetList);
     this.rebuildBounds();

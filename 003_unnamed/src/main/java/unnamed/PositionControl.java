@@ -459,7 +459,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         final PickResult2 pick = sceneNode.getTarget();
         Point32 resolved = this.pickPoint(pick);
         if (resolved == null) {
-            final GeoClass group = sceneNode.group;
+            final Anchor2 group = sceneNode.group;
             Point32 point;
             if (group != null) {
                 final Point32 origin = group.getModelPoint().getPoint();
@@ -504,7 +504,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     }
 
     private Point32 applyViewTransform(final Point32 point) {
-        final Transformable viewTransform = Session2.getInstance().getViewer().getViewTransform();
+        final geometry2.Matrix4Buffer viewTransform = Session2.getInstance().getViewer().getViewTransform();
         if (viewTransform != null) {
             viewTransform.transform(point);
         }
@@ -715,11 +715,20 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         this.observers.notifyObservers(propertyKey, o);
     }
 
+    // the point as the import/export dialog's position field reads and sets it
+    public Point32 getValue() {
+        return this.getPoint();
+    }
+
+    public void setValue(Model model) {
+        this.setPoint(model);
+    }
+
     public synchronized void setPoint(Model model) {
         try {
             this.updating.set(true);
             if (model == null) {
-                model = new Point32(0.0, 0.0, 0.0);
+                model = (Model) new Point32(0.0, 0.0, 0.0);
             }
             final UnitKind unitKind = this.getUnitKind();
             if (unitKind == UnitKind.LENGTH) {

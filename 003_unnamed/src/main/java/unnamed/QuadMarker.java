@@ -283,7 +283,7 @@ public class QuadMarker extends BaseMarker {
 			}
 
 			// 设置标记坐标
-			this.setPosition(ModelWriter.create(mark, selected ? null : factory.lookup(entryKey)), false);
+			this.setPosition(ModelWriter.create(mark, selected ? null : factory.find(entryKey)), false);
 		}
 
 		this.updateGeometry();

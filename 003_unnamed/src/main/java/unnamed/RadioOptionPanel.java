@@ -40,6 +40,7 @@ public class RadioOptionPanel extends BasePanel2
 
 	private static ActionToolBar panel;
 	private static List<ButtonFactory> items;
+	private static RadioOptionPanel instance;
 
 	public boolean isBasic()
 	{
@@ -60,8 +61,41 @@ public class RadioOptionPanel extends BasePanel2
 		return items;
 	}
 
+	// the panel the application made last
+	public static RadioOptionPanel getInstance() {
+		return instance;
+	}
+
+	// the command of the mode picked last on that panel
+	public static String getCurrentValue() {
+		return instance == null ? null : instance.selectedCommand;
+	}
+
+	// keeps the command as the one picked last
+	public void store(String command) {
+		if (command != null)
+			this.selectedCommand = command;
+	}
+
+	// picks the command's mode again
+	public void apply(String command) {
+		if (command != null)
+			setSelection(command);
+	}
+
+	// applies the item code the toolbar's icon choice stands for (IconSelectAction's name for applyItem)
+	public boolean report(int selectedIndex, int code, String value) {
+		return applyItem(selectedIndex, code, value);
+	}
+
+	// the application's status text tells the message
+	public void showStatus(String message) {
+		Settings4.setStatus(message);
+	}
+
 	RadioOptionPanel(AppContext5 appContext, int size){
 		super(appContext, size);
+		instance = this;
 		initialize();
 		this.basicMode = getAppContext().isBasicMode();
 		this.setLayout(new WrapFlowLayout(0));
@@ -103,7 +137,7 @@ public class RadioOptionPanel extends BasePanel2
 	@Deprecated
 	private void loadButtons()
 	{
-		for (String lineBtnProfile : (List<String>) AppController.getSettings().get(strings[19])) {
+		for (String lineBtnProfile : (List<String>) getAppContext().getSettings().get(strings[19])) {
         		String[] part1 = lineBtnProfile.split("");
         		if ((part1 == null) || (part1.length < 4))  {
         			continue;
@@ -365,7 +399,7 @@ public class RadioOptionPanel extends BasePanel2
 			items = new ArrayList<>();
 
 			Config2 config = Services.getInstance().getConfig();
-			Path folderPath = AppContext2.getCurrent().resolvePath(config);
+			Path folderPath = AppContext.getCurrent().resolvePath(config, false);
 			if(list.isEmpty()) {
 				addFileItem(folderPath);
 			} else {
@@ -542,7 +576,7 @@ public class RadioOptionPanel extends BasePanel2
 			boolean translate = session != null;
 
 			if (cm != null) {
-				switch (switchMap()[cm.transformMode.ordinal()]) {
+				switch (switchMap()[cm.mode.ordinal()]) {
 					case 1:
 						motion = translate;
 						break;

@@ -104,7 +104,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         addWindowListener(new OpenedNotifyListener(this));
     }
 
-    public RecordDialog(@Nullable Window owner, @NotNull AppContext aggregate, @NotNull Document2 item) {
+    public RecordDialog(@Nullable Window owner, @NotNull AppContext2 aggregate, @NotNull Document2 item) {
         this(owner, aggregate, false, item);
         this.document = findDocument(this.item);
 
@@ -116,7 +116,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         if (item == null) {
             return null;
         }
-        Object loc = item.getProperty(Keys.LOCATION);
+        Object loc = item.getProperty(Keys.LOCATION.name());
         if (loc != null) {
             Path docLoc = Paths.get(loc.toString());
             doc = AppContext4.getInstance().getDocuments().find(docLoc);

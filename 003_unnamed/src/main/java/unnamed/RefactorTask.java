@@ -282,7 +282,7 @@ public class RefactorTask extends AbstractExporter {
 			log(LogLevel.ERROR.getLabel(), strings[17]);
 			Thread.currentThread().interrupt();
 		} catch (ExecutionException | TimeoutException e) {
-			Log.logger.error(strings[6] + AppController.current().getPath());
+			Log.logger.error(strings[6] + getContext().getFile());
 			Log.logger.error(Log.stackTraceOf(e));
 			log(LogLevel.ERROR.getLabel(), strings[2]);
 		}
@@ -385,8 +385,10 @@ public class RefactorTask extends AbstractExporter {
 		return true;
 	}
 
-	private static Exception passThrough(Exception e) {
-		return e;
+	// throws the exception on as it is, checked or not
+	@SuppressWarnings("unchecked")
+	private static <T extends Exception> RuntimeException passThrough(Exception e) throws T {
+		throw (T) e;
 	}
 
 	static {

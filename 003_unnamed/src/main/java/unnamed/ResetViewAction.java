@@ -8,6 +8,14 @@ class ResetViewAction extends AbstractAction {
    ResetViewAction(MainWindow4 mainWindow, String name) {
       super(name);
       this.window = mainWindow;
+      this.frame = null;
+   }
+
+   // the same button on 004 MainFrame, the twin main window: its clock display stands for the status tracker
+   ResetViewAction(MainFrame mainFrame, String name) {
+      super(name);
+      this.window = null;
+      this.frame = mainFrame;
    }
 
    /**
@@ -17,10 +25,17 @@ class ResetViewAction extends AbstractAction {
     */
    @Override
    public void actionPerformed(ActionEvent e) {
+      if (this.frame != null) {
+         this.frame.getClockDisplay().reset();
+         this.frame.getClockDisplay().configure(this.frame.getSession().getBaseTime(), this.frame.getSession().getStartTime(), this.frame.getSession().getEndTime());
+         this.frame.repaint();
+         return;
+      }
       this.window.statusTracker.reset();
       this.window.statusTracker.updateBounds(this.window.getSession().getTimelineList(), this.window.getSession().getStartCalendar(), this.window.getSession().getEndCalendar());
       this.window.repaint();
    }
 
    final MainWindow4 window;
+   final MainFrame frame;
 }

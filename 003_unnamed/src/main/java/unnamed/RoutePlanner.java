@@ -365,7 +365,7 @@ public class RoutePlanner {
 		double maxTurn = VectorMath.toRadians(5.0F);
 		double stepAngle = VectorMath.toRadians(5.0F);
 		double stepRadius = (d3 - d4) / j;
-		AppContext4 appContext = kw.getContext();
+		AppContext4 appContext = Services.lookup(kw, AppContext4.class);
 		int k = 0;
 		boolean finished = false;
 		Vector3 direction = e1;
@@ -518,7 +518,7 @@ public class RoutePlanner {
 		if (kw == null || w1 == null || e1 == null) {
 			return null;
 		}
-		AppContext4 appContext = kw.getContext();
+		AppContext4 appContext = Services.lookup(kw, AppContext4.class);
 		Plane plane = new Plane();
 		plane.setOrigin((Tuple3d) w1);
 		plane.setNormal(e1, false);
@@ -526,7 +526,7 @@ public class RoutePlanner {
 				d4 / 2.0, d2, "", 0.0F, false, false, false, false, false);
 		List<IsolatedFilter> filters = new ArrayList<IsolatedFilter>();
 		filters.add(new IsolatedFilter(morph, appContext));
-		kw.add(morph, appContext, IsolationMode.ISOLATE);
+		kw.addFilter(morph, appContext, IsolationMode.ISOLATE);
 		List<ScanPoint> features = ModelExporter.collectFromScene(kw, appContext, 2, null, 0, PointFeature::new,
 				map);
 		kw.remove(morph);
@@ -579,7 +579,7 @@ public class RoutePlanner {
 			if (b > maxB) {
 				maxB = b;
 			}
-			LocalPoint pixel = new LocalPoint(b, c, d);
+			ScanPoint pixel = new PointFeature(new Point32(b, c, d));
 			candidates.add(pixel);
 		}
 		if (flag) {
@@ -634,7 +634,7 @@ public class RoutePlanner {
 		}
 		int switchSize = 5;
 		double excludeFactor = 1.2;
-		AppContext4 appContext = kw.getContext();
+		AppContext4 appContext = Services.lookup(kw, AppContext4.class);
 		double dist = 0;
 		ArrayList<Point32> list = new ArrayList<Point32>();
 		for (Triple<Point32, Double, Integer> elem : plan) {
@@ -668,7 +668,7 @@ public class RoutePlanner {
 			if (localExclusion == null) {
 				localExclusion = new LinearMeasurement(null, appContext);
 				localExclusion.setPersistent(false);
-				kw.add(localExclusion, appContext, IsolationMode.EXCLUDE);
+				kw.addFilter(localExclusion, appContext, IsolationMode.EXCLUDE);
 			}
 			localExclusion.setPoints(list);
 			localExclusion.setRadius(excludeFactor * avgDist, false);
@@ -763,7 +763,7 @@ public class RoutePlanner {
 				double segrm = segr / segc;
 				LinearMeasurement totalSegment = new LinearMeasurement(null, appContext);
 				totalSegment.setPersistent(false);
-				totalSegment.setPoints(segs);
+				totalSegment.setPoints(segs.stream().map(Point32::new).toList());
 				totalSegment.setRadius(segrm, false);
 				totalSegment.setLabel(RoutePlanner.logTexts[13], false);
 				totalSegment.attach(item, "", true, true, false, true);

@@ -71,8 +71,8 @@ private void collectNodes(Element2 h, List<Settings2> nodes) {
 private boolean confirmOverwrite(Item3 x) {
     final String[] lb = labels;
     if(state == ConflictChoice.SKIPALL) return true;
-    if(!(x instanceof BaseObject)) return true;
-    BaseObject bindable = (BaseObject)x;
+    if(x == null) return true;
+    Item3 bindable = x;
     FileConflictDialog dialog = new FileConflictDialog(MainWindow7.getInstance(), bindable.getId(), bindable.getName());
     dialog.setLocationRelativeTo(MainWindow7.getInstance());
     dialog.setVisible(true);
@@ -121,7 +121,7 @@ private void removeMatching(Item3 x, Element2 h) {
      *            hierarchy of bindables to be loaded.
      */
 private void removeFromAll(DocumentBinding pa1, Element2 h) {
-    pa1.forEachItem(item -> {
+    pa1.forEachSceneItem(item -> {
         if(state == ConflictChoice.CANCEL) return;
         removeMatching(item, h); 
     });
@@ -162,7 +162,7 @@ public boolean importScene(String location, DocumentBinding pa1, String type) {
     for (Element2 ch : rootNode.getChildren()) 
         createObjects(ch, pa1, cc);
     List<Item3> rb = new ArrayList<>();
-    pa1.forEachItem(item -> {
+    pa1.forEachSceneItem(item -> {
         Item3 existing = cc.get(item.getId());
         if (existing == null || item == existing) return;
         rb.add(item);

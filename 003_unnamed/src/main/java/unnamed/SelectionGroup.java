@@ -81,7 +81,7 @@ public class SelectionGroup implements ActionSource {
 			result.add(part.combine(Services.resolve(src, target)));
 		}
 		for (Item4 item : items) {
-			Transform part = item.getTransform();
+			Transform part = item.getBounds();
 			if (Transform.isEmpty(part)) {
 				continue;
 			}
@@ -282,7 +282,7 @@ public class SelectionGroup implements ActionSource {
 
 	private boolean collectIfMatched(List<Item4> outItems, List<Item3> outLeaves, boolean changed, Item4 item) {
 		if (!item.isGroup() && item.getParent() == null && !item.isLocked() && !item.isHidden()) {
-			for (Item3 x : item.getChildren()) {
+			for (Item3 x : item.getLeaves()) {
 				if (x.hasFlag((byte) 4)) {
 					outLeaves.add(x);
 				} else {

@@ -191,6 +191,18 @@ public final class Services implements ProjectContext {
         return false;
     }
 
+    // whether views name their entries with the group they belong to (the bus's grouping option)
+    public static boolean isEnabled() {
+        return EventBus.isGroupingEnabled();
+    }
+
+    // the group an entry is named with: the folder its file lies in, labelled with the folder's name (GUESS)
+    public static Locator describe(FileEntry entry) {
+        Locator group = new Locator();
+        group.loadFrom(entry.getDirectory());
+        return group;
+    }
+
     private <T> List<T> registered(Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Object o : services.values()) {

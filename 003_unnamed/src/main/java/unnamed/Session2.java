@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.function.Function;
 
 public class Session2 {
 
@@ -263,6 +264,23 @@ public class Session2 {
 		if (channel != null) {
 			channel.deleteObserver(observer);
 		}
+	}
+
+	// the 3D view the application shows (its view transform maps points as the user sees them)
+	public ComponentHost<?> getViewer() {
+		return getContext().getViewer();
+	}
+
+	// a one-pick tool: the next mouse input goes to the tracker, then the tool ends and the callback hears of the pick
+	public void startTool(Observer tracker, Object owner, Function<PickResult2, ToolResult> onPicked) {
+		addInputObserver(InputType.MOUSE_ANY, new Observer() {
+			@Override
+			public void update(Observable source, Object pick) {
+				removeInputObserver(InputType.MOUSE_ANY, this);
+				tracker.update(source, pick);
+				onPicked.apply((PickResult2) pick);
+			}
+		});
 	}
 
 	// the last input fired at the session; null before any

@@ -426,7 +426,7 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
             JComboBox box = modeCombo;
             String[] strings6b = SettingsPanel2.strings6;
             advancedPanelB.add(box, strings6b[73]);
-            chooserDialog = new ChooserDialog(this, strings6b[18], this.context, this.schedule, consumer);
+            chooserDialog = new ScheduleChooser(this, strings6b[18], this.context, this.schedule, consumer);
             chooserDialog.dateSection.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings6b[8], 2, 2, null, null));
             chooserDialog.sectionsPanel.remove(chooserDialog.tablePanel);
             chooserDialog.refresh();

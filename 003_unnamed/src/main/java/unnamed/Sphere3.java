@@ -1097,7 +1097,7 @@ public class Sphere3 extends ShapeBase3 {
 		s2.initialize();
 		surf.add(new IsolatedFilter(s2, IsolationMode.EXCLUDE));
 		final double[] bounds = SphereModel.computeSamples(center.x, center.y, center.z, r);
-		final AbstractModel solid = new SphereModel();
+		final AbstractModel solid = new SphereFitModel();
 		solid.setValues(bounds);
 		final double tolerance = SphereModel.computeStep(r);
 		solid.computeAll(catalogs, l, surf, useAstra, component, tolerance);
@@ -1161,7 +1161,7 @@ public class Sphere3 extends ShapeBase3 {
 			double y = origin.y + r2 * dir.y;
 			double h = origin.z + r2 * dir.z;
 
-			final Context node = new ContextNode();
+			final ContextNode node = new ContextNode();
 			int argb = this.getColor() != null ? this.getColor().getRGB() : 0;
 			node.setPoint((float) x, (float) y, (float) h, argb);
 			node.setNormal(NormalMapCodec.encodeDirection(dir.x, dir.y, dir.z, 10));

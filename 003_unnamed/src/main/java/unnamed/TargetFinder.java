@@ -125,7 +125,7 @@ public class TargetFinder {
 
         for (Locator node : nodes) {
             boolean isHandleable = false;
-            String name = (String) node.g(STRINGS[8]);
+            String name = node.surveyValue(STRINGS[8]);
 
             // Split name
             ArrayList<String> parts = new ArrayList<>();

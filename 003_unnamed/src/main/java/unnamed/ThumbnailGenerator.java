@@ -218,7 +218,7 @@ public class ThumbnailGenerator implements Condition<Image> {
      * @return Path to image file that this edge references.
      */
     public static Path resolvePath(Page localSrc, LargeTextNode project) {
-        return localSrc != null ? localSrc.getAbsolutePath(project) : null;
+        return localSrc != null ? localSrc.getAbsolutePath(new Exportable(project.getDirectory())) : null;
     }
 
     /**
@@ -240,7 +240,7 @@ public class ThumbnailGenerator implements Condition<Image> {
             if (src.isAbsolute()) {
                 return new ModelRequest<>(ImageKind.GENERIC, src);
             } else {
-                return new ModelRequest<>(getCamera(), src);
+                return new ModelRequest<>(ImageKind.GENERIC, getProject().getDirectory().resolve(src));
             }
         }
     }

@@ -77,8 +77,8 @@ public class TreeNode2 implements Availability {
         return type;
     }
 
-    public List<NodeItem> getItems() {
-        return payload != null ? payload.getItems() : null;
+    public List<Measurement> getItems() {
+        return payload != null ? payload.getMeasurements() : null;
     }
 
     @Experimental
@@ -235,7 +235,7 @@ public class TreeNode2 implements Availability {
 
         value.addValue( new NodeValue(this) );
 
-        List<NodeItem> items = payload != null ? payload.getItems() : null;
+        List<Measurement> items = payload != null ? payload.getMeasurements() : null;
         if (items != null) {
             for ( Availability item : items ) {
                 try {

@@ -273,13 +273,13 @@ public class UnitPanel extends JPanel {
 	public void updateTextFields(Observable observable, Object arg) {
 		for (Component c: quantity.getComponent().getComponents())
 			if (c instanceof JTextField)
-				((JTextField)c).setText(quantity.getFieldValue().getAmount().format());
+				((JTextField)c).setText(quantity.getValueFormat().format(quantity.getFieldValue(), false));
 	}
 
 	public void onUnitChanged(Observable observable, Object arg) {
-		innerPanel.remove(quantity.getView());
+		innerPanel.remove(quantity.getComponent());
 		
-		initQuantity(quantity.getFieldValue().getAmount().floatValue());
+		initQuantity(quantity.getFieldValue().floatValue());
 		
 		refreshLabel();
 	}
@@ -316,12 +316,12 @@ public class UnitPanel extends JPanel {
 				break;
 		}
 		
-		Length rear = this.quantity.getFieldValue();
+		Length<UnitOption> rear = this.quantity.getFieldValue();
 		
 		String format = TEXTS[35] + Messages2.translate(TEXTS[34]) + TEXTS[49];
 		String type = selectedKey.replace(TEXTS[0], "");
 		
-		valueLabel.setText(String.format(format, rear.getAmount().format(), type));
+		valueLabel.setText(String.format(format, quantity.getValueFormat().format(rear, false), type));
 		
 		setToolTipText(
 			(new Messages(text, rear.getUnit().name())).toString()
@@ -407,7 +407,7 @@ public class UnitPanel extends JPanel {
 		
 	}
 
-	private void fireListeners() {
+	void fireListeners() {
 		try {
 			if (!updating) {
 				updating = true;

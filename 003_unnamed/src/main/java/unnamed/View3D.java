@@ -459,6 +459,11 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       requestRepaint();
    }
 
+   // a filter on the document's points: the view redraws with what the document holds now
+   public void applyFilter(Document4 document) {
+      requestRepaint();
+   }
+
    public void detach() {
       AppContext2.getInstance().getColorProfile().removeListener(eventHandler);
       setActive(false);

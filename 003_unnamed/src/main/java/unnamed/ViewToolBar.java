@@ -202,8 +202,8 @@ public class ViewToolBar extends BasePanel2 {
 		}
 
 		/** add listener for button events */
-		PanelToggleListener panelToggleListener =
-				new PanelToggleListener(this, getSplitPane(),
+		PaneToggleListener panelToggleListener =
+				new PaneToggleListener(this, getSplitPane(),
 						STRINGS[2],
                         panelToggle,
 						toolTip,

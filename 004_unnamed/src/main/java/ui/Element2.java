@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import unnamed.Body;
 import unnamed.Config;
 import unnamed.GroupList;
@@ -34,7 +35,12 @@ public class Element2 {
 	public int levelCount;
 	public boolean active;
 	public TreeNode8 treeNode8;
+	public Object handler;
+	public unnamed.Dataset<?> tileSource;
+	public unnamed.ExportMode mode;
 	private String name;
+	private Function<Body, ?> descriptor;
+	private Body body;
 	private static final List<Map.Entry<GroupList, Class<Vertex>>> layouts = new ArrayList<>();
 
 	public Element2() {
@@ -46,6 +52,21 @@ public class Element2 {
 
 	public Element2(TreeNode8 treeNode8) {
 		this.treeNode8 = treeNode8;
+	}
+
+	// an element whose tiles the descriptor makes from their boxes
+	public Element2(Function<Body, ?> descriptor) {
+		this.descriptor = descriptor;
+	}
+
+	// takes the box the element spans
+	public void load(Body body) {
+		this.body = body;
+	}
+
+	// the tile of the element's kind for the box
+	public Object render(Body box) {
+		return descriptor.apply(box);
 	}
 
 	public void execute() {
@@ -60,7 +81,7 @@ public class Element2 {
 	}
 
 	public Body getBody(boolean flag) {
-		return null;
+		return body;
 	}
 
 	public Object getBranchGroup(Config config) {

@@ -1,16 +1,32 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.JButton;
 
-public class ActionListenerAdapter {
+// the action button of a clash panel: as its twin in an explorer's tool bar (001 RefreshAllItemsAction2), refreshes the
+// changed settings items and stores the settings (GUESS)
+public class ActionListenerAdapter extends ListenerBase {
 	public ClashPanel clashPanel;
 	public Project project;
 	public String text;
 	public JButton jButton;
 	public ActionListenerAdapter(ClashPanel clashPanel, Project project, String text, JButton jButton) {
+		super(project, text, jButton);
 		this.clashPanel = clashPanel;
 		this.project = project;
 		this.text = text;
 		this.jButton = jButton;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ConfigBuilder builder = ConfigBuilder.getInstance();
+		builder.getItems().forEach(item -> {
+			if (item.isDirty()) {
+				item.refresh();
+			}
+		});
+		builder.commit();
 	}
 }

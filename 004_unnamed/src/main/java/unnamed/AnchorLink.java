@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import javafx.util.Pair;
 
-public class AnchorLink {
+public class AnchorLink implements Configurable {
 	public ArrayEvaluator evaluator;
 	public Object factory;
 	public Object context;
@@ -27,6 +27,8 @@ public class AnchorLink {
 	private final List<AnchorLink> links = new ArrayList<>();
 	private final List<CacheEntry> entries = new ArrayList<>();
 	private final Map<MetaKey, Object> meta = new EnumMap<>(MetaKey.class);
+	// those told when one of the link's properties changes, under the property's key
+	private final ObserverList observers = new ObserverList();
 	// the views the link's content is drawn in
 	private final EnumSet<DrawMode> drawModes = EnumSet.of(DrawMode.DRAWN, DrawMode.DRAWN_IN_3D, DrawMode.DRAWN_IN_MAP);
 	public boolean readOnly;
@@ -222,6 +224,28 @@ public class AnchorLink {
 
 	public Builder getBuilder() {
 		return builder;
+	}
+
+	@Override
+	public void addObserver(PropertyKey3 key, java.util.Observer observer) {
+		observers.addObserver(key, observer);
+	}
+
+	@Override
+	public void removeObserver(PropertyKey3 key, java.util.Observer observer) {
+		observers.removeObserver(key, observer);
+	}
+
+	@Override
+	public void notifyChange(PropertyKey3 key, Object value) {
+		observers.notifyObservers(key, value);
+	}
+
+	// gives the link its builder, the cursor its content is read and merged into, when it has none yet
+	public void ensureLoaded() {
+		if (builder == null) {
+			builder = new Builder(this);
+		}
 	}
 
 	public AnchorLink getChild(int n) {
@@ -610,8 +634,11 @@ public class AnchorLink {
 		this.text = text;
 	}
 
-	public Object toPropertyBag() {
-		return null;
+	// the link's metadata as a record, each value under its key's name
+	public PropertyBag toPropertyBag() {
+		PropertyBag bag = new PropertyBag();
+		meta.forEach((key, value) -> bag.put(key.name(), value));
+		return bag;
 	}
 
 	public void touch(Date date, boolean flag) {

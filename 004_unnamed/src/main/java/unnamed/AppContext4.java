@@ -263,8 +263,11 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public Object busyNotifier() {
-		return null;
+	// tells its listeners when the context stops being busy
+	private final RunnableNotifier busyNotifier = new RunnableNotifier();
+
+	public RunnableNotifier busyNotifier() {
+		return busyNotifier;
 	}
 
 	public AbstractPage createPage(ThumbnailGenerator thumbnailGenerator, boolean flag) {
@@ -688,6 +691,14 @@ public class AppContext4 extends App implements Config2 {
 		for (Object o : registered)
 			if (o instanceof ScenePane viewer)
 				return viewer;
+		return null;
+	}
+
+	// the zoom panel registered with this context, or null when none is
+	public ZoomControlPanel getZoomPanel() {
+		for (Object o : registered)
+			if (o instanceof ZoomControlPanel panel)
+				return panel;
 		return null;
 	}
 
@@ -1685,6 +1696,7 @@ public class AppContext4 extends App implements Config2 {
 	@Override
 	public void onEventDone(ActionId requestCode, Object extra) {
 		busy = false;
+		busyNotifier.fire();
 	}
 
 	@Override

@@ -217,7 +217,6 @@ public class ArcPipe extends Elbow
 
 	/** Build the list of geometry arrays: the two end faces when enabled and
 	 * the swept quad mesh. */
-	@Override
 	public Object createGeometry()
 	{
 		List<GeometryArray> arrays = new ArrayList<>();
@@ -661,6 +660,19 @@ public class ArcPipe extends Elbow
 	protected Matrix2 createDefaultTransform()
 	{
 		return CoordinateFactory.identity();
+	}
+
+	// the position of the matrix (its translation) in the report's frame
+	private String describeLocation(Matrix2 matrix, @Nullable DoubleMatrix4 origin, @Nullable String text)
+	{
+		return ReportWriter.formatPoint(new geometry.Coordinate(matrix.m03, matrix.m13, matrix.m23),
+				this.getClashContext(), origin, text);
+	}
+
+	// the pipe's placement (the axes of its matrix) in the report's frame
+	private String describeAxis(@Nullable DoubleMatrix4 origin)
+	{
+		return ReportWriter.formatVector(this.getMatrix(), origin, this.getClashContext());
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class BaseSelection {
 	public String title;
 	public double count;
 	public Object baseCount;
-	public Object transform;
+	public Config2 transform;
 	public Object fillStyle;
 	public Object outlineStyle;
 	public Color styleName;
@@ -79,9 +79,9 @@ public class BaseSelection {
 	public boolean smooth;
 	public double startX;
 	public double startY;
-	public Object displayValue;
-	public Object angleText;
-	public Object offsetText;
+	public String displayValue;
+	public String angleText;
+	public String offsetText;
 	public boolean valid;
 	public boolean sourceValues;
 	public int cornerMode;
@@ -100,7 +100,7 @@ public class BaseSelection {
 	public boolean built;
 	public Domain domain;
 	public String dimensionText;
-	public Object positionText;
+	public String positionText;
 	public boolean deleted;
 	public boolean flagged;
 	public AppContext4 appContext4;
@@ -184,7 +184,7 @@ public class BaseSelection {
 		return activeIndex;
 	}
 
-	public Object getAngleText() {
+	public String getAngleText() {
 		return angleText;
 	}
 
@@ -256,7 +256,7 @@ public class BaseSelection {
 		return displayName;
 	}
 
-	public Object getDisplayValue() {
+	public String getDisplayValue() {
 		return displayValue;
 	}
 
@@ -320,7 +320,7 @@ public class BaseSelection {
 		return 0;
 	}
 
-	public Object getOffsetText() {
+	public String getOffsetText() {
 		return offsetText;
 	}
 
@@ -344,7 +344,7 @@ public class BaseSelection {
 		return pointCount;
 	}
 
-	public Object getPositionText() {
+	public String getPositionText() {
 		return positionText;
 	}
 
@@ -436,7 +436,7 @@ public class BaseSelection {
 		return title;
 	}
 
-	public Object getTransform() {
+	public Config2 getTransform() {
 		return transform;
 	}
 
@@ -557,8 +557,10 @@ public class BaseSelection {
 	public void renderDimensionLines(BranchGroup branchGroup, AppearanceProvider appearanceOptions, Object value, double d, int n, String text, Object value2, boolean flag, boolean flag2, String text2) {
 	}
 
-	public Object resolveLabel(String text) {
-		return null;
+	// the text shown for the named value: its info text, empty when it has none
+	public String resolveLabel(String text) {
+		String info = getInfo(text);
+		return info != null ? info : "";
 	}
 
 	public String resolveValue(String text) {

@@ -40,7 +40,7 @@ public class Candidate implements TreeElement {
 	public DisplaySSettings unitSettings;
 	public boolean file;
 	public Object feature;
-	public Object basePath;
+	public Path basePath;
 	public boolean calibration;
 	public boolean poi;
 	public Project2 project;
@@ -148,7 +148,7 @@ public class Candidate implements TreeElement {
 		return baseDir;
 	}
 
-	public Object getBasePath() {
+	public Path getBasePath() {
 		return basePath;
 	}
 

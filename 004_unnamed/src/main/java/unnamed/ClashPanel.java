@@ -108,7 +108,7 @@ public class ClashPanel extends ClashPanelBase {
 
 		String[] items = loadItems();
 		FilterPanel2 filterPanel = new FilterPanel2(AppContext4.getInstance(), items);
-		filterPanel.setTable(table);
+		filterPanel.attach(table);
 
 		JPanel panel = new JPanel(new BorderLayout());
 		layoutPanel(table, filterPanel, panel);
@@ -146,7 +146,7 @@ public class ClashPanel extends ClashPanelBase {
 		PropertyBag ints = ConfigParser.parseIntMap(columnKeys);
 
 		ClashTreeModel treeModel = createTreeModel(columnKeys);
-		return new ClashTable(this.rowModel, treeModel, this.source, snap, minRow, strs, ints, cols, sortMap);
+		return new ClashTable(this.rowModel, treeModel, this.propertyBag, snap, minRow, strs, ints, cols, sortMap);
 	}
 
 	protected ClashTreeModel createTreeModel(@NotNull String[] columnKeys) {

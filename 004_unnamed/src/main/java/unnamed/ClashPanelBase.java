@@ -9,6 +9,7 @@ public class ClashPanelBase {
 	// the panel's content (the view is its second component)
 	public JPanel contentPanel = new JPanel();
 	protected JToolBar toolBar;
+	protected ClashView view;
 	public Object actionOffers;
 	public MainWindow3 mainWindow3;
 	public Path path;
@@ -27,8 +28,8 @@ public class ClashPanelBase {
 		return null;
 	}
 
-	public Object createView(PropertyBag propertyBag) {
-		return null;
+	public ClashView createView(PropertyBag propertyBag) {
+		return new ClashView();
 	}
 
 	public JPanel getContentPanel() {

@@ -908,6 +908,11 @@ public class Context {
 		this.selection = value;
 	}
 
+	// makes the link the context's selection
+	public void select(Link link) {
+		setSelection(link);
+	}
+
 	public void setTiled(boolean flag) {
 		this.tiled = flag;
 	}

@@ -907,7 +907,7 @@ public class ContourTracer {
             plane.setDirection(patchNormal, true);
             plane.setOrigin((Tuple3f) p.getPoint());
 
-            ScanPoint envelope = ScanPoint.create(plane, project, contourDim / 2.0, contourDim / 2.0, localDepth / 2.0);
+            ProjectedBox envelope = ProjectedBox.create(plane, project, contourDim / 2.0, contourDim / 2.0, localDepth / 2.0);
 
             List plane0FilterActors = new ArrayList<>();
             plane0FilterActors.add(new IsolatingFilter(envelope));

@@ -107,8 +107,8 @@ public class ControlFlags {
 		return null;
 	}
 
-	public static Object of(Path path, boolean flag) {
-		return null;
+	public static ControlFlags of(Path path, boolean flag) {
+		return open(path.toFile(), flag);
 	}
 
 	public static ControlFlags open(File file, boolean flag) {

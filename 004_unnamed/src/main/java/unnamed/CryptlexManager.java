@@ -55,6 +55,11 @@ public enum CryptlexManager {
 		return null;
 	}
 
+	// the user data of the activated licence; no licence is ever activated, so there is none
+	public String getUserField(UserField field) {
+		return "";
+	}
+
 	public String getLicenseId() {
 		return licenseId;
 	}

@@ -20,6 +20,8 @@ public class Dataset<T> {
 	public Object body;
 	public double levelCount;
 	public double level;
+	// the level being written
+	public int currentLevel;
 	public ClashContext context;
 	public Object bounds;
 	public Object writeMode;
@@ -55,6 +57,7 @@ public class Dataset<T> {
 	private Object format;
 	private Object config;
 	private Dataset<?> source;
+	private T document;
 	private boolean open;
 	private long time;
 	private long chunkBytes;
@@ -115,8 +118,29 @@ public class Dataset<T> {
 	public static void configure(GroupList groupList, int n) {
 	}
 
+	// a new element of the data set's class (made by its no-argument constructor)
 	public Object create() {
-		return null;
+		try {
+			return ((Class<?>) elementClass).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// the element the data set holds: made on first use
+	@SuppressWarnings("unchecked")
+	public T getDocument() {
+		if (document == null)
+			document = (T) create();
+		return document;
+	}
+
+	// takes over the source's layers or its metadata, whichever is given
+	public void inherit(Object value) {
+		if (source != null && value == source.attributes)
+			attributes = value;
+		else
+			header = value;
 	}
 
 	public void finish() {
@@ -132,6 +156,11 @@ public class Dataset<T> {
 
 	public Object getAttributes() {
 		return attributes;
+	}
+
+	// the data set this one is made from, whose points its tiles take
+	public Dataset<?> getTileSource() {
+		return source;
 	}
 
 	public Filter2 getFilter() {

@@ -15,11 +15,11 @@ import org.apache.logging.log4j.Logger;
 
 public class ExportTask extends Element2 {
 
-    private final Context2 settings;
+    private final TreeBuildConfig settings;
     private final AtomicInteger counter;
 
-    public ExportTask(Body task, Context2 settings) {
-        super(SceneNode2.descriptor());
+    public ExportTask(Body task, TreeBuildConfig settings) {
+        super(ExportTile.descriptor());
         this.handler = settings.handler;
         this.settings = settings;
         this.counter = new AtomicInteger(0);
@@ -49,9 +49,9 @@ public class ExportTask extends Element2 {
 
 
     @Override
-    public SceneNode2 render(Body task) {
+    public ExportTile render(Body task) {
         boolean debug = ActiveFlagGuard.isDisabled();
-        SceneNode2 tile = (SceneNode2) super.render(task);
+        ExportTile tile = (ExportTile) super.render(task);
 
         Path dir = settings.outputDir;
         int number = this.counter.incrementAndGet();
@@ -71,8 +71,8 @@ public class ExportTask extends Element2 {
 
 
     public ExportTask() {
-        super(SceneNode2.descriptor());
-        this.settings = new Context2();
+        super(ExportTile.descriptor());
+        this.settings = new TreeBuildConfig();
         this.counter = new AtomicInteger(0);
     }
 
@@ -92,7 +92,7 @@ public class ExportTask extends Element2 {
         if(!inputFile.toFile().exists()) {
             return false;
         }
-        Context2 settings = Context2.createContext();
+        TreeBuildConfig settings = new TreeBuildConfig();
 
         switch(format) {
             case E57 : {
@@ -120,9 +120,9 @@ public class ExportTask extends Element2 {
             return false;
         }
 
-        settings.input = inputFile;
-        settings.tolerance = 0.001f;
-        settings.enabled = false;
+        settings.inputPath = inputFile;
+        settings.epsilon = 0.001f;
+        settings.verbose = false;
         settings.outputDir = outputDir;
         settings.bounds = bounds;
 
@@ -145,7 +145,7 @@ public class ExportTask extends Element2 {
 
 
     public static boolean runExport(
-        Context2 settings,
+        TreeBuildConfig settings,
         Path outFile,
         BackgroundTask2 task,
         int stagePercent,
@@ -257,7 +257,7 @@ public class ExportTask extends Element2 {
             Messages.format(messages[7], exception.getMessage())
         );
 
-        dialogs.show(pageControl, dialog);
+        dialogs.combine(pageControl, dialog);
         dialogs.detach(dialog);
 
         return false;

@@ -124,14 +124,14 @@ public class FacingQuadMarker extends SpatialItem
 	{
 		setScalable(false);
 		setMovable(true);
-		itemName = STRINGS[4];
+		name = STRINGS[4];
 		setCoordinateMode(CoordinateMode.LOCAL);
 	}
 	public FacingQuadMarker( AppContext4 context, Project2 project )
 	{
 		super( context, project );
 		
-		itemName = STRINGS[10];
+		name = STRINGS[10];
 		
 		initDefaults();
 	}
@@ -590,7 +590,7 @@ public class FacingQuadMarker extends SpatialItem
 	@Override
 	public EditMode[] getEditModes()
 	{
-		return Binding.BASIC_MODES;
+		return EditModes.DEFAULT;
 	}
 	
 	@Override

@@ -157,8 +157,9 @@ public class FileRecord {
 		return null;
 	}
 
-	public Object getActiveCampaign() {
-		return activeCampaign;
+	// the campaign the record is shown in
+	public Handle2 getActiveCampaign() {
+		return campaign;
 	}
 
 	public Object getAlias() {

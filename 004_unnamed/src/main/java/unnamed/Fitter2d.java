@@ -9,6 +9,11 @@ import org.jogamp.vecmath.Tuple2f;
 import org.jogamp.vecmath.Vector2d;
 
 public class Fitter2d {
+	// whether the measured sides a and b match the width and the height within the tolerance (GUESS: an absolute one)
+	public static boolean fits(double width, double height, double a, double b, double tolerance) {
+		return Math.abs(a - width) <= tolerance && Math.abs(b - height) <= tolerance;
+	}
+
 	/**
 	 * Principal axes of a set of planar points: the centre is their mean, axisU the
 	 * direction of largest spread and axisV its perpendicular.

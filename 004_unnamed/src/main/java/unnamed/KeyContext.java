@@ -8,10 +8,10 @@ public class KeyContext {
 	public Object target;
 	public double x;
 	public double y;
-	public Object flipped;
+	public boolean flipped;
 	public double anchorX;
 	public double anchorY;
-	public Object snapping;
+	public boolean snapping;
 	public boolean available;
 	public boolean suspended;
 	public boolean closed;

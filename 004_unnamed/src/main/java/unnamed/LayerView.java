@@ -151,6 +151,29 @@ public class LayerView extends AbstractSpatialSource implements Filterable {
     }
 
 
+    // the item nearest to (x, y), no farther than the distance, that both filters accept; with excludeZeros an item at
+    // the origin is passed over (GUESS)
+    private Element3 createFeature(Coordinate coord, ToolMode tool, double x, double y, double distance,
+        boolean excludeZeros, Predicate<Element3> filter, Predicate<Element3> query) {
+        Element3 nearest = null;
+        double best = distance;
+        for(Element3 item : items) {
+            if((filter != null && !filter.test(item)) || (query != null && !query.test(item))) {
+                continue;
+            }
+            if(excludeZeros && item.getX() == 0 && item.getY() == 0) {
+                continue;
+            }
+            double d = Math.hypot(item.getX() - x, item.getY() - y);
+            if(d <= best) {
+                best = d;
+                nearest = item;
+            }
+        }
+        return nearest;
+    }
+
+
     @Override
     public boolean isReady2() {
         return true;

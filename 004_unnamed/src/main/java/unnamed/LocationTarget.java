@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LocationTarget {
+public class LocationTarget implements Component2, ToolInput {
 	public ElementGroup group;
 	public Candidate patch;
 	public Candidate rootCandidate;
@@ -8,6 +8,12 @@ public class LocationTarget {
 	public LocationTarget parent;
 	// the location context the target stands for (the context whose target it is)
 	public Context context;
+	// the data source the picked location lies in
+	public DataSource2 target;
+
+	public DataSource2 getTarget() {
+		return target;
+	}
 
 	public Context getContext() {
 		return context;

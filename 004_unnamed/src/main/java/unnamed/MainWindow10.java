@@ -103,7 +103,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	long processStartTime;
 
-	private Map<Project3, Path> exportDirectories = new HashMap<>();
+	private Map<Project2, Path> exportDirectories = new HashMap<>();
 
 	static
 	{
@@ -706,7 +706,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		}
 	}
 
-	private Path resolveExportDir(Project3 project)
+	private Path resolveExportDir(Project2 project)
 	{
 		final PathResolver resolver = PathResolver.getInstance();
 		Path path = exportDirectories.computeIfAbsent(project, key -> ensureDirectory(project, resolver));
@@ -719,7 +719,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		return path;
 	}
 
-	private Path ensureDirectory(Project3 project, PathResolver resolver)
+	private Path ensureDirectory(Project2 project, PathResolver resolver)
 	{
 		File directory = resolver.getExportPath(project).toFile();
 		if (!directory.exists() && !directory.mkdirs())
@@ -748,8 +748,8 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		}
 
 		AnchorLink link = folder.getLink(ContentEncoding.DacElements);
-		Attribute target = link.getTarget();
 		link.ensureLoaded();
+		Builder target = link.getBuilder();
 		SceneMerger merger = new SceneMerger(application, report);
 		boolean merged = merger.merge(file.getAbsolutePath(), target, null);
 		String title = Messages.get(STRINGS[71]);

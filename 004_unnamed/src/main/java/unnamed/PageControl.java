@@ -182,6 +182,15 @@ public interface PageControl extends DisplayItem, BiConsumer<Float, String> {
     default void pause() {
     }
 
+    // a busy view runs on; one no longer busy is paused
+    default void setBusy(boolean busy) {
+        if (busy) {
+            resume();
+        } else {
+            pause();
+        }
+    }
+
     default void printState() {
     }
 
@@ -231,6 +240,16 @@ public interface PageControl extends DisplayItem, BiConsumer<Float, String> {
 
     default void logError(String message) {
         Log.logger.error(message);
+    }
+
+    default void logFailure(String message, Exception error) {
+        logError(message);
+        logDebug(Log.stackTrace(error));
+    }
+
+    // a control that reports through the given reporter and does the rest as this one
+    default PageControl wrap(BiConsumer<Float, String> reporter) {
+        return new ForwardingControl(this, reporter);
     }
 
     default void error(String message) {

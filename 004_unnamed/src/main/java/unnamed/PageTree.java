@@ -2,7 +2,7 @@ package unnamed;
 
 public class PageTree {
 
-	private final TreeNode3 root;
+	private TreeNode3 root;
 	private boolean autoLoad;
 
 	public PageTree(TreeNode3 root) {
@@ -15,6 +15,11 @@ public class PageTree {
 
 	public TreeNode3 getViewModel() {
 		return root;
+	}
+
+	// the tree shows the given root; null clears it
+	public void setRoot(TreeNode3 root) {
+		this.root = root;
 	}
 
 	public boolean isAutoLoad() {

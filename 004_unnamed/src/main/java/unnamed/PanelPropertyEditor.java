@@ -117,7 +117,7 @@ public class PanelPropertyEditor extends PropertyEditor
 	@Override
 	protected JComponent createEditor()
 	{
-		ManipulatorPanel component = new ManipulatorPanel(getDefaultValue(), true, true, context.getType(), getEnableState(), panel);
+		ManipulatorPanel component = new ManipulatorPanel(getDefaultValue(), true, true, context.getKind(), getEnableState(), panel);
 		component.setLayout(new LayoutBuilder(strings[1], strings[2], strings[3]).build());
 		component.setListener(config);
 		component.setVectorMath(VectorMath.of(getProperty()));

@@ -28,12 +28,12 @@ public final class PathResolver {
 	}
 
 	// the project's folder under the export path of the settings
-	public Path getExportPath(Project3 project) {
+	public Path getExportPath(Project2 project) {
 		return AppContext2.getInstance().getExportPath().resolve(folderName(project));
 	}
 
 	// the project's folder under the data folder's export folder, made first when asked to
-	public Path getDefaultPath(Project3 project, boolean create) {
+	public Path getDefaultPath(Project2 project, boolean create) {
 		Path path = AppContext2.getInstance().getDataDir().resolve("export").resolve(folderName(project));
 		if (create) {
 			path.toFile().mkdirs();
@@ -41,7 +41,7 @@ public final class PathResolver {
 		return path;
 	}
 
-	private static String folderName(Project3 project) {
+	private static String folderName(Project2 project) {
 		String label = project.getLabel();
 		return label == null || label.isEmpty() ? "default" : label;
 	}

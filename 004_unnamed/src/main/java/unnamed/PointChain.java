@@ -55,6 +55,10 @@ public class PointChain {
 		return indices;
 	}
 
+	public List<? extends Tuple3f> getPoints() {
+		return points;
+	}
+
 	public Projection getProjection() {
 		return projection;
 	}

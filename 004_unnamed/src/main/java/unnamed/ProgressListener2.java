@@ -77,4 +77,11 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
 	default void done() {
 		accept(100f, null);
 	}
+
+	// a tracker made inactive has finished its work
+	default void setActive(boolean active) {
+		if (!active) {
+			done();
+		}
+	}
 }

@@ -29,6 +29,7 @@ public class Project3
 	private String name = "", summary = "", subtitle = "";
 	private String origin = null;
 	private GuardRegistry config;
+	private final ChangeTracker changeTracker = new ChangeTracker();
 	private LicenseManager sourceSettings = null;
 
 	public static final String DEFAULT_FILE_NAME;
@@ -380,6 +381,12 @@ public class Project3
 
 	public GuardRegistry getConfig() {
 		return config;
+	}
+
+	// whether the config differs from the one last loaded or saved
+	public ChangeTracker getChangeTracker() {
+		changeTracker.current = config;
+		return changeTracker;
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class PropertyEditor extends AbstractValueEditor
 	{
 		super(context);
 
-		if (!isAllowed(context.getType()))
+		if (!isAllowed(context.getKind()))
 			throw new IllegalArgumentException(strings[0]);
 	}
 
@@ -124,7 +124,7 @@ public class PropertyEditor extends AbstractValueEditor
 	@Override
 	protected JComponent createEditor()
 	{
-		component = new BaseToolPanel(getDefaultValue(), true, context.getType(), getEnableState(), null);
+		component = new BaseToolPanel(getDefaultValue(), true, context.getKind(), getEnableState(), null);
 
 		if (context.target instanceof LocationTarget && context.centerKey == CenterKey.CENTER)
 		{

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.awt.Component;
+import java.util.Map;
+import java.util.function.Supplier;
+
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
@@ -8,15 +12,28 @@ class PropertyTableModel extends DefaultTableModel
 
    PropertyTableModel(WaypointEditor owner, Object[][] data, Object[] columnNames)
    {
+      this(owner, owner.columnIndexes, () -> owner.route, data, columnNames);
+   }
+
+   // the waypoint dialog of part 003 (the editor's twin) keeps its column map and its route as the editor does
+   PropertyTableModel(WaypointDialog owner, Object[][] data, Object[] columnNames)
+   {
+      this(owner, owner.columnIndexes, () -> owner.route, data, columnNames);
+   }
+
+   private PropertyTableModel(Component owner, Map<String, Integer> columnIndexes, Supplier<? extends Route> route,
+    Object[][] data, Object[] columnNames)
+   {
       super(data, columnNames);
       this.owner = owner;
-
+      this.columnIndexes = columnIndexes;
+      this.route = route;
    }
 
    public boolean isCellEditable(int row, int column)
    {
-      return column == ((Integer) owner.columnIndexes.get(labels[6])).intValue() ||
-       column == ((Integer) owner.columnIndexes.get(labels[1])).intValue() ? false : true;
+      return column == ((Integer) columnIndexes.get(labels[6])).intValue() ||
+       column == ((Integer) columnIndexes.get(labels[1])).intValue() ? false : true;
    }
 
    public void setValueAt(Object aValue, int row, int column)
@@ -24,30 +41,30 @@ class PropertyTableModel extends DefaultTableModel
       final String[] guard = ResultsFrame2.getStringTable();
 
       // The waypoint shown in the edited row; edits are copied into it.
-      final Measurement wp = owner.route.waypoints.get(row);
+      final Measurement wp = route.get().waypoints.get(row);
 
       // Numeric columns update the waypoint's position or angle.
-      if (column == ((Integer) owner.columnIndexes.get(labels[12])).intValue() ||
-       column == ((Integer) owner.columnIndexes.get(labels[9])).intValue() ||
-       column == ((Integer) owner.columnIndexes.get(labels[0])).intValue() ||
-       column == ((Integer) owner.columnIndexes.get(labels[5])).intValue()) {
+      if (column == ((Integer) columnIndexes.get(labels[12])).intValue() ||
+       column == ((Integer) columnIndexes.get(labels[9])).intValue() ||
+       column == ((Integer) columnIndexes.get(labels[0])).intValue() ||
+       column == ((Integer) columnIndexes.get(labels[5])).intValue()) {
          if (!Double.isNaN(((Double) aValue).doubleValue())) {
             super.setValueAt(aValue, row, column);
             final float newValue = ((Double) aValue).floatValue();
 
-            if (column == ((Integer) owner.columnIndexes.get(labels[7])).intValue()) {
+            if (column == ((Integer) columnIndexes.get(labels[7])).intValue()) {
                wp.getPosition().x = -newValue;
             }
 
-            if (column == ((Integer) owner.columnIndexes.get(labels[14])).intValue()) {
+            if (column == ((Integer) columnIndexes.get(labels[14])).intValue()) {
                wp.getPosition().z = newValue;
             }
 
-            if (column == ((Integer) owner.columnIndexes.get(labels[4])).intValue()) {
+            if (column == ((Integer) columnIndexes.get(labels[4])).intValue()) {
                wp.getPosition().y = newValue;
             }
 
-            if (column == ((Integer) owner.columnIndexes.get(labels[3])).intValue()) {
+            if (column == ((Integer) columnIndexes.get(labels[3])).intValue()) {
                wp.setAngle((double) ((float) ((double) newValue *
                 3.141592653589793D / 180.0D)));
             }
@@ -56,7 +73,7 @@ class PropertyTableModel extends DefaultTableModel
          return;
       }
 
-      if (column == ((Integer) owner.columnIndexes.get(labels[8])).intValue()) {
+      if (column == ((Integer) columnIndexes.get(labels[8])).intValue()) {
          String newName = (String) aValue;
          if (newName.equals("") ||
           newName.equals("") || newName.equals("")) {
@@ -73,14 +90,14 @@ class PropertyTableModel extends DefaultTableModel
          return;
       }
 
-      if (column == ((Integer) owner.columnIndexes.get(labels[13])).intValue()) {
+      if (column == ((Integer) columnIndexes.get(labels[13])).intValue()) {
          super.setValueAt(aValue, row, column);
          if (guard == null) {
             return;
          }
       }
 
-      if (column == ((Integer) owner.columnIndexes.get(labels[2])).intValue()) {
+      if (column == ((Integer) columnIndexes.get(labels[2])).intValue()) {
          super.setValueAt(aValue, row, column);
          wp.setDescription((String) aValue);
          if (guard == null) {
@@ -90,7 +107,9 @@ class PropertyTableModel extends DefaultTableModel
 
       super.setValueAt(aValue, row, column);
    }
-   final WaypointEditor owner;
+   final Component owner;
+   private final Map<String, Integer> columnIndexes;
+   private final Supplier<? extends Route> route;
    private static final String[] labels;
 
    static {

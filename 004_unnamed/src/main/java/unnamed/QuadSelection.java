@@ -157,19 +157,19 @@ public class QuadSelection extends BaseSelection {
     }
 
     /**
-     * Converts to an {@link Element3} for rendering.
+     * Converts to a {@link MultiElementGroup} for rendering.
      * Uses trimmed corners when available, falls back to base corners.
-     * @return the Element3, or null if there are fewer than 3 corners
+     * @return the group, or null if there are fewer than 3 corners
      * @see #trimmedPoints
      * @see #basePoints
      */
-    public Element3 toSelection() {
+    public MultiElementGroup toSelection() {
         List<FloatPoint3> points = this.trimmedPoints != null ? this.trimmedPoints : this.basePoints;
         if (CollectionUtils.isEmpty(points) || points.size() < 3) {
             return null;
         }
 
-        ShapeBuilder builder = new ShapeBuilder(null);
+        SolidBuilder builder = new SolidBuilder(null);
         builder.inputs = Arrays.asList(new PointChain(points));
 
         return builder.build(true, null, null, true, false);
@@ -491,7 +491,7 @@ public class QuadSelection extends BaseSelection {
                     return;
                 case 2:
                     if (!value.pickable && this.matrix != null && Defaults2.showGuides) {
-                        Body previewBody = Body.fromProjection(this.projection, this.matrix, this.width, this.height);
+                        Body previewBody = Body.fromFrame(this.projection, this.matrix, this.width, this.height);
                         if (Body.isValid(previewBody)) {
                             final double minX = previewBody.getMin().x;
                             double minY = previewBody.getMin().y;

@@ -596,7 +596,7 @@ public class QuadShape extends BaseSelection {
                     if (getSelectedIndex() != -1) {
                         IconLoader2.drawLine(
                                 getPoint(getSelectedIndex()), null,
-                                c.getSize(), getStateColor(HandleState.SELECTED),
+                                c.getScale(), getStateColor(HandleState.SELECTED),
                                 options, g2);
                     }
 
@@ -708,7 +708,7 @@ public class QuadShape extends BaseSelection {
 
             if (!snap.pickable && (getSelectedIndex() != -1)) {
                 IconLoader2.drawLine(getPoint(getSelectedIndex()), null,
-                        c.getSize(), getStateColor(HandleState.SELECTED),
+                        c.getScale(), getStateColor(HandleState.SELECTED),
                         options, g2);
             }
         }

@@ -41,6 +41,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     Class fields
      */
     private Document2 content;
+    private String contentName = "";
     private Route schedule;
     private Element5 location;
 
@@ -236,6 +237,12 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         this.content = content;
     }
 
+    // the object the route moves is its content
+    public void setOrigin(Item2 origin)
+    {
+        this.content = (Document2) origin;
+    }
+
     // the track the task is filed in
     public Entry getGroup()
     {
@@ -245,7 +252,12 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     @Bindable
     public String getContentName()
     {
-        return (this.content != null) ? this.content.getName() : "";
+        return (this.content != null) ? this.content.getName() : this.contentName;
+    }
+
+    public void setContentName(String contentName)
+    {
+        this.contentName = contentName;
     }
 
     public long getStartTime()
@@ -491,6 +503,23 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
             this.stateMap = new PropertyBag();
             this.stateMap.put(STRINGS[16], this.customTransform);
         }
+    }
+
+
+    // shows the object placed by the given transform; without one, puts it back where the state map places it
+    public static void preview(Item2 object, DoubleMatrix4 transform, PropertyBag stateMap)
+    {
+        if (object == null)
+        {
+            return;
+        }
+        Document2 content = (Document2) object;
+        Matrix2 placed = (transform == null) ? resolveTransform(stateMap, content) : null;
+        if ((transform == null) && (placed == null))
+        {
+            return;
+        }
+        applyTransform(content, (transform != null) ? transform : new DoubleMatrix4(placed), stateMap);
     }
 
 

@@ -727,7 +727,7 @@ public class RowEditorDialog extends JDialog
     new HashMap<>(1).put(stringTable[31], true);
     try {
       RouteChainFile content = new RouteChainFile(1, getEntries());
-      return NumberParser.write(file.toPath(), content);
+      return NumberParser.save(file.toPath(), content);
     } catch (IOException exception) {
       Log.logger.error(exception.getMessage());
       return false;

@@ -97,6 +97,32 @@ public class SceneBuilder2 implements SceneNodeTree // the class who build the s
     }
 
 
+    // builds the tree around the given items: a root box about all their bounds (grown by the scale), the items
+    // added to it; GUESS: the flag (true from the constructor) asks for a new root rather than the present one
+    public void addItems(final List<CacheItem> items, final boolean newRoot)
+    {
+        synchronized (this) {
+            if (newRoot || root == null) {
+                Body all = new Body();
+                for (CacheItem item : items) {
+                    Body b = item.getBounds();
+                    if (Body.isValid(b)) {
+                        all.include(b.getMin());
+                        all.include(b.getMax());
+                    }
+                }
+                Body member = SceneNodeTree.scaleBody(all, scale);
+                if (member == null)
+                    return;
+                setRoot(createNode(member));
+            }
+            root.prepareUpdate();
+            for (CacheItem item : items)
+                root.add(item);
+        }
+    }
+
+
     // picks the elements of the tree near the given screen position
     public List<PickCandidate> findElements(int x, int y, RenderContext rc,
                                             Lookup lookup, Predicate<CacheItem> tester,

@@ -25,7 +25,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
 
 public class SceneEditorPanel extends ComponentHost<AppContext4>
-		implements ActionListener, SelectionListener, PickListener {
+		implements ActionListener, SelectionListener, PickListener, ActionContextListener {
 
 	public static final String labelKey;
 	private static final String[] strings;
@@ -165,6 +165,11 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 
 	public int getViewModeIndex() {
 		return viewMode;
+	}
+
+	// the 3D view the panel shows: the panel itself
+	public SceneEditorPanel getView() {
+		return this;
 	}
 
 	public int getSelectionScope() {
@@ -573,6 +578,20 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 
 	@Override
 	public void onRedraw(ActionContext ctx) {
+	}
+
+	// a change to the model redraws the view
+	@Override
+	public void handle(ActionContext context) {
+		requestRepaint();
+	}
+
+	// the one selected object of the set is the one the editor edits; GUESS: the flag (false from the caller) is not
+	// read, and the project is the object's own
+	public void setSelection(Set<Element3> elements, Project2 project, boolean flag) {
+		Object entry = elements.size() == 1 ? CollectionUtils.first(elements) : null;
+		selectedObject = (entry instanceof BaseSelection) ? (BaseSelection) entry : null;
+		updateScene(false);
 	}
 
 	@Override

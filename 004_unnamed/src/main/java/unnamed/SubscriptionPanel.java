@@ -157,14 +157,14 @@ public class SubscriptionPanel {
 
         if (count > 0) {
             Toolkit2 tk1 = app.getToolkit();
-            tk1.showNotice(tk1.createNotice(Messages.get(strings[31], count),
+            tk1.showNotice(tk1.createButton(Messages.get(strings[31], count),
                     Messages.get(strings[1]),
                     Messages.get(strings[15]), e -> app.showDetails()));
         }
 
         if (!pendingItems.isEmpty()) {
             Toolkit2 tk1 = app.getToolkit();
-            tk1.showNotice(tk1.createNotice(Messages.get(strings[30], pendingItems.size()),
+            tk1.showNotice(tk1.createButton(Messages.get(strings[30], pendingItems.size()),
                     Messages.get(strings[41]),
                     Messages.get(strings[47]), e -> {
 

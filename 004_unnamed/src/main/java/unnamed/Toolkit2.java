@@ -82,6 +82,11 @@ public abstract class Toolkit2 {
 
     public abstract DisplayItem createButton(@Nullable String options,@Nullable String path,@NotNull String label,@NotNull ActionListener listener);
 
+    // a notice is shown as the toolkit's other items are: kept in its list
+    public void showNotice(DisplayItem notice) {
+        wrap(notice);
+    }
+
 
     static {
         if(getTag()==null) {

@@ -16,6 +16,14 @@ public class TreeBuildConfig {
   public List<RawFileEntry> inputFiles;
   public Path inputPath;
   public Path outputDir;
+  // the bounds of the input when known beforehand (else worked out from the files), the largest file written
+  public Body bounds;
+  public long maxFileBytes = Long.MAX_VALUE;
+  // the data set the tiles come from, the handler they are given to and how many go into one file (one each unless set)
+  public Dataset<?> dataset;
+  public Object handler;
+  public int blockSize = 1;
+  public List<ControlFlags> controlFlags;
   public String namePrefix;
   public Point2 origin;
   public double spacing;

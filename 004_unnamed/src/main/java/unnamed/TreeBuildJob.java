@@ -142,6 +142,7 @@ public class TreeBuildJob {
   }
 
   protected Dataset<ExportTask> session;
+  private final TreeBuildConfig config;
 
   /**
    * Returns the current dataset session.
@@ -158,7 +159,7 @@ public class TreeBuildJob {
    * @return The configuration context, or null if the session is null.
    */
   public TreeBuildConfig getConfig() {
-    return (session == null) ? null : session.context;
+    return config;
   }
 
   /**
@@ -219,6 +220,7 @@ public class TreeBuildJob {
    */
   public TreeBuildJob(Dataset<ExportTask> session) {
     this.session = session;
+    this.config = (TreeBuildConfig) session.context;
     fileModel = new FileModel(session.context, false);
   }
 
@@ -229,6 +231,7 @@ public class TreeBuildJob {
    */
   public TreeBuildJob(@NotNull TreeBuildConfig config) {
     this.session = new Dataset<>(ExportTask.class, null, config);
+    this.config = config;
     fileModel = new FileModel(config, false);
   }
 
@@ -414,10 +417,10 @@ public class TreeBuildJob {
     logCallback.accept(strings[42]);
     Body fullBounds;
 
-    if (getMode().equals(ExportMode.MULTI_SOURCE) || !Body.hasBounds(session.context.source)) {
+    if (getMode().equals(ExportMode.MULTI_SOURCE) || !Body.hasBounds(getConfig().bounds)) {
       fullBounds = Body.fromSource(getMode().collectBounds(entries, getConfig()));
     } else {
-      fullBounds = Body.fromSource(session.context.source);
+      fullBounds = Body.fromSource(getConfig().bounds);
     }
 
     Body root = createWriter(fullBounds.getOrigin(), fullBounds.getExtent(), getConfig().maxDepth, getConfig().resolution);
@@ -431,7 +434,7 @@ public class TreeBuildJob {
           metadata.set(strings[59], getConfig().inputPath.getFileName());
           SectionNode.logWrite(root, new FileOutputStream(session.outputFile()), getConfig().maxDepth, Mode.FLAT, getConfig(), metadata);
 
-          fileModel.register(getConfig().outputDir);
+          fileModel.register(getConfig().outputDir.toString());
           logCallback.accept(strings[74] + fileModel.total() + strings[46]);
         } catch (IOException e) {
           running = false;
@@ -924,7 +927,7 @@ public class TreeBuildJob {
 
     long actualFileSize = outputFile.length();
     if (inputTokens2 != actualFileSize) {
-      if (actualFileSize <= session.context.maxFileBytes) {
+      if (actualFileSize <= context.maxFileBytes) {
         Log.logger.error(strings[93] + inputTokens2 + strings[21] + actualFileSize + strings[13]);
       } else {
         Log.logger.error(strings[49] + inputTokens2 + strings[3] + actualFileSize + strings[54]);

@@ -371,7 +371,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		DisplayMode defaultPrintBy = DisplayMode.DEFAULT;
 
 		if (pro != null)
-			defaultPrintBy = RenderContext.parse(pro.getString(strings[158], DisplayMode.DEFAULT.toString()));
+			defaultPrintBy = DisplayMode.valueOf(pro.getString(strings[158], DisplayMode.DEFAULT.toString()));
 		
 		
 		boolean isA = false;

@@ -189,7 +189,7 @@ public class ValidationActions {
         });
         task.execute();
 
-        if (Guard.getGuard() != null) {
+        if (Guard2.getGuard() != null) {
             limit++;
             SubscriptionPanel.setLimit(limit);
         }

@@ -83,6 +83,22 @@ public final class VectorMath {
 		return Math.toDegrees(radians);
 	}
 
+	// a distance in the unit the reports show it in: the internal one (metres)
+	public static double toDisplayValue(double distance) {
+		return distance;
+	}
+
+	// no rotation: an orientation of zero angles
+	public static geometry.FloatVector3 identity() {
+		return new geometry.FloatVector3();
+	}
+
+	// the point under the mouse: the cursor's point on the scene; GUESS: without one, a unit step along the mouse ray
+	public static geom.Point32 unproject(geom.ComplexCoordinate cursor, geom.Vector5 ray) {
+		geometry.Tuple3 p = cursor != null ? cursor : ray;
+		return new geom.Point32(p.getXAsDouble(), p.getYAsDouble(), p.getZAsDouble());
+	}
+
 	public static double dot(double ax, double ay, double az, double bx, double by, double bz) {
 		return ax * bx + ay * by + az * bz;
 	}
@@ -298,6 +314,11 @@ public final class VectorMath {
 
 	public static DoubleVector3 defaultUp() {
 		return unitY();
+	}
+
+	// the direction a view looks along in the y-up scene (as Java3D's: towards -z)
+	public static DoubleVector3 forward() {
+		return new DoubleVector3(0, 0, -1);
 	}
 
 	public static Scratch upVector() {

@@ -104,6 +104,11 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		settings.put(string, true);
 	}
 
+	// the 3D view the panel shows: the panel itself
+	public WalkView getView() {
+		return this;
+	}
+
 	/**
 	 * Returns view name.
 	 */

@@ -139,6 +139,11 @@ public class Workspace {
 		this.directory = directory;
 	}
 
+	// the folders whose files the workspace loads at its start: the autoload folder in its directory (as ActionCommand's)
+	public ActionCommand.Autoload getAutoload() {
+		return () -> List.of(directory.resolve("autoload"));
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

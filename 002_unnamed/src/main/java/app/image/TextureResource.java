@@ -250,9 +250,14 @@ public class TextureResource extends TextureSource<Texture> implements Bindable<
         return messages[3] + super.toString() + messages[1] + getLoader();
     }
 
+    // the shared default texture, made on first use
+    private static class DefaultHolder {
+        static final TextureResource texture = createDefault();
+    }
+
     @NonNull
     public static TextureResource instance() {
-        return PathKeyListener3.texture;
+        return DefaultHolder.texture;
     }
 
     @NonNull

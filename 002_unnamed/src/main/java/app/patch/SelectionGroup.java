@@ -26,12 +26,12 @@ import unnamed.CollectionUtils;
 import unnamed.Document5;
 import unnamed.FileEntry;
 import unnamed.Inclusion;
-import unnamed.Locator;
 import unnamed.Log;
 import unnamed.ModelEvent2;
 import unnamed.Owner;
 import unnamed.PatchEntry;
 import unnamed.PatchGroup;
+import unnamed.PatchRegion;
 import unnamed.PovWindow;
 import unnamed.SetOperation;
 import unnamed.SolidLookup;
@@ -153,12 +153,12 @@ public class SelectionGroup extends PatchGroup
 
     /**
      * Добавляет слой изоляции.*/
-    public boolean addItem(@NonNull Locator locator, @NonNull Document5 parent)
+    public boolean addItem(@NonNull PatchRegion locator, @NonNull Document5 parent)
     {
         return add(new IsolationLayer(locator, parent));
     }
 
-    public boolean addItemWithScope(@NonNull Locator locator, @NonNull Document5 parent, Isolation mode)
+    public boolean addItemWithScope(@NonNull PatchRegion locator, @NonNull Document5 parent, Isolation mode)
     {
         return add(new IsolationLayer(locator, parent, mode));
     }
@@ -265,7 +265,7 @@ public class SelectionGroup extends PatchGroup
         return null;
     }
 
-    public boolean isUnlocked(Locator object)
+    public boolean isUnlocked(PatchRegion object)
     {
         if (findItem(object) instanceof IsolationLayer l)
         {
@@ -275,7 +275,7 @@ public class SelectionGroup extends PatchGroup
         return false;
     }
 
-    public boolean isLocked(Locator object)
+    public boolean isLocked(PatchRegion object)
     {
         if (findItem(object) instanceof IsolationLayer l)
         {
@@ -424,8 +424,8 @@ public class SelectionGroup extends PatchGroup
         final Matrix4 copy = resolved != null
                 ? resolved.getValue()
                 : null;
-        final Transform gs = AppContext5.resolveTransform(context, g.getPlacement());
-        final Transform lt = AngleConverter.combine(copy, gs);
+        final Transform gs = AppContext5.getTransform(g.getDocument(), context);
+        final Transform lt = AngleConverter.combine(copy != null ? new Transform(copy) : null, gs);
         final BaseSolid page = resolved != null
                 ? resolved.getKey()
                 : null;
@@ -434,7 +434,7 @@ public class SelectionGroup extends PatchGroup
                 : predicateForItem(page, scope, boundingBox, lt);
     }
 
-    private static Predicate<Vertex> predicateForItem(@NonNull Locator item, @NonNull Isolation scope, @Nullable BoundingBox boundingBox, @Nullable Transform transform)
+    private static Predicate<Vertex> predicateForItem(@NonNull PatchRegion item, @NonNull Isolation scope, @Nullable BoundingBox boundingBox, @Nullable Transform transform)
     {
         if (scope == Isolation.NONE)
             return matchAll;
@@ -460,7 +460,7 @@ public class SelectionGroup extends PatchGroup
 
                 if(drawBox && item.hasVolume())
                 {
-                    final BoundingBox transformedBox = boundingBox.transformed(AngleConverter.combine(item.getMatrix(), transform));
+                    final BoundingBox transformedBox = boundingBox.transform(AngleConverter.combine(new Transform(item.getMatrix()), transform));
                     ret=item.classify(transformedBox)== Inclusion.INCLUDED;
                 }
 

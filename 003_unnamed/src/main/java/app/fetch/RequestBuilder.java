@@ -48,6 +48,11 @@ public class RequestBuilder extends BaseRequest {
 		return forRequestWith(request, CacheStrategy.ANY);
 	}
 
+	// a texture's request as its builder (a texture's own builder, see create)
+	public static RequestBuilder of(@NotNull ModelRequest<?> request) {
+		return forRequest(request);
+	}
+
 	@NotNull
 	public static RequestBuilder forRequestWith(@NotNull ModelRequest<?> request, @NotNull CacheStrategy strategy) {
 		return forRequestWithTransform(request, strategy, null);

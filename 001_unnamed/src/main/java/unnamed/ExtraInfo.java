@@ -1,0 +1,6 @@
+package unnamed;
+
+// what a scene node carries beside its own data, as its description shows it
+public interface ExtraInfo {
+    String describe();
+}
