@@ -165,11 +165,6 @@ public class Frame2 {
 		return pointAt(u, v, w);
 	}
 
-	// the world point at the frame's coordinates, as a coordinate a view projects
-	public geometry.Coordinate offsetPoint(double u, double v, double w) {
-		return new geometry.Coordinate(pointAt(u, v, w));
-	}
-
 	public Point32 toWorld(Tuple3d local) {
 		return pointAt(local.x, local.y, local.z);
 	}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.net.URL;
-
 import org.apache.commons.codec.digest.DigestUtils;
 
 public class SystemInfo {
@@ -59,11 +57,6 @@ public class SystemInfo {
 	public String getEnvironmentSummary() {
 		return getPlatformName() + " " + getPlatformVersion() + ", " + Runtime.getRuntime().availableProcessors()
 				+ " CPUs, " + (Runtime.getRuntime().maxMemory() >> 20) + " MB";
-	}
-
-	// the page the user reads the answers to common questions on: the help pages (GUESS: the same page whoever the report goes to)
-	public URL getSupportUrl(boolean forceRecipient) {
-		return ResourceLocator2.getHelpUrl();
 	}
 
 	public String getErrorReport(boolean detailed) {

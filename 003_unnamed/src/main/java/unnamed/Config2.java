@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.jogamp.vecmath.Tuple3d;
-import org.jogamp.vecmath.Tuple3f;
 
 public interface Config2 {
 
@@ -27,31 +26,6 @@ public interface Config2 {
 	// without a placement shares the world's frame); GUESS: the flag, true at every call, asks for a point, not a direction
 	default Point32 toVirtualPoint(double x, double y, double z, boolean point) {
 		return ProjectSet.toLocal(new Point32(x, y, z), this);
-	}
-
-	// a point or a direction of the configuration's frame in the world's (ProjectSet.toWorld: a direction is not moved);
-	// GUESS: the flag, true at every call, asks for the value itself rather than a copy kept by the frame
-	default geometry.DoublePoint3 toWorld(Tuple3f point, boolean copy) {
-		return ProjectSet.toWorld(new geometry.DoublePoint3(point), this);
-	}
-
-	default geometry.DoubleVector3 toWorldDirection(Tuple3f direction, boolean copy) {
-		return ProjectSet.toWorld(new geometry.DoubleVector3(direction), this);
-	}
-
-	// a point of the frame in the world's, or with inverse a world point in the frame's (ProjectSet)
-	default Point32 convert(Point32 point, boolean inverse) {
-		return inverse ? ProjectSet.toLocal(new Point32(point), this) : ProjectSet.toWorld(new Point32(point), this);
-	}
-
-	// the node model the configuration's items are made in: that of the session it is shown in
-	default NodeFactory getModel() {
-		return Session2.getInstance().getNodeFactory();
-	}
-
-	// the account whose data the configuration shows; a configuration without a project (an installation) has none
-	default Account getAccount() {
-		return null;
 	}
 
 	static Point32 projectCoordinates(double x, double y, double z, Object frame) {
