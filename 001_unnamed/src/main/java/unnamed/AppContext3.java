@@ -69,6 +69,8 @@ public class AppContext3 {
     private boolean stationsOn, foreignStationsShown;
     // whether a site view opens a campaign at its level (the residual campaigns' mode)
     private boolean levelMode;
+    // the project of the session the main window made (registered with the context)
+    private Project controller;
     // whether the views draw the point clouds (they do until a view hides them)
     private boolean showingPointClouds = true;
     private double zoomDistance, zoomLimit, speedFactor, stepSize;
@@ -222,6 +224,22 @@ public class AppContext3 {
     // the user's stored preferences of the application (the node EventBus.getPreferences() gives too)
     public Preferences getPrefs() {
         return Preferences.userNodeForPackage(AppContext3.class);
+    }
+
+    // the two switches of the settings dialogs, kept with the user's preferences (GUESS: their names are hidden in
+    // the dialogs' string tables; the dialogs keep both off and disabled)
+    public void setFlagOne(boolean on) {
+        getPrefs().putBoolean("flagOne", on);
+    }
+
+    public void setFlagTwo(boolean on) {
+        getPrefs().putBoolean("flagTwo", on);
+    }
+
+    // the project manager's name the exports are headed with: as the user's preferences keep it, else the user's
+    // login name (the key is a GUESS)
+    public String getManagerName() {
+        return getPrefs().get("managerName", System.getProperty("user.name", ""));
     }
 
     public PropertyMap getProperties() {
@@ -827,6 +845,14 @@ public class AppContext3 {
         overlayPath = path;
         if (notify)
             refreshViews();
+    }
+
+    public void setController(Project project) {
+        if (controller != null)
+            unregister(controller);
+        controller = project;
+        if (project != null)
+            register(project);
     }
 
     public boolean isLevelMode() {

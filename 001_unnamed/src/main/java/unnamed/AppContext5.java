@@ -261,6 +261,15 @@ public class AppContext5 {
         register(item);
     }
 
+    // the mode sources registered with the context, in the order they came
+    public List<app.ModeSource> getModeSources() {
+        List<app.ModeSource> sources = new ArrayList<>();
+        for (Object o : registered)
+            if (o instanceof app.ModeSource source)
+                sources.add(source);
+        return sources;
+    }
+
     public void install(Object o) {
         register(o);
     }
@@ -272,6 +281,10 @@ public class AppContext5 {
     public void addListener(Object listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
+    }
+
+    public void addSelectionListener(SelectionListener2 listener) {
+        addListener(listener);
     }
 
     public void removeListener(Object listener) {
@@ -366,6 +379,11 @@ public class AppContext5 {
         if (item != null && kind != ChangeKind.NONE && !pending.contains(item)) {
             pending.add(item);
         }
+    }
+
+    // the patches waiting for the next recalculation are taken in now
+    public void merge() {
+        app.filters.PatchManager.getInstance().applyPending();
     }
 
     // the application's workspace tree (TreeSelectDialog; as AppContext4 holds it)
@@ -723,6 +741,12 @@ public class AppContext5 {
         return dockables;
     }
 
+    // the main viewer panel: the first viewer dockable registered, null while there is none
+    public ViewDockable getMainPanel() {
+        List<ViewDockable> dockables = getDockables();
+        return dockables.isEmpty() ? null : dockables.get(0);
+    }
+
     public ViewDockable getDockable(int index) {
         return getDockables().get(index);
     }
@@ -731,6 +755,11 @@ public class AppContext5 {
         // registration of the distributed edition: never registered here (licence stand-ins refuse)
         public boolean isRegistered() {
             return false;
+        }
+
+        // the process mode the preview shows: the items as they are while it is on
+        public app.ProcessMode getMode() {
+            return previewMode ? app.ProcessMode.AS_IS : app.ProcessMode.NONE;
         }
 
         public void togglePreview() {

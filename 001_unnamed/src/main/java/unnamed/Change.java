@@ -250,6 +250,11 @@ public abstract class Change implements ActiveTool {
 		return null;
 	}
 
+	// the box around the change (a copy of its extents), none where it has none
+	public BoundingBox getDistanceField() {
+		return extents != null ? new BoundingBox(extents) : null;
+	}
+
 	public BoundingBox getExtents() {
 		return extents;
 	}

@@ -38,6 +38,7 @@ import org.jogamp.java3d.BranchGroup;
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
@@ -140,6 +141,13 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private final Map<EventHandler, ViewModelListener> eventHandlers = new HashMap<>();
 	private final Set<ViewAction> actions = EnumSet.noneOf(ViewAction.class);
 	private final Map<RenderMode, Boolean> renderModes = new EnumMap<>(RenderMode.class);
+	// how the view renders its content and at which level of detail, kept for its renderer
+	private RenderSetting renderSetting;
+	private int detail;
+	// the samples per pixel the view antialiases with
+	private int sampleCount = 1;
+	// what the view shows, is enabled for and has selected
+	private ViewState viewState = ViewState.DEFAULT;
 	private final Set<RenderMode> activeRenderModes = EnumSet.noneOf(RenderMode.class);
 	private BranchGroup contributions;
 	private String label = "";
@@ -220,6 +228,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		synchronized (openViews) {
 			return new ArrayList<>(openViews);
 		}
+	}
+
+	public void refresh() {
+		refresh(false);
 	}
 
 	public void refresh(boolean relayout) {
@@ -521,6 +533,91 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 				return true;
 		}
 		return false;
+	}
+
+	public ViewState getState() {
+		return viewState;
+	}
+
+	public void setViewState(ViewState state) {
+		viewState = state;
+		requestRepaint();
+	}
+
+	/** Zooms to the percentage of the default view distance (100: the default); the view keeps one zoom for both axes. */
+	public void setZoom(int zoomX, int zoomY) {
+		if (zoomX > 0)
+			canvas.setViewDistance(canvas.getDefaultViewDistance() * 100.0 / zoomX);
+	}
+
+	/** A refreshing view draws itself again once its content is rendered. */
+	public void setRefreshing(boolean refreshing) {
+		setRenderPending(refreshing);
+		if (refreshing)
+			reloadView(false);
+	}
+
+	/** More than one sample per pixel turns antialiasing on. */
+	public void setSampleCount(Integer count) {
+		sampleCount = count != null ? count : 1;
+		canvas.setAntialiasing(sampleCount > 1);
+	}
+
+	/** An invalid view renders its content again. */
+	public void setValid(boolean valid) {
+		if (!valid)
+			invalidate(true);
+	}
+
+	/** Drops what the view drew: with reload its content is loaded again, else it is only drawn again. */
+	public void invalidate(boolean reload) {
+		if (reload)
+			refreshAsync(false);
+		else
+			requestRepaint();
+	}
+
+	public void setDetail(int detail) {
+		this.detail = detail;
+		requestRepaint();
+	}
+
+	public void setRenderSetting(RenderSetting setting) {
+		renderSetting = setting;
+		requestRepaint();
+	}
+
+	/** Frames everything the view's scene holds. */
+	public void zoomToFit() {
+		org.jogamp.java3d.BoundingBox bounds = new org.jogamp.java3d.BoundingBox(canvas.getRootGroup().getBounds());
+		if (bounds.isEmpty())
+			return;
+		Point3d lower = new Point3d();
+		Point3d upper = new Point3d();
+		bounds.getLower(lower);
+		bounds.getUpper(upper);
+		BoundingBox box = new BoundingBox();
+		box.include(lower);
+		box.include(upper);
+		canvas.applyTo(box, null, true);
+	}
+
+	/** Turns the camera to the item: LOOKAT centres the view on it, NOP leaves the camera (GUESS: the frame is handed
+	 * on, the animation is not read). */
+	public void focus(Object item, Object frame, boolean animate, CameraOp op) {
+		DoublePoint3 center = centerOf(item);
+		if (op == CameraOp.LOOKAT && center != null)
+			canvas.setLookAt(center.x, center.y, center.z, frame);
+	}
+
+	private static DoublePoint3 centerOf(Object item) {
+		if (item instanceof BaseSelection selection)
+			return selection.getCenter() != null ? new DoublePoint3(selection.getCenter()) : null;
+		if (item instanceof DesignObject object && object.getAnchorPoint() != null)
+			return new DoublePoint3(object.getAnchorPoint());
+		if (item instanceof ActiveTool tool)
+			return new DoublePoint3(tool.getPosition());
+		return null;
 	}
 
 	public void setRenderMode(RenderMode mode, boolean available, boolean active) {

@@ -652,7 +652,7 @@ public class ConversionFrame extends JFrame {
 	public static boolean generateThumbnails(@ParamMemberTarget CopyJob job,Consumer<String> logStatements){
 		long timeInMillis=Calendar.getInstance().getTimeInMillis();
 		boolean success=true;
-		RuntimeFlags flags=job.getFlags();
+		TileSetInfo flags=job.getFlags();
 		Handle2 handle=job.getHandle();
 		if(handle==null){
 			Log.logger.error(strings[33]+job.getName());

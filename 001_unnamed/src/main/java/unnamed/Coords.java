@@ -4,6 +4,7 @@ import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix;
+import geometry2.Matrix4Buffer;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
@@ -23,6 +24,9 @@ public final class Coords {
 			0, 0, -1, 0,
 			0, 1, 0, 0,
 			0, 0, 0, 1);
+
+	// the turn from stored to scene coordinates, as a transform to append
+	public static final Matrix4Buffer TRANSFORM = new Matrix4Buffer(new Matrix(FLIP));
 
 	private Coords() {
 	}
@@ -105,6 +109,16 @@ public final class Coords {
 		result.mul(m);
 		result.mul(FLIP);
 		return result;
+	}
+
+	// a scene transform as it is stored (Z up)
+	public static Matrix4Buffer convert(Matrix4Buffer m) {
+		return new Matrix4Buffer(matrixToStorage(m));
+	}
+
+	// a stored transform (Z up) as the scene's
+	public static Matrix4Buffer fromMatrix(Matrix4Buffer m) {
+		return new Matrix4Buffer(matrixFromStorage(m));
 	}
 
 	public static Matrix matrixFromStorage(Matrix4d m) {

@@ -44,6 +44,8 @@ public class Defaults {
     private static String[] flags;
 
     public static final double SCALE = 1.0;
+    // the format the render settings write and read back (none until they are read)
+    public static String format = "";
 
     public static int[] snapshot() {
         return state == null ? null : state.clone();

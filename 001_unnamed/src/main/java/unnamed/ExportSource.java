@@ -183,6 +183,13 @@ public class ExportSource {
             owner.updateRows(row, row);
     }
 
+    // a status message: the row's progress panel shows it
+    public void setStatus(String text) {
+        listener.setMessage(text);
+        if (owner != null && row >= 0)
+            owner.updateRows(row, row);
+    }
+
     public int getState() {
         return state;
     }

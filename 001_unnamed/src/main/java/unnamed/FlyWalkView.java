@@ -218,6 +218,20 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		updateContributions();
 	}
 
+	// shows what the filter passes over the view, in place of the filter shown before (as ManualModeViewPanel's overlay)
+	public void applyFilter(Filter2 filter) {
+		SceneLayers.Layer layer = getSceneView().getLayer(Filter2.class);
+		layer.reset();
+		if (filter != null)
+			layer.add(new LayerModel(filter, null, true, ""), true);
+		requestRepaint();
+	}
+
+	// the view's info line: its status bar
+	public void setShowInfo(boolean show) {
+		setStatusVisible(show);
+	}
+
 	public void setShowLabels(boolean show) {
 		setLabelsVisible(show);
 	}

@@ -232,7 +232,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         app.register((CommandListener2) detailPanel);
        
         detailPanel.getCanvas().setOrientation(ViewOrientation.ESON);
-        app.register(detailPanel.getCanvas().getItemView());
+        app.register(detailPanel.getSceneView());
 
         app.register(detailPanel);
         PanelSyncer sync = new PanelSyncer(detailPanel);
@@ -246,10 +246,9 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         }
 
         if (node != null) {
-            ItemView iv = detailPanel.getCanvas().getItemView();
-            ItemView bundleView = iv.findItem(node.getBundle());
+            SceneLayers.Layer bundleView = detailPanel.getSceneView().getLayer(node.getBundle());
             if (bundleView != null) {
-                bundleView.clearSelection();
+                bundleView.reset();
             }
 
         }
@@ -261,16 +260,15 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         }
 
         if (node != null) {
-            ItemView iv = detailPanel.getCanvas().getItemView();
-            ItemView bundleView = iv.findItem(node.getBundle());
+            SceneLayers.Layer bundleView = detailPanel.getSceneView().getLayer(node.getBundle());
             if (bundleView != null) {
-                bundleView.clearSelection();
+                bundleView.reset();
                 BoundingBox field = node.getDistanceField();
 
                 boolean valueExists = BoundingBox.isSet(field);
 
                 if (valueExists) {
-                    field.setScale(0.5);
+                    field.scaleBy(0.5);
                     CuboidShape shape = CuboidShape.of(field, node.getBundle());
                     if (shape != null) {
                         if (shape.hasVolume()) {
@@ -281,7 +279,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
 
 
                             h.setIsolation(shape, Isolation.ISOLATE);
-                            bundleView.addLayer(h, true);
+                            bundleView.add(h, true);
                         }
                     }
                 }

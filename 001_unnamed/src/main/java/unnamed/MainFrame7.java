@@ -39,7 +39,7 @@ import net.miginfocom.swing.MigLayout;
  * Main application window hosting the timeline view, the data tables and the toolbar.
  * Only one instance may exist; it is available through {@link #getInstance()}.
  */
-public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
+public class MainFrame7 extends JFrame implements EventSource2, ReportListener, ViewMenuProvider {
 
 	private static final String[] stringTable;
 

@@ -60,7 +60,7 @@ class MapExportTask {
     BaseImage2 output = this.session.getImage(ArtifactType.OUTPUT, ConvertMode.PRELOAD);
 
     try {
-      RuntimeFlags flag = this.session.getFlags();
+      TileSetInfo flag = this.session.getFlags();
 
       boolean b = view.preserveCheck.isSelected();
       int skip = (int) view.startSpinner.getValue();

@@ -16,6 +16,21 @@ public class Measurement implements TreeElement {
     private long duration;
     private String note = "";
 
+    // the unit direction of the axis a stop turns about, named by its first letter (x, y or z); any other name is the
+    // vertical (z) axis (GUESS: the editors' axis names are hidden)
+    public static geometry.FloatVector3 forType(String axis) {
+        String name = axis == null ? "" : axis.trim().toLowerCase();
+        if (name.startsWith("x"))
+            return new geometry.FloatVector3(1f, 0f, 0f);
+        if (name.startsWith("y"))
+            return new geometry.FloatVector3(0f, 1f, 0f);
+        return new geometry.FloatVector3(0f, 0f, 1f);
+    }
+
+    public static geometry.Scratch fromName(String axis) {
+        return new geometry.Scratch(forType(axis));
+    }
+
     public Measurement(double x, double y, double z) {
         this.position = new FloatPoint3((float) x, (float) y, (float) z);
     }

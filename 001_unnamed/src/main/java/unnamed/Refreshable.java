@@ -721,7 +721,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
 
         // Retrieve the active settings and their content sources.
         ActionCommand appSettings = AppContext5.current().getActive(ActionCommand.class);
-        ContentStore contentStore = appSettings.getContentStore();
+        CellHolder contentStore = appSettings.getContentStore();
         AudioContent importedContent = contentStore.getContent(ChangeOrigin.ImportedFiles);
         AudioContent defaultContent = contentStore.getDefaultContent();
 

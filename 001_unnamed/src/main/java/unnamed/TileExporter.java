@@ -435,7 +435,7 @@ public class TileExporter {
         Log.LOGGER.debug(TileExporter.strings[43]);
         MemoryUtil.printMemoryUsage(true);
         final BufferedImage finalPreview = ImageUtil.resizeWithMode(preview, previewWidth, previewHeight, TileExporter.splitMargin);
-        final File toFile = tilesDir.resolve(FileType.of(this.sourceFile).fileName(RuntimeFlags.buildName(OutputFormat.PREVIEW, this.baseKey, true), true)).toFile();
+        final File toFile = tilesDir.resolve(FileType.of(this.sourceFile).fileName(TileSetInfo.buildName(OutputFormat.PREVIEW, this.baseKey, true), true)).toFile();
         this.logger.info(TileExporter.strings[25] + ImageUtil.writeToFile(finalPreview, toFile, ImageFormat.forFile(toFile)));
         int tileIndex = 0;
         String s2 = "";
@@ -443,7 +443,7 @@ public class TileExporter {
         boolean writeInfo = true;
         if (this.job != null) {
             this.job.setTransform(transform);
-            final RuntimeFlags flags = this.job.getFlags();
+            final TileSetInfo flags = this.job.getFlags();
             flags.setSourceSize(imageSize);
             flags.setImageSize(scaledSize);
             flags.setKey(this.baseKey);
@@ -457,10 +457,10 @@ public class TileExporter {
             this.job.setContrast(this.contrast);
             this.job.setAlpha(this.alpha);
             this.job.setSubtitle(this.subtitle);
-            this.job.setTitle(new DesktopUtils(this.title, Path.class));
+            this.job.setTitle(this.title);
             this.job.setCreated(this.created);
             this.job.setBaseName(this.getBaseName());
-            this.job.getProperties().put(TileExporter.strings[1], (Object) TileExporter.strings[41]);
+            this.job.getProperties().put(TileExporter.strings[1], TileExporter.strings[41]);
             this.job.setModified(false);
             if (s != null) {
                 writeInfo = false;

@@ -67,7 +67,7 @@ public class ToolOptionsPanel extends BasePanel {
             fitButton = null;
         } else {
             List<String> choices = ButtonFactory.asList(sequence);
-            fitButton = ButtonFactory.create(
+            fitButton = ButtonFactory.createToggleButton(
                     Messages.GROUP,
                     choices,
                     getButtonStyle(),
@@ -92,7 +92,7 @@ public class ToolOptionsPanel extends BasePanel {
             zoomButton = null;
         } else {
             List<String> choices = ButtonFactory.asList(sequence);
-            zoomButton = ButtonFactory.create(
+            zoomButton = ButtonFactory.createToggleButton(
                     Messages.GROUP,
                     choices,
                     getButtonStyle(),
@@ -120,7 +120,7 @@ public class ToolOptionsPanel extends BasePanel {
             };
 
             List<String> choices = ButtonFactory.asList(sequence);
-            gridButton = ButtonFactory.create(
+            gridButton = ButtonFactory.createToggleButton(
                     Messages.GROUP,
                     choices,
                     getButtonStyle(),
@@ -151,7 +151,7 @@ public class ToolOptionsPanel extends BasePanel {
                 };
 
                 List<String> choices = ButtonFactory.asList(sequence);
-                snapButton = ButtonFactory.create(
+                snapButton = ButtonFactory.createToggleButton(
                         Messages.GROUP,
                         choices,
                         getButtonStyle(),
@@ -181,7 +181,7 @@ public class ToolOptionsPanel extends BasePanel {
             };
 
             List<String> choices = ButtonFactory.asList(sequence);
-            smoothButton = ButtonFactory.create(
+            smoothButton = ButtonFactory.createToggleButton(
                     Messages.GROUP,
                     choices,
                     getButtonStyle(),
@@ -211,7 +211,7 @@ public class ToolOptionsPanel extends BasePanel {
             };
 
             List<String> choices = ButtonFactory.asList(sequence);
-            translateButton = ButtonFactory.create(
+            translateButton = ButtonFactory.createToggleButton(
                     Messages.GROUP,
                     choices,
                     getButtonStyle(),
@@ -240,7 +240,7 @@ public class ToolOptionsPanel extends BasePanel {
             };
 
             List<String> choices = ButtonFactory.asList(sequence);
-            rotateButton = ButtonFactory.create(
+            rotateButton = ButtonFactory.createToggleButton(
                     Messages.GROUP,
                     choices,
                     getButtonStyle(),

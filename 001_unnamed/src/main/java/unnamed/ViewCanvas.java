@@ -184,6 +184,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		root.setCapability(Group.ALLOW_CHILDREN_EXTEND);
 		root.setCapability(Group.ALLOW_CHILDREN_WRITE);
 		root.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		root.setCapability(TransformGroup.ALLOW_BOUNDS_READ);
 		sceneBranch.addChild(root);
 		sceneLayers = new SceneLayers(root);
 		background = new Background();

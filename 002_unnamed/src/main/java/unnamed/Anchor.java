@@ -80,6 +80,30 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 		release(loaded);
 	}
 
+	// the nodes of the tree under this one, itself included
+	default long getNodeCount() {
+		long[] count = { 0 };
+		traverse(TraversalOrder.DEPTH_FIRST, node -> {
+			count[0]++;
+			return true;
+		});
+		return count[0];
+	}
+
+	// what a node takes on disk: the size of this node's file, 0 without one
+	default long getNodeSize() {
+		try {
+			return getPath() != null && java.nio.file.Files.isRegularFile(getPath()) ? java.nio.file.Files.size(getPath()) : 0;
+		} catch (java.io.IOException e) {
+			return 0;
+		}
+	}
+
+	// the top node of a tree held by its top node: itself
+	default Anchor getRoot() {
+		return this;
+	}
+
 	// done with the points for now
 	default void finish() {
 		release();

@@ -39,6 +39,9 @@ public class AppContext2 {
 	private final List<Object> listeners = new ArrayList<>();
 	private Path baseDir = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
 	private Path dataDir = Paths.get(System.getProperty("user.home"), ".app");
+	// the command the settings were applied to last, and whether the start found no saved settings
+	private ActionCommand command;
+	private boolean coldBoot;
 	private Path path;
 	private Path reportPath;
 	private String rootDir;
@@ -523,6 +526,7 @@ public class AppContext2 {
 
 	public void loadSettings() {
 		Path file = dataDir.resolve("settings.properties");
+		coldBoot = !Files.isRegularFile(file);
 		if (Files.isRegularFile(file)) {
 			try (InputStream in = Files.newInputStream(file)) {
 				settings.load(in);
@@ -531,6 +535,50 @@ public class AppContext2 {
 			}
 		}
 		language = settings.getProperty("language", language);
+	}
+
+	// the saved settings go to the command: it takes them up again
+	public void apply(ActionCommand command) {
+		this.command = command;
+		if (command != null)
+			command.refresh();
+	}
+
+	// the same, as the project dialog names it
+	public void applyPath(ActionCommand command) {
+		apply(command);
+	}
+
+	// the name of the command the settings were applied to, the context's own name before one; profiles are kept under it
+	public String getCommand() {
+		return command != null ? command.getName() : getName();
+	}
+
+	public String getKey() {
+		return getCommand();
+	}
+
+	// the start found no saved settings
+	public boolean isColdBoot() {
+		return coldBoot;
+	}
+
+	// where a bundle's profile keeps its files: its sub folder of the data folder, made first when asked to
+	public Path resolveLocation(InstallableBundle bundle, boolean create) {
+		Path dir = CollectionUtils.isEmpty(bundle.getSubdir()) ? dataDir : dataDir.resolve(bundle.getSubdir());
+		if (create)
+			FileUtils2.ensureDirectory(dir, true);
+		return dir;
+	}
+
+	// the bundle's own file where it has one, else its location
+	public Path resolveFile(InstallableBundle bundle) {
+		return bundle.hasFile() ? bundle.getFile().toPath() : resolveLocation(bundle, false);
+	}
+
+	// a profile's root: the application's root folder
+	public Path resolveRoot(InstallableBundle bundle) {
+		return getRootPath();
 	}
 
 	public void save() {

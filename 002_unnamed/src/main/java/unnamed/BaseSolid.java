@@ -137,6 +137,17 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return getTypeName();
 	}
 
+	@Override
+	public String getCategory() {
+		return getGroupName();
+	}
+
+	// a solid's named values are its properties
+	@Override
+	public Object getProperty(String key, String[] params) {
+		return properties.get(key);
+	}
+
 	public String getDisplayName(boolean withType) {
 		return withType ? getTypeName() + " " + getDisplayName() : getDisplayName();
 	}
@@ -291,6 +302,34 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		properties.put(key, value);
 		if (notify)
 			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	// the fit ratios a builder records among the solid's properties (GUESS of the keys); -1 where none was recorded
+	public double getOverlap() {
+		return ratio("overlap");
+	}
+
+	public double getDeviation() {
+		return ratio("deviation");
+	}
+
+	public double getCoverage() {
+		return ratio("coverage");
+	}
+
+	private double ratio(String key) {
+		return properties.get(key) instanceof Number number ? number.doubleValue() : -1;
+	}
+
+	// a profile can be cut through a solid that encloses a volume
+	public boolean supportsProfile() {
+		return isSolid() && BoundingBox.hasVolume(getBounds());
+	}
+
+	// the solid in words: its name (after its kind when asked), then its label
+	public String describe(boolean withType) {
+		String text = getDisplayName(withType);
+		return label.isEmpty() ? text : text + " " + label;
 	}
 
 	// left out of the checks when its "excluded" property is set (GUESS of the key, as 003 Item3's)

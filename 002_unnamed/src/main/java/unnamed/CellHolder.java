@@ -136,6 +136,22 @@ public class CellHolder {
 		return document != null && document.getDirNode() != null && document.getDirNode().getContainer() != null;
 	}
 
+	// the document of that id in the store's folders, none without one
+	public Document3 find(long id) {
+		return find(root, id);
+	}
+
+	private static Document3 find(DirNode node, long id) {
+		if (node.getDocument() != null && node.getDocument().getId() == id)
+			return node.getDocument();
+		for (DirNode child : node.getChildren()) {
+			Document3 found = find(child, id);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	// the document the tree of that kind stands on, none before createTree made the tree
 	public Document3 find(ItemKind2 kind) {
 		ContentTree tree = trees.get(kind.getCode());
@@ -176,6 +192,11 @@ public class CellHolder {
 			content.setOrigin(o);
 			return content;
 		});
+	}
+
+	// the content new items go to when no origin is named: the layer of no origin
+	public AudioContent getDefaultContent() {
+		return getContent(ChangeOrigin.NULL);
 	}
 
 	// the content layer of one origin, none before getContent made it

@@ -37,6 +37,22 @@ public class ChangeRequest {
 		return root;
 	}
 
+	// the request a registry holds: the tree itself
+	public ChangeRequest getRequest() {
+		return this;
+	}
+
+	// the solid of that id in the project's store, none without a project or such a solid
+	public Object resolveSolid(int id) {
+		return project != null ? project.getCellHolder().getSolid(id) : null;
+	}
+
+	// the document of that id in the tree, none without one
+	public Object resolve(long id) {
+		DirNode node = findNode((int) id);
+		return node != null ? node.getDocument() : null;
+	}
+
 	// what a selection of the change picks: its node's item
 	public Object getItem() {
 		return getTarget().getItem();

@@ -48,4 +48,9 @@ public enum Classifier {
 			filters.add(new ExtensionFilter("*", "*.*"));
 		return filters;
 	}
+
+	// adds the filter for any file after the filters of a chooser
+	public static void addFilters(List<ExtensionFilter> filters) {
+		filters.addAll(NONE.getExtensionFilters(false, true));
+	}
 }

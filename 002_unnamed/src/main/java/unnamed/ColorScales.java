@@ -245,6 +245,16 @@ public class ColorScales {
     public static double maxZoom = 10.0;
     public static int bufferSize = 8192;
     public static boolean debugFlag = false;
+    // the starting settings of a tile generator: edge smoothing, blur kernel and radius, sampling step, debug images and
+    // renders, and the edge thresholds (shares of the strongest edge) (GUESS of the values)
+    public static boolean defaultSmoothEdges = true;
+    public static int defaultKernelSize = 3;
+    public static double defaultBlurRadius = 1.0;
+    public static int defaultSampleRate = 1;
+    public static boolean defaultDebugOutput = false;
+    public static boolean defaultRenderFlag = false;
+    public static double lowThreshold = 0.1;
+    public static double highThreshold = 0.3;
     public static boolean autoScale = true;
     public static boolean clampRange = true;
     public static boolean smoothEdges = true;

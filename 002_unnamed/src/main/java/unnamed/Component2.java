@@ -3,6 +3,9 @@ package unnamed;
 import java.util.stream.Stream;
 
 public interface Component2 extends Accessor {
+	// the key a point editor tells its observers a point was picked under
+	PropertyKey POINT_PICKED = () -> "POINT_PICKED";
+
 	default String getLabel() {
 		return "";
 	}

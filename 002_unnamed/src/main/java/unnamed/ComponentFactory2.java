@@ -63,6 +63,13 @@ public abstract class ComponentFactory2 {
             dismissItem(request);
     }
 
+    // a progress meter under the title: what it is told shows on the progress item made for it
+    @NonNull
+    public static ProgressListener2 create(@Nullable String title) {
+        final Log2 item = create(title, null, null);
+        return item::accept;
+    }
+
     /**
      * Factory method
      */

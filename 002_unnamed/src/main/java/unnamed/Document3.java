@@ -87,6 +87,12 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return dirNode;
 	}
 
+	// the top folder of the document's folder tree, its own folder when it stands in no tree
+	public DirNode getRootNode() {
+		ChangeRequest tree = getTracker();
+		return tree != null ? tree.getRootNode() : dirNode;
+	}
+
 	public CellHolder getHolder() {
 		return dirNode != null ? dirNode.getContainer() : null;
 	}
@@ -355,6 +361,46 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return title;
 	}
 
+	// the document in one line: its title and the number of solids it holds
+	public String getSummary() {
+		return getTitle() + " (" + getSize() + ")";
+	}
+
+	// the text the document keeps under the key, empty without one
+	public String lookupText(String key) {
+		Object value = settings.get(key);
+		return value == null ? "" : value.toString();
+	}
+
+	// the value of the expression for the document, as text
+	public String formatText(String expression) {
+		Object value = Evaluator.evaluate(expression, this);
+		return value == null ? "" : value.toString();
+	}
+
+	// the display switches by number (1 solids, 2 hatch, 3 labels, 4 lines, 5 solid groups), set when switched on
+	public boolean hasFlag(int flag) {
+		Boolean value = switch (flag) {
+		case 1 -> flagA;
+		case 2 -> flagB;
+		case 3 -> flagC;
+		case 4 -> flagD;
+		case 5 -> flagE;
+		default -> null;
+		};
+		return Boolean.TRUE.equals(value);
+	}
+
+	// a document that holds pages or solids
+	public boolean isContainer() {
+		return !childPages.isEmpty() || !elements.isEmpty();
+	}
+
+	// a page that stands under another page
+	public boolean isSubDirectory() {
+		return parent != null;
+	}
+
 	// what the names of the document's new files begin with: its title
 	public String getPrefix() {
 		return title;
@@ -568,6 +614,11 @@ public class Document3 extends DataSource2 implements ToolInput {
 
 	public void forEachChildPage(Consumer<? super Document3> action) {
 		childPages.forEach(action);
+	}
+
+	// the same, as the import and viewer code name it
+	public void forEachNode(Consumer<? super Document3> action) {
+		forEachDocument(action);
 	}
 
 	// this page and every page under it, each before the pages under it

@@ -101,6 +101,18 @@ public final class FileUtils2 {
 		return Paths.get(System.getProperty("user.dir"));
 	}
 
+	// copies the named files that ship with the application into the directory (a name that ships none is skipped)
+	public static void copyResources(String directory, List<String> names) {
+		for (String name : names) {
+			try (java.io.InputStream in = FileUtils2.class.getResourceAsStream("/" + name)) {
+				if (in != null)
+					Files.copy(in, Paths.get(directory, name), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+		}
+	}
+
 	public static String toPathString(Path p) {
 		return p.toString().replace(File.separatorChar, '/');
 	}

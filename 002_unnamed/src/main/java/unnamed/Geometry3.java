@@ -34,6 +34,28 @@ public class Geometry3 extends BaseSolid implements LayerItem {
 	}
 
 	// a rotation (radians) as the dialogs show it: degrees in [0, 360)
+	// where the ray from origin through point meets the plane of the ring about center (normal axis), when that point lies
+	// on the ring: at radius from the center, within the ring's width and the tolerance (a share of the radius); none
+	// otherwise, nor behind the origin unless both ways are asked
+	public static geometry2.DoublePoint3 pickRing(geometry2.DoublePoint3 center, geometry2.DoubleVector3 axis, double radius,
+			double width, geometry2.DoublePoint3 origin, geometry2.DoublePoint3 point, boolean bothWays, double tolerance) {
+		org.jogamp.vecmath.Vector3d normal = new org.jogamp.vecmath.Vector3d(axis);
+		org.jogamp.vecmath.Vector3d direction = new org.jogamp.vecmath.Vector3d();
+		direction.sub(point, origin);
+		double denominator = normal.dot(direction);
+		if (normal.lengthSquared() == 0.0 || Math.abs(denominator) < 1.0e-12)
+			return null;
+		org.jogamp.vecmath.Vector3d toCenter = new org.jogamp.vecmath.Vector3d();
+		toCenter.sub(center, origin);
+		double t = normal.dot(toCenter) / denominator;
+		if (t < 0.0 && !bothWays)
+			return null;
+		geometry2.DoublePoint3 hit = new geometry2.DoublePoint3(origin.x + t * direction.x, origin.y + t * direction.y,
+				origin.z + t * direction.z);
+		double distance = hit.distance(center);
+		return Math.abs(distance - radius) <= 0.5 * width + tolerance * radius ? hit : null;
+	}
+
 	public static double toDisplayAngle(double rotation) {
 		double degrees = Math.toDegrees(rotation) % 360.0;
 		return degrees < 0 ? degrees + 360.0 : degrees;

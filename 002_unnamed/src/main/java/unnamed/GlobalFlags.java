@@ -29,6 +29,11 @@ public class GlobalFlags {
 		group.setCapability(BranchGroup.ALLOW_DETACH);
 	}
 
+	// the view the state draws for
+	public AppearanceProvider getCamera() {
+		return appearanceOptions;
+	}
+
 	public void addAnimated(AnimatedNode node) {
 		if (!animated.contains(node))
 			animated.add(node);

@@ -29,6 +29,14 @@ public class GridCell {
         return points;
     }
 
+    // the cell's points as the vertices of the paths through it
+    public List<Vertex> getPaths() {
+        List<Vertex> vertices = new ArrayList<>();
+        for (Point32 p : points)
+            vertices.add(new Vertex(p.x, p.y, p.z));
+        return vertices;
+    }
+
     // the points in the cell
     public int weight() {
         return points.size();

@@ -28,6 +28,12 @@ public class ItemTreeTable extends JXTreeTable implements SelectionEventListener
 		return editable && super.isCellEditable(row, column);
 	}
 
+	// the table takes the look of the theme
+	public void setTheme(LookAndFeelType theme) {
+		putClientProperty(LookAndFeelType.class, theme);
+		updateUI();
+	}
+
 	// the search panel's filter narrows the rows
 	@Override
 	public void filterChanged(FilterEvent e) {

@@ -31,6 +31,7 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 	private final Map<Object, Isolation> isolations = new LinkedHashMap<>();
 	private final List<PatchEntry> entries = new ArrayList<>();
 	private static SelectionGroup selectionGroup;
+	private static app.RuleSet ruleSet;
 	private static PredicateFactory filterController;
 	private Archive archive;
 	private BoundingBox bounds;
@@ -139,6 +140,13 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		if (selectionGroup == null)
 			selectionGroup = new SelectionGroup();
 		return selectionGroup;
+	}
+
+	/** The isolation rules the scene's clouds follow (the twin of the selection filter the 003 views use). */
+	public static synchronized app.RuleSet getRuleSet() {
+		if (ruleSet == null)
+			ruleSet = new app.RuleSet();
+		return ruleSet;
 	}
 
 	/** The scene's filters the views share, under the three names its callers use. */

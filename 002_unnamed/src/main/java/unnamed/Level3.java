@@ -22,6 +22,11 @@ public enum Level3 {
 		return compareTo(max) > 0;
 	}
 
+	// the level given is this one or a lower one
+	public boolean includes(Object level) {
+		return level instanceof Level3 other && other.compareTo(this) <= 0;
+	}
+
 	// above the cap: the caller then uses the cap instead
 	public boolean exceeds(Level3 cap) {
 		return compareTo(cap) > 0;

@@ -111,6 +111,11 @@ public class Loader2<T extends Archive> {
 		return extent;
 	}
 
+	// the level of the data set a node of the grid stands for: the stand-in keeps no levels, the node counts its points
+	public Anchor getLevel(Anchor node) {
+		return node;
+	}
+
 	public T getArchive() {
 		return archive;
 	}

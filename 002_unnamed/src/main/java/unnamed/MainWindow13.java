@@ -347,7 +347,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 			host.setTable(treeTable);
 			SelectionManager.getInstance().register(treeTable);
-			treeTable.setTheme(app.getTheme());
+			treeTable.setTheme(AppContext2.getInstance().getTheme());
 
 			treeTable.setAutoCreateRowSorter(true);
 
@@ -1023,6 +1023,11 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		if (mainView != null) {
 			mainView.showItems(c, document, false);
 		}
+	}
+
+	// a view changed the selection: the views show the selected item
+	public void updateSelection() {
+		syncViewers();
 	}
 
 	public void lookAt(TreeItem item) {

@@ -178,6 +178,12 @@ public class ManagedApp extends AppContext6 implements Installable {
         return this.apiKey;
     }
 
+    // where support reports are sent: the addresses the settings name (GUESS of the key), none when unset
+    public String getSupportAddress() {
+
+        return String.join(",", AppContext2.getInstance().getList("supportAddress"));
+    }
+
     public String getEndpoint() {
 
         return this.endpoint;

@@ -102,7 +102,7 @@ public class NotificationDialogs
 		rd.getSecondButton().setVisible(false);
 		rd.getFirstButton().setVisible(false);
 		rd.addThirdActionListener(ae ->
-		{final NewDocumentDialog abrs = new NewDocumentDialog(this.context.getMainFrame(),this.context.getWorkspaceManager().getCurrentWorkspace(), rulesDownload, true);
+		{final NewDocumentDialog abrs = new NewDocumentDialog(this.context.getMainFrame(),AppPaths.get(), rulesDownload, true);
 			abrs.showAndGetResult();
 		});
 		rd.setText2(key4);
@@ -163,7 +163,7 @@ public class NotificationDialogs
 					Log.logger.error(strings[5] + rulesDownload.getFileName() + "\n" + ioe.toString());
 				}
 			}
-			this.context.getDownloadManager().refresh();
+			AppContext3.getInstance().getEntryTable().reloadAll(false);
 			NotificationButton.getInstance().removeItem(rd,true);
 		});
 
@@ -186,7 +186,7 @@ public class NotificationDialogs
 		rd.setInfo(key3);
 		ActionListener ignoreAction = ae ->
 		{
-			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.IGNORE);
+			AppContext3.getInstance().getEntryTable().applyAction(rulesDownload, UserAction.IGNORE);
 
 			NotificationButton.getInstance().removeItem(rd, true);
 		};
@@ -194,7 +194,7 @@ public class NotificationDialogs
 		rd.addSecondActionListener(ignoreAction);
 		ActionListener subscribeAction = ae ->
 		{
-			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.SUBSCRIBE);
+			AppContext3.getInstance().getEntryTable().applyAction(rulesDownload, UserAction.SUBSCRIBE);
 			NotificationButton.getInstance().removeItem(rd,true);
 		};
 		rd.setFirstTooltip(Messages.format(strings[11]));
@@ -223,7 +223,7 @@ public class NotificationDialogs
 		rb.addSecondActionListener(ignoreAction);
 		rb.addFirstActionListener(ae ->
 		{
-			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.UPDATE);
+			AppContext3.getInstance().getEntryTable().applyAction(rulesDownload, UserAction.UPDATE);
 			NotificationButton.getInstance().removeItem(rb,true);
 		});
 		rb.getThirdButton().setVisible(false);
@@ -250,7 +250,7 @@ public class NotificationDialogs
 		rd.addSecondActionListener(ignoreAction);
 		ActionListener subscribeAction = ae ->
 		{
-			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.IGNORE);
+			AppContext3.getInstance().getEntryTable().applyAction(rulesDownload, UserAction.IGNORE);
 			NotificationButton.getInstance().removeItem(rd,true);
 		};
 		rd.setFirstTooltip(Messages.format(strings[8]));

@@ -253,12 +253,12 @@ private Point32 currentVector = new Point32();
 
         	boolean editMode = SequenceEditorPanel.isNotEditMode();
         	if(byFunc instanceof  BaseSolid) {
-        		library.getEditor().editSolid((BaseSolid)byFunc, context);
+        		EntryEditorDialog.showEditor(byFunc);
         		if(editMode) return;
         	}
         	
         	if(byFunc instanceof  Document3) {
-        		library.getEditor().editDocument((Document3)byFunc, context);
+        		EntryEditorDialog.showEditor(byFunc);
         	}
 
         };

@@ -37,7 +37,7 @@ import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple3d;
 
 public class PointEditorPanel extends JPanel
-	implements ChangeListener, Component2, KeyHandler
+	implements ChangeListener, Component2, KeyHandler, HostListener
 {
 	private static final long serialVersionUID = 1L;
 	private final Font font = new Font(strings[27], Font.PLAIN, 11);
@@ -392,11 +392,18 @@ public class PointEditorPanel extends JPanel
 
 		SelectionManager.getInstance().removePickObserver(EventType5.MOUSE_ANY, this.changeObserver);
 		Optional.ofNullable(AppContext3.current()).ifPresent(controller -> {
-			controller.detach(this);
+			controller.removeHostListener(this);
 		});
 	}
 
 
+
+	// the model behind the views changed: the panel is drawn again
+	@Override
+	public void onChange(ChangeEvent5 event)
+	{
+		repaint();
+	}
 
 	protected void onChange(Observable object, Object event)
 	{

@@ -161,7 +161,7 @@ public class SequenceEditorPanel extends SettingsFrame {
 			tablePanel.add(scrollPane, strings4[2]);
 			String[] columnNames = {strings4[9], strings4[32],
 					strings4[4], strings4[14], strings4[70], strings4[6], strings4[62], strings4[68]};
-			tableModel = new ItemTableModel2(this, null, columnNames);
+			tableModel = new OwnedTableModel(this, null, columnNames);
 			if (sequence.getChildren().size() > 0) {
 				for(ChildNode str: sequence.getChildren()) {
 					try {
@@ -171,7 +171,7 @@ public class SequenceEditorPanel extends SettingsFrame {
 					}
 				}
 			}
-			itemTable = new ItemTable2(this, tableModel);
+			itemTable = new PointTable(this, tableModel);
 			scrollPane.setViewportView(itemTable);
 			itemTable.addMouseListener(new ContextMenuListener(this));
 		}

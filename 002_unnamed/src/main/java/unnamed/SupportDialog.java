@@ -192,7 +192,8 @@ public class SupportDialog extends JDialog {
 		panel.add(rdbtnReadTheFaq, strings[24]);
 
 
-		final URL url = sysInfo.getSupportUrl(forceRecipient);
+		// the answers to common questions are on the help pages (GUESS: the same page whoever the report goes to)
+		final URL url = ResourceLocator2.getHelpUrl();
 		String buttonLabel = Localizer.translate(strings[23]);
 		String host = url.getHost();
 		buttonLabel = strings[25] + buttonLabel + strings[3] + host + strings[40];

@@ -315,6 +315,11 @@ public abstract class TreeItem extends BaseSolid {
 		return spread;
 	}
 
+	// the tolerance of ColorScales' tier for the item's magnitude (GUESS: the tiers are keyed by it, as the range by spread)
+	public double getTolerance() {
+		return ColorScales.lookupThreshold(getMagnitude());
+	}
+
 	// 1 while the item waits to be built again, 0 when it is up to date
 	public int getOverallStatus() {
 		return isUpToDate() ? 0 : 1;

@@ -1,7 +1,6 @@
 // Plain stand-in for the panorama image conversion session (an image renderer): it holds what the dialogs give it
 // (name, notes, output folder, source and target, options, image type, resolution, scenes); run/render/export render
-// nothing (the result is SKIPPED, no processor is made); create and the scan-session members wait on their types
-// (Transform, Dataset, ...) being built.
+// nothing (the result is SKIPPED, no processor is made, a submitted render ends at once).
 package app;
 
 import java.awt.image.BufferedImage;
@@ -12,10 +11,16 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import app.fetch.ResolutionPreset;
+import app.image.ScanType;
+import geom.Transform;
+import geometry2.Matrix4Buffer;
+import unnamed.Book;
 import unnamed.ClImageProcessor;
 import unnamed.Context3;
 import unnamed.Exportable;
+import unnamed.FileType2;
 import unnamed.ImageType;
+import unnamed.ProgressListener2;
 import unnamed.RenderResult;
 import unnamed.Reporter;
 
@@ -34,6 +39,58 @@ public class ImageSession {
 	private ImageType imageType;
 	private final List<Exportable> scenes = new ArrayList<>();
 	private ResolutionPreset resolution;
+	// what the session converts from (a model, document, point cloud or project), its placement and, for a scan
+	// import, the kind of file and scan resolution, the books of the project and whether shadowing data is made
+	private Object model;
+	private Object placement;
+	private FileType2 fileType;
+	private ScanType scanType;
+	private final List<Book> books = new ArrayList<>();
+	private boolean shadow;
+
+	private static ImageSession create(Object model, Object placement, String name, boolean option, boolean flag) {
+		ImageSession session = new ImageSession();
+		session.model = model;
+		session.placement = placement;
+		session.setName(name);
+		session.setOption(option);
+		session.setFlag(flag);
+		return session;
+	}
+
+	public static ImageSession create(Object model, Transform placement, ImageType type, ResolutionPreset resolution,
+			String name, boolean option, boolean flag) {
+		ImageSession session = create(model, placement, name, option, flag);
+		session.setImageType(type);
+		session.setResolution(resolution);
+		return session;
+	}
+
+	public static ImageSession create(Object document, Path outputDirectory, ImageType type, ResolutionPreset resolution,
+			String name, boolean option, boolean flag) {
+		ImageSession session = create(document, null, name, option, flag);
+		session.outputDirectory = outputDirectory;
+		session.setImageType(type);
+		session.setResolution(resolution);
+		return session;
+	}
+
+	public static ImageSession create(Object project, Matrix4Buffer placement, FileType2 type, ScanType scanType,
+			String name, boolean option, boolean flag) {
+		ImageSession session = create(project, placement, name, option, flag);
+		session.fileType = type;
+		session.scanType = scanType;
+		return session;
+	}
+
+	public static ImageSession create(Object pointCloud, List<Path> scenes, FileType2 type, ScanType scanType,
+			String name, boolean option, boolean flag) {
+		ImageSession session = create(pointCloud, null, name, option, flag);
+		session.scenePaths.addAll(scenes);
+		session.fileType = type;
+		session.scanType = scanType;
+		return session;
+	}
 
 	// an image is taken as a source when it has pixels (GUESS: the renderer's own checks are not known)
 	public static boolean isSupported(BufferedImage image) {
@@ -104,6 +161,54 @@ public class ImageSession {
 	public ImageSession setTarget(String target) {
 		this.target = target;
 		return this;
+	}
+
+	public ImageSession withTarget(String target) {
+		return setTarget(target);
+	}
+
+	public ImageSession withShadow(boolean shadow) {
+		this.shadow = shadow;
+		return this;
+	}
+
+	public void setTransform(Transform placement) {
+		this.placement = placement;
+	}
+
+	public void setTransform(Matrix4Buffer placement) {
+		this.placement = placement;
+	}
+
+	public void setType(ScanType scanType) {
+		this.scanType = scanType;
+	}
+
+	public FileType2 getType() {
+		return fileType;
+	}
+
+	// the books of the project the scan goes to, the first of them being the one selected
+	public List<Book> getBooks() {
+		return books;
+	}
+
+	public Book getSelectedBook() {
+		return books.isEmpty() ? null : books.get(0);
+	}
+
+	public CompletableFuture<RenderResult> getRenderFuture() {
+		return render();
+	}
+
+	public Context3 getRenderStatus() {
+		return result;
+	}
+
+	// hands the rendered image on to be imported into the book; this stand-in imports nothing (SKIPPED)
+	public CompletableFuture<Void> submitRender(RenderResult image, File file, Book book, boolean force, ProgressListener2 progress) {
+		result = Context3.SKIPPED;
+		return CompletableFuture.completedFuture(null);
 	}
 
 	public ImageSession setVerbose(boolean verbose) {

@@ -39,6 +39,16 @@ public class Session extends JComponent {
 		return demolitionMode;
 	}
 
+	// the session only reads while a file it has open cannot be written (GUESS)
+	public boolean isReadOnlyMode() {
+		for (File file : openFiles) {
+			if (!file.canWrite()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// each file not open yet joins the session, and the hooks are told of it
 	public void openFiles(Collection<File> files) {
 		for (File file : files) {

@@ -144,7 +144,7 @@ public class AngleMeasure
 
         this.setPlane(rend.getTransform());
 
-        angle = rend.getAngle(e.source != null ? e.source.getState() : null);
+        angle = (float) rend.getAngle(e.source != null ? e.source.getState() : null);
 
         matrix = i.getConfig();
 

@@ -352,11 +352,11 @@ public class AreaSelection extends BaseShape
          applied = applyConstraint( manager, plane, secondView, firstView, false );
          if( activeKeyTable != null )
          {
-            applied = applyConstraint( manager, plane, secondView, firstView, ( manager.getHoverConstraint() != null ) && manager.getHoverConstraint().snapped );
+            applied = applyConstraint( manager, plane, secondView, firstView, ( manager.getHoverConstraint() != null ) && manager.getHoverConstraint().isSnapped() );
          }
          break;
       default:
-         applied = applyConstraint( manager, plane, secondView, firstView, ( manager.getHoverConstraint() != null ) && manager.getHoverConstraint().snapped );
+         applied = applyConstraint( manager, plane, secondView, firstView, ( manager.getHoverConstraint() != null ) && manager.getHoverConstraint().isSnapped() );
          break;
       }
 

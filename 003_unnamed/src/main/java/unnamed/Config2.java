@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 public interface Config2 {
 
@@ -26,6 +27,12 @@ public interface Config2 {
 	// without a placement shares the world's frame); GUESS: the flag, true at every call, asks for a point, not a direction
 	default Point32 toVirtualPoint(double x, double y, double z, boolean point) {
 		return ProjectSet.toLocal(new Point32(x, y, z), this);
+	}
+
+	// a point of the configuration's frame in the world's (ProjectSet.toWorld); GUESS: the flag, true at every call, asks
+	// for the value itself rather than a copy kept by the frame
+	default geometry.DoublePoint3 toWorld(Tuple3f point, boolean copy) {
+		return ProjectSet.toWorld(new geometry.DoublePoint3(point), this);
 	}
 
 	static Point32 projectCoordinates(double x, double y, double z, Object frame) {

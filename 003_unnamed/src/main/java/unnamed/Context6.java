@@ -62,6 +62,12 @@ public class Context6 {
 		this.binding = binding;
 	}
 
+	// a change of the binding the context loads, posted on the bus with the binding (as Item4's changes are); the
+	// listeners heard decide how far it reaches
+	public void fireChanged(ChangeType type, DocumentBinding binding, boolean deep, Object detail) {
+		EventBus.getInstance().post(type, binding);
+	}
+
 	public byte[] getContent() {
 		return data;
 	}

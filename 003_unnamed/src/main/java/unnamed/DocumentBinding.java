@@ -91,6 +91,16 @@ public class DocumentBinding {
 		}
 	}
 
+	// the scene items filed under the binding's item and under those of its children
+	public void forEachSceneItem(Consumer<Item3> action) {
+		if (item != null) {
+			new ArrayList<>(item.getLeaves()).forEach(action);
+		}
+		for (DocumentBinding child : new ArrayList<>(children)) {
+			child.forEachSceneItem(action);
+		}
+	}
+
 	public Item4 getItem() {
 		return item;
 	}

@@ -145,6 +145,18 @@ public class EventBus {
         return document != null ? document.findById(id) : null;
     }
 
+    // the first object of the type among the entry's owners, going up from the entry's own; null when there is none
+    public static <T> T find(FileEntry entry, Class<T> type) {
+        Object owner = entry != null ? entry.getOwner() : null;
+        while (owner != null) {
+            if (type.isInstance(owner)) {
+                return type.cast(owner);
+            }
+            owner = owner instanceof FileEntry parent ? parent.getOwner() : null;
+        }
+        return null;
+    }
+
     public String idOf(FileEntry entry) {
         return entry != null ? entry.getName() : "";
     }
@@ -728,6 +740,14 @@ public class EventBus {
             notifyChanged();
         } else {
             post(event);
+        }
+    }
+
+    // a status message for the status bar of the active application context (how long it shows, 0 = until replaced)
+    public void publish(Messages text, int duration, Messages style) {
+        AppContext4 context = AppContext4.getInstance();
+        if (context != null) {
+            context.showStatus(text, duration, style);
         }
     }
 

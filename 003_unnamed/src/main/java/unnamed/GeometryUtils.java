@@ -62,6 +62,20 @@ public final class GeometryUtils {
 		return result;
 	}
 
+	// an imported model's placement: scaled by its unit, then its file's own transform, the frame it was given in and the
+	// configuration's matrix, each applied after the one before (one left out where it is null)
+	public static Matrix2 composeScaledMatrix4d(double scale, Matrix4d fileTransform, Matrix4d frame, Matrix4d config) {
+		Matrix4d result = new Matrix4d();
+		result.setIdentity();
+		result.setScale(scale);
+		for (Matrix4d next : new Matrix4d[] { fileTransform, frame, config }) {
+			if (next != null) {
+				result.mul(next, result);
+			}
+		}
+		return new Matrix2(result);
+	}
+
 	public static DataBundle fromStoredMatrix(DataBundle stored) {
 		DataBundle result = new DataBundle(flipMatrix4d);
 		result.mul(stored);

@@ -282,6 +282,31 @@ public class Item4 {
 		return AppContext4.getInstance();
 	}
 
+	// the scene items filed under the item (its leaves); the tree that files an item under a group adds it here
+	private final List<Item3> leaves = new ArrayList<>();
+
+	public List<Item3> getLeaves() {
+		return leaves;
+	}
+
+	public void addLeaf(Item3 leaf) {
+		if (!leaves.contains(leaf)) {
+			leaves.add(leaf);
+		}
+	}
+
+	// the box around its leaves and its children's bounds
+	public Transform getBounds() {
+		Transform box = new Transform();
+		for (Item3 leaf : leaves) {
+			box.add(leaf.getTransform());
+		}
+		for (Item4 child : children) {
+			box.add(child.getBounds());
+		}
+		return box;
+	}
+
 	// the store the item's pages are kept in: its context's page session (as AbstractFileNode.getDataStore)
 	public PageSession getDataStore() {
 		AppContext4 context = getContext();

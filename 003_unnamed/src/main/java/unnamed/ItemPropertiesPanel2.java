@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
 import net.miginfocom.swing.MigLayout;
 
 public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotListener, SequenceListener, ItemChangeListener {
-	protected BaseDialog context = null;
+	protected SectionedDialog context = null;
 	protected MainWindow4 editor;
 	protected Project itemRegistry = null;
 	protected EventBus viewSettings = null;
@@ -143,7 +143,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		return currentItem;
 	}
 
-	public ItemPropertiesPanel2(BaseDialog context, @Nullable Item5 e) {
+	public ItemPropertiesPanel2(SectionedDialog context, @Nullable Item5 e) {
 		this.context = context;
 		if (this.context == null)
 			return;

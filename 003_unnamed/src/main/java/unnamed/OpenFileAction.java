@@ -21,7 +21,7 @@ class OpenFileAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final Account account = Session2.getCurrent();
+        final Account account = Session2.getContext().getAccount();
         
         final AppFileChooser chooser = new AppFileChooser();
         

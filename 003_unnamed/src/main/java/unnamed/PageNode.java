@@ -345,7 +345,7 @@ public class PageNode implements Availability {
         if (page == null) {
             return null;
         }
-        Transform transform = page.getTransform();
+        Transform transform = page.getBounds();
         if (!Transform.isValid(transform))
             return null;
         Point32 center;
@@ -380,7 +380,7 @@ public class PageNode implements Availability {
         if (page == null) {
             return null;
         }
-        Transform bounds = page.getTransform();
+        Transform bounds = page.getBounds();
         if (!Transform.isValid(bounds)) {
             return null;
         }

@@ -36,7 +36,7 @@ public final class PathIterable implements Job {
 
 	@Override
 	public Iterator<ScanPoint> getIterator(final int z) {
-		final Context context = new DefaultContext();
+		final Context context = new Context();
 		context.setListener(TemplateMethod.UNDEFINED);
 		final Iterator<String> paths = source.listEntries().iterator();
 		return new PathFeatureIterator(this, context, paths);

@@ -147,7 +147,7 @@ extends BaseObject
         {
         boolean updated;
         geom.Point32 newStart, newEnd;
-        Settings2 clone;
+        KeyedStore clone;
         OrientationHelper orient;
         
         updated = false;
@@ -821,7 +821,7 @@ extends BaseObject
         Stream<PropertyKey> src =
                     Stream
                     .concat(super.streamKeys(), Stream
-                    .of(Category
+                    .of(AxisKey
                     .values()));
                     
         return src;

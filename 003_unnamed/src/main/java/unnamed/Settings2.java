@@ -277,6 +277,11 @@ public class Settings2 {
 
   }
 
+  // the options a marker reads its sizes from: the entries of these settings (as QuadMarker reads them directly)
+  public Settings2 getOptions() {
+    return this;
+  }
+
   @Nullable
   public Object get(Object key) {
     return entries.get(key);

@@ -158,7 +158,7 @@ public class ToolbarPanel2 extends BasePanel3 {
 
     //region Abstract
     protected RuleSet getModel() {
-        return LayerModel.getRules();
+        return LayerModel.getRuleSet();
     }
 
     public void onShow() {

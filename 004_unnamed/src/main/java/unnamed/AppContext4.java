@@ -483,8 +483,9 @@ public class AppContext4 extends App implements Config2 {
 		return current;
 	}
 
-	public Object getDataDirectory() {
-		return dataDirectory;
+	// the application's data folder
+	public String getDataDirectory() {
+		return AppContext2.getInstance().getDataDir().toString();
 	}
 
 	public static AppContext4 getDefault() {
@@ -692,6 +693,11 @@ public class AppContext4 extends App implements Config2 {
 			if (o instanceof ScenePane viewer)
 				return viewer;
 		return null;
+	}
+
+	// keeps the scene of a view shown in this context among the registered
+	public void registerScene(org.jogamp.java3d.VirtualUniverse scene) {
+		register(scene);
 	}
 
 	// the zoom panel registered with this context, or null when none is

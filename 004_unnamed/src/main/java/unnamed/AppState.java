@@ -317,6 +317,14 @@ public class AppState {
 		return components.put(filterTreeTable.getClass(), filterTreeTable);
 	}
 
+	// the first of the builder's project, model and element that is of the type; null when none is
+	public static <T> T resolve(Builder builder, Class<T> type) {
+		for (Object o : new Object[] { builder.project, builder.model, builder.element })
+			if (type.isInstance(o))
+				return type.cast(o);
+		return null;
+	}
+
 	public static ClashContext resolve(LocationTarget locationTarget) {
 		return null;
 	}

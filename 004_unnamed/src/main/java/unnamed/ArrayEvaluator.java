@@ -11,6 +11,11 @@ public interface ArrayEvaluator {
 		return null;
 	}
 
+	// the expression's value; the flag asks for it as shown (GUESS: the same value)
+	default Object evaluate(String text, boolean formatted) {
+		return evaluate(text);
+	}
+
 	default BaseSelection getSelection() {
 		return null;
 	}

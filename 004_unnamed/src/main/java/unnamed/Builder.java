@@ -77,8 +77,9 @@ public class Builder {
 		return builder;
 	}
 
-	public Object getChangeNotifier() {
-		return changeNotifier;
+	// the builder's change notifier: its event dispatcher
+	public EventDispatcher getChangeNotifier() {
+		return events;
 	}
 
 	public List<Builder> getChildren() {

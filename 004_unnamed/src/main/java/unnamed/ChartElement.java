@@ -72,7 +72,7 @@ public interface ChartElement extends MenuProvider2 {
 		return null;
 	}
 
-	default Object getEvaluator() {
+	default ArrayEvaluator getEvaluator() {
 		return null;
 	}
 

@@ -446,7 +446,7 @@ public abstract class ClProjectionRenderer {
 
 		ClBufferWrapper<?> weights = null;
 
-		int entryCount = Workspace.getInstance().getEntries().size();
+		int entryCount = RenderWorkspace.getInstance().getEntries().size();
 		if (entryCount == 0) {
 			Log.logger.error(strings[102]);
 		}
@@ -741,7 +741,7 @@ public abstract class ClProjectionRenderer {
 
 	protected final List<LayerModel> collectPasses(boolean displayMode) {
 		if (!displayMode) {
-			return Workspace.getInstance().getPasses();
+			return RenderWorkspace.getInstance().getPasses();
 		}
 		List<LayerModel> passes = new ArrayList<>();
 		for (Criterion criterion : getSettings().getCriteria()) {

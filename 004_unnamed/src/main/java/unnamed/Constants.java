@@ -51,7 +51,8 @@ public class Constants {
 	public static Constants SAMPLE_DENSITY;
 	public static Constants MAX_DEPTH;
 	public static int DEFAULT_BATCH_SIZE = 10000;
-	public static Object maxRadius;
+	// the largest radius a detection may find (no limit unless set)
+	public static double maxRadius = Double.POSITIVE_INFINITY;
 	public static double edgeEpsilon = 1.0E-6;
 	public static double angleEpsilon = 1.0E-3;
 	public static int populationLimit = 5;
@@ -63,7 +64,8 @@ public class Constants {
 	public static Constants RENDER_STYLE;
 	public static Constants RENDER_MODE;
 	public static double CLEARANCE_FACTOR;
-	public static Constants MIRROR_MARGIN;
+	// the share a mirrored shape is made larger by (none unless set)
+	public static double MIRROR_MARGIN;
 	public static double seedLength;
 	public static int segmentCount;
 	public static double maxLength;

@@ -908,6 +908,13 @@ public class Context {
 		this.selection = value;
 	}
 
+	// how the context's points are picked and drawn
+	public QualityFilter quality;
+
+	public void setListener(QualityFilter quality) {
+		this.quality = quality;
+	}
+
 	// makes the link the context's selection
 	public void select(Link link) {
 		setSelection(link);

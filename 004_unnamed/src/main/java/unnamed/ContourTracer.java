@@ -892,7 +892,7 @@ public class ContourTracer {
                 patchNormal = new Scratch(p.getNormal());
             } else {
                 // Orient the normal away from the origin
-                double side = VectorMath.dot(VectorMath.between(originCenter, p.getPoint()), p.getNormal());
+                double side = VectorMath.dot(VectorMath.between(originCenter, p.getOriginFloat()), p.getNormal());
                 patchNormal = new Scratch(p.getNormal());
                 if (side < 0.0) {
                     patchNormal.negate();
@@ -905,7 +905,7 @@ public class ContourTracer {
 
             Projection plane = new Projection();
             plane.setDirection(patchNormal, true);
-            plane.setOrigin((Tuple3f) p.getPoint());
+            plane.setOrigin((Tuple3f) p.getOriginFloat());
 
             ProjectedBox envelope = ProjectedBox.create(plane, project, contourDim / 2.0, contourDim / 2.0, localDepth / 2.0);
 

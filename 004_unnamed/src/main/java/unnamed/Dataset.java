@@ -29,7 +29,7 @@ public class Dataset<T> {
 	public Object count;
 	public Object buffer;
 	public Object totalSize;
-	public Object sizeSupplier;
+	public java.util.function.LongSupplier sizeSupplier;
 	public Filter2 filter;
 	public float progress;
 	public Element2 project;
@@ -199,8 +199,13 @@ public class Dataset<T> {
 	public void load() {
 	}
 
-	public Object outputFile() {
-		return null;
+	// the data set's file: its path, else the output folder of the build configuring it under its name prefix (GUESS)
+	public File outputFile() {
+		if (path != null)
+			return path.toFile();
+		if (config instanceof TreeBuildConfig c && c.outputDir != null)
+			return c.outputDir.resolve(c.namePrefix != null ? c.namePrefix : "").toFile();
+		return currentFile;
 	}
 
 	public void prepare() {

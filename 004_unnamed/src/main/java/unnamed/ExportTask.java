@@ -1,6 +1,7 @@
 package unnamed;
 
 import ui.Element2;
+import geometry.DoublePoint3;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -31,6 +32,26 @@ public class ExportTask extends Element2 {
         catch(Exception e) {
             Log.logger.error(Log.stackTrace(e));
         }
+    }
+
+
+    // takes the box of the tree; its root tile has the box's cube as its cell and keeps its files in the output folder
+    @Override
+    public void load(Body box) {
+        super.load(box);
+        Header root = new Header(null);
+        DoublePoint3 min = box.getMin();
+        root.setCell(min.x, min.y, min.z, 2 * box.getExtent());
+        if(settings.outputDir != null) {
+            root.setDataDir(settings.outputDir.toFile());
+        }
+        this.tree = root;
+    }
+
+
+    @Override
+    public Header getTree() {
+        return (Header) tree;
     }
 
 

@@ -162,6 +162,18 @@ public class IconLoader2 {
     /**
      * Opens a class path resource, failing if it does not exist.
      */
+    // the point's coordinates (metres) in the current length unit, each with the unit's symbol (GUESS: 3 decimals)
+    public static String format(org.jogamp.vecmath.Point3f point, GameSettings settings, Camera camera) {
+        LengthUnit unit = LengthUnit.current();
+        StringBuilder text = new StringBuilder();
+        for (float v : new float[] { point.x, point.y, point.z }) {
+            if (text.length() > 0)
+                text.append(", ");
+            text.append(unit.format(LengthUnit.convert(v, LengthUnit.METRE, unit), 3));
+        }
+        return text.toString();
+    }
+
     public static InputStream openResource(String path) throws IOException {
         InputStream stream = IconLoader2.class.getResourceAsStream(path);
         if (stream == null) {

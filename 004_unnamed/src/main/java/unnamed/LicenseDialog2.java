@@ -395,7 +395,7 @@ public class LicenseDialog2 extends JDialog {
 				JOptionPane.INFORMATION_MESSAGE, null, null, null) != JOptionPane.NO_OPTION) {
 			return;
 		}
-		Workspace workspace = Workspace.current();
+		RenderWorkspace workspace = RenderWorkspace.current();
 		Project project = workspace == null ? null : workspace.getProject();
 		if (project != null) {
 			project.reload();

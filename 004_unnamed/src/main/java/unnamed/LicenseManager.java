@@ -68,6 +68,11 @@ public class LicenseManager {
 		return license;
 	}
 
+	// the licence, whether or not it is checked again first (there is none to check)
+	public License getLicense(boolean revalidate) {
+		return getLicense();
+	}
+
 	public void setLicenseFile(File licenseFile) {
 		this.licenseFile = licenseFile;
 	}
@@ -137,6 +142,11 @@ public class LicenseManager {
 
 	public LicenseManager(Product productType) {
 		this.productType = productType;
+	}
+
+	// a manager over the licence text a user gave: the text is kept, no licence is made from it (none is ever valid)
+	public LicenseManager(String licenseText, ProductType productType) {
+		this.storedLicenseText = licenseText;
 	}
 
 	public boolean checkLicense(Settings2 settings, boolean showDialog) {

@@ -138,7 +138,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       extras.put((Object)strings[64], (Object)fi);
       extras.put((Object)strings[72], (Object)name);
       Settings7.extras = extras;
-      tree.setRoot((TreeNode)null);
+      tree.setRoot((TreeNode3)null);
       JToolBar bar = createToolBar();
       if (editor.getTarget() == null) {
          Component[] comps = bar.getComponents();

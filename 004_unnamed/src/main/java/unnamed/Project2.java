@@ -82,6 +82,33 @@ public abstract class Project2 implements ClashContext {
 		return groups;
 	}
 
+	// adds to the project's tree: a link as a new group under a group, an entry into a group's link
+	public static class ItemBuilder {
+		public Builder addItem(AnchorLink link, Builder parent, boolean notify) {
+			Builder group = new Builder(link);
+			group.anchor = link;
+			group.builder = parent;
+			if (parent != null) {
+				parent.addChild(group);
+				if (parent.getAnchor() != null)
+					parent.getAnchor().addChild(link);
+			}
+			return group;
+		}
+
+		// GUESS: the flags, the notify flag, the index (-1: at the end) and the last argument are not read
+		public void addItem(CacheEntry entry, Builder group, ChangeFlags flags, boolean notify, int index, Object extra) {
+			if (group != null && group.getAnchor() != null)
+				group.getAnchor().addEntry(entry);
+		}
+	}
+
+	private final ItemBuilder itemBuilder = new ItemBuilder();
+
+	public ItemBuilder getItemBuilder() {
+		return itemBuilder;
+	}
+
 	// the folder the project's tabs are built from (GUESS: one folder per project; nothing fills it yet)
 	private final Folder rootFolder = new Folder();
 

@@ -64,6 +64,15 @@ public class PropertyBag extends PropertyMap {
         }
     }
 
+    // the settings' values, each under its key
+    public void putAll(Settings3 settings) {
+        if (settings != null) {
+            for (Map.Entry<Object, Object> entry : settings.entrySet()) {
+                put(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
     public void putAllValuesFrom(PropertyBag other) {
         if (other != null) {
             super.putAll(other);

@@ -141,7 +141,7 @@ public class QuadSelection extends BaseSelection {
         this.label = name;
 
         this.guidePoints = Flags6.buildPath(this.matrix, this.width, this.height, MARGIN);
-        this.basePoints = buildQuadCorners(matrix, this.width, this.height, MARGIN, this.size, false);
+        this.basePoints = buildQuadCorners(matrix, this.width, this.height, MARGIN, this.depth, false);
 
         baseField = new ListField(this.basePoints, false);
         baseHandles = baseField.getHandles(true);
@@ -222,14 +222,14 @@ public class QuadSelection extends BaseSelection {
         FloatPoint3 newTopRightF = new FloatPoint3(newTopRightD);
 
         List<FloatPoint3> result = new ArrayList<>();
-        result.add(projection != null ? projection.project(topLeft) : topLeft);
-        result.add(projection != null ? projection.project(newTopLeft) : newTopLeft);
-        result.add(projection != null ? projection.project(newBottomRight) : newBottomRight);
-        result.add(projection != null ? projection.project(newTopRightF) : newTopRightF);
-        result.add(projection != null ? projection.project(newTopRight) : newTopRight);
-        result.add(projection != null ? projection.project(topRight) : topRight);
-        result.add(projection != null ? projection.project(bottomRight) : bottomRight);
-        result.add(projection != null ? projection.project(bottomLeft) : bottomLeft);
+        result.add(projection != null ? new FloatPoint3(projection.project(topLeft)) : topLeft);
+        result.add(projection != null ? new FloatPoint3(projection.project(newTopLeft)) : newTopLeft);
+        result.add(projection != null ? new FloatPoint3(projection.project(newBottomRight)) : newBottomRight);
+        result.add(projection != null ? new FloatPoint3(projection.project(newTopRightF)) : newTopRightF);
+        result.add(projection != null ? new FloatPoint3(projection.project(newTopRight)) : newTopRight);
+        result.add(projection != null ? new FloatPoint3(projection.project(topRight)) : topRight);
+        result.add(projection != null ? new FloatPoint3(projection.project(bottomRight)) : bottomRight);
+        result.add(projection != null ? new FloatPoint3(projection.project(bottomLeft)) : bottomLeft);
         return result;
     }
 
@@ -294,10 +294,10 @@ public class QuadSelection extends BaseSelection {
         return trimmedPoints;
     }
 
-    /** {@inheritDoc} Not selectable while read-only. */
+    /** {@inheritDoc} Not selectable while locked. */
     @Override
     public boolean isSelectable(DragHandle handle, AppearanceProvider rp) {
-        if (this.isReadOnly()) {
+        if (this.isLocked()) {
             return false;
         }
         return true;
@@ -400,16 +400,16 @@ public class QuadSelection extends BaseSelection {
             }
         }
 
-        this.trimmedPoints = buildQuadCorners(this.projection, this.width, this.height, MARGIN, this.size, false);
+        this.trimmedPoints = buildQuadCorners(this.projection, this.width, this.height, MARGIN, this.depth, false);
 
         this.trimField = new ListField(this.trimmedPoints, false);
         this.trimHandles = this.baseField.getHandles(true);
 
-        List<FloatPoint3> clipBoundary = buildQuadCorners(this.projection, this.width, this.height, MARGIN, this.size, true);
+        List<FloatPoint3> clipBoundary = buildQuadCorners(this.projection, this.width, this.height, MARGIN, this.depth, true);
 
         this.clipField = new ListField(clipBoundary, false);
 
-        this.tolerance = SNAP_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
+        this.extent = SNAP_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
 
         notifyChanged();
     }

@@ -210,7 +210,7 @@ public class Swing {
      */
     public static ValueEditor createBinding(ComponentType type, UnitOption item, double def, String idField, Messages logger, boolean editable) {
 
-        final BindingModel modelBinding = new BindingModel<>(new Measure<>(item, def));
+        final BindingModel modelBinding = new ValueHolder2<>(new Measure<>(item, def));
 
         final PropertyKey3 observable;
         if (editable) {

@@ -1,7 +1,8 @@
 package unnamed;
 
-// a binding model that hands back its value with the type it was made with
-public class ValueHolder2<T> extends BindingModel {
+// a binding model that hands back its value with the type it was made with; as the component of a value editor it
+// reads and sets that value
+public class ValueHolder2<T> extends BindingModel implements Component2 {
     public ValueHolder2(T value) {
         super(value);
     }
@@ -9,5 +10,16 @@ public class ValueHolder2<T> extends BindingModel {
     @SuppressWarnings("unchecked")
     public T get() {
         return (T) value;
+    }
+
+    // GUESS: the context is not read; the holder keeps one value
+    public Object getValue(ValueContext context) {
+        return value;
+    }
+
+    @Override
+    public boolean setValue(PropertyKey key, Object newValue, boolean force) {
+        value = newValue;
+        return true;
     }
 }

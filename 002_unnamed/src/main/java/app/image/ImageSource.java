@@ -33,6 +33,9 @@ public abstract class ImageSource extends TextureSource<BufferedImage>
 	// a blank image for where none could be read
 	public static ImageSource fallback() { return FALLBACK; }
 
+	// where the default texture comes from: the fallback image, held in memory
+	public static ImageRef defaultRef() { return ImageRef.of( FALLBACK ); }
+
 	public BufferedImage build() { return resolve(); }
 
 	public void setInUse( final boolean newState )

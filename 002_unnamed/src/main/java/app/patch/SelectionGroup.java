@@ -3,6 +3,7 @@ package app.patch;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import geometry.Geometry2;
 import geometry.Matrix4;
 import geometry.Transform;
 
@@ -441,7 +442,7 @@ public class SelectionGroup extends PatchGroup
 
         final boolean drawBox = BoundingBox.isDefined(boundingBox);
         final boolean hit = drawBox
-                ? item.intersects(boundingBox, transform)
+                ? intersects(item, boundingBox, transform)
                 : false;
 
         switch (scope)
@@ -458,10 +459,10 @@ public class SelectionGroup extends PatchGroup
             case EXCLUDE:
                 boolean ret=false;
 
-                if(drawBox && item.hasVolume())
+                if(drawBox && BoundingBox.hasVolume(boundsOf(item)))
                 {
                     final BoundingBox transformedBox = boundingBox.transform(AngleConverter.combine(new Transform(item.getMatrix()), transform));
-                    ret=item.classify(transformedBox)== Inclusion.INCLUDED;
+                    ret=classify(item, transformedBox)== Inclusion.INCLUDED;
                 }
 
                 if (ret)
@@ -478,6 +479,35 @@ public class SelectionGroup extends PatchGroup
             default:
                 return matchAll;
         }
+    }
+
+    // the region's box: a solid's own; a page or a locator has none
+    private static BoundingBox boundsOf(PatchRegion item)
+    {
+        return item instanceof BaseSolid solid ? solid.getBounds() : null;
+    }
+
+    // whether the region, placed by the transform, meets the box: by its own box, else by the box's corners
+    private static boolean intersects(PatchRegion item, BoundingBox box, Transform transform)
+    {
+        final BoundingBox bounds = boundsOf(item);
+        if (BoundingBox.isValid(bounds))
+            return (transform != null ? bounds.transform(transform) : bounds).intersects(box);
+        for (Geometry2 corner : box.getCorners())
+            if (item.contains(corner, transform))
+                return true;
+        return false;
+    }
+
+    // the box, in the region's own coordinates, lies in it when all its corners do, outside when none does
+    private static Inclusion classify(PatchRegion item, BoundingBox box)
+    {
+        final Geometry2[] corners = box.getCorners();
+        int inside = 0;
+        for (Geometry2 corner : corners)
+            if (item.contains(corner.x, corner.y, corner.z))
+                inside++;
+        return inside == corners.length ? Inclusion.INCLUDED : inside == 0 ? Inclusion.EXCLUDED : Inclusion.PARTIALLY;
     }
 
     public boolean applyScope(Isolation mode, @NonNull Annotation child)
