@@ -28,8 +28,6 @@ public class CopyJob {
     private final Path path;
     private final boolean followLinks;
     private final Map<String, String> properties = new LinkedHashMap<>();
-    // the image set the job's file is cut into (TileExporter fills it)
-    private final TileSetInfo flags = new TileSetInfo();
     private String title;
     private double angle;
 
@@ -48,10 +46,6 @@ public class CopyJob {
 
     public Path getPath() {
         return path;
-    }
-
-    public TileSetInfo getFlags() {
-        return flags;
     }
 
     public static boolean isForbidden(Path path) {
@@ -79,7 +73,7 @@ public class CopyJob {
     public Handle2 getHandle() {
         Path resolved = getResolvedPath();
         Path file = resolved.getFileName();
-        return file == null ? null : new Handle2(file.toString(), resolved.getParent(), flags);
+        return file == null ? null : new Handle2(file.toString(), resolved.getParent());
     }
 
     public Handle2 getContext() {

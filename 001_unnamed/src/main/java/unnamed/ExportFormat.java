@@ -1,14 +1,5 @@
 package unnamed;
 
 public enum ExportFormat {
-    XYZ, PTS, OBJ, E57, MSO, PTX;
-
-    // the format's file extension: its name in lower case
-    public String getExtension() {
-        return name().toLowerCase();
-    }
-
-    public FileType getFileType() {
-        return new FileType(getExtension());
-    }
+    XYZ, PTS, OBJ, E57, MSO, PTX
 }

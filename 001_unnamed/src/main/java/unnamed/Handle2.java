@@ -8,21 +8,10 @@ import java.util.Locale;
 public class Handle2 {
 	private final String name;
 	private final Path directory;
-	// the image set of the file (its copy job's, where a job made the handle)
-	private final TileSetInfo flags;
 
 	public Handle2(String name, Path directory) {
-		this(name, directory, new TileSetInfo());
-	}
-
-	public Handle2(String name, Path directory, TileSetInfo flags) {
 		this.name = name;
 		this.directory = directory;
-		this.flags = flags;
-	}
-
-	public TileSetInfo getFlags() {
-		return flags;
 	}
 
 	public String getName() {

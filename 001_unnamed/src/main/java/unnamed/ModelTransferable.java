@@ -37,11 +37,6 @@ public class ModelTransferable implements Transferable {
         return item;
     }
 
-    // the task the row stands for, where its item is a running task (its progress is shown)
-    public BackgroundTask getTask() {
-        return item instanceof BackgroundTask task ? task : null;
-    }
-
     @Override
     public DataFlavor[] getTransferDataFlavors() {
         return new DataFlavor[]{FLAVOR};
