@@ -22,6 +22,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
+import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JOptionPane;
@@ -548,6 +549,48 @@ public class AppContext3 {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
+    // the windowed context shows its messages and questions in dialogs over the main frame (ConsoleShell, the headless
+    // context, prints them and reads the answers instead)
+    public void display(Messages message, Messages title, MessageType type, Icon icon) {
+        JOptionPane.showMessageDialog(getFrame(), message == null ? "" : message.toString(), title == null ? "" : title.toString(),
+                type == MessageType.ERROR ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE, icon);
+    }
+
+    public boolean confirmAnswer(Messages message, Messages title, MessageType type) {
+        return JOptionPane.showConfirmDialog(getFrame(), message == null ? "" : message.toString(),
+                title == null ? "" : title.toString(), JOptionPane.YES_NO_OPTION,
+                type == MessageType.ERROR ? JOptionPane.ERROR_MESSAGE : JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
+    }
+
+    public boolean supportsUi() {
+        return true;
+    }
+
+    // a windowed context does not turn headless
+    public boolean configureHeadless() {
+        return false;
+    }
+
+    // the progress of an export is shown in a startup window (GUESS: no project is named there)
+    protected ProgressReporter createHandler(AppContext hook, String text, ExportBase export) {
+        return new StartupWindow(AppContext2.getInstance(), text, null);
+    }
+
+    // the export goes where it was set to go (the headless context asks for a path instead)
+    protected ExportBase resolveFile(AppContext hook, ProfileStore setup, ExportBase export) {
+        return export;
+    }
+
+    // an export context connected: it is registered with the context until the context shuts down
+    public void onConnect(ExportContext context) {
+        register(context);
+    }
+
+    public void shutdown() {
+        registered.clear();
+        setActive(false);
+    }
+
     // a message of the given JOptionPane type over the main frame
     public void showMessage(Messages message, int messageType, Messages title) {
         JOptionPane.showMessageDialog(getFrame(), message == null ? "" : message.toString(), title == null ? "" : title.toString(),
@@ -556,6 +599,11 @@ public class AppContext3 {
 
     public void notifyTyped() {
         fireAction(this, "typed");
+    }
+
+    // a view moved to another location: the action listeners are told, the view as the source
+    public void locatorChanged(PovView view, FileEntry from, FileEntry to) {
+        fireAction(view, "locatorChanged");
     }
 
     public void onEscape() {
@@ -806,6 +854,35 @@ public class AppContext3 {
         notifyChange();
     }
 
+    // selects the location (the flag to add to the selection is not read: one location is selected at a time, GUESS);
+    // true when the selection changed
+    public boolean select(LocationTarget target, boolean add, boolean notify) {
+        if (selection == target)
+            return false;
+        selection = target;
+        if (notify)
+            notifyChange();
+        return true;
+    }
+
+    // the gizmo view registered with the context, null while none is
+    public ScenePane<?> getGizmoView() {
+        for (Object o : registered)
+            if (o instanceof ScenePane<?> pane)
+                return pane;
+        return null;
+    }
+
+    // the gizmo is worked with while its view is open
+    public boolean isGizmoMode() {
+        ScenePane<?> view = getGizmoView();
+        return view != null && view.isOpen();
+    }
+
+    public boolean isEditMode() {
+        return editingEnabled;
+    }
+
     // drops the selection; notify tells the listeners
     public void clear(boolean notify) {
         this.selection = null;
@@ -820,6 +897,22 @@ public class AppContext3 {
     // the selection when it is a selection of items
     public Selection getSelection() {
         return selection instanceof Selection s ? s : null;
+    }
+
+    // the clash project registered with the active context, null while none is
+    public static ClashContext project() {
+        AppContext3 context = getActive();
+        if (context != null)
+            for (Object o : context.registered)
+                if (o instanceof ClashContext project)
+                    return project;
+        return null;
+    }
+
+    // the anchor link selected in the active context, null while another thing (or nothing) is selected
+    public static AnchorLink getCurrentLink() {
+        AppContext3 context = getActive();
+        return context != null && context.selection instanceof AnchorLink link ? link : null;
     }
 
     // the selected cache entry of the active context

@@ -60,8 +60,24 @@ public class AppContext5 {
         return project != null && projectOf(campaign) == project;
     }
 
+    // the document (project) an item belongs to, as projectOf finds it
+    public static Document5 findDocument(Object item) {
+        return projectOf(item);
+    }
+
+    // a campaign can be shown for the document it belongs to (no campaign: the view is cleared)
+    public static boolean canAttach(Document5 document, Campaign campaign) {
+        return campaign == null || projectOf(campaign) == document;
+    }
+
     public static AppContext5 getInstance() {
         return instance;
+    }
+
+    // a vector of one project's frame in another's: projects keep no georeference here (as BundleBase's world frame is
+    // its own), so the vector stays as it is
+    public static geometry.Vector3 resolve(geometry.Vector3 vector, AppContext6 from, AppContext6 to) {
+        return new geometry.Vector3(vector);
     }
 
     // the transform from one document's coordinates into another's: identity, documents keeping no frame of their own
@@ -259,6 +275,30 @@ public class AppContext5 {
         if (content != null && item.getParent() == null)
             content.add(item, true);
         register(item);
+    }
+
+    // the saved cameras: the view profiles of the data folder (read again each time; the flag changes nothing)
+    public List<ComboItem> getCameras(boolean compute) {
+        return AppContext2.getInstance().getProfiles();
+    }
+
+    // the main camera is the views' own one; a view starts from the first saved camera, else from the main one (GUESS)
+    public ComboItem getMainCamera() {
+        return SelectionManager.getInstance().getCamera();
+    }
+
+    public ComboItem getStartCamera() {
+        List<ComboItem> cameras = getCameras(false);
+        return cameras.isEmpty() ? getMainCamera() : cameras.get(0);
+    }
+
+    // the spatial indexes registered with the context: those a detection searches when it is given none
+    public static List<SpatialIndexBase> getDefaultKeys() {
+        List<SpatialIndexBase> keys = new ArrayList<>();
+        for (Object o : instance.registered)
+            if (o instanceof SpatialIndexBase index)
+                keys.add(index);
+        return keys;
     }
 
     // the mode sources registered with the context, in the order they came

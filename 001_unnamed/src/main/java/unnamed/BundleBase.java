@@ -138,6 +138,16 @@ public abstract class BundleBase implements Installable {
         return getProjects();
     }
 
+    // the events the bundle's nodes are configured through: its project store
+    public EventDispatcher getConfig() {
+        return getProjects();
+    }
+
+    // the application's settings manager, the one every bundle shares
+    public AppSettings2 getManager() {
+        return AppSettings2.getInstance();
+    }
+
     // the bundle's project store, made on first use
     public EventDispatcher getProjects() {
         if (projects == null)

@@ -323,6 +323,15 @@ public class DesignObject {
 		return selected;
 	}
 
+	/* How many of the objects registered with the application are selected (this one among them, where it is) */
+	public int getSelectionCount() {
+		int count = 0;
+		for (Object o : AppContext3.getWindowManager())
+			if (o instanceof DesignObject object && object.isSelected())
+				count++;
+		return count;
+	}
+
 	public int getRenderMode() {
 		return renderMode;
 	}
@@ -530,7 +539,7 @@ public class DesignObject {
 		return result;
 	}
 
-	// the changes of the settings, taken as the object's attributes when they are to apply at once; the object is changed
+	/* The changes of the settings, taken as the object's attributes when they are to apply at once; the object is changed */
 	public void applyProperties(PropertyMap changes, boolean direct) {
 		if (!direct || changes == null)
 			return;
@@ -887,7 +896,6 @@ public class DesignObject {
 		return target != null ? new ListUtil(target) : null;
 	}
 
-	/* Whether the object has the data it is built from: its attributes and a reference plane */
 	/* Shown in the model view of that kind (ModelViewPanel's view kinds): the main view draws its points, the other
 	   its reference plane (GUESS) */
 	public boolean isVisibleAt(int viewKind) {
@@ -899,6 +907,26 @@ public class DesignObject {
 		return (viewKind == ModelViewPanel.VIEW_KIND_ALT ? aligned : isComplete()) ? 1 : 0;
 	}
 
+	/* The device the object stands for: the name of its template ("" without one) (GUESS) */
+	public String getDeviceName() {
+		return getTemplateName();
+	}
+
+	/* The name the object is referred to by on its board: its label (GUESS) */
+	public String getReferenceDesignator() {
+		return label;
+	}
+
+	/* Placed: aligned to its target frame; measurable: it has the data it is built from (GUESS) */
+	public boolean isPlaced() {
+		return aligned;
+	}
+
+	public boolean isMeasurable() {
+		return isComplete();
+	}
+
+	/* Whether the object has the data it is built from: its attributes and a reference plane */
 	public boolean isComplete() {
 		return window != null && plane != null;
 	}

@@ -1,5 +1,10 @@
 package unnamed;
 
 public enum ExportFormat {
-    XYZ, PTS, OBJ, E57, MSO, PTX
+    XYZ, PTS, OBJ, E57, MSO, PTX;
+
+    // the format's file extension: its name in lower case
+    public String getExtension() {
+        return name().toLowerCase();
+    }
 }

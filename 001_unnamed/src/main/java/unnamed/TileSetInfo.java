@@ -68,10 +68,4 @@ public class TileSetInfo {
 	public String getLabel() {
 		return key;
 	}
-
-	// the file of one artifact of the set: the set's prefix with the artifact's suffix, in the file type (GUESS: the
-	// artifact itself adds nothing to the name)
-	public String getFileName(ArtifactType artifact, String suffix, FileType fileType) {
-		return fileType.toFileName(getFilePrefix() + suffix, false);
-	}
 }

@@ -434,7 +434,7 @@ public class ViewerPanel extends PathActionBase {
             return Messages.get(STRINGS[17], new Object[0]);
         else if (!getOwner().isUniverseSelected() && !FeatureFlags.view3D.isEnabled())
             return Messages.get(STRINGS[16],
-                    new Object[] { AppHolder.getInstance().getSettings().getProduct().getName() });
+                    new Object[] { AppContext3.getInstance().getProductName() });
         else return super.getDisabledMessage();
     }
 

@@ -690,6 +690,11 @@ public class AppContext2 {
 		return settings.getProperty("author", getUserName());
 	}
 
+	// the organization the user works for, as the settings name it (GUESS of the key); empty when unset
+	public String getOrganization() {
+		return settings.getProperty("organization", "");
+	}
+
 	public String getAppVersion() {
 		String v = AppContext2.class.getPackage().getImplementationVersion();
 		return v == null ? "" : v;
@@ -838,6 +843,18 @@ public class AppContext2 {
 	// the preferences the settings dialogs edit; each is kept in the settings file under its own key
 	private boolean isSet(String key, boolean dflt) {
 		return Boolean.parseBoolean(settings.getProperty(key, String.valueOf(dflt)));
+	}
+
+	// a question put to the current context, the fallback without one or without an answer
+	public static Object queryCurrent(java.util.function.Function<AppContext2, Object> query, Object fallback) {
+		AppContext2 context = getCurrent();
+		Object answer = context != null ? query.apply(context) : null;
+		return answer != null ? answer : fallback;
+	}
+
+	// whether views may also send their picture to an external output (GUESS of the key)
+	public boolean isExternalOutputEnabled() {
+		return isSet("externalOutput", false);
 	}
 
 	public void setWorkDir(String dir) {

@@ -217,6 +217,17 @@ public class AppContext6 extends Document5 implements Component2 {
 	}
 
 	// the project's services (campaigns, selection), made on first use
+	// the level made for the project last (LevelSettings registers itself with its project)
+	private LevelSettings levelSettings;
+
+	public LevelSettings getLevelSettings() {
+		return levelSettings;
+	}
+
+	void setLevelSettings(LevelSettings levelSettings) {
+		this.levelSettings = levelSettings;
+	}
+
 	// a point of the project in the scene the camera looks at, through the project's frame
 	public geometry.Point32 convertPoint(double x, double y, double z, Camera camera) {
 		return getServices().getBounds().toPoint(x, y, z, true);

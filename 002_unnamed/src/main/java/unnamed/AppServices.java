@@ -19,6 +19,15 @@ public class AppServices {
 		this.context = context;
 	}
 
+	// the settings the project's coordinates are shown with, made on first use
+	private GameSettings settings;
+
+	public GameSettings getSettings() {
+		if (settings == null)
+			settings = new GameSettings(AppContext3.getInstance());
+		return settings;
+	}
+
 	public Bounds2 getBounds() {
 		return bounds;
 	}

@@ -216,6 +216,11 @@ public class AppSettings2 {
         return AppContext3.getInstance();
     }
 
+    // tells the current application of an action on the item
+    public void fire(ActionKey key, Change item) {
+        current().fire(key, item);
+    }
+
     // the application's workspace tree (ProjectDialog2; as AppContext4 holds it)
     public Workspace2 getWorkspace() {
         return AppContext4.getWorkspace();

@@ -24,6 +24,11 @@ public class Attachment extends Route implements ItemProvider {
         this.name = name;
     }
 
+    // the name of the group's kind, as the sequence table shows it
+    public String getTypeName() {
+        return getType() != null ? getType().name() : "";
+    }
+
     public List<Measurement> getMeasurements() {
         return measurements;
     }

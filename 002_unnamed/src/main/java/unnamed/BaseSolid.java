@@ -56,6 +56,12 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		this.context = context;
 	}
 
+	// the name of the kind of solid a type id stands for, the id itself when no kind is known by it
+	public static String typeName(int typeId) {
+		BaseSolid solid = ResourceFactory.create(typeId, null);
+		return solid != null ? solid.getTypeName() : String.valueOf(typeId);
+	}
+
 	// the name a dimension takes where the user gave none: its size in pixels
 	public static String defaultName(int pixels) {
 		return String.valueOf(pixels);
@@ -77,6 +83,16 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public AppContext6 getProject() {
 		return context;
+	}
+
+	// the cell store the solid's project keeps its solids in, none without a project
+	public CellHolder getCell() {
+		return context != null ? context.getCellHolder() : null;
+	}
+
+	// a pick tolerance in the solid's own units: scaled with the solid
+	public double scaledTolerance(double tolerance) {
+		return tolerance * getScale();
 	}
 
 	// the document the solid belongs to: its context
@@ -324,6 +340,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	// a profile can be cut through a solid that encloses a volume
 	public boolean supportsProfile() {
 		return isSolid() && BoundingBox.hasVolume(getBounds());
+	}
+
+	// the solid as a log or a list describes it: with its kind
+	public String getDescription() {
+		return describe(true);
 	}
 
 	// the solid in words: its name (after its kind when asked), then its label

@@ -302,6 +302,34 @@ public class ChildItem extends ChildNode implements ClickHandler {
 		columnName = column == null ? null : column.getName();
 	}
 
+	// the row of the sequence table: the keyframe's group (its route as an attachment), the keyframe as the row of its
+	// object (the document's name as its key, its own span as its duration) and its state
+	public Attachment getSource() {
+		return getAttachment();
+	}
+
+	public ChildItem getObject() {
+		return this;
+	}
+
+	public String getKey() {
+		return document != null ? document.getName() : "";
+	}
+
+	public String getStatus() {
+		return getState().getLabel();
+	}
+
+	// the same as refreshState, as the sequence editor names it
+	public void refresh() {
+		refreshState();
+	}
+
+	// the keyframe's placement goes to its object: the defaults its placement is resolved from keep it
+	public void apply() {
+		updateState();
+	}
+
 	// reads the placement back from the defaults
 	public void refreshState() {
 		applyDefaults(getDefaults());

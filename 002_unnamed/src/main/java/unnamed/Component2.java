@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.function.BiPredicate;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 public interface Component2 extends Accessor {
@@ -19,7 +21,7 @@ public interface Component2 extends Accessor {
 	}
 
 	default Object getValue(PropertyKey key) {
-		return null;
+		return key instanceof AccessorKey accessors ? accessors.get(this) : null;
 	}
 
 	// the value of the key as the text shown for it, empty without one
@@ -29,14 +31,46 @@ public interface Component2 extends Accessor {
 	}
 
 	default boolean setValue(PropertyKey key, Object value, boolean force) {
-		return false;
+		return key instanceof AccessorKey accessors && accessors.set(this, value);
 	}
 
 	default EnableState getEnableState(PropertyKey key, Object newValue) {
-		return EnableState.ENABLED;
+		return key instanceof AccessorKey accessors ? accessors.state(this) : EnableState.ENABLED;
 	}
 
 	default boolean onSubmit(PropertyKey parameter, Object value, boolean valid) {
 		return valid && setValue(parameter, value, false);
+	}
+
+	// a key whose value a value editor's model reads and writes through the accessors given
+	static PropertyKey create(ValueType type, String name, Function<ValueHolder2<?>, Object> getter,
+			BiPredicate<ValueHolder2<?>, Object> setter, Function<ValueHolder2<?>, EnableState> state) {
+		return new AccessorKey(type, name, getter, setter, state);
+	}
+
+	// the same, for a value that is only shown
+	static PropertyKey createReadOnly(ValueType type, String name, Function<ValueHolder2<?>, Object> getter) {
+		return create(type, name, getter, (target, value) -> false, target -> EnableState.READ_ONLY);
+	}
+
+	// the accessors of such a key; a component that is no model has none of its values
+	record AccessorKey(ValueType type, String name, Function<ValueHolder2<?>, Object> getter,
+			BiPredicate<ValueHolder2<?>, Object> setter, Function<ValueHolder2<?>, EnableState> enable) implements PropertyKey {
+		@Override
+		public ValueType getValueType() {
+			return type;
+		}
+
+		Object get(Component2 owner) {
+			return owner instanceof ValueHolder2<?> model ? getter.apply(model) : null;
+		}
+
+		boolean set(Component2 owner, Object value) {
+			return owner instanceof ValueHolder2<?> model && setter.test(model, value);
+		}
+
+		EnableState state(Component2 owner) {
+			return owner instanceof ValueHolder2<?> model ? enable.apply(model) : EnableState.DISABLED;
+		}
 	}
 }

@@ -25,7 +25,7 @@ public class ContentInfo implements Component2 {
     private Object data;
     private Document3 document;
     // where the linked document stands: its kind's code and its file
-    private java.util.Map.Entry<Integer, Path> location;
+    private Document3.Location location;
 
     public ContentInfo(Path path, ChangeOrigin kind, Object attachment) {
         this.path = path;
@@ -63,11 +63,11 @@ public class ContentInfo implements Component2 {
             bytes = null;
     }
 
-    public java.util.Map.Entry<Integer, Path> getLocation() {
+    public Document3.Location getLocation() {
         return location;
     }
 
-    public void setLocation(java.util.Map.Entry<Integer, Path> location) {
+    public void setLocation(Document3.Location location) {
         this.location = location;
     }
 

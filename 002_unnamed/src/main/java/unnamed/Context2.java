@@ -99,6 +99,12 @@ public class Context2 {
 		return Log.logger;
 	}
 
+	// the application reads its settings anew and redraws its main view (after an activation)
+	public void reload() {
+		AppContext2.refresh();
+		MAIN_VIEW.refresh();
+	}
+
 	public Level3 getRenderLevel() {
 		return renderLevel;
 	}

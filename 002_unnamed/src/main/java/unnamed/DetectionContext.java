@@ -29,6 +29,11 @@ public class DetectionContext {
     Path outputPath;
     DirNode dirNode;
     int timeOffset;
+    // the patch entries the job builds over, whether it isolates them (rather than leaving them out) and how many levels
+    // deep it looks; the scheduler sets them as it sets the position
+    List<PatchEntry> items = new java.util.ArrayList<>();
+    boolean isolated;
+    int depth;
     private volatile boolean cancelled;
 
     public DetectionContext(String name, StatusProgressPanel progress, String options, double toleranceX, double toleranceY,

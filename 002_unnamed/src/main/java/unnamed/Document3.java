@@ -348,8 +348,19 @@ public class Document3 extends DataSource2 implements ToolInput {
 	}
 
 	// where the document stands: the kind its content is kept under, and its file
-	public Map.Entry<Integer, java.nio.file.Path> getLocation() {
-		return new java.util.AbstractMap.SimpleImmutableEntry<>(kindId, getPath());
+	public Location getLocation() {
+		return new Location(kindId, getPath());
+	}
+
+	public record Location(int key, java.nio.file.Path file) {
+		public int getKey() {
+			return key;
+		}
+
+		// the folder the file lies in, as text; empty without a file
+		public String getDirectory() {
+			return file != null && file.getParent() != null ? file.getParent().toString() : "";
+		}
 	}
 
 	// the number of solids it holds

@@ -26,6 +26,11 @@ public abstract class FileChooserDialog extends JDialog {
 	public static String currentTitle() { return currentTitle; }
 
 	public static void resetTitle(String title) { currentTitle = title; }
+
+	// a guard value callers test for null, as the other classes' flags (never set here)
+	private static String stripe;
+
+	public static String getStripe() { return stripe; }
 	@NonNull
 	protected AppContext3 owner;
 	@NonNull

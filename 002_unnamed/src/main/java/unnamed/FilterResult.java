@@ -45,6 +45,10 @@ public class FilterResult {
 		return image;
 	}
 
+	public BufferedImage getMaskImage() {
+		return mask;
+	}
+
 	public Dimension getSize() {
 		return image == null ? new Dimension() : new Dimension(image.getWidth(), image.getHeight());
 	}

@@ -35,6 +35,28 @@ public enum ItemKind2 {
 	ValidationProcess,
 	ViewportObjects;
 
+	// how values of the kind are shown (their quantity, unit and decimals): angles, lengths (coordinates and positions are
+	// lengths), pipe diameters; none for a kind that is no measure
+	public DateConfig getConfig() {
+		switch (this) {
+		case ANGLE:
+			return DateConfig.ANGLE_GENERIC;
+		case LENGTH:
+		case COORDS:
+		case POSITION3:
+			return DateConfig.LENGTH_GENERIC;
+		case PIPE_DIAM:
+			return DateConfig.PIPE_DIAM;
+		default:
+			return null;
+		}
+	}
+
+	// the same, as the value registry names it when it asks for the unit
+	public DateConfig getSpec() {
+		return getConfig();
+	}
+
 	// the number a kind is stored and compared under (GUESS: its place in this list)
 	public int getCode() {
 		return ordinal();

@@ -140,6 +140,13 @@ public class LevelSettings {
     }
     
     /**
+     * Whether the level is locked against edits: it is read from its archive (GUESS).
+     */
+    public boolean isLocked() {
+    	return filePath != null;
+    }
+
+    /**
      * The source of this level once it is ready, else null.
      */
     public SpatialIndexBase getActive() {
@@ -176,6 +183,8 @@ public class LevelSettings {
         this.mode = texts[28];
        
         this.owner = owner;
+        if (owner != null)
+        	owner.setLevelSettings(this);
         this.filePath = zipPath;
         
         if (this.filePath == null) {

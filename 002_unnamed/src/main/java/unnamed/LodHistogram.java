@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 // The sampling plan of a level-of-detail pass: the passes' nodes binned by their priority (0..1, highest bin first),
@@ -72,5 +76,46 @@ public class LodHistogram {
 
 	public double getPercentile() {
 		return threshold;
+	}
+
+	// the bins as a picture width pixels wide (half as high), highest priority on the left, over the background (none:
+	// transparent): bars, or the running sum when cumulative, the heights times gain (on a log scale when asked); a line
+	// lineWidth wide marks where the records from..to of the sum end
+	public BufferedImage render(int width, Color background, boolean cumulative, int lineWidth, double gain, long from,
+			long to, boolean logScale) {
+		int height = Math.max(1, width / 2);
+		BufferedImage image = new BufferedImage(Math.max(1, width), height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		if (background != null) {
+			g.setColor(background);
+			g.fillRect(0, 0, width, height);
+		}
+		double[] values = new double[bins.length];
+		double sum = 0, max = 0;
+		for (int i = 0; i < bins.length; i++) {
+			sum += bins[i];
+			double v = cumulative ? sum : bins[i];
+			values[i] = logScale ? Math.log1p(v) : v;
+			max = Math.max(max, values[i]);
+		}
+		double binWidth = width / (double) bins.length;
+		g.setColor(Color.GRAY);
+		for (int i = 0; max > 0 && i < bins.length; i++) {
+			int bar = (int) Math.min(height, Math.round(gain * height * values[i] / max));
+			g.fillRect((int) (i * binWidth), height - bar, Math.max(1, (int) Math.ceil(binWidth)), bar);
+		}
+		long running = 0;
+		for (int i = 0; i < bins.length; i++) {
+			running += bins[i];
+			if (running > to - from) {
+				g.setColor(Color.RED);
+				g.setStroke(new BasicStroke(Math.max(1, lineWidth)));
+				int x = (int) (i * binWidth);
+				g.drawLine(x, 0, x, height);
+				break;
+			}
+		}
+		g.dispose();
+		return image;
 	}
 }

@@ -22,7 +22,7 @@ class ManualEditor extends SidePanel {
             return;
         }
 
-        getViewer().getOverlays().getLayer(context).clear();
+        getViewer().getOverlays().getLayer(context).reset();
         getViewer().select(idSet, context, forceView);
 
         TreeItem selected = owner.findSelectedItem();

@@ -135,7 +135,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
             }
 
             Matrix4 matrix = currentObject.getTransformMatrix();
-            lastPosition.set(matrix.m03, matrix.m13, matrix.m23);
+            lastPosition.set((float) matrix.m03, (float) matrix.m13, (float) matrix.m23);
             double[] rotation = AngleConverter.toAngles(new Transform(matrix));
             lastRotation = rotation;
         });
@@ -205,7 +205,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
             if (!fromNode) {
                 Matrix4 matrix = currentObject.getTransformMatrix();
 
-                currentPosition.set(matrix.m03, matrix.m13, matrix.m23);
+                currentPosition.set((float) matrix.m03, (float) matrix.m13, (float) matrix.m23);
 
                 rotation = AngleConverter.toAngles(new Transform(matrix));
             }
@@ -359,7 +359,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
     private double[] this_docActionPerformed(Document2 currentObject, FloatVector3 currentPosition) {
         Matrix4 matrix4 = ((Document3) currentObject).getNode().getTransformMatrix();
         Matrix4 matrix = currentObject.getMatrix();
-        currentPosition.set(matrix.m03, matrix.m13, matrix.m23);
+        currentPosition.set((float) matrix.m03, (float) matrix.m13, (float) matrix.m23);
 
         double[] rotation = AngleConverter.toAngles(new Transform(matrix4));
         return rotation;
@@ -381,7 +381,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
         }
         if (!fromNode) {
             Matrix4 matrix4 = currentObject.getMatrix();
-            currentPosition.set(matrix4.m03, matrix4.m13, matrix4.m23);
+            currentPosition.set((float) matrix4.m03, (float) matrix4.m13, (float) matrix4.m23);
 
             currentRotation = AngleConverter.toAngles(new Transform(matrix4));
         }

@@ -742,7 +742,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         PatchManager output = PatchManager.getInstance();
         if(!output.isReady())
             return;
-        BundleBase project = AppContext5.lookup(location, BundleBase.class);
+        AppContext6 project = AppContext5.lookup(location, AppContext6.class);
         if(project == null) {
             Log.LOGGER.error(STRINGS[7]);
             return;

@@ -231,7 +231,7 @@ public class SceneNode3 {
     public boolean isTopView(ViewMode2 dim)
     {
         try {
-            return state.scene.getCamera().getMode().equals(Context3D.TOP_VIEW);
+            return state.scene.getViewMode().equals(Context3D.TOP_VIEW);
         }
         catch (NullPointerException e) {
             return false;

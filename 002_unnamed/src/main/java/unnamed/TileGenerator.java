@@ -517,7 +517,7 @@ public class TileGenerator extends BaseGenerator {
         Map counts = grid.getSampleCounts();
         FileEntry best = CollectionUtils.isEmpty(ranking) || ranking.get(0) == null
                 ? null : (FileEntry) ((ItemRef) ranking.get(0)).get();
-        Document5 owner = best != null ? best.bounds() : null;
+        Document5 owner = best != null ? AppContext5.lookup(best, Document5.class) : null;
         if (best != null) {
             String label = (owner != null ? owner.getTitle() : "") + String.valueOf(best.index());
             if (!trim || saveAlways) {

@@ -35,6 +35,18 @@ public interface Config2 {
 		return ProjectSet.toWorld(new geometry.DoublePoint3(point), this);
 	}
 
+	// a world point as the panels show it: in the configuration's frame, then in the listed frame (where one is given);
+	// fromGeo takes it back
+	static Point32 toGeo(Point32 point, Config2 frame, ListItem shown) {
+		Point32 local = ProjectSet.toLocal(new Point32(point), frame);
+		return shown != null ? ProjectSet.toLocal(local, shown.getMatrix()) : local;
+	}
+
+	static Point32 fromGeo(Point32 point, ListItem shown, Config2 frame) {
+		Point32 world = shown != null ? ProjectSet.toWorld(new Point32(point), shown.getMatrix()) : new Point32(point);
+		return ProjectSet.toWorld(world, frame);
+	}
+
 	static Point32 projectCoordinates(double x, double y, double z, Object frame) {
 		return project(new Point32(x, y, z), frame);
 	}

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ExecutionException;
 
 import geom.Point32;
 
@@ -261,7 +262,15 @@ public class CylinderSegment extends AnimatedNode implements Condition<Texture> 
     TextSlot slot) {
         Object value;
         Holder holder = highlightTextures.get(slot);
-        return holder != null && (value = holder.get()) instanceof TextureHolder ? (TextureHolder) value : transparency.texture;
+        try {
+            return holder != null && (value = holder.get()) instanceof TextureHolder ? (TextureHolder) value : transparency.texture;
+        } catch (LoadException | ExecutionException e) {
+            // a texture that failed to load is drawn as the transparent one
+            return transparency.texture;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return transparency.texture;
+        }
     }
 
     // a segment in the debug state stays as it is shown (Sizing.DEBUG: off)

@@ -6,6 +6,7 @@ import geom.Vector3;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * One detection run of ExportSupport: the task's context, the models it detects on, the origin and the optional
@@ -13,6 +14,10 @@ import java.util.List;
  * where it writes its traces, and the item it extends or reuses. It logs into its store and can be called off.
  */
 public class DetectionJob extends CancellableJob {
+    private static final AtomicLong NEXT_ID = new AtomicLong();
+
+    // the number the job's progress is reported under (TaskContext.report), one a job
+    public final long taskId = NEXT_ID.incrementAndGet();
     public final Context4 context;
     public final boolean useOrigin;
     public final double originX;

@@ -2,6 +2,8 @@ package unnamed;
 
 import app.Session;
 
+import geom.Point32;
+
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
@@ -611,6 +613,63 @@ public class EventBus {
             }
         }
         return views;
+    }
+
+    // brings items into view: the cameras of the bus's views (or of the one view given) move to the point given, else
+    // to the middle of the items' bounds (GUESS: the flags, false and the warn-on-quit setting at every call, do not
+    // change where the views look)
+    public void locate(Item2 item, Point32 point, boolean select, boolean warn) {
+        moveViewsTo(point != null ? point : centerOf(item.getTransform()), null);
+    }
+
+    public void locate(Item3 item, Point32 point, boolean select, boolean warn) {
+        moveViewsTo(point != null ? point : centerOf(item.getTransform()), null);
+    }
+
+    public void locateAll(List<Item2> items, Config2 frame) {
+        Point32 center = centerOf(boundsOf(items));
+        moveViewsTo(center != null ? ProjectSet.toWorld(center, frame) : null, null);
+    }
+
+    public void locateInView3D(Item2 item, View3D view, Point32 point) {
+        moveViewsTo(point != null ? point : centerOf(item.getTransform()), view);
+    }
+
+    public void locateInView3D(Item3 item, View3D view, Point32 point) {
+        moveViewsTo(point != null ? point : centerOf(item.getTransform()), view);
+    }
+
+    public void locateAllInView3D(View3D view, List<Item2> items) {
+        moveViewsTo(centerOf(boundsOf(items)), view);
+    }
+
+    private static Transform boundsOf(List<Item2> items) {
+        Transform box = new Transform();
+        for (Item2 item : items) {
+            box.add(item.getTransform());
+        }
+        return box;
+    }
+
+    private static Point32 centerOf(Transform box) {
+        return Transform.isEmpty(box) ? null : box.getCenter();
+    }
+
+    private void moveViewsTo(Point32 point, ComponentHost<?> view) {
+        if (point == null) {
+            return;
+        }
+        if (view != null) {
+            if (view.getCanvas() != null) {
+                view.getCanvas().setCenter(point);
+            }
+            return;
+        }
+        forEachView(v -> {
+            if (v.getCanvas() != null) {
+                v.getCanvas().setCenter(point);
+            }
+        }, true);
     }
 
     // whether a 3D view of this bus is on screen

@@ -497,7 +497,7 @@ public class ExportSupport {
             Vector3 axis = fitted.getAxis(false);
             Plane plane = new Plane();
             plane.setOrigin((Tuple3d) start);
-            plane.setNormal((VectorBase) axis, false);
+            plane.setNormal(axis, false);
 
             // project the given points onto the fitted axis
             double h = plane.distanceTo(first.x, first.y, first.z);
@@ -694,7 +694,7 @@ public class ExportSupport {
         Plane plane = new Plane();
 
         plane.setOrigin((Tuple3d) tp);
-        plane.setNormal((VectorBase) rc, true);
+        plane.setNormal(rc, true);
 
         double depth = 0.0;
         boolean done = false;
@@ -994,7 +994,7 @@ public class ExportSupport {
         Vector3 direction = new Vector3(VectorMath.sub(end, start));
 
         Plane reference = new Plane();
-        reference.setNormal((VectorBase) VectorMath.sub(start, end), false);
+        reference.setNormal(VectorMath.sub(start, end), false);
         reference.setOrigin((Tuple3d) start);
 
         String extraName = "";
@@ -1276,7 +1276,7 @@ public class ExportSupport {
 
         Plane plane = new Plane();
         plane.setOrigin((Tuple3d) origin);
-        plane.setNormal((VectorBase) fr.direction, false);
+        plane.setNormal(fr.direction, false);
 
         double xSpan = 0.0;
         double ySpan = 0.0;
@@ -1634,7 +1634,7 @@ public class ExportSupport {
 
         Plane local = new Plane();
         local.setOrigin((Tuple3d) origin);
-        local.setNormal((VectorBase) direction, false);
+        local.setNormal(direction, false);
 
         double a = Scaling.edgeSize(zNormal);
         double b = Scaling.minFeature(zNormal);

@@ -289,6 +289,10 @@ public class Item4 {
 		return leaves;
 	}
 
+	public void forEachLeaf(Consumer<Item3> action) {
+		new ArrayList<>(leaves).forEach(action);
+	}
+
 	public void addLeaf(Item3 leaf) {
 		if (!leaves.contains(leaf)) {
 			leaves.add(leaf);

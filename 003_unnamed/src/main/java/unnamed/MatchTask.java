@@ -217,7 +217,7 @@ class MatchTask extends BackgroundTask
         if (mater == null)
         {
             // 자재 생성
-            mater = DocumentBinding.create(EventBus.current(), name, root.getKey(), true, true, new Date());
+            mater = DocumentBinding.create(EventBus.current(), name, root.getBinding(), true, true, new Date());
         }
 
         // 평면 위치 값 계산

@@ -1058,6 +1058,13 @@ public class CacheEntry implements Region3 {
 		return 0;
 	}
 
+	// files the entry under the link (its layer), which becomes its owner (GUESS: the other arguments, the flags of how it
+	// is shown and told, are not kept)
+	public void attach(AnchorLink layer, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
+		layer.addEntry(this);
+		owner = layer;
+	}
+
 	// the context and project the entry belongs to
 	public void attach(AppContext4 appContext, Project2 db) {
 		this.appContext = appContext;

@@ -73,8 +73,12 @@ public class Entity {
 		return pageTree;
 	}
 
-	public Object getSelected(boolean flag) {
-		return null;
+	// the selected record, none when nothing is selected (as 002 CellHolder; the flag, a fresh read, changes nothing for a
+	// kept value)
+	private AnchorLink selected;
+
+	public AnchorLink getSelected(boolean refresh) {
+		return selected;
 	}
 
 	public int getSize() {
@@ -88,7 +92,8 @@ public class Entity {
 	public static void relocate(Builder builder, Builder builder2, boolean flag, Object value, boolean flag2, Object value2) {
 	}
 
-	public void setSelected(Object value, boolean flag) {
+	public void setSelected(Object value, boolean notify) {
+		selected = (AnchorLink) value;
 	}
 
 	public static Object wrap(CacheEntry cacheEntry, String text) {

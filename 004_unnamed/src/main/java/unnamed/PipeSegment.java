@@ -90,6 +90,13 @@ public class PipeSegment extends CacheEntry {
 		setEndpoints(start, end, radius);
 	}
 
+	// the same segment with its radius grown by the distance (the pipe's offset surface)
+	public PipeSegment expanded(double distance) {
+		PipeSegment segment = new PipeSegment();
+		segment.setEndpoints(ends[0], ends[1], radius + distance);
+		return segment;
+	}
+
 	// the six coordinates of the two end points
 	public double[] getEndpoints(boolean scaled) {
 		DoublePoint3 a = getCorner(0, scaled), b = getCorner(1, scaled);

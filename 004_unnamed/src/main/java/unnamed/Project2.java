@@ -116,6 +116,20 @@ public abstract class Project2 implements ClashContext {
 		return rootFolder;
 	}
 
+	// the project's root entity: its page tree, rooted at a node named after the project (made on first use)
+	private Entity rootEntity;
+
+	public Entity getRootEntity() {
+		if (rootEntity == null) {
+			TreeNode3 root = new TreeNode3();
+			root.setName(name);
+			rootEntity = new Entity();
+			rootEntity.name = name;
+			rootEntity.pageTree = new PageTree(root);
+		}
+		return rootEntity;
+	}
+
 	public ProjectView getView() {
 		return view;
 	}
@@ -130,6 +144,11 @@ public abstract class Project2 implements ClashContext {
 
 	public Path getPath() {
 		return path;
+	}
+
+	// the size of the image in the file, read from its header
+	public java.awt.Dimension getImageSize(Path file) {
+		return ImageWriter.readSize(file.toFile());
 	}
 
 	public boolean isInstalled() {
@@ -372,5 +391,10 @@ public abstract class Project2 implements ClashContext {
 
 	public geometry.DoublePoint3 convertPosition(float x, float y, float z, boolean copy) {
 		return locateCoordinates(x, y, z, copy);
+	}
+
+	// a position typed in the project's coordinates, as a world coordinate
+	public geometry.Coordinate toCoordinate(double x, double y, double z, boolean copy) {
+		return new geometry.Coordinate(ProjectSet.toWorld(new geometry.DoublePoint3(x, y, z), this));
 	}
 }

@@ -126,7 +126,7 @@ public class PropertyEditor extends AbstractValueEditor
 	{
 		component = new BaseToolPanel(getDefaultValue(), true, context.getKind(), getEnableState(), null);
 
-		if (context.target instanceof LocationTarget && context.centerKey == CenterKey.CENTER)
+		if (getStore() instanceof LocationTarget && CenterKey.CENTER.name().equals(getProperty().name()))
 		{
 			component.setOnSelect(() -> DragHandle.getInstance().setInverted(true));
 			component.setOnDeselect(() -> DragHandle.getInstance().setInverted(false));
@@ -180,7 +180,7 @@ public class PropertyEditor extends AbstractValueEditor
 	@Override
 	protected ModelNode computeValue()
 	{
-		return (ModelNode) CollectionUtil.getFirst(readStored());
+		return (ModelNode) CollectionUtil.getFirst((java.util.Collection<?>) readStored());
 	}
 
 	public void setModel(ModelNode selection)
@@ -204,7 +204,7 @@ public class PropertyEditor extends AbstractValueEditor
 	@Override
 	public DoublePoint3 readValue()
 	{
-		return getEditor().getSelection();
+		return (DoublePoint3) getEditor().getSelection();
 	}
 
 	@Override

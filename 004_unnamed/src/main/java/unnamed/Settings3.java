@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
+import java.util.stream.Stream;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -384,6 +385,66 @@ public class Settings3 {
 
     public void forEachProperty(@NotNull BiConsumer<Object, Object> action) {
         store.values.forEach(action);
+    }
+
+    // the settings as the property editors see them: each property's value kept under its key
+    public Object getPropertyValue(CheckItem item) {
+        return store == null ? null : store.get(item.getKey());
+    }
+
+    // read-only settings take no value; a change is told of when asked
+    public boolean applyPropertyValue(CheckItem item, Object value, boolean notify) {
+        if (isReadOnly())
+            return false;
+        Object previous = getPropertyValue(item);
+        store.put(item.getKey(), value);
+        if (notify)
+            firePropertyChanged(item, previous);
+        return true;
+    }
+
+    public String getFormattedValue(CheckItem item) {
+        Object value = getPropertyValue(item);
+        return value == null ? "" : value.toString();
+    }
+
+    public EditMode getPropertyState(CheckItem item, Object value) {
+        return getDefaultEditMode();
+    }
+
+    public EditMode getDefaultEditMode() {
+        return isReadOnly() ? EditMode.READ_ONLY : EditMode.ENABLED;
+    }
+
+    // one property for each key the settings hold
+    public Stream<CheckItem> getProperties() {
+        return store == null ? Stream.empty() : store.keySet().stream().map(key -> new CheckItem.Custom(String.valueOf(key)));
+    }
+
+    public void copySettingsFrom(Settings3 other) {
+        putAll(other);
+        modified = true;
+    }
+
+    // a changed property leaves the settings modified (GUESS: no one listens to single properties here)
+    protected void firePropertyChanged(CheckItem item, Object previous) {
+        modified = true;
+    }
+
+    private boolean modified;
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    // the settings in use are the current ones
+    public boolean isActive() {
+        return current == this;
+    }
+
+    // the settings as one line of text
+    public String getLabel() {
+        return toSingleLine();
     }
 
     // images at least this wide (UHD, 3840 x 2160) are read as UHD scans

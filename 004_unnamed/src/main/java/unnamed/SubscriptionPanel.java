@@ -534,6 +534,15 @@ public class SubscriptionPanel {
         refs.add(new WeakReference<>(item));
     }
 
+    // the entry's row shows its new state and those listening to the entry are told; GUESS: the source (the entry's
+    // own, at every caller) is not read
+    public void update(Options entry, Annotation2 source) {
+        int row = entries.indexOf(entry);
+        if (row >= 0)
+            tableModel.fireTableRowsUpdated(row, row);
+        fireListeners(entry);
+    }
+
     public void fireListeners(Options entry) {
         var refs = getListeners(entry);
         if (refs == null)
