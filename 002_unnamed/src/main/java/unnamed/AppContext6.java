@@ -239,6 +239,21 @@ public class AppContext6 extends Document5 implements Component2 {
 		return items.length > 0 ? items[0] : null;
 	}
 
+	// the same services, as the project groups name them
+	public AppServices getContext() {
+		return getServices();
+	}
+
+	// the project the application works in now
+	public boolean isActive() {
+		return SelectionManager.getLastDocument() == this;
+	}
+
+	// a project stays in the shown list while it is open: its services were made (GUESS)
+	public boolean isPinned() {
+		return getServicesOrNull() != null;
+	}
+
 	public AppServices getServices() {
 		if (services == null)
 			services = new AppServices(this);

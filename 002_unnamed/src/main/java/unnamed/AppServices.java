@@ -153,6 +153,11 @@ public class AppServices {
 
 	public static class Campaigns extends ArrayList<Campaign> {
 		// visits the campaigns in order until the visitor answers false
+		// the same walk as forEachWhile, as the project groups name it
+		public void forEachCampaign(Predicate<? super Campaign> visitor) {
+			forEachWhile(visitor);
+		}
+
 		public void forEachWhile(Predicate<? super Campaign> visitor) {
 			for (Campaign c : new ArrayList<>(this))
 				if (!visitor.test(c))

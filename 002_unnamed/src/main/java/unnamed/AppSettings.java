@@ -72,6 +72,20 @@ public class AppSettings {
         return AppContext2.getInstance().getConfigPath();
     }
 
+    // the settings an export starts from: the application's
+    public static AppSettings defaults() {
+        return INSTANCE;
+    }
+
+    // the application's root folder, and the data folder used in its place, as text
+    public String getRootPath() {
+        return AppContext2.getInstance().getRootPath().toString();
+    }
+
+    public String getFallbackPath() {
+        return getDataPath();
+    }
+
     public String getDataPath() {
         return AppContext2.getInstance().getDataDir().toString();
     }

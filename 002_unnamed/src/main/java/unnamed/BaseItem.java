@@ -12,7 +12,7 @@ import java.util.List;
 
 // an item of the schedule chart: a bar from startTime to endTime that may move between earliest and latest
 // and end by hedgeEnd, linked to its predecessors and successors; rows hold their items as children
-public class BaseItem {
+public class BaseItem implements ClickHandler {
 	private static Settings4[] guards;
 
 	protected String[] links = new String[0];
@@ -60,6 +60,15 @@ public class BaseItem {
 	protected Layout layout = new Layout();
 	protected Project project;
 	protected final MultiValueStore messages = new MultiValueStore();
+
+	// an item's menu: the entries of the sequences it is placed in
+	@Override
+	public java.util.Collection<Item> getItems(MenuRequest request) {
+		List<Item> items = new ArrayList<>();
+		for (Folder folder : folders)
+			items.addAll(folder.getItems(request));
+		return items;
+	}
 
 	public BaseItem() {
 	}

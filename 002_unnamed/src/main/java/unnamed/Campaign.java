@@ -95,6 +95,11 @@ public class Campaign extends Candidate implements Component2, Camera3 {
         return title;
     }
 
+    // a campaign is listed once it can be shown: its scene is there or it has its plan image (GUESS)
+    public boolean isVisible() {
+        return isReady() || hasImage();
+    }
+
     public Page2 getImage() {
         return image;
     }

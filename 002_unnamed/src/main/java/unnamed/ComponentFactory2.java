@@ -58,6 +58,17 @@ public abstract class ComponentFactory2 {
         return item;
     }
 
+    // a message of the text, as the factory shows it
+    public Messages createMessage(String text) {
+        return new Messages(null, text);
+    }
+
+    // the progress item shows the message
+    public void bind(Log2 item, Messages message) {
+        if (item != null)
+            item.setText(message.getText());
+    }
+
     public void close(final Log2 item) {
         if (item instanceof ActionRequest request)
             dismissItem(request);

@@ -86,6 +86,13 @@ public class ContentTree {
     }
 
     // a tree in a chain of trees
+    // how high the tree's elements reach together: the height of the box around them, 0 without elements
+    public double getHeight() {
+        BoundingBox box = new BoundingBox();
+        forEachElement(element -> box.include(element.getBoundingBox()));
+        return box.isEmpty() ? 0 : box.getHeight();
+    }
+
     public boolean isGrouped() {
         return head != null || tail != null;
     }

@@ -118,6 +118,11 @@ public class DirNode implements TreeElement, DocumentSession {
 		return document;
 	}
 
+	// the same, as the annotations name the page they attach to
+	public Document3 getNode() {
+		return document;
+	}
+
 	public Document3 getPrimitive() {
 		return document;
 	}

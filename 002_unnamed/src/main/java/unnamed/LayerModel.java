@@ -35,6 +35,8 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 	private static PredicateFactory filterController;
 	private Archive archive;
 	private BoundingBox bounds;
+	// the cloud source the layer shows (003 PointCloudImport2's), kept until another is set
+	private PointCloudSource source;
 
 	public LayerModel(Object source, Matrix4d transform, boolean visible, String name) {
 		root.setName(name);
@@ -126,6 +128,11 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 			group.add(new IsolationLayer(solid, mode));
 	}
 
+	/** The solid is built anew (after a title or cell was attached to it); the layers show its new shape. */
+	public static void rebuild(BaseSolid solid) {
+		solid.update();
+	}
+
 	/** The boxes the layer holds, in the order they were put in. */
 	public List<Geometry3> getPoints() {
 		List<Geometry3> boxes = new ArrayList<>();
@@ -194,6 +201,35 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		Matrix4d m = new Matrix4d();
 		t.get(m);
 		return new Transform(m);
+	}
+
+	/** The cloud source the layer shows. */
+	public void setSource(PointCloudSource source) {
+		this.source = source;
+	}
+
+	/** Attaches the source; a source already attached is only replaced when asked. */
+	public void attachSource(PointCloudSource source, boolean replace) {
+		if (replace || this.source == null)
+			this.source = source;
+	}
+
+	public PointCloudSource getSourceCamera() {
+		return source;
+	}
+
+	/** The region the shown points are kept within: its box (none for an empty region). */
+	public void setRegion(unnamed.Transform region) {
+		Matrix4d identity = new Matrix4d();
+		identity.setIdentity();
+		setBounds(unnamed.Transform.isEmpty(region) ? null : region.project(identity));
+	}
+
+	/** The filters the layer's points pass: each isolates or excludes by its mode, in place of the ones before. */
+	public void setFilters(List<app.IsolatedFilter> filters) {
+		isolations.clear();
+		for (app.IsolatedFilter filter : filters)
+			setIsolation(filter, filter.getMode() == null ? null : Isolation.valueOf(filter.getMode().name()));
 	}
 
 	/** Attaches the archive; an archive already attached is only replaced when asked. */

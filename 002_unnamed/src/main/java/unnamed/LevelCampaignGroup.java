@@ -118,6 +118,12 @@ public class LevelCampaignGroup extends CampaignGroup2 {
         return campaignMap.values().stream().anyMatch(campaign -> campaign.matches(document));
     }
 
+    // one of the group's campaigns holds the file among its project's files
+    public boolean containsMatch(FileEntry entry) {
+        return entry != null && campaignMap.values().stream()
+                .anyMatch(campaign -> campaign.getAppServices() != null && campaign.getAppServices().contains(entry));
+    }
+
     public Campaign getFirstCampaign() {
         return campaignMap.values().stream()
                           .findFirst()

@@ -96,6 +96,17 @@ public abstract class TreeItem extends BaseSolid {
 	// puts the item's scene nodes under the parent group
 	public abstract void addToScene(BranchGroup parent, AppearanceProvider view, SceneContext context);
 
+	// the box the item spans about the origin of the frame it is drawn in, which the views isolate the cloud to; none
+	// without a frame (GUESS: width, height and depth are full sizes)
+	public Geometry3 getGeometry() {
+		return frame == null ? null : Geometry3.create(frame, getContext(), 0.5 * width, 0.5 * height, 0.5 * depth);
+	}
+
+	// asks the application to delete the item, as the build tasks do for their objects (GUESS: the undo flag is not kept)
+	public void delete(boolean undoable) {
+		AppContext3.getInstance().fireEvent(EventType.DELETE_ITEMS, List.of(this));
+	}
+
 	// the item's frames by index, in the order they are declared: 0 the frame it is drawn in, 1 the fitted one, 2 its plane
 	public Frame2 frameAt(int index) {
 		return index == 0 ? frame : index == 1 ? localFrame : index == 2 ? plane : null;

@@ -205,8 +205,13 @@ public class BaseObject {
 		}
 	}
 
+	// the number of geometry changes so far, and the one the shape was last built at
+	protected int revision;
+	protected int builtRevision;
+
 	public void invalidate() {
 		this.geometryChanged = true;
+		this.revision++;
 	}
 
 	// back to the display mode it falls back to, the geometry to be rebuilt

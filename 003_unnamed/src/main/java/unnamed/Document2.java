@@ -27,6 +27,9 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 	void markChanged(ChangeType type, boolean deep, Mode mode);
 
+	// the value fields the document holds (the combo boxes of a task's values list them by name)
+	List<ElementData> getFields();
+
 	// the same as setValue and markChanged, as the twin callers name them
 	default void setAttribute(Keys key, long value, boolean notify) {
 		setValue(key, value, notify);

@@ -23,6 +23,9 @@ import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
 
+import org.jdesktop.swingx.decorator.Highlighter;
+import org.jdesktop.swingx.decorator.HighlighterFactory;
+
 public class EventBus {
 
     public static boolean normalizedDepth;
@@ -602,6 +605,11 @@ public class EventBus {
             }
         }
         return null;
+    }
+
+    // the highlighters the application's tables share: simple striping, as TablePanel and TableStyler give theirs
+    public Highlighter[] getHighlighters() {
+        return new Highlighter[] { HighlighterFactory.createSimpleStriping() };
     }
 
     // the open views of the kind that report to this bus

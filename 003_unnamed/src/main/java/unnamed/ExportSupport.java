@@ -721,7 +721,7 @@ public class ExportSupport {
                 return false;
             }
 
-            SearchResult layers =
+            LayerSearchResult layers =
                             searchLayers(plane,
                                 height, appContext, depth,
                                 range,
@@ -808,7 +808,7 @@ public class ExportSupport {
      * Finds how far the plane may move along its direction and fits
      * spheres to the features of the layers passed on the way.
      */
-    private static SearchResult searchLayers(
+    private static LayerSearchResult searchLayers(
             @NotNull
             Plane plane,
             double scale,
@@ -918,7 +918,7 @@ public class ExportSupport {
             }
         }
 
-        return new SearchResult(base, offset, shift,
+        return new LayerSearchResult(base, offset, shift,
                     step, slotCount, cutoff, shells);
     }
 

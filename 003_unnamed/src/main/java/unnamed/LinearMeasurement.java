@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // a measured line through points, drawn as a tube of the given radius
-public class LinearMeasurement extends BaseObject {
+public class LinearMeasurement extends BaseObject implements ToolInput {
 	private final List<Point33> points = new ArrayList<>();
 	private double radius;
 	// a measurement made for the view only is not saved with the project
