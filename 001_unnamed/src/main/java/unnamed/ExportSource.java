@@ -149,6 +149,18 @@ public class ExportSource {
         return outputName;
     }
 
+    // the key the export's files are named by: its output name
+    public String getKey() {
+        return outputName;
+    }
+
+    // the percentage done: the row's progress panel shows it
+    public void setProgress(int percent) {
+        listener.setProgressValue(percent);
+        if (owner != null && row >= 0)
+            owner.updateRows(row, row);
+    }
+
     public FileType2 getFileType() {
         return fileType;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,16 @@ public class FrameModel {
     // the frame made with this model (a BaseFrame hands itself over)
     public JFrame getFrame() {
         return frame;
+    }
+
+    // the child window kept over the frame (the context's companion window), null while none is open
+    public AppContext5.CompanionWindow getPopup() {
+        return AppContext5.getInstance().getWindow();
+    }
+
+    // where that window goes: over the frame
+    public Rectangle getAnchor() {
+        return frame != null ? frame.getBounds() : null;
     }
 
     void setFrame(JFrame frame) {

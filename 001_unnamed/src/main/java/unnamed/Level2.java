@@ -17,4 +17,9 @@ public enum Level2 {
     public String value() {
         return level.value();
     }
+
+    // the code a report files the level under: its place (INFO 0, WARN 1, ERROR 2), as Owner's reporter reads it
+    public int getCode() {
+        return ordinal();
+    }
 }

@@ -36,6 +36,17 @@ public class RenderContext
         return this;
     }
 
+    // the view the context renders on, set by whoever renders the hooks
+    protected ComponentHost<?> host;
+
+    public ComponentHost<?> getHost() { return this.host; }
+
+    public RenderContext setHost(ComponentHost<?> value)
+    {
+        this.host = value;
+        return this;
+    }
+
     @Deprecated
     protected PropertyMap legacy;
 

@@ -1005,6 +1005,31 @@ public class AppContext2 {
 		settings.setProperty("installDir", dir);
 	}
 
+	// what the cache index keeps per source project (004 CacheIndex): the source's name as the settings were loaded for
+	// it, the folder the kept entries are read from (the cache folder), and per project its date, profile and root
+	public String getSourceName() {
+		return AppSettings.getSourceName();
+	}
+
+	public Path getSourceDirectory() {
+		return getCacheDir();
+	}
+
+	// the project's own date; none kept gives now when asked for one (GUESS: the flag)
+	public Date getSourceDate(Project3 project, boolean orNow) {
+		Date date = project != null ? project.getDate() : null;
+		return date == null && orNow ? new Date() : date;
+	}
+
+	// an entry's profile is the project it is made for (GUESS)
+	public Project3 getSourceProfile(Project3 project) {
+		return project;
+	}
+
+	public Path getSourceRootPath(Project3 project) {
+		return project != null ? project.getPath() : getRootPath();
+	}
+
 	public Path getCachePath() {
 		return getCacheDir();
 	}
@@ -1036,6 +1061,36 @@ public class AppContext2 {
 
 	public Path getWorkingPath() {
 		return Paths.get(getWorkDir());
+	}
+
+	// the work folder shown for a context: the folder of its file when it has one, else the settings' work folder
+	// (GUESS: contexts keep no work folder of their own setting)
+	public Path getWorkPath(ClashContext context) {
+		Path file = context == null ? null : context.getFilePath();
+		Path folder = file == null ? null : file.toAbsolutePath().getParent();
+		return folder != null ? folder : getWorkingPath();
+	}
+
+	// the project folder the settings dialog shows for a context: its work folder, made absolute when asked
+	public Path formatProjectPath(ClashContext context, boolean absolute) {
+		Path path = getWorkPath(context);
+		return absolute ? path.toAbsolutePath().normalize() : path;
+	}
+
+	// the settings taken up by a context once saved. GUESS: a context keeps none of its own and reads them when it uses
+	// them, so nothing is pushed to it
+	public void apply(ClashContext context) {
+	}
+
+	// the working mode the settings dialog picked (16 offline, 48 online, 32 otherwise: MainWindow3's codes), kept with
+	// the settings (GUESS: under "workMode")
+	public static void applyMode(int mode) {
+		instance.settings.setProperty("workMode", String.valueOf(mode));
+	}
+
+	// the settings are the application's, kept the same for every context
+	public void save(ClashContext context) {
+		save();
 	}
 
 	public String getHomePath() {

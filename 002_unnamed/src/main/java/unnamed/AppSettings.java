@@ -32,6 +32,15 @@ public class AppSettings {
         return INSTANCE;
     }
 
+    // the colours of the effects the settings panel edits: one set for the application, kept while it runs
+    private ColorSettings colorSettings;
+
+    public synchronized ColorSettings getColorSettings() {
+        if (colorSettings == null)
+            colorSettings = new ColorSettings();
+        return colorSettings;
+    }
+
     public static AppSettings current() {
         return INSTANCE;
     }

@@ -114,6 +114,17 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 			invalidate();
 	}
 
+	// places the solid on a folder's page, renamed when a name is given: the page lists it and the folder's store keeps
+	// it (GUESS: the four flags, as ContainerNode's, are not told apart here)
+	public void attachTo(Document3 page, String name, boolean notify, boolean keepPlace, boolean select, boolean visible) {
+		if (name != null && !name.isEmpty())
+			setName(name, false);
+		page.addSolid(this);
+		CellHolder holder = page.getHolder();
+		if (holder != null)
+			holder.addItem(this, page.getRoot(), null, false, -1, null);
+	}
+
 	public String getDisplayName() {
 		return name.isEmpty() ? getTypeName() : name;
 	}
@@ -200,6 +211,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public void invalidate() {
 		dirty = true;
+	}
+
+	// the page that lists the solid (its folder's page), none before it is placed
+	public Document3 getOwner() {
+		return page;
 	}
 
 	void setPage(Document3 page) {
@@ -318,6 +334,26 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		properties.put(key, value);
 		if (notify)
 			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	// the solid's values by name, as a menu's expressions ask for them (SolidMenuItems)
+	public Attributes getAttributes() {
+		return new Attributes(this);
+	}
+
+	// a value by name: a property recorded with the solid, else the attribute whose key has that name
+	public record Attributes(BaseSolid solid) {
+		public Object getAttribute(String name) {
+			if (solid.properties.containsKey(name))
+				return solid.properties.get(name);
+			return solid.getAttributeKeys().filter(key -> key.name().equals(name)).findFirst().map(solid::getAttribute)
+					.orElse(null);
+		}
+
+		public String getAttributeText(String name) {
+			Object value = getAttribute(name);
+			return value == null ? "" : String.valueOf(value);
+		}
 	}
 
 	// the fit ratios a builder records among the solid's properties (GUESS of the keys); -1 where none was recorded

@@ -23,6 +23,12 @@ public class BoundingBox {
 		return new BoundingBox(box);
 	}
 
+	// the extent a dataset's distance field covers: a copy of its source's box, none without one (GUESS: the field is
+	// kept as its bounds; no writer fills it)
+	public static BoundingBox createField(BoundingBox box) {
+		return box == null ? null : new BoundingBox(box);
+	}
+
 	public static boolean isValid(BoundingBox box) {
 		return box != null && !box.isEmpty();
 	}

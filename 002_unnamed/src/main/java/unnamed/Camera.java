@@ -47,6 +47,22 @@ public class Camera extends ComboItem {
 			observer.update(null, this);
 	}
 
+	// the timeline items recorded from this camera (TreeAttacher adds each new one), in the order added; the observers
+	// are told of each
+	private final List<Account> items = new ArrayList<>();
+
+	public void addItem(Account item) {
+		if (item == null || items.contains(item))
+			return;
+		items.add(item);
+		for (Observer observer : new ArrayList<>(observers))
+			observer.update(null, item);
+	}
+
+	public List<Account> getItems() {
+		return items;
+	}
+
 	public void addObserver(Observer observer) {
 		if (!observers.contains(observer))
 			observers.add(observer);

@@ -467,16 +467,16 @@ public class Capsule extends MeshSolid {
 		}
 		data.add(Capsule.strings[4] + units);
 		if (!CollectionUtils.isEmpty(this.getColors())) {
-			String colorText = ReportExporter.join(this.getColors());
+			String colorText = ExportFormats.join(this.getColors());
 			data.add(Capsule.strings[26] + colorText + "");
 		}
 		String position = formatPosition(getPosition(), matrix, null);
 		data.add(Capsule.strings[22] + position);
 		String origin = formatOrigin(matrix);
 		data.add(Capsule.strings[23] + origin);
-		String diameterText = ReportExporter.formatLength(getDiameter(false), matrix);
+		String diameterText = FileType.formatScaled(getDiameter(false), matrix);
 		data.add(Capsule.strings[16] + diameterText);
-		String heightText = ReportExporter.formatLength(getHeight(false), matrix);
+		String heightText = FileType.formatScaled(getHeight(false), matrix);
 		data.add(Capsule.strings[21] + heightText);
 		return data;
 	}

@@ -215,6 +215,11 @@ public class CellHolder {
 		return selected;
 	}
 
+	// the page new parts go to when none is named: the selected one
+	public Document3 getActiveItem() {
+		return getSelected(false);
+	}
+
 	public void setSelected(Document3 document, boolean notify) {
 		selected = document;
 	}

@@ -58,6 +58,12 @@ public class ChangeRequest {
 		return getTarget().getItem();
 	}
 
+	// that folder's node in this tree (found by its document), else the tree's root, where new parts go (GUESS)
+	public DirNode getNode(DirNode folder) {
+		DirNode found = folder != null && folder.getDocument() != null ? findNode((int) folder.getDocument().getId()) : null;
+		return found != null ? found : root;
+	}
+
 	// the node holding the document of that id, or null
 	public DirNode findNode(int id) {
 		return findNode(root, id);

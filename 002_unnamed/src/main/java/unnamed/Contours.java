@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.IntPredicate;
 import javax.imageio.ImageIO;
 import org.jogamp.vecmath.Tuple2d;
@@ -65,6 +66,45 @@ public class Contours {
 		}
 	}
 
+	// the points into their cells (ExportTask2: a histogram's intervals), as addSegments
+	public void build(List<? extends Tuple2d> points, int step, IntPredicate filter, boolean first, boolean second) {
+		addSegments(points, step, filter, first, second);
+	}
+
+	// occupied cells that touch along a column share one run number (Segment2.setIndex), numbered in column order;
+	// empty cells keep -1
+	public void link() {
+		int run = -1;
+		for (int x = 0; x < width; x++) {
+			boolean open = false;
+			for (int y = 0; y < height; y++) {
+				Segment2 cell = cells[toIndex(x, y, width)];
+				if (cell.getPoints().isEmpty()) {
+					cell.setIndex(-1);
+					open = false;
+					continue;
+				}
+				if (!open) {
+					run++;
+					open = true;
+				}
+				cell.setIndex(run);
+			}
+		}
+	}
+
+	// the occupied cells by column (x), each column's cells top to bottom; columns without points are left out
+	public Map<Integer, List<Segment2>> getVerticals() {
+		Map<Integer, List<Segment2>> verticals = new TreeMap<>();
+		for (int x = 0; x < width; x++)
+			for (int y = 0; y < height; y++) {
+				Segment2 cell = cells[toIndex(x, y, width)];
+				if (!cell.getPoints().isEmpty())
+					verticals.computeIfAbsent(x, k -> new ArrayList<>()).add(cell);
+			}
+		return verticals;
+	}
+
 	// the same for the points a pattern is matched against (PatternMatcher)
 	public void addPoints(List<? extends Tuple2d> points, int step, IntPredicate filter, boolean first, boolean second) {
 		addSegments(points, step, filter, first, second);
@@ -110,6 +150,56 @@ public class Contours {
 		try {
 			String name = path.substring(path.lastIndexOf('.') + 1);
 			ImageIO.write(render(cellMap, width, height, background), name.isEmpty() ? "png" : name, new File(path));
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	// a debug picture of clusters of cells as render's (one pixel per cell, rows top-down, on the grey of the given level):
+	// each cluster's cell in a colour of its own. GUESS: the flag and the lines/overlay are not drawn (lines hold point
+	// indices, and the grid keeps no points to place them)
+	public void saveClusters(String path, Map<Integer, List<ContourLine>> clusters, int width, int height, int background,
+			boolean flag, List<ContourLine> lines, Object overlay) {
+		BufferedImage image = render(new LinkedHashMap<>(), width, height, background);
+		int n = 0;
+		for (Integer id : clusters.keySet()) {
+			int x = getX(id, this.width), y = height - 1 - getY(id, this.width);
+			if (x < width && y >= 0 && y < height)
+				image.setRGB(x, y, java.awt.Color.HSBtoRGB((n * 0.618f) % 1f, 0.8f, 1f) & 0xFFFFFF);
+			n++;
+		}
+		try {
+			String name = path.substring(path.lastIndexOf('.') + 1);
+			ImageIO.write(image, name.isEmpty() ? "png" : name, new File(path));
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	// a debug picture as render's (one pixel per cell): occupied cells grey, the given cells white, and the outline (points
+	// of the plane, joined in order, closed when asked) in red; none drawn without an outline
+	public void saveOutline(String path, List<Integer> ids, boolean closed, List<? extends Tuple2d> outline) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (Integer id : cellMap.keySet())
+			image.setRGB(getX(id, width), height - 1 - getY(id, width), 0x808080);
+		if (ids != null)
+			for (Integer id : ids)
+				if (id != null && id >= 0 && id < cells.length)
+					image.setRGB(getX(id, width), height - 1 - getY(id, width), 0xFFFFFF);
+		if (outline != null && outline.size() > 1) {
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(java.awt.Color.RED);
+			int count = closed ? outline.size() : outline.size() - 1;
+			for (int i = 0; i < count; i++) {
+				Point3 a = toPixel(outline.get(i).x, outline.get(i).y);
+				Point3 b = toPixel(outline.get((i + 1) % outline.size()).x, outline.get((i + 1) % outline.size()).y);
+				g.drawLine((int) a.x, height - 1 - (int) a.y, (int) b.x, height - 1 - (int) b.y);
+			}
+			g.dispose();
+		}
+		try {
+			String name = path.substring(path.lastIndexOf('.') + 1);
+			ImageIO.write(image, name.isEmpty() ? "png" : name, new File(path));
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 		}

@@ -114,6 +114,16 @@ public class DirNode implements TreeElement, DocumentSession {
 		return null;
 	}
 
+	// the folder's look: its page's (the page keeps the colour the folder is drawn in)
+	public Document3 getAppearance() {
+		return document;
+	}
+
+	// the folder's placement: its page's, as the page's settings keep it; the identity for a node without a page
+	public geometry.Matrix4 getTransform() {
+		return document != null ? document.getMatrixData() : new geometry.Matrix4();
+	}
+
 	public Document3 getDocument() {
 		return document;
 	}

@@ -145,6 +145,16 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return dirNode;
 	}
 
+	// the same folder, as the shape builders ask a page for the folder new parts go to
+	public DirNode getDirectory() {
+		return dirNode;
+	}
+
+	// the folder the document sits in (its node), as the build tasks look it up in their folder tree
+	public DirNode getFolder() {
+		return dirNode;
+	}
+
 	void setDirNode(DirNode dirNode) {
 		this.dirNode = dirNode;
 	}

@@ -321,7 +321,8 @@ class ExportTask2 {
     // Deletes the side files written next to the component image.
     public void deleteTempFiles()
     {
-        Path size = this.session.getScene().resolve(ComponentKind.COMPONENT);
+        // the component image's file (the set knows its folder; its grid does not), not read
+        Path size = this.session.loadProfile(ComponentKind.COMPONENT, ProfileOption.NONE).getPath();
 
         String name = FilenameUtils.removeExtension(size.toString());
 

@@ -274,6 +274,24 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		return entries;
 	}
 
+	// the layer's patches as a region search reads them (RegionFinder): its entries, how they combine, and its point filter
+	public List<PatchEntry> getPatches() {
+		return entries;
+	}
+
+	public SetOperation getLayout() {
+		return getSelection();
+	}
+
+	public java.util.function.Predicate<Vertex> getPatchFilter() {
+		return getFilter();
+	}
+
+	// the mesh sizes of the layer's levels: its cache levels' spacings (RegionFinder picks the level for a tolerance)
+	public Scale getMeshSizes() {
+		return getScale();
+	}
+
 	// the points of the layer's items are combined: all of them count (GUESS: a layer shows every item it holds)
 	public SetOperation getSelection() {
 		return SetOperation.UNION;
@@ -311,6 +329,11 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 
 		Scale(double rootSpacing) {
 			this.rootSpacing = rootSpacing;
+		}
+
+		/** The level of a mesh size: as toLevel. */
+		public int indexFor(double spacing) {
+			return toLevel(spacing);
 		}
 
 		/** The first level whose spacing is no coarser than the given step. */

@@ -527,7 +527,7 @@ public class ManagedApp extends AppContext6 implements Installable {
             readFileInfo(false);
 
             final File tmpFile = getInstallFile();
-            if (!ReportExporter.INSTANCE.isValid(tmpFile)) {
+            if (!ExportFormats.INSTANCE.isValid(tmpFile)) {
                 Log.logger.info(STRINGS[12] + tmpFile);
                 if (isSite()) {
                     installTo(projectPath,
@@ -548,7 +548,7 @@ public class ManagedApp extends AppContext6 implements Installable {
             return false;
         }
 
-        if (ReportExporter.INSTANCE.isValid(tmpFile)) {
+        if (ExportFormats.INSTANCE.isValid(tmpFile)) {
             return true;
         }
 

@@ -319,6 +319,14 @@ public class MapNode implements TreeElement {
         return null;
     }
 
+    // the viewer's options (display, filter, style) go into the shown model's settings; nothing without a model
+    public void applySettings(SettingsStore options) {
+        Document3 model = getModel();
+        if (model != null && options != null) {
+            model.getSettings().putAll(options);
+        }
+    }
+
     public BoundingBox getBounds() {
         Document3 model = getModel();
         if (model == null) {

@@ -167,7 +167,7 @@ public class MetadataCleanupTask extends AbstractCheck {
         } else {
             if (!pathExists()) {
                 issues.add(new Messages(stringTable[18], path));
-            } else if (!ReportExporter.DEFAULT.canExport(path)) {
+            } else if (!ExportFormats.DEFAULT.canExport(path)) {
                 issues.add(new Messages(stringTable[17], path));
             }
             issues.add(new Messages(stringTable[15]));

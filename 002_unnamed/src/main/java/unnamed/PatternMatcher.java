@@ -755,7 +755,7 @@ public class PatternMatcher
     {
         int[] rT = AbstractPopulationModel.getTable();
 
-        Contours identifyFilter = new Contours(source, (int) averageLuminance, pointTolerance, blurSize,
+        ContourFilter identifyFilter = new ContourFilter(source, (int) averageLuminance, pointTolerance, blurSize,
                 refinementLevel, false);
 
         identifyFilter.computeHistogram();

@@ -678,7 +678,7 @@ public class ScanWindow {
 						+ totalFiles;
 				statusLabel.setText(statusText);
 				Path targetPath = resolveTargetPath(outputPath, dataSource);
-				ExportTask exportTask = new ExportTask(scanContext.getOptions(), dataSource,
+				ScanExportTask exportTask = new ScanExportTask(scanContext.getOptions(), dataSource,
 						dataSource.getProgressListener(), false, targetPath, suffixField.getText());
 
 				/* >>>>Create folders */
@@ -791,7 +791,7 @@ public class ScanWindow {
 					+ totalFiles;
 			statusLabel.setText(statusText);
 			Path targetPath = resolveTargetPath(outputPath, nextSource);
-			ExportTask exportTask = new ExportTask(scanContext.getOptions(), nextSource,
+			ScanExportTask exportTask = new ScanExportTask(scanContext.getOptions(), nextSource,
 					nextSource.getProgressListener(), false, targetPath, suffixField.getText());
 			exportTask.addPropertyChangeListener(nextSource.getProgressListener());
 			exportTask.setOnDone(() -> onFileDone(nextSource));

@@ -116,7 +116,7 @@ public class SelectionManager
         applyCurrent(this.contentInfo);
     }
 
-    public synchronized void setPageLoader(PageLoader pageLoader) {
+    public synchronized void setPageLoader(ProjectPage pageLoader) {
         clearState();
         this.pageLoader = pageLoader;
         applyCurrent(this.pageLoader);
@@ -437,7 +437,7 @@ public class SelectionManager
     private Archive archive;
     private LayerModel layerModel;
     private ContentInfo contentInfo;
-    private PageLoader pageLoader;
+    private ProjectPage pageLoader;
     private ItemGroup2 itemGroup2;
     private AppContext6 lastActiveProjectData;
 
@@ -1604,9 +1604,9 @@ public class SelectionManager
             }
         }
 
-        if (item instanceof PageLoader) {
-            setPageLoader((PageLoader) item);
-            ((PageLoader) item).getProject().getServices().select((PageLoader) item);
+        if (item instanceof ProjectPage) {
+            setPageLoader((ProjectPage) item);
+            ((ProjectPage) item).getProject().getServices().select((ProjectPage) item);
             if (arr == null) {
                 return;
             }

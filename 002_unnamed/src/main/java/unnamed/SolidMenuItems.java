@@ -9,7 +9,7 @@ import java.util.List;
 @Localized
 public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, TaskStateListener, Buildable {
   private static final String[] strings;
-  private Host callback;
+  private ItemChangeCallback callback;
   private BaseSolid item;
 
   // decodes the string table
@@ -75,7 +75,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
     strings = decoded;
   }
 
-  public Host getCallback(
+  public ItemChangeCallback getCallback(
       ) {
     return callback;
   }
@@ -123,7 +123,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
 
     return  item.getAttributes().getAttributeText(p);
   }
-  public SolidMenuItems(Host list, BaseSolid item) {
+  public SolidMenuItems(ItemChangeCallback list, BaseSolid item) {
     this.callback = list;
     this.item = item;
   }

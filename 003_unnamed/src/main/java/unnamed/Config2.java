@@ -47,6 +47,11 @@ public interface Config2 {
 		return ProjectSet.toWorld(world, frame);
 	}
 
+	// a point of the frame in the world's, or with inverse a world point in the frame's (ProjectSet)
+	default Point32 convert(Point32 point, boolean inverse) {
+		return inverse ? ProjectSet.toLocal(new Point32(point), this) : ProjectSet.toWorld(new Point32(point), this);
+	}
+
 	static Point32 projectCoordinates(double x, double y, double z, Object frame) {
 		return project(new Point32(x, y, z), frame);
 	}

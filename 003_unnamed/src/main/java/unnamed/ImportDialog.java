@@ -293,7 +293,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         this.verifyBox.setSelected(true);
         this.optionsPanel.add(this.verifyBox);
 
-        this.scaleBox = new JCheckBox((Icon) null, Document3.getInstance().isScaleSelected());
+        this.scaleBox = new JCheckBox((Icon) null, AttributeRegistry.getInstance().isScaleSelected());
         this.scaleBox.setText(Messages.format(STRINGS[39]));
         this.scaleBox.setToolTipText(Messages.format(STRINGS[53]));
         this.optionsPanel.add(this.scaleBox);
@@ -420,7 +420,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
 
         SwingStyles.setEnabledRecursive(formatPanel, formatPanelEnabled);
         if (scaleBox != null)
-            scaleBox.setSelected(Document3.getInstance().isScaleSelected());
+            scaleBox.setSelected(AttributeRegistry.getInstance().isScaleSelected());
         this.importButton.requestFocus();
         this.importButton.setEnabled(true);
     }
@@ -455,7 +455,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
     }
 
     private void startImport() {
-        Document3.getInstance().setScaleSelected(scaleBox.isSelected());
+        AttributeRegistry.getInstance().setScaleSelected(scaleBox.isSelected());
         controller.register((Object) this);
         Thread.yield();
         importButton.setEnabled(false);

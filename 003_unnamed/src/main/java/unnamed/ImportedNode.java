@@ -1,4 +1,4 @@
 package unnamed;
 
-public class ImportedNode {
+public class ImportedNode extends DataNode {
 }

@@ -184,8 +184,8 @@ public class Layer {
         if (anchorInfo != null) {
             String name = strings[0];
 
-            if (anchorInfo.getSource() != null) {
-                name = anchorInfo.getSource().getName();
+            if (anchorInfo.getLinkedItem() != null) {
+                name = anchorInfo.getLinkedItem().getName();
             }
 
             s += strings[4] + name;

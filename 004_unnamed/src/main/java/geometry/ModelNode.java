@@ -27,6 +27,11 @@ public interface ModelNode {
 
 	boolean matches(ModelNode node);
 
+	// the node's point: a copy of its coordinates
+	default DoublePoint3 getNode() {
+		return new DoublePoint3(asPoint3d());
+	}
+
 	default Point3d asPoint3d() {
 		return this instanceof Tuple3d ? new Point3d((Tuple3d) this) : new Point3d(getFloatX(), getFloatY(), getFloatZ());
 	}

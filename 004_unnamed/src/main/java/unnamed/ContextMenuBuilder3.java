@@ -26,7 +26,7 @@ public class ContextMenuBuilder3 {
 
     public static void buildContextMenu(@NotNull Project2 project, ComponentHost renderContext, Point mousePosition,
             List<MenuEntry> items, JFrame frame) {
-        if (project.getScene() == null) {
+        if (project.getView() == null) {
             return;
         }
         Element2 element = project.getElement();

@@ -29,6 +29,17 @@ public class Entity {
 		return null;
 	}
 
+	// a new link under the key, named by the label and holding the properties (GUESS: the number is its size)
+	public AnchorLink create(String key, String label, long size, PropertyBag properties) {
+		AnchorLink link = new AnchorLink();
+		link.key = key;
+		link.setName(label);
+		link.size = size;
+		if (properties != null)
+			properties.forEach(link::setProperty);
+		return link;
+	}
+
 	public static AnchorLink create(String text) {
 		return null;
 	}

@@ -521,7 +521,7 @@ public class FacingQuadMarker extends SpatialItem
 			
 		final boolean fillPoints = isSelected();
 
-		ShapePainter.paintPoint( mainPosition.x, mainPosition.y, mainPosition.z, paintSize, options, graphics2d, getStyle(), color, true, fillPoints, composite );
+		IconLoader2.drawPoint( mainPosition.x, mainPosition.y, mainPosition.z, paintSize, options, graphics2d, getStyle(), color, true, fillPoints, composite );
 
 		super.paint( options, graphics2d );
 	

@@ -378,7 +378,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		if (candidate == null) return false;
 		final FileEntry locator = getLocator();
 		if (locator == null) return false;
-		return AppState.getInstance().contains(candidate, locator);
+		return EventBus.current().isLinked(candidate, locator);
 	}
 
 	@Override
@@ -765,7 +765,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				return;
 			}
 
-			final BundleBase project = EventBus.find(location, BundleBase.class);
+			final AppContext6 project = AppContext5.lookup(location, AppContext6.class);
 
 			if (project == null)
 			{
@@ -773,7 +773,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				return;
 			}
 
-			final ModelProject modelProject = project.getModelProject();
+			final LevelSettings modelProject = project.getLevelSettings();
 
 			if (modelProject == null)
 			{
@@ -781,7 +781,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				return;
 			}
 
-			patchManager.apply(this, ((Boolean) AppContext4.query(AppContext4::isAutoPatchEnabled, Boolean.valueOf(false))).booleanValue() && modelProject.isAutoPatch());
+			patchManager.apply(this, ((Boolean) AppContext2.queryCurrent(AppContext2::isExternalOutputEnabled, false)) && modelProject.isLocked());
 		}
 	}
 
@@ -1279,7 +1279,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 					setLabel(label, false);
 				}
 
-				final FileEntry newLocation = AppState.getInstance().findLocator(name);
+				final FileEntry newLocation = EventBus.current().findById(name);
 
 				locked = false;
 
@@ -1329,7 +1329,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			root.appendChild(nameNode);
 		}
 
-		final String locatorId = viewLocator != null ? AppState.getInstance().getLocatorId(viewLocator) : "";
+		final String locatorId = viewLocator != null ? EventBus.current().idOf(viewLocator) : "";
 
 		final Element idElement = document.createElement(strings[11]);
 		idElement.appendChild(document.createTextNode(locatorId));

@@ -429,7 +429,7 @@ public class RouteChain implements JsonSerializable {
      */
     public boolean draw(Graphics2D g, Options2 viewMode, RenderContext context, int selectedIndex) {
         String currentKey = RouteChain.getCurrentKey();
-        if (context == null || context.getHost() == null || this.origin == null) {
+        if (context == null || context.getHost() == null || context.getHost().getCanvas() == null || this.origin == null) {
             return false;
         }
         if (!this.origin.isVisibleIn(context)) {
@@ -438,7 +438,7 @@ public class RouteChain implements JsonSerializable {
         DoubleVector3 scale = new DoubleVector3();
         DoublePoint3 offset = new DoublePoint3();
         DoubleVector3 rotation = new DoubleVector3();
-        context.getHost().computeRay(scale, offset, rotation, null);
+        context.getHost().getCanvas().computeRay(scale, offset, rotation, null);
         ProjectedBox node = this.parent == null ? null : (ProjectedBox) this.parent.get(strings[5]);
         List<Rotator> activeSegments = this.activeSegments();
         int activeCount = activeSegments == null ? 0 : activeSegments.size();
@@ -506,7 +506,7 @@ public class RouteChain implements JsonSerializable {
                 DoublePoint3 end = screenCorners[point.y];
                 IconLoader2.drawLine(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0,
                         false, true, trailStrokeColor, trailStrokeColor, null, trailStroke,
-                        null, compositeStyle, context.getHost(), g);
+                        null, compositeStyle, context.getHost().getCanvas(), g);
 
             }
             ++i;
@@ -544,11 +544,11 @@ public class RouteChain implements JsonSerializable {
             boolean firstVisible = ShapePainter.isVisible(m1o1, offset, scale);
             boolean secondVisible = ShapePainter.isVisible(m2o2, offset, scale);
             if (firstVisible) {
-                IconLoader2.drawMarker(m1o1, size, context.getHost(),
+                IconLoader2.drawMarker(m1o1, size, context.getHost().getCanvas(),
                         g, inside, border3, true, true, alpha);
             }
             if (secondVisible) {
-                IconLoader2.drawMarker(m2o2, boxSize, context.getHost(),
+                IconLoader2.drawMarker(m2o2, boxSize, context.getHost().getCanvas(),
                         g, fill, border, true, true, transparency);
             }
             ++i2;
@@ -624,7 +624,7 @@ public class RouteChain implements JsonSerializable {
                 IconLoader2.drawLine(start.x, start.y, start.z, end.x, end.y, end.z,
                         false, false, 0.0, false, finalized, lineColor,
                         lineColor, null, stroke, null,
-                        null, context.getHost(), g);
+                        null, context.getHost().getCanvas(), g);
             }
             ++i3;
         }

@@ -620,11 +620,11 @@ public class RowEditorDialog extends JDialog
   public boolean render(Graphics2D graphics, Options2 options, RenderContext context) {
     if (!isShowing())
       return false;
-    if (context != null && context.getHost() != null && this.showAll) {
+    if (context != null && context.getHost() != null && context.getHost().getCanvas() != null && this.showAll) {
       DoubleVector3 direction = new DoubleVector3();
       DoublePoint3 origin = new DoublePoint3();
       DoubleVector3 up = new DoubleVector3();
-      context.getHost().computeRay(direction, origin, up, null);
+      context.getHost().getCanvas().computeRay(direction, origin, up, null);
       if (this.currentChain != null)
         this.currentChain.draw(graphics, options, context, this.table.getSelectedRow());
       return true;

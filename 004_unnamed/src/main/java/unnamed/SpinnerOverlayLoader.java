@@ -710,7 +710,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
             }
 
             double radius = 20.0;
-            IconLoader2.draw(center, radius, angle, color, context.getHost(), graphics);
+            IconLoader2.draw(center, radius, angle, color, context.getHost().getCanvas(), graphics);
             double offset = VectorMath.toRadians(20.0F);
             if (angle > offset) {
                 double cos = Math.cos(angle - offset);
@@ -724,7 +724,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
 
     @Override
     public boolean isActive(RenderContext context) {
-        if (context != null && this.host == context.getHost()) {
+        if (context != null && context.getHost() != null && this.host == context.getHost().getCanvas()) {
             return !this.host.isActive() ? false : true;
         } else {
             return false;

@@ -128,7 +128,7 @@ public class StringListDialog extends JDialog
         Iterator<String> it = items.iterator();
         for (boolean first = c != 0; first || it.hasNext(); first = false) {
             String fName = it.next();
-            ValueRow vr = new ValueRow(lm.getFeatureDetails(fName));
+            FeatureDetailsRow vr = new FeatureDetailsRow(lm.getFeatureDetails(fName));
             String format = String.format(strings[6], cnt++);
             panel.add(vr, format); //$NON-NLS-1$
             format = String.format(strings[10], cnt++);
