@@ -203,7 +203,7 @@ public abstract class AbstractPathNode extends Settings3
         return this.getRootParent() != null;
     }
     
-    public Checker getSession() {
+    public BundleSession getSession() {
         return (this.context != null) ? this.context.getSession() : null;
     }
     
@@ -251,7 +251,7 @@ public abstract class AbstractPathNode extends Settings3
             return false;
         }
         this.setModified(true);
-        final Checker session = this.getSession();
+        final BundleSession session = this.getSession();
         if (session != null) {
             session.setDirty(true);
         }

@@ -36,6 +36,14 @@ public interface ActionCommand {
    // the document the command works on, null while it has none
    ProjectDocument getDocument();
 
+   // the options a loader reads the command's files with
+   Object getMode();
+
+   // the folder the command's files lie in: its properties folder
+   default String getPath() {
+      return getPathHint();
+   }
+
    // the store of the command's content layers, one per origin
    CellHolder getContentStore();
 

@@ -865,6 +865,18 @@ public class AppContext3 {
         return true;
     }
 
+    // shows the item: it becomes the selection the views follow (GUESS: the frame and the flags are not read)
+    public void open(BaseSolid item, Object frame, boolean focus, boolean linked) {
+        select(item);
+    }
+
+    // shows the item in the side panel (a tree item among its items) and selects it
+    public void open(BaseSolid item, SidePanel panel, Object frame) {
+        if (item instanceof TreeItem tree)
+            panel.showItems(Set.of(tree), null, true);
+        select(item);
+    }
+
     // the gizmo view registered with the context, null while none is
     public ScenePane<?> getGizmoView() {
         for (Object o : registered)

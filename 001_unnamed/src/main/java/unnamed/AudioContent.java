@@ -246,6 +246,21 @@ public class AudioContent implements BatchSource {
         return items.remove(item);
     }
 
+    // the box around the extents of the content's items, none where no item has any
+    public BoundingBox getDistanceField() {
+        BoundingBox box = null;
+        for (Change item : items) {
+            BoundingBox extents = item.getDistanceField();
+            if (extents == null)
+                continue;
+            if (box == null)
+                box = extents;
+            else
+                box.include(extents);
+        }
+        return box;
+    }
+
     public List<Change> getItems() {
         return items;
     }

@@ -34,6 +34,7 @@ public abstract class BundleBase implements Installable {
     private boolean loaded, siteWide;
     private EventDispatcher projects;
     private CellHolder activeLayer;
+    private final BundleSession session = new BundleSession();
 
     // the flag the bundle was made with (InstallableBundle's strictSource); nothing reads it yet
     private final boolean strictSource;
@@ -136,6 +137,10 @@ public abstract class BundleBase implements Installable {
 
     public EventDispatcher getDispatcher() {
         return getProjects();
+    }
+
+    public BundleSession getSession() {
+        return session;
     }
 
     // the events the bundle's nodes are configured through: its project store

@@ -633,11 +633,11 @@ public class Defaults {
         Path outputFile = outputPath.resolve(quantityFormatI.toFileName(category, true));
 
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile.toFile()))) {
-            String prefix = Filter.instance.prefix();
+            String prefix = TextHeader.DEFAULT.prefix();
             String now = DateUtil.getCurrentTimestamp();
             String header = Defaults.stringTable[96];
             writer.write(prefix + header + now + newLine);
-            prefix = Filter.instance.prefix();
+            prefix = TextHeader.DEFAULT.prefix();
             String columns = CollectionUtils.join("\t", sample.getExtra());
             header = Defaults.stringTable[104];
             writer.write(prefix + columns + header);

@@ -77,7 +77,7 @@ class MapExportTask {
 
       buffer.getWidth();
       buffer.getHeight();
-      Profile profile = new Profile(image, buffer, flag.getOptions());
+      ImageHistogram profile = new ImageHistogram(image, buffer, flag.getOptions());
 
       int[] histogram = profile.histogram();
       int pixels = (int) profile.pixelCount();
@@ -100,7 +100,7 @@ class MapExportTask {
 
       int wx = pixels - rs - dr;
 
-      Grid grid = new Grid(new Vector2(0.0f, 0.0f), 256, 4, 1.0, false);
+      Contours grid = new Contours(new Vector2(0.0f, 0.0f), 256, 4, 1.0, false);
       int capacity = (int) ((double) v * wx);
 
       List<Point3> cells = new ArrayList<>();
@@ -131,7 +131,7 @@ class MapExportTask {
       }
 
       grid.addPoints(cells, 1, null, false, false);
-      grid.connect();
+      grid.link();
       grid.finish();
 
       if (b) {
@@ -149,14 +149,14 @@ class MapExportTask {
           Log.logger.debug(Log.stackTrace(exception));
         }
 
-        grid.save(path + strings[20], 50);
+        grid.saveImage(path + strings[20], 50);
         profile.save(path + strings[4]);
       }
 
       // spans sorted by their lowest level
       List<Span> spans = new ArrayList<>();
-      for (Map.Entry<Integer, List<Cell>> pEntry : grid.getGroups().entrySet()) {
-        List<Cell> set = pEntry.getValue();
+      for (Map.Entry<Integer, List<Segment2>> pEntry : grid.getVerticals().entrySet()) {
+        List<Segment2> set = pEntry.getValue();
         if (CollectionChecks.isEmpty(set) && data == null)
           continue;
 
@@ -164,12 +164,12 @@ class MapExportTask {
         int tail = Integer.MIN_VALUE;
         int size = 0;
 
-        for (Cell entry : set) {
+        for (Segment2 entry : set) {
           List<?> cache = entry.getPoints();
           if (CollectionChecks.isEmpty(cache) && data == null) continue;
           size += (int) (0.5 * cache.size());
-          if (entry.getLevel() < head) head = entry.getLevel();
-          if (entry.getLevel() > tail) tail = entry.getLevel();
+          if (entry.getPosition() < head) head = entry.getPosition();
+          if (entry.getPosition() > tail) tail = entry.getPosition();
         }
 
         int i = 0;

@@ -18,7 +18,7 @@ class PanelBoundsListener extends ComponentAdapter {
     public void componentMoved(final ComponentEvent e) {
         if (state.getPopup() != null) {
             if (state.getPopup().isVisible()) {
-                state.getPopup().alignTo(state.getAnchor());
+                state.getPopup().realign(state.getAnchor());
             }
         }
     }
@@ -27,7 +27,7 @@ class PanelBoundsListener extends ComponentAdapter {
     public void componentResized(final ComponentEvent e) {
         if (state.getPopup() != null) {
             if (state.getPopup().isVisible()) {
-                state.getPopup().alignTo(state.getAnchor());
+                state.getPopup().realign(state.getAnchor());
             }
         }
     }

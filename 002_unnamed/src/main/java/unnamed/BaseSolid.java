@@ -470,6 +470,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		invalidate();
 	}
 
+	// the solid placed by a frame's transform (Frame2.build)
+	public void setPlacement(Matrix4 matrix) {
+		setMatrix(matrix);
+	}
+
 	public void setTransform(Matrix4 matrix) {
 		setMatrix(matrix);
 	}

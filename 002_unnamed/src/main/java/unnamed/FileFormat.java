@@ -16,6 +16,11 @@ public enum FileFormat {
 		return extension;
 	}
 
+	// the format as a file type (its getExtension() is the dotted one a file name takes)
+	public FileType getDescriptor() {
+		return new FileType(extension.getExtension());
+	}
+
 	public String getDottedExtension() {
 		return extension.getDottedExtension();
 	}

@@ -577,6 +577,18 @@ public final class FileUtils2 {
 		}
 	}
 
+	// a vector layer's 2-D transform (a b / c d, row by row, as its file lists the four numbers) as a 3x3 matrix whose
+	// third row and column are the identity's (GUESS: the order of the four values)
+	public static geometry2.Matrix3 createMatrix(float a, float b, float c, float d) {
+		geometry2.Matrix3 m = new geometry2.Matrix3();
+		m.setIdentity();
+		m.m00 = a;
+		m.m01 = b;
+		m.m10 = c;
+		m.m11 = d;
+		return m;
+	}
+
 	public static float parseFloat(String text, String name, boolean required) {
 		return (float) parseDouble(text, name, required);
 	}

@@ -1468,6 +1468,16 @@ public class Histogram
 		return extractPeaks (wndRng, suppressHigh, thresPerc);
 	}
 
+	public Histogram sample (int wndRng, boolean suppressHigh, double thresPerc)
+	{
+		return extractPeaks (wndRng, suppressHigh, thresPerc);
+	}
+
+	public int[] counts ()
+	{
+		return getBins ();
+	}
+
 	public java.util.List<String> toLines ()
 	{
 		return describe ();

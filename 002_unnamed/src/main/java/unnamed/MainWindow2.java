@@ -253,7 +253,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
    }
 
    /**
-    * Gets the flag set by the last call to {@link #loadFile(Bounds2)}.
+    * Gets the flag set by the last call to {@link #loadFile(ActionCommand)}.
     */
    public boolean isDirty() {
       return dirty;
@@ -1088,7 +1088,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
          tip = lookupMultiline(strings[61]);
          bar.add(ButtonFactory.createButton(Messages.DEFAULT,
                text, text, text, text, tip, null,
-               new OpenFileAction(this, "", this),
+               new OpenMapAction(this, "", this),
                new Messages(strings[122]),
                32));
       }
@@ -1217,11 +1217,12 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
    }
 
    /**
-    * Loads the file found in the directory of {@code bounds}.
-    * @param bounds
+    * Loads the file found in the directory of {@code command} (the opened command, as its twin 001 MainFrame7.loadFile
+    * takes it).
+    * @param command
     */
-   public boolean loadFile(@NonNull Bounds2 bounds) {
-      String s = bounds.getDirectory();
+   public boolean loadFile(@NonNull ActionCommand command) {
+      String s = command.getPath();
       Path path = Paths.get(s, strings[25]);
       File file = path.toFile();
 
@@ -1236,7 +1237,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
          if(pageList!=null) {
             StatusLog log = StatusLog.getInstance();
             log.showPopup(log.createAndAdd(new Object[] {strings[41]}));
-            dirty = controller.loadFrom(dr, bounds.getOptions());
+            dirty = controller.loadFrom(dr, command.getMode());
             controller.updateLayout(CalendarPane.firstRowTop, CalendarPane.secondRowTop,
                   CalendarPane.headerWidth, CalendarPane.itemBaseHeight,
                   CalendarPane.itemHeight, CalendarPane.textHeight);
@@ -1401,11 +1402,11 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
 
    @Override
    public void onFileOpened(ViewEvent2 event) {
-      Bounds2 bounds = (Bounds2) event.getProperties().getValue(strings[26]);
-      if(bounds==null) {
+      ActionCommand command = (ActionCommand) event.getProperties().getValue(strings[26]);
+      if(command==null) {
          return;
       }
-      loadFile(bounds);
+      loadFile(command);
    }
 
    @Override

@@ -628,6 +628,16 @@ public class Project {
 		return entry;
 	}
 
+	// the source leaves the session: its entry goes, and the views hear of it
+	public void deleteSource(DataSource2 source) {
+		if (!entries.removeIf(entry -> entry.getBase() == source))
+			return;
+		fire(SceneModelListener::onItemRemoved);
+		EventContext context = new EventContext();
+		for (SpanCollectionListener listener : new ArrayList<>(spanListeners))
+			listener.entryRemoved(context);
+	}
+
 	public CalendarItem findEntry(BaseSolid base) {
 		for (CalendarItem entry : entries)
 			if (entry.getBase() == base)
@@ -991,6 +1001,28 @@ public class Project {
 			for (BaseItem bar : row.getBars())
 				if (bar instanceof ChartElement element && element.paint(draw, mouse, g, time, options, hover, width))
 					hit = true;
+		return hit;
+	}
+
+	// the links between the bars: a line from each bar's end to the start of each of its successors; answers whether the
+	// mouse is on one (the hover state is left to the bars)
+	public boolean paintLinks(boolean draw, geometry.PointPair mouse, java.awt.Graphics2D g, Calendar time, CalendarOptions options,
+			HoverState hover, int width) {
+		boolean hit = false;
+		for (TimelineRow row : rows)
+			for (BaseItem bar : row.getBars())
+				for (BaseItem next : bar.getSuccessors()) {
+					double x1 = bar.getLayout().leftMargin
+							+ CalendarPane.unitsBetween(bar.getEndTime(), time, options.timeUnit, width - bar.getLayout().leftMargin);
+					double y1 = bar.top + 0.5 * bar.getLayout().height;
+					double x2 = next.getLayout().leftMargin
+							+ CalendarPane.unitsBetween(next.getStartTime(), time, options.timeUnit, width - next.getLayout().leftMargin);
+					double y2 = next.top + 0.5 * next.getLayout().height;
+					if (draw)
+						g.drawLine((int) x1, (int) y1, (int) x2, (int) y2);
+					if (mouse != null && java.awt.geom.Line2D.ptSegDist(x1, y1, x2, y2, mouse.x, mouse.y) < 3)
+						hit = true;
+				}
 		return hit;
 	}
 

@@ -295,8 +295,8 @@ public class ShapeGenerator {
         buffer.finish();
         List<BaseSolid> toDelete = new ArrayList<>();
         toDelete.add(piece);
-        if (AppContext3.getHandler() != null) {
-            AppContext3.getHandler().notifyItems(EventType.DELETE_ITEMS, toDelete);
+        if (AppContext3.getInstance() != null) {
+            AppContext3.getInstance().fireEvent(EventType.DELETE_ITEMS, toDelete);
         }
         if (context != null && dir != null && context.getCellHolder() != null && context.getEventDispatcher() != null) {
             context.getCellHolder().addItem(buffer, dir, new OptionSet(piece.getPrimaryOption(), piece.getSecondaryOption(), piece.getTertiaryOption()), addOption, -1, null);
@@ -305,8 +305,8 @@ public class ShapeGenerator {
         if (RouteFinder.buildRoute(plan, buffer, stream, useTargetFlow, forcedDirectionIndex, preloadColor, true, true, true, logPrefix) == -1) {
             List<BaseSolid> deleteList = new ArrayList<>();
             deleteList.add(buffer);
-            if (AppContext3.getHandler() != null) {
-                AppContext3.getHandler().notifyItems(EventType.DELETE_ITEMS, deleteList);
+            if (AppContext3.getInstance() != null) {
+                AppContext3.getInstance().fireEvent(EventType.DELETE_ITEMS, deleteList);
             }
             buffer = null;
         }

@@ -939,6 +939,11 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         refresh(forceView);
     }
 
+    // the pages picked in the viewer become its selection; ManualEditor also isolates the picked item's geometry
+    public void onPickUpdate(java.util.Set<Page2> pages, AppContext6 context, boolean forceView) {
+        select(pages, context, forceView);
+    }
+
     // the items of a document are shown as the viewer's selection (GUESS, as select)
     public void showItems(java.util.Set<TreeItem> items, Document5 document, boolean forceView) {
         setDocument(document);

@@ -145,7 +145,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
     final SettingsStore settings= new  SettingsStore();
     settings.put(strings[14], item);
     Runnable run1 = () -> {
-      context.showItem(item, null, false, RenderSwitches.linkSwitch);
+      context.open(item, null, false, RenderSwitches.linkSwitch);
     };
 
 
@@ -158,7 +158,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
       String s1 = strings[9];
       String s2 = strings[17];
       Runnable r = () -> {
-        context.showInPanel(item, panel, null);
+        context.open(item, panel, null);
       };
 
       Item m = new ActionMenuItem(new Messages(s1), s2,  r);

@@ -987,8 +987,8 @@ public class Sphere2 extends ShapeBase {
 	public List<String> getInfo(Transform conversion, String selectedStationsPrefix,
 			String prefixForEntireObject) {
 		List<String> lines = new ArrayList<String>();
-		String diameterString = ReportExporter.formatScaled(2 * getRadius(false), conversion);
-		String radiusString = ReportExporter.formatScaled(getRadius(false), conversion);
+		String diameterString = FileType.formatScaled(2 * getRadius(false), conversion);
+		String radiusString = FileType.formatScaled(getRadius(false), conversion);
 		String header = "" + CollectionUtils.orEmpty(
 				CollectionUtils
 						.isBlank(getCustomTitle()) ? CollectionUtils.isBlank(

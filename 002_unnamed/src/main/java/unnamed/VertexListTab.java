@@ -60,7 +60,7 @@ public class VertexListTab extends CampaignTableBase
         String tooltipText = CollectionUtils.formatMessage(messages3[1], new Object[] { pivotSymbol });
         TableUtil.addTableMenu(table, function, tooltipText);
         ListSelectionModel selectionModel = table.getSelectionModel();
-        selectionModel.addListSelectionListener(new SelectionListener(this, null, messages3[5], table));
+        selectionModel.addListSelectionListener(new RowSelectionListener(this, null, messages3[5], table));
         return table;
     }
 

@@ -3,8 +3,10 @@ package unnamed;
 import app.fetch.LoadTask;
 
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.DoubleSummaryStatistics;
 import java.util.Iterator;
 import java.util.List;
@@ -190,6 +192,24 @@ public class CachedSceneNode implements Element3 {
 		if (visitor.test(this)) {
 			for (CachedSceneNode child : children) {
 				child.visit(visitor);
+			}
+		}
+	}
+
+	// the nodes handed to the visitor in the strategy's order: level by level (a level's nodes before the next level's)
+	// or depth first; the children of a node the visitor answers false for are left out (GUESS: the other strategies
+	// walk depth first)
+	public void traverse(Strategy strategy, Predicate<? super CachedSceneNode> visitor) {
+		if (strategy != Strategy.LEVEL_BY_LEVEL) {
+			visit(visitor::test);
+			return;
+		}
+		Deque<CachedSceneNode> queue = new ArrayDeque<>();
+		queue.add(this);
+		while (!queue.isEmpty()) {
+			CachedSceneNode node = queue.poll();
+			if (visitor.test(node)) {
+				queue.addAll(node.children);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.nio.file.Path;
 
 // where an object writes its saved data: the stream the file (or a buffer) is written through
 public class DataSink {
@@ -19,5 +20,12 @@ public class DataSink {
 
 	public DataOutputStream getStream() {
 		return stream;
+	}
+
+	// the folder the data written here belongs to (a loader names one for each batch it writes)
+	private Path outputPath;
+
+	public void setOutputPath(Path outputPath) {
+		this.outputPath = outputPath;
 	}
 }

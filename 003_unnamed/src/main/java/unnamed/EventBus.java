@@ -818,6 +818,11 @@ public class EventBus {
         }
     }
 
+    // asks the listeners that show grouped items to open the group (as open(MenuContent) hands menu content on)
+    public void openGroup(GroupedItem group) {
+        post(group);
+    }
+
     // asks the listeners that handle menu content to open it
     public void open(MenuContent content) {
         post(content);

@@ -9,7 +9,7 @@ import java.util.function.Function;
 // a catalog whose points are kept in files: it hands out the points under the given filters a layer at a time
 public interface FileBackend {
 
-	Document4 getDocument();
+	PointCloudDocument getDocument();
 
 	// the points under the filters (and not under the suppressed ones) put into the list, made by the maker
 	void collect(List<?> filters, List<?> suppressed, List<ScanPoint> out, int maxCount, boolean relative, int distributionHint,

@@ -13,7 +13,7 @@ import java.util.function.Consumer;
  * Pipeline for loading point cloud data files.
  * Coordinates parsing, exporting, and callback notifications.
  */
-public class FileLoader extends Document4 {
+public class FileLoader extends PointCloudDocument {
 
     private final ReconstructionSettings config;
     private final AtomicInteger counter;

@@ -3,7 +3,7 @@ package unnamed;
 import geom.Matrix2;
 
 // a coordinate frame the import and export dialogs offer by name; its matrix takes the frame's points to the world's
-public class ListItem {
+public class ListItem implements ActionSource {
 	private String name;
 	private Matrix2 matrix;
 
@@ -17,6 +17,12 @@ public class ListItem {
 
 	public Matrix2 getMatrix() {
 		return matrix;
+	}
+
+	// the item keeps no values under keys of its own (its detail panel shows the keys its kind has)
+	@Override
+	public boolean setValue(PropertyKey key, Object value, boolean notify) {
+		return false;
 	}
 
 	@Override

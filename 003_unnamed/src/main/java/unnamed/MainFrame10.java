@@ -241,7 +241,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         }
     }
 
-    public void applyFilter(Document4 document) {
+    public void applyFilter(PointCloudDocument document) {
         if (viewPanel != null) {
             viewPanel.applyFilter(document);
         }

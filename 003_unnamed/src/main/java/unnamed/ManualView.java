@@ -36,7 +36,7 @@ class ManualView extends View3D {
 		if (selectedItem != null) {
 			OrientedBoxShape resolver = selectedItem.getResolver();
 			if (resolver != null && resolver.isEnabled()) {
-				Document4 document = context.getDocument();
+				var document = context.getDocument();
 				if (document == null) {
 					Log.logger.error(strings[0]);
 					return;

@@ -94,7 +94,7 @@ class MatchTask extends BackgroundTask
         }
         
         // 파일 백엔드 설정 가져오기
-        Document4 doc = layer.getDocument();
+        PointCloudDocument doc = layer.getDocument();
         if (doc == null)
         {
             // 진행 표시줄 숨기기
@@ -169,7 +169,7 @@ class MatchTask extends BackgroundTask
         }
 
         // 파일 백엔드 문서 가져오기
-        Document4 doc = layer.getDocument();
+        PointCloudDocument doc = layer.getDocument();
 
         // 문서의 지점 추가
         box.include(doc.getPoints(minCount));

@@ -400,7 +400,7 @@ public class ModelView extends ComponentHost<EventBus>
 					OrientedBoxShape resolver = selectedObject.getResolver();
 					if (resolver != null && resolver.isEnabled()) {
 						AppContext4 a = selectedObject.getContext();
-						Document4 document = selectedObject.getContext().getDocument();
+						var document = selectedObject.getContext().getDocument();
 						if (document != null) {
 							Plane orientationPlane = OrientationHelper
 									.orientationFor(selectedObject,

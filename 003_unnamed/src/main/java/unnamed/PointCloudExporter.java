@@ -25,7 +25,7 @@ public class PointCloudExporter {
 		return outputCloud.getProgress();
 	}
 
-	protected Document4 dataset;
+	protected PointCloudDocument dataset;
 	protected Dataset<FileLoader> source;
 	protected Dataset<FileLoader> outputCloud;
 	protected Tracker tracker;
@@ -43,7 +43,7 @@ public class PointCloudExporter {
 
 	public boolean isRunning() { return running; }
 
-	public PointCloudExporter(Dataset<? extends Document4> input, Path outputDirectory) throws IOException {
+	public PointCloudExporter(Dataset<? extends PointCloudDocument> input, Path outputDirectory) throws IOException {
 		if (input.elementClass == FileLoader.class) {
 			this.source = (Dataset<FileLoader>) input;
 		}
@@ -51,13 +51,13 @@ public class PointCloudExporter {
 		outputCloud = createOutputCloud(outputDirectory, source);
 	}
 
-	public PointCloudExporter(Dataset<FileLoader> input, Document4 dataset) throws IOException {
+	public PointCloudExporter(Dataset<FileLoader> input, PointCloudDocument dataset) throws IOException {
 		prepareOutput(dataset,input.getDirectory());
 		outputCloud = input;
         outputCloud.prepare();
 	}
 
-	private void prepareOutput(@NotNull Document4 dataset, Path outputDirectory) throws IOException {
+	private void prepareOutput(@NotNull PointCloudDocument dataset, Path outputDirectory) throws IOException {
 		this.dataset = dataset;
 
 		CachedSceneNode rootNode = this.dataset.getRoot();
@@ -83,7 +83,7 @@ public class PointCloudExporter {
 		Dataset<FileLoader> outputCloud = new Dataset<>(FileLoader.class, null, Handler.FORMAT_POINT_CLOUD_DEFAULT, outputDirectory, sourceCloud);
 		outputCloud.setBounds(sourceCloud.getBounds());
 		outputCloud.setAttributes(sourceCloud.getAttributes());
-        outputCloud.transform = Transform.fromMatrix(this.dataset.getTransformMatrix(false));
+        outputCloud.transform = this.dataset.getTransformMatrix(false);
         outputCloud.prepare();
 
 		outputCloud.registerAttributes(outputCloud.getAttributes(), this.dataset.getPointFormat(), PointFormats.octreeClass);
@@ -179,7 +179,7 @@ public class PointCloudExporter {
 		try {
 			try (IndexedTileWriter writer = new IndexedTileWriter(this)) {
 				outputCloud.reset();
-				Document4 doc = (!outputCloud.isEmpty()) ? (outputCloud.getDocument()) : dataset;
+				PointCloudDocument doc = (!outputCloud.isEmpty()) ? (outputCloud.getDocument()) : dataset;
 				doc.getRoot().traverse(Strategy.DEPTH_FIRST, writer);
 				if (outputCloud.hasChunks()) {
 					outputCloud.chunkCount = outputCloud.chunkIndex;

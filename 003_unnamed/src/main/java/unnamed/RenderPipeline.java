@@ -1230,9 +1230,9 @@ public abstract class RenderPipeline
     }
 
     @SuppressWarnings("MagicNumber")
-    private final Context3 setupLayer(Document4 document, int pass)
+    private final Context3 setupLayer(PointCloudDocument document, int pass)
     {
-        AppContext4 source = document.getDocument().getScene().getCamera();
+        AppContext4 source = document.getContext();
         Checks[] checks = Settings2.getGuards();
 
         AppContext4 camera = getSource();

@@ -695,7 +695,7 @@ public class RoutePlanner {
 		if (pd == null) {
 			return null;
 		}
-		Document4 d4doc = pd.getDocument();
+		PointCloudDocument d4doc = pd.getDocument();
 		if (d4doc == null) {
 			return null;
 		}

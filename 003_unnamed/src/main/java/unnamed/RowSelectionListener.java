@@ -7,12 +7,13 @@ import javax.swing.event.ListSelectionListener;
 // the row picked in a vertex list table is announced on the event bus as the selected index (001's
 // TableRowSelectionListener does the same for its tables' dispatcher)
 class RowSelectionListener implements ListSelectionListener {
-	final VertexListTable owner;
+	final Object owner;
 	private final Object value;
 	private final String key;
 	private final JTable table;
 
-	RowSelectionListener(VertexListTable owner, Object value, String key, JTable table) {
+	// the owner is the table panel (003 VertexListTable, 002 VertexListTab) the listener was made for
+	RowSelectionListener(Object owner, Object value, String key, JTable table) {
 		this.owner = owner;
 		this.value = value;
 		this.key = key;

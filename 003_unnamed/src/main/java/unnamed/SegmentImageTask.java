@@ -86,7 +86,7 @@ public class SegmentImageTask extends ToolState {
 		FileBackend fileGeo = null;
 		if ((backend instanceof FileBackend))
 			fileGeo = (FileBackend) backend;
-		Document4 sourceDocument = null;
+		PointCloudDocument sourceDocument = null;
 		if ((fileGeo != null))
 			sourceDocument = fileGeo.getDocument();
 		LayerModel dialog = null;

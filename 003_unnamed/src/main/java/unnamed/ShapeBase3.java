@@ -84,7 +84,7 @@ public abstract class ShapeBase3 extends Item3 {
 		return context;
 	}
 
-	public Document4 getDocumentOrNull() {
+	public PointCloudDocument getDocumentOrNull() {
 		return context != null ? context.getDocument() : null;
 	}
 

@@ -409,7 +409,7 @@ public class Sphere3 extends ShapeBase3 {
 	}
 	final void startEditing(final boolean live) {
 
-		final Document4 document = getContext().getDocument();
+		final PointCloudDocument document = getContext().getDocument();
 
 		if ((document != null ? document.getRoot() : null) != null && isValid()) {
 

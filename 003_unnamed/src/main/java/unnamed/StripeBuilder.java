@@ -206,7 +206,7 @@ public class StripeBuilder
                 && version)
         {
             // Get document object
-            Document4 document = backend.getDocument();
+            PointCloudDocument document = backend.getDocument();
             if (document == null) return false;
             
             // Get scene bounds
@@ -547,7 +547,7 @@ public class StripeBuilder
     }
     
     
-    private static Histogram computeHistogram(@NotNull Document4 document,
+    private static Histogram computeHistogram(@NotNull PointCloudDocument document,
             final double binSize)
     {
         Transform sceneBounds = document.getBounds(true);
@@ -633,7 +633,7 @@ public class StripeBuilder
      * @param center The center of the band.
      * @param gap The width of the band.
      */
-    private static Pair<Transform, Byte> findCenterline(@NotNull Document4 document,
+    private static Pair<Transform, Byte> findCenterline(@NotNull PointCloudDocument document,
             Account account, final double center, final double gap)
     {
         CachedSceneNode root = document.getRoot();

@@ -46,7 +46,7 @@ class TreeMouseAdapter implements MouseListener {
 		int _row = table.getSelectedRow();
 		int _col = table.getSelectedColumn();
 		TreePath _tp = table.getPathForRow(_row);
-		final ModelNode _mn = (ModelNode)_tp.getLastPathComponent();
+		final CheckedTreeNode _mn = (CheckedTreeNode)_tp.getLastPathComponent();
 		final CacheEntry entry = (CacheEntry) _mn.getEntry();
 		
 		if (entry == null) return;

@@ -28,7 +28,7 @@ class TreeTableMouseListener implements MouseListener {
 
     /**
      * On a left click in the checkbox column, toggles the selection of the pressed
-     * {@link ModelNode} and resolves or detaches the affected cells.
+     * {@link CheckedTreeNode} and resolves or detaches the affected cells.
      * On a right click, shows a context menu for the pressed node.
      *
      * @param mouseEvent Object containing details about mouse click.
@@ -44,9 +44,9 @@ class TreeTableMouseListener implements MouseListener {
         int row = treeTable.getSelectedRow();
         int column = treeTable.getSelectedColumn();
 
-        // Get the last ModelNode of the path
+        // Get the last CheckedTreeNode of the path
         // for the pressed cell and extract the node user object from it.
-        ModelNode clickedNode = (ModelNode) treeTable.getPathForRow(row).getLastPathComponent();
+        CheckedTreeNode clickedNode = (CheckedTreeNode) treeTable.getPathForRow(row).getLastPathComponent();
         MultiSelection item = (MultiSelection) clickedNode.getUserObject();
 
         // Check which mouse button was pressed.
@@ -73,11 +73,11 @@ class TreeTableMouseListener implements MouseListener {
                             cells.add(activity);
                         } else if (item.getKind() == NodeKind.BUSINESS) {
                             while (i < clickedNode.getChildren().size()) {
-                                Cell2 node = (Cell2) ((ModelNode) clickedNode.getChildren().get(i)).getUserObject();
+                                Cell2 node = (Cell2) ((CheckedTreeNode) clickedNode.getChildren().get(i)).getUserObject();
                                 node.resolve(context,false);
                                 cells.add(node);
                                 // Mirror the selection on the child node.
-                                ((ModelNode) clickedNode.getChildren().get(i)).setSelected(newSelectState);
+                                ((CheckedTreeNode) clickedNode.getChildren().get(i)).setSelected(newSelectState);
                                 i = i + 1;
                             }
                         }
@@ -88,10 +88,10 @@ class TreeTableMouseListener implements MouseListener {
                             cells.add(activity);
                         } else if (item.getKind() == NodeKind.BUSINESS) {
                             while (i < clickedNode.getChildren().size()) {
-                                Cell2 node = (Cell2) ((ModelNode) clickedNode.getChildren().get(i)).getUserObject();
+                                Cell2 node = (Cell2) ((CheckedTreeNode) clickedNode.getChildren().get(i)).getUserObject();
                                 node.detach(context,false);
                                 cells.add(node);
-                                ((ModelNode) clickedNode.getChildren().get(i)).setSelected(newSelectState);
+                                ((CheckedTreeNode) clickedNode.getChildren().get(i)).setSelected(newSelectState);
                                 i = i + 1;
                             }
                         }

@@ -460,7 +460,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    }
 
    // a filter on the document's points: the view redraws with what the document holds now
-   public void applyFilter(Document4 document) {
+   public void applyFilter(PointCloudDocument document) {
       requestRepaint();
    }
 

@@ -123,7 +123,8 @@ public class AppContext4 extends App implements Config2 {
 	public static Object activeProject;
 	public Object ui;
 	public boolean helpAvailable;
-	public Document4 document;
+	// the loaded point-cloud data set
+	public PointCloudDocument document;
 	public Object documents;
 	public Object bindings;
 	public static AppContext4 dispatcher;
@@ -508,7 +509,7 @@ public class AppContext4 extends App implements Config2 {
 		return dispatcher;
 	}
 
-	public Document4 getDocument() {
+	public PointCloudDocument getDocument() {
 		return document;
 	}
 

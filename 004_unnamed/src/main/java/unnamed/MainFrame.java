@@ -775,7 +775,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         tabs.addTab(STRINGS[126], null, eventPanel, STRINGS[45]);
         tabIndexes.put(STRINGS[126], k++);
 
-        tabs.addChangeListener(new TabChangeListener(this));
+        tabs.addChangeListener(new InfoTabListener(this));
 
         tabsPanel.add(tabs, STRINGS[65]);
 
@@ -962,7 +962,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         if (!LicenceFeatures.isMy4dSimple()) {
             String icon = getSettingLastToken(STRINGS[3]);
-            toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[35]), null, new OpenFileAction(this, "", frame),
+            toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[35]), null, new FrameOpenAction(this, "", frame),
                     new Messages(STRINGS[56]), 32));
         }
 
@@ -998,12 +998,12 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
                     new Messages(STRINGS[38]), 32));
 
             icon = getSettingLastToken(STRINGS[194]);
-            toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[194]), null, new ExpandAllAction(this, "", frame),
+            toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[194]), null, new TreeFoldAction(this, "", true),
                     new Messages(STRINGS[129]), 32));
         }
 
         String icon = getSettingLastToken(STRINGS[189]);
-        toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[48]), null, new CollapseAllAction(this, ""),
+        toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[48]), null, new TreeFoldAction(this, "", false),
                 new Messages(STRINGS[10]), 32));
 
         icon = getSettingLastToken(STRINGS[156]);

@@ -229,7 +229,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		this.fileName = fileName;
 		this.settings = settings;
 		this.addWindowListener(new WindowCloser(this));
-		this.addWindowFocusListener(new WindowFocusHandler(this));
+		this.addWindowFocusListener(new FocusRefresher(this));
 		this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.findResource(STRINGS[115])));
 		this.buildLayout(application);
 		Defaults2.initialize();

@@ -447,6 +447,15 @@ public class Settings3 {
         return toSingleLine();
     }
 
+    // GUESS: settings take part in a menu group while the group is shown
+    public boolean matches(EntryGroup2 group, Settings3 settings) {
+        return group != null && group.getVisible();
+    }
+
+    public boolean accepts(EntryGroup2 group) {
+        return matches(group, this);
+    }
+
     // images at least this wide (UHD, 3840 x 2160) are read as UHD scans
     public static int getUhdWidth() {
         return 3840;

@@ -1,0 +1,104 @@
+package unnamed;
+
+import geom.DataBundle;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+// a loaded point cloud (the role 003's readers and writers gave the name Document4, which is 001's timeline
+// document): the box its points lie in, the octree of its scene nodes (a root over that box, pages of blockSize
+// points), the record layout of its points, where it is placed, and the sink its loader writes through
+public class PointCloudDocument {
+
+	protected int blockSize = 200;
+	// the record layout the points are written in, as the loader's settings build it
+	protected Object grid;
+	protected Mode mode = Mode.UNDEFINED;
+
+	private final DataSink sink;
+	private final Bounds bounds = new Bounds();
+	private final DataBundle placement = new DataBundle();
+	private CachedSceneNode root;
+	private Item4 item;
+
+	public PointCloudDocument() {
+		this(DataSink.create());
+	}
+
+	public PointCloudDocument(DataSink sink) {
+		this.sink = sink;
+		placement.setIdentity();
+	}
+
+	// the cloud takes in the box: its points lie within it
+	public void applyTransform(Transform box) {
+		bounds.add(box);
+	}
+
+	// the sink the points loaded within the box are written to
+	public Object loadResult(Transform box) {
+		applyTransform(box);
+		return sink;
+	}
+
+	// the loader is done: what it wrote goes out of the sink's stream
+	public void finish() {
+		try {
+			sink.getStream().flush();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	// the root of the cloud's octree, made over the cloud's box on first use
+	public CachedSceneNode getRoot() {
+		if (root == null) {
+			root = new CachedSceneNode(this, CachedSceneNode.ROOT_TAG, 0, bounds, blockSize, null);
+		}
+		return root;
+	}
+
+	// the box of the octree's root, or a copy of it to change
+	public Bounds getBounds(boolean copy) {
+		return getRoot().getBounds(copy);
+	}
+
+	// where the cloud is placed, or the way back
+	public DataBundle getTransformMatrix(boolean inverse) {
+		DataBundle matrix = new DataBundle(placement);
+		if (inverse) {
+			matrix.invert();
+		}
+		return matrix;
+	}
+
+	public Object getPointFormat() {
+		return grid;
+	}
+
+	// the loaded points are let go; the octree is made again on the next use
+	public void release() {
+		if (root != null) {
+			root.clearData();
+			root = null;
+		}
+	}
+
+	// the point spacing of an octree level: the root's diagonal over a page's points, halved for each level down
+	public double getMargin(int level) {
+		return getBounds(false).getDiagonal() / Math.max(1, blockSize) / Math.pow(2.0, level);
+	}
+
+	// the cloud's item in the document tree, which the shapes made from the cloud are filed under
+	public Item4 getItem4() {
+		if (item == null) {
+			item = new Item4(this);
+		}
+		return item;
+	}
+
+	// the application context the cloud is shown in (clouds keep no context of their own)
+	public AppContext4 getContext() {
+		return AppContext4.getInstance();
+	}
+}
