@@ -3,6 +3,11 @@ package unnamed;
 public enum ExportFormat {
     XYZ, PTS, OBJ, E57, MSO, PTX;
 
+    // the name the format is shown under: its own
+    public String getDisplayName() {
+        return name();
+    }
+
     // the format's file extension: its name in lower case
     public String getExtension() {
         return name().toLowerCase();

@@ -101,9 +101,9 @@ public class FileExporter {
             } else {
                Path path = result.getFile().toPath();
                EntryStatus status = opts.getStatus();
-               AppSettings2 appSettings = opts.getTarget() != null ? opts.getTarget().getAppSettings() : null;
+               CellHolder appSettings = opts.getCommand() != null ? opts.getCommand().getContentStore() : null;
                ChangeOrigin origin = status == null ? ChangeOrigin.Subscriptions : ChangeOrigin.ValidationProcess;
-               AudioContent state = appSettings != null ? appSettings.getPart(origin) : null;
+               AudioContent state = appSettings != null ? appSettings.findContent(origin) : null;
                AudioContent cloudHit = AudioContent.locate(state, path);
                if (cloudHit == null) {
                   cloudHit = root;
@@ -151,9 +151,9 @@ public class FileExporter {
       if (opts != null) {
          if (opts.getStatus() != null || split) {
             EntryStatus eligibility = opts.getStatus();
-            AppSettings2 appSettings = opts.getTarget() != null ? opts.getTarget().getAppSettings() : null;
+            CellHolder appSettings = opts.getCommand() != null ? opts.getCommand().getContentStore() : null;
             ChangeOrigin origin = eligibility == null ? ChangeOrigin.Subscriptions : ChangeOrigin.ValidationProcess;
-            AudioContent part = appSettings != null ? appSettings.getPart(origin) : null;
+            AudioContent part = appSettings != null ? appSettings.findContent(origin) : null;
             AudioContent found = AudioContent.locate(part, opts.getPath());
             applyUpdate(root, packageName, opts, contentType, proj, found);
          }
@@ -166,7 +166,7 @@ public class FileExporter {
       if (found != null) {
          if (found.getRoot().getOriginId() != origin.getId()) {
             EventDispatcher bundle = proj.getEvents();
-            AudioContent current = contentType.getAppSettings().getPart(origin);
+            AudioContent current = contentType.getContentStore().findContent(origin);
             if (!found.getTitle().equals(name)) {
                long estimatedDuration = current != null ? current.getDuration() : 0L;
                ContentProject fresh = bundle.createProject(name, 0, estimatedDuration, null);

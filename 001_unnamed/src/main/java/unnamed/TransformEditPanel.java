@@ -285,7 +285,7 @@ public class TransformEditPanel extends LedgerFrame {
         this.positionPanel = FormUtils.addRowDetailed(this.namePanel,
                 STRINGS[24],
                 "",
-                transform,
+                new geometry2.Matrix(transform),
                 row,
                 false);
         this.positionPanel.setupFields();
@@ -317,7 +317,7 @@ public class TransformEditPanel extends LedgerFrame {
         this.offsetPanel = FormUtils.addRowDetailed(this.namePanel,
                 STRINGS[44],
                 STRINGS[15],
-                transform,
+                new geometry2.Matrix(transform),
                 row,
                 true);
         this.offsetPanel.setupFields();

@@ -225,7 +225,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler
 			try {
 				resultCode = JOptionPane.OK_OPTION;
 				if(mode == DialogMode.FREE && model != null) try {
-					model.apply(AngleConverter.getIdentity(), currentSnapshot, false, true, false);
+					model.applyTransform(AngleConverter.getIdentity(), currentSnapshot, false, true, false);
 				} catch (Exception ex) {
 					throw unwrap(ex);
 				}
@@ -267,7 +267,8 @@ public class ImportExportDialog extends JDialog implements KeyHandler
 				return;
 		}
 		
-		point = this.model == null ? new Point32() : this.model.getPlacement().getPosition();
+		// where the model stands: the translation of its placement matrix
+		point = this.model == null ? new Point32() : new Point32(this.model.getMatrix().m03, this.model.getMatrix().m13, this.model.getMatrix().m23);
 		point = this.workspace.convertPoint(point.x, point.y, point.z, SelectionManager.getInstance().getCamera());
 		this.positionPanel.snapPoint(point);
 	}
@@ -485,7 +486,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler
 			try {
 				request.setIdentity();
 				if(model != null) {
-					model.apply(request, this.savedSnapshot, false, true, true);
+					model.applyTransform(request, this.savedSnapshot, false, true, true);
 					currentSnapshot = savedSnapshot;
 				}
 			}
@@ -525,7 +526,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler
 			return;
 		Transform request = buildRequest();
 		try {
-			model.apply(request, currentSnapshot, false, true, remain);
+			model.applyTransform(request, currentSnapshot, false, true, remain);
 			currentSnapshot = model.snapshot();
 			this.setButtonsEnabled(remain);
 			if(!remain)

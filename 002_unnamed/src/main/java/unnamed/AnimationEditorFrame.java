@@ -207,7 +207,7 @@ extends JFrame
 					Transform t = new Transform();
 					t.setIdentity();
 					document.applyTransform(
-							t, document.getStore(), true, true, true
+							t, document.getSettingsStore(), true, true, true
 							);
 					
 					MainWindow2.dispatchEvent(document);
@@ -497,7 +497,7 @@ extends JFrame
 			
 		} else {
 			
-			settings = target.getStore();
+			settings = target.getSettingsStore();
 				
 		}
 		
@@ -575,7 +575,7 @@ extends JFrame
 			
 			tx.setIdentity();
 		
-			SettingsStore settings = document.getStore();
+			SettingsStore settings = document.getSettingsStore();
 				
 			Transform t1 = new Transform(
 					ChildItem.resolveTransform(

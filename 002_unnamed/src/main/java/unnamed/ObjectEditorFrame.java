@@ -134,7 +134,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
                 }
             }
 
-            Matrix4 matrix = currentObject.getTransformMatrix();
+            Matrix4 matrix = currentObject.getMatrix();
             lastPosition.set((float) matrix.m03, (float) matrix.m13, (float) matrix.m23);
             double[] rotation = AngleConverter.toAngles(new Transform(matrix));
             lastRotation = rotation;
@@ -203,7 +203,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
                 fromNode = cachedIndices13 == null;
             }
             if (!fromNode) {
-                Matrix4 matrix = currentObject.getTransformMatrix();
+                Matrix4 matrix = currentObject.getMatrix();
 
                 currentPosition.set((float) matrix.m03, (float) matrix.m13, (float) matrix.m23);
 
@@ -255,7 +255,14 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
         JScrollPane scrollPane = new JScrollPane();
         contentPanel.add(scrollPane, strings[25]);
 
-        tableModel = new RowTableModel(this, null, new Object[]{strings[33], strings[55], strings[6], strings[29], strings[48], strings[46], strings[8], strings[52]});
+        // the measurements as rows under eight columns, edited through the row clicks (TableClickListener2), not in place
+        // (GUESS: RowTableModel is another role; a plain table model with the column names)
+        tableModel = new DefaultTableModel(new Object[]{strings[33], strings[55], strings[6], strings[29], strings[48], strings[46], strings[8], strings[52]}, 0) {
+            @Override
+            public boolean isCellEditable(int row, int column) {
+                return false;
+            }
+        };
         if (this.group.getMeasurements().size() > 0) {
 
             Iterator iterator = this.group.getMeasurements().iterator();
@@ -286,7 +293,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
             }
         }
 
-        table = new TableView(this, tableModel);
+        table = new JTable(tableModel);
         scrollPane.setViewportView(table);
         table.addMouseListener(new TableClickListener2(this));
 
@@ -357,7 +364,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
     }
 
     private double[] this_docActionPerformed(Document2 currentObject, FloatVector3 currentPosition) {
-        Matrix4 matrix4 = ((Document3) currentObject).getNode().getTransformMatrix();
+        Matrix4 matrix4 = ((Document3) currentObject).getMatrixData();
         Matrix4 matrix = currentObject.getMatrix();
         currentPosition.set((float) matrix.m03, (float) matrix.m13, (float) matrix.m23);
 

@@ -729,7 +729,7 @@ private Point32 currentVector = new Point32();
 		Project library_ = (Project) ctx.getValue(strings[41]);
 		BaseSolid obj = (BaseSolid)ctx.getValue(strings[18]);
 		if (getSelectedObject() == obj) {
-			Matrix4 localTransform2 = getSelectedObject().getCurrentTransform();
+			Matrix4 localTransform2 = getSelectedObject().getMatrix();
 			
 			Bounds2 bbox = SelectionManager.getInstance().getBounds();
 			currentVector = bbox.toPoint(

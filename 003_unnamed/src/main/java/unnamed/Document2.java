@@ -30,6 +30,31 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	// the value fields the document holds (the combo boxes of a task's values list them by name)
 	List<ElementData> getFields();
 
+	// the object's placement settings: the store kept for it, the one its editors restore, a copy to restore later,
+	// and the key the project files them under
+	SettingsStore getSettingsStore();
+
+	SettingsStore getSettings();
+
+	SettingsStore snapshot();
+
+	String getSettingsKey();
+
+	// where the object stands, and where it was made to stand
+	geometry.Matrix4 getMatrix();
+
+	geometry.Matrix4 getBaseTransform();
+
+	// the object moved by the transform, under the settings (its editors' flags: apply, notify[, undoable])
+	void applyTransform(geometry.Transform transform, SettingsStore settings, boolean apply, boolean notify, boolean undoable);
+
+	void applyTransform(geometry.Transform transform, SettingsStore settings, boolean apply, boolean notify);
+
+	void setTransform(geometry.Transform transform, SettingsStore settings, boolean apply, boolean notify);
+
+	// the columns of the object's table
+	List<ColumnDef> getColumns();
+
 	// the same as setValue and markChanged, as the twin callers name them
 	default void setAttribute(Keys key, long value, boolean notify) {
 		setValue(key, value, notify);

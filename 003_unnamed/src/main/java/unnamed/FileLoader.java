@@ -136,7 +136,7 @@ public class FileLoader extends PointCloudDocument {
         String tag = ActiveSessionGuard.getTag();
 
         Path inputPath = settings.inputPath;
-        ChunkPipeline processor = new ChunkPipeline(settings);
+        ReconstructionPipeline processor = new ReconstructionPipeline(settings);
         
         Consumer<String> progressPrinter = msg -> System.out.print(msg + "\r");
         PercentageTracker tracker = new PercentageTracker();
@@ -191,7 +191,7 @@ public class FileLoader extends PointCloudDocument {
 
         if (error == null) {
              @SuppressWarnings("unchecked")
-            Source<FileLoader> source = new Source<>(FileLoader.class, inputPath);
+            Dataset<FileLoader> source = new Dataset<>(FileLoader.class, inputPath);
             source.load();
             
             PointCloudExporter exporter = new PointCloudExporter(source, outputPath);

@@ -67,7 +67,7 @@ class MatchTask extends BackgroundTask
         updateProgress(progress);
 
         // 세션 설정 가져오기
-        AppContext4 scene = Session2.current();
+        AppContext4 scene = Session2.getContext();
         if (scene == null)
         {
             // 진행 표시줄 숨기기
@@ -209,7 +209,7 @@ class MatchTask extends BackgroundTask
         }
 
         // 평면의 법선 가져오기
-        Vector3 norm = plane.getNormal();
+        Vector3 norm = plane.getNormalVector();
 
         // 이름 생성
         String name = CollectionUtil.toName(scene.nameOf(norm, true), 0);

@@ -242,7 +242,7 @@ public class PageView implements TaskListener {
             Log.logger.info(messages[21]);
             return null;
         }
-        Account account = config2.getAccount();
+        PageAccount account = config2.getAccount();
         if (account == null || account.getRootNode() == null) {
             Log.logger.error(messages[1]);
             return null;

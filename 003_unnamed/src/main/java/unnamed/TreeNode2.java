@@ -237,9 +237,12 @@ public class TreeNode2 implements Availability {
 
         List<Measurement> items = payload != null ? payload.getMeasurements() : null;
         if (items != null) {
-            for ( Availability item : items ) {
+            // each stop is a leaf of the node
+            for ( Measurement item : items ) {
                 try {
-                    value.addChild(item.export(false));
+                    ValueTreeNode leaf = new ValueTreeNode();
+                    leaf.addValue( new NodeValue(item) );
+                    value.addChild(leaf);
                 } catch (Exception e) {
                     Log.LOGGER.error(strings[2]);
                     Log.LOGGER.error(Log.stackTrace(e));

@@ -328,6 +328,17 @@ public class Session {
         }
     }
 
+    // whether the session file can be read
+    public boolean verify(String fileName) {
+        return fileName != null && java.nio.file.Files.isReadable(java.nio.file.Paths.get(fileName));
+    }
+
+    // Stand-in: the session file (SaveFileAction writes the settings' keys joined by separators from a hidden table,
+    // then each element as it writes itself) is not read back: nothing is loaded, so the answer is false
+    public boolean loadStream(CacheReader reader, Object source, Object options) {
+        return false;
+    }
+
     // an attendee was attached to or detached from a task: the tracks' tree shows it as it is now
     public void update(Attendee attendee) {
         if (treeModelManager != null) {
