@@ -218,6 +218,16 @@ public class Document4 {
 		return null;
 	}
 
+	// the account made for that document, null while there is none
+	public Account findAccount(Document2 document) {
+		for (Account account : accounts) {
+			if (account.getDocument() == document) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	// the accounts that use the entry; lockedOnly keeps the locked ones, withSymbols also takes those showing it as their symbol (GUESS of both flags)
 	public List<Account> findDependencies(Entry entry, boolean lockedOnly, boolean withSymbols) {
 		List<Account> found = new ArrayList<>();

@@ -817,7 +817,7 @@ public class SphereShape extends BaseShape2 {
 							|| constraintHandler == null) {
 						break l;
 					}
-					IconLoader2.drawCircle(cursor, 20.0d,
+					IconLoader2.draw(cursor, 20.0d,
 							dragController.angle(constraintHandler.getIndex()) * 6.283185307179586,
 							Color.GREEN, v, g);
 					if (crypt != null) {

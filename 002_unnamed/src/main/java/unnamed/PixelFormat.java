@@ -16,6 +16,11 @@ public enum PixelFormat {
         return this == FORMAT_V1;
     }
 
+    // the name the format is shown under: its own, as FileFormat.displayName
+    public String getDisplayName() {
+        return name();
+    }
+
     // the part a tile file's name takes from its format: the format's name in lower case (GUESS: no table gives one)
     public String getSuffix() {
         return name().toLowerCase(java.util.Locale.ROOT);

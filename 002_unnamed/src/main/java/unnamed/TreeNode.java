@@ -265,12 +265,12 @@ public class TreeNode<N> implements ValueInvoker, Invoker, ClickHandler, TreeEle
 
     public Object getOption(String key) {
         Document3 cell = loadData();
-        return cell == null ? null : cell.getOptions().get(key);
+        return cell == null ? null : cell.getSettings().get(key);
     }
 
     public String getOptionText(String key) {
         Document3 cell = loadData();
-        return cell == null ? "" : cell.getOptions().getText(key);
+        return cell == null ? "" : cell.getSettings().getString(key);
     }
 
     public boolean isLeaf() { return children != null && children.size() > 0 ? false : true; }

@@ -2,7 +2,7 @@ package unnamed;
 
 import geom.Coefficient;
 import geom.Matrix2;
-import geom.Model;
+import geom.ModelPoint;
 import geom.Point32;
 
 import java.awt.BorderLayout;
@@ -245,12 +245,12 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 
 	private void loadPosition() {
 		if (mode != DialogMode.FREE) {
-			positionField.setValue((Model) new Point32());
+			positionField.setValue(new ModelPoint());
 		} else {
 			final Point32 pos = (project == null) ? new Point32() :// default position
 					project.getProject().getOrigin();
 			Point32 pos3 = settings.createPoint(pos.x, pos.y, pos.z, Session2.instance().getConfig());
-			positionField.setValue((Model) pos3);
+			positionField.setValue(new ModelPoint(pos3.x, pos3.y, pos3.z));
 		}
 	}
 

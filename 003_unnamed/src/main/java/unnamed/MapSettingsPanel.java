@@ -1,7 +1,6 @@
 package unnamed;
 
-import geom.Model;
-import geom.Point32;
+import geom.ModelPoint;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -172,7 +171,7 @@ public class MapSettingsPanel extends JPanel {
 			panel_3.add(positionLabel, strings[31]);
 			positionControl = new PositionControl(Messages.bundle, false, Position2.POSITION3, ItemState.ENABLED, null);
 			panel_3.add(positionControl, strings[80]);
-			positionControl.setPoint((Model)new Point32(500480.123, 600879.345, 7000.678));
+			positionControl.setPoint(new ModelPoint(500480.123, 600879.345, 7000.678));
 		}
 		
 		JPanel panel_4 = new JPanel();

@@ -146,7 +146,7 @@ public class PageView implements TaskListener {
         }
         if (this.currentNode == null) {
             // Fall back to the root node, or its only child
-            Candidate rootNode = config2.getAccount().getRootNode();
+            Candidate rootNode = config2.getPageAccount().getRootNode();
             if (rootNode.getChildren().size() == 1) {
                 rootNode = (Candidate)rootNode.getChildren().get(0);
             }
@@ -242,7 +242,7 @@ public class PageView implements TaskListener {
             Log.logger.info(messages[21]);
             return null;
         }
-        PageAccount account = config2.getAccount();
+        PageAccount account = config2.getPageAccount();
         if (account == null || account.getRootNode() == null) {
             Log.logger.error(messages[1]);
             return null;
@@ -402,7 +402,7 @@ public class PageView implements TaskListener {
         if (this.getActiveComponent() instanceof ScenePane) {
             ScenePane overlay = (ScenePane)this.getActiveComponent();
             float f = Math.round(overlay.getZoom() * 1000.0) / 1000.0f;
-            geom.Point32 center = overlay.getCamera().getCenter(null);
+            geom.Point32 center = overlay.getCamera().pointAt(overlay.getWidth() / 2, overlay.getHeight() / 2);
             float f2 = Math.round(center.x * 1000.0) / 1000.0f;
             float f3 = Math.round(center.y * 1000.0) / 1000.0f;
             float f4 = Math.round(center.z * 1000.0) / 1000.0f;

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Optional;
 import geom.Coord;
 import geom.Model;
+import geom.ModelPoint;
 import geom.Point32;
 import geom.Transformable;
 
@@ -192,7 +193,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     public void initialize() {
         this.buildLayout();
         this.setupFields();
-        this.setPoint((Model) new Point32(500480.123, 600879.345, 7000.678));
+        this.setPoint(new ModelPoint(500480.123, 600879.345, 7000.678));
     }
 
     protected void buildLayout() {
@@ -728,7 +729,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         try {
             this.updating.set(true);
             if (model == null) {
-                model = (Model) new Point32(0.0, 0.0, 0.0);
+                model = new ModelPoint(0.0, 0.0, 0.0);
             }
             final UnitKind unitKind = this.getUnitKind();
             if (unitKind == UnitKind.LENGTH) {

@@ -1048,8 +1048,14 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public String nameOf(Vector3 vector3, boolean flag) {
-		return null;
+	// the name of the direction: the axis it lies nearest, with its sign (GUESS: the flag, set by the one caller, is not read)
+	public String nameOf(org.jogamp.vecmath.Tuple3d direction, boolean flag) {
+		double ax = Math.abs(direction.x), ay = Math.abs(direction.y), az = Math.abs(direction.z);
+		if (ax >= ay && ax >= az)
+			return (direction.x < 0 ? "-" : "+") + "X";
+		if (ay >= az)
+			return (direction.y < 0 ? "-" : "+") + "Y";
+		return (direction.z < 0 ? "-" : "+") + "Z";
 	}
 
 	public Object navigateTo(AnchorLink anchorLink, WalkView walkView, Object value) {

@@ -73,12 +73,12 @@ public class Context {
 	public String path;
 	public Object root;
 	public Object label;
-	public Object pageIndex;
+	public int pageIndex;
 	public LocationType locationType;
-	public Object imagePath;
-	public Object dataPath;
+	public Path imagePath;
+	public Path dataPath;
 	public PageInfo info;
-	public Object attributes;
+	public Attributes2 attributes = new Attributes2();
 	public Object group;
 	public boolean limited;
 	public boolean uhd;
@@ -267,7 +267,7 @@ public class Context {
 		return alternative;
 	}
 
-	public Object getAttributes() {
+	public Attributes2 getAttributes() {
 		return attributes;
 	}
 
@@ -315,7 +315,7 @@ public class Context {
 		return created;
 	}
 
-	public Object getDataPath() {
+	public Path getDataPath() {
 		return dataPath;
 	}
 
@@ -384,7 +384,7 @@ public class Context {
 		return id;
 	}
 
-	public Object getImagePath() {
+	public Path getImagePath() {
 		return imagePath;
 	}
 
@@ -484,7 +484,7 @@ public class Context {
 		return owner;
 	}
 
-	public Object getPageIndex() {
+	public int getPageIndex() {
 		return pageIndex;
 	}
 

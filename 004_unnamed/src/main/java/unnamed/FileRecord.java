@@ -31,7 +31,7 @@ public class FileRecord {
 	public String name;
 	public LocationType locationType;
 	public File file;
-	public Object format;
+	public PixelFormat format;
 	public Object fileExt;
 	public String folderName;
 	public boolean available;
@@ -234,7 +234,7 @@ public class FileRecord {
 		return folderName;
 	}
 
-	public Object getFormat() {
+	public PixelFormat getFormat() {
 		return format;
 	}
 

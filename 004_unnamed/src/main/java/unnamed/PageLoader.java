@@ -114,9 +114,9 @@ class PageLoader {
 	}
 
     /**Creates the pages for the given intervals*/
-	public List<LoadedPage> createPages(List<Interval> intervals) {
+	public List<LoadedPage> createPages(List<PageRange> intervals) {
 		String id = TreeBuildJob.getRunId();
-        List<Interval> immutable = new CopyOnWriteArrayList<>(intervals);
+        List<PageRange> immutable = new CopyOnWriteArrayList<>(intervals);
 		Log.logger.debug(strings[18] + task.toString());
 		progress.accept(strings[7] + task.toString());
         long time = System.currentTimeMillis();
@@ -126,13 +126,13 @@ class PageLoader {
             int size = sizer.getMaxSize(task.getType());
             if(size <= 0) size = 132;
 
-            if(size <= i.getStart()) {
+            if(size <= i.offset()) {
                 return null;
             }
 
-            double end = Math.min(i.getEnd(), size);
+            double end = Math.min((double) i.offset() + i.length(), size);
 
-            return (new LoadedPage(task, context, task.getSource(), i.getStart(),
+            return (new LoadedPage(task, context, task.getSource(), i.offset(),
                     end, Flags7.DEFAULT));
 
         }).filter(Objects::nonNull);
