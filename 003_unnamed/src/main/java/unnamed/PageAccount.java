@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 // the account a configuration's pages belong to, as PageView finds the page tree through it (001's Account is a
 // timeline element): the root of its page tree, made empty on first use
 public class PageAccount {
@@ -10,5 +13,19 @@ public class PageAccount {
 			root = new Candidate();
 		}
 		return root;
+	}
+
+	// the locators of all the account's pages, in the tree's order
+	public Set<Locator> getLocators() {
+		Set<Locator> found = new LinkedHashSet<>();
+		collect(getRootNode(), found);
+		return found;
+	}
+
+	private static void collect(Candidate node, Set<Locator> found) {
+		found.addAll(node.getLocators());
+		for (Candidate child : node.getChildren()) {
+			collect(child, found);
+		}
 	}
 }

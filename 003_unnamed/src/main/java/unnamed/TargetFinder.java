@@ -109,10 +109,10 @@ public class TargetFinder {
         return new SimpleQuery(null, outputData, objects, settingsList, queryText, searchSettings, settingsLocator);
     }
 
-    public static ArrayList<String> rankNames(String queryText, Point33 point, Direction3f ray, ArrayList<String> queryTexts, int rayCount, Account account, MultiValueStore queryaccountlocator) {
+    public static ArrayList<String> rankNames(String queryText, Point33 point, Direction3f ray, ArrayList<String> queryTexts, int rayCount, PageAccount account, MultiValueStore queryaccountlocator) {
 
         // Sets
-        Set<Locator> nodes = account.m();
+        Set<Locator> nodes = account.getLocators();
 
         // Results
         boolean foundAny = false;

@@ -3,7 +3,7 @@ package unnamed;
 import ui.Element2;
 import annotations.NotNull;
 
-import app.core.ProgressListener;
+import app.image.TemplateMethod;
 
 import app.filters.IsolatingFilter;
 import app.IsolationMode;
@@ -40,7 +40,7 @@ public class ContextMenuBuilder3 {
         List<MenuEntry> menuItems = new ArrayList<>();
         addSetOperationItem(menuItems);
         Point mousePos = (mousePosition != null) ? mousePosition : renderContext.getMousePosition();
-        PickCandidate point = renderContext.pick(mousePos.x, mousePos.y, ProgressListener.STANDARD,
+        PickCandidate point = renderContext.pick(mousePos.x, mousePos.y, TemplateMethod.STANDARD,
                 true, false, 0, true);
         Coordinate coordinate = (point != null)
                 ? point.getPosition() : null;

@@ -87,13 +87,6 @@ public class PickCandidate implements PickItem, PickEvent {
         return geometry == null ? null : geometry.getPosition();
     }
 
-    // the picked position as a coordinate
-    @Nullable
-    public geometry.Coordinate getPosition() {
-        DoublePoint3 p = getPath();
-        return p == null ? null : new geometry.Coordinate(p);
-    }
-
     public PickCandidate(PickCandidate picker, EventType mode) {
         this.mode = mode;
         this.geometry = picker.getGeometry();
