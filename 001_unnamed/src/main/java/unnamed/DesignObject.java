@@ -980,6 +980,11 @@ public class DesignObject {
 		return depth;
 	}
 
+	/* The length the info panel notes for the object (as a selection's value, in metres): its thickness (GUESS) */
+	public double getValue() {
+		return getThickness();
+	}
+
 	public int getActiveVertex() {
 		return activeVertex;
 	}

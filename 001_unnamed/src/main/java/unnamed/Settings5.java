@@ -246,6 +246,11 @@ public class Settings5 {
         return Defaults2.formatRangeOfValue(angle);
     }
 
+    // an item's note: its value, as NodeDetailPanel gives a selection's
+    public static String formatElement(DesignObject item) {
+        return Defaults2.formatValue(item.getValue());
+    }
+
     public static String formatDegreesFixed() {
         return Defaults2.formatAngleDegreesA();
     }

@@ -40,10 +40,10 @@ public class ContextMenuBuilder3 {
         List<MenuEntry> menuItems = new ArrayList<>();
         addSetOperationItem(menuItems);
         Point mousePos = (mousePosition != null) ? mousePosition : renderContext.getMousePosition();
-        PickCandidate point = renderContext.pick(mousePos.x, mousePos.y, TemplateMethod.STANDARD,
+        PickResult2 point = renderContext.pick(mousePos.x, mousePos.y, TemplateMethod.STANDARD,
                 true, false, 0, true);
-        Coordinate coordinate = (point != null)
-                ? point.getPosition() : null;
+        Coordinate coordinate = (point != null && point.getTarget() != null)
+                ? new Coordinate(point.getTarget()) : null;
         if (coordinate != null) {
             geometry2.Coordinate finalCoordinate = ClashContext.toLocal(coordinate, project);
             double eps = 0.2;
