@@ -209,16 +209,7 @@ public class TimelineController extends Document4 {
 	}
 
 	public Calendar getEndDate() {
-		Calendar end = null;
-		for (EntryCallback set : getPeriods()) {
-			if (set.getStart() == null)
-				continue;
-			Calendar time = (Calendar) set.getStart().clone();
-			time.setTimeInMillis(time.getTimeInMillis() + set.getDuration());
-			if (end == null || time.after(end))
-				end = time;
-		}
-		return end != null ? end : Calendar.getInstance();
+		return getViewEnd();
 	}
 
 	// reads a list file (TaskList's format, as the twins' Project.loadFrom) in place of the loaded tasks
