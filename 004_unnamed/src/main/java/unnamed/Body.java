@@ -43,24 +43,6 @@ public class Body {
 		return copy;
 	}
 
-	// the box, in the base frame's coordinates, of the width x height rectangle at the frame's origin
-	public static Body fromFrame(Projection frame, Projection base, double width, double height) {
-		Body body = new Body();
-		for (FloatPoint3 corner : frame.corners(0, 0, 0, width, height))
-			body.include(base.toLocal(corner));
-		return body;
-	}
-
-	// whether the box is set and spans some points
-	public static boolean hasBounds(Body body) {
-		return isValid(body);
-	}
-
-	// the bounds a tree is built over: a copy of the source's box
-	public static Body fromSource(Body source) {
-		return copyOf(source);
-	}
-
 	public boolean isEmpty() {
 		return minX > maxX || minY > maxY || minZ > maxZ;
 	}

@@ -316,9 +316,10 @@ public class NameResolver {
 		return type.getName().replace('.', '/');
 	}
 	
-	private static final String[] encodedStrings;
+	// the packed table is hidden (empty here, as in the other classes with hidden tables): a lookup throws at first use
+	private static final String[] encodedStrings = {};
 
-	private static final String[] decodedStrings;
+	private static final String[] decodedStrings = {};
 
 	// Decodes a string constant once and caches it
 	private static String decodeString(int index, int key) {
