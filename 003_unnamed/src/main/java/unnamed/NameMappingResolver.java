@@ -17,9 +17,8 @@ public class NameMappingResolver {
    private static String separator;
    private static ConcurrentHashMap resolvedCache;
    private static ConcurrentHashMap hierarchyCache;
-   // the packed table is hidden (empty here, as in the other classes with hidden tables): a lookup throws at first use
-   private static final String[] encryptedStrings = {};
-   private static final String[] decryptedStrings = {};
+   private static final String[] encryptedStrings;
+   private static final String[] decryptedStrings;
 
    private static void addDefaultMappings(ConcurrentHashMap target) {
       loadMappings(target, decryptString(-32758, -22207));

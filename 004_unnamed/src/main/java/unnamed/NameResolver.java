@@ -316,10 +316,9 @@ public class NameResolver {
 		return type.getName().replace('.', '/');
 	}
 	
-	// the packed table is hidden (empty here, as in the other classes with hidden tables): a lookup throws at first use
-	private static final String[] encodedStrings = {};
+	private static final String[] encodedStrings;
 
-	private static final String[] decodedStrings = {};
+	private static final String[] decodedStrings;
 
 	// Decodes a string constant once and caches it
 	private static String decodeString(int index, int key) {
