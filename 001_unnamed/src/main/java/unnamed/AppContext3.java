@@ -25,6 +25,7 @@ import java.util.prefs.Preferences;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -75,6 +76,7 @@ public class AppContext3 {
     // whether the views draw the point clouds (they do until a view hides them)
     private boolean showingPointClouds = true;
     private double zoomDistance, zoomLimit, speedFactor, stepSize;
+    private FileChangeProcessor changeProcessor;
 
     public AppContext3() {
     }
@@ -376,6 +378,17 @@ public class AppContext3 {
             registered.add(o);
     }
 
+    // the site-level page view registered with the context (itself, or held by a registered holder), none while there is none
+    public HtmlPageView getSiteView() {
+        for (Object o : registered) {
+            if (o instanceof HtmlPageView view)
+                return view;
+            if (o instanceof ViewHolder holder && holder.getView() != null)
+                return holder.getView();
+        }
+        return null;
+    }
+
     public void unregister(Object o) {
         registered.remove(o);
     }
@@ -527,6 +540,11 @@ public class AppContext3 {
             l.onChange(change);
     }
 
+    // fired on the event thread once the work under way is done
+    public void post(EventType type, Object source) {
+        SwingUtilities.invokeLater(() -> fireEvent(type, source));
+    }
+
     public void addHostListener(HostListener listener) {
         if (listener != null && !hostListeners.contains(listener))
             hostListeners.add(listener);
@@ -554,6 +572,11 @@ public class AppContext3 {
     public void display(Messages message, Messages title, MessageType type, Icon icon) {
         JOptionPane.showMessageDialog(getFrame(), message == null ? "" : message.toString(), title == null ? "" : title.toString(),
                 type == MessageType.ERROR ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE, icon);
+    }
+
+    // validates a shared item pending validation: a transfer to the sharing service, which refuses it (nobody is signed in)
+    public void confirm(ExportOptions item) {
+        ItemTransfer.start(ItemTransfer.createEvent(item), item, this);
     }
 
     public boolean confirmAnswer(Messages message, Messages title, MessageType type) {
@@ -748,6 +771,18 @@ public class AppContext3 {
         return AppInfo.getVersion();
     }
 
+    // the context's watcher of the download entries' files, made on first use (none where the folder cannot be watched)
+    public FileChangeProcessor getChangeProcessor() {
+        if (changeProcessor == null) {
+            try {
+                changeProcessor = new FileChangeProcessor(this);
+            } catch (java.io.IOException e) {
+                Log.logger.error(Log.stackTraceOf(e));
+            }
+        }
+        return changeProcessor;
+    }
+
     // the context's settings as a store of entries (a copy)
     public SettingsStore getSettings() {
         SettingsStore store = new SettingsStore();
@@ -912,6 +947,14 @@ public class AppContext3 {
     }
 
     // the clash project registered with the active context, null while none is
+    // the clash project registered with this context, null when none is
+    public ClashContext getClashContext() {
+        for (Object o : registered)
+            if (o instanceof ClashContext project)
+                return project;
+        return null;
+    }
+
     public static ClashContext project() {
         AppContext3 context = getActive();
         if (context != null)

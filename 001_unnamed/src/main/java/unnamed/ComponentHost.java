@@ -1076,6 +1076,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	// the file the view shows: its locator
+	public FileEntry getFileEntry() {
+		return getLocator();
+	}
+
 	public FileEntry getDocument() {
 		return getLocator();
 	}

@@ -245,6 +245,16 @@ public class Document4 {
 			AppContext5.instance().putService(ActiveTool.class, tool);
 	}
 
+	// the document handles what its frames' action rows pick
+	public Document4 getController() {
+		return this;
+	}
+
+	// an item picked in a frame's action row becomes the tool the document's editors work on (GUESS)
+	public void handle(ActiveTool item, Window frame) {
+		setActiveTool(item);
+	}
+
 	// an account taken out of its set stays in the document; a deleted one leaves both
 	public void removeAccount(Account account) {
 		if (account != null && account.getOwner() instanceof EntryCallback set) {

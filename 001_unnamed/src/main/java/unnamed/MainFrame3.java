@@ -261,7 +261,7 @@ public class MainFrame3 extends JFrame
   private OctreeEncoder pipeline;
   private PointCloudProcessor secondaryJob;
   private MeterPanel throughputMeter;
-  private SettingsDialog2 progressWindow;
+  private ProcessingStatusWindow progressWindow;
   private MeterPanel ratioMeter;
   JLabel warningLabel;
   private JPanel buttonPanel;
@@ -1281,7 +1281,7 @@ public class MainFrame3 extends JFrame
     }
     if (hasSingleFiles) {
       selectedFiles = fileLibrary.getItems();
-      ConnectionIntake.register(3431, CuboidShape.class);
+      PageFactory.register(3431, CuboidShape.class);
       FilenameFilter filter = (dir, name) -> name.toLowerCase().endsWith(strings[262]);
       List<Change> selectedLas = collectFiles(inputPath.resolve(strings[280]).toFile().listFiles(filter));
       outputFile = outputPath.resolve(strings[72]).toFile();
@@ -1306,7 +1306,7 @@ public class MainFrame3 extends JFrame
         namePrefix = customNameField.getText();
       }
       updateLog();
-      engine.runtime.Initializer.initialize();
+      internal.ai.Registry.reset();
       configureJobFull(inputPath, outputPath, blockSize, namePrefix,
           thresholdValue, minSizeValue,
           maxBytes, isPreviewEnabled(),
@@ -1327,7 +1327,7 @@ public class MainFrame3 extends JFrame
     }
     pipeline = new OctreeEncoder(job);
     startProgressTimer();
-    progressWindow = new SettingsDialog2(this);
+    progressWindow = new ProcessingStatusWindow(this);
     setProgressWindowVisible(true);
     return true;
   }
@@ -1528,13 +1528,13 @@ public class MainFrame3 extends JFrame
     ArrayList<?> inputs = pipeline.getPendingBlocks();
     int maxVal = pipeline.getBlockLimit();
     int percent1 = (100 * inputs.size()) / maxVal;
-    progressWindow.updateFirstRow(inputs.size(), percent1);
+    progressWindow.showWorkers(inputs.size(), percent1);
     Queue<?> outputs = pipeline.getCompletedBlocks();
     int percent2 = (100 * outputs.size()) / maxVal;
-    progressWindow.updateSecondRow(outputs.size(), percent2);
+    progressWindow.showPending(outputs.size(), percent2);
     Queue<?> temps = pipeline.getBlockQueue();
     int percent3 = (100 * temps.size()) / maxVal;
-    progressWindow.updateThirdRow(temps.size(), percent3);
+    progressWindow.showFinished(temps.size(), percent3);
 
     long freeSpace = Runtime.getRuntime().freeMemory();
     long totalMemory = Runtime.getRuntime().totalMemory();
@@ -1543,10 +1543,10 @@ public class MainFrame3 extends JFrame
     long usedMemory = (maxMemory) - (freeSpace + maxMemory - totalMemory);
     long percent4 = (100 * (usedMemory)) / maxMemory;
 
-    progressWindow.updateFourthRow(usedMemory / 1000000000, (int) percent4);
-    progressWindow.setInterval(maxVal);
-    float speed = (float) pipeline.getPipeline().getElapsedMillis() / 60000.0f;
-    progressWindow.setRate(speed);
+    progressWindow.showMemory(usedMemory / 1000000000, (int) percent4);
+    progressWindow.showTotal(maxVal);
+    float speed = (float) pipeline.getPipeline().getDurationMillis() / 60000.0f;
+    progressWindow.showElapsedMinutes(speed);
   }
 
   private void showProgressInfo(ProgressTracker progressInfo) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseListener;
 import java.util.Date;
@@ -15,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -181,7 +183,7 @@ public class MainFrame4 extends LedgerFrame implements KeyFilter2, MouseListener
       }
       
       
-      taskCombo.addActionListener(new TaskChangeListener(this));
+      taskCombo.addActionListener(new TaskComboListener(this));
 
       controlPanel.add(taskCombo, TEXT[26]);
 
@@ -470,6 +472,15 @@ public class MainFrame4 extends LedgerFrame implements KeyFilter2, MouseListener
             tableModel.addRow(row);
          }
       }
+   }
+
+   // shows an entry's six values (Child.getValues) one under the other
+   void createPanel(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth) {
+      JPanel panel = new JPanel(new GridLayout(0, 1));
+      for (Object value : new Object[] { first, second, third, fourth, fifth, sixth }) {
+         panel.add(new JLabel(String.valueOf(value)));
+      }
+      JOptionPane.showMessageDialog(this, panel, getTitle(), JOptionPane.PLAIN_MESSAGE);
    }
 
    @Override

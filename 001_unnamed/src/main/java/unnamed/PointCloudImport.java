@@ -264,7 +264,7 @@ public class PointCloudImport extends PointCloudBase {
 
     public static boolean isCloudSegmentPage(BaseSolid page) {
         if (Feature.CloudSegmentation.isEnabled()) {
-            boolean isCloudSegmentation = page.isSolid() && page.getSize() <= Double.POSITIVE_INFINITY;
+            boolean isCloudSegmentation = page.isSolid() && page.getBoundingBox().size() <= Double.POSITIVE_INFINITY;
             return isCloudSegmentation;
         } else {
             return false;

@@ -6,7 +6,7 @@ import java.awt.Window;
 public class ProjectEditor extends ReviewDialog {
 	private static final long serialVersionUID = 1L;
 
-	public ProjectEditor(Window parent, Diagnostics app, ExportOptions document, boolean readonly) {
+	public ProjectEditor(Window parent, ShareSpace app, ExportOptions document, boolean readonly) {
 		super(parent, app, document, readonly);
 	}
 

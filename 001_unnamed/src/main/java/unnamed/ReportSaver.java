@@ -166,7 +166,7 @@ public class ReportSaver {
                     return;
                 }
                 else {
-                    if (item instanceof DesignObject) {
+                    if (item != null) {
                         flag.setEnabled(true);
                         return;
                     }

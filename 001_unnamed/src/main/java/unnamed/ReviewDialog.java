@@ -44,7 +44,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
   private static final long serialVersionUID = 1L;
 
   @ParamMemberTarget
-  private final Diagnostics context;
+  private final ShareSpace context;
 
   ActionListener cancelListener = e -> cancel();
 
@@ -150,20 +150,20 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     return new String(chars).intern();
   }
 
-  public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget Diagnostics app,
+  public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget ShareSpace app,
       @ParamMemberTarget BatchSource project) {
     this(parent, app, false, project);
     this.document = loadDocument(this.project);
     buildLayout(parent);
   }
 
-  public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget Diagnostics app,
+  public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget ShareSpace app,
       @ParamMemberTarget ExportOptions document, boolean readonly) {
     this(parent, app, readonly, document.getContent(true));
     this.document = document;
   }
 
-  private ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget Diagnostics app,
+  private ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget ShareSpace app,
       boolean readOnly, @ParamMemberTarget BatchSource project) {
     super(parent, Dialog.ModalityType.APPLICATION_MODAL);
     this.project = Objects.requireNonNull(project);

@@ -200,6 +200,15 @@ public class Settings4 {
         return Defaults2.countFor(kind);
     }
 
+    // the tab's column groups and column settings (as 004's MainWindow10, MainWindow7's twin, reads them)
+    public static ArrayList<PropertyBag> getFilterList(String kind) {
+        return Defaults2.listFor(kind);
+    }
+
+    public static PropertyBag getFilterMap(String kind) {
+        return Defaults2.groupFor(kind);
+    }
+
     // the tab's configured filter keys as one text
     public static String getSplitPattern(String kind) {
         return Defaults2.rawConfigFor(kind);

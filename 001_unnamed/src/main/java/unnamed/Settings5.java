@@ -214,6 +214,21 @@ public class Settings5 {
         return Defaults2.primaryList();
     }
 
+    // the column names as one text and the header group (as 001 ExplorerPanel, 002 TreeTableView's twin, reads them)
+    public static String getConfiguredItems() {
+        return Defaults2.primaryName();
+    }
+
+    public static SettingsStore getActions() {
+        PropertyBag group = Defaults2.primaryGroup();
+        if (group == null) {
+            return null;
+        }
+        SettingsStore actions = new SettingsStore();
+        group.forEach(actions::put);
+        return actions;
+    }
+
     // the tolerance range configured for an item's identifier, as text
     public static String formatRangeByName(String name) {
         return Defaults2.formatRangeOfName(name);

@@ -88,9 +88,9 @@ abstract public class SettingsBase extends JPanel implements ActionListener
 			AbstractPathNode treeNode = (AbstractPathNode)item;
 			AbstractPathNode parent = treeNode.getEffectiveParent();
 
-			if (parent instanceof AudioContent)
+			if (parent instanceof LayerNode)
 			{
-				AudioContent layer = (AudioContent)parent;
+				LayerNode layer = (LayerNode)parent;
 				layer.setPropertyValue((PropertyKey) ActionKind.LIST_ASSEMBLY, (Object) null);
 				item = layer;
 			}

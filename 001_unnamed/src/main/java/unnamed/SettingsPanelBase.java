@@ -21,7 +21,7 @@ public abstract class SettingsPanelBase implements SettingsPanelFactory {
     public static final int GRID_LAYOUT = 3;
     protected static LayoutBuilder labelStyle;
     protected static int buttonWidth;
-    static Flags groupStyle;
+    static LayoutBuilder groupStyle;
     private static AtomicBoolean notifyingFlag;
     private static AtomicBoolean activeFlag;
     private static final String[] STRINGS;

@@ -5,8 +5,11 @@ import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix4Buffer;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jogamp.java3d.BranchGroup;
 
 // the outlines of the design objects and the points they keep
 public class ShapeFactory
@@ -31,6 +34,22 @@ public class ShapeFactory
     public static Settings2 load(String text)
     {
         return parse(text);
+    }
+
+    // an object's outline and, while its handles show, its preview outline: lines in the colour of the object's
+    // state, added to the group as 002's LineRenderer draws them
+    public static void addShape(BranchGroup group, List<FloatPoint3> outline, List<FloatPoint3> preview,
+            String paletteClass, AppearanceProvider view, boolean showPreview, boolean dashed, boolean hovered,
+            boolean pickable, boolean highlighted, String name, boolean closed, int renderMode, int displayStyle,
+            int paletteType, Color color, int width)
+    {
+        LineRenderer.addPolyline(group, outline, color, paletteClass, closed, pickable, width, dashed, view, highlighted,
+                hovered, false, name);
+        if (showPreview)
+        {
+            LineRenderer.addPolyline(group, preview, color, paletteClass, closed, pickable, width, dashed, view,
+                    highlighted, hovered, false, name);
+        }
     }
 
     // the corners of a width x height rectangle centred in the frame and grown by the margin on every side:

@@ -149,7 +149,7 @@ public class SphereShape extends BaseShape2 {
 	@Override
 	public Map<CheckItem, String> getCheckItemLabels() {
 		Map<CheckItem, String> map = super.getCheckItemLabels();
-		map.put(PropertyKey.AREA, Messages.format(strings[10]));
+		map.put(SphereProperty.AREA, Messages.format(strings[10]));
 		map.put(MeasureKind.AREA, Messages.format(strings[4]));
 		map.put(MeasureKind.VOLUME, Messages.format(strings[17]));
 		return map;
@@ -158,7 +158,7 @@ public class SphereShape extends BaseShape2 {
 	@Override
 	public Map<CheckItem, String> getCheckItemDetails() {
 		Map<CheckItem, String> map = super.getCheckItemDetails();
-		addEntries(map, new CheckItem[] { PropertyKey.AREA, MeasureKind.VOLUME });
+		addEntries(map, new CheckItem[] { SphereProperty.AREA, MeasureKind.VOLUME });
 		addEntry(MeasureKind.VOLUME, map);
 		return map;
 	}
@@ -738,6 +738,15 @@ public class SphereShape extends BaseShape2 {
 		return items;
 	}
 
+	// the handle's branch in the view, marked as its owner's so that picking it finds the owner
+	public PickTarget createNode(AppearanceProvider v, DesignObject owner) {
+		BranchGroup branchGroup = createBranchGroup(v);
+		if (branchGroup != null) {
+			branchGroup.setUserData(owner);
+		}
+		return new PickTarget(this, branchGroup);
+	}
+
 	@Override
 	public BranchGroup createBranchGroup(AppearanceProvider v) {
 		String[] crypt = Sentinel.current();
@@ -1109,7 +1118,7 @@ public class SphereShape extends BaseShape2 {
 				loc);
 		if (r2 > 0) {
 			setRadius(r2 * r1, false);
-			fireValueChanged(PropertyKey.RADIUS, r1, true,
+			fireValueChanged(SphereProperty.RADIUS, r1, true,
 					false, false);
 			return true;
 		}
@@ -1133,7 +1142,7 @@ public class SphereShape extends BaseShape2 {
 			double r = getRadiusValue(true);
 			setRadius(VectorMath.distance(o1, o2), false);
 
-			fireValueChanged(PropertyKey.RADIUS, r, true, false, false);
+			fireValueChanged(SphereProperty.RADIUS, r, true, false, false);
 			return true;
 		}
 		return false;

@@ -7,7 +7,7 @@ import java.util.List;
 import javax.swing.DefaultComboBoxModel;
 
 /**
- * Fills the value combo with the fields of the task chosen in the task combo.
+ * Fills the value combo of the frame's extended panel with the fields of the task picked in the task combo.
  */
 class TaskComboListener implements ActionListener {
 	final MainFrame4 frame;
@@ -18,18 +18,17 @@ class TaskComboListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		if (frame.valueCombo == null) {
+		if (frame.valueCombo == null)
 			return;
-		}
 		Account task = frame.taskMap.get((String) frame.taskCombo.getSelectedItem());
-		Document2 valueDocument = task == null ? null : task.getDocument();
-		List<ElementData> values = valueDocument == null ? null : valueDocument.getFields();
+		Document2 document = task != null ? task.getDocument() : null;
+		List<ElementData> values = document != null ? document.getFields() : null;
 		DefaultComboBoxModel<String> model = new DefaultComboBoxModel<>();
 		frame.valuesByName.clear();
 		if (values != null) {
-			for (ElementData e : values) {
-				model.addElement(e.getName());
-				frame.valuesByName.put(e.getName(), e);
+			for (ElementData value : values) {
+				model.addElement(value.getName());
+				frame.valuesByName.put(value.getName(), value);
 			}
 		}
 		frame.valueCombo.setModel(model);

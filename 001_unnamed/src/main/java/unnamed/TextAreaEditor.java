@@ -19,8 +19,7 @@ public class TextAreaEditor extends EditorBase<String> {
         ));
     }
 
-    @Override
-    protected Flags createFormatter() {
+    protected LayoutBuilder createFormatter() {
         return new LayoutBuilder().id(strings[0]).title(strings[1]);
     }
 

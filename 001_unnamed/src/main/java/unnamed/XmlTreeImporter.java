@@ -181,8 +181,8 @@ public class XmlTreeImporter {
         if (this.choice == ConflictAction.SKIPALL) {
             return true;
         }
-        if (change instanceof DesignObject) {
-            ChooserDialog chooserDialog = new ChooserDialog(MainWindow3.getInstance(), ((DesignObject) change).getId(), ((DesignObject) change).getDescription());
+        if (change != null) {
+            ChooserDialog chooserDialog = new ChooserDialog(MainWindow3.getInstance(), String.valueOf(change.getId()), change.getLabel());
             chooserDialog.setLocationRelativeTo(MainWindow3.getInstance());
             chooserDialog.setVisible(true);
             this.choice = chooserDialog.getResult();

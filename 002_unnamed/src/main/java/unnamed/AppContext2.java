@@ -327,6 +327,12 @@ public class AppContext2 {
 		return getOutputDir();
 	}
 
+	// the extension exports take unless the document's own export path says otherwise: the setting, none when unset
+	// (GUESS: the key)
+	public String getExportExtension() {
+		return settings.getProperty("exportExtension", "");
+	}
+
 	// where a document's files are saved unless chosen otherwise: the output folder when one is set
 	public Path getDefaultPath(Document5 doc) {
 		Path out = getOutputDir();

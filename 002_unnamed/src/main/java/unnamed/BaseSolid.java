@@ -549,6 +549,18 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		writer.write(CollectionUtils.join("\t", row) + "\n");
 	}
 
+	// the solid as a node of a documents' tree: its shown name, and its attributes by their names (GUESS: the flag is not
+	// read)
+	public TreeNode3 serialize(boolean full) {
+		TreeNode3 node = new TreeNode3();
+		node.setName(getDisplayName());
+		Map<PropertyKey, String> names = getAttributeNames();
+		PropertyMap attributes = new PropertyMap();
+		getAttributeKeys().forEach(key -> attributes.put(names.getOrDefault(key, key.name()), getAttribute(key)));
+		node.setAttributes(attributes);
+		return node;
+	}
+
 	public void writeBlocks(java.io.BufferedWriter writer) throws IOException {
 		Map<PropertyKey, String> names = getAttributeNames();
 		writer.write(getDisplayName() + "\n");

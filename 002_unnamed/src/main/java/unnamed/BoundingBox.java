@@ -179,6 +179,21 @@ public class BoundingBox {
 		include(p);
 	}
 
+	// the box becomes the one around the points the mask keeps (mask[i] == 1, all of them without a mask), as MeanVector
+	// takes them
+	public void fit(java.util.List<?> points, short[] mask) {
+		min.set(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+		max.set(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+		for (int i = 0; i < points.size(); i++) {
+			if (mask != null && mask[i] != 1)
+				continue;
+			if (points.get(i) instanceof Tuple3d p)
+				include(p);
+			else if (points.get(i) instanceof Tuple3f p)
+				include(p);
+		}
+	}
+
 	// a box that holds at least one point
 	public boolean isValid() {
 		return !isEmpty();

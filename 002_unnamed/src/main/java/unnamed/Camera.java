@@ -63,6 +63,17 @@ public class Camera extends ComboItem {
 		return items;
 	}
 
+	// the folder of the file the camera was read from (an export's source files go there), none for one without a file
+	public File getDirectory() {
+		return getFile() != null ? getFile().getAbsoluteFile().getParentFile() : null;
+	}
+
+	// the camera's changes are taken up: the observers are told
+	public void applyChanges() {
+		for (Observer observer : new ArrayList<>(observers))
+			observer.update(null, this);
+	}
+
 	public void addObserver(Observer observer) {
 		if (!observers.contains(observer))
 			observers.add(observer);

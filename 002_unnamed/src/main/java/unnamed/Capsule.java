@@ -176,7 +176,7 @@ public class Capsule extends MeshSolid {
 				value = "";
 			}
 			if (key.equals(strings[29]) || key.equals(strings[24]) || key.equals(strings[15]) || key.equals(strings[19])) {
-				AngleConverter.parseLine(pair, matrix);
+				AngleConverter.parseRow(pair, matrix);
 			} else if (key.equals(strings[3])) {
 				radius = Float.parseFloat(value.trim()) * 0.5f;
 			} else if (key.equals(strings[17])) {
@@ -196,7 +196,7 @@ public class Capsule extends MeshSolid {
 
 	@Override
 	public List<String> getProperties() {
-		List<String> data = AngleConverter.toLines(this.getTransform());
+		List<String> data = new ArrayList<>(List.of(AngleConverter.toText(this.getTransform()).split("\n")));
 		String radiusText = strings[18] + this.radius * 2;
 		data.add(radiusText);
 		String heightText = strings[13] + this.height;

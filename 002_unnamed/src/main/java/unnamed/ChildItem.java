@@ -121,6 +121,17 @@ public class ChildItem extends ChildNode implements ClickHandler {
 		this.transform = transform;
 	}
 
+	// the keyframe at that time (offset: ms after its start the route is taken to begin; GUESS): its placement becomes where
+	// its route has then brought it, and its document is placed there; moving[0], where given, tells whether the route is
+	// under way
+	public void seek(long offset, long time, boolean[] moving, boolean notify) {
+		if (route == null)
+			return;
+		transform = new Matrix4(route.computeTransform(startTime.getTimeInMillis() + offset, time, moving));
+		if (document != null)
+			document.setTransform(new geometry.Transform(transform), getDefaults(), true, notify);
+	}
+
 	// the item's own placement, none before one is set
 	public Matrix4 getLocalTransform() {
 		return transform;

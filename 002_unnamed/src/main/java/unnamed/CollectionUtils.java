@@ -294,6 +294,15 @@ public final class CollectionUtils {
 		return f.format(value);
 	}
 
+	// a box's three extents (in metres) shown in the unit with the separator between them; in a unit that is no length
+	// unit the plain numbers (GUESS: three decimals, as format(double, LengthUnit))
+	public static String formatDimension(double length, double width, double height, String separator, UnitOption unit) {
+		return Arrays.stream(new double[] { length, width, height })
+				.mapToObj(v -> unit instanceof LengthUnit lu ? lu.format(LengthUnit.convert(v, LengthUnit.METRE, lu), 3)
+						: formatNumber(v, 3))
+				.collect(Collectors.joining(separator));
+	}
+
 	public static String formatDistance(double value, int maxDecimals, int minDecimals) {
 		return formatNumber(value, maxDecimals, minDecimals);
 	}

@@ -115,8 +115,8 @@ public class ComponentSearch implements ListenerSource {
                     done = true;
                 }
             }
-            notifyListeners(new Progress(EventType3.ON_GOING)
-                    .withRatio((double) frontier.size() /
+            fireEvent(new Event3(EventType3.ON_GOING)
+                    .withResult((double) frontier.size() /
                             Math.max(nodeCount, 1)));
         }
         return frontier;

@@ -34,7 +34,7 @@ public class ComponentUtils {
       ComponentUtils.factory = factory;
    }
 
-   private static Page2 createDefault(Source source) {
+   private static Page createDefault(Source source) {
       if (source == null) {
          return null;
       } else {

@@ -1,8 +1,12 @@
 package unnamed;
 
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JPanel;
 
@@ -19,6 +23,9 @@ public class DockContent extends JPanel {
 	private final String title;
 	private final String kind;
 	private BufferedImage image;
+	// the markers shown over the image, by their index, and whether the image is fitted to the panel (else drawn 1:1)
+	private final Map<Integer, Camera2> markers = new TreeMap<>();
+	private boolean fit = true;
 
 	public DockContent(BufferedImage image, String title, String kind) {
 		this.image = image;
@@ -70,14 +77,28 @@ public class DockContent extends JPanel {
 		repaint();
 	}
 
+	// shows the marker under that index over the image (none takes it away), the image fitted to the panel or not
+	public void setMarker(int index, Camera2 marker, boolean fit) {
+		if (marker == null)
+			markers.remove(index);
+		else
+			markers.put(index, marker);
+		this.fit = fit;
+		repaint();
+	}
+
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		if (image == null)
 			return;
-		double scale = Math.min((double) getWidth() / image.getWidth(), (double) getHeight() / image.getHeight());
+		double scale = fit ? Math.min((double) getWidth() / image.getWidth(), (double) getHeight() / image.getHeight()) : 1.0;
 		int w = (int) (image.getWidth() * scale);
 		int h = (int) (image.getHeight() * scale);
 		g.drawImage(image, (getWidth() - w) / 2, (getHeight() - h) / 2, w, h, null);
+		AffineTransform transform = AffineTransform.getTranslateInstance((getWidth() - w) / 2, (getHeight() - h) / 2);
+		transform.scale(scale, scale);
+		for (Camera2 marker : markers.values())
+			marker.paintOrHit(true, null, (Graphics2D) g, 6, transform);
 	}
 }

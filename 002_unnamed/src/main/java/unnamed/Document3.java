@@ -61,6 +61,26 @@ public class Document3 extends DataSource2 implements ToolInput {
 	// set while the document is being (re)loaded from its file
 	private boolean busy;
 	private PropertyFile properties;
+	// what an export records of the document it wrote: its settings, file type, length, direction, draft state, data and
+	// source; and of a shared result: its kind, count, visibility and the three values the export gave
+	public ConfigStore config;
+	public int fileTypeId;
+	public int length;
+	public boolean reverse;
+	public boolean draft;
+	public byte[] data;
+	public String sourceTag;
+	public String sourceName;
+	public String kind;
+	public int count;
+	public boolean hidden;
+	public Object first;
+	public boolean second;
+	public Object third;
+	// the project content the document was exported from, the content it holds, and the style it was written with
+	private AudioContent rootContent;
+	private AudioContent sourceContent;
+	private geometry2.Matrix style;
 
 	public Document3() {
 	}
@@ -508,6 +528,24 @@ public class Document3 extends DataSource2 implements ToolInput {
 
 	public void setLocked(boolean locked) {
 		this.locked = locked;
+	}
+
+	public void setRoot(AudioContent root) {
+		this.rootContent = root;
+	}
+
+	public void setSource(AudioContent source) {
+		this.sourceContent = source;
+	}
+
+	// the document holds the content, and the content knows its document
+	public void attach(AudioContent content) {
+		setSource(content);
+		content.setDocument(this);
+	}
+
+	public void setStyle(geometry2.Matrix style) {
+		this.style = style;
 	}
 
 	public boolean isDetailsVisible() {

@@ -195,8 +195,8 @@ public class EntryTable {
      * 
      */
     public void setEntries(@NotNull List<DownloadEntry> list) {
-        ShareItemHandler policy = AppContext3.instance()
-                                             .getChangeProcessor()
+        ShareItemHandler policy = AppContext4.getInstance()
+                                             .getFileChangeProcessor()
                                              .getValidator();
         this.policy = policy;
         entries.clear();
@@ -223,8 +223,8 @@ public class EntryTable {
             }
             count++;
         }
-        FileChangeProcessor cp = AppContext3.instance()
-                                            .getChangeProcessor();
+        FileChangeProcessor cp = AppContext4.getInstance()
+                                            .getFileChangeProcessor();
         if (count > 0) {
             ComponentFactory2 factory = app.getDialogs();
             factory.showPopup(factory.createButtonItem(Messages.format(STRINGS[35], count),

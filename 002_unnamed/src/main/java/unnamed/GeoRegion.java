@@ -4,7 +4,6 @@ import geometry.FloatVector3;
 import geometry.GridPoint;
 import geometry.Interval;
 import geometry.Point23;
-import geometry.Point3;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Transform;
@@ -124,7 +123,7 @@ public class GeoRegion {
                     FloatVector3 shape = VectorMath.createSegment(new Point3f(this.origin.getCenterPoint()), vertex);
                     this.shapes.add(shape);
                 }
-                Point3 centroid = PolygonUtil.centroid(this.vertices);
+                Point32 centroid = ListMath.centroid(this.vertices);
                 vertex = new Point3f(centroid);
                 this.mesh = VectorMath.createSegment(new Point3f(this.origin.getCenterPoint()), vertex);
             }

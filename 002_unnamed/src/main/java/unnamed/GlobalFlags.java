@@ -24,6 +24,8 @@ public class GlobalFlags {
 	private ArtifactType channel;
 	private Object imageSource;
 	private java.awt.image.BufferedImage image;
+	// whether the view shows the panorama in colour (switched on once a render is complete)
+	private boolean colored;
 
 	public GlobalFlags() {
 		group.setCapability(BranchGroup.ALLOW_DETACH);
@@ -103,6 +105,10 @@ public class GlobalFlags {
 	// before a frame is drawn the running fades are brought up to date
 	public void preRender() {
 		update(null, false);
+	}
+
+	public void enableColor() {
+		colored = true;
 	}
 
 	public boolean isSeamless() {

@@ -407,7 +407,7 @@ public class HtmlPageView
 
 		String enableMarkup = XmlHelper.getText(element, STRINGS[19]);
 
-		Settings4 store = new Settings4();
+		SettingsStore store = new SettingsStore();
 		store.put(STRINGS[23], this);
 		Campaign node;
 		node = AppContext5.getContext().findCampaign(element);
@@ -468,7 +468,7 @@ public class HtmlPageView
 		if (getDisplayed() instanceof ScenePane) {
 			ScenePane scene = (ScenePane) getDisplayed();
 			float zoom = Math.round(scene.getZoom()*1000.0)/1000.0F;
-			Geometry2 location = scene.getCamera().getPosition(null);
+			Geometry2 location = scene.getCamera().getCameraLocation(null);
 			float posX = Math.round(location.x*1000.0)/1000.0F;
 			float posY = Math.round(location.y*1000.0)/1000.0F;
 			float posZ = Math.round(location.z*1000.0)/1000.0F;

@@ -504,7 +504,7 @@ public class LicenseActivationDialog extends JDialog
         }
 
         appContext = AppContext4.getInstance();
-        context = appContext == null ? null : appContext.getContext();
+        context = appContext == null ? null : Context2.createContext();
         if (context != null)
         {
             context.reload();

@@ -297,7 +297,7 @@ public class LicenseManager5 {
      public boolean prepareFiles(Component parent, AppContext2 context) {
         parentComponent = parent;
         currentType = ActivationState.UNDEFINED;
-        Path defaultDirectory = AppPaths.basePath;
+        Path defaultDirectory = AppPaths.baseDirectory;
         String deviceSuffix = "";
         String fileName;
         Path directory;

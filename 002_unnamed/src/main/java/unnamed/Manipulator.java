@@ -12,7 +12,7 @@ public abstract class Manipulator {
     public static final DebugTrace[] NO_MODES;
     private DebugTrace type;
     private EventSource parent;
-    private final ArrayList<Element2> children = new ArrayList<>();
+    private final ArrayList<ToolHandle> children = new ArrayList<>();
     private static final String EDITION_KEY;
     private SettingsStore attributes;
     protected Component component;
@@ -29,7 +29,7 @@ public abstract class Manipulator {
         return this.type;
     }
 
-    protected void addElement(Element2 c) {
+    protected void addElement(ToolHandle c) {
         if (!this.children.contains(c)) {
             this.children.add(c);
             if (this.parent != null) {
@@ -38,7 +38,7 @@ public abstract class Manipulator {
         }
     }
 
-    protected void removeElement(Element2 c) {
+    protected void removeElement(ToolHandle c) {
         this.children.remove(c);
         if (this.parent != null) {
             parent.removeListener(c);
@@ -116,22 +116,22 @@ public abstract class Manipulator {
         return registry.get(type);
     }
 
-    public void attachTo(Config c) {
+    public void attachTo(ComponentHost c) {
         for (var e : children) {
         	var node = e.getBranchGroup(c);
         	
-            if (node != null && c.getScene().getRootGroup().indexOfChild(node) == -1) {
-            	c.getScene().getRootGroup().addChild(node);
+            if (node != null && c.getSceneView().getToolGroup().indexOfChild(node) == -1) {
+            	c.getSceneView().getToolGroup().addChild(node);
             }
         }
     }
 
-    public void detachFrom(Config c) {
+    public void detachFrom(ComponentHost c) {
         for (var e : children) {
         	var node = e.getBranchGroup(c);
         		
-            if (c.getScene().getRootGroup().indexOfChild(node) != -1) {
-            	c.getScene().getRootGroup().removeChild(node);
+            if (c.getSceneView().getToolGroup().indexOfChild(node) != -1) {
+            	c.getSceneView().getToolGroup().removeChild(node);
             }
         }
     }

@@ -154,9 +154,9 @@ public class Manipulator3
 
    /**
     * Returns {@code true} if the manipulator is active or the pickable object is picked in the input
-    * {@link Config}, {@code false} otherwise.
+    * {@link ComponentHost}, {@code false} otherwise.
     */
-   public boolean isPicked(@NonNull Config config)
+   public boolean isPicked(@NonNull ComponentHost<?> config)
    {
       DataSource2 picked = findPickable();
       boolean pickable = picked != null && valid;
@@ -166,17 +166,17 @@ public class Manipulator3
    }
 
    /**
-    * Returns {@code true} if the input object can be picked in the input {@link Config}, {@code false} otherwise.
+    * Returns {@code true} if the input object can be picked in the input {@link ComponentHost}, {@code false} otherwise.
     */
-   public boolean checkPick(DataSource2 picked, @NonNull Config config)
+   public boolean checkPick(DataSource2 picked, @NonNull ComponentHost<?> config)
    {
-      SceneNode3 node = config.getSceneNode();
+      SceneNode node = config.getSceneNode();
 
-      if (picked == null || node == null || !node.autoRefresh)
+      if (picked == null || node == null || !node.enabled)
          return false;
-      else if (!config.canPick(picked))
+      else if (!picked.isVisibleIn(config, false, true))
          return false;
-      else if (!node.enabled)
+      else if (!node.selected)
          return false;
 
       boolean constrained = constraint != null && constraint.isEnabled() && !constraint.isSuspended() && !constraint.isViolated();

@@ -511,7 +511,13 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
     private static final String[] strings;
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new Launcher());
+        EventQueue.invokeLater(() -> {
+            try {
+                new ObjectEditorFrame(null, null).setVisible(true);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        });
     }
 
     // Builds the string table from the encoded data

@@ -1081,7 +1081,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         super.onClose();
     }
 
-    public void loadFromXml(Element root, ReportingWorker worker) {
+    public void loadFromXml(Element root, BackgroundTask task) {
         if((root == null) || (app == null))
             return;
         setBackgroundColor(XmlUtil.readColor(root, STRINGS[39]));

@@ -88,8 +88,8 @@ public class ProjectConfig {
 
                 if (CollectionUtils.isEmpty(imageFileName)) {
                     // set scan project
-                    project.setJobType(JobType.SCAN);
-                    project.setFormat(PixelFormat.POI);
+                    project.setRenderMode(RenderMode.SCAN);
+                    project.setFileType(FileType2.POI);
                     attributes.computeIfAbsent(keys[10], i -> projectName);
                     // the uhd setup below is skipped only when no defaults are available
                     if (imageFormats == null) {
@@ -103,19 +103,20 @@ public class ProjectConfig {
             // set uhd project
             Path sourcePath = workingDir.resolve(ImageFormat.JPG.withName(imageFileName));
 
-            project.setFormat(PixelFormat.UHD);
-            project.setSource(InputAttribute.UHD_SOURCE, sourcePath, false);
+            project.setFileType(FileType2.UHD);
+            project.updateAttribute(InputAttribute.UHD_SOURCE, sourcePath, false);
 
             try {
-                double scaleFactor = NumberParser.parse(attributes.getOrDefault(keys[3], keys[8])).doubleValue();
-                project.setScaleFactor(scaleFactor, false);
+                // GUESS: the station's one number is its north angle (the entry's only (double, boolean) setter)
+                double northAngle = NumberParser.parse(attributes.getOrDefault(keys[3], keys[8])).doubleValue();
+                project.setNorthAngle(northAngle, false);
             } catch (NumberFormatException tmp56_53) {
                 throw new ParseException2(keys[7], tmp56_53);
             }
 
             Date read = FileUtils2.getTimeOrDefault(sourcePath, new Date());
-            attributes.computeIfAbsent(Keys.CREATED_KEY, i -> Keys.CREATED_FORMAT.format(read));
-            attributes.computeIfAbsent(Keys.MODIFIED_KEY, i -> Keys.MODIFIED_FORMAT.format(read));
+            attributes.computeIfAbsent(Keys.CREATED_KEY.name(), i -> Keys.CREATED_FORMAT.format(read));
+            attributes.computeIfAbsent(Keys.MODIFIED_KEY.name(), i -> Keys.MODIFIED_FORMAT.format(read));
             attributes.computeIfAbsent(keys[6], i -> FileUtils2.getFileName(sourcePath));
         }
 
@@ -129,7 +130,7 @@ public class ProjectConfig {
             throw new ParseException2(keys[2], tmp95_92);
         }
 
-        attributes.computeIfAbsent(Keys.NAME_KEY, i -> Keys.NAME_VALUE);
+        attributes.computeIfAbsent(Keys.NAME_KEY.name(), i -> Keys.NAME_VALUE.name());
 
         outputName = attributes.getOrDefault(keys[5], "");
 
@@ -155,7 +156,7 @@ public class ProjectConfig {
             }
         });
 
-        project.commit();
+        project.pushToDelegate();
     }
 
     private static NumberFormatException passThrough(NumberFormatException e) {

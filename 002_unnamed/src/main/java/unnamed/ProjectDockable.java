@@ -11,6 +11,7 @@ import annotations.Nullable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Paths;
 
@@ -125,6 +126,11 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
         setActionOffers(actions);
 
         setTarget(getOwner());
+    }
+
+    // the dockable starts with the title of no window; the window comes with setTarget
+    private void buildPanel() {
+        updateTitle();
     }
 
     private void addActions(DefaultDockActionSource actions) {
@@ -246,12 +252,12 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
         }
         boolean isSwitch = target.canSwitch();
         hasHistory = doc.hasFlag(ComponentKind.DEFAULT) && !isSwitch;
-        canSave = hasHistoryNow() && target.isSaveEnabled();
+        canSave = hasHistoryNow() && target.isColorMode();
         if(lockAction != null) {
             lockAction.setEnabled(hasHistoryNow());
         }
         if(hideAction != null) {
-            isHidden = !target.isContentShown();
+            isHidden = !target.isPanelEnabled();
         }
         isLocked = target.isSeamless();
         canEdit = doc.hasOption(ComponentKind.PRIMARY) && !isSwitch;
@@ -296,7 +302,7 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
         PovWindow target = getTarget();
         FileEntry doc = target != null ? target.getLocator() : null;
         if(doc != null) {
-            getOwner().select(doc, true, true);
+            getOwner().selectLocator(doc, true, true);
         }
     }
 
@@ -398,7 +404,7 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
     }
     public void applyHidden(boolean shouldHide) {
         isHidden = shouldHide;
-        getTarget().setContentShown(!isHidden);
+        getTarget().setPanelEnabled(!isHidden);
         refreshActions();
     }
 
@@ -408,6 +414,13 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
         extraAction.setIcon(IconLoader.load(STRINGS[9], STRINGS[15], 18));
         extraAction.addActionListener(this::onExtraAction);
         actions.add(extraAction);
+    }
+
+    // brings the window to the front of the owner's viewer frame
+    private void onExtraAction(ActionEvent event) {
+        if(hasTarget()) {
+            getOwner().show(getTarget());
+        }
     }
     //endregion
 
@@ -452,7 +465,10 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
         super.activate();
         getTarget().onVisibilityChanged(true);
         getDockParent().setFrontDockable(this);
-        getOwner().fire(ActionKind.SHOW_POV_WINDOW, this);
+        FrameModel frame = getOwner().get(FrameModel.class);
+        if(frame != null) {
+            frame.performAction(ActionKey.SHOW_POV_WINDOW, this);
+        }
 
         if(showHidden) {
             getTarget().setLocator(doc);

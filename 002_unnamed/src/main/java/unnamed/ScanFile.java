@@ -27,6 +27,7 @@ public class ScanFile extends FileEntry {
     private List<PropertyKey> attributeList;
     private boolean handPicked = false;
     private Point2d pixelPosition;
+    private final PropertyFile attributes = new PropertyFile();
     private static final String[] strings;
 
     // décodage de la table de chaînes
@@ -165,7 +166,6 @@ public class ScanFile extends FileEntry {
         return true;
     }
 
-    @Override
     public Object getAttributeValue(PropertyKey attr) {
         Object val = null;
         AttributeField afi = attr.as(AttributeField.class);
@@ -179,7 +179,7 @@ public class ScanFile extends FileEntry {
             }
         }
         if (val == null) {
-            val = super.getAttributeValue(attr);
+            val = this.getValue(this.column(attr));
         }
         if (val == null) {
             val = "";
@@ -278,7 +278,6 @@ public class ScanFile extends FileEntry {
         }
     }
 
-    @Override
     public Stream<PropertyKey> attributeStream() {
         return this.attributeList.stream();
     }
@@ -342,6 +341,22 @@ public class ScanFile extends FileEntry {
         } else if (name.equals(strings[56])) {
             this.setTag(strings[12], value, false /* force */);
         }
+    }
+
+    // the attributes the entry does not know itself, as a project line gave them
+    public PropertyFile getAttributes() {
+        return attributes;
+    }
+
+    // a key naming one of the entry's attributes is applied to it; false for any other
+    public boolean tryApply(String key, String value) {
+        PropertyKey at = PropertyKey.find(key, this);
+        if (at == null) {
+            return false;
+        }
+        this.setAttribute(key, value);
+        this.updateAttribute(at, value, false);
+        return true;
     }
 
     public void setHandPicked(boolean set) {
@@ -468,7 +483,7 @@ public class ScanFile extends FileEntry {
         log.logWithIcon(strings[51], new Icon2(strings[37] + this.getLabel() + strings[27]));
         ProductBuilder pb = ProductBuilder.create(this.getPointCloud(), this.getBaseName(), PixelFormat.POI, ImageSize._8K, this.getLabel(), false, true);
         pb.withTitle(this.getTitle())
-                .withCreator(this.getCreator().toString())
+                .withCreator(this.getTargetDir().toString())
                 .withEnabled(true);
         boolean success = pb.build(new FilterResult(null, null, null, FilterStatus.SUCCESS),
                 null /* export directory */,
@@ -497,7 +512,7 @@ public class ScanFile extends FileEntry {
     }
 
     @Override
-    public boolean isHandPicked() {
+    public boolean isHandpicked() {
         return handPicked;
     }
 
@@ -505,16 +520,14 @@ public class ScanFile extends FileEntry {
         return pixelPosition;
     }
 
-    @Override
     public boolean setPosition(@Nullable ClipItem pi) {
         return this.setPositionChecked(pi, false);
     }
 
-    @Override
     public boolean setPositionChecked(@Nullable ClipItem pi, boolean forceToday) {
         if (forceToday) {
             this.setHandPicked(pi instanceof PixelPoint);
-            if (this.isHandPicked()) {
+            if (this.isHandpicked()) {
                 this.setPixelPosition(pi.getX(), pi.getY());
                 return true;
             } else {
@@ -522,13 +535,20 @@ public class ScanFile extends FileEntry {
             }
         }
         this.setDirty(true);
-        return super.setPosition(pi);
+        return super.setLocation(pi == null ? null : new geometry.Coordinate(pi.toTuple3f()));
     }
 
-    @Override
     public boolean updateAttribute(PropertyKey attr, Object data, boolean force) {
-        super.updateAttribute(attr, data, force);
+        super.setValue(this.column(attr), data, force);
         return this.refreshDirty();
+    }
+
+    // the entry's column of the attribute's name (its own columns first)
+    private CheckItem column(PropertyKey attr) {
+        return this.streamColumns().filter(c -> c.matches(attr.name())).findFirst().orElseGet(() -> {
+            CheckItem.registerCustom(this, attr.name(), null);
+            return CheckItem.forKey(attr.name(), this);
+        });
     }
 
     @Override

@@ -1231,7 +1231,7 @@ public class SelectionManager
         mouseInput = null;
         AppContext3 pm = AppContext3.getInstance();
         if (pm.getSiteView() != null && (campaign == null || AppContext5.contains(dataAdapter, campaign))) {
-            if (pm.getSiteView().open(campaign, null, null, true)) {
+            if (pm.getSiteView().applyNode(campaign, null, null, true)) {
                 dataAdapter.getServices().select(campaign);
             }
         }
@@ -1687,11 +1687,11 @@ public class SelectionManager
             if (projMgr.getSiteView() != null) {
                 boolean oldCampaign = projMgr.isLevelMode();
                 projMgr.setLevelMode(residual, false);
-                if (projMgr.getSiteView().open(c, null, null, false) && primary && c != null) {
+                if (projMgr.getSiteView().applyNode(c, null, null, false) && primary && c != null) {
                     c.getContext().select(c);
                 }
-                if (oldCampaign != residual && projMgr.getSiteView().getPanel() != null) {
-                    projMgr.getSiteView().getPanel().refreshLayout();
+                if (oldCampaign != residual && projMgr.getSiteView().getDisplayed() != null) {
+                    projMgr.getSiteView().refresh();
                 }
             }
         }

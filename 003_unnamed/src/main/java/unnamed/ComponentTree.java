@@ -13,14 +13,14 @@ import javax.swing.tree.TreePath;
 
 public class ComponentTree extends BaseTree
 	implements SceneModelListener, ValueListener, ActionListener {
-	private NodeTree owner    = null;
+	private ModuleData owner    = null;
 	private boolean  expanded = false;
 	private int      matchIndex;
 	
 	private static final String[] keys;
 	private static final String keyName;
 
-	public ComponentTree(NodeTree owner, EntryTreeModel model, String[] columnLabels, Settings2 colIndex, boolean sort, int textIndent, Settings2 unused1, Settings2 unused2, ArrayList<Settings2> others, Settings2 unused3) {
+	public ComponentTree(ModuleData owner, EntryTreeModel model, String[] columnLabels, Settings2 colIndex, boolean sort, int textIndent, Settings2 unused1, Settings2 unused2, ArrayList<Settings2> others, Settings2 unused3) {
 		super(model, colIndex, sort, textIndent, unused1, unused2, others, unused3);
 		int v = TaskRecord.getVersion();
 		
@@ -270,6 +270,6 @@ public class ComponentTree extends BaseTree
 
 	@Override
 	protected Object createModel() {
-		return owner.getRootNode();
+		return owner.getRoot();
 	}
 }

@@ -204,7 +204,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 			return false;
 		}
 		updateLayout();
-		Project project = null;
+		ContentSession project = null;
 		if (host != null) {
 			project = host.getSession();
 		}
@@ -230,16 +230,16 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 			if (undo) {
 				paintGrid(g2d, currentDate);
 			}
-			if (project.paintGroups(undo, mouseVector, g2d, currentDate, viewModel, minutesPerHour, getWidth())) {
+			if (project.paintGroups(undo, mouseVector, g2d, currentDate, viewModel, (PaintState) selection, getWidth())) {
 				loadsuccess = true;
 			}
-			if (project.paintEntries(undo, mouseVector, g2d, currentDate, viewModel, minutesPerHour, getWidth())) {
+			if (project.paintEntries(undo, mouseVector, g2d, currentDate, viewModel, (PaintState) selection, getWidth())) {
 				loadsuccess = true;
 			}
-			if (project.paintLinks(undo, mouseVector, g2d, currentDate, viewModel, minutesPerHour, getWidth())) {
+			if (project.paintLinks(undo, mouseVector, g2d, currentDate, viewModel, (PaintState) selection, getWidth())) {
 				loadsuccess = true;
 			}
-			if (project.paintOverlays(undo, mouseVector, g2d, currentDate, viewModel, minutesPerHour, getWidth())) {
+			if (project.paintOverlays(undo, mouseVector, g2d, currentDate, viewModel, (PaintState) selection, getWidth())) {
 				loadsuccess = true;
 			}
 			if (undo) {
@@ -850,7 +850,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 		boolean skip = Project.isSkipEnabled();
 		contentHeight += topBarHeight;
 		contentHeight += bottomBarHeight;
-		Project project = host.getSession();
+		ContentSession project = host.getSession();
 		if (project == null) {
 			return contentHeight;
 		}

@@ -85,7 +85,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             boolean skipGroups = false;
             updateLayout();
 
-            Project doc = host != null ? host.getSession() : null;
+            ContentSession doc = host != null ? host.getSession() : null;
             if (doc == null) {
                
                 return skipGroups;
@@ -191,7 +191,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 				
 		}
 		else {
-        Iterator iterator = sess.getItems().iterator();
+        Iterator iterator = sess.getShotList().iterator();
         // when the flag is set the first item is taken without a hasNext() check
         while (groupsExpandable || iterator.hasNext()) {
         	groupsExpandable=false;
@@ -380,7 +380,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		        
 		        if (state.selected.getItem() != null) {
 		        	range =state.selected.getItem().getRange();
-		        	rangeType = state.selected.getItem().getType();
+		        	rangeType = state.selected.getItem().getType() != null ? state.selected.getItem().getType().ordinal() : 0;
 		        					}
 	        	
 	        	}
@@ -502,6 +502,19 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
            
 	}
 	
+	// the hovered item's shot named in a popup beside the pointer, as ContentView shows a hovered entry (once per item)
+	private ItemBase hovered;
+
+	private void hoverLocation(Point where, ItemBase item) {
+		if (item == hovered) {
+			return;
+		}
+		hovered = item;
+		PopupModel pop = (new PopupModel()).setAutoHide(true);
+		pop.setContent(null, new StringValue2(item.getItem() != null ? String.valueOf(item.getItem().getName()) : ""));
+		PopupHelper.show(pop, this, where.x, where.y);
+	}
+
 	@Override
 	public void updateHover(Point where, Point m) {
 		

@@ -55,6 +55,54 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	// the columns of the object's table
 	List<ColumnDef> getColumns();
 
+	// the placement as the route editors (004) hold it: the object's id, its state and property bags, its own and its
+	// global placement, its body, and the transforms applied to it, to a dependent or to a child (apply, notify[, undoable])
+	long getId();
+
+	PropertyBag getStateMap();
+
+	PropertyBag getPropertyBag();
+
+	PropertyBag getProperties();
+
+	geometry.Matrix2 getTransform();
+
+	geometry.Matrix2 getGlobalTransform();
+
+	Body getBody();
+
+	geometry.Matrix2 applyTransform(geometry.DoubleMatrix4 transform, PropertyBag state, boolean apply, boolean notify, boolean undoable);
+
+	geometry.Matrix2 applyDependentTransform(geometry.DoubleMatrix4 transform, PropertyBag state, boolean apply, boolean notify);
+
+	void applyChildTransform(geometry.DoubleMatrix4 transform, PropertyBag state, boolean global, boolean notify);
+
+	// the placement as the property editors (001) hold it: its view properties, origin and world placement, the children
+	// listed, and the traced transform (apply, notify, undoable)
+	PropertyMap getPropertyMap();
+
+	org.jogamp.vecmath.Matrix4f getOriginTransform();
+
+	void setTransform(org.jogamp.vecmath.Matrix4d transform, PropertyMap properties, boolean apply, boolean notify, boolean undoable);
+
+	geometry2.Matrix getWorldTransform();
+
+	List<ElementData> getChildren();
+
+	void traceTransform(geometry2.Matrix4Buffer transform, PropertyMap properties, boolean apply, boolean notify, boolean undoable);
+
+	default void trace(geometry2.Matrix4Buffer transform, PropertyMap properties, boolean apply, boolean notify, boolean undoable) {
+		traceTransform(transform, properties, apply, notify, undoable);
+	}
+
+	// the camera the document's records are made with (RecordDialog)
+	Camera getCamera();
+
+	// the name it is listed under: its label
+	default String getDisplayName() {
+		return getLabel();
+	}
+
 	// the same as setValue and markChanged, as the twin callers name them
 	default void setAttribute(Keys key, long value, boolean notify) {
 		setValue(key, value, notify);

@@ -65,7 +65,7 @@ public class EditorActions {
 
 			try {
 				try (FileOutputStream out = new FileOutputStream(filename)) {
-					exporter.export(new ExportWriter(out), messages[12], messages[11], null, false, null);
+					exporter.export(new ExportSink(out), messages[12], messages[11], null, false, null);
 
 					System.out.println(messages[2]);
 				}
@@ -113,7 +113,7 @@ public class EditorActions {
 						return;
 				}
 
-				project.delete(exporter);
+				project.removeExporter(exporter);
 			}
 		}
 	}

@@ -27,6 +27,22 @@ public class Event5 extends ItemBase implements TimelineListener {
 		return start.getTime();
 	}
 
+	// writes the event as text: a header line, then its start, kind and arguments, and its end unless compact (as
+	// Entry.export writes a route)
+	public void export(ExportSink sink, String format, String version, Object options, boolean compact, Object listener) {
+		StringBuilder text = new StringBuilder();
+		text.append(format).append(' ').append(version).append(' ').append(name).append('\n');
+		text.append(start.getTimeInMillis()).append(' ').append(type);
+		for (MetaValue arg : args) {
+			text.append(' ').append(arg);
+		}
+		if (!compact) {
+			text.append(' ').append(end.getTimeInMillis());
+		}
+		text.append('\n');
+		sink.write(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	public String getName() {
 		return name;
 	}

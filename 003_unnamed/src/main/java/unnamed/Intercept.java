@@ -198,7 +198,7 @@ public class Intercept {
 				if(!CollectionUtil.isEmpty((Collection)items) || strings != null) {
 					AppContext4 itemScene = catalog.createBuilder();
 					if(itemScene != null && locatorPoint == null) {
-						Account document = itemScene.getAccount();
+						PageAccount document = itemScene.getPageAccount();
 						if(document != null) {
 							Iterator<?> featureIterator = items.iterator();
 							// with a string table present the first element is taken unchecked
@@ -207,7 +207,7 @@ public class Intercept {
 								skipCheck = false;
 								Locator locator = document.findLocator(((ScanPoint)featureIterator.next()).getLocatorId());
 								if(locator != null) {
-									locatorPoint = Services.transformPoint(locator.getPosition(), itemScene, scene);
+									locatorPoint = Services.transformPoint(locator.getOrigin(), itemScene, scene);
 									if(strings == null) {
 										break;
 									}
@@ -269,7 +269,7 @@ public class Intercept {
 		double diameter = filterFactor;
 		double neighborDistance = 30.0 * diameter;
 		AppContext4 targetScene = targetCatalog.createBuilder();
-		Account document = targetScene != null ? targetScene.getAccount() : null;
+		PageAccount document = targetScene != null ? targetScene.getPageAccount() : null;
 		HashMap cache = new HashMap();
 		ArrayList filters = new ArrayList();
 		filters.add(targetCatalog);

@@ -18,7 +18,7 @@ public class ItemActions {
      * Show folder picker dialog for moving an item
      */
     public static void showFolderPicker(MainWindow4 parent, Event5 item) {
-        Project project = parent.getSession();
+        ContentSession project = parent.getSession();
         if (item.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(parent, STRINGS[3],
@@ -32,8 +32,8 @@ public class ItemActions {
         Cell2 currentContainer = null;
 
         // Build trees for groups
-        for (int i = 0; i < project.getGroups().size(); i++) {
-            Group3 group = (Group3) project.getGroups().get(i);
+        for (int i = 0; i < project.getItems().size(); i++) {
+            Group3 group = project.getItems().get(i);
             if (group.isActive()) {
                 TreeNode2 groupNode = new TreeNode2(group, false, false);
 
@@ -213,7 +213,7 @@ public class ItemActions {
         if (result == JFileChooser.APPROVE_OPTION) {
             String filePath = fc.getSelectedFile().getAbsolutePath() + STRINGS[23];
             try (FileOutputStream fos = new FileOutputStream(filePath)) {
-                item.export(new ExportWriter(fos), STRINGS[26], STRINGS[11], null, false, null);
+                item.export(new ExportSink(fos), STRINGS[26], STRINGS[11], null, false, null);
                 System.out.println(STRINGS[2]);
             } catch (Exception e1) {
                 String errorMsg = Log.describe(e1);

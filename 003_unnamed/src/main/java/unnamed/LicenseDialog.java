@@ -679,7 +679,7 @@ public class LicenseDialog extends JDialog {
 		this.browseButton.addActionListener(event -> browseLicenseFile());
 		this.browseButton.setFont(new Font(STRINGS[25], Font.BOLD, 11));
 		this.browseButton.setActionCommand(ButtonState.ACTIVATE_LICENSE.name());
-		new ButtonCallbackBinder(this.browseButton, this::onFilesDropped);
+		new FileDropTarget(this.browseButton, this::onFilesDropped);
 		licensePanel.add(this.browseButton, STRINGS[21]);
 	}
 

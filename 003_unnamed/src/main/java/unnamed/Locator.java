@@ -357,6 +357,16 @@ public class Locator implements PatchRegion {
 		return transform != null ? new geom.Point32(transform.m03, transform.m13, transform.m23) : new geom.Point32();
 	}
 
+	// where the image was taken from: its placement's translation, as a point of the station's
+	public geometry.DoublePoint3 getPosition() {
+		return new geometry.DoublePoint3(getOrigin());
+	}
+
+	// the point the locator's rays start from: the station itself (GUESS)
+	public geometry.DoublePoint3 getAnchor() {
+		return getPosition();
+	}
+
 	// made on first use for the page the locator shows (one page, at its current path; GUESS)
 	public PageInfo getOptions() {
 		if (options == null) {

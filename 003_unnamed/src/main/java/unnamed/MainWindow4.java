@@ -121,7 +121,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
     }
 
     ContentView mainView = null;
-    Project session = null;
+    ContentSession session = null;
     JRadioButton alwaysOnTopButton = null;
     boolean changed = false;
     private Session3 config = null;
@@ -202,7 +202,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         }
         this.properties = properties;
         this.config = config;
-        this.session = new Project(this.config);
+        this.session = new ContentSession(this.config);
         this.config.setProject(this.session);
         Services.getInstance().addProject(this.session);
         Services.getInstance().addListener(this);
@@ -294,7 +294,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         moduleTabPane.add(treeFilterPane2, strings[201]);
         moduleTabPane.add(new JScrollPane(moduleTable), strings[65]);
 
-        NodeTree root3 = session.getNodes();
+        ModuleData root3 = session.getNodes();
         ValueTreeNode rootNode3 = root3.toTree();
 
         String[] section3 = ConfigLoader.getComponentColumns();
@@ -740,7 +740,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         return config;
     }
 
-    public Project getSession() {
+    public ContentSession getSession() {
         return session;
     }
 

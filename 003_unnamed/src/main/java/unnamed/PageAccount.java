@@ -22,6 +22,16 @@ public class PageAccount {
 		return found;
 	}
 
+	// the account's locator of that id, null when none has it
+	public Locator findLocator(int id) {
+		for (Locator locator : getLocators()) {
+			if (locator.getId() == id) {
+				return locator;
+			}
+		}
+		return null;
+	}
+
 	private static void collect(Candidate node, Set<Locator> found) {
 		found.addAll(node.getLocators());
 		for (Candidate child : node.getChildren()) {

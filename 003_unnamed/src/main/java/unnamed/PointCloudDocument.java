@@ -4,6 +4,8 @@ import geom.DataBundle;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 
 // a loaded point cloud (the role 003's readers and writers gave the name Document4, which is 001's timeline
 // document): the box its points lie in, the octree of its scene nodes (a root over that box, pages of blockSize
@@ -28,6 +30,25 @@ public class PointCloudDocument {
 	public PointCloudDocument(DataSink sink) {
 		this.sink = sink;
 		placement.setIdentity();
+	}
+
+	// record formats of the given class for the layout: the first, then as many more as asked (as 001 Filter2.instantiate)
+	@SuppressWarnings("unchecked")
+	public static <T> T[] buildLayouts(RecordSet layout, int more, Class<T> type) {
+		T[] formats = (T[]) Array.newInstance(type, more + 1);
+		try {
+			Constructor<T> constructor = type.getConstructor(RecordSet.class);
+			for (int i = 0; i < formats.length; i++) {
+				formats[i] = constructor.newInstance(layout);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(type.getName(), e);
+		}
+		return formats;
+	}
+
+	public static <T> T[] buildEntities(RecordSet layout, int more, Class<T> type) {
+		return buildLayouts(layout, more, type);
 	}
 
 	// the cloud takes in the box: its points lie within it

@@ -79,7 +79,7 @@ public class ReconstructionSettings
     public int blockSize = 200;
     public boolean verbose = true;
 
-    public Entity grid;
+    public LayoutDocument grid;
 
     public RecordSet tree;
     public short flags = 0;
@@ -114,7 +114,7 @@ public class ReconstructionSettings
         settings.sampler = ExportMode.DEFAULT;
 
         settings.tree = VertexFormats.createLayout(true, 0, false, 4);
-        settings.grid = Document4.buildEntities(settings.tree, 0, VertexFormats.providerClass)[0];
+        settings.grid = PointCloudDocument.buildEntities(settings.tree, 0, VertexFormats.providerClass)[0];
         settings.flags = 0;
         settings.state = Mode.UNDEFINED;
         settings.timestamp = new Date();
@@ -132,7 +132,7 @@ public class ReconstructionSettings
     public void setTree(RecordSet tree)
     {
         this.tree = tree;
-        grid = Document4.buildEntities(this.tree, 0, VertexFormats.providerClass)[0];
+        grid = PointCloudDocument.buildEntities(this.tree, 0, VertexFormats.providerClass)[0];
     }
 
     public boolean cropEnabled = true;

@@ -146,7 +146,7 @@ public class RefactorTask extends AbstractExporter {
 
 			File target = getContext().getFile();
 			getContext().setFile(file);
-			LayoutResult result = new LayoutBuilder(getContext()).build();
+			LayoutResult result = new LayoutFileReader(getContext()).build();
 			if (result.getWidget() == null) {
 				log(LogLevel.INFO.getLabel(), Messages.format(strings[21]));
 				return page2;

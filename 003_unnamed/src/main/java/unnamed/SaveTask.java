@@ -129,7 +129,7 @@ class SaveTask extends BackgroundTask
             AbstractModel model = target.build(Services.getInstance(), null, keepExisting, limit);
             if (model != null)
             {
-                target.setProperty(strings[1], (Object) model.toString(), false);
+                target.setProperty(PropertyKey.find(strings[1], target), (Object) model.toString(), false);
             }
         }
 

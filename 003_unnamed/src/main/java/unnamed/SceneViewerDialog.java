@@ -86,7 +86,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
         Image icon = Toolkit.getDefaultToolkit().getImage(SceneViewerDialog.class.getResource(stringTable[0]));
         setIconImage(icon);
         addWindowListener(new OpenedCloseListener(this));
-        addComponentListener(new ResizeListener(this));
+        addComponentListener(new ConfigResetListener(this));
         SceneViewerDialog.sharedState = sharedState;
         this.controller = controller;
         this.config = config;

@@ -75,6 +75,11 @@ public final class Services implements ProjectContext {
         return registered != null ? registered : AppContext.getInstance();
     }
 
+    // the application's settings: those the dialogs go back to, there being one set
+    public AppContext getAppContext() {
+        return getDefaultConfig();
+    }
+
     // the configuration the application works with now: the registered one
     public Config2 getActiveConfig() {
         return getConfig();

@@ -49,8 +49,8 @@ public class SourceLoader {
             }
             
             Date date = FileUtils2.getTimestamp(model, new Date());
-            map.computeIfAbsent(Keys.CREATED_KEY, k -> Keys.CREATED_FORMAT.format(date));
-            map.computeIfAbsent(Keys.MODIFIED_KEY, k -> Keys.MODIFIED_FORMAT.format(date));
+            map.computeIfAbsent(Keys.CREATED_KEY.name(), k -> Keys.CREATED_FORMAT.format(date));
+            map.computeIfAbsent(Keys.MODIFIED_KEY.name(), k -> Keys.MODIFIED_FORMAT.format(date));
             map.computeIfAbsent(strings[5], k ->  FileUtils2.getFileName(model));
         }
         try {
@@ -64,7 +64,7 @@ public class SourceLoader {
         } catch (NumberFormatException e) {
             throw new ValueException(strings[3], e);
         } 
-        map.computeIfAbsent(Keys.NAME_KEY, k -> Keys.NAME_VALUE);
+        map.computeIfAbsent(Keys.NAME_KEY.name(), k -> Keys.NAME_VALUE.name());
         this.selectionCriteria =  map.getOrDefault(strings[1], "");
         this.document = modules;
         ConfigProperties ib = densityValue.getAttributeMap();

@@ -557,7 +557,7 @@ public class StripeBuilder
             return null;
         }
         AppContext4 context = document.getContext();
-        Account account = context != null ? context.getSessionAccount() : null;
+        PageAccount account = context != null ? context.getPageAccount() : null;
         
         int centerlineMinDepth = document.getRoot().getDepth();
         int centerlineMaxDepth = centerlineMinDepth + 2;
@@ -634,7 +634,7 @@ public class StripeBuilder
      * @param gap The width of the band.
      */
     private static Pair<Transform, Byte> findCenterline(@NotNull PointCloudDocument document,
-            Account account, final double center, final double gap)
+            PageAccount account, final double center, final double gap)
     {
         CachedSceneNode root = document.getRoot();
         if (root == null)

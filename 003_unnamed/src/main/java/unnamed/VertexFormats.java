@@ -144,7 +144,7 @@ public class VertexFormats {
             secondPart = true;
         }
         strings = decoded;
-        defaultLayout = Document4.buildLayouts(createDefaultLayout(), 0, LayoutDocument.class)[0].getLayout();
+        defaultLayout = PointCloudDocument.buildLayouts(createDefaultLayout(), 0, LayoutDocument.class)[0].getLayout();
         providerClass = LayoutDocument.class;
     }
 }

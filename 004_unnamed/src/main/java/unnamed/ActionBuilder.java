@@ -1216,7 +1216,7 @@ public class ActionBuilder {
 	}
 
 	public static BackgroundTask2 createFirstTask(@NotNull Item2 scene, boolean updateNav, boolean zoomIn) {
-		return new BackgroundTask(null, scene, updateNav, zoomIn);
+		return new BackgroundTask(null, (recursive, silent, task) -> scene.execute(), updateNav, zoomIn);
 	}
 
 	public static BackgroundTask2 createSecondTask(@NotNull Item2 scene, ProgressPanel control) {

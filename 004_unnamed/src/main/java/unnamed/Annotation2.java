@@ -51,6 +51,11 @@ public class Annotation2 {
 		return type;
 	}
 
+	// what the annotated file holds (its encoding)
+	public ContentEncoding getKind() {
+		return type;
+	}
+
 	public void refresh() {
 	}
 

@@ -287,8 +287,14 @@ public class AppState {
 		return null;
 	}
 
-	public static Object of(Object value) {
-		return null;
+	// the application state a project is seen in: the running application's
+	public static AppState of(Object value) {
+		return instance != null ? instance : new AppState();
+	}
+
+	// the folder the application keeps its data in
+	public String getDataDir() {
+		return AppContext2.getInstance().getDataDir().toString();
 	}
 
 	public Object openProject(Project2 project2, Messages messages) {

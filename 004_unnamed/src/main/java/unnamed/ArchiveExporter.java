@@ -124,6 +124,60 @@ public class ArchiveExporter {
     private boolean copyExtras;
     private boolean verifyCopy;
     private Map<Path /*extra file:*/, Path /*target subpath:*/> fileMappings = new HashMap<>();
+    // the export's messages; its errors and warnings make the summary a failed export reports
+    public final StatusLog statusListener = new StatusLog();
+    // only the data is made (readable through getData()); nothing is written beside the source
+    public boolean dryRun;
+    // the extra files are checked after they are copied
+    public boolean strictMode;
+    private boolean ignoreErrors;
+
+    public static class StatusLog implements Reporter {
+        private final StringBuilder summary = new StringBuilder();
+
+        @Override
+        public void report(String msg, Object... args) {
+            Reporter.LOG.report(msg, args);
+        }
+
+        @Override
+        public void report(Throwable throwable, String msg, Object... args) {
+            Reporter.LOG.report(throwable, msg, args);
+            add(msg);
+        }
+
+        @Override
+        public void error(String msg) {
+            Reporter.errors.report(msg);
+            add(msg);
+        }
+
+        @Override
+        public void warning(String msg) {
+            Reporter.LOG.warning(msg);
+            add(msg);
+        }
+
+        private void add(String msg) {
+            if (summary.length() > 0)
+                summary.append('\n');
+            summary.append(msg);
+        }
+
+        public String getSummary() {
+            return summary.toString();
+        }
+    }
+
+    // a failed copy of the extra files does not stop the export
+    public void setIgnoreErrors(boolean ignoreErrors) {
+        this.ignoreErrors = ignoreErrors;
+    }
+
+    // the export's progress goes to the status listener
+    public void setStatusListener(boolean report) {
+        progressListener = report ? statusListener::accept : null;
+    }
 
     {
         version = ElementTypeOptions.getLabel();
@@ -338,12 +392,13 @@ public class ArchiveExporter {
         Files2.prepareDirectory(targetDir.toPath(), false);
         if (data == null) {
             data = HeaderReader.readHeader(this.context, true, this.context instanceof CacheEntry, context != null ? context.getAppVersion() : "",
-                    targetDir.toPath(), fileName, extension, version, title, context, this.overwrite, progressListener, skipWrite, isCompressed(), false);
+                    targetDir.toPath(), fileName, extension, version, title, context, this.overwrite, progressListener, skipWrite || dryRun, isCompressed(), false);
 
             if (data == null) {
                 if (this.statusSink != null) {
                     this.statusSink.error(strings[19]);
                 }
+                statusListener.error(strings[19]);
                 Log.logger.error(strings[13]);
                 return false;
             }
@@ -373,14 +428,16 @@ public class ArchiveExporter {
                         copyToDirectory(source, targetDir.toPath(), target);
                     }
                 } else {
-                    collectMappings(this.context, sourceFile, targetDir, verifyCopy);
+                    collectMappings(this.context, sourceFile, targetDir, verifyCopy || strictMode);
                 }
             }
             HeaderReader.writeHeader(this.context, targetDir);
         } catch (Exception ex) {
             if (this.statusSink != null) this.statusSink.error(strings[9]);
             Log.logger.error(Log.stackTrace(ex));
-            return false;
+            statusListener.error(strings[9]);
+            if (!ignoreErrors)
+                return false;
         }
         return finalizeFile(sourceFile, getManifest(), targetDir, this.statusSink);
     }

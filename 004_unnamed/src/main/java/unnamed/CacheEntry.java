@@ -24,7 +24,9 @@ import java.util.stream.Stream;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 
-public class CacheEntry implements Region3 {
+public class CacheEntry implements Region3, ItemProvider {
+	// the cells the entry is filed in
+	private final List<Cell2> cells = new ArrayList<>();
 	public static boolean enabled;
 	public static boolean showDebug;
 	public Body localBody;
@@ -233,7 +235,14 @@ public class CacheEntry implements Region3 {
 		return null;
 	}
 
+	// the entry joins the cell (the cell files the entry itself)
+	public void attach(Cell2 cell2, boolean flag) {
+		if (!cells.contains(cell2))
+			cells.add(cell2);
+	}
+
 	public void detach(Cell2 cell2, boolean flag) {
+		cells.remove(cell2);
 	}
 
 	public double distanceTo(geometry.Point2 point) {
@@ -447,6 +456,11 @@ public class CacheEntry implements Region3 {
 
 	public String getName() {
 		return name;
+	}
+
+	// where the item stands among its parents: their names and its own, joined by '/'
+	public String getPath() {
+		return parent instanceof CacheEntry p ? p.getPath() + "/" + getName() : getName();
 	}
 
 	public int getNormalCount() {

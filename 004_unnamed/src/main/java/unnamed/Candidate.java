@@ -47,7 +47,7 @@ public class Candidate implements TreeElement {
 	public Path directory;
 	public int index;
 	public Project2 manager;
-	public Object workingDir;
+	public Path workingDir;
 	public String label;
 	public static boolean optimized;
 	public Object kind;
@@ -252,8 +252,9 @@ public class Candidate implements TreeElement {
 		return value;
 	}
 
-	public Object getWorkingDir() {
-		return workingDir;
+	// the project's working folder; its base path unless one is set
+	public Path getWorkingDir() {
+		return workingDir != null ? workingDir : basePath;
 	}
 
 	public boolean hasCalibration() {

@@ -159,6 +159,15 @@ public class ComponentParser extends BaseParser {
         }
     }
 
+    // the element's position and orientation are kept as its attributes under their keywords, as the other keywords' values
+    protected void setPosition(Shape3 e, String value) {
+        if (e != null) e.setAttr(Keyword.POS.name(), value);
+    }
+
+    protected void setOrientation(Shape3 e, String value) {
+        if (e != null) e.setAttr(Keyword.ORI.name(), value);
+    }
+
     static int[] getKeywordIndexTable() {
         int[] cached = keywordIndexCache;
         if (cached != null) {

@@ -8,11 +8,11 @@ public enum ContentEncoding {
 		return of(anchorLink);
 	}
 
-	public Object getKey() {
+	public String getKey() {
 		return name();
 	}
 
-	public Object getLabel() {
+	public String getLabel() {
 		return name();
 	}
 

@@ -79,7 +79,7 @@ public class Context {
 	public Path dataPath;
 	public PageInfo info;
 	public Attributes2 attributes = new Attributes2();
-	public Object group;
+	public Group group;
 	public boolean limited;
 	public boolean uhd;
 	public int type;
@@ -372,7 +372,7 @@ public class Context {
 		return frame;
 	}
 
-	public Object getGroup() {
+	public Group getGroup() {
 		return group;
 	}
 
@@ -486,6 +486,19 @@ public class Context {
 
 	public int getPageIndex() {
 		return pageIndex;
+	}
+
+	// the page the context stands for, by which samples are grouped
+	public int getIndex() {
+		return pageIndex;
+	}
+
+	// the bytes the given channels of the context's page take in memory, four to a pixel (ALL: every channel of its frame)
+	public long getMemorySize(ChannelKey[] channels) {
+		long count = 0;
+		for (ChannelKey channel : channels)
+			count += channel == ChannelKey.ALL ? Math.max(1, frame != null ? frame.size() : 0) : 1;
+		return (long) (getWidth() * getHeight()) * 4L * count;
 	}
 
 	public String getPanelTitle() {

@@ -93,9 +93,9 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         }
         final Coordinate center = new Coordinate(body.getCenter());
         AppContext4.getInstance().getViewer().getCamera().lookAt(center, null, -1.0);
-        final AppContext4 app = AppContext4.getInstance();
-        if (app instanceof AppContext5) {
-            ((AppContext5)app).getMainView().getNavigator().refresh();
+        final AppContext5 app = AppContext5.get();
+        if (app != null) {
+            app.getMainView().getNavigator().refresh();
         }
     }
 

@@ -24,7 +24,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 
 import org.jogamp.java3d.Canvas3D;
-import org.jogamp.vecmath.Point3i;
 
 public class ImageTask implements RefCondition<Image> {
   public static final int MAX_IMAGE_SIZE = 2048;
@@ -230,8 +229,8 @@ public class ImageTask implements RefCondition<Image> {
 
   @Nullable
   public File createThumbnail(Path fullPath) {
-    Point3i bi = ImageWriter.readSize(fullPath.toFile());
-    if( bi.x <= THUMBNAIL_SIZE && bi.y <= THUMBNAIL_SIZE ) {
+    Dimension bi = ImageWriter.readSize(fullPath.toFile());
+    if( bi.width <= THUMBNAIL_SIZE && bi.height <= THUMBNAIL_SIZE ) {
       return null;
     }
     BufferedImage bi1 = CacheFactory.SHARED.get(fullPath).getImage();

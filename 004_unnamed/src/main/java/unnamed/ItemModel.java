@@ -30,7 +30,7 @@ public class ItemModel {
 		this.custom = (item instanceof CacheEntry);
 		this.file = null;
 		this.item = item;
-		this.context = item.getContext();
+		this.context = item.getClashContext();
 		this.state = ClashState.CLASH;
 
 		AppContext app = AppContext.getInstance();

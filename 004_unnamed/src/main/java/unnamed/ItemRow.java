@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.util.List;
+
 public class ItemRow implements PropertyRow {
 	public static int counter;
-	public Object entries;
+	public List<?> entries;
 	public Messages messages;
 	public PropertyKey3 inputFileKey;
 	public Binder binder;
@@ -31,7 +33,7 @@ public class ItemRow implements PropertyRow {
 		return counter;
 	}
 
-	public Object getEntries() {
+	public List<?> getEntries() {
 		return entries;
 	}
 

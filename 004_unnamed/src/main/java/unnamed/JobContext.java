@@ -26,6 +26,11 @@ public class JobContext {
 		return speed;
 	}
 
+	// whether the job's level filter takes the node; a plain job takes every node
+	public boolean test(SampleNode node) {
+		return true;
+	}
+
 	public HistogramEntry lookup(OctreeNode octreeNode) {
 		return null;
 	}

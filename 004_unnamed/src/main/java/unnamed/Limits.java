@@ -11,6 +11,8 @@ public class Limits extends GlobalFlags {
 	public static boolean fadeEnabled;
 	// how many cells are shown at once (a graphics setting)
 	public static int count;
+	// the largest page side the settings panel offers for the page size (GUESS: 16384 pixels)
+	public static int min = 16384;
 	public static boolean enabled;
 	public final List<CellTile> cells = new CopyOnWriteArrayList<>();
 	private final List<CellTile> fading = new CopyOnWriteArrayList<>();

@@ -441,7 +441,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         ItemSource itemSource = this.session.getItemSource();
         this.session.addSource(itemSource);
-        ModelNode dataRoot = itemSource.buildTree();
+        TreeNode3 dataRoot = itemSource.getSnapshot();
         String[] dataProperties = ConfigLoader2.getFourthTokens();
         boolean dataEditable = ConfigLoader2.isFourthEnabled();
         int dataExportIndex = ConfigLoader2.getFourthCount();

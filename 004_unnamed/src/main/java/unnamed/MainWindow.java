@@ -64,6 +64,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       MainWindow.flags = flags;
    }
 
+   private static int state;
+
+   public static int getState() {
+      return state;
+   }
+
    public AppContext5 getProgram() {
       return program;
    }

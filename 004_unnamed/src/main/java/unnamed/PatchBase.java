@@ -51,4 +51,10 @@ public abstract class PatchBase extends JobContext {
 	public boolean test(CacheNode node) {
 		return pick(node) != null;
 	}
+
+	// a selection takes the tree nodes it tests true
+	@Override
+	public boolean test(SampleNode node) {
+		return node instanceof CacheNode cacheNode && test(cacheNode);
+	}
 }

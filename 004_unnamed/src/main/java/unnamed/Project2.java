@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-public abstract class Project2 implements ClashContext {
+public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 	private static final List<Project2> OPEN = new ArrayList<>();
 	private static int[] flags;
 
@@ -149,6 +149,22 @@ public abstract class Project2 implements ClashContext {
 	// the size of the image in the file, read from its header
 	public java.awt.Dimension getImageSize(Path file) {
 		return ImageWriter.readSize(file.toFile());
+	}
+
+	// a file of the project's, named relative to its folder
+	@Override
+	public app.core.LocalResource load(app.core.CacheFactory cacheFactory, Path file, Object... args) {
+		return app.core.Format.GENERIC.load(cacheFactory, directory != null ? directory.resolve(file) : file, args);
+	}
+
+	@Override
+	public Path getRoot() {
+		return directory;
+	}
+
+	// the image buffer of a task's page (its thumbnail or the full image), opened in the shared cache
+	public app.core.Buffer2 createBuffer(ImageTask task, boolean thumbnail) {
+		return app.core.CacheFactory.SHARED.open(app.core.ImageResource.of(task.createLocation(thumbnail)));
 	}
 
 	public boolean isInstalled() {

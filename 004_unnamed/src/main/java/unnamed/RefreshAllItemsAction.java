@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 class RefreshAllItemsAction extends AbstractAction {
 
 	private final TaskScheduler items;
-	final MenuBuilder menu;
+	final SchedulerWindow menu;
 
-	RefreshAllItemsAction(MenuBuilder menu, String l10nName, TaskScheduler items) {
+	RefreshAllItemsAction(SchedulerWindow menu, String l10nName, TaskScheduler items) {
 		super(l10nName);
 		this.menu = menu;
 		this.items = items;

@@ -394,7 +394,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 		final TaskScheduler presenter = new TaskScheduler(tasks, pools, taskMaxConcurrent);
 
 		// start the UI on the event dispatch thread
-		EventQueue.invokeLater(new MenuBuilder(presenter));
+		EventQueue.invokeLater(new SchedulerWindow(presenter));
 				
 	}
 	

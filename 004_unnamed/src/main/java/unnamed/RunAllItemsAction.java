@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 class RunAllItemsAction extends AbstractAction  {
 
 	private final TaskScheduler items;
-	final MenuBuilder menu;
+	final SchedulerWindow menu;
 
-	RunAllItemsAction(MenuBuilder menu, String l10nName, TaskScheduler items) {
+	RunAllItemsAction(SchedulerWindow menu, String l10nName, TaskScheduler items) {
 		super(l10nName);
 		this.menu = menu;
 		this.items = items;

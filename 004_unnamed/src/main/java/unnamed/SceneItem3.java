@@ -171,7 +171,7 @@ public class SceneItem3 {
 					value = controller.getName();
 			} else if (prop.equals(STRINGS[21])) {
 				if (container != null)
-					value = container.getLocator().getPath();
+					value = container.getLocator().getPath().toString();
 			} else if (prop.equals(STRINGS[14])) {
 				if (getSettings() != null)
 					value = getSettings().toString();
@@ -208,7 +208,7 @@ public class SceneItem3 {
 
 	public boolean isTopView(Options2 options) {
 		try {			
-			return state.view.getOptions().getViewMode().equals(Options2.TOP_VIEW);
+			return state.context.getView().getViewMode().equals(ViewMode2.TOP_VIEW);
 		} catch (NullPointerException e) {
 			return false;
 		}

@@ -41,6 +41,7 @@ public class Session {
     private EventGroup eventGroup;
     private ItemCollection itemCollection;
     private EventDispatchingModel extendedCollection;
+    private SessionTaskSource itemSource;
     private ScheduleModel scheduleModel;
     private TreeModelManager treeModelManager;
     private ModelEventBroadcaster dispatchingModel;
@@ -105,6 +106,13 @@ public class Session {
             extendedCollection = new EventDispatchingModel(this, project, tasks);
         }
         return extendedCollection;
+    }
+
+    public ItemSource getItemSource() {
+        if (itemSource == null) {
+            itemSource = new SessionTaskSource(getExtendedCollection());
+        }
+        return itemSource;
     }
 
     public ObjectTree3 getObjectCollection() {

@@ -36,7 +36,7 @@ public class SettingsPanel5 extends JPanel {
 	LayoutSettings settings;
 	@NotNull
 	private AppContext5 getController() {
-		return context.getController();
+		return context.getContext();
 	}
 
 	public SettingsPanel5(@NotNull MainWindow3 context) {
@@ -45,7 +45,7 @@ public class SettingsPanel5 extends JPanel {
 	}
 
 	public final JPanel buildUi() {
-		Path dataDir = context.getAppContext().getDataDirectory();
+		Path dataDir = context.getPreferences().getDataDirectory();
 		Path outputPath = dataDir.resolve(labels[13]);
 		String config = UnitSettingsDialog.getTag();
 		final File file = outputPath.toFile();
@@ -209,7 +209,7 @@ public class SettingsPanel5 extends JPanel {
 	}
 
 	public static void saveSettings(MainWindow3 context, LayoutSettings settings) {
-		Path dataDir = context.getAppContext().getDataDirectory();
+		Path dataDir = context.getPreferences().getDataDirectory();
 		Path outputPath = dataDir.resolve(labels[3]);
 		final File file = outputPath.toFile();
 		writeSettings(settings, file);

@@ -61,7 +61,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 	
 	@NotNull
 	private AppContext5 getProjectModel() {
-		return mainWindow.getModel();
+		return mainWindow.getContext();
 	}
 
 	@SuppressWarnings({ "unchecked", "serial" })

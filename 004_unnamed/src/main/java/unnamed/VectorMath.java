@@ -260,6 +260,11 @@ public final class VectorMath {
 		return offsetPoint(point, vector, 1.0);
 	}
 
+	// the point one step along the direction from the given one (the second point of a ray)
+	public static DoublePoint3 projectAlong(geometry.Point2 point, Direction direction) {
+		return offsetPoint(point, direction, 1.0);
+	}
+
 	// point + distance * direction
 	public static DoublePoint3 offsetPoint(Object point, Object direction, double distance) {
 		double[] p = xyz(point), d = xyz(direction);
@@ -316,9 +321,27 @@ public final class VectorMath {
 		return unitY();
 	}
 
+	// the eye a transform panel turns its content from: above the focus point, so that its rotation turns about
+	// the vertical (GUESS)
+	public static DoubleVector3 defaultVector() {
+		return up();
+	}
+
 	// the direction a view looks along in the y-up scene (as Java3D's: towards -z)
 	public static DoubleVector3 forward() {
 		return new DoubleVector3(0, 0, -1);
+	}
+
+	// puts the point's coordinates that (nearly) agree with the target's onto them, so that a segment running almost
+	// along an axis runs exactly along it (GUESS: what is snapped and the tolerance, a millionth of the segment's length)
+	public static void snapTo(Tuple3d point, Tuple3d target) {
+		double tolerance = 1e-6 * Math.sqrt(distanceSquared(point, target));
+		if (Math.abs(point.x - target.x) < tolerance)
+			point.x = target.x;
+		if (Math.abs(point.y - target.y) < tolerance)
+			point.y = target.y;
+		if (Math.abs(point.z - target.z) < tolerance)
+			point.z = target.z;
 	}
 
 	public static Scratch upVector() {

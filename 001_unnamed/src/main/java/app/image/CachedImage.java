@@ -63,7 +63,7 @@ class CachedImage extends BaseImage2 implements ResourceFilter<ByteStreamSource>
         try {
             //Will return null if it fails to read
             try (InputStream stream = source.openStream()) {
-                BufferedImage image = ImageUtil.read(stream, imageFormat, getReadHints(), getRequest().getOptions());
+                BufferedImage image = ImageUtil.readImage(stream, imageFormat, getReadHints(), getRequest().getOptions());
                 if (image == null) {
                     Log.logger.error(
                             strings[9]
@@ -83,6 +83,11 @@ class CachedImage extends BaseImage2 implements ResourceFilter<ByteStreamSource>
             setPinned(false);
             throw new IOException(strings[5], e);
         }
+    }
+
+    // read in the pixel type it is stored in; the cache policy converts it afterwards
+    protected Point3Ref getReadHints() {
+        return Point3Ref.ANY;
     }
 
     @Override
@@ -196,7 +201,7 @@ class CachedImage extends BaseImage2 implements ResourceFilter<ByteStreamSource>
     @Override
     public boolean test(BaseImage<? extends ByteStreamSource> source2) {
         if (isValid() && source2 != null) {
-            return source2.getRequest().equals(getKey());
+            return source2.getResource().equals(getKey());
         } else {
             return false;
         }

@@ -1,5 +1,6 @@
 package app.image;
 
+import java.awt.image.BufferedImage;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,6 +16,18 @@ public class Environment extends Context {
 	// the image of the input, loaded through this context's cache slot of its key
 	public BaseImage2 create(ImageInput input) {
 		return new CachedImage(input, input.getContext(), this);
+	}
+
+	// an image held in memory, made from the given image
+	public BaseImage2 createFromImage(ImageInput input, BufferedImage image) {
+		return new FileImage(input, image, this);
+	}
+
+	// the key's slot, when it has one, is read again if its source changed
+	@Override
+	public boolean recheck(ImageKey<?> key) {
+		ResourceLocation slot = findSlot(key);
+		return slot != null && slot.isDirty(true);
 	}
 
 	// the slot of the key, null while it has none

@@ -1,5 +1,6 @@
 package app.image;
 
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.util.Objects;
 
@@ -9,10 +10,25 @@ import java.util.Objects;
 public class ImageInput {
 	final ImageKey<?> key;
 	final CachePolicy context;
+	// the image an input made of an image holds
+	final Held resource;
+
+	static final class Held {
+		final Image image;
+
+		Held(final Image image) {
+			this.image = image;
+		}
+
+		boolean isValid() {
+			return image != null;
+		}
+	}
 
 	public ImageInput(final ImageKey<?> key, final CachePolicy context) {
 		this.key = Objects.requireNonNull(key);
 		this.context = context != null ? context : CachePolicy.ANY;
+		this.resource = new Held(key instanceof Resource<?> r && r.content instanceof Image image ? image : null);
 	}
 
 	// an image held in memory
@@ -25,6 +41,11 @@ public class ImageInput {
 	}
 
 	public ImageKey<?> getKey() {
+		return key;
+	}
+
+	// what the reader is told of the input: its key (it names the source)
+	public Object getOptions() {
 		return key;
 	}
 

@@ -33,6 +33,24 @@ public class ImageKey<K> {
 		return key;
 	}
 
+	// what the loader loads for the key (a file key's path)
+	public Object getTarget() {
+		return key;
+	}
+
+	public enum State {
+		PENDING, COMPLETE;
+
+		public boolean isComplete() {
+			return this == COMPLETE;
+		}
+	}
+
+	// complete once the key's loader can hand out its resource
+	public State getState() {
+		return origin.isAvailable() ? State.COMPLETE : State.PENDING;
+	}
+
 	public boolean hasAlias() {
 		return false;
 	}

@@ -242,7 +242,7 @@ public class PatchProject {
             if (list == null) {
                 int n3 = (int)dataInputStream.readLong();
                 int n4 = dataInputStream.readInt();
-                Document5 document5 = AppContext5.getInstance().getDocument(n4);
+                Document5 document5 = AppContext5.getInstance().getDocuments().stream().filter(d -> AppContext5.getInstance().indexOf(d) == n4).findFirst().orElse(null);
                 baseSolid2 = document5 != null ? ((cellHolder = document5.getCellHolder()) != null ? cellHolder.getSolid(n3) : null) : null;
                 if (baseSolid2 == null) {
                     Log.LOGGER.error(String.format(strings[0], n3, n4));
