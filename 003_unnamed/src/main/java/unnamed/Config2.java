@@ -5,9 +5,6 @@ import geom.Point32;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -53,20 +50,6 @@ public interface Config2 {
 	// a point of the frame in the world's, or with inverse a world point in the frame's (ProjectSet)
 	default Point32 convert(Point32 point, boolean inverse) {
 		return inverse ? ProjectSet.toLocal(new Point32(point), this) : ProjectSet.toWorld(new Point32(point), this);
-	}
-
-	// the account the configuration's pages belong to: one a configuration, made on first use (AppContext4's own
-	// getAccount answers its timeline account, so this one has its own name)
-	default PageAccount getPageAccount() {
-		return PageAccounts.ACCOUNTS.computeIfAbsent(this, config -> new PageAccount());
-	}
-
-	// the page accounts of the configurations that keep none of their own
-	final class PageAccounts {
-		private static final Map<Config2, PageAccount> ACCOUNTS = Collections.synchronizedMap(new WeakHashMap<>());
-
-		private PageAccounts() {
-		}
 	}
 
 	static Point32 projectCoordinates(double x, double y, double z, Object frame) {
