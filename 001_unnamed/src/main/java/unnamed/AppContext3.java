@@ -389,6 +389,11 @@ public class AppContext3 {
         return null;
     }
 
+    // a command listener is kept among the registered objects (as the main window registers its views)
+    public void addCommandListener(CommandListener2 listener) {
+        register(listener);
+    }
+
     public void unregister(Object o) {
         registered.remove(o);
     }
@@ -522,6 +527,11 @@ public class AppContext3 {
             return Boolean.TRUE;
         }
         return fireAction(source, key.name());
+    }
+
+    // a request for the context to act on (its values by key) goes to the action listeners, as the event's source
+    public void dispatch(PropertyMap request) {
+        fireAction(request, null);
     }
 
     public void fire(ActionKey key, Object source) {
@@ -910,6 +920,28 @@ public class AppContext3 {
         if (item instanceof TreeItem tree)
             panel.showItems(Set.of(tree), null, true);
         select(item);
+    }
+
+    // shows the object's properties: it becomes the selection the info panels follow (GUESS: the frame and flags are not read)
+    public void openObject(DesignObject object, Object frame, boolean inPlace, boolean debug) {
+        select(object);
+    }
+
+    // opens the object in place in the 3D view: the view looks at it and it is selected
+    public void openWithView(DesignObject object, FlyWalkView view, Object frame) {
+        view.focus(object, frame, true, CameraOp.LOOKAT);
+        select(object);
+    }
+
+    // shows the page in the side panel's view (looked at there) and selects it
+    public void showPanel(Document3 page, SidePanel panel, Object frame) {
+        panel.focus(page, frame, true, CameraOp.LOOKAT);
+        select(page);
+    }
+
+    // the data source handed to the context becomes its selection (GUESS: the frame and the flags are not read)
+    public void setDataSource(DataSource2 source, Object frame, boolean focus, boolean linked) {
+        select(source);
     }
 
     // the gizmo view registered with the context, null while none is

@@ -19,6 +19,11 @@ public final class AppSession {
         return INSTANCE;
     }
 
+    // the name of the user signed in: none, nobody is
+    public String getName() {
+        return "";
+    }
+
     public void update() {
         signedIn = false;
     }

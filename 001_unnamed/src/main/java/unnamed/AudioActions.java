@@ -163,11 +163,11 @@ public class AudioActions extends SettingsPanelBase {
             lockMode = !p.isLocked() && !p.isFinal() ? EditMode.ENABLED : EditMode.DISABLED;
         }
 
-        EditMode applyMode = AppFlag.anyMatch(AppFlag::isFlagSet)
+        EditMode applyMode = AppContext3.anyMatch(AppContext3::isActive)
                 ? EditMode.DISABLED : EditMode.ENABLED;
-        EditMode restoreMode = AppFlag.anyMatch(AppFlag::isFlagSet)
+        EditMode restoreMode = AppContext3.anyMatch(AppContext3::isActive)
                 ? EditMode.DISABLED : EditMode.ENABLED;
-        EditMode revertMode = AppFlag.anyMatch(AppFlag::isFlagSet)
+        EditMode revertMode = AppContext3.anyMatch(AppContext3::isActive)
                 ? EditMode.DISABLED : EditMode.ENABLED;
         List<ActionEntry> actions = createItems(item,
                 EditMode.ENABLED, EditMode.ENABLED,

@@ -442,6 +442,13 @@ public class AudioContent implements BatchSource {
         return playable;
     }
 
+    // whether the content is played (the set editor's current page is); notify tells the project's listeners
+    public void setPlayback(boolean playable, boolean notify) {
+        this.playable = playable;
+        if (notify)
+            fireChange(ChangeType.GROUP_ACTIVE_MODIFIED, false, null);
+    }
+
     public boolean isActive() {
         return active;
     }

@@ -288,7 +288,7 @@ public class AxisFrame extends DesignObject {
 		Color frameColor = unselectedColor!=null?AppearanceCache.rgbToColor(unselectedColor):this.getColor();
 		
 		if (Settings5.handlesVisible && startHandle!=null) {
-			SceneNode startCs = startHandle.createNode(appearance, this).node;
+			BranchGroup startCs = startHandle.createNode(appearance, this).node;
 			if (startCs != null) {
 				toScene.addChild(startCs);
 			}
@@ -296,7 +296,7 @@ public class AxisFrame extends DesignObject {
 		if (endHandle!=null){
 			this.endHandle.setColor(frameColor, false, false);
 			endHandle.setTransparency(1f / 2.0f, false);
-			SceneNode endCs = endHandle.createNode(appearance, this).node;
+			BranchGroup endCs = endHandle.createNode(appearance, this).node;
 			if (endCs != null) {
 				toScene.addChild(endCs);
 			}

@@ -39,7 +39,6 @@ public abstract class BaseShape2 extends Change {
 
 	private AppSettings2 settings;
 	private BundleBase bundle;
-	private Color color = Color.GRAY;
 	private int pointCount = -1;
 	private float transparency;
 	// the box the constraint editing last fitted around the shape
@@ -72,17 +71,7 @@ public abstract class BaseShape2 extends Change {
 	}
 
 	public Color getSelectedRgb() {
-		return color;
-	}
-
-	public void setColor(Color color, boolean force, boolean notify) {
-		if (!force && color.equals(this.color)) {
-			return;
-		}
-		this.color = color;
-		if (notify) {
-			fireChange(ChangeType.APPEARANCE_MODIFIED, false);
-		}
+		return getColor();
 	}
 
 	// the handle being dragged, -1 where none is

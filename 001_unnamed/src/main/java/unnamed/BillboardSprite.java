@@ -409,7 +409,7 @@ public class BillboardSprite extends SceneObject
 	}
 
 	@Override
-	public void writeTo(@NonNull ExportStream stream1)
+	public void writeTo(@NonNull WriteContext stream1)
 	{
 		try
 		{

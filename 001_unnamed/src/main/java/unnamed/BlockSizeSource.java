@@ -39,6 +39,11 @@ public interface BlockSizeSource {
         return getType();
     }
 
+    // the format the output written from the records is in (its file is named after it)
+    default NameTable getOutputType() {
+        return getType();
+    }
+
     default BlockSizeSource toCompiled() {
         return this;
     }

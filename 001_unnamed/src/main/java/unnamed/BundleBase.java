@@ -379,6 +379,11 @@ public abstract class BundleBase implements Installable {
         this.loaded = loaded;
     }
 
+    // the bundle is let go: its data counts as not loaded until it is read again
+    public void close() {
+        setLoaded(false);
+    }
+
     public boolean isLoaded() {
         return loaded;
     }

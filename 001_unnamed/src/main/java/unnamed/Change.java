@@ -1,8 +1,11 @@
 package unnamed;
 
 import geometry2.FloatPoint3;
+import geometry2.Matrix;
 import geometry2.Transform3D2;
 
+import java.awt.Color;
+import java.io.BufferedWriter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -15,6 +18,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Point3d;
 
 public abstract class Change implements ActiveTool {
 
@@ -34,6 +38,7 @@ public abstract class Change implements ActiveTool {
 	private String label = "";
 	private long key;
 	private byte flags;
+	private Color color = Color.GRAY;
 	private float scale = 1f;
 	private float radius;
 	private boolean visible = true, selectable = true, movable = true, locked, hidden, highlighted, selected;
@@ -211,6 +216,33 @@ public abstract class Change implements ActiveTool {
 		flags = (byte) (on ? flags | flag : flags & ~flag);
 	}
 
+	// the item's state flags cleared (after an export has written it)
+	public void resetState() {
+		flags = 0;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	// force sets the colour even where it is the same; notify tells that the appearance changed
+	public void setColor(Color color, boolean force, boolean notify) {
+		if (!force && color.equals(this.color)) {
+			return;
+		}
+		this.color = color;
+		if (notify) {
+			apply(ChangeType.APPEARANCE_MODIFIED, true);
+		}
+	}
+
+	// a coloured export: the item takes on the colour of the content it lies in
+	public void applyColor() {
+		if (parent != null) {
+			setColor(parent.getColor(), false, true);
+		}
+	}
+
 	public Transform3D2 getTransform() {
 		return transform;
 	}
@@ -370,6 +402,48 @@ public abstract class Change implements ActiveTool {
 		List<String> result = new ArrayList<>();
 		result.add(getTypeName() + " " + getLabel());
 		return result;
+	}
+
+	// whether the item writes a row into a category's summary file (CSV) and lines into its detail file (text)
+	public boolean isEnabledCsv() {
+		return true;
+	}
+
+	public boolean isEnabledTxt() {
+		return true;
+	}
+
+	// the columns of the item's summary row: the names of its properties
+	public List<String> getExtra() {
+		return new ArrayList<>(properties.keySet());
+	}
+
+	// the summary row: the values of the properties, tab-separated
+	public void writeTo(BufferedWriter writer) throws IOException {
+		List<String> values = new ArrayList<>();
+		for (Object value : properties.values())
+			values.add(String.valueOf(value));
+		writer.write(String.join("\t", values));
+		writer.newLine();
+	}
+
+	// the detail lines: what describe() says of the item
+	public void writeLine(BufferedWriter writer) throws IOException {
+		for (String line : describe()) {
+			writer.write(line);
+			writer.newLine();
+		}
+	}
+
+	// the data line of the item: its name and reference point, the point scaled (none for an item without one)
+	public void exportTo(DataWriter writer, Matrix scale) {
+		FloatPoint3 point = getReferencePoint();
+		if (point == null)
+			return;
+		Point3d p = new Point3d(point.x, point.y, point.z);
+		if (scale != null)
+			scale.transform(p);
+		writer.println(getName() + " " + p.x + " " + p.y + " " + p.z);
 	}
 
 	// the change as one line of text; with the type, as describe() writes it

@@ -72,6 +72,24 @@ public interface CheckFactory {
         return item instanceof Field<?, ?> field ? field.state(this) : EditMode.ENABLED;
     }
 
+    // getState and getValue under the names the settings panels call them by
+    default EditMode getEditMode(CheckItem item, Object value) {
+        return getState(item, value);
+    }
+
+    default Object getItemValue(CheckItem item) {
+        return getValue(item);
+    }
+
+    default Object getProperty(CheckItem item) {
+        return getValue(item);
+    }
+
+    // the setting's value as this factory holds it
+    default Object getSettingValue(ConfigSetting setting) {
+        return setting.readValue(this);
+    }
+
     default void addObserver(CheckItem item, Observer observer) {
         Observers.of(this).addObserver(item, observer);
     }

@@ -121,6 +121,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	protected final ViewCanvas canvas;
+	private App3 container;
 	protected final Component linkComponent;
 	protected final CursorTable cursors = new CursorTable();
 	protected final CursorTable editor = cursors;
@@ -373,6 +374,18 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	public ViewCanvas getCanvas() {
 		return canvas;
+	}
+
+	// the container the view is shown in, with the viewer made for it
+	public synchronized App3 getContainer() {
+		if (container == null)
+			container = new App3(this);
+		return container;
+	}
+
+	// the panel the view is drawn on: the view itself
+	public ComponentHost<A> getPanel() {
+		return this;
 	}
 
 	public SceneLayers getSceneView() {

@@ -9,6 +9,10 @@ import javax.swing.text.JTextComponent;
 
 // how a text field of a settings row is made: its text, its tool tip, its edit state and its Swing class
 public class ComponentSpec {
+    // the plain field a row's button is given when it names none: no text, enabled
+    public static final ComponentSpec DEFAULT_ACTION = new ComponentSpec(Messages.EMPTY, Messages.EMPTY, EditMode.ENABLED, JTextField.class);
+    public static final ComponentSpec DEFAULT = DEFAULT_ACTION;
+
     private final Object text;
     private final Object tooltip;
     private final Object state;

@@ -92,6 +92,17 @@ public class ConfigSetting implements CheckItem
         return accessLevel;
     }
 
+    // the access level and the label under the names the settings panels call them by
+    public EditMode getMode(CheckFactory factory)
+    {
+        return getAccessLevel(factory);
+    }
+
+    public Messages getTitle()
+    {
+        return describe();
+    }
+
     @Override
     public EditMode getAccessLevel(ItemRef ref)
     {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface CoordinateSystem {
+public interface CoordinateSystem extends CheckFactory {
     interface Owner {
         CoordinateSystem getActiveCoordinateSystem();
     }

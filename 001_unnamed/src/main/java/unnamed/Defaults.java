@@ -44,6 +44,15 @@ public class Defaults {
     private static String[] flags;
 
     public static final double SCALE = 1.0;
+    // how a shared document's file is named: the project bundle's extension put on (GUESS: the export writes bundles)
+    public static final FileType FILE_NAMING = FileCheck.MSZ.getFileType();
+
+    public interface FileNamer {
+        String sanitize(String name, boolean replace);
+    }
+
+    // an export archive's file name: the name made safe for a file, with the bundle's extension
+    public static final FileNamer fileNameSanitizer = (name, replace) -> FILE_NAMING.toFileName(FileUtil.sanitize(name), replace);
     // the format the render settings write and read back (none until they are read)
     public static String format = "";
 

@@ -12,13 +12,20 @@ public class EditorConfig extends ActionEntry {
     public final CheckItem key;
     public final CheckFactory factory;
     public final Object defaultValue;
+    // the style of the row's label, none for the default one
+    public final LayoutBuilder layout;
 
     public EditorConfig(Messages label, CheckItem key, CheckFactory factory) {
+        this(label, key, factory, null);
+    }
+
+    public EditorConfig(Messages label, CheckItem key, CheckFactory factory, LayoutBuilder layout) {
         super(label, (String) null, (Runnable) null);
         this.label = label;
         this.key = key;
         this.factory = factory;
         this.defaultValue = factory != null ? factory.getValue(key) : null;
+        this.layout = layout;
     }
 
     public Messages getLabel() {

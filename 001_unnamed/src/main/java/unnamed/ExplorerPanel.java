@@ -4,7 +4,6 @@ import annotations2.ParamMemberTarget;
 
 import bibliothek.util.Path;
 
-import options.DisplayOption;
 
 import java.awt.BorderLayout;
 import java.nio.file.Paths;
@@ -210,7 +209,7 @@ public class ExplorerPanel extends BaseView
 		final JToggleButton tb2 = ButtonFactory.createToggleButton(Messages.DEFAULT, iconList, labels[15], null,
 				action, messages, 32);
 		tb.add(tb2);
-		tb2.setSelected(DisplayOption.CLASHES.isEnabled());
+		tb2.setSelected(ViewOption.CLASHES.isEnabled());
 	}
 
 	public void addNewButton(JToolBar tb)

@@ -20,11 +20,11 @@ public class ExportHelper {
 	public static boolean exportToChosenFile(final @ParamMemberTarget FileCheck type, final @ParamMemberTarget Book book, final @ParamMemberTarget DispatchEvent callback) {
 		ArrayList filters = new ArrayList<>();
 		type.collectFilters(false, filters, new ArrayList());
-		FileReference fileRef = book.getFileReference();
+		AppContext4 fileRef = book.getFileReference();
 		String name = FileNames.suggestName(fileRef, book.getTitle(), true);
 		File directory = null;
 		if(fileRef != null) {
-			directory = SubDialog.resolvePath(fileRef).toFile();
+			directory = FileMover.resolveDirectory(fileRef).toFile();
 		}
 		FileSelection selection = FileDialogs.saveFile(ChooserMode.SAVE_ONE, directory, name, filters);
 		if(!selection.hasFiles()) {
@@ -32,7 +32,7 @@ public class ExportHelper {
 		}
 		Path file = selection.getFirstFile().toPath();
 		boolean result = book.exportTo(type, file, callback);
-		SubDialog.finish(file, result, null, null);
+		FileMover.finishExport(file, result, null, null);
 		return result;
 	}
 	

@@ -22,6 +22,10 @@ public class ExportOptions {
 	private String comment = "";
 	private ActionCommand command;
 	private Document3 document;
+	// what a shared document record is given when it is made (ReviewDialog): its kind, appearance, name, people, id and folder
+	private FileFlags kind;
+	private Appearance2 appearance;
+	private String name, owner, creator, editor, id, folder;
 
 	public ExportOptions() {
 	}
@@ -62,8 +66,10 @@ public class ExportOptions {
 		return dot <= 0 ? name : name.substring(0, dot);
 	}
 
-	// the owner of the file, as its file system gives it; none where it cannot be read
+	// the owner the record was given, else that of the file as its file system gives it; none where it cannot be read
 	public String getOwner() {
+		if (owner != null)
+			return owner;
 		try {
 			return path == null ? null : Files.getOwner(path).getName();
 		} catch (IOException | UnsupportedOperationException e) {
@@ -108,6 +114,57 @@ public class ExportOptions {
 		return content != null && content.isLoaded();
 	}
 
+	// a new record of a shared document of that kind at the path
+	public static ExportOptions create(Path path, FileFlags kind, Appearance2 appearance) {
+		ExportOptions options = fromPath(path, ChangeOrigin.NULL);
+		options.kind = kind;
+		options.appearance = appearance;
+		return options;
+	}
+
+	// the record kept with the context's records, where find reads it
+	public void save() {
+		AppContext3.getInstance().getStore().record(this, kind);
+	}
+
+	// removes the record's file; false where there was none or it could not be removed
+	public boolean delete() {
+		try {
+			return path != null && Files.deleteIfExists(path);
+		} catch (IOException e) {
+			Log.logger.warn(e.getMessage());
+			return false;
+		}
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setModificationDate(Date date) {
+		this.date = date;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
+	}
+
+	public void setCreator(String creator) {
+		this.creator = creator;
+	}
+
+	public void setEditor(String editor) {
+		this.editor = editor;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setFolder(String folder) {
+		this.folder = folder;
+	}
+
 	public static ExportOptions fromPath(Path path, ChangeOrigin origin) {
 		ExportOptions options = new ExportOptions();
 		options.path = path;
@@ -129,6 +186,8 @@ public class ExportOptions {
 	}
 
 	public String getName() {
+		if (name != null)
+			return name;
 		return path == null || path.getFileName() == null ? "" : path.getFileName().toString();
 	}
 

@@ -130,9 +130,9 @@ public boolean accepts(Object object)
     CircleShape line2 = (CircleShape)items.get(1);
     Settings3[] logs = AssetLoader.getSettings();
     BundleBase bundle = line1.getBundle();
-    AppSettings2 settings = bundle.getSettings();
+    AppSettings2 settings = bundle.getManager();
     boolean resultReady = false;
-    BundleDocument document = bundle.getDocument();
+    ProjectDocument document = bundle.getDocument();
     Flags2 loader = document != null ? document.getLoader() : null;
     FileIndex bundleFlags = loader instanceof FileIndex ? (FileIndex) loader : null;
     Filter2 filter = bundleFlags == null ? null : bundleFlags.getFilter();

@@ -7,7 +7,6 @@ import app.image.BaseImage;
 import app.image.BaseImage2;
 import app.image.CachePolicy;
 import app.image.ImageKey;
-import app.image.LoadedImage;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
@@ -160,9 +159,9 @@ class ImageLoadTask {
     }
 
     @ParamMemberTargetAlt
-    LoadedImage loadDiffuse() {
+    BaseImage2 loadDiffuse() {
         if (GameSettings.disableRenderQuality() && scene.has(diffuseKey)) {
-            LoadedImage af1 = createLoader(diffuseKey, diffuseKey.cachePolicy());
+            BaseImage2 af1 = createLoader(diffuseKey, diffuseKey.cachePolicy());
             String logMsg = CollectionUtils.format(logFormat, messages[4] + diffuseKey.toString());
 
             pending = pending.thenCompose(v -> af1.whenReady())
@@ -228,7 +227,7 @@ class ImageLoadTask {
         return null;
     }
 
-    private LoadedImage createLoader(ArtifactType artifact, CachePolicy cachePolicy) {
+    private BaseImage2 createLoader(ArtifactType artifact, CachePolicy cachePolicy) {
         ImageKey imageKey = ImageKey.of(scene.sourceOf(artifact), cachePolicy);
         return Registry4.LOADER.load(imageKey);
     }

@@ -44,7 +44,6 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 	protected Matrix inverseRotation = Angles.identity();
 
 	private BundleBase bundle;
-	private Color color = Color.GRAY;
 	private float lineWidth = 1f;
 	private boolean pickable = true;
 	private boolean lit = true;
@@ -422,7 +421,7 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 
 	public PropertyMap completeSettings(PropertyMap table) {
 		table.put("name", getName());
-		table.put("color", color);
+		table.put("color", getColor());
 		return table;
 	}
 
@@ -765,12 +764,8 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 		return basePlane != null ? basePlane.toMatrix() : getTransform();
 	}
 
-	public Color getColor() {
-		return color;
-	}
-
 	public void setColor(Color color) {
-		this.color = color;
+		setColor(color, true, false);
 	}
 
 	public Color getRoleColor(HandleState state) {

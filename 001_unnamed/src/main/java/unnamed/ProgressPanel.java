@@ -23,7 +23,7 @@ import javax.swing.UIManager;
 /**
  Provides status information for a task.
  */
-public class ProgressPanel extends JPanel implements ActionListener, PropertyChangeListener {
+public class ProgressPanel extends JPanel implements ActionListener, PropertyChangeListener, DisplayItem {
     private JLabel messageLabel;
     private JProgressBar progressBar;
     private boolean disposeOnFinish = false;

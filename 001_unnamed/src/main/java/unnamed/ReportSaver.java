@@ -50,14 +50,14 @@ public class ReportSaver {
     private String content;
     public boolean strict = false;
     @ParamMemberTarget
-    public ProgressListener2 reporter;
+    public ActionNotice reporter;
     private byte[] data;
     private boolean recurse;
     private boolean verify;
     private Map<Path, Path> pathMappings;
     private static final String[] strings;
 
-    public void setReporter(final ProgressListener2 reporter) {
+    public void setReporter(final ActionNotice reporter) {
         this.reporter = reporter;
     }
 
@@ -75,7 +75,7 @@ public class ReportSaver {
 
     public ReportSaver() {
         this.pathMappings = new HashMap<Path, Path>();
-        this.reporter = (ProgressListener2) ActionFactory2.create(null, ReportSaver.strings[32], Float.valueOf(-1.0f));
+        this.reporter = (ActionNotice) ActionFactory2.create(null, ReportSaver.strings[32], Float.valueOf(-1.0f));
         this.recurse = true;
         this.verify = true;
     }

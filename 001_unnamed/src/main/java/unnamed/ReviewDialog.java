@@ -171,7 +171,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     setIconImage(Toolkit.getDefaultToolkit().getImage(ReviewDialog.class.getResource(STRINGS[63])));
     setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-    this.preferences = AppContext.getInstance().getValidatingWatcher();
+    this.preferences = AppContext3.getInstance().getValidatingWatcher();
     this.mode = preferences.getMode();
     this.store = preferences.getValidator();
     this.readOnly = readOnly;
@@ -188,7 +188,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     ExportOptions entry = null;
     if (property != null) {
       Path filePath = Paths.get(property.toString());
-      entry = AppContext.getInstance().getShareRequests().get(filePath);
+      entry = AppContext3.getInstance().getStore().find(filePath);
     }
     return entry;
   }
@@ -377,7 +377,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
           if (this.document != null) {
             this.document.setComment(descriptionArea.getText());
             this.store.handleRefused(this.document);
-            AppContext.getInstance().getShareRequests().save(document);
+            document.save();
             this.close();
           } else {
             if (Log.LOGGER != null) {
@@ -612,7 +612,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     String baseName = FileUtil.sanitize(nameField.getText()).toString();
     String fullName = Defaults.FILE_NAMING.toFileName(baseName, false);
     Path destinationPath = destinationFolder.resolve(fullName);
-    this.document = AppContext.getInstance().getShareRequests().get(destinationPath);
+    this.document = AppContext3.getInstance().getStore().find(destinationPath);
 
     if (this.document == null) {
       createDocument(destinationFolder, baseName);
@@ -655,8 +655,8 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     }
     this.document.setName(baseName);
     this.document.setModificationDate(project.getModificationDate());
-    this.document.setCreator(Diagnostics.getInstance().getName());
-    this.document.setEditor(Diagnostics.getInstance().getName());
+    this.document.setCreator(AppSession.getInstance().getName());
+    this.document.setEditor(AppSession.getInstance().getName());
     this.document.setOwner(context.getOwner());
     this.document.setId(IdGenerator.next());
     this.document.setFolder(documentFolder);
@@ -705,7 +705,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
       String commentstatus = String.valueOf(ReplyType.Validated);
       long corpusTimeStamp = document.getTimestamp();
       status = STRINGS[1] + commentstatus + STRINGS[95] + corpusTimeStamp;
-      AppContext.getInstance().getShareRequests().save(document);
+      document.save();
     }
     return status;
   }
@@ -715,7 +715,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     if (integration.getType() == ItemActionType.FILEOK) {
       this.result = integration;
 
-      AppContext.getInstance().getShareRequests().add(document);
+      document.save();
 
       if (readOnly) {
         this.store.exportFile(document);

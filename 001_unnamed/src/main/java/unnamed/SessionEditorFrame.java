@@ -314,7 +314,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 		double[] angles;
 		AudioContent tone = (AudioContent) doc;
 		Matrix docTransform = tone.getClip().getWorldTransform();
-		Matrix toneTransform = doc.getTransform();
+		Matrix toneTransform = new Matrix(doc.getTransform());
 		pos.set((float) toneTransform.m03, (float) toneTransform.m13, (float) toneTransform.m23);
 		angles = Angles.fromMatrix(new Matrix4Buffer(docTransform));
 		return angles;
@@ -331,7 +331,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 			angles = computeAngles(doc, position);
 		}
 		if (!(doc instanceof AudioContent) || array2 != null) {
-			Matrix docTransform = doc.getTransform();
+			Matrix docTransform = new Matrix(doc.getTransform());
 			position.set((float) docTransform.m03, (float) docTransform.m13, (float) docTransform.m23);
 			angles = Angles.fromMatrix(new Matrix4Buffer(docTransform));
 		}

@@ -792,11 +792,11 @@ public class SphereShape extends BaseShape2 {
 		AppContext5 app = AppContext5.current();
 		boolean selected = isSelected();
 
-		Color handleSelected = AppearanceProvider.pickColor(
+		Color handleSelected = AppearanceProvider.resolveColor(
 				HandleState.SELECTED_VERTEX, "", getSelectedRgb(), null, v);
 		Color handleRegular = Color.DARK_GRAY;
 		// normal state
-		Color handleNormal = AppearanceProvider.pickColor(
+		Color handleNormal = AppearanceProvider.resolveColor(
 				HandleState.UNSELECTED, "", getSelectedRgb(), null, v);
 		ManipulatorController canvas = ManipulatorController.getInstance();
 
@@ -849,26 +849,26 @@ public class SphereShape extends BaseShape2 {
 							// absolute point index to value index
 							if ((local + BASE_COUNT + startIndex) != getPointCount()) {
 
-								IconLoader2.drawPoint(p1, 6, v, g,
+								IconLoader2.draw(p1, 6, v, g,
 										stroke, handle, true, true,
-										AppearanceCache.VERTEX_STYLE);
+										AppearanceCache.halfTransparentComposite);
 								if (crypt == null) {
-									IconLoader2.drawPoint(p1, 12,
+									IconLoader2.draw(p1, 12,
 											v, g, stroke, handle, true, true,
-											AppearanceCache.EXTREME_STYLE);
+											AppearanceCache.lightTransparentComposite);
 								}
 							} else {
-								IconLoader2.drawPoint(p1, 12, v,
+								IconLoader2.draw(p1, 12, v,
 										g, stroke, handle, true, true,
-										AppearanceCache.EXTREME_STYLE);
+										AppearanceCache.lightTransparentComposite);
 							}
 						}
 					}
 				}
 				DoublePoint3 p = Converter.toWorld(getOrigin(), loc);
-				IconLoader2.drawPoint(p, 3, v, g,
+				IconLoader2.draw(p, 3, v, g,
 						handleRegular, handleNormal, true, true,
-						AppearanceCache.VERTEX_STYLE);
+						AppearanceCache.halfTransparentComposite);
 				if (getPointCount() > 1) {
 					String unit = IconLoader2.label(p, null, app.getFolder());
 					String label = strings[49] + unit

@@ -278,7 +278,7 @@ public class TableImporter extends DocumentDialog {
     private void showSummary() {
         Messages title = new Messages(encodedStrings[7]);
         Messages message = new Messages(encodedStrings[37]);
-        AppContext3.getInstance().showMessage(title, message, log.getEntries());
+        AppContext3.getInstance().showMessage(title, message, log.getText());
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.util.Iterator;
 import javax.swing.JButton;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 
@@ -249,6 +250,8 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 
 	private ChangeListener scrollListener;
 	private ChartElement hoveredItem;
+	// the tooltip shown last; it follows the mouse (screen position) and is hidden when nothing is hovered
+	private JPopupMenu tooltip;
 	
 	public void setScrollPane(JScrollPane scrollPane) {
 		if (this.scrollPane != null) {
@@ -1454,14 +1457,19 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 					.setEnabled(true);
 			options.setContent(null, menu);
 			
-			PopupRenderer.show(options, this, p.x, p.y);
+			tooltip = PopupRenderer.show(options, this, p.x, p.y);
 		}
 	}
 
 	public void updateSelection(float mouseX, float mouseY) {
 		hoveredItem = null;
 		
-		Config.moveTooltip(mouseX, mouseY);
+		if (tooltip != null) {
+			if (mouseX == Float.MAX_VALUE)
+				tooltip.setVisible(false);
+			else
+				tooltip.setLocation((int) mouseX, (int) mouseY);
+		}
 	}
 
 	@Override

@@ -303,6 +303,11 @@ public final class CollectionUtils {
 				.collect(Collectors.joining(separator));
 	}
 
+	// a flag value that is set: Boolean.TRUE (none and anything else count as not set)
+	public static boolean isTrue(Object value) {
+		return Boolean.TRUE.equals(value);
+	}
+
 	public static String formatDistance(double value, int maxDecimals, int minDecimals) {
 		return formatNumber(value, maxDecimals, minDecimals);
 	}

@@ -105,6 +105,12 @@ public class Context2 {
 		MAIN_VIEW.refresh();
 	}
 
+	// the largest page a task of that type is loaded in, as the settings give it; 0 where none is set (the loader then
+	// takes its own) (GUESS: the key)
+	public int getMaxSize(int type) {
+		return AppContext2.getInstance().getSettings().getInt("maxPageSize." + type, 0);
+	}
+
 	public Level3 getRenderLevel() {
 		return renderLevel;
 	}

@@ -219,7 +219,7 @@ public abstract class ContextMenu3 extends JPopupMenu{
      */
 	private void addToggleRow(List<JComponent> children) {
 		Messages hideLabel=new Messages(strings[1]);
-		ToggleAction groups=ToggleAction.create(new Messages(strings[4]),hideLabel,(state)->{
+		GroupToggle groups=GroupToggle.create(new Messages(strings[4]),hideLabel,(state)->{
 			String mode=Environment.mode();
 			final boolean visible=CollectionUtils.isTrue(state);
 			setChildrenVisible(visible);

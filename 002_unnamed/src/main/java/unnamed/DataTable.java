@@ -103,7 +103,8 @@ class DataTable extends JTable {
 		// offset the event vertically before showing the popup
 		event.translatePoint(0, 80);
 		List<BaseSolid> entries=getRowEntries(row);
-		Scheduler.showPopup(event.getX(), event.getY(), event.getComponent(), entries, true);
+		new MenuRequest(event.getComponent(),
+				request -> entries.stream().flatMap(solid -> solid.getItems(request).stream()).toList(), event.getPoint()).show();
 	}
 	
 	private boolean checkHoverAt(MouseEvent e) {

@@ -64,7 +64,7 @@ public class Document3 extends DataSource2 implements ToolInput {
 	// what an export records of the document it wrote: its settings, file type, length, direction, draft state, data and
 	// source; and of a shared result: its kind, count, visibility and the three values the export gave
 	public ConfigStore config;
-	public int fileTypeId;
+	public String fileTypeId;
 	public int length;
 	public boolean reverse;
 	public boolean draft;

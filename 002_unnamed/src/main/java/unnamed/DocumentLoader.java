@@ -482,7 +482,7 @@ public class DocumentLoader {
          } else {
             boolean result;
             try {
-               result = ((FileExporter)fileFormat).export(this, file);
+               result = ((WritableFormat)fileFormat).export(this, file);
             } catch (Exception e) {
                this.getLog().error(new Messages(STRINGS[4], this.file.getName()));
                this.getLog().exception(e);

@@ -140,6 +140,11 @@ public class FileType {
       return fileExtension.getDottedExtension();
    }
 
+   // the type's id: its extension, without the dot (a file type is told by its extension)
+   public String getId() {
+      return fileExtension.getExtension();
+   }
+
    public boolean isSupported(Path path) {
       if (path == null || path.getFileName() == null)
          return false;

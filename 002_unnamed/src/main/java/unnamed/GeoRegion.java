@@ -120,12 +120,12 @@ public class GeoRegion {
                         transform.transform(vertex);
                     }
                     this.vertices.add(vertex);
-                    FloatVector3 shape = VectorMath.createSegment(new Point3f(this.origin.getCenterPoint()), vertex);
+                    FloatVector3 shape = new FloatVector3(VectorMath.vectorBetween(this.origin.getCenterPoint(), vertex));
                     this.shapes.add(shape);
                 }
                 Point32 centroid = ListMath.centroid(this.vertices);
                 vertex = new Point3f(centroid);
-                this.mesh = VectorMath.createSegment(new Point3f(this.origin.getCenterPoint()), vertex);
+                this.mesh = new FloatVector3(VectorMath.vectorBetween(this.origin.getCenterPoint(), vertex));
             }
         }
     }

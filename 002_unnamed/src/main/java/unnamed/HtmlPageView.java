@@ -178,7 +178,7 @@ public class HtmlPageView
 		if (this.node.isReady()) {
 			sceneView.display(this.node, location, null);
 			this.displayed = sceneView;
-			this.getSceneView().setCameraLevel(-1);
+			this.getSceneView().setSelection(null);
 			if (flag != 0) this.loadCurrent(false);
 		} else {
 			this.loadCurrent(false);

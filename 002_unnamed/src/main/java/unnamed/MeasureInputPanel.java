@@ -73,19 +73,19 @@ public class MeasureInputPanel extends JPanel
 
 	private static final String[] strings;
 
-	public void addPanelListener(final PanelListener toAdd)
+	public void addPanelListener(final MeasureListener toAdd)
 	{
-		this.listeners.add(PanelListener.class, toAdd);
+		this.listeners.add(MeasureListener.class, toAdd);
 	}
 
-	public void removePanelListener(final PanelListener toRemove)
+	public void removePanelListener(final MeasureListener toRemove)
 	{
-		this.listeners.remove(PanelListener.class, toRemove);
+		this.listeners.remove(MeasureListener.class, toRemove);
 	}
 
-	public PanelListener[] getPanelListeners()
+	public MeasureListener[] getPanelListeners()
 	{
-		return this.listeners.getListeners(PanelListener.class);
+		return this.listeners.getListeners(MeasureListener.class);
 	}
 
 	public SettingsStore getDataSource()
@@ -423,8 +423,8 @@ public class MeasureInputPanel extends JPanel
 			if (!updating) {
 				updating = true;
 				TriValueBox args = null;
-				PanelListener[] listeners = getPanelListeners();
-				for (PanelListener listener : listeners) 
+				MeasureListener[] listeners = getPanelListeners();
+				for (MeasureListener listener : listeners) 
 				{
 					if (args == null) 
 					{

@@ -205,9 +205,8 @@ public class MenuBuilder {
         AppContext3 context = AppContext3.current();
         if (context == null) return ""; // Exit early if there is no application context
 
-        // Return the value mapped to the display key
-        Registry dictionary = context.getRegistry();
-        return (String)dictionary.lookup(key);
+        // Return the text the application's dictionary maps the display key to
+        return Localizer.get(key);
     }
 
     /**

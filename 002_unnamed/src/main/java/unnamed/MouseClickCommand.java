@@ -116,7 +116,6 @@ public class MouseClickCommand extends ToolState {
         return true;
     }
 
-    @Override
     protected boolean handle(PickResult2 pick) {
         try {
             this.apply((ToolInput) pick);

@@ -89,7 +89,7 @@ public abstract class NodeWriter<T extends BuildFlags> extends NodeFileBase<T>
                 return;
         }
         int id = CollectionUtils.toInt((long) sourceId);
-        attributes.add(new Attribute(AttributeKey.SOURCE_ID, id, DataType.UNSIGNED, AttributeScope.DEFAULT, strings[6]));
+        attributes.add(new KeyedAttribute(AttributeKey.SOURCE_ID, id, DataType.UNSIGNED, AttributeScope.DEFAULT, strings[6]));
     }
 
     protected NodeWriter(Class<T> flags, boolean allowInherit, NameTable format)

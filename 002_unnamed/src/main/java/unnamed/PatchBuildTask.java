@@ -144,7 +144,7 @@ class PatchBuildTask extends ReportingWorker
                     Geometry3 box = Geometry3.build(frame, this.workspace, halfWidth, halfHeight, halfDepth);
                     layers.apply(box, this.workspace, Isolation.ISOLATE);
                     List<PickShape> picked = LayerSampler.collect(layers, this.workspace, 2, null, 0, PickShape::new, null);
-                    layers.release((SceneObject)box);
+                    layers.release((LayerItem)box);
                     if(!CollectionUtils.isEmpty(picked) || table == null)
                     {
                         String name = this.labels[pass] + (sample + 1);

@@ -106,7 +106,7 @@ public abstract class PathNode extends PropertyNode implements Component2
 
             case REMOVE:
             {
-                AppContext3.getInstance ().remove ();
+                AppContext3.getInstance ().refresh ();
 
                 if (!notify)
                     break;

@@ -768,7 +768,7 @@ public class PathTracer {
         double minRadius = traceFactor * radiusCap;
         if (qa == null) return null;
 
-        LevelSettings layer = qa.getSettings();
+        LevelSettings layer = qa.getLevelSettings();
         if (layer == null) return null;
 
         Archive levelSettings3 = layer.getLevel();

@@ -1036,7 +1036,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         boolean flag = RenderSwitches.autoColor;
         if((renderer != null) && (renderStatus != null) && (!renderStatus.pending) && flag && isPanoramic()) {
-            renderer.enableColor();
+            renderer.refresh();
         }
         super.requestRepaint();
     }
@@ -1417,8 +1417,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         setFullyRendered(flags.isComplete());
 
-        if(flags instanceof Flags5) {
-            ((Flags5) flags).refreshLocators();
+        if(flags instanceof Registry4) {
+            ((Registry4) flags).activate();
         }
     }
 

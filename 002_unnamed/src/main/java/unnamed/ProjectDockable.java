@@ -125,7 +125,7 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
         addActions(actions);
         setActionOffers(actions);
 
-        setTarget(getOwner());
+        setTarget(getOwner().get(PovWindow.class));
     }
 
     // the dockable starts with the title of no window; the window comes with setTarget
@@ -486,7 +486,7 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
             case EVT_TYPE_FINISHED: {
                 PovWindow target = getTarget();
                 if (target != null) {
-                    target.getContext().getSettings().refresh();
+                    AppContext2.refresh();
                     refreshActions();
                 }
                 break;

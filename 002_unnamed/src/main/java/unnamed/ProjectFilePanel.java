@@ -76,9 +76,10 @@ public class ProjectFilePanel extends JPanel {
         Classifier.addFilters(extensionFilters);
 
         FileChooserField chooser = new FileChooserField(
-        		selectedPath,
-				new Messages(strings[6]),
-        		extensionFilters, this::acceptPath);
+        		Messages.format(strings[6]),
+        		new DesktopUtils(selectedPath), "",
+        		ChooserMode.OPEN_ONE, extensionFilters, false);
+        chooser.addChangeListener(e -> acceptPath(Paths.get(chooser.getText())));
 
         chooserPanel.add(chooser);
 

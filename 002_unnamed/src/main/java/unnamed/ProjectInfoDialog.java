@@ -42,7 +42,7 @@ public class ProjectInfoDialog extends JDialog implements KeyHandler {
 		int[] flags = Util.getCache();
 		this.getRootPane().registerKeyboardAction(this.escapeListener, escapeKey, 2);
 
-		this.addComponentListener(new ResizeListener(this));
+		this.addComponentListener(new ResizeTracker(this));
 		this.owner = owner;
 		this.setResizable(false);
 		this.setTitle(Localizer.translate(strings[13]));

@@ -220,7 +220,7 @@ public class SelectionMenus {
                 Vector3 look = new Vector3();
                 Geometry2 eye = new Geometry2();
 
-                sidePanel.getViewModel().computeRay(look, eye, null, bounds);
+                sidePanel.getCanvas().computeRay(look, eye, null, bounds);
                 double lookAheadDist = 10.0;
                 Geometry2 lookAhead = new Geometry2(VectorMath.offsetPoint(eye, look, lookAheadDist));
 

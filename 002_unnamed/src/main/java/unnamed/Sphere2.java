@@ -991,8 +991,8 @@ public class Sphere2 extends ShapeBase {
 		String radiusString = FileType.formatScaled(getRadius(false), conversion);
 		String header = "" + CollectionUtils.orEmpty(
 				CollectionUtils
-						.isBlank(getCustomTitle()) ? CollectionUtils.isBlank(
-								prefixForEntireObject) ? "" : prefixForEntireObject : getCustomTitle());
+						.isBlank(getName()) ? CollectionUtils.isBlank(
+								prefixForEntireObject) ? "" : prefixForEntireObject : getName());
 		lines.add(
 				strings[19] + selectedStationsPrefix + " " + header);
 		if (!CollectionUtils.isBlank(getLabel())) {

@@ -21,7 +21,7 @@ class TabSelectListener implements ActionListener {
         String tabName = (String) this.owner.tabCombo.getSelectedItem();
         ChildItem tab = this.owner.itemsByName.get(tabName);
         Document2 tabSchema = tab != null ? tab.getDocument() : null;
-        List<ColumnDef> tabSchemaList = tabSchema != null ? tabSchema.p() : null;
+        List<ColumnDef> tabSchemaList = tabSchema != null ? tabSchema.getColumns() : null;
         DefaultComboBoxModel<String> names = new DefaultComboBoxModel<>();
         this.owner.secondEntries.clear();
         if (tabSchemaList != null) {

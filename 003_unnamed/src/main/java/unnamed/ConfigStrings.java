@@ -48,6 +48,10 @@ public class ConfigStrings{
 	public static final Keys FILE_PATH = Keys.FILE_PATH;
 	public static final Keys ORIGIN = Keys.ORIGIN;
 	public static final Keys COUNT_KEY = Keys.SUFFIX;
+	// when and in which format an entry was last exported, and when it was saved
+	public static final Keys EXPORT_FORMAT = Keys.EXPORT_FORMAT;
+	public static final Keys EXPORT_TIME = Keys.EXPORT_TIME;
+	public static final Keys SAVED_TIME = Keys.SAVED_TIME;
 
 	private static volatile int[] ordinalMap;
 

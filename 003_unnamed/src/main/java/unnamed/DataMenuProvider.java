@@ -198,7 +198,7 @@ public class DataMenuProvider extends Application {
         }
         List<Setting2> actions = listActions(source, ItemState.ENABLED, ItemState.ENABLED, EventBus.anyMatch(EventBus::isActive) ? ItemState.DISABLED : ItemState.ENABLED, EventBus.anyMatch(EventBus::isActive) ? ItemState.DISABLED : ItemState.ENABLED, ItemState.ENABLED, EventBus.anyMatch(EventBus::isActive) ? ItemState.DISABLED : ItemState.ENABLED, ItemState.ENABLED, lockItem2);
         if (Diagnostics.isPackaged()) {
-            actions.add(new ValueSetting(new Messages(strings[2]), LockAttribute.ID, source, SwingStyles.buildIdTextField()));
+            actions.add(new ValueSetting(new Messages(strings[2]), LockAttribute.ID, source, SwingStyles.createDefaultSpec()));
         }
         return actions;
     }

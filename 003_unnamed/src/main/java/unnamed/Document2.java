@@ -190,7 +190,8 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 		return getBinding(false) != null;
 	}
 
-	Context7 getContext();
+	// where the document is bound: its binding, as the exports of the document file their models under it
+	DocumentBinding getContext();
 
 	// the model the document's content was made from (ListenerFactory puts a managed document's own back)
 	Context6 getModel();

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
-public class DocumentBinding {
+public class DocumentBinding extends Context7 {
 	private final PageSession session;
 	private final List<DocumentBinding> children = new ArrayList<>();
 	private DocumentBinding parent;
@@ -103,6 +103,11 @@ public class DocumentBinding {
 
 	public Item4 getItem() {
 		return item;
+	}
+
+	// the listed document of the binding's file (the application's document list); null when none is listed
+	public Document2 getDocument() {
+		return Document2.find(getPath(), null);
 	}
 
 	// the item the binding holds (MatchTask's name for getItem)

@@ -245,7 +245,7 @@ public class DocumentWorkflow implements ItemChecker {
     public boolean decorateItem(Item4 item) {
         // Look up the document from the item's path.
         ButtonFactory button = (ButtonFactory) item.getComponent(ComponentType.SHARE);
-        String absPathStr = ListenerFactory.readDisplayName(item.getSource());
+        String absPathStr = ListenerFactory.readDisplayName(item.getAttributes());
 
         if (absPathStr == null || absPathStr.equals("")) return false;
 
@@ -285,7 +285,13 @@ public class DocumentWorkflow implements ItemChecker {
         String text = null;
         ActionListener action = null;
 
-        ItemState state = button.state;
+        // the button keeps its state as any state enum and is read by the state's name (as ButtonFactory reads it)
+        ItemState state = ItemState.ENABLED;
+        for (ItemState known : ItemState.values()) {
+            if (known.name().equals(String.valueOf(button.state))) {
+                state = known;
+            }
+        }
         Messages icon = Messages.DEFAULT;
 
         switch (status) {
@@ -349,7 +355,7 @@ public class DocumentWorkflow implements ItemChecker {
                     text = REFUSED_OUT_TEXT;
 
                     item.setResultCode(ResultCode.OUTREFUSED, true);
-                    action = ListenerFactory.createListener(document, app);
+                    action = ListenerFactory.createListener(document.getBinding(false), App.getInstance());
                 }
 
                 break;

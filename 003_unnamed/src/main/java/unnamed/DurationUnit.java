@@ -13,6 +13,17 @@ public enum DurationUnit implements UnitOption {
         this.millis = millis;
     }
 
+    // the largest unit a span of that many milliseconds fills at least once; milliseconds for shorter spans
+    public static DurationUnit largestOf(long millis) {
+        DurationUnit largest = MILLISECONDS;
+        for (DurationUnit unit : values()) {
+            if (millis >= unit.millis) {
+                largest = unit;
+            }
+        }
+        return largest;
+    }
+
     public static double span(Number amount, DurationUnit unit) {
         return amount.doubleValue() * unit.millis;
     }

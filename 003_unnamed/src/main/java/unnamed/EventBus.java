@@ -403,6 +403,14 @@ public class EventBus {
         }
     }
 
+    // the document is sent for validation through the workflow the document list runs; none without a workflow
+    public void startValidation(Document2 document) {
+        DocumentWorkflow workflow = getDocuments().checker;
+        if (workflow != null) {
+            workflow.requestValidation(document);
+        }
+    }
+
     public Backend getBackend() {
         return NotificationPanel.getInstance();
     }
@@ -816,6 +824,12 @@ public class EventBus {
         if (context != null) {
             context.showStatus(text, duration, style);
         }
+    }
+
+    // a notice of a title, a message and its lines (a check's findings) in the notification list, shown at once
+    public void publish(Messages title, Messages message, List<String> lines) {
+        Backend backend = getBackend();
+        backend.detach(backend.createWith(title + "\n" + message + "\n" + String.join("\n", lines)));
     }
 
     // asks the listeners that show grouped items to open the group (as open(MenuContent) hands menu content on)

@@ -200,7 +200,7 @@ public class ExportRunner {
 				var spModel = doc.getConfig() != null ? doc.getConfig().getModel() : null;
 				ItemKind2 elementType = status == null ? ItemKind2.Subscriptions
 														 : ItemKind2.ValidationProcess;
-				Item4 spValidation = spModel != null ? spModel.getItem(elementType) : null;
+				Item4 spValidation = spModel != null ? spModel.getGroup(elementType) : null;
 				Item4 spItem = Item4.resolve(spValidation, fileExported);
 				if (spItem == null) spItem = item;
 
@@ -260,7 +260,7 @@ public class ExportRunner {
 			var docStatus = doc.getValidationStatus();
 			var vModel = doc.getConfig() != null ? doc.getConfig().getModel() : null;
 			ItemKind2 elementType = docStatus == null ? ItemKind2.Subscriptions : ItemKind2.ValidationProcess;
-			var spValidation = vModel != null ? vModel.getItem(elementType) : null;
+			var spValidation = vModel != null ? vModel.getGroup(elementType) : null;
 			var vi = Item4.resolve(spValidation, doc.getPath());
 			applyResult(item, outfileName, doc, ctx, b, vi);
 		}
@@ -278,7 +278,7 @@ public class ExportRunner {
 		}
 
 		PageSession p = docSession.getSession();
-		Item4 docReport = ctx.getModel().getItem(vp);
+		Item4 docReport = ctx.getModel().getGroup(vp);
 
 		var validationVector = vi.getName();
 		var sourceFile = outfileName;

@@ -431,8 +431,8 @@ public class ExportSupport {
         DocumentBinding target = binding;
 
         if (target == null) {
-            if (existing != null && existing.getNode() != null) {
-                target = existing.getNode().getBinding();
+            if (existing != null && existing.getOwner() != null) {
+                target = existing.getOwner().getBinding();
             } else {
                 Session2 active = Session2.getInstance();
                 if (active != null) {

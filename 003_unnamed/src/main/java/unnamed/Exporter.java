@@ -29,7 +29,7 @@ public class Exporter {
     public boolean warn;
     public boolean flush;
     public boolean visible;
-    public Context7 context;
+    public DocumentBinding context;
     public Transform resource;
     public boolean locked;
     public boolean groupAdded;
@@ -164,7 +164,7 @@ public class Exporter {
      */
     public Exporter(Document2 document, File outputFile, FileValidator format,
                     boolean transform, boolean colorChanged, boolean warn, boolean flush,
-                    boolean visible, Context7 context, Transform resource, boolean locked,
+                    boolean visible, DocumentBinding context, Transform resource, boolean locked,
                     boolean groupAdded, byte[] data, boolean embedded, String label,
                     String tag, Context6 settings) {
         this.document = document;
@@ -236,7 +236,7 @@ public class Exporter {
                         file = source.toFile();
                         Path target = resolvedPath.target();
                         File outputDir = null;
-                        Context7 context7 = this.document.getContext();
+                        DocumentBinding context7 = this.document.getContext();
                         modelTag = ConfigStrings.getPrimaryTag();
                         modelLabel = strings[16];
                         boolean strictMode = false;
@@ -281,7 +281,7 @@ public class Exporter {
                         modelTransform = this.resource;
                     }
                     Document2 document = this.context.getDocument();
-                    ImportKind importKind = ImportKind.kindOf(document);
+                    ImportKind importKind = ListenerFactory.resolveStatus(document != null ? document.getBinding(false) : null);
                     if (importKind == ImportKind.NULL && this.warn && !Checks.isOverrideActive()) {
                         Log.logger.error(strings[11], file);
                     }

@@ -165,6 +165,34 @@ public enum FeatureFlags
         return enabled ? getDisplayName() : "";
     }
 
+    // the annotation editor's tools (ARROWS, RECTANGLES, CIRCLES, TEXTS; NOTHING while none is picked): the controls a
+    // tool uses. The shapes take a line thickness, texts a font size, every tool a stroke color, the closed shapes a
+    // fill color; the menu bar sits with the arrows' controls (GUESS)
+    public boolean showsThickness()
+    {
+        return this == ARROWS || this == RECTANGLES || this == CIRCLES;
+    }
+
+    public boolean showsFontSize()
+    {
+        return this == TEXTS;
+    }
+
+    public boolean showsStrokeColor()
+    {
+        return showsThickness() || showsFontSize();
+    }
+
+    public boolean showsFillColor()
+    {
+        return this == RECTANGLES || this == CIRCLES;
+    }
+
+    public boolean showsMenu()
+    {
+        return this == ARROWS;
+    }
+
     public static boolean isEnabled(FeatureFlags f)
     {
         return f.isEnabled();

@@ -237,7 +237,7 @@ public class FileTable {
     public void updateAll(boolean withValidation) {
         for (Document2 item : items) {
             DocumentBinding bNormalSpace = item.getBinding(false);
-            if (bNormalSpace != null && ListenerFactory.readDisplayName(bNormalSpace) == null) {
+            if (bNormalSpace != null && bNormalSpace.getItem() != null && ListenerFactory.readDisplayName(bNormalSpace.getItem().getAttributes()) == null) {
                 Item4 toUpdate = bNormalSpace.getItem();
                 if (toUpdate != null) {
                     toUpdate.getAttributes().put(strings[33], (Object) item.getPath().toString());
@@ -792,7 +792,7 @@ public class FileTable {
                 case IGNORE:
                     document.setRetained(true);
                     document.setSelected(false);
-                    ListenerFactory.deleteItemGroup(document, document.getPath(), true);
+                    ListenerFactory.deleteItemGroup(document.getBinding(false), document.getPath(), true);
                     modified = true;
                     break;
                 default:
@@ -840,7 +840,7 @@ public class FileTable {
         }
 
         if (unlink) {
-            ListenerFactory.deleteItemGroup(document, document.getPath(), true);
+            ListenerFactory.deleteItemGroup(document.getBinding(false), document.getPath(), true);
         }
 
         if (remove) {
@@ -850,7 +850,7 @@ public class FileTable {
             document.reset();
             Date date = document.getDate(false);
             if (date != null && !CollectionUtil.isSameInstant(date, new Date(0L))) {
-                return ListenerFactory.runValidationAsync(ListenerFactory.findSettingsFor(document), document, this.owner);
+                return ListenerFactory.runValidationAsync(ListenerFactory.findSettingsFor(document.getBinding(false)), document.getBinding(false), App.getInstance());
             } else {
                 Log.logger.warn(strings[7], document.getPath());
                 return CompletableFuture.completedFuture(false);

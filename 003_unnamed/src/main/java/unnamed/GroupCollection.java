@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Spliterators;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import app.RuleSet;
 import geom.Coefficient;
@@ -168,6 +170,29 @@ public class GroupCollection extends Catalog implements FeatureSource {
                 return result.iterator();
             }
         }
+    }
+
+    @Override
+    public FeatureSource filter(Predicate<ScanPoint> test) {
+        List<ScanPoint> kept = new ArrayList<>();
+        if (this.items != null) {
+            for (ScanPoint item : this.items) {
+                if (test.test(item)) {
+                    kept.add(item);
+                }
+            }
+        }
+        return new GroupCollection(kept, this.owner);
+    }
+
+    @Override
+    public Stream<ScanPoint> stream(int max, boolean spread) {
+        if (this.items == null) {
+            return Stream.empty();
+        }
+        int n = spread && max > 0 && this.items.size() > max ? (this.items.size() + max - 1) / max : 1;
+        Stream<ScanPoint> features = StreamSupport.stream(Spliterators.spliteratorUnknownSize(everyNth(n), 0), false);
+        return max > 0 ? features.limit(max) : features;
     }
 
     @Override

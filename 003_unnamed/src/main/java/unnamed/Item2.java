@@ -39,6 +39,59 @@ public interface Item2 {
 
     Settings2 getSettings();
 
+    // what the item is, as the tables and the pickers list it: its id, kind, version and dates, its stamp, its named
+    // property and its property bag
+    long getId();
+
+    String getKind();
+
+    String getVersion();
+
+    java.util.Date getCreatedDate();
+
+    java.util.Date getModifiedDate();
+
+    String getStamp();
+
+    Object getProperty(String name, String[] args);
+
+    // the value and the text of a named attribute (the page lookups)
+    Object getValue(String attribute);
+
+    String getText(String attribute);
+
+    // whether the handle may edit the item's values
+    boolean canEdit(PopupCallback handle, Object options);
+
+    PropertyBag getProperties();
+
+    // where it stands: its body and placement, its position and location, its frame, and the views' coordinates
+    Body getBody();
+
+    Matrix2 getMatrix();
+
+    geometry.FloatPoint3 getPosition();
+
+    geometry.DoublePoint3 getLocation();
+
+    ClashContext getFrame();
+
+    ClashContext getClashContext();
+
+    Projection getProjection();
+
+    // whether it is picked (anywhere, or in that view) and whether the view shows it
+    boolean isPicked();
+
+    boolean isPickedIn(RenderContext context, boolean near, boolean visible);
+
+    boolean isVisibleIn(RenderContext context);
+
+    // the item's placement state as the route editors keep it, and a copy of a state moved to the given point
+    PropertyBag getStateMap();
+
+    PropertyBag createStateMap(PropertyBag state, geometry.FloatPoint3 point);
+
     Transform getTransform();
 
     // the item's placement worked out from the given settings

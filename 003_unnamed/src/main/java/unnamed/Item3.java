@@ -21,7 +21,7 @@ import org.jogamp.java3d.BranchGroup;
 
 // a node of the scene: the bus it reports to, the node it hangs under, its bounds, and what each kind of node
 // (ContainerNode and the shapes it wraps) must answer for itself
-public abstract class Item3 implements ActionSource {
+public abstract class Item3 extends DocumentNode implements ActionSource {
 	public static boolean antiAliasing;
 	private static Checks[] checks;
 
@@ -140,6 +140,11 @@ public abstract class Item3 implements ActionSource {
 	// the application context the node is shown in
 	public AppContext4 getContext() {
 		return AppContext4.getInstance();
+	}
+
+	@Override
+	public AppContext4 getCamera() {
+		return getContext();
 	}
 
 	// the settings the node is filtered and shown with: its context's
@@ -815,6 +820,10 @@ public abstract class Item3 implements ActionSource {
 
 	// the item a leaf belongs to (ActionMenuProvider hands its leaves their owner)
 	private Item4 owner;
+
+	public Item4 getOwner() {
+		return owner;
+	}
 
 	public void setOwner(Item4 owner) {
 		this.owner = owner;

@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import javafx.util.Pair;
 
-public class Item4 {
+public class Item4 extends DocumentNode {
 	private final List<Item4> children = new ArrayList<>();
 	private Item4 parent;
 	private String name;
@@ -275,6 +275,11 @@ public class Item4 {
 			parent.children.remove(this);
 			parent = null;
 		}
+	}
+
+	@Override
+	public AppContext4 getCamera() {
+		return getContext();
 	}
 
 	// the application context the item is shown in (GUESS: items keep no context of their own)

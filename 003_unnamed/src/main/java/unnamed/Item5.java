@@ -172,6 +172,11 @@ public class Item5 extends ItemBase {
 		setChanged(true);
 	}
 
+	// the placement the item's offset is applied to: its content's under its settings
+	public DataBundle getBaseMatrix() {
+		return computeMatrix(settings, content);
+	}
+
 	public DataBundle getOffsetMatrix() {
 		return offset;
 	}

@@ -188,7 +188,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 			}
 
 			long value = target.getDuration();
-			DurationUnit unit = FormUtil.largestUnit(value);
+			DurationUnit unit = DurationUnit.largestOf(value);
 			double converted = value / DurationUnit.toMillis((Number) 1, unit);
 			this.valueField.setText(converted + "");
 			this.unitCombo.setSelectedItem(unit);

@@ -20,7 +20,10 @@ public enum Keys {
     SUFFIX,
     SYNC_TIME,
     VERSION,
-    VERSION_TAG;
+    VERSION_TAG,
+    EXPORT_FORMAT,
+    EXPORT_TIME,
+    SAVED_TIME;
 
     // a date as the *_FORMAT keys write it: in the default pattern
     public String format(Date date) {

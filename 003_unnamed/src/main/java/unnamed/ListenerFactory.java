@@ -76,9 +76,10 @@ public class ListenerFactory {
         }
     }
 
-    public static String readDisplayName(Context7 ctx) {
+    // the path an item's attributes record for its document (FileTable files it there), null when none is
+    public static String readDisplayName(AttributeMap attributes) {
         String title = null;
-        Object val = ctx.get(labels[7]);
+        Object val = attributes.get(labels[7]);
         if (val != null) {
             if (val instanceof String) {
                 title = (String)val;
@@ -156,7 +157,7 @@ public class ListenerFactory {
     static CompletableFuture<Boolean> runValidationAsync(Context7 context, DocumentBinding binding, App application) {
         App.getEventBus().startSession();
         boolean manualRefresh = false;
-        TaskFactory2 factory = application.getTasks();
+        TaskFactory2 factory = application.getSettings();
         ActionPanel2 task = factory.createWith(Messages.get(labels[2]), 0);
         Reporter reporter = (Reporter) task;
         SwingUtilities.invokeLater(() -> {

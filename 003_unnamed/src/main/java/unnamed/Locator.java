@@ -357,14 +357,19 @@ public class Locator implements PatchRegion {
 		return transform != null ? new geom.Point32(transform.m03, transform.m13, transform.m23) : new geom.Point32();
 	}
 
-	// where the image was taken from: its placement's translation, as a point of the station's
-	public geometry.DoublePoint3 getPosition() {
-		return new geometry.DoublePoint3(getOrigin());
+
+	// the second image of a pair is the one that belongs to another locator, its primary (GUESS)
+	public boolean isSecondary() {
+		return parent != null;
 	}
 
-	// the point the locator's rays start from: the station itself (GUESS)
+	public Locator getPrimary() {
+		return parent;
+	}
+
+	// the point the locator's rays start from: where the image was taken, its placement's translation (getOrigin)
 	public geometry.DoublePoint3 getAnchor() {
-		return getPosition();
+		return new geometry.DoublePoint3(getOrigin());
 	}
 
 	// made on first use for the page the locator shows (one page, at its current path; GUESS)

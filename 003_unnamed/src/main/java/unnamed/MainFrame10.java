@@ -115,7 +115,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         controller.setNodeFactory(factory);
 
         ValueTreeNode rootNode = controller.getRoot();
-        String[] filters = AppConfig.getFilters();
+        String[] filters = Settings5.getMetadataFailedList();
         String text = strings[13];
         if (filters != null) {
             for (String f : filters) {
@@ -124,8 +124,8 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         }
         Log.LOGGER.info(text);
 
-        final boolean descendant = AppConfig.isDescendant();
-        int minScore = AppConfig.getMinScore();
+        final boolean descendant = Settings5.isAliasListEnabled();
+        int minScore = Settings5.getDuplicateCount();
 
         Settings2 map = ColumnFactory2.getExcludedColumns(filters);
         Settings2 search = ColumnFactory2.getIncludedColumns(filters);
@@ -144,7 +144,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         table.applySettings(context.getTableSettings());
         table.setAutoCreateRowSorter(true);
         String[] columns = context.getColumnNames();
-        String columns2 = AppConfig.getColumns();
+        String columns2 = Settings5.getConfiguredItems();
         columns = columns2 != null ? columns2.split("") : columns;
 
         FilterPanel leftPanel = new FilterPanel(context, columns);

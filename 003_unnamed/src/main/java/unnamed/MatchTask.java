@@ -105,7 +105,7 @@ class MatchTask extends BackgroundTask
         }
         
         // 결과 유효성 확인
-        if (!Transform.isUsable(doc.getGeometry(true)))
+        if (!Transform.isValid(doc.getBounds(true)))
         {
             // 진행 표시줄 숨기기
             ProgressPanel.hide(bar);
@@ -115,7 +115,7 @@ class MatchTask extends BackgroundTask
         }
 
         // 교차점 매칭 가져오기
-        List<Intercept> rs = PlaneMatching.findIntercepts(doc.getScene(), layer, spacing, iterations, tolerance, minCount, maxCount, bar, 90.0);
+        List<Intercept> rs = PlaneMatching.findIntercepts(doc.getContext(), layer, spacing, iterations, tolerance, minCount, maxCount, bar, 90.0);
 
         // 결과가 없으면 종료
         if (CollectionUtil.isEmpty(rs))
@@ -175,7 +175,7 @@ class MatchTask extends BackgroundTask
         box.include(doc.getPoints(minCount));
 
         // 현재 세션 가져오기
-        AppContext4 scene = doc.getScene();
+        AppContext4 scene = doc.getContext();
 
         // 현재 문서 가져오기
         Item4 root = scene.getDocuments().getCurrent(true);

@@ -10,6 +10,12 @@ public final class ModelInfoFactory {
 	private ModelInfoFactory() {
 	}
 
+	// the model an export made of the file, of the kind it is imported as; the camera it was exported with keeps its own
+	// changes (Exporter applies them), the model holds the file and its kind
+	public static Context6 create(java.nio.file.Path file, ImportKind kind, Camera camera) {
+		return new Context6(file, kind);
+	}
+
 	public static boolean write(List<Context6> models, File file, String encoding) {
 		final File folder = file.getParentFile();
 		if (folder != null && !folder.exists() && !folder.mkdirs()) return false;

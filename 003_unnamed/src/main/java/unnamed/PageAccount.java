@@ -32,6 +32,18 @@ public class PageAccount {
 		return null;
 	}
 
+	// the account's locator of that name (a path shape keeps its locator by name) with the suffix appended (GUESS: the
+	// callers pass ""); null when none has it
+	public Locator findLocator(String name, String suffix) {
+		String wanted = suffix == null ? name : name + suffix;
+		for (Locator locator : getLocators()) {
+			if (wanted != null && wanted.equals(locator.getName())) {
+				return locator;
+			}
+		}
+		return null;
+	}
+
 	private static void collect(Candidate node, Set<Locator> found) {
 		found.addAll(node.getLocators());
 		for (Candidate child : node.getChildren()) {

@@ -299,7 +299,7 @@ public class PathShape {
      * @param value key, optionally followed by its value
      * @param account account used to find the locator
      */
-    public void parse(String[] value, Account account) {
+    public void parse(String[] value, PageAccount account) {
         boolean debug = RuntimeFlags.isDebug();
 
         String key = value[0];
@@ -393,7 +393,7 @@ public class PathShape {
      * @param target unused
      * @param account account used to find the locator, may be null
      */
-    public void read(DataInputStream stream, String value, String target, Account account) {
+    public void read(DataInputStream stream, String value, String target, PageAccount account) {
         boolean debug = RuntimeFlags.isDebug();
 
         try {

@@ -80,7 +80,7 @@ public class PointCloudExporter {
 	}
 
 	private Dataset<FileLoader> createOutputCloud(Path outputDirectory, Dataset<FileLoader> sourceCloud) {
-		Dataset<FileLoader> outputCloud = new Dataset<>(FileLoader.class, null, Handler.FORMAT_POINT_CLOUD_DEFAULT, outputDirectory, sourceCloud);
+		Dataset<FileLoader> outputCloud = new Dataset<>(FileLoader.class, null, NameTable.FORMAT_POINT_CLOUD_DEFAULT, outputDirectory, sourceCloud);
 		outputCloud.setBounds(sourceCloud.getBounds());
 		outputCloud.setAttributes(sourceCloud.getAttributes());
         outputCloud.transform = this.dataset.getTransformMatrix(false);
@@ -98,7 +98,7 @@ public class PointCloudExporter {
 		if (sourceDir == null || !sourceDir.toFile().exists()) {
 			sourceDir = defaultSourceDir;
 		}
-		File[] folders = {sourceDir.resolve(Handler.FORMAT_POINT_CLOUD_DEFAULT.getFolderName()).toFile()};
+		File[] folders = {sourceDir.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile()};
 		if (folders.length == 0) {
 			return;
 		}

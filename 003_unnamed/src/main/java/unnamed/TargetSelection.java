@@ -101,7 +101,7 @@ public class TargetSelection
 					if(flags == null)
 						return hasSelection();
 				}
-				if(feat.isTargetable())
+				if(feat.isSelectable())
 					selected = target;
 			}
 
@@ -117,7 +117,7 @@ public class TargetSelection
 				// 获取父节点作为群组或项目
 				Item4 feat = (Item4)target.getParent();
 
-				if(feat.isTargetable())
+				if(feat.isSelectable())
 					selected = feat;
 			}
 			return hasSelection();

@@ -63,7 +63,7 @@ public class ActionBuilder {
 			Locator[] holder = new Locator[]{null};
 			index.getTree().visitAll(kd -> {
 				Locator gk = kd.getLocator();
-				DoublePoint3 pos = gk != null ? gk.getPosition() : null;
+				DoublePoint3 pos = gk != null ? gk.getAnchor() : null;
 				if (pos != null && (includeSecondary || !gk.isSecondary())) {
 					double dist = VectorMath.distance((ModelNode) pos, (ModelNode) resolved);
 					if (dist < bestDist.getValue()) {
@@ -871,7 +871,7 @@ public class ActionBuilder {
 					}
 
 					Locator locator = candidateIterator.next();
-					DoublePoint3 locatorPoint = AppState.resolvePoint(locator.getPosition(), project, ctx);
+					DoublePoint3 locatorPoint = AppState.resolvePoint(locator.getAnchor(), project, ctx);
 					double distance = VectorMath.distanceBetween((Point2) locatorPoint, (Point2) worldCenterPoint);
 					if (locatorDistances.isEmpty()) {
 						locatorDistances.add(distance);
@@ -939,7 +939,7 @@ public class ActionBuilder {
 					callback.status(String.format(lookupTable[9], locatorIndex + 1, uniqueLocators.size(), ctx.getLabel()));
 					Locator locator = uniqueLocators.get(locatorIndex);
 					if (!shownSlots[locatorIndex] || isLegacy) {
-						DoublePoint3 anchor = AppState.resolvePoint(locator.getPosition(), project, ctx);
+						DoublePoint3 anchor = AppState.resolvePoint(locator.getAnchor(), project, ctx);
 						int[] outIds = new int[16384];
 						float[] field = computeFieldAt(anchor, body, transform, maxDistance, tileSize, renderer, false, outIds, true, bestScores[locator.isSecondary() ? MODE_ON : MODE_OFF]);
 						if (field != null || isLegacy) {
@@ -1132,7 +1132,7 @@ public class ActionBuilder {
 
 				surface:
 				{
-					if (locator.getAttribute(Values.Z, true) != null) {
+					if (locator.getAttribute(AttributeField.Z, true) != null) {
 						int target = 0;
 						boolean checkTarget = isStrict;
 						while (true) {

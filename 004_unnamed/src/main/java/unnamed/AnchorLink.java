@@ -32,7 +32,6 @@ public class AnchorLink implements Configurable {
 	// the views the link's content is drawn in
 	private final EnumSet<DrawMode> drawModes = EnumSet.of(DrawMode.DRAWN, DrawMode.DRAWN_IN_3D, DrawMode.DRAWN_IN_MAP);
 	public boolean readOnly;
-	public Object document;
 	public Object root;
 	public Path path;
 	public Object group;
@@ -49,7 +48,8 @@ public class AnchorLink implements Configurable {
 	public String count;
 	public boolean active;
 	public Body body;
-	public Object anchor;
+	// the entry the link hangs on; its transform places the link
+	public CacheEntry anchor;
 	public Boolean flagA;
 	public Boolean flagB;
 	public Boolean flagC;
@@ -206,7 +206,7 @@ public class AnchorLink implements Configurable {
 		return null;
 	}
 
-	public Object getAnchor() {
+	public CacheEntry getAnchor() {
 		return anchor;
 	}
 
@@ -281,8 +281,9 @@ public class AnchorLink implements Configurable {
 		currentPair = selection;
 	}
 
-	public Object getDocument() {
-		return document;
+	// the project the link belongs to, whose events tell of its changes
+	public Project2 getDocument() {
+		return project;
 	}
 
 	public ArrayEvaluator getEvaluator() {
@@ -593,7 +594,9 @@ public class AnchorLink implements Configurable {
 		this.expanded = flag; return null;
 	}
 
+	// a flag is kept among the link's properties; no value takes it off
 	public void setFlag(FlagKey flagKey, Object value) {
+		setProperty(flagKey, value);
 	}
 
 	public void setFlags(Boolean flag, Boolean flag2, Boolean flag3, Boolean flag4, Boolean flag5, boolean flag6) {

@@ -476,6 +476,12 @@ public class AppContext4 extends App implements Config2 {
 		return contexts;
 	}
 
+	private static int currentIndex;
+
+	public static int currentIndex() {
+		return currentIndex;
+	}
+
 	public static AppContext4 getController() {
 		return controller;
 	}

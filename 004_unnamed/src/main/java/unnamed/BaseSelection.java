@@ -444,6 +444,32 @@ public class BaseSelection {
 		return kind != null ? kind.toString() : getClass().getSimpleName();
 	}
 
+	// the selected object as the editor's tool bar reads it (as 001 Registry2 reads its DesignObject): its local y axis,
+	// whether it is complete, its designation, its flags, its name and whether it is fitted
+	public DoubleVector3 getOrientation() {
+		return secondAxis != null ? secondAxis : new DoubleVector3(0, 1, 0);
+	}
+
+	public boolean isMotherboardFormat() {
+		return isValid();
+	}
+
+	public String getDeviceStatus() {
+		return getDesignation() != null ? getDesignation() : "";
+	}
+
+	public boolean hasCapability(byte b) {
+		return isAllowed(b);
+	}
+
+	public String getDeviceName() {
+		return getDisplayName();
+	}
+
+	public boolean isReady() {
+		return fitted;
+	}
+
 	public double getValue() {
 		return value;
 	}

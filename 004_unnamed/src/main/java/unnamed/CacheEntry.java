@@ -74,7 +74,6 @@ public class CacheEntry implements Region3, ItemProvider {
 	public int edgeCount;
 	public int vertexCount;
 	public int normalCount;
-	public Object scene;
 	public String fileName;
 	public Body body;
 	public Object placement;
@@ -520,8 +519,9 @@ public class CacheEntry implements Region3, ItemProvider {
 		return scaleFactor;
 	}
 
-	public Object getScene() {
-		return scene;
+	// the scene the item is in: its project (its layers take the item's copies)
+	public Project2 getScene() {
+		return project;
 	}
 
 	// the entry's transform: its matrix

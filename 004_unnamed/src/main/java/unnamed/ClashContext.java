@@ -149,6 +149,10 @@ public interface ClashContext {
 		return ProjectSet.toWorld(new DoublePoint3(d, d2, d3), clashContext);
 	}
 
+	static DoublePoint3 toWorld(FloatPoint3 floatPoint3, ClashContext clashContext) {
+		return floatPoint3 == null ? null : ProjectSet.toWorld(new DoublePoint3(floatPoint3), clashContext);
+	}
+
 	static DoublePoint3 projectPoint(DoublePoint3 doublePoint3, ClashContext clashContext) {
 		return doublePoint3 == null ? null : ProjectSet.toWorld(new DoublePoint3(doublePoint3), clashContext);
 	}

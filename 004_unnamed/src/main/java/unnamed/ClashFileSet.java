@@ -5,7 +5,8 @@ public class ClashFileSet {
 	public static int minCount;
 	public static int maxCount;
 	public SceneBuilder2 builder;
-	public Object root;
+	// the set's root group, made with the set; the file tree's groups hang under it
+	public Builder root = new Builder(this);
 	public boolean flag;
 	public Object value;
 
@@ -33,7 +34,7 @@ public class ClashFileSet {
 		return builder;
 	}
 
-	public Object getRoot() {
+	public Builder getRoot() {
 		return root;
 	}
 }

@@ -267,13 +267,13 @@ public class ContourTracer {
 
         Builder target = builder;
         if (target == null) {
-            Project3 current = AppContext2.current();
-            Entity currentEntity = (current != null) ? current.getRoot() : null;
+            Project2 current = AppContext3.getProject();
+            Entity currentEntity = (current != null) ? current.getRootEntity() : null;
             target = (currentEntity != null && currentEntity.getElement() != null)
                 ? currentEntity.getElement().getBuilder()
                 : null;
         }
-        ContentProject project = target != null ? target.getProject() : null;
+        ContentProject project = AppState.convert(target, ContentProject.class);
 
         context.log.addEntryLogged(STRINGS[52], prefix + STRINGS[76], true);
         PipeSegment base = createSegment(context, criteria, flag, count, -1.0, false, false, target, nt, register,
@@ -379,15 +379,15 @@ public class ContourTracer {
             if (pending != null && pending.getElement() != null) {
                 target = pending.getElement().getBuilder();
             } else {
-                Project3 current = AppContext2.current();
+                Project2 current = AppContext3.getProject();
                 if (current != null) {
-                    Entity root = current.getRoot();
+                    Entity root = current.getRootEntity();
                     target = root != null && root.getElement() != null ? root.getElement().getBuilder() : null;
                 }
             }
         }
 
-        ContentProject project = target != null ? target.getProject() : null;
+        ContentProject project = AppState.convert(target, ContentProject.class);
 
         if (pending != null && pending.getProject() != project) {
             String message = tag + STRINGS[29];

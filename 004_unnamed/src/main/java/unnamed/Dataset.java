@@ -13,7 +13,8 @@ import java.util.function.Consumer;
 import ui.Element2;
 
 public class Dataset<T> {
-	public Object files;
+	// the files a job keeps beside its output
+	public JobFiles files = new JobFiles();
 	public Object statistics;
 	public Object elementClass;
 	public Object ac;
@@ -66,6 +67,11 @@ public class Dataset<T> {
 	private final List<Level> levelStats = new ArrayList<>();
 
 	// per-level tallies of what was written: bytes and nodes
+	// the folder a job's log is written in (OctreeEncoder.appendLog takes it)
+	public static class JobFiles {
+		public Path log;
+	}
+
 	public static class Level {
 		private long size;
 		private int nodeCount;
@@ -97,6 +103,8 @@ public class Dataset<T> {
 		this(elementClass, (Path) null);
 		this.owner = owner;
 		this.config = config;
+		if (config instanceof Config c)
+			files.log = c.getDirectory();
 	}
 
 	public Object am() {

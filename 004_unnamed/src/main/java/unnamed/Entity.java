@@ -3,7 +3,8 @@ package unnamed;
 public class Entity {
 	public PageTree pageTree;
 	public String name;
-	public Object element;
+	// the root link of the entity's project; its builder is the project's root group
+	public AnchorLink element;
 	public int size;
 	public int id;
 	public int meshSize;
@@ -60,7 +61,7 @@ public class Entity {
 		return null;
 	}
 
-	public Object getElement() {
+	public AnchorLink getElement() {
 		return element;
 	}
 

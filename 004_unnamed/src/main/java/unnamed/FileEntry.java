@@ -1,6 +1,9 @@
 package unnamed;
 
+import geometry.Interval;
+
 import java.awt.Color;
+import java.awt.Dimension;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,6 +42,8 @@ public class FileEntry extends FileRecord {
     private LevelShape level;
     private FileEntry linkedLocator;
     private Dataset<?> pointCloud;
+    // the image's size, read from its file on first use
+    private Dimension imageSize;
 
     public FileEntry() {
     }
@@ -256,6 +261,23 @@ public class FileEntry extends FileRecord {
     // GUESS: scan formats are the scanner files, a panorama is PANO
     public boolean isScan() {
         return fileType == FileType2.UHD || fileType == FileType2.PTX || fileType == FileType2.E57 || fileType == FileType2.E57RGBBW;
+    }
+
+    // the validation tool may start on the entry with what it is given (nothing, or the entry itself) while the entry is valid
+    public boolean validate(Object data) {
+        return isValid() && (data == null || data == this);
+    }
+
+    // a pixel of the entry's panorama as the angles (longitude, latitude) it looks along: the image spans the full
+    // turn across and the half turn down, as ImageCoords maps angles to pixels
+    public Interval toInterval(int x, int y) {
+        if (imageSize == null && filePath != null)
+            imageSize = ImageWriter.readSize(filePath.toFile());
+        if (imageSize == null || imageSize.width <= 0 || imageSize.height <= 0)
+            return null;
+        double longitude = 2 * Math.PI * (1 - (double) x / imageSize.width);
+        double latitude = Math.PI * (0.5 - (double) y / imageSize.height);
+        return new Interval(longitude, latitude);
     }
 
     public boolean isPanorama() {

@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntConsumer;
 
+import org.jogamp.vecmath.Point3d;
+
 public class FileRecord {
 	// the views that keep this location in use
 	private final List<ResourceFilter<FileEntry>> guards = new CopyOnWriteArrayList<>();
@@ -182,8 +184,9 @@ public class FileRecord {
 		return center;
 	}
 
-	public Object getCenterPoint() {
-		return centerPoint;
+	// the entry's centre: the centre of its box (null while it has none)
+	public Point3d getCenterPoint() {
+		return transform != null ? transform.getCenter() : null;
 	}
 
 	public Object getConfig() {

@@ -30,7 +30,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 	public FileValidationWatcher(@NotNull AppContext4 contribApp) throws IOException {
 		super(contribApp);
 		String modeString = null;
-		TokenKind token = (TokenKind) AppSettings.getInstance().get((Object) STRINGS[0]);
+		ConfigValue token = (ConfigValue) AppSettings.getInstance().get((Object) STRINGS[0]);
 		if (token != null) {
 			Object o = token.getValue();
 			modeString = o != null ? o.toString() : null;
@@ -40,14 +40,14 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 			switch (vm) {
 				case VALIDATION:
 					this.validationMode = ValidationMode.VALIDATION;
-					this.validator = new ShareActionHandler(this, AppSettings.getInstance(), token, this.context);
+					this.validator = new ShareActionHandler(this, AppContext.getInstance(), token, AppContext3.getInstance());
 					break;
 				case DEFAULT:
 					this.validationMode = ValidationMode.DEFAULT;
 					break;
 				case MANDATORYVALIDATION:
 					this.validationMode = ValidationMode.MANDATORYVALIDATION;
-					this.validator = new ShareActionHandler(this, AppSettings.getInstance(), token ,this.context);
+					this.validator = new ShareActionHandler(this, AppContext.getInstance(), token, AppContext3.getInstance());
 					break;
 				default:
 					this.validationMode = vm;
@@ -60,6 +60,18 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 		}
 	}
 	//------------------------------------------------------------
+
+	// a record still waiting for its validation is handed to the validation again
+	public void validateEntry(ExportOptions record, boolean fromValidator) {
+		if (validator != null && validationMode.isValidationEnabled())
+			validator.submit(record);
+	}
+
+	// the share record of the entry's file: the one the store keeps, else a new one for its path
+	private static ExportOptions recordOf(Options entry) {
+		ExportOptions record = AppContext3.getInstance().getStore().find(entry.getPath());
+		return record != null ? record : ExportOptions.fromPath(entry.getPath(), ChangeOrigin.NULL);
+	}
 
 	/**
 	 * Resolves the origin of a given file
@@ -153,7 +165,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 							if (this.validator != null && validator.handles(entry)) {
 								if (validator.isAutoSubmit() && !validator.isProcessed(entry)) {
 									cacheCtrl.update(entry, entry.getSource());
-									this.validator.submit(entry);
+									this.validator.submit(recordOf(entry));
 									return true;
 								}
 								AppContext4.getInstance().getToolkit().createInstance(new Object[] { STRINGS[11] + entry.getDisplayName() + STRINGS[1] });
@@ -162,13 +174,13 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 							return false;
 						case REFUSED:
 							if (this.validator != null && validator.handles(entry)) {
-								validator.handleRefusal(entry);
+								validator.handleRefusal(recordOf(entry));
 								return true;
 							}
 							return false;
 						case VALIDATED:
 							if (this.validator != null && validator.handles(entry)) {
-								validator.handleValidation(entry);
+								validator.handleValidation(recordOf(entry));
 								return true;
 							}
 							return false;
@@ -187,7 +199,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 							case PENDING:
 								if (validator.isAutoSubmit() && !validator.isProcessed(entry)) {
 									cacheCtrl.update(entry, entry.getSource());
-									this.validator.submit(entry);
+									this.validator.submit(recordOf(entry));
 									return true;
 								}
 								AppContext4.getInstance().getToolkit().createInstance(new Object[] { STRINGS[9] + entry.getDisplayName() + STRINGS[6] });
@@ -195,7 +207,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 							case REFUSED:
 								if (this.validator != null && validator.handles(entry)) {
 									if (validator.isProcessed(entry)) {
-										validator.handleRefusal(entry);
+										validator.handleRefusal(recordOf(entry));
 										return true;
 									}
 									final ContextInfo notificationType12 = ContextInfo.REFUSAL_IS_SENT;
@@ -209,7 +221,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 								break;
 							case VALIDATED:
 								if (this.validator != null && validator.isProcessed(entry)) {
-									validator.handleValidation(entry);
+									validator.handleValidation(recordOf(entry));
 									return true;
 								}
 								break;

@@ -1,5 +1,6 @@
 package unnamed;
 
-public class FlagKey {
+// a key of a link's flags (AnchorLink.setFlag); the action types are such keys
+public interface FlagKey {
 
 }

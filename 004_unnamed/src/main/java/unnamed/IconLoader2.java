@@ -174,6 +174,11 @@ public class IconLoader2 {
         return text.toString();
     }
 
+    // a point's label: its coordinates in the current length unit, as format gives them (GUESS: the folder keeps no unit of its own)
+    public static String label(org.jogamp.vecmath.Tuple3d point, GameSettings settings, FolderItem folder) {
+        return format(new org.jogamp.vecmath.Point3f(point), settings, null);
+    }
+
     public static InputStream openResource(String path) throws IOException {
         InputStream stream = IconLoader2.class.getResourceAsStream(path);
         if (stream == null) {

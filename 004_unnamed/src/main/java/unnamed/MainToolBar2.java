@@ -222,7 +222,7 @@ public class MainToolBar2 {
 
 		boolean flag = true;
 
-		Document3 obj = this.controller.getSelectedObject();
+		BaseSelection obj = this.controller.getSelectedObject();
 		this.modeOneRadio.setVisible(flag);
 		this.modeTwoRadio.setVisible(flag);
 		this.modeThreeRadio.setVisible(flag);
@@ -366,7 +366,7 @@ public class MainToolBar2 {
 	public void applySettings(int viewMode, int secondMode, int renderStyle)
 
 	{
-		Document3 obj = this.controller.getSelectedObject();
+		BaseSelection obj = this.controller.getSelectedObject();
 		if (obj != null && viewMode == 1) {
 			String b = obj.getTypeName();
 			if (b.equals(labels[24])

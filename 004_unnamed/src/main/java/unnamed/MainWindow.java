@@ -412,8 +412,8 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
          lastDirectory = fc.getFirstFile().getParentFile();
          String tok = promptText();
          Builder editor = createView(builder, tok);
-         StatusMenuButton showMenu = (StatusMenuButton)program.getWindow();
-         ProgressDialog progressDialog = new ProgressDialog(showMenu);
+         StatusMenuButton showMenu = StatusMenuButton.getInstance();
+         ErrorPanel progressDialog = new ErrorPanel(showMenu);
          progressDialog.setTitle(Messages.format(strings[67]));
          Consumer<Float> updater = (current) -> {
             progressDialog.setProgress(current);

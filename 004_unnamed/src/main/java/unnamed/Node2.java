@@ -1,8 +1,25 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public interface Node2 {
+  // the default node: it holds the callbacks attached to it
+  Node2 DEFAULT = new Node2() {
+    private final List<PopupCallback> children = new ArrayList<>();
+
+    @Override
+    public PopupCallback[] getChildren() {
+      return children.toArray(new PopupCallback[0]);
+    }
+
+    @Override
+    public void attachTo(PopupCallback e, PropertyBag params) {
+      if (!children.contains(e)) children.add(e);
+    }
+  };
+
   PopupCallback[] getChildren();
 
   default PopupCallback[] getChildrenFor(AppearanceProvider ao) {

@@ -120,7 +120,14 @@ public class PickCandidate implements PickItem, PickEvent {
     }
 
     public PickCandidate(ModelNode r, EventType mode) {
-        this(new Measurement(r), mode);
+        this(pointAt(r), mode);
+    }
+
+    // the picked point as an element: a point record at its place
+    private static Element3 pointAt(ModelNode r) {
+        BufferContext point = new BufferContext();
+        point.position = new geometry.FloatPoint3(r.getFloatX(), r.getFloatY(), r.getFloatZ());
+        return point;
     }
 
     public PickCandidate(Element3 n, EventType mode) {

@@ -50,6 +50,11 @@ public class PipeSegment extends CacheEntry {
 		return segment;
 	}
 
+	// the unit the segment's lengths are shown in: the program's length unit
+	public UnitOption getUnit() {
+		return Payload.LENGTH.getUnit();
+	}
+
 	@Override
 	public Project2 getProject() {
 		return (Project2) project;

@@ -1173,7 +1173,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (renderer != null && renderStatus != null && !renderStatus.pending && animate && isPanoramic())
 		{
-			renderer.enableColor();
+			renderer.refresh();
 		}
 
 		super.requestRepaint();

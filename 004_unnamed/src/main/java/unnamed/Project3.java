@@ -853,7 +853,7 @@ public class Project3
 			if( panel != null ) {
 				panel.setProgress( 100f );
 				Toolkit2 toolkit = AppContext4.getInstance().getToolkit();
-				InfoPanel feedback = new InfoPanel( toolkit );
+				InfoEntry feedback = new InfoEntry( toolkit );
 				feedback.setText( STRINGS[ 15 ] );
 				toolkit.combine( panel, feedback );
 				toolkit.detach( feedback );

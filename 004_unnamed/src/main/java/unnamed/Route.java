@@ -75,6 +75,11 @@ public class Route extends Track implements MenuProvider2, ClickHandler {
 		this.readOnly = readOnly;
 	}
 
+	// the route's date: when it starts
+	public java.util.Calendar getDate() {
+		return getStartCalendar();
+	}
+
 	// the time the whole route takes
 	public long getOffset() {
 		return offset;

@@ -41,7 +41,7 @@ public class SceneBuilder2 implements SceneNodeTree // the class who build the s
 
     private CacheBranch root; // root of the node tree
 
-    private Map<CacheNode, Integer> nodeMap = new ConcurrentHashMap<CacheNode, Integer>();
+    private Map<CacheBranch, Integer> nodeMap = new ConcurrentHashMap<CacheBranch, Integer>();
 
     private Project2 viewer;
 
@@ -70,7 +70,7 @@ public class SceneBuilder2 implements SceneNodeTree // the class who build the s
     @Override
     public CacheNode createNode(Body seedBody)
     {
-        CacheNode rt = nodeFactory.apply(seedBody);
+        CacheBranch rt = (CacheBranch) nodeFactory.apply(seedBody);
         rt.setOwner(this);
 
         // Only the keys are read here, so the map acts as a thread-safe set of created nodes.
@@ -139,9 +139,9 @@ public class SceneBuilder2 implements SceneNodeTree // the class who build the s
     {
         // This map's iterator is weakly consistent, so nodes created during the loop may or may
         // not get a box, and no ConcurrentModificationException is thrown.
-        for(Map.Entry<CacheNode, Integer> entry : nodeMap.entrySet())
+        for(Map.Entry<CacheBranch, Integer> entry : nodeMap.entrySet())
         {
-            CacheNode node = entry.getKey();
+            CacheBranch node = entry.getKey();
 
             Body body = node.getBody();
             if(!Body.isDrawable(body)) continue;

@@ -447,6 +447,11 @@ public class Settings3 {
         return toSingleLine();
     }
 
+    // the name the settings are logged under: their label
+    public String getName() {
+        return getLabel();
+    }
+
     // GUESS: settings take part in a menu group while the group is shown
     public boolean matches(EntryGroup2 group, Settings3 settings) {
         return group != null && group.getVisible();

@@ -150,6 +150,11 @@ public final class ShapePainter {
 		return point == null ? "" : String.format(Locale.ROOT, "%.3f %.3f %.3f", point.getFloatX(), point.getFloatY(), point.getFloatZ());
 	}
 
+	// a vertex as a table shows it: as describe writes it
+	public static String formatPoint(geometry.ModelNode point, Object unit, Object format) {
+		return describe(point, unit, format);
+	}
+
 	// the label of a world point shown beside it: its coordinates, rounded to three decimals
 	public static String labelFor(Tuple3d point, Object frame, Object selection) {
 		return point == null ? "" : String.format(Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);

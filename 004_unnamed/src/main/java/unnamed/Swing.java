@@ -210,19 +210,19 @@ public class Swing {
      */
     public static ValueEditor createBinding(ComponentType type, UnitOption item, double def, String idField, Messages logger, boolean editable) {
 
-        final BindingModel modelBinding = new ValueHolder2<>(new Measure<>(item, def));
+        final ValueHolder2 modelBinding = new ValueHolder2<>(new Measure<>(item, def));
 
-        final PropertyKey3 observable;
+        final PropertyKey observable;
         if (editable) {
-            observable = Configurable.create(type, idField, (config) -> config.getValue((ChangeSource) null),
-                    (config, value) -> config.setValue(null, value, true), (config -> Access.ENABLED));
+            observable = Component2.create(ValueType.valueOf(type.name()), idField, (config) -> config.getValue((ValueContext) null),
+                    (config, value) -> config.setValue(null, value, true), (config -> EnableState.ENABLED));
         } else {
-            observable = Configurable.createReadOnly(type, idField, (config) -> config.getValue((ChangeSource) null));
+            observable = Component2.createReadOnly(ValueType.valueOf(type.name()), idField, (config) -> config.getValue((ValueContext) null));
         }
 
-        final LayoutBuilder layoutBuilder = Swing.fieldStyle();
+        final ChoiceGroupInfo layoutBuilder = UiStyles.createDefaultLabelSpec();
 
-        final FieldModel configBinding = new FieldModel(logger, observable, modelBinding, layoutBuilder);
+        final ValueEditorModel configBinding = new ValueEditorModel(logger, observable, modelBinding, layoutBuilder);
 
         return new ValueEditor(configBinding);
 

@@ -30,6 +30,23 @@ public class Factory {
 			return new ImageTask(page);
 		}
 
+		// the page's image as a texture, read when its loading starts (the page is loaded first where it is not);
+		// none when the page has no image
+		public static LoadedTexture load(AbstractPage page) {
+			return new LoadedTexture() {
+				@Override
+				public Object getRef() {
+					return page;
+				}
+
+				@Override
+				protected org.jogamp.java3d.Texture loadTexture() {
+					java.awt.image.BufferedImage image = page.load();
+					return image != null ? new org.jogamp.java3d.utils.image.TextureLoader(image).getTexture() : null;
+				}
+			};
+		}
+
 		// the page of an image file, loaded
 		public static AbstractPage load(Path file) {
 			AbstractPage page = new FilePage(file);
