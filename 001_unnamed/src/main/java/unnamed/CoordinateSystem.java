@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface CoordinateSystem extends CheckFactory {
+public interface CoordinateSystem {
     interface Owner {
         CoordinateSystem getActiveCoordinateSystem();
     }

@@ -43,24 +43,6 @@ public class Body {
 		return copy;
 	}
 
-	// the box, in the base frame's coordinates, of the width x height rectangle at the frame's origin
-	public static Body fromFrame(Projection frame, Projection base, double width, double height) {
-		Body body = new Body();
-		for (FloatPoint3 corner : frame.corners(0, 0, 0, width, height))
-			body.include(base.toLocal(corner));
-		return body;
-	}
-
-	// whether the box is set and spans some points
-	public static boolean hasBounds(Body body) {
-		return isValid(body);
-	}
-
-	// the bounds a tree is built over: a copy of the source's box
-	public static Body fromSource(Body source) {
-		return copyOf(source);
-	}
-
 	public boolean isEmpty() {
 		return minX > maxX || minY > maxY || minZ > maxZ;
 	}
@@ -103,14 +85,6 @@ public class Body {
 		maxX = other.maxX;
 		maxY = other.maxY;
 		maxZ = other.maxZ;
-	}
-
-	// the box of what the data comes from: a box is copied, a list of points is taken in
-	public void setSource(Object source) {
-		if (source instanceof Body box)
-			copyFrom(box);
-		else if (source instanceof List<?> points)
-			compute(points, null);
 	}
 
 	// takes the other box's corners; no box leaves this one empty
@@ -314,16 +288,6 @@ public class Body {
 	}
 
 	public double getSize() {
-		return getDiagonal();
-	}
-
-	// the size FileImporter checks a document's box against its scale (GUESS: the diagonal)
-	public double ao() {
-		return getDiagonal();
-	}
-
-	// how far beyond the box its surroundings reach (GUESS: the diagonal, so that nodes around the whole box count)
-	public double getPadding() {
 		return getDiagonal();
 	}
 
