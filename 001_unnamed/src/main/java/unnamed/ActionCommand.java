@@ -50,6 +50,9 @@ public interface ActionCommand {
    // the checker of the command's document tree
    Checker getChecker();
 
+   // the content tree the command's changes are put into
+   EventDispatcher getApplier();
+
    // how far a world position lies from its place in the command's frame (toDisplayPoint)
    default Vector3d getOffset(Tuple3d position, boolean display) {
       Vector3d offset = new Vector3d(toDisplayPoint(position.x, position.y, position.z, display));

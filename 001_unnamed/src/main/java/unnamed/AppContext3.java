@@ -260,6 +260,10 @@ public class AppContext3 {
         return showingPointClouds;
     }
 
+    public void setShowingPointClouds(boolean shown) {
+        showingPointClouds = shown;
+    }
+
     // the size handles and lines are drawn at, in view units: the one kept in the context's properties, else 1
     // (the key is a GUESS)
     public double getScale() {
@@ -387,6 +391,11 @@ public class AppContext3 {
                 return holder.getView();
         }
         return null;
+    }
+
+    // the gizmo view that follows the context's modes is kept among the registered objects
+    public void addModeListener(GizmoView view) {
+        register(view);
     }
 
     // a command listener is kept among the registered objects (as the main window registers its views)

@@ -19,12 +19,14 @@ import javax.swing.event.ChangeListener;
 
 import geometry2.DoublePoint3;
 
-public class AppContext5 {
+public class AppContext5 implements ListenerHolder {
     private static AppContext5 instance = new AppContext5();
 
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
     private final List<Object> registered = new CopyOnWriteArrayList<>();
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final List<LoadListener> loadListeners = new CopyOnWriteArrayList<>();
+    private volatile boolean frozen;
     private Object selection;
     private boolean busy;
     private String defaultPath = System.getProperty("user.home");
@@ -151,6 +153,59 @@ public class AppContext5 {
 
     public MainWindow3 getMainWindow() {
         return get(MainWindow3.class);
+    }
+
+    // the node view the application shows now: the scene context's root view, none while there is none (GUESS)
+    public HtmlNodeView getCurrentView() {
+        AppContext4 context = AppContext4.getInstance();
+        return context != null ? context.getRoot() : null;
+    }
+
+    // the values the unit settings dialog's sliders set on the model (GUESS of which is which: its zoom, its pitch and two
+    // ratios, and the base value they are measured from); a change made while a slider is still dragged, or a quiet one,
+    // tells no listener
+    private double baseValue, zoomValue, pitchValue, firstRatio, secondRatio;
+
+    public void setBaseValue(double value, boolean notify) {
+        baseValue = value;
+        if (notify)
+            notifyChange();
+    }
+
+    public void setDoubleValue(double value, boolean adjusting) {
+        zoomValue = value;
+        if (!adjusting)
+            notifyChange();
+    }
+
+    public void setDoubleValueAlt(double value, boolean adjusting) {
+        firstRatio = value;
+        if (!adjusting)
+            notifyChange();
+    }
+
+    public void setDoubleValueFromField(double value, boolean adjusting) {
+        secondRatio = value;
+        if (!adjusting)
+            notifyChange();
+    }
+
+    public void setDoubleValueQuiet(double value, boolean adjusting) {
+        pitchValue = value;
+    }
+
+    // the listeners of the model are told that it changed
+    private void notifyChange() {
+        ChangeEvent event = new ChangeEvent(this);
+        for (Object l : listeners)
+            if (l instanceof ChangeListener cl)
+                cl.stateChanged(event);
+    }
+
+    // the width of the main window, 0 while there is none
+    public int getWindowWidth() {
+        MainWindow3 window = getMainWindow();
+        return window != null ? window.getWidth() : 0;
     }
 
     public CameraRig getCameraRig() {
@@ -321,18 +376,75 @@ public class AppContext5 {
     public void addListener(Object listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
+        frozen = false;
     }
 
     public void addSelectionListener(SelectionListener2 listener) {
         addListener(listener);
     }
 
+    // a render context for each 3D view of the kind the application context holds (made anew on each call)
+    public List<RenderContext> getRenderContexts(ViewMode2 mode) {
+        List<RenderContext> contexts = new ArrayList<>();
+        AppContext3 app = AppContext3.getInstance();
+        if (app != null)
+            for (ComponentHost<?> view : app.getViewsOf(mode))
+                contexts.add(new RenderContext().setHost(view));
+        return contexts;
+    }
+
+    public List<RenderContext> getAllRenderContexts() {
+        List<RenderContext> contexts = new ArrayList<>();
+        for (ViewMode2 mode : ViewMode2.values())
+            contexts.addAll(getRenderContexts(mode));
+        return contexts;
+    }
+
+    public List<RenderContext> getRenderContexts() {
+        return getAllRenderContexts();
+    }
+
+    // every view is drawn again
+    public void refreshAll() {
+        for (RenderContext context : getAllRenderContexts())
+            context.getHost().refresh();
+    }
+
     public void removeListener(Object listener) {
         listeners.remove(listener);
+        frozen = false;
+    }
+
+    // the listeners of loads (ListenerHolder's)
+    @Override
+    public List<LoadListener> getListeners() {
+        return loadListeners;
+    }
+
+    // a modal chooser is up over a dialog: the selection is not handed on until a listener is added or removed again
+    public void freeze() {
+        frozen = true;
+    }
+
+    // the two switches of the settings dialog, kept with the user's preferences (as AppContext3 keeps them)
+    @Override
+    public void setOptionOne(boolean flag) {
+        AppContext3 context = AppContext3.getInstance();
+        if (context != null)
+            context.setFlagOne(flag);
+    }
+
+    @Override
+    public void setOptionTwo(boolean flag) {
+        AppContext3 context = AppContext3.getInstance();
+        if (context != null)
+            context.setFlagTwo(flag);
     }
 
     public void select(Object selection) {
         this.selection = selection;
+        if (frozen)
+            return;
         ChangeEvent event = new ChangeEvent(this);
         for (Object l : listeners)
             if (l instanceof ChangeListener cl)

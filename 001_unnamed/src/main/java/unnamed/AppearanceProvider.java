@@ -65,6 +65,13 @@ public interface AppearanceProvider {
 
     DoubleVector3 getDirection(int x, int y, Object frame);
 
+    // the view turns to look at the point (it keeps its distance: the one given is not applied, GUESS)
+    default void lookAt(Tuple3d center, Object frame, double distance) {
+        ComponentHost<?> view = getView();
+        if (view != null && view.getCanvas() != null && center != null)
+            view.getCanvas().setLookAt(center.x, center.y, center.z, frame);
+    }
+
     geom.Point32 getCursorPoint(Object frame);
 
     geom.Point32 pointAt(int x, int y);

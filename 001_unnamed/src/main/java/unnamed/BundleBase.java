@@ -153,6 +153,15 @@ public abstract class BundleBase implements Installable {
         return AppSettings2.getInstance();
     }
 
+    // the bundle's content tree, as the importers and the views put items into it
+    public EventDispatcher getHierarchy() {
+        return getProjects();
+    }
+
+    public EventDispatcher getEditor() {
+        return getProjects();
+    }
+
     // the bundle's project store, made on first use
     public EventDispatcher getProjects() {
         if (projects == null)

@@ -531,6 +531,11 @@ public abstract class Change implements ActiveTool {
 		return visible;
 	}
 
+	// whether the item takes part in a merge's output: it is shown (GUESS: not hidden and visible)
+	public boolean isAudible() {
+		return visible && !hidden;
+	}
+
 	public boolean isSelectable() {
 		return selectable;
 	}

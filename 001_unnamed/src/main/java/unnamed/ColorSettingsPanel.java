@@ -206,7 +206,7 @@ public class ColorSettingsPanel extends JPanel {
 				(int) context.getScale(),
 				(int)((context.getRatio()) * 100.0F),
 				this.context.isFlag()).matchPreset();
-		this.viewEvent.setPercentSpec(percent);
+		this.viewEvent.setScale(percent.getScale());this.viewEvent.setOffset(percent.getPercent());this.viewEvent.setFlag(percent.isFlag());
 		this.percentCombo.setSelectedItem(percent);
 		this.percentCombo.addActionListener(this::onPercentComboChanged);JLabel label2 = new JLabel(Messages.get(TEXTS[40], new Object[0]));
 		label2.setToolTipText(Messages.get(TEXTS[11], new Object[0]));panel.add(label2, TEXTS[42]);
@@ -240,7 +240,7 @@ public class ColorSettingsPanel extends JPanel {
 				context.getDepth(),
 				context.getSize(),
 				(int)(context.getInitialRadius())).matchPreset();
-		this.viewEvent.setParamSpec(scale);
+		this.viewEvent.setIntensity(scale.getDepth());this.viewEvent.setCount(scale.getSize());this.viewEvent.setRadius(scale.getRadius());
 		this.paramCombo.setSelectedItem(scale);
 		this.paramCombo.addActionListener(this::onScaleComboChanged);JLabel label2 = new JLabel(Messages.get(TEXTS[22], new Object[0]));
 		label2.setToolTipText(Messages.get(TEXTS[54], new Object[0]));panel.add(label2, TEXTS[8]);
@@ -299,7 +299,7 @@ public class ColorSettingsPanel extends JPanel {
 		if (this.updatesEnabled) {
 			this.updatesEnabled = false;
 			float ratio = percent / 100.0f;
-			this.viewEvent.setPercent(percent);
+			this.viewEvent.setOffset(percent);
 			this.percentSpec.setPercent(percent);
 			if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
 				this.percentCombo.setSelectedItem(this.percentSpec.matchPreset());
@@ -361,7 +361,7 @@ public class ColorSettingsPanel extends JPanel {
 		} else {
 			this.updatesEnabled = false;
 		}
-		this.viewEvent.setDepth(depth);
+		this.viewEvent.setIntensity(depth);
 		this.paramSpec.setDepth(depth);
 		if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
 			this.paramCombo.setSelectedItem(this.paramSpec.matchPreset());
@@ -381,7 +381,7 @@ public class ColorSettingsPanel extends JPanel {
 		} else {
 			this.updatesEnabled = false;
 		}
-		this.viewEvent.setSize(size);
+		this.viewEvent.setCount(size);
 		this.paramSpec.setSize(size);
 		if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
 			this.paramCombo.setSelectedItem(this.paramSpec.matchPreset());

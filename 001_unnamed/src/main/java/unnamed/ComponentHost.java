@@ -383,6 +383,29 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return container;
 	}
 
+	// whether the views draw the point clouds (the context's switch the navigation buttons show and toggle)
+	public boolean isPointCloudShown() {
+		AppContext3 context = AppContext3.getInstance();
+		return context != null && context.isShowingPointClouds();
+	}
+
+	public boolean is3DShown() {
+		return isPointCloudShown();
+	}
+
+	// the clouds are drawn again
+	public void showCloud() {
+		AppContext3 context = AppContext3.getInstance();
+		if (context != null)
+			context.setShowingPointClouds(true);
+		refresh();
+	}
+
+	// the view brought back over the whole scene
+	public void recenterView() {
+		zoomToFit();
+	}
+
 	// the panel the view is drawn on: the view itself
 	public ComponentHost<A> getPanel() {
 		return this;
@@ -580,6 +603,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	public void setValid(boolean valid) {
 		if (!valid)
 			invalidate(true);
+	}
+
+	// a dirty view is drawn again
+	public void setDirty(boolean dirty) {
+		if (dirty)
+			invalidate(false);
 	}
 
 	/** Drops what the view drew: with reload its content is loaded again, else it is only drawn again. */

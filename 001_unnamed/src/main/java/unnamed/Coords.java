@@ -31,6 +31,20 @@ public final class Coords {
 	private Coords() {
 	}
 
+	// the placement an import is given: scaled by the resolution, then the file's own matrix, the coordinate system's and
+	// the command's frame, each where given (as 003 GeometryUtils.composeScaledMatrix4d composes them)
+	public static Matrix buildMatrix(double scale, Matrix4d fileTransform, Matrix4d system, Matrix4d frame) {
+		Matrix result = new Matrix();
+		result.setIdentity();
+		result.setScale(scale);
+		for (Matrix4d next : new Matrix4d[] { fileTransform, system, frame }) {
+			if (next != null) {
+				result.mul(next, result);
+			}
+		}
+		return result;
+	}
+
 	public static Matrix identity() {
 		return Angles.identity();
 	}

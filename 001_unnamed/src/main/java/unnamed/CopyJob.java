@@ -16,6 +16,9 @@ import java.util.function.IntConsumer;
 import java.util.stream.Stream;
 
 import org.apache.commons.io.FilenameUtils;
+import geometry2.Matrix4Buffer;
+
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
@@ -174,6 +177,55 @@ public class CopyJob {
 
     public Vector3d getFourthVector() {
         return new Vector3d();
+    }
+
+    // where the job's frame stands: the translation of its transform
+    public Vector3d getPosition() {
+        return getFourthVector();
+    }
+
+    public Point3d getOrigin() {
+        return new Point3d(getFourthVector());
+    }
+
+    // the job's frame as a transform: its x, y and z axes as the rotation's columns, then the translation
+    public Matrix4Buffer getTransform() {
+        Matrix4Buffer transform = new Matrix4Buffer();
+        transform.setIdentity();
+        transform.setColumn(0, column(getFirstVector(), 0));
+        transform.setColumn(1, column(getSecondVector(), 0));
+        transform.setColumn(2, column(getThirdVector(), 0));
+        transform.setColumn(3, column(getFourthVector(), 1));
+        return transform;
+    }
+
+    private static double[] column(Vector3d v, double w) {
+        return new double[] { v.x, v.y, v.z, w };
+    }
+
+    // the name the job is shown under: its title, else its file's base name
+    public String getLabel() {
+        return title != null ? title : getBaseName();
+    }
+
+    // the number the file's base name ends with (a scan's number, GUESS), 0 where it ends with none
+    public Integer getId() {
+        String name = getBaseName();
+        int start = name.length();
+        while (start > 0 && Character.isDigit(name.charAt(start - 1)))
+            start--;
+        if (start == name.length())
+            return 0;
+        try {
+            return Integer.valueOf(name.substring(start));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // a flag buffer lies beside the job's file (GUESS: either of the two required ones)
+    public boolean isFlagged() {
+        return hasFlag(OutputFormat.REQUIRED_ONE) || hasFlag(OutputFormat.REQUIRED_TWO);
     }
 
     public boolean isSameAs(CopyJob other) {

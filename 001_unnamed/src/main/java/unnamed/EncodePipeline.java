@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -156,6 +157,11 @@ public class EncodePipeline {
 	// the share of the expected points read so far
 	public float progress() {
 		return Math.min(1f, (float) points.get() / expected);
+	}
+
+	// what the run did, as the job keeps it: the points encoded and the time taken
+	public Map<String, Long> getStatistics() {
+		return Map.of("points", pointCount(), "durationMillis", getDurationMillis());
 	}
 
 	public long pointCount() {

@@ -44,6 +44,41 @@ public class EventDispatcher {
         return node;
     }
 
+    // the item put into the node's content at the index (at the end for -1), the flags applied; notify tells the bus
+    public void insert(Change item, ContentProject node, ApplyFlags2 flags, boolean notify, int index, Object extra) {
+        AudioContent content = node.getContent();
+        content.add(item, notify);
+        if (index >= 0 && index < content.getItems().size() - 1) {
+            content.getItems().remove(item);
+            content.getItems().add(index, item);
+        }
+        if (flags != null) {
+            flags.applyTo(item);
+        }
+        if (notify) {
+            fire(ChangeType.ITEM_ADDED, node, false, item);
+        }
+    }
+
+    // a change applied to the tree: put into the node, as insert does
+    public void apply(Change item, ContentProject node, ApplyFlags2 flags, boolean notify, int index, Object extra) {
+        insert(item, node, flags, notify, index, extra);
+    }
+
+    // a node made for the content under the parent node, the content under the parent's
+    public ContentProject createNode(AudioContent content, ContentProject parent, boolean notify) {
+        ContentProject node = new ContentProject(this);
+        node.setContent(content);
+        if (parent.getContent() != null) {
+            parent.getContent().addChild(content);
+        }
+        parent.addChild(node);
+        if (notify) {
+            fire(ChangeType.STRUCTURE_MODIFIED, parent, false, node);
+        }
+        return node;
+    }
+
     // moves the node (and its content) from where it is to under the target
     public void dispatch(ContentProject node, ContentProject target, boolean notify) {
         if (node == null || target == null || node == target) {

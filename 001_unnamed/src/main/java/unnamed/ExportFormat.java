@@ -12,4 +12,8 @@ public enum ExportFormat {
     public String getExtension() {
         return name().toLowerCase();
     }
+
+    public DefaultFileExtension getDefaultExtension() {
+        return new DefaultFileExtension(getExtension());
+    }
 }

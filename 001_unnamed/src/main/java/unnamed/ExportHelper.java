@@ -44,7 +44,7 @@ public class ExportHelper {
 				importedMatrix = exportSettings.getMatrix();
 			}
 		}
-		Matrix result = Coords.buildMatrix(resolution, importedMatrix, originInfo != null ? originInfo.getOrigin() : null, actionData != null ? actionData.getPoint(false) : null);
+		Matrix result = Coords.buildMatrix(resolution, importedMatrix, originInfo != null ? originInfo.getOrigin() : null, actionData != null ? actionData.getMatrix(false) : null);
 		return result;
 	}
 }

@@ -5,6 +5,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 
+import geometry2.Matrix;
+
 /**
  * A file shared with the project: where it is, where it came from, how it stands against the shared copy
  * (its state) and what its validation gave (its status).
@@ -112,6 +114,18 @@ public class ExportOptions {
 	public boolean isLoaded(boolean recheck) {
 		AudioContent content = getContent(recheck);
 		return content != null && content.isLoaded();
+	}
+
+	// the record of the file that came in by that origin: the one kept, else a new one
+	public static ExportOptions load(Path path, ChangeOrigin origin) {
+		ExportOptions found = find(path, origin);
+		return found != null ? found : fromPath(path, origin);
+	}
+
+	// the placement of the record's document (GUESS: an imported file's matrix is its document's), none without one
+	public Matrix getMatrix() {
+		Document3 doc = getDocument();
+		return doc != null && doc.getMatrixData() != null ? new Matrix(doc.getMatrixData()) : null;
 	}
 
 	// a new record of a shared document of that kind at the path

@@ -132,6 +132,94 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     private TaskSequence currentTask = null;
     ActionInfo messageLog = new ActionInfo();
     private OptionsDialog4 exportWizard;
+    private UnitSettingsDialog unitSettingsDialog;
+    // the scene dockables whose views are open
+    private final Set<SceneDockable> loadedDockables = new HashSet<>();
+
+    // the unit settings dialog over the window, made on first use
+    public UnitSettingsDialog getUnitSettingsDialog() {
+        if (unitSettingsDialog == null)
+            unitSettingsDialog = new UnitSettingsDialog(this, this);
+        return unitSettingsDialog;
+    }
+
+    // whether the window's side (info) panel is shown
+    public boolean isPanelVisible() {
+        return infoPanel != null && infoPanel.isVisible();
+    }
+
+    // the scene context the window's graphics settings belong to
+    public AppContext4 getController() {
+        return AppContext4.getInstance();
+    }
+
+    // the holder of the listeners the settings dialog registers with: the window's context (as SelectionDialog2 takes it)
+    public AppContext5 getListenerHolder() {
+        return getContext();
+    }
+
+    // after a change of language or look: the title in the new texts, the settings cache read again, the objects
+    // and the view brought up to date
+    public void refreshSettings() {
+        setTitle(buildTitle());
+    }
+
+    public void reloadSettings() {
+        Settings5.markCacheDirty();
+    }
+
+    public void updateAll() {
+        forEachObject(this::refreshObject);
+        updateView();
+    }
+
+    // the advanced switches of the unit settings dialog (its advanced box sets both)
+    private boolean modeA, modeB;
+
+    public void setModeA(boolean on) {
+        modeA = on;
+    }
+
+    public void setModeB(boolean on) {
+        modeB = on;
+    }
+
+    // the dockable in front: the one over the context's current node view, none while there is none
+    public DockableView getActiveDockable() {
+        HtmlNodeView view = getContext() != null ? getContext().getCurrentView() : null;
+        if (view == null)
+            return null;
+        DockableView dockable = new DockableView();
+        dockable.htmlView = view;
+        return dockable;
+    }
+
+    // the window's settings as a property bag (a copy)
+    public PropertyBag getProperties() {
+        PropertyBag bag = new PropertyBag();
+        if (settings != null)
+            bag.putAll(settings);
+        return bag;
+    }
+
+    // opens the entry's view (the context's locator view), with its state and without the crosshair as asked
+    public void openContext(FileEntry entry, boolean loadState, boolean closeCrosshair) {
+        getContext().selectLocator(entry, loadState, closeCrosshair);
+    }
+
+    // a command for the views goes to the scene context, which hands it to its listeners
+    public void dispatch(CommandType type, Object value) {
+        AppContext4 context = AppContext4.getInstance();
+        if (context != null)
+            context.dispatch(type, value);
+    }
+
+    public void setDockableLoaded(SceneDockable dockable, boolean loaded) {
+        if (loaded)
+            loadedDockables.add(dockable);
+        else
+            loadedDockables.remove(dockable);
+    }
 
     private static final Predicate<DesignObject> shapeFilter = e ->
             strings[4].equals(e.getKind()) || strings[29].equals(e.getKind());

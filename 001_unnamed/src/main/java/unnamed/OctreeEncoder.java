@@ -99,8 +99,9 @@ public class OctreeEncoder {
 		return 100.0f * progressRatio;
 	}
 
-	public ArchiveReader<Point3> getSession() {
-		return session;
+	// the data set the encoding is made for, as it is handed on (MainFrame3 and the level processor take it)
+	public Dataset<Point3> getSession() {
+		return dataset;
 	}
 
 	public Config getSettings() {
@@ -135,6 +136,7 @@ public class OctreeEncoder {
 
 	private int remainingBlocks = 500;
 	protected ArchiveReader<Point3> session;
+	private Dataset<Point3> dataset;
 
 	int lookupFile(String start) {
 		fileIndex.add(start);
@@ -144,11 +146,19 @@ public class OctreeEncoder {
 	public OctreeEncoder(ArchiveReader<Point3> existingSession) {
 		this.session = existingSession;
 		fileIndex = new FileNameIndex(this.session.settings, false);
+		this.dataset = new Dataset<>(Point3.class, null, existingSession.settings);
 	}
 
 	public OctreeEncoder(@NonNull Config settings) {
 		this.session = new ArchiveReader<>(Point3.class, null, settings);
 		fileIndex = new FileNameIndex(settings, false);
+		this.dataset = new Dataset<>(Point3.class, null, settings);
+	}
+
+	// the encoding of a job's data set, made with the job's configuration
+	public OctreeEncoder(@NonNull Dataset<Point3> job) {
+		this((Config) job.getConfig());
+		this.dataset = job;
 	}
 
 	public static void returnBlock(List<CacheBlock> pendingBlocks, int maxBlocks, CacheBlock block) {

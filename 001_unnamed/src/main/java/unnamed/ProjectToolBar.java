@@ -188,7 +188,7 @@ public class ProjectToolBar extends BasePanel {
         List names = ButtonFactory.toList(new String[]{texts[20]});
         this.scanButton = ButtonFactory.createButton(Messages.DEFAULT, names, "", null, null, new Messages(texts[5]), this.getContext());
         this.scanButton.addActionListener((event) -> {
-            Book.scan((Bundle) this.project);
+            Book.scan(this.project);
         });
         this.add(this.scanButton);
     }

@@ -47,6 +47,33 @@ public class RenderContext
         return this;
     }
 
+    // the view's sample count: more than one sample per pixel draws it antialiased
+    public void setSamples(int samples)
+    {
+        if (this.host != null)
+        {
+            this.host.setSampleCount(samples);
+        }
+    }
+
+    // an unshaded view is drawn again (GUESS: the flag tells whether the view's picture is up to date)
+    public void setShaded(boolean shaded)
+    {
+        if (!shaded && this.host != null)
+        {
+            this.host.invalidate(false);
+        }
+    }
+
+    // a dirty view renders its content again
+    public void setDirty(boolean dirty)
+    {
+        if (dirty && this.host != null)
+        {
+            this.host.invalidate(true);
+        }
+    }
+
     @Deprecated
     protected PropertyMap legacy;
 

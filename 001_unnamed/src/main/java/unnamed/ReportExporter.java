@@ -112,7 +112,7 @@ public class ReportExporter {
         Path appPackage = Paths.get(APP_PACKAGE);
         Resource resource =
                 Resource.of(Location.APP_PACKAGE, appPackage);
-        String content = Context.FileKeys.read(resource).getText();
+        String content = Context.FileKeys.read(resource).getValue();
         if (content == null){
             Log.LOGGER.error(STRINGS[13] + appPackage);
             return false;

@@ -318,7 +318,7 @@ public class XmlTreeImporter {
         if (treeNode3 == null) {
             return;
         }
-        AudioBundle bundle = ComponentLookup.find(project, AudioBundle.class);
+        BundleBase bundle = ComponentLookup.find(project, BundleBase.class);
         Date date = new Date();
         String name = (String) treeNode3.getAttributes().get(STRINGS[51]);
         List<ItemSpec> classes = treeNode3.getClasses();

@@ -37,6 +37,7 @@ public class AppContext2 {
 	private final Map<String, Object> attributes = new HashMap<>();
 	private final Map<String, Path> paths = new HashMap<>();
 	private final List<Object> listeners = new ArrayList<>();
+	private LocationTarget selectedTarget;
 	private Path baseDir = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
 	private Path dataDir = Paths.get(System.getProperty("user.home"), ".app");
 	// the command the settings were applied to last, and whether the start found no saved settings
@@ -193,6 +194,83 @@ public class AppContext2 {
 			if (listener instanceof MenuItems items)
 				return items;
 		return null;
+	}
+
+	// the point-of-view windows' host, as AppContext3 is its views': the registered map pane, the one overlay renderer, the
+	// modes the location marker is shown in, the picked location, and the window commands its listeners answer
+	public ScenePane<?> getScenePane() {
+		for (Object listener : listeners)
+			if (listener instanceof ScenePane<?> pane)
+				return pane;
+		return null;
+	}
+
+	public Cursor3D getOverlayRenderer() {
+		return AppContext4.getInstance().getCursor3D();
+	}
+
+	// the map is worked with while its pane is open; the second mode is the application's editing
+	public boolean isPrimaryMode() {
+		ScenePane<?> pane = getScenePane();
+		return pane != null && pane.isOpen();
+	}
+
+	public boolean isSecondaryMode() {
+		return AppContext3.getInstance().isEditMode();
+	}
+
+	// the location picked in the map; true when it changed (notify tells the change listeners)
+	public boolean select(LocationTarget target, boolean add, boolean notify) {
+		if (selectedTarget == target)
+			return false;
+		selectedTarget = target;
+		if (notify) {
+			javax.swing.event.ChangeEvent event = new javax.swing.event.ChangeEvent(this);
+			for (Object listener : listeners)
+				if (listener instanceof javax.swing.event.ChangeListener changeListener)
+					changeListener.stateChanged(event);
+		}
+		return true;
+	}
+
+	// a BEFORE_ kind asks whether the action may go on: Boolean.FALSE when a vetoable listener refuses it; any other
+	// kind gives the event the action listeners got, or null when none was registered (as AppContext3.dispatch)
+	public Object dispatch(ActionKind kind, SettingsStore settings) {
+		if (kind.name().startsWith("BEFORE_")) {
+			java.beans.PropertyChangeEvent question = new java.beans.PropertyChangeEvent(settings == null ? this : settings,
+					kind.name(), null, settings);
+			for (Object listener : listeners)
+				if (listener instanceof java.beans.VetoableChangeListener vetoable)
+					try {
+						vetoable.vetoableChange(question);
+					} catch (java.beans.PropertyVetoException e) {
+						return Boolean.FALSE;
+					}
+			fireAction(settings, kind.name());
+			return Boolean.TRUE;
+		}
+		return fireAction(settings, kind.name());
+	}
+
+	public void notifyAction(ActionKind kind, PovWindow window) {
+		fireAction(window, kind.name());
+	}
+
+	public void locatorChanged(PovWindow window, FileEntry from, FileEntry to) {
+		fireAction(window, "locatorChanged");
+	}
+
+	// the event given to the action listeners, or null when none was registered
+	private java.awt.event.ActionEvent fireAction(Object source, String command) {
+		java.awt.event.ActionEvent event = new java.awt.event.ActionEvent(source == null ? this : source,
+				java.awt.event.ActionEvent.ACTION_PERFORMED, command);
+		boolean handled = false;
+		for (Object listener : listeners)
+			if (listener instanceof java.awt.event.ActionListener actionListener) {
+				actionListener.actionPerformed(event);
+				handled = true;
+			}
+		return handled ? event : null;
 	}
 
 	public void setLauncherClass(Class<?> launcherClass) {

@@ -18,6 +18,8 @@ import org.jogamp.vecmath.Matrix4d;
 public class Archive implements Component2 {
     protected int batchSize;
     protected InputFormat inputFormat;
+    // the record format the archive's pages are written in (an importer takes it from its job's tree)
+    protected BlockSizeSource treeConfig;
     protected Anchor root;
     protected AppContext6 owner;
 

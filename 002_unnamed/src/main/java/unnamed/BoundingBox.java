@@ -293,6 +293,11 @@ public class BoundingBox {
 		return max.y - min.y;
 	}
 
+	// the height under the name 001 ExportJob.checkSpeed reads it (its twin, 003 Exporter.checkMemory, reads the height)
+	public double getSpeed() {
+		return getHeight();
+	}
+
 	public double getDepth() {
 		return max.z - min.z;
 	}

@@ -12,7 +12,7 @@ public class Comparison {
     }
 
     // a copy whose operands are resolved against the item
-    public static Comparison resolve(Comparison comparison, Item item) {
+    public static Comparison resolve(Comparison comparison, RuleSubject item) {
         Comparison resolved = new Comparison(comparison.operator, comparison.negate);
         resolved.left = TemplateParser.resolve(comparison.left, item);
         resolved.right = TemplateParser.resolve(comparison.right, item);

@@ -8,10 +8,10 @@ import java.util.function.Predicate;
 public class ConditionBlock implements Visited {
     private final Visited parent;
     private final List<Visited> children = new ArrayList<>();
-    private Predicate<Item> predicate;
+    private Predicate<RuleSubject> predicate;
     public final ConditionKind kind;
 
-    public ConditionBlock(Visited parent, Predicate<Item> predicate, ConditionKind kind) {
+    public ConditionBlock(Visited parent, Predicate<RuleSubject> predicate, ConditionKind kind) {
         this.parent = parent;
         this.predicate = predicate;
         this.kind = kind;
@@ -32,18 +32,18 @@ public class ConditionBlock implements Visited {
         children.remove(child);
     }
 
-    public Predicate<Item> getPredicate() {
+    public Predicate<RuleSubject> getPredicate() {
         return predicate;
     }
 
-    public void setPredicate(Predicate<Item> predicate) {
+    public void setPredicate(Predicate<RuleSubject> predicate) {
         this.predicate = predicate;
     }
 
     // the children are visited only for an object the condition holds for
     @Override
     public boolean visit(Consumer<Visited> action, Configurable forObject) {
-        if (predicate != null && !(forObject instanceof Item && predicate.test((Item) forObject))) {
+        if (predicate != null && !(forObject instanceof RuleSubject subject && predicate.test(subject))) {
             return false;
         }
         action.accept(this);

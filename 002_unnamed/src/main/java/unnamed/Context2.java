@@ -111,6 +111,16 @@ public class Context2 {
 		return AppContext2.getInstance().getSettings().getInt("maxPageSize." + type, 0);
 	}
 
+	// the two display switches the view-mode choice of the settings dialog sets, kept among the application's attributes
+	// (GUESS: the keys; both follow the chosen view mode)
+	public void setDisplayFlag(boolean state) {
+		getAppContext().setAttribute("displayFlag", state);
+	}
+
+	public void setDisplayOption(boolean state) {
+		getAppContext().setAttribute("displayOption", state);
+	}
+
 	public Level3 getRenderLevel() {
 		return renderLevel;
 	}

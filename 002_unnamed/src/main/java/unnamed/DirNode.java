@@ -53,6 +53,21 @@ public class DirNode implements TreeElement, DocumentSession {
 		return node;
 	}
 
+	// a folder node for the document under the parent (a fresh document of the app where none is given), the document
+	// taking the stored settings, its name (the label where it has none) and colour where given (GUESS: as above, the
+	// strict and read-only flags are not kept)
+	public static DirNode create(Document3 document, SettingsStore settings, AppContext3 app, String name, String label,
+			java.awt.Color color, DirNode parent, boolean strict, boolean readOnly) {
+		Document3 doc = document != null ? document : new Document3(app);
+		if (settings != null)
+			doc.getSettings().putAll(settings);
+		if (name != null || label != null)
+			doc.setTitle(name != null ? name : label, false);
+		if (color != null)
+			doc.setColor(color);
+		return create(parent, strict, readOnly, null, doc);
+	}
+
 	// the events that tell of changes under this folder, made on first use
 	public EventDispatcher getEvents() {
 		if (events == null)

@@ -548,6 +548,13 @@ public class Document3 extends DataSource2 implements ToolInput {
 		this.style = style;
 	}
 
+	// a node of a path tree stands for a document when it lies right under the root (as the twins' isTopLevel and
+	// isStandalone tell)
+	public static boolean isDocument(PathNode node) {
+		PathNode parent = node.getParent();
+		return parent != null && parent.getParent() == null;
+	}
+
 	public boolean isDetailsVisible() {
 		return detailsVisible;
 	}

@@ -149,7 +149,7 @@ public class ExtrudedShape extends Rectangle2 {
         for (Integer index : orderedIndices)
             orientedPoints.add(basePoints.get(index));
 
-        FloatVector3 orientedNormal = orientedFrame.getNormal();
+        FloatVector3 orientedNormal = new FloatVector3(orientedFrame.getNormal());
 
         FloatVector3 referenceNormal = (normal != null ? new FloatVector3(normal) : new FloatVector3(orientedNormal));
 
@@ -447,7 +447,7 @@ public class ExtrudedShape extends Rectangle2 {
             List<Point3f> reverseVertices = new ArrayList<>();
 
             for (Point3f point : points)
-                reverseVertices.add(basePlane != null ? VectorMath.offset(point, basePlane.getNormal(), -height) : new Point3f(point));
+                reverseVertices.add(basePlane != null ? new Point3f(VectorMath.offset(point, basePlane.getNormal(), -height)) : new Point3f(point));
 
             setFromBase(reverseVertices, null, null, height, true);
 
@@ -499,7 +499,7 @@ public class ExtrudedShape extends Rectangle2 {
         Matrix4 invM = getInverseTransform();
         Transform angleXf = context.getViewTransform(false);
         Interval range = new Interval(constraint.x, constraint.y);
-        PickRay ray = new PickRay(cursor, null, range, context);
+        PickRay ray = new PickRay(cursor, null, new geometry2.Point3(range), context);
 
         List<Point3f> sourceBottomVertices = new ArrayList<>();
 
@@ -581,7 +581,7 @@ public class ExtrudedShape extends Rectangle2 {
         int insertIndex = (closestSideIndex + 1) % sourceBottomVertices.size();
 
         FileEntry cache = (cursor.getScene() == null ? null : cursor.getScene().getFile());
-        String id = (cache == null ? null : cache.getId());
+        String id = (cache == null ? null : String.valueOf(cache.getId()));
 
         attributes.prepareInsert(insertIndex);
         attributes.insertVertex(insertIndex, invM, xPt, false, id);
@@ -619,7 +619,7 @@ public class ExtrudedShape extends Rectangle2 {
             if (m != null)
                 m.transform(point);
             worldBounds.include(point);
-            Point3f topPoint = basePlane != null ? VectorMath.offset(point2, basePlane.getNormal(), height) : new Point3f(point2);
+            Point3f topPoint = basePlane != null ? new Point3f(VectorMath.offset(point2, basePlane.getNormal(), height)) : new Point3f(point2);
             topVertices.add(topPoint);
             localBounds.include(topPoint);
             point.set(topPoint);
@@ -663,16 +663,16 @@ public class ExtrudedShape extends Rectangle2 {
 
             sidePointPairs.add(sidePoints);
 
-            FloatVector3 normal = VectorMath.direction(sideVertices.get(2), sideVertices.get(1));
+            FloatVector3 normal = new FloatVector3(VectorMath.direction(sideVertices.get(2), sideVertices.get(1)));
 
             if (normal == null)
                 sideFrames.add(null);
             else {
 
-                FloatVector3 tangent = basePlane.getNormal();
+                FloatVector3 tangent = new FloatVector3(basePlane.getNormal());
                 Frame2 sideFrame = new Frame2();
 
-                sideFrame.setOrigin((Tuple3f) VectorMath.midpoint(sideVertices.get(0), sideVertices.get(2)));
+                sideFrame.setOrigin(new Point3f(VectorMath.midpoint(sideVertices.get(0), sideVertices.get(2))));
                 sideFrame.setAxes(normal, tangent, false, false);
 
                 sideFrames.add(sideFrame);
@@ -894,7 +894,7 @@ public class ExtrudedShape extends Rectangle2 {
         if (distanceAbove < 0.0 || distanceAbove > maxHeight) {
 
             Point3f pm = (distanceAbove > maxHeight ? topVertices : bottomVertices).get(0);
-            FloatVector3 normal = basePlane.getNormal();
+            FloatVector3 normal = new FloatVector3(basePlane.getNormal());
 
             distanceZ = VectorMath.planeDistance(x0, y0, z0, pm.x, pm.y, pm.z, normal.x, normal.y, normal.z);
 
@@ -1292,9 +1292,9 @@ public class ExtrudedShape extends Rectangle2 {
     @Override
     public int findVertexAt(int xPixel, int yPixel, AppearanceProvider cursor, Point32 referencePt,
                             double distanceFactor) {
-        PickRay pickRay = new PickRay(cursor, null, new Interval(xPixel, yPixel), getContext());
-        Point32 rayOrigin = pickRay.origin;
-        Vector3 rayDirection = pickRay.direction;
+        PickRay pickRay = new PickRay(cursor, null, new geometry2.Point3(xPixel, yPixel), getContext());
+        Point32 rayOrigin = new Point32(pickRay.origin);
+        Vector3 rayDirection = new Vector3(pickRay.direction);
         List<Pair<Integer, Intersection>> hits = collectHits(rayOrigin, rayDirection, true);
         if (CollectionUtils.isEmpty(hits))
             return -1;
@@ -1330,9 +1330,9 @@ public class ExtrudedShape extends Rectangle2 {
         RotationState.getInstance().begin(manipMode, null, this, manipulator.getModifiers());
         UpdateSource updateTarget = RotationState.getInstance().getUpdateSource();
         // Create a pick ray from the click and constraint positions
-        PickRay pickRay = new PickRay(cursor, new Interval(xPixel, yPixel),
-                new Interval(constraint.x, constraint.y), getContext());
-        boolean handled = dragFaceAt(selectedVertexIndex, updateTarget, pickRay.origin, pickRay.direction, pickRay.previousDirection);
+        PickRay pickRay = new PickRay(cursor, new geometry2.Point3(xPixel, yPixel),
+                new geometry2.Point3(constraint.x, constraint.y), getContext());
+        boolean handled = dragFaceAt(selectedVertexIndex, updateTarget, new Point32(pickRay.origin), new Vector3(pickRay.direction), new Vector3(pickRay.previousDirection));
         if (handled)
             onVerticesChanged(oldVertices);
         return handled;
@@ -1364,9 +1364,9 @@ public class ExtrudedShape extends Rectangle2 {
         RotationState.getInstance().begin(manipMode, null, this, manipulator.getModifiers());
         KeyTable updateTarget = RotationState.getInstance().getKeyTable();
         // Create a pick ray from the click and constraint positions
-        PickRay pickRay = new PickRay(cursor, new Interval(xPixel, yPixel),
-                new Interval(constraint.x, constraint.y), getContext());
-        boolean handled = dragFace(selectedFaceIndex, updateTarget, pickRay.origin, pickRay.direction, pickRay.previousDirection);
+        PickRay pickRay = new PickRay(cursor, new geometry2.Point3(xPixel, yPixel),
+                new geometry2.Point3(constraint.x, constraint.y), getContext());
+        boolean handled = dragFace(selectedFaceIndex, updateTarget, new Point32(pickRay.origin), new Vector3(pickRay.direction), new Vector3(pickRay.previousDirection));
         if (handled)
             onVerticesChanged(oldVertices);
         return handled;
@@ -1501,16 +1501,16 @@ public class ExtrudedShape extends Rectangle2 {
         int vertexIndex2 = (vertexIndex1 + 1) % bvSize;
         Point3f point1 = baseVertices.get(vertexIndex1);
         Point3f point2 = baseVertices.get(vertexIndex2);
-        FloatVector3 direction = VectorMath.cross(normal, VectorMath.direction(point1, point2));
+        FloatVector3 direction = new FloatVector3(VectorMath.cross(normal, VectorMath.direction(point1, point2)));
         Point32 computedPtOnPlane = VectorMath.intersectPlane(point1, direction, startPtInBasePlane, ray1);
         double distance = VectorMath.dot(VectorMath.subtract((ClipItem) computedPtOnPlane, (ClipItem) VectorMath.closestPoint(startPtInBasePlane, ray0, computedPtOnPlane, direction, false)), direction);
 
         // Move both end points of the edge
         attributes.setAttribute(vertexIndex1, STRINGS[116], (Point3f) null, (Matrix4) null, (String) null);
-        Point3f point = VectorMath.offset(point1, direction, distance);
+        Point3f point = new Point3f(VectorMath.offset(point1, direction, distance));
         attributes.setAttribute(vertexIndex1, STRINGS[26], point, null, null);
         attributes.setAttribute(vertexIndex2, STRINGS[116], (Point3f) null, (Matrix4) null, (String) null);
-        point = VectorMath.offset(point2, direction, distance);
+        point = new Point3f(VectorMath.offset(point2, direction, distance));
         attributes.setAttribute(vertexIndex2, STRINGS[26], point, null, null);
 
         markChanged();
@@ -1564,7 +1564,7 @@ public class ExtrudedShape extends Rectangle2 {
             planePoint = baseVertices.get(0);
         } else if (index == topFaceIndex) {
             dragPlaneNormal = normal;
-            planePoint = VectorMath.offset(baseVertices.get(0), normal, initialHeight);
+            planePoint = new Point3f(VectorMath.offset(baseVertices.get(0), normal, initialHeight));
         } else {
 
             List<Point3f> edgePoints = getEdgePoints(index, true);
@@ -1597,7 +1597,7 @@ public class ExtrudedShape extends Rectangle2 {
             // Move the bottom face along the normal
             List<Point3f> bottomVertices1 = new ArrayList<>();
             for (int i = 0; i < topFaceIndex - 1; i++) {
-                Point3f topPoint = VectorMath.offset(baseVertices.get(i), normal, distance);
+                Point3f topPoint = new Point3f(VectorMath.offset(baseVertices.get(i), normal, distance));
                 bottomVertices1.add(topPoint);
             }
 
@@ -1629,8 +1629,8 @@ public class ExtrudedShape extends Rectangle2 {
         Point3f startPoint1 = baseVertices.get(startIndex1);
         Point3f startPoint2 = baseVertices.get(startIndex2);
 
-        Point3f newPoint1 = VectorMath.offset(startPoint1, dragPlaneNormal, distance);
-        Point3f newPoint2 = VectorMath.offset(startPoint2, dragPlaneNormal, distance);
+        Point3f newPoint1 = new Point3f(VectorMath.offset(startPoint1, dragPlaneNormal, distance));
+        Point3f newPoint2 = new Point3f(VectorMath.offset(startPoint2, dragPlaneNormal, distance));
 
         List<Point3f> baseVertices2 = new ArrayList<>();
         baseVertices2.addAll(baseVertices);

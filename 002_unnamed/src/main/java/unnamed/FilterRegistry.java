@@ -39,7 +39,7 @@ public final class FilterRegistry {
     }
 
     // the property of that name (the item is the one the template is filled for; registered properties apply to all)
-    public synchronized Property findProperty(String name, Item item) {
+    public synchronized Property findProperty(String name, RuleSubject item) {
         return name == null ? null : properties.get(name.toLowerCase());
     }
 

@@ -1054,7 +1054,7 @@ public class ManagedApp extends AppContext6 implements Installable {
             properties.add(property);
         }
 
-        PageLoader.save(properties, tmpFile, name);
+        ContentListFile.save(properties, tmpFile, name);
     }
 
     @Override

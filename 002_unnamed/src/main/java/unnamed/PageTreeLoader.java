@@ -372,7 +372,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 
 		if (metadataFile != null)
 		{
-			this.options = PageLoader.load(metadataFile.toPath(), t, context);
+			this.options = ContentListFile.load(metadataFile.toPath(), t, context);
             this.options.format = Classification.MSZ.toString();
             this.options.sourceName = sourceName;
             this.options.sourceDescription = sourceDescription;

@@ -326,8 +326,8 @@ public class PeriodicUpdater implements ListenerSource {
                      double height = geometry.getHeight(false);
                      Frame2 frameCopy = new Frame2();
                      frameCopy.setOrigin(localCopy.getOrigin());
-                     FloatVector3 centerCopy = localCopy.getCenter();
-                     FloatVector3 lengthAxisCopy = localCopy.getLengthAxis();
+                     FloatVector3 centerCopy = localCopy.getAxisX();
+                     FloatVector3 lengthAxisCopy = localCopy.getAxisZ();
                      lengthAxisCopy.negate();
                      frameCopy.setAxes(centerCopy, lengthAxisCopy, false, false);
                      Geometry3 copy = Geometry3.create(

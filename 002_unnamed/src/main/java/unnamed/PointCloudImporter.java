@@ -23,7 +23,7 @@ public class PointCloudImporter extends Archive {
         this.config = parameters;
 
         this.writeCount = new AtomicInteger(0);
-        treeConfig = parameters.tree.build();
+        treeConfig = parameters.tree.toCompiled();
         inputFormat = parameters.status;
 
         try {

@@ -271,7 +271,7 @@ public class ProjectGroup
                 for ( Iterator<AppContext6> it = items.iterator(); skipCheck0 || it.hasNext(); skipCheck0 = false )
                 {
                     AppContext6 item = ( AppContext6 ) it.next();
-                    Buildable itemTree = item.buildStructure( kind );
+                    ItemWrapper2 itemTree = item.buildStructure( kind );
                     if ( itemTree != null )
                         result.addChild( itemTree.collect( false ) );
                 }

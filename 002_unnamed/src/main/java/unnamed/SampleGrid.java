@@ -86,7 +86,7 @@ public class SampleGrid {
                 }
 
                 for (Vertex sample : entry.getValue()) {
-                    int page = sample.getPage();
+                    int page = ((ScanSample) sample).getPage();
                     List<Vertex> items = page2Samples.get(page);
                     if (items == null) {
                         items = new ArrayList<>();
@@ -159,7 +159,7 @@ public class SampleGrid {
 
                     // samples close to the frame axis
                     if (Math.abs(dx) < frameSpacing && Math.abs(dy) < frameTol) {
-                        frameCenterAccum += ImageUtil.toValue(sample.getImage());
+                        frameCenterAccum += ImageUtil.toValue(((ScanSample) sample).getImage());
                         frameCenterSamples++;
                     }
 

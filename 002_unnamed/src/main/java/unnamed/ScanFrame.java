@@ -1590,7 +1590,7 @@ public class ScanFrame extends JFrame {
 		List<CacheEntry2> allFiles = new ArrayList<>();
 		if (files != null) {
 			for (File file : files) {
-				Document3 document = FileLoader.load(file.toPath()).getDocument();
+				Document3 document = DocumentFactory.open(file.toPath(), null, null);
 				if (document != null || !filterApplied) {
 					document.forEachEntry(p -> allFiles.add(p));
 				}

@@ -33,7 +33,7 @@ public class SceneNode3 {
     public String name = null;
     public Object source = null;
     public Vector3 listener = null;
-    public Hit state = new Hit((Vector3) null);
+    public ScenePick state = new ScenePick(null);
 
     public double offsetX = 0.0;
     public double offsetY = 0.0;

@@ -192,14 +192,14 @@ public class SceneRenderer {
                             }
 
                             Vector3 normal = null;
-                            FloatVector3 normF = bp.getNormal();
+                            FloatVector3 normF = ((ScanSample) bp).getNormal();
                             if(normF != null) {
                                 normal = new Vector3(normF);
                             }
 
                             Vector3 viewDir = tempDir != null?new Vector3(tempDir):null;
 
-                            rgb = ColorUtil.shade(bp.getMaterial(), normal, lightColor, viewDir).getRGB();
+                            rgb = ColorUtil.shade(((ScanSample) bp).getMaterial(), normal, lightColor, viewDir).getRGB();
 
                             points.add(new MutablePoint4f(collisionPoint.x, collisionPoint.y, collisionPoint.z, rgb));
                         }

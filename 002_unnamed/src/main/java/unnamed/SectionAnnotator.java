@@ -368,7 +368,7 @@ public class SectionAnnotator
 
 				counts[1] += 1;
 
-				final FileEntry fileEntry = (appServices != null)? appServices.lookup(vertex.getFileKey()) : null;
+				final FileEntry fileEntry = (appServices != null)? appServices.lookup(((ScanSample) vertex).getFileKey()) : null;
 				if (fileEntry != null)
 					{
 					if (vertexHeight < fileEntry.getBounds().y) { ++left[binIndex]; }
@@ -410,7 +410,7 @@ public class SectionAnnotator
 				{
 				bbox.addVertex(vertex.getPosition());
 
-				final FileEntry fileEntry = (appServices != null)? appServices.lookup(vertex.getFileKey()) : null;
+				final FileEntry fileEntry = (appServices != null)? appServices.lookup(((ScanSample) vertex).getFileKey()) : null;
 				if (fileEntry != null)
 					{
 					if (fileEntry.getBounds().y > vertex.getZ()) { leftCount.increment(); }

@@ -468,11 +468,11 @@ public class TemplateParser {
         return setCurrentBlock(getCurrentBlock().getParent());
     }
 
-    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item) {
+    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable RuleSubject item) {
         return resolve(node, item, LoggingView.INSTANCE);
     }
 
-    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item, @NonNull Log2 log) {
+    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable RuleSubject item, @NonNull Log2 log) {
         if (node == null) {
             return new TextNode("");
         }
@@ -539,14 +539,14 @@ public class TemplateParser {
         return term;
     }
 
-    private static TemplateNode resolveName(Item item, List<TemplateNode> args, @NonNull Log2 log) {
+    private static TemplateNode resolveName(RuleSubject item, List<TemplateNode> args, @NonNull Log2 log) {
         if (args.isEmpty()) {
             return propertyValue(item, FilterRegistry.getInstance().findProperty(PropertyKey.NAME.name(), item), log);
         }
         return null;
     }
 
-    protected static @NonNull TemplateNode resolveProperty(Item item, List<TemplateNode> args, @NonNull Log2 log) {
+    protected static @NonNull TemplateNode resolveProperty(RuleSubject item, List<TemplateNode> args, @NonNull Log2 log) {
         if (item == null) {
             log.error(String.format(STRINGS[54], args));
             return new TextNode("");
@@ -563,7 +563,7 @@ public class TemplateParser {
         return propertyValue(item, property, log);
     }
 
-    private static TemplateNode propertyValue(Item item, Property property, @NonNull Log2 log) {
+    private static TemplateNode propertyValue(RuleSubject item, Property property, @NonNull Log2 log) {
         if (property == null) {
             log.error(String.format(STRINGS[7], property, item.getValue(PropertyKey.NAME)));
             return null;
@@ -581,7 +581,7 @@ public class TemplateParser {
     }
 
     @SuppressWarnings("unchecked")
-    private static @NonNull TemplateNode resolvePath(Item item, List<TemplateNode> args, @NonNull Log2 log) {
+    private static @NonNull TemplateNode resolvePath(RuleSubject item, List<TemplateNode> args, @NonNull Log2 log) {
         if (Utils.isEmpty(args)) {
             return new ListNode('/', new String[0]);
         }
@@ -612,7 +612,7 @@ public class TemplateParser {
         return new ListNode('/', parts.toArray(new String[0]));
     }
 
-    private static TemplateNode resolveAncestorProperty(Item item, boolean ifUnset, List<TemplateNode> args) {
+    private static TemplateNode resolveAncestorProperty(RuleSubject item, boolean ifUnset, List<TemplateNode> args) {
         TextNode result = new TextNode("");
         if (item instanceof HierarchicalItem && args.size() >= 3) {
             int index = 0;
@@ -650,7 +650,7 @@ public class TemplateParser {
         return result;
     }
 
-    private static TemplateNode resolveParentProperty(Item item, List<TemplateNode> args) {
+    private static TemplateNode resolveParentProperty(RuleSubject item, List<TemplateNode> args) {
         TextNode result = new TextNode("");
         if (item instanceof OwnedItem owned && args.size() >= 2) {
             Property property = FilterRegistry.getInstance().findProperty(args.get(0).getText(), item);
@@ -722,8 +722,8 @@ public class TemplateParser {
         Visited parent = first.getParent();
         while (!conditions.isEmpty()) {
             ConditionBlock next = conditions.pollFirst();
-            Predicate<Item> left = first.getPredicate();
-            Predicate<Item> right = next.getPredicate();
+            Predicate<RuleSubject> left = first.getPredicate();
+            Predicate<RuleSubject> right = next.getPredicate();
             switch (next.kind) {
                 case AND:
                     first.setPredicate(item -> left.test(item) && right.test(item));
@@ -804,7 +804,7 @@ public class TemplateParser {
         return ParseResult.SUCCESS;
     }
 
-    public boolean evaluateContains(Item item, boolean negate, Comparison comparison, int line) {
+    public boolean evaluateContains(RuleSubject item, boolean negate, Comparison comparison, int line) {
         Comparison resolved = Comparison.resolve(comparison, item);
         if (resolved == null) {
             return false;
@@ -1350,7 +1350,7 @@ public class TemplateParser {
         }
     }
 
-    private boolean evaluateEquals(Comparison comparison, boolean negate, int line, Item item) {
+    private boolean evaluateEquals(Comparison comparison, boolean negate, int line, RuleSubject item) {
         Comparison resolved = Comparison.resolve(comparison, item);
         if (resolved == null) {
             return false;
@@ -1377,7 +1377,7 @@ public class TemplateParser {
         return result;
     }
 
-    private boolean evaluateContainsSafely(boolean negate, Comparison comparison, int line, Item item) {
+    private boolean evaluateContainsSafely(boolean negate, Comparison comparison, int line, RuleSubject item) {
         try {
             return evaluateContains(item, negate, comparison, line);
         } catch (Exception e) {

@@ -351,7 +351,7 @@ public class TreeStats {
       // Count vertices within 1 step per group.
       anchor.load();
       Map<Integer, Long> groupCounts = anchor.vertices(1, false)
-          .collect(Collectors.groupingBy(Vertex::group, Collectors.counting()));
+          .collect(Collectors.groupingBy(v -> ((ScanSample) v).group(), Collectors.counting()));
 
       // Record the anchor if it has nodes in groups above the threshold or in
       // group 0.

@@ -460,8 +460,10 @@ public class Util extends JDialog implements KeyHandler {
         DisplayMode mode = DisplayMode.DEFAULT;
 
         if (settings != null) {
-            mode = Config.parseMode(settings.getString(strings[67],
-                    DisplayMode.DEFAULT.toString()));
+            String modeName = settings.getString(strings[67], DisplayMode.DEFAULT.toString());
+            for (DisplayMode known : DisplayMode.values())
+                if (known.toString().equals(modeName))
+                    mode = known;
         }
 
         boolean licensed = false;

@@ -102,7 +102,7 @@ public abstract class AbstractExporter {
         return newNodeDocItem;
     }
 
-    protected static DocumentBinding buildNode(Element2 ch, PageSession par,  DocumentBinding parent,
+    protected static DocumentBinding buildNode(Element2 ch, ItemStore par,  DocumentBinding parent,
                                        Color rootColor,  MultiValueStore counts,
                                        Settings2 nodeAttrs, int[] aggregate, int startIndex) {
         if (ch == null) {
@@ -141,9 +141,9 @@ public abstract class AbstractExporter {
         return newCompForChild;
     }
 
-    public static PageSession buildRoot(Element2 ch, Color c, MultiValueStore stats,
+    public static ItemStore buildRoot(Element2 ch, Color c, MultiValueStore stats,
                                         Settings2 nodeAttrs, int[] aggregate, int startIndex) {
-        PageSession par = new PageSession(false, null);
+        ItemStore par = new ItemStore();
         if (ch == null) {
             return null;
         }
@@ -214,9 +214,9 @@ public abstract class AbstractExporter {
                 int rn = numRules.incrementAndGet();
                 if (doIds && compMaker != null && compMaker.getRuleImporter() != null) {
                     compMaker.getRuleImporter().importRule(r, parentComp, popts, textAttrs, -1, null);
-                    parent.addRule(r);
+                    parent.addLeaf(r);
                 } else {
-                    parent.addRule(r);
+                    parent.addLeaf(r);
                 }
                 ruleTypes.put(r.getType(), ruleTypes.getInt(r.getType(), 0) + 1);
                 if (rn  % 5000 == 0) {

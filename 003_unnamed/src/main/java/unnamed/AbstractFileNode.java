@@ -47,7 +47,7 @@ public abstract class AbstractFileNode extends PropertyNode
 		return((context != null) ? context.getAccount() : null);
 	}
 
-	public PageSession getDataStore()
+	public ItemStore getDataStore()
 	{
 		return((context != null) ? context.getPageSession() : null);
 	}

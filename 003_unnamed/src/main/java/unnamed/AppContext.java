@@ -501,6 +501,12 @@ public class AppContext
         refreshAll();
     }
 
+    // a clash list entry changed: the bus's listeners hear of it, as of the other changes
+    public void itemChanged(ItemModel model)
+    {
+        EventBus.getInstance().post(model);
+    }
+
     public static void registerHook(Consumer<String> hook, Icon2 name)
     {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> hook.accept(String.valueOf(name)), String.valueOf(name)));

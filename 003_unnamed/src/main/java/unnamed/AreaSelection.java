@@ -473,7 +473,7 @@ public class AreaSelection extends BaseShape
    public void paintOverlay( AppearanceProvider options, Graphics2D graphics )
    {
       Session2 session = Session2.current();
-      Color color = AppearanceProvider.colorOf( HandleState.SELECTED_VERTEX, "", getHighlightColor(), null, options );
+      Color color = AppearanceProvider.resolveColor( HandleState.SELECTED_VERTEX, "", getHighlightColor(), null, options );
       int[] keyTable = ShapeBuilder2.getKeyTable();
       ConstraintManager manager = ConstraintManager.getInstance();
       List list = resolveVertices( userPoints );

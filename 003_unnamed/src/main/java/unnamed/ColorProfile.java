@@ -38,6 +38,26 @@ public class ColorProfile {
 		}
 	}
 
+	// tells the listeners that the level (percentEvents) or the size (paramEvents) changed, as setColors tells them of new
+	// colors; the panels fire it once a preset is applied
+	private final Events events = new Events();
+
+	public Events percentEvents() {
+		return events;
+	}
+
+	public Events paramEvents() {
+		return events;
+	}
+
+	public final class Events {
+		public void fire() {
+			for (Consumer<ColorProfile> listener : listeners) {
+				listener.accept(ColorProfile.this);
+			}
+		}
+	}
+
 	public void addListener(Consumer<ColorProfile> listener) {
 		listeners.add(listener);
 	}

@@ -177,8 +177,8 @@ public class ContentSession extends Project {
 		return rows;
 	}
 
-	private static int rowHeight(Item4 row, Item4 shot) {
-		return row == shot || row.getParent() == null ? ContentView.itemHeight : ContentView.entryHeight;
+	private int rowHeight(Item4 row, Item4 shot) {
+		return row == shot || (shot == null && getShotList().contains(row)) ? ContentView.itemHeight : ContentView.entryHeight;
 	}
 
 	private static int barX(Calendar time, Calendar now, PaintContext context, int width) {

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public class DocumentBinding extends Context7 {
-	private final PageSession session;
+	private final ItemStore session;
 	private final List<DocumentBinding> children = new ArrayList<>();
 	private DocumentBinding parent;
 	private Item4 item;
@@ -30,7 +30,7 @@ public class DocumentBinding extends Context7 {
 	private SyncState syncState = SyncState.NEW;
 	private Status2 status;
 
-	public DocumentBinding(PageSession session) {
+	public DocumentBinding(ItemStore session) {
 		this.session = session;
 	}
 
@@ -57,7 +57,7 @@ public class DocumentBinding extends Context7 {
 		return binding;
 	}
 
-	public PageSession getSession() {
+	public ItemStore getSession() {
 		return session;
 	}
 

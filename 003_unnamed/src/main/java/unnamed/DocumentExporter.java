@@ -13,17 +13,17 @@ public class DocumentExporter {
 	}
 
 	public static boolean exportDocument(@NotNull FileValidator to, @NotNull LargeTextNode node, @NotNull Messages messages) {
-		Callback callback = Backend.createNode("", messages.toString(), null);
+		DispatchEvent callback = ActionFactory2.create("", messages.toString(), null);
 		boolean result = exportToChosenFile(to, node, callback);
 		callback.complete(result);
 		return result;
 	}
 
-	public static boolean exportToChosenFile(@NotNull FileValidator to, @NotNull LargeTextNode node, @NotNull Callback callback) {
+	public static boolean exportToChosenFile(@NotNull FileValidator to, @NotNull LargeTextNode node, @NotNull DispatchEvent callback) {
 		ArrayList validators = new ArrayList();
 		to.collect(false, validators, new ArrayList());
 		AppContext4 context = node.getContext();
-		String fileName = FileNameBuilder.build(context, node.getDocumentName(), true);
+		String fileName = FileNames.suggestName(context, node.getDocumentName(), true);
 		File initialDirectory = null;
 		if (context != null) {
 			initialDirectory = FileMover.resolveDirectory(context).toFile();

@@ -648,7 +648,6 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
     PovPanel content = getContent();
 
     if (content != null || token == null) {
-      content.getHistory().getEntries().flush();
       refreshAll();
     }
   }

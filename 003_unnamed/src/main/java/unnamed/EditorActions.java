@@ -28,7 +28,7 @@ public class EditorActions {
 	}
 
 	public static void showViewer(Project project, Attachment exporter) {
-		MainWindow3 wp = new MainWindow3(project, exporter);
+		EntryListFrame wp = new EntryListFrame(project, exporter);
 
 
 		wp.setVisible(true);
@@ -36,7 +36,7 @@ public class EditorActions {
 	} 
 
 	public static void unlinkItem(Project session, Attachment exporter) {
-		session.unlink(session.getNodeFor(exporter), true);
+		session.removeRoute(exporter);
 	}
 
 	public static void exportToFile(MainWindow4 frame, Attachment exporter) {

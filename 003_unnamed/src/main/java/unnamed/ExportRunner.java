@@ -277,7 +277,7 @@ public class ExportRunner {
 			return;
 		}
 
-		PageSession p = docSession.getSession();
+		ItemStore p = docSession.getSession();
 		Item4 docReport = ctx.getModel().getGroup(vp);
 
 		var validationVector = vi.getName();

@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+import javafx.stage.FileChooser;
 
 public enum FileValidator {
     CSV,
@@ -17,6 +21,12 @@ public enum FileValidator {
     // whether the file type is this format's
     public boolean accepts(FilterFactory type) {
         return type != null && name().equalsIgnoreCase(type.toString());
+    }
+
+    // the chooser filter of the format's files goes into filters (a format is one filter: the flag and the other list
+    // ask for none more, as 001's twin FileCheck.collectFilters)
+    public void collect(boolean all, List<FileChooser.ExtensionFilter> filters, List<FileChooser.ExtensionFilter> others) {
+        filters.add(new FileChooser.ExtensionFilter(name(), "*." + name().toLowerCase(Locale.ROOT)));
     }
 
     // a readable file whose extension names one of these formats

@@ -190,7 +190,7 @@ public class FrameUtils
 			String name = tf.getText();
 			Item4 currentItem = Session2.getCurrentItem();
 			long parentID = (currentItem != null) ? currentItem.getId() : 0L;
-			result[0] = currentItem.getDataStore().createItem(name, 0, parentID, null).toItem();
+			result[0] = currentItem.getDataStore().createBinding(name, 0, parentID, null).getItem();
 			model.add(result[0], false);
 			dialog.dispose();
 		});

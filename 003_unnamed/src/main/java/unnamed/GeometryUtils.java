@@ -64,6 +64,13 @@ public final class GeometryUtils {
 
 	// an imported model's placement: scaled by its unit, then its file's own transform, the frame it was given in and the
 	// configuration's matrix, each applied after the one before (one left out where it is null)
+	// the transform that leaves a scene where it is (as 001's twin Coords.identity, SceneViewDialog's centring)
+	public static Matrix2 centerTransform() {
+		Matrix2 m = new Matrix2();
+		m.setIdentity();
+		return m;
+	}
+
 	public static Matrix2 composeScaledMatrix4d(double scale, Matrix4d fileTransform, Matrix4d frame, Matrix4d config) {
 		Matrix4d result = new Matrix4d();
 		result.setIdentity();

@@ -30,6 +30,6 @@ public class ImageMouseListener extends MouseAdapter {
 			return;
 		}
 		owner.rotationAngle = marker.getPosition().x / image.getWidth() * 2.0 * Math.PI;
-		owner.setSizeLabel(VectorMath.sizeFor(owner.rotationAngle));
+		owner.setSizeLabel(VectorMath.toDegrees(owner.rotationAngle));
 	}
 }

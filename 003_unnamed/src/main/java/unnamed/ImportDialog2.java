@@ -386,7 +386,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		sizeLabel = new JLabel("");
 		sizeLabel.setEnabled(!sessionReady);
 		settingsPanel.add(sizeLabel, STRINGS[69]);
-		setSizeLabel(VectorMath.sizeFor(rotationAngle));
+		setSizeLabel(VectorMath.toDegrees(rotationAngle));
 		JLabel labell = new JLabel(Messages2.get(STRINGS[28]));
 		settingsPanel.add(labell, STRINGS[48]);
 		optionCheckBox = new JCheckBox(Messages2.get(STRINGS[97]), true);
@@ -867,7 +867,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		if (session.isLoaded())
 			return;
 		Transform poseMatrix = MatrixUtil.newTransform();
-		poseMatrix.rotZ(VectorMath.angleFor(rotationAngle));
+		poseMatrix.rotZ(VectorMath.toRadians(rotationAngle));
 		Transform keySetter = GeometryUtils.conjugateMatrix4d(poseMatrix);
 		Point32 coord = Config2.fromGeo(getCoordinates(),
 				(ListItem) null, (Config2) null);

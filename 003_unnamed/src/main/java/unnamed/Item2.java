@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // an item of the scene as the menus, pickers and reports see it: where it is shown, how it is named and placed
-public interface Item2 {
+public interface Item2 extends KeyObject {
 
     String getName();
 

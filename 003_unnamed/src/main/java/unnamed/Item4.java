@@ -316,10 +316,9 @@ public class Item4 extends DocumentNode {
 		return box;
 	}
 
-	// the store the item's pages are kept in: its context's page session (as AbstractFileNode.getDataStore)
-	public PageSession getDataStore() {
-		AppContext4 context = getContext();
-		return context != null ? context.getPageSession() : null;
+	// the store the item is kept in: its binding's (none while it is unbound)
+	public ItemStore getDataStore() {
+		return binding != null ? binding.getSession() : null;
 	}
 
 	// set while the item's entries are being brought up to date

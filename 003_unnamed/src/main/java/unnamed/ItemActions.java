@@ -116,9 +116,9 @@ public class ItemActions {
     public static void showEditDialog(MainWindow4 parent, Item5 dataItem) {
         Project project = parent.getSession();
         if (!((Event5) dataItem.getOwner()).isLocked()) {
-            EditDialog dialog = new EditDialog(STRINGS[22], parent, dataItem);
-            parent.getSession().addDialog(dialog);
-            project.addDialog(dialog);
+            ScheduleFrame dialog = new ScheduleFrame(STRINGS[22], parent, dataItem);
+            parent.getSession().addWindow(dialog);
+            project.addWindow(dialog);
             dialog.setVisible(true);
             dialog.pack();
             return;
@@ -282,8 +282,8 @@ public class ItemActions {
     public static void showPreviewFrame(MainWindow4 parent, Event5 item) {
         Project project = parent.getSession();
 
-        project.prepare(item);
-        DetailPane timelines = new DetailPane(parent, item);
+        project.updateEvent(item);
+        DetailPane timelines = new DetailPane(parent, item.getItem());
         JScrollPane jsp = new JScrollPane(timelines);
         jsp.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jsp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);

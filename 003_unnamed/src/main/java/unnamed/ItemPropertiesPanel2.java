@@ -321,7 +321,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		buildGroupCombo();
 		JButton btnOpenGroups = new JButton(STRINGS[13]);
 		btnOpenGroups.addActionListener(l -> {
-			MainWindow3 dialog = new MainWindow3(this.itemRegistry, this.selectedGroup);
+			EntryListFrame dialog = new EntryListFrame(this.itemRegistry, this.selectedGroup);
 			dialog.setVisible(true);
 		});
 		this.topPanel.add(btnOpenGroups, STRINGS[63]);

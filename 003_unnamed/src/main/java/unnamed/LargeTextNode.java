@@ -15,6 +15,9 @@ public abstract class LargeTextNode extends AbstractFileNode {
 	// the name of the node's document, which its exported file is named after
 	public abstract String getDocumentName();
 
+	// the node's document written to the file in that format; the callback hears how it goes (as 001's twin Book.exportTo)
+	public abstract boolean exportTo(FileValidator type, Path file, DispatchEvent callback);
+
 	// where the node lies along its sheet, as a fraction (StripeBuilder sorts key plans by it)
 	public abstract double getPosition();
 

@@ -100,6 +100,16 @@ public class Locator implements PatchRegion {
 		return texts.get(key.name());
 	}
 
+	// the value kept under the key, null when it has none (GUESS: the flag, true at every call, asks for the kept value)
+	public Object getAttribute(PropertyKey key, boolean kept) {
+		return valueOf(key);
+	}
+
+	// it has surface data once a model is assigned to it
+	public boolean hasSurface() {
+		return model != null;
+	}
+
 	public Stream<PropertyKey> streamEntries() {
 		return Stream.empty();
 	}

@@ -999,7 +999,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         if (LicenceFeatures.hasFullFeatures()) {
             button = ButtonFactory.createButton(Messages.DEFAULT, lookupLastValue(strings[199]), lookupLastValue(strings[199]), lookupLastValue(strings[199]), lookupLastValue(strings[199]),
-                    lookupValue(strings[199]), null, new RefreshAction2(owner, ""), new Messages(strings[127]), 32);
+                    lookupValue(strings[199]), null, new ResetViewAction(owner, ""), new Messages(strings[127]), 32);
             toolBar.add(button);
 
             button = ButtonFactory.createButton(Messages.DEFAULT, lookupLastValue(strings[150]), lookupLastValue(strings[150]), lookupLastValue(strings[150]), lookupLastValue(strings[150]),
@@ -1081,7 +1081,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
                 notificationPanel.detach(notificationPanel.createWith(
                         new Object[]{strings[46]}));
-                changed = session.load(countingInputStream, null, config.getParameters());
+                changed = session.loadFrom(countingInputStream, null);
                 session.refresh(ContentView.dayRowTop, ContentView.contentTop, ContentView.headerWidth, ContentView.itemHeight, ContentView.entryHeight, ContentView.entryTextHeight);
             }
 

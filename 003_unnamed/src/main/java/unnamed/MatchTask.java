@@ -213,7 +213,7 @@ class MatchTask extends BackgroundTask
 
         // 이름 생성
         String name = CollectionUtil.toName(scene.nameOf(norm, true), 0);
-        DocumentBinding mater = scene.getBindings().get(name, Boolean.FALSE);
+        DocumentBinding mater = scene.getBindings().findBinding(name, Boolean.FALSE);
         if (mater == null)
         {
             // 자재 생성

@@ -220,7 +220,7 @@ public class MenuBuilders {
                 "",
                 true,
                 false,
-                () -> listTree.addChild(window, item5)));
+                () -> listTree.openEditor(window, item5)));
 
         String itxt3 = strings[13];
         new Settings2().put(strings[5], item5);
@@ -230,7 +230,7 @@ public class MenuBuilders {
                 "",
                 true,
                 false,
-                () -> listTree.removeChild(window, item5)));
+                () -> listTree.openDialog(window, item5)));
 
         items.add(MenuItemEntry.create(
                 strings[3],

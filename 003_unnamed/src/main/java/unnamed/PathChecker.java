@@ -176,7 +176,7 @@ public class PathChecker extends AbstractCheck
 	{
 		Messages title = new Messages(strings[2]);
 		Messages message = new Messages(strings[13]);
-		EventBus.getInstance().publish(title, message, reporter.getEntries());
+		EventBus.getInstance().publish(title, message, reporter.values());
 	}
 	
 	@Override

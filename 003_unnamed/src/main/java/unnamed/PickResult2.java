@@ -162,6 +162,11 @@ public class PickResult2 implements ToolInput {
 
     }
 
+    /** Creates a pick result at a plain point, as a mouse event of that kind makes it. */
+    public PickResult2(geometry.Geometry2 point, EventType5 kind) {
+        this(new Hit(point == null ? new geometry.Vector3() : new geometry.Vector3(point)), InputType.valueOf(kind.name()));
+    }
+
     /** Creates a pick result from a shape. */
     public PickResult2(ViewPair shape2, InputType modeType2) {
         this((Hit) null, modeType2);

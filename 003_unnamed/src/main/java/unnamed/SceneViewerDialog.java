@@ -68,7 +68,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
      */
     private FilterPanel sceneTable = null;
 
-    private ComponentHost viewer;
+    private View3D viewer;
 
     public static final String defaultTitle;
     private Item4 scene;
@@ -137,7 +137,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
      *
      * @return new viewer panel
      */
-    private ComponentHost createViewer() {
+    private View3D createViewer() {
         View3D externalDrawingPanel = new PassiveView(this, controller, ViewMode.MANUAL, true,
                 null);
 
@@ -159,7 +159,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
             if (!Transform.isValid(bounds)) {
                 return;
             }
-            viewer.getRenderer().zoomTo(bounds, scene.getTransition(), true);
+            viewer.getRenderer().applyTo(bounds.project(null), scene.getTransition(), true);
         };
         ToggleButton outFittingButton = ViewControls.addButton(
                 null, externalDrawingPanel, stringTable[1], stringTable[15], stringTable[5], zoom);
@@ -251,7 +251,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
      */
     private void applyToViewer(Collection<BranchGroup> selectionSet, Matrix2 centerTransform, boolean zoomToFit) {
         // apply to viewer
-        viewer.getRenderer().getSceneGraph().setBranches(selectionSet, centerTransform);
+        viewer.getRenderer().getRenderer().apply(selectionSet, centerTransform == null ? null : new geometry2.Matrix(centerTransform));
 
         // zoom to visible objects
         if (zoomToFit) {
@@ -263,7 +263,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
             }
 
             // apply to the viewer the camera view
-            viewer.getRenderer().zoomTo(bounds, scene.getTransition(), true);
+            viewer.getRenderer().applyTo(bounds.project(null), scene.getTransition(), true);
         }
     }
 

@@ -183,6 +183,11 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       settings.put(setting, true);
    }
 
+   // the view's canvas, which draws it (as 002 SidePanel hands its canvas)
+   public ViewCanvas getRenderer() {
+      return getCanvas();
+   }
+
    @Override
    public String getLabel() {
       return label;

@@ -505,8 +505,13 @@ public class AnchorLink implements Configurable {
 		return null;
 	}
 
-	public Object newBuilder() {
-		return null;
+	// a new group over the link; the link keeps it as its builder
+	public Builder newBuilder() {
+		Builder group = new Builder(this);
+		group.link = this;
+		group.anchor = this;
+		builder = group;
+		return group;
 	}
 
 	// the link changed by the given edit (its name, say): marked dirty and its group told

@@ -58,7 +58,7 @@ public class AppContext4 extends App implements Config2 {
 	public static boolean particlesEnabled;
 	public static AppContext4 DEFAULTS;
 	public Account account;
-	public PageSession pageSession;
+	private ItemStore documentStore;
 	public NodeFactory nodeFactory;
 	public PropertyBag properties;
 	public static AppContext4 instance;
@@ -126,7 +126,6 @@ public class AppContext4 extends App implements Config2 {
 	// the loaded point-cloud data set
 	public PointCloudDocument document;
 	public Object documents;
-	public Object bindings;
 	public static AppContext4 dispatcher;
 	public boolean ready;
 	public Object workspaceManager;
@@ -444,8 +443,9 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public Object getBindings() {
-		return bindings;
+	// the context's document bindings: its item store
+	public ItemStore getBindings() {
+		return getPageSession();
 	}
 
 	public static Object getBounds() {
@@ -726,8 +726,11 @@ public class AppContext4 extends App implements Config2 {
 		return ownerWindow;
 	}
 
-	public PageSession getPageSession() {
-		return pageSession;
+	// the context's item store (its documents' items and their bindings), made on first use
+	public ItemStore getPageSession() {
+		if (documentStore == null)
+			documentStore = new ItemStore();
+		return documentStore;
 	}
 
 	public Preferences getPrefs() {
@@ -1072,8 +1075,26 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
+	// the change listeners among the registered listeners are told that the context changed
 	public void notifyChanged() {
+		javax.swing.event.ChangeEvent event = new javax.swing.event.ChangeEvent(this);
+		for (Object listener : listeners)
+			if (listener instanceof javax.swing.event.ChangeListener changeListener)
+				changeListener.stateChanged(event);
 	}
+
+	// the location picked in the map becomes the selected one (as 002 AppContext2.select; the flag to add is not read:
+	// one location is selected at a time); true when it changed, notify tells the change listeners
+	public boolean locate(LocationTarget target, boolean add, boolean notify) {
+		if (selectedTarget == target)
+			return false;
+		selectedTarget = target;
+		if (notify)
+			notifyChanged();
+		return true;
+	}
+
+	private LocationTarget selectedTarget;
 
 	// the outcome of the last import (files taken in, files refused, how many): kept for the views, then they are told
 	public java.util.List<String> importResults = new java.util.ArrayList<>();

@@ -145,6 +145,15 @@ public class AppState {
 		return id;
 	}
 
+	// the contexts seen so far; with the flag only those that are loaded
+	public List<ClashContext> getContexts(boolean loadedOnly) {
+		List<ClashContext> result = new ArrayList<>();
+		for (ClashContext context : contextIds)
+			if (!loadedOnly || context.isLoaded())
+				result.add(context);
+		return result;
+	}
+
 	// the context of an id that getContextId gave; null when there is none
 	public ClashContext getContext(int id) {
 		return id >= 0 && id < contextIds.size() ? contextIds.get(id) : null;

@@ -404,8 +404,9 @@ public class BaseSelection {
 		return startY;
 	}
 
-	public Object getStateColor(HandleState interactionState) {
-		return null;
+	// the colour a handle of the selection is drawn in for its state (as 001 DesignObject.colorFor)
+	public Color getStateColor(HandleState interactionState) {
+		return AppearanceProvider.resolveColor(interactionState, "", getColor(), null, null);
 	}
 
 	public int getStatus() {
@@ -570,8 +571,12 @@ public class BaseSelection {
 		return vertices.get(n);
 	}
 
-	public String priorityOf(String text) {
-		return null;
+	// the priority kept under the key: its whole number where it is a number, else 1 (as 002 TreeItem.priorityOf)
+	public int priorityOf(String text) {
+		Object value = propertyBag != null ? propertyBag.get(text) : null;
+		if (value == null && properties != null)
+			value = properties.get(text);
+		return value instanceof Number number ? number.intValue() : 1;
 	}
 
 	public void refresh() {
@@ -650,6 +655,54 @@ public class BaseSelection {
 	}
 
 	public void applyDrag(Projection dragProjection, double width, double height) {
+	}
+
+	// a drag along the ray near->far, met with the frame's plane (as 002 TreeItem.applyDrag): the selected vertex, or
+	// with none every vertex and the selection's own frame, moves by the step in the plane; constrained keeps the larger
+	// of the two in-plane components; true where something moved
+	public boolean applyDrag(DragHandle handle, Projection frame, DoublePoint3 near, DoublePoint3 far, boolean constrained) {
+		if (frame == null || near == null || far == null || isLocked() || vertices == null)
+			return false;
+		DoublePoint3 a = frame.toLocal(near);
+		DoublePoint3 b = frame.toLocal(far);
+		double dz = b.z - a.z;
+		if (Math.abs(dz) < 1e-12)
+			return false;
+		double t = -a.z / dz;
+		double u = a.x + t * (b.x - a.x);
+		double v = a.y + t * (b.y - a.y);
+		boolean vertex = selectedIndex >= 0 && selectedIndex < vertices.size();
+		DoublePoint3 from;
+		if (vertex)
+			from = frame.toLocal(vertices.get(selectedIndex));
+		else if (projection != null)
+			from = frame.toLocal(projection.getOrigin());
+		else
+			return false;
+		double du = u - from.x, dv = v - from.y;
+		if (constrained) {
+			if (Math.abs(du) >= Math.abs(dv))
+				dv = 0d;
+			else
+				du = 0d;
+		}
+		DoublePoint3 start = frame.toWorld(from.x, from.y, from.z);
+		DoublePoint3 end = frame.toWorld(from.x + du, from.y + dv, from.z);
+		double mx = end.x - start.x, my = end.y - start.y, mz = end.z - start.z;
+		if (mx == 0d && my == 0d && mz == 0d)
+			return false;
+		if (vertex) {
+			FloatPoint3 p = vertices.get(selectedIndex);
+			p.set((float) (p.x + mx), (float) (p.y + my), (float) (p.z + mz));
+		} else {
+			for (FloatPoint3 p : vertices)
+				p.set((float) (p.x + mx), (float) (p.y + my), (float) (p.z + mz));
+			DoublePoint3 origin = projection.getOrigin();
+			projection.setOrigin(new DoublePoint3(origin.x + mx, origin.y + my, origin.z + mz));
+		}
+		invalidate();
+		notifyChanged();
+		return true;
 	}
 
 	public List<FloatPoint3> getBasePoints() {

@@ -366,7 +366,7 @@ public class BundleImporter extends BaseSceneLoader {
             final PropertyBag propertyBag2 = ((Node3)rootNode.getChildren().get(0)).getData();
             final PropertyBag propertyBag3 = (PropertyBag)propertyBag2.get(BundleImporter.strings8[39]);
             final String specId = (propertyBag3 != null) ? ((String)propertyBag3.get(BundleImporter.strings8[47])) : null;
-            final Settings3 objectMap = new Settings3();
+            final SpecReference objectMap = new SpecReference();
             if (specId != null) {
                 objectMap.setValue(specId);
             }

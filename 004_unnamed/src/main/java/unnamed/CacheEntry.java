@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 
@@ -74,6 +75,7 @@ public class CacheEntry implements Region3, ItemProvider {
 	public int edgeCount;
 	public int vertexCount;
 	public int normalCount;
+	public Object scene;
 	public String fileName;
 	public Body body;
 	public Object placement;
@@ -301,6 +303,11 @@ public class CacheEntry implements Region3, ItemProvider {
 
 	public Object getAppearance() {
 		return appearance;
+	}
+
+	// the item's look in the view: the java3d appearance it keeps, else a plain one
+	public Appearance getAppearance(AppearanceProvider options) {
+		return appearance instanceof Appearance kept ? kept : new Appearance();
 	}
 
 	public Object getBaseMatrix() {
@@ -889,6 +896,11 @@ public class CacheEntry implements Region3, ItemProvider {
 	}
 
 	public void setCachedValue(ElbowProperty elbowProperty, Object value) {
+	}
+
+	// the entry's cached value is replaced (GUESS: the flag asks for listeners to be told; none are kept here)
+	public void setCachedValue(Object value, boolean notify) {
+		cachedValue = value;
 	}
 
 	public void setColor(java.awt.Color value, boolean flag, boolean flag2) {

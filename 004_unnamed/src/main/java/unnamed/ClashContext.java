@@ -73,6 +73,11 @@ public interface ClashContext {
 		return null;
 	}
 
+	// the model project the context shows; a context without one answers none (Project2 keeps its own)
+	default ModelProject getModelProject() {
+		return null;
+	}
+
 	default Object getModel() {
 		return null;
 	}
@@ -157,12 +162,38 @@ public interface ClashContext {
 		return doublePoint3 == null ? null : ProjectSet.toWorld(new DoublePoint3(doublePoint3), clashContext);
 	}
 
-	static int resolve(DoublePoint3 doublePoint3, KeyItem keyItem, ClashContext clashContext) {
-		return 0;
+	// the point carried by an item's placement (its box's position taken as a translation, as Coords.toMatrix takes it)
+	static FloatPoint3 create(DoublePoint3 doublePoint3, Transform placement) {
+		DoublePoint3 point = new DoublePoint3(doublePoint3);
+		if (placement != null)
+			point.add(placement.getPosition());
+		return new FloatPoint3(point);
 	}
 
+	// a point shown in the context's coordinates as a new point in the world's (the inverse of toDisplay)
+	static DoublePoint3 resolve(DoublePoint3 doublePoint3, KeyItem keyItem, ClashContext clashContext) {
+		return doublePoint3 == null ? null : ProjectSet.toWorld(new DoublePoint3(doublePoint3), clashContext != null ? clashContext.getTransform(false) : null);
+	}
+
+	// a world point as a new point in the context's coordinates, as it is shown; without a context it stays as it is
 	static DoublePoint3 toDisplay(DoublePoint3 doublePoint3, ClashContext clashContext, KeyItem keyItem) {
-		return null;
+		return doublePoint3 == null ? null : ProjectSet.toLocal(new DoublePoint3(doublePoint3), clashContext != null ? clashContext.getTransform(false) : null);
+	}
+
+	// the transform of the context, else of the project; identity where neither has one
+	static DoubleMatrix4 resolveTransform(ClashContext clashContext, Project2 project2, boolean flag) {
+		ClashContext source = clashContext != null ? clashContext : project2;
+		DoubleMatrix4 transform = source != null ? source.getTransform(flag) : null;
+		if (transform == null) {
+			transform = new DoubleMatrix4();
+			transform.setIdentity();
+		}
+		return transform;
+	}
+
+	// a world point as located in this context's coordinates (GUESS: the flag, true from the caller, is not read)
+	default DoublePoint3 locate(DoublePoint3 doublePoint3, boolean flag) {
+		return ClashContext.toDisplay(doublePoint3, this, null);
 	}
 
 	default DoublePoint3 toDisplay(double d, double d2, double d3, boolean flag) {

@@ -4,7 +4,7 @@ import annotations.NotNull;
 
 import java.util.function.Consumer;
 
-class ConstrainedProgressTracker extends ProgressTracker3 implements ConstraintListener {
+class ConstrainedProgressTracker extends ProgressTracker3 implements ConstraintListener, Listener {
 	private final SphereItem solver;
 
 	public ConstrainedProgressTracker(@NotNull SphereItem solver, @NotNull Consumer<Double> consumer, @NotNull Consumer<ProjectedBox> consumer1) {
@@ -26,6 +26,18 @@ class ConstrainedProgressTracker extends ProgressTracker3 implements ConstraintL
 		case NONE:
 			break;
 		}
+	}
+
+	// the drag handle the constraints are edited with has moved: the solver edits the constraints again (GUESS: as for
+	// a modified constraint)
+	@Override
+	public void onChange(ChangeEvent changeEvent) {
+		this.solver.startConstraintEditing(true);
+	}
+
+	// the tracker takes no other events than the drag handle's changes and the solver's
+	@Override
+	public void handle(Event2 event2) {
 	}
 
 	public double value;

@@ -134,7 +134,7 @@ public class ContextMenuItems {
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[29], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (Entry) routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[4], "", true, false, () -> ContextMenuActions.followLink(mainFrame, routeWriter)));
 		if (session != null) {
-			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[32], "", true, false, () -> DialogActions.openDetailsDialog(session, routeWriter.getCanvas())));
+			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[32], "", true, false, () -> DialogActions.openDetailsDialog(session, routeWriter.getSchedule())));
 		}
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.openChildDialog(mainFrame, routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmRemove(mainFrame, routeWriter)));

@@ -107,6 +107,11 @@ public class Dataset<T> {
 			files.log = c.getDirectory();
 	}
 
+	// the configuration the data set was made with (a job's settings)
+	public Object getConfig() {
+		return config;
+	}
+
 	public Object am() {
 		return null;
 	}
@@ -228,14 +233,18 @@ public class Dataset<T> {
 	public void save() {
 	}
 
-	public void save(Path path, boolean flag) {
+	public void save(Path path, boolean flag) throws IOException {
 	}
 
 	// saves to the dataset's own path and tells the listener when done; false where it has no path (GUESS)
 	public boolean save(ProgressListener2 listener) {
 		if (path == null)
 			return false;
-		save(path, false);
+		try {
+			save(path, false);
+		} catch (IOException e) {
+			return false;
+		}
 		if (listener != null)
 			listener.done();
 		return true;
@@ -439,7 +448,11 @@ public class Dataset<T> {
 	public boolean commit(Log2 log) {
 		if (path == null)
 			return false;
-		save(path, false);
+		try {
+			save(path, false);
+		} catch (IOException e) {
+			return false;
+		}
 		return true;
 	}
 

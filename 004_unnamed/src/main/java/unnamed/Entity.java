@@ -57,8 +57,15 @@ public class Entity {
 		return null;
 	}
 
-	public Builder getChild(ContentEncoding contentEncoding) {
-		return null;
+	// the entity's folder of that kind: the link under its root link whose key names the kind; null when there is none
+	public AnchorLink getChild(ContentEncoding contentEncoding) {
+		AnchorLink[] found = { null };
+		if (element != null)
+			element.forEachLink(link -> {
+				if (found[0] == null && contentEncoding.getKey().equals(String.valueOf(link.getKey())))
+					found[0] = link;
+			});
+		return found[0];
 	}
 
 	public AnchorLink getElement() {

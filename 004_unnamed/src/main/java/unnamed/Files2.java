@@ -135,7 +135,10 @@ public class Files2 {
 		return out.toString().trim();
 	}
 
-	public void toDisplayName(String text) {
+	// a file's name as it is shown: without its extension
+	public static String toDisplayName(String text) {
+		int dot = text == null ? -1 : text.lastIndexOf('.');
+		return dot > 0 ? text.substring(0, dot) : text;
 	}
 
 	public static void validate(File file) {

@@ -310,7 +310,7 @@ public interface FilterListener extends ValueListener, ModelSupplier {
 	default void drop(DropTargetDropEvent dtde) {
 	}
 
-	default void handleChange(ChangeEvent2 evt) {
+	default void handleChange(SceneChange evt) {
 	}
 
 	default TreeNode3 currentStructure() {

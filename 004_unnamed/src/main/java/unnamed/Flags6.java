@@ -26,6 +26,22 @@ public class Flags6 {
 		return path;
 	}
 
+	// the frame of a path as buildPath makes it (top left, top right, bottom right, bottom left, each the margin
+	// outside the frame's rectangle): x along the bottom, y up the left side, the origin the margin inside the bottom
+	// left corner (GUESS: a selection's corners are such a path)
+	public static Projection projectionFromPath(List<FloatPoint3> path, double margin) {
+		FloatPoint3 topLeft = path.get(0), bottomRight = path.get(2), bottomLeft = path.get(3);
+		DoubleVector3 x = new DoubleVector3(bottomRight.x - bottomLeft.x, bottomRight.y - bottomLeft.y, bottomRight.z - bottomLeft.z);
+		DoubleVector3 y = new DoubleVector3(topLeft.x - bottomLeft.x, topLeft.y - bottomLeft.y, topLeft.z - bottomLeft.z);
+		x.normalize();
+		y.normalize();
+		Projection frame = new Projection();
+		frame.setOrigin(new DoublePoint3(bottomLeft.x + margin * (x.x + y.x), bottomLeft.y + margin * (x.y + y.y),
+				bottomLeft.z + margin * (x.z + y.z)));
+		frame.setAxes(x, y, true, true);
+		return frame;
+	}
+
 	public static Object computeVertices(DoubleVector3 doubleVector3, DoublePoint3 doublePoint3, DoubleVector3 doubleVector32, List<FloatPoint3> list, double d, double d2, double d3) {
 		return null;
 	}

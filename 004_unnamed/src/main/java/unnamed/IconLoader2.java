@@ -47,6 +47,7 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple2f;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 public class IconLoader2 {
     public static final Map<String, Icon> iconsByName;
     public static final List<Icon> icons;
@@ -283,6 +284,10 @@ public class IconLoader2 {
     }
     public static void drawLine(Tuple3d from, Tuple3d to, double size, Color color, AppearanceProvider view, Graphics2D g) {
         drawLine(from, to, size, color, view, g, null);
+    }
+    // a line (or, without an end, a ring) between float points, as between double ones
+    public static void drawLine(Tuple3f from, Tuple3f to, double size, Color color, AppearanceProvider view, Graphics2D g) {
+        drawLine(from == null ? null : new Point3d(from), to == null ? null : new Point3d(to), size, color, view, g, null);
     }
     public static void line(Tuple3d from, Tuple3d to, double size, Color color, AppearanceProvider view, Graphics2D g) {
         drawLine(from, to, size, color, view, g, null);

@@ -323,7 +323,7 @@ public class ImageTask implements RefCondition<Image> {
     return dp.toPage(screen);
   }
 
-  public void render(Renderer r, double depth, Canvas3D canvas) {
+  public void render(ImagePageRenderer r, double depth, Canvas3D canvas) {
       try {
         r.draw(true, secondaryLoader, canvas, depth - .1, source, thumbnailSize);
         r.draw(false, primaryLoader, canvas, depth, source, null);

@@ -108,6 +108,15 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 		this.project = Objects.requireNonNull(project, STRINGS[2]);
 		setViewTransform(viewTransform);
 	}
+
+	// the transform the renderer views the scene through (identity where it was given none)
+	public DoubleMatrix4 getTransform() {
+		if (getViewTransform() != null)
+			return getViewTransform();
+		DoubleMatrix4 identity = new DoubleMatrix4();
+		identity.setIdentity();
+		return identity;
+	}
 	
 	@Override
 	public boolean isEnabled() {

@@ -9,6 +9,11 @@ import javax.swing.AbstractButton;
 // Each method below and the one or two named beside it are the same request under two or three names; an
 // implementation overrides one of each group and the others forward to it.
 public interface PageControl extends DisplayItem, BiConsumer<Float, String> {
+    // the control a job reports its progress to: the page control itself (GUESS)
+    default Object getControl() {
+        return this;
+    }
+
     default boolean reportProgress(Float progress) {
         return setProgress(progress);
     }

@@ -177,9 +177,10 @@ public class PathChooserPanel3 extends JPanel {
 		types.add(new FileChooser.ExtensionFilter(//
 				labels[9], labels[6]));
 
-		StorageKind.registerFilters(types);
-		var chooserField = new FileChooserField(selectedPath//
-				, new Messages(labels[12]), types, this::acceptPath);
+		Classifier.addFilters(types);
+		var chooserField = new FileChooserField(Messages.format(labels[12])//
+				, new DesktopUtils(selectedPath), "", ChooserMode.OPEN_ONE, types, false);
+		chooserField.addChangeListener(e -> acceptPath(Paths.get(chooserField.getText())));
 		chooserPanel.add(chooserField);
 
 		browseButton = new JButton(Messages.get(labels[5], new Object[0]));

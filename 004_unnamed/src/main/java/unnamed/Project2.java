@@ -103,6 +103,23 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		}
 	}
 
+	// the events that tell of changes in the project, made on first use (as a folder's, 002 DirNode)
+	private EventDispatcher events;
+
+	public EventDispatcher getEvents() {
+		if (events == null)
+			events = new EventDispatcher(false, null);
+		return events;
+	}
+
+	// the project's model: the set of its loaded files, whose root group holds the model's groups (made with the project)
+	private final ClashFileSet model = new ClashFileSet(false, null);
+
+	@Override
+	public ClashFileSet getModel() {
+		return model;
+	}
+
 	private final ItemBuilder itemBuilder = new ItemBuilder();
 
 	public ItemBuilder getItemBuilder() {

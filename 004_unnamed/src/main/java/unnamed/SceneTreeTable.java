@@ -233,7 +233,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
     }
 
     @Override
-    public void handleChange(ChangeEvent2 evt) {
+    public void handleChange(SceneChange evt) {
         try {
             switch (getModifiedCodes()[evt.getType().ordinal()]) {
                 case 15:
@@ -280,7 +280,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         SwingUtilities.invokeLater(this::repaint);
     }
 
-    protected void refreshOnChange(ChangeEvent2 evt) {
+    protected void refreshOnChange(SceneChange evt) {
         if (isUpdating())
             return;
         if (evt.target() == null)
@@ -288,7 +288,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         refreshView();
     }
 
-    protected void refreshOnModify(ChangeEvent2 evt) {
+    protected void refreshOnModify(SceneChange evt) {
         final int[] flagArray = Builder.flags();
         if (isUpdating())
             return;
@@ -301,7 +301,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         }
     }
 
-    protected void refreshOnItems(ChangeEvent2 evt) {
+    protected void refreshOnItems(SceneChange evt) {
         final int[] flagArray = Builder.flags();
         if (isUpdating())
             return;
@@ -315,7 +315,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         }
     }
 
-    protected void refreshOnGroups(ChangeEvent2 evt) {
+    protected void refreshOnGroups(SceneChange evt) {
         if (isUpdating())
             return;
         List<Item2> itemsRemoved = evt.removedItems();
@@ -325,7 +325,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         refreshView();
     }
 
-    protected void updateCurrent(ChangeEvent2 evt) {
+    protected void updateCurrent(SceneChange evt) {
         if (isUpdating())
             return;
         Builder owner = evt.target();
@@ -347,7 +347,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         SwingUtilities.invokeLater(this::repaint);
     }
 
-    protected void refreshOnFrame(ChangeEvent2 evt) {
+    protected void refreshOnFrame(SceneChange evt) {
         if (isUpdating())
             return;
         if (evt.getParent() == null)

@@ -447,7 +447,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
     }
 
     public Path createFolder() {
-        final Consumer<FolderPickerDialog> consumer = picker -> {
+        final Consumer<FolderNameDialog> consumer = picker -> {
             String sanitized = picker.getInput();
             Pattern p = Pattern.compile(strings[35]);
             Matcher m = p.matcher(sanitized);
@@ -471,8 +471,8 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
 
         Path p = null;
 
-            FolderPickerDialog picker = new
-                    FolderPickerDialog(Messages.format(strings[70]),
+            FolderNameDialog picker = new
+                    FolderNameDialog(Messages.format(strings[70]),
                     Messages.format(strings[68]), consumer);
             String sanitized =
                     Files2.sanitize(picker.showAndGet(this)).toString();

@@ -132,7 +132,7 @@ public class ValidationActions {
         Toolkit2 toolkit = app.getToolkit();
 
         DisplayItem progressItem = toolkit.createProgressItem(Messages.get(strings[2]), 0);
-        Context context = (Context) progressItem;
+        PageControl context = (PageControl) progressItem;
 
         SwingUtilities.invokeLater(() -> {
             toolkit.detach(context);

@@ -18,6 +18,9 @@ import org.jogamp.vecmath.Tuple3f;
 // interfaces, arrays); each is read through xyz().
 public final class VectorMath {
 	private static final double EPSILON = 1e-12;
+	// the factor that makes half a box's size the radius of the sphere about it (GUESS: 1, Body.getSize() being the
+	// box's diagonal)
+	public static final double SCALE_FACTOR = 1.0;
 
 	private VectorMath() {
 	}

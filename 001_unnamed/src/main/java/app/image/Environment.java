@@ -1,6 +1,7 @@
 package app.image;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,6 +17,16 @@ public class Environment extends Context {
 	// the image of the input, loaded through this context's cache slot of its key
 	public BaseImage2 create(ImageInput input) {
 		return new CachedImage(input, input.getContext(), this);
+	}
+
+	// the image of the file, read through this context's cache slot of its path
+	public BaseImage2 forFile(File file) {
+		return create(ImageInput.of(Location.GENERIC, file.toPath()));
+	}
+
+	// a cache of images made after the template
+	public ResourceCache forImage(BaseImage2 template) {
+		return new ResourceCache(template);
 	}
 
 	// an image held in memory, made from the given image

@@ -34,6 +34,7 @@ import unnamed.PatchEntry;
 import unnamed.PatchGroup;
 import unnamed.PatchRegion;
 import unnamed.PovWindow;
+import unnamed.ScanSample;
 import unnamed.SetOperation;
 import unnamed.SolidLookup;
 import unnamed.Vertex;
@@ -584,9 +585,9 @@ public class SelectionGroup extends PatchGroup
         if (z)
         {
             if (rt != null && b != null)
-                rt = rt.and(v -> v.isInLayer(lx));
+                rt = rt.and(v -> ((ScanSample) v).isInLayer(lx));
             else
-                rt = (v -> v.isInLayer(lx));
+                rt = (v -> ((ScanSample) v).isInLayer(lx));
         }
 
         if (entry != null)
@@ -594,9 +595,9 @@ public class SelectionGroup extends PatchGroup
             int id = entry.getId();
 
             if (rt != null && b != null)
-                rt = rt.and(v -> v.getFileId() == id);
+                rt = rt.and(v -> ((ScanSample) v).getFileId() == id);
             else
-                rt = (v -> v.getFileId() == id ? true : false);
+                rt = (v -> ((ScanSample) v).getFileId() == id ? true : false);
         }
 
         return rt;
