@@ -12,8 +12,4 @@ public enum ExportFormat {
     public String getExtension() {
         return name().toLowerCase();
     }
-
-    public DefaultFileExtension getDefaultExtension() {
-        return new DefaultFileExtension(getExtension());
-    }
 }
