@@ -5,6 +5,9 @@ import java.nio.file.Paths;
 public class AppConfig {
 	private static final AppConfig instance = new AppConfig();
 
+	// the tables' frames show the view panel beside the table (MainFrame10); GUESS: on unless turned off
+	public static boolean showView = true;
+
 	final boolean debug = Boolean.getBoolean("app.debug");
 
 	public static AppConfig getInstance() {

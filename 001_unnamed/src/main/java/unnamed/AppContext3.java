@@ -155,6 +155,26 @@ public class AppContext3 {
         return active;
     }
 
+    // the context is the registry the views and tables register with
+    public static AppContext3 getRegistry() {
+        return getInstance();
+    }
+
+    // the selected cache entry / anchor, none while the selection is something else
+    public static CacheEntry currentEntry() {
+        AppContext3 context = getInstance();
+        return context != null && context.selection instanceof CacheEntry entry ? entry : null;
+    }
+
+    public static AnchorLink currentAnchor() {
+        AppContext3 context = getInstance();
+        return context != null && context.selection instanceof AnchorLink anchor ? anchor : null;
+    }
+
+    public static AnchorLink getAnchor() {
+        return currentAnchor();
+    }
+
     public static AppContext3 getContext() {
         return active;
     }
@@ -262,6 +282,13 @@ public class AppContext3 {
 
     public void setShowingPointClouds(boolean shown) {
         showingPointClouds = shown;
+    }
+
+    // the point clouds shown or hidden: the views of the kind draw again
+    public void setPointCloudShown(boolean shown, ViewMode2 mode) {
+        setShowingPointClouds(shown);
+        for (ComponentHost<?> view : getViewsOf(mode))
+            view.refresh();
     }
 
     // the size handles and lines are drawn at, in view units: the one kept in the context's properties, else 1
@@ -391,6 +418,29 @@ public class AppContext3 {
                 return holder.getView();
         }
         return null;
+    }
+
+    // the note written with the site view's state; GUESS: the text a stored view brings back through open(text, true) is that note
+    private String annotation;
+
+    public String getAnnotation() {
+        return annotation;
+    }
+
+    // GUESS: takes a stored note text back as the annotation (shown or not: no note panel is known, so nothing else happens)
+    public void open(String text, boolean show) {
+        annotation = text;
+    }
+
+    // opens the entry's view (the application's locator view), with its state and without the crosshair as asked
+    public void localize(FileEntry entry, boolean loadState, boolean closeCrosshair) {
+        AppContext5 services = AppContext5.getInstance();
+        if (services != null)
+            services.selectLocator(entry, loadState, closeCrosshair);
+    }
+
+    public void openDocument(FileEntry entry, boolean loadState, boolean closeCrosshair) {
+        localize(entry, loadState, closeCrosshair);
     }
 
     // the gizmo view that follows the context's modes is kept among the registered objects
@@ -901,6 +951,48 @@ public class AppContext3 {
 
     public void unregisterDialog(Object dialog) {
         dialogs.remove(dialog);
+    }
+
+    // the location the context is at: that of the selected candidate (a selected location: its patch, else its root candidate); none otherwise
+    public Object getLocation() {
+        Candidate candidate = selection instanceof Candidate c ? c
+                : selection instanceof LocationTarget target ? (target.getPatch() != null ? target.getPatch() : target.getRootCandidate())
+                : null;
+        return candidate != null ? candidate.getLocation() : null;
+    }
+
+    // the interaction the views hand their picks to, while one runs
+    private AsyncAction interaction;
+
+    // starts an interaction (a pick from the anchor, if given); it stays the context's interaction until the next one
+    public void begin(AsyncAction action, geometry.DoublePoint3 anchor, Function<Object, Result> handler) {
+        interaction = action;
+        if (action != null)
+            action.start(anchor, handler);
+    }
+
+    public AsyncAction getInteraction() {
+        return interaction;
+    }
+
+    // the selected candidate / location, none while the selection is something else
+    public Candidate getCandidate() {
+        return selection instanceof Candidate candidate ? candidate : null;
+    }
+
+    public LocationTarget getLocationTarget() {
+        return selection instanceof LocationTarget target ? target : null;
+    }
+
+    // the context is busy while a long task runs on its contents (its buttons are not added meanwhile)
+    private volatile boolean busy;
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
     public void select(Object selection) {

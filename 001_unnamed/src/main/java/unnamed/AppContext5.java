@@ -88,6 +88,34 @@ public class AppContext5 implements ListenerHolder {
         return new geometry.Transform();
     }
 
+    // a point of one project's frame in another's: it stays as it is (projects keep no georeference, as resolve)
+    public static geometry.Geometry2 prepare(geometry.Geometry2 point, AppContext6 from, AppContext6 to) {
+        return new geometry.Geometry2(point);
+    }
+
+    // a point of the project's frame put through the transform (the project keeps no frame of its own, so only the
+    // transform moves it); the point itself is left as it is
+    public static geometry.Point32 transform(geometry.Point32 point, AppContext6 project, geometry.Matrix4 transform) {
+        return transform != null ? transform.applyTo(point, true) : new geometry.Point32(point);
+    }
+
+    // the project a folder node lies in, as the type asked; none for a loose node or another type
+    public static <T> T findContext(DirNode dir, Class<T> type) {
+        Object project = dir != null ? dir.getAppContext() : null;
+        return type.isInstance(project) ? type.cast(project) : null;
+    }
+
+    public static <T> T convert(DirNode dir, Class<T> type) {
+        return findContext(dir, type);
+    }
+
+    // pages may go into the folder for the project when the folder lies in that project (GUESS: a loose folder, or
+    // no project given, takes them too)
+    public static boolean canImport(DirNode dir, AppContext6 project) {
+        AppContext6 owner = dir != null ? dir.getAppContext() : null;
+        return owner == null || project == null || owner == project;
+    }
+
     public static AppContext5 instance() {
         return instance;
     }
@@ -215,6 +243,11 @@ public class AppContext5 implements ListenerHolder {
     // the subscription list panel registered with the context
     public SubscriptionPanel getSubscriptions() {
         return get(SubscriptionPanel.class);
+    }
+
+    // the store of subscription entries (Options) is the subscriptions panel: findByPath, and update/save of an entry
+    public SubscriptionPanel getStore() {
+        return getSubscriptions();
     }
 
     public static ActiveTool getActiveTool() {
@@ -503,6 +536,11 @@ public class AppContext5 implements ListenerHolder {
 
     public void setBusy(boolean busy) {
         this.busy = busy;
+    }
+
+    // GUESS: the tables the context hands this to hold their repaints while it is busy (suppressed = busy)
+    public boolean getSuppressed() {
+        return busy;
     }
 
     public String getDefaultPath() {
@@ -901,6 +939,58 @@ public class AppContext5 implements ListenerHolder {
 
     public ViewDockable getDockable(int index) {
         return getDockables().get(index);
+    }
+
+    // the content the application has open: the current content (GUESS: "application" is the open content, whose project items are shown in)
+    public static AudioContent getApplication() {
+        return getCurrent();
+    }
+
+    // GUESS: a view's campaign is stored as two attributes of its element, the name of its document and its own name
+    private static final String DOCUMENT_ATTRIBUTE = "document";
+    private static final String CAMPAIGN_ATTRIBUTE = "campaign";
+    private static boolean online;
+    // import switches read by the bundle importer (GUESS: generate = run the project's import handler on each entry, showTools = passed on to it); off by default
+    public static boolean generate;
+    public static boolean showTools;
+
+    // the campaign a stored view shows: found by name among the campaigns of the registered documents (of the stored document's name, if one is stored)
+    public Campaign findCampaign(org.w3c.dom.Element element) {
+        if (element == null)
+            return null;
+        String documentName = element.getAttribute(DOCUMENT_ATTRIBUTE);
+        String campaignName = element.getAttribute(CAMPAIGN_ATTRIBUTE);
+        for (Document5 document : getDocuments()) {
+            if (!(document instanceof AppContext6 project) || project.getContext() == null
+                    || project.getContext().getCampaigns() == null)
+                continue;
+            if (!documentName.isEmpty() && !documentName.equals(project.getName()))
+                continue;
+            for (Campaign campaign : project.getContext().getCampaigns())
+                if (campaignName.equals(campaign.getName()))
+                    return campaign;
+        }
+        return null;
+    }
+
+    // stores the campaign a view shows on its element, as findCampaign reads it back
+    public void saveNode(org.w3c.dom.Element element, Campaign campaign) {
+        if (element == null || campaign == null)
+            return;
+        AppContext6 project = projectOf(campaign);
+        if (project != null && project.getName() != null)
+            element.setAttribute(DOCUMENT_ATTRIBUTE, project.getName());
+        if (campaign.getName() != null)
+            element.setAttribute(CAMPAIGN_ATTRIBUTE, campaign.getName());
+    }
+
+    // GUESS: online = items of several documents are shown together, so names are given with their document's; off until set
+    public static boolean isOnline() {
+        return online;
+    }
+
+    public static void setOnline(boolean value) {
+        online = value;
     }
 
     public class PreviewModel {

@@ -65,6 +65,12 @@ public interface AppearanceProvider {
 
     DoubleVector3 getDirection(int x, int y, Object frame);
 
+    // the pointer selection of the canvas's view, none without a view
+    default SelectionState getSelectionState() {
+        ComponentHost<?> view = getView();
+        return view != null ? view.getSelectionState() : null;
+    }
+
     // the view turns to look at the point (it keeps its distance: the one given is not applied, GUESS)
     default void lookAt(Tuple3d center, Object frame, double distance) {
         ComponentHost<?> view = getView();

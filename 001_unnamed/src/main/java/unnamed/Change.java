@@ -8,8 +8,11 @@ import java.awt.Color;
 import java.io.BufferedWriter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -39,6 +42,7 @@ public abstract class Change implements ActiveTool {
 	private long key;
 	private byte flags;
 	private Color color = Color.GRAY;
+	private String notes = "";
 	private float scale = 1f;
 	private float radius;
 	private boolean visible = true, selectable = true, movable = true, locked, hidden, highlighted, selected;
@@ -221,6 +225,15 @@ public abstract class Change implements ActiveTool {
 		flags = 0;
 	}
 
+	// the notes the user wrote on the item
+	public String getNotes() {
+		return notes;
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes == null ? "" : notes;
+	}
+
 	public Color getColor() {
 		return color;
 	}
@@ -264,6 +277,17 @@ public abstract class Change implements ActiveTool {
 	// ends the loading of a change read from a file: its bounds and its state again, listeners told (GUESS, as prepare)
 	public void finish() {
 		update(true, true);
+	}
+
+	// the item's placement as a matrix: its transform, the identity without one
+	public Matrix getModelTransform() {
+		Matrix matrix = new Matrix();
+		Transform3D2 t = getTransform();
+		if (t != null)
+			matrix.set(t);
+		else
+			matrix.setIdentity();
+		return matrix;
 	}
 
 	public Transform3D2 getLocalTransform() {
@@ -325,6 +349,16 @@ public abstract class Change implements ActiveTool {
 
 	public int getChildCount() {
 		return 0;
+	}
+
+	// the change's child elements: a plain change has none (as getChildCount)
+	public List<ElementData> getChildren() {
+		return new ArrayList<>();
+	}
+
+	// the change's own geometry to draw: none for a plain change (a multi-element group builds its own)
+	public Object getGeometry() {
+		return null;
 	}
 
 	public FloatPoint3 findChild(int refId, boolean includeInHidden) {
@@ -402,6 +436,18 @@ public abstract class Change implements ActiveTool {
 		List<String> result = new ArrayList<>();
 		result.add(getTypeName() + " " + getLabel());
 		return result;
+	}
+
+	// the files the item's properties name (Path or File values), each mapped to its place in the output folder: kept
+	// relative to the base folder where it lies under it, else by its name; with verify only the files that exist
+	public void collectPaths(Map<Path, Path> map, File sourceFile, Path outputFolder, Path baseDir, boolean verify) {
+		for (Object value : properties.values()) {
+			Path path = value instanceof Path p ? p : value instanceof File f ? f.toPath() : null;
+			if (path == null || path.getFileName() == null || verify && !Files.exists(path))
+				continue;
+			Path relative = baseDir != null && path.startsWith(baseDir) ? baseDir.relativize(path) : path.getFileName();
+			map.put(path, outputFolder.resolve(relative.toString()));
+		}
 	}
 
 	// whether the item writes a row into a category's summary file (CSV) and lines into its detail file (text)

@@ -158,6 +158,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private boolean fullyRendered;
 	private boolean renderPending;
 	private boolean zoomEnabled = true;
+	// the view's pointer selection: what is pressed, dragged or picked in it (its payload is the object picked)
+	private final SelectionState selectionState = new SelectionState();
+
+	public SelectionState getSelectionState() {
+		return selectionState;
+	}
 	private boolean panEnabled = true;
 	private boolean rotateEnabled = true;
 	private boolean pickingEnabled = true;

@@ -25,6 +25,29 @@ public class ComponentUtil {
     private static final String MARKER = "";
     private static final Color LINK_COLOR = new Color(0, 102, 204);
 
+    // a stand-alone editor of a measured value of the kind (its config gives the quantity and units shown): it keeps the
+    // value itself, starting at the one given; the tooltip goes to its layout. The quantity type is that of the kind's
+    // config, so it is not read again.
+    public static PickerEditor createEditor(ItemKind2 kind, Quantity<UnitOption> type, Quantity<UnitOption> initial,
+            String tooltip, Messages label) {
+        ValueHolder holder = new ValueHolder(initial);
+        CheckItem key = CheckFactory.<ValueHolder, Quantity<UnitOption>>create(kind, kind.name(), h -> h.value,
+                (h, v) -> {
+                    h.value = v;
+                    return true;
+                }, h -> EditMode.ENABLED);
+        return new PickerEditor(new PickerContext(label, key, holder, new LayoutBuilder().setTooltip(tooltip)));
+    }
+
+    // the value a stand-alone editor keeps
+    private static final class ValueHolder implements CheckFactory {
+        Quantity<UnitOption> value;
+
+        ValueHolder(Quantity<UnitOption> value) {
+            this.value = value;
+        }
+    }
+
     public static String getFlag() {
         return MARKER;
     }

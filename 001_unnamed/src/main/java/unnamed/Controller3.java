@@ -58,6 +58,24 @@ public class Controller3 {
         register(table);
     }
 
+    // the dockable that shows the selected page: its title text becomes the name of the page selected in the tree
+    public void attachDockable(MainFrame5 dockable) {
+        if (dockable == null)
+            return;
+        listeners.add(new EventListener2() {
+            @Override
+            public void onNodeSelected(NodeSelectionEvent e) {
+                if (e.getSource() instanceof SelectableNode node && node.getPage() != null)
+                    dockable.setTitleText(node.getPage().getName());
+            }
+
+            @Override
+            public void selectNode(NodeSelectionEvent e) {
+                onNodeSelected(e);
+            }
+        });
+    }
+
     public List<EventListener2> getListeners() {
         return listeners;
     }

@@ -35,6 +35,7 @@ public class DesignObject {
 	public static final String KEY_FRAME = "frame";
 	public static final String KEY_BUNDLE = "bundle";
 	public static final String KEY_STYLE = "style";
+	public static final String KEY_TEXTURE = "texture";
 
 	/* Prefixes of the report lines that getInfoLines writes and loadFromLines reads */
 	private static final String LINE_LABEL = "label";
@@ -301,6 +302,21 @@ public class DesignObject {
 	/* A colour of the template data, as its hex text; null where the template has none */
 	public String getColor(String key) {
 		return templateData != null ? templateData.getString(key, null) : null;
+	}
+
+	/* The object's colour as hex text (#rrggbb) */
+	public String getColorCode() {
+		return color == null ? "" : String.format("#%06x", color.getRGB() & 0xffffff);
+	}
+
+	/* The texture the template puts on the object, "" where it has none (GUESS: kept in the template data) */
+	public String getTextureName() {
+		String texture = templateData != null ? templateData.getString(KEY_TEXTURE, null) : null;
+		return texture != null ? texture : "";
+	}
+
+	public boolean isTextureEnabled() {
+		return !getTextureName().isEmpty();
 	}
 
 	public boolean isShaded() {

@@ -353,7 +353,7 @@ public class PolygonSelection extends DesignObject
     public void addToScene(BranchGroup group, AppearanceProvider appearance, RenderOptions lighting)
     {
         int renderFlags = getPaletteType(true);
-        ShapeFactory.render(group, getPoints(), getBasePoints(), plane, appearance, Settings5.showGuides, false, false, true, getMaterial(), "", true, isSelected(), isHighlighted(), renderFlags, getColor(), -1);
+        ShapeFactory.addShapeToScene(group, getPoints(), getBasePoints(), plane, appearance, Settings5.showGuides, false, false, true, getMaterial(), "", true, isSelected(), isHighlighted(), renderFlags, getColor(), -1);
         addDecorations(group, appearance);
     }
 

@@ -598,7 +598,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
         for (File file : getFiles()) {
             FileType fileType = FileUtils2.getFileType(file.toPath());
 
-            if (FilterUtil.GROUP.getHandler(fileType) instanceof GroupNode handler) {
+            if (FilterUtil.GROUP.getHandler(fileType) instanceof FileCheck handler) {
                 includeEnabled = handler.isIncludeSupported();
                 if (formatSelectable) {
                     formatSelectable = handler.isFormatSelectable(file);
@@ -820,7 +820,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
         // Overwrite behavior depends on the user option.
         data.setOverwrite(this.overwriteBox.isSelected());
 
-        GroupNode handler = (GroupNode) data.getHandler();
+        FileCheck handler = (FileCheck) data.getHandler();
         ProgressListener2 progress = getProgress();
         progress.setMessage(STRINGS[14] + handler.getType().getName());
 
@@ -830,8 +830,8 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
 
         // Build the import transform for the selected coordinate system and unit factor.
         double factor = this.getSelectedUnitFactor();
-        Matrix4Buffer internalTf = ExportHelper.buildRenderResult(handler, data.getFile().toPath(),
-                (CoordinateSystem) this.formatBox.getSelectedItem(), factor, settings);
+        Matrix4Buffer internalTf = new Matrix4Buffer(ExportHelper.buildRenderResult(handler, data.getFile().toPath(),
+                (CoordinateSystem) this.formatBox.getSelectedItem(), factor, settings));
 
         // Append the additional transform when the handler's flag matches the include option.
         if (ReportWriter.isIncluded(handler) == this.includeBox.isSelected()) {

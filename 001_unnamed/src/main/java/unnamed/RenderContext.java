@@ -65,6 +65,15 @@ public class RenderContext
         }
     }
 
+    // an inactive context's view renders its content again once settings it is drawn with have changed (GUESS)
+    public void setActive(boolean active)
+    {
+        if (!active && this.host != null)
+        {
+            this.host.invalidate(true);
+        }
+    }
+
     // a dirty view renders its content again
     public void setDirty(boolean dirty)
     {

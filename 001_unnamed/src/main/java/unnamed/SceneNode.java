@@ -45,6 +45,11 @@ public class SceneNode {
         return this.visible;
     }
 
+    // a node is drawn while it is visible and enabled
+    public boolean isRenderable() {
+        return this.visible && this.enabled;
+    }
+
     public PortList getInputs() {
         return this.inputs;
     }

@@ -52,6 +52,46 @@ public class ShapeFactory
         }
     }
 
+    // an object's outline (closed as asked) and, while its surfaces show, the outline filled; the base outline beside it.
+    // Stand-in for the design objects' surface renderer: the material and the plane the engine shades the surface with are
+    // not read, the surface takes the object's colour
+    public static void addShapeToScene(BranchGroup group, List<FloatPoint3> points, List<FloatPoint3> basePoints,
+            ListUtil plane, AppearanceProvider view, boolean showSurface, boolean dashed, boolean hovered,
+            boolean pickable, Object material, String name, boolean closed, boolean selected, boolean highlighted,
+            int paletteType, Color color, int width)
+    {
+        LineRenderer.addPolyline(group, points, color, null, closed, pickable, width, dashed, view, selected,
+                highlighted || hovered, false, name);
+        if (basePoints != null && basePoints != points)
+        {
+            LineRenderer.addPolyline(group, basePoints, color, null, closed, pickable, width, dashed, view, selected,
+                    highlighted || hovered, false, name);
+        }
+        if (showSurface)
+        {
+            LineRenderer.addFilledOutline(group, points, color, -1, null, pickable, false, view, selected,
+                    highlighted || hovered, false, name);
+        }
+    }
+
+    // a quad of width x height centred in its frame (the plane where it has none), drawn as its face; false where it has
+    // no size. Stand-in for the quad renderer: its depth, texture, construction lines and handles are not drawn
+    public static boolean addQuad(BranchGroup group, ListUtil plane, ListUtil frame, double width, double height,
+            double depth, double outerWidth, double outerHeight, double outerDepth, AppearanceProvider view,
+            boolean showConstruction, boolean showFace, boolean showEdges, boolean rendering, Object material,
+            String name, boolean groundTexture, boolean selected, boolean highlighted, int paletteType, Color color,
+            int activeVertex, String template, int density)
+    {
+        if (!(width > 0.0 && height > 0.0) || (!showFace && !showEdges))
+        {
+            return false;
+        }
+        List<FloatPoint3> corners = buildPoints(frame != null ? frame : plane, width, height, 0.0);
+        addShapeToScene(group, corners, null, plane, view, showFace, false, false, true, material, name, true, selected,
+                highlighted, paletteType, color, -1);
+        return true;
+    }
+
     // the corners of a width x height rectangle centred in the frame and grown by the margin on every side:
     // the upper left one first, then clockwise; in frame coordinates when there is no frame
     public static List<FloatPoint3> buildPoints(ListUtil frame, double width, double height, double margin)

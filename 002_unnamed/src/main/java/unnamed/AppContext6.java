@@ -620,6 +620,12 @@ public class AppContext6 extends Document5 implements Component2 {
 		dirty = true;
 	}
 
+	// the project's node in its group's structure: a wrapper standing for it (GUESS: nothing of the project is listed
+	// under it)
+	public ItemWrapper2 buildStructure(StructureType kind) {
+		return new ItemWrapper2(null, this);
+	}
+
 	public AppContext2 getSettings() {
 		return AppContext2.getInstance();
 	}

@@ -50,6 +50,12 @@ public class AppSettings {
         return configStore == null ? null : configStore.get(key);
     }
 
+    // the user's e-mail address as the loaded configuration keeps it, none where it keeps none (GUESS: the key)
+    public String getEmail() {
+        Object email = get("email");
+        return email == null ? null : email.toString();
+    }
+
     // a chosen path in its plain absolute form, and a name as project names are made
     public static Path normalize(Path path) {
         return path == null ? null : path.toAbsolutePath().normalize();

@@ -38,7 +38,7 @@ public class AttachmentImporter extends ExportTask4 {
 
 	public PipeFileParser parseProject() {		
 		reportProgress(getHost());
-		Registry2.register(AppContext5.lookup(Registry2.current(), AppContext6.class));
+		Registry2.register(Registry2.current());
 		PipeFileParser parser = new PipeFileParser(getWriter());
 		parser.setContext(getHost().getEventSink());
 		parser.setProgressListener(progress);

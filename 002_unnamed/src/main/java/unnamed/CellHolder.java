@@ -22,6 +22,8 @@ public class CellHolder {
 	private ContentTree document;
 	private final Map<Integer, ContentTree> trees = new LinkedHashMap<>();
 	private final Map<ChangeOrigin, AudioContent> contents = new LinkedHashMap<>();
+	// the flag settings last saved for each item (UpdateFlagsTask; as 003 NodeFactory.Repository)
+	public final Repository store = new Repository();
 
 	// the cell store of the project last made active, none without one
 	public static CellHolder getActive() {
@@ -251,5 +253,14 @@ public class CellHolder {
 	public static boolean isArchived(MediaProject project) {
 		Path root = project.getArchivePath();
 		return root != null && Files.isRegularFile(root);
+	}
+
+	public static class Repository {
+		private final Map<Object, SettingsStore> saved = new java.util.IdentityHashMap<>();
+
+		public void update(List<?> items, SettingsStore settings) {
+			for (Object item : items)
+				saved.computeIfAbsent(item, k -> new SettingsStore()).putAll(settings);
+		}
 	}
 }

@@ -20,7 +20,7 @@ public class DataListImporter extends ExportTask4 {
 	@Override
 	public Document3 createDocument() {
 		reportProgress(getHost());
-		Registry2.register(AppContext5.lookup(Registry2.current(), AppContext6.class));
+		Registry2.register(Registry2.current());
 		StreamConfigParser parser = new StreamConfigParser(MessageLog.of(getWriter()));
 		parser.setContext(getHost().getEventSink());
 		parser.setProgressListener(progress);

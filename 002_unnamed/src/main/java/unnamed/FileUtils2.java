@@ -302,19 +302,21 @@ public final class FileUtils2 {
 		return deleteTree(dir) && ensureDirectory(dir, true);
 	}
 
-	public static boolean isEmptyDirectory(Object dir) {
+	public static boolean isEmptyDirectory(Object dir) throws IOException {
 		Path p = path(dir);
 		if (!Files.isDirectory(p))
 			return true;
 		try (Stream<Path> s = Files.list(p)) {
 			return s.findAny().isEmpty();
-		} catch (IOException e) {
-			return false;
 		}
 	}
 
 	public static boolean isEmptyFolder(Object dir) {
-		return isEmptyDirectory(dir);
+		try {
+			return isEmptyDirectory(dir);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public static boolean copy(Object source, Object target) {

@@ -221,7 +221,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		JPanel sidePanel = new JPanel();
 		sidePanel.setLayout(new MigLayout(strings[14], strings[52], strings[15]));
 
-		favoritesPanel = new FilterSearchPanel(workspace,
+		favoritesPanel = new FilterSearchPanel(AppContext3.getInstance(),
 				TreeTable.DEFAULT_FILTER);
 		favoritesPanel.setTreeTable(treeTable);
 		sidePanel.add(favoritesPanel, strings[1]);

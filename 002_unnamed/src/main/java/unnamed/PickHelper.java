@@ -83,15 +83,15 @@ public class PickHelper {
      * @return best scored pick result
      */
     @NonNull
-    public static Hit resolvePickHit(int screenX, int screenY, AppearanceProvider camera, @Nullable DataSource2 preferredItem, boolean useAppCamera, boolean allowOffscreen, boolean within, double start, double end, QualityFilter config, boolean flashEdge) {
+    public static ScenePick resolvePickHit(int screenX, int screenY, AppearanceProvider camera, @Nullable DataSource2 preferredItem, boolean useAppCamera, boolean allowOffscreen, boolean within, double start, double end, QualityFilter config, boolean flashEdge) {
         long ts = System.currentTimeMillis();
-        @Nullable Hit result = new Hit(camera);
+        @Nullable ScenePick result = new ScenePick(camera);
         if (camera == null) {
             return result;
         }
         ComponentHost<?> context = camera.getView();
-        SceneNode3 octree = context != null ? context.getSceneNode() : null;
-        result.active = octree != null && octree.state.active;
+        SceneNode octree = context != null ? context.getSceneNode() : null;
+        result.active = octree != null && ViewState.isActive();
         Point32 anchor = camera.getCursorPoint(null);
         Vector3 direction = new Vector3();
         camera.computeRay(direction, new Point32(), new Vector3(), null);
@@ -175,7 +175,7 @@ public class PickHelper {
                 }
             }
 
-            Hit candidate = buildPickResult(pickable, pi, anchor, preferredItem, allowOffscreen, within, start, camera);
+            ScenePick candidate = buildPickResult(pickable, pi, anchor, preferredItem, allowOffscreen, within, start, camera);
             if (candidate != null) {
                 candidate.target = pathNode;
                 candidate.camera = camera;
@@ -321,13 +321,14 @@ public class PickHelper {
         if (pickable == null) {
             return false;
         }
-        if (preferredItem instanceof ScaleSettings) {
-            return pickable.equals(((ScaleSettings) preferredItem).getValue());
+        Object preferred = preferredItem;
+        if (preferred instanceof ScaleSettings settings) {
+            return pickable.equals(settings.getValue());
         }
         return false;
     }
 
-    public static BaseSolid findPrimaryTarget(Hit answer, AppearanceProvider camera) {
+    public static BaseSolid findPrimaryTarget(ScenePick answer, AppearanceProvider camera) {
         BaseSolid primary = null;
         if (answer.firstGroup != null) {
             if (camera.getPlatform() == null) {
@@ -360,7 +361,7 @@ public class PickHelper {
         return rp;
     }
 
-    private static Hit buildPickResult(Object item, @NonNull Vertex point, Point32 cursorPoint, PathNode editor, boolean allowOffscreen, boolean includeAll, double weight, @NonNull AppearanceProvider camera) {
+    private static ScenePick buildPickResult(Object item, @NonNull Vertex point, Point32 cursorPoint, DataSource2 editor, boolean allowOffscreen, boolean includeAll, double weight, @NonNull AppearanceProvider camera) {
         boolean pickable = false;
         boolean select = (item != null && item == editor);
 
@@ -369,7 +370,7 @@ public class PickHelper {
                 pickable = ((BaseSolid) item).isPickable();
             }
         }
-        Hit res = new Hit(camera);
+        ScenePick res = new ScenePick(camera);
         if ((pickable || (item instanceof BaseSolid)) == false) {
             return res;
         }

@@ -305,6 +305,7 @@ public class Project {
 	private final List<CampaignDocument> documents = new ArrayList<>();
 	private CampaignDocument defaultDocument;
 	private final List<Item5> storedItems = new ArrayList<>();
+	private final List<ChildItem> parts = new ArrayList<>();
 	private Item4 highlightedShot;
 	private Item4 selectedShot;
 
@@ -934,6 +935,18 @@ public class Project {
 		for (Item5 item : storedItems)
 			if (item.getContent() == content)
 				return item;
+		return null;
+	}
+
+	// the parts the session stores (PartEditorFrame adds to it, as StructureEditDialog to the item list)
+	public List<ChildItem> getParts() {
+		return parts;
+	}
+
+	public ChildItem findPart(Element3 element) {
+		for (ChildItem part : parts)
+			if (part.getElement() == element)
+				return part;
 		return null;
 	}
 

@@ -33,7 +33,7 @@ public class SceneNode3 {
     public String name = null;
     public Object source = null;
     public Vector3 listener = null;
-    public ScenePick state = new ScenePick(null);
+    public ViewState state = new ViewState(null);
 
     public double offsetX = 0.0;
     public double offsetY = 0.0;
@@ -206,7 +206,7 @@ public class SceneNode3 {
     }
 
     public boolean hasState() {
-        return (state != null) && state.isValid();
+        return (state != null) && state.isComplete();
     }
 
     public boolean hasOwner() {
@@ -231,7 +231,7 @@ public class SceneNode3 {
     public boolean isTopView(ViewMode2 dim)
     {
         try {
-            return state.scene.getViewMode().equals(Context3D.TOP_VIEW);
+            return state.context.getView().getViewMode().equals(Context3D.TOP_VIEW);
         }
         catch (NullPointerException e) {
             return false;

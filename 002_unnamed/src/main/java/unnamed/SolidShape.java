@@ -645,7 +645,7 @@ public class SolidShape extends TreeItem
         paintBase(cursor, g2d);
 
         // Add control points
-        Color color = AppearanceProvider.styleColor(HandleState.SELECTED_VERTEX, "",
+        Color color = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "",
                 this.getColor(), null, cursor);
 
         // Get the model points

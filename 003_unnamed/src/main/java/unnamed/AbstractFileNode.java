@@ -273,14 +273,14 @@ public abstract class AbstractFileNode extends PropertyNode
 	@Override
 	public Stream<PropertyKey> getAttributes()
 	{
-		return Stream.concat(super.getAttributes(), Stream.of(Action2.values()));
+		return Stream.concat(super.getAttributes(), Stream.of(ActionType.values()));
 	}
 
 	@Override
 	public boolean setAttribute(final PropertyKey propertyKey, final Object value, final boolean aIgnoreDef)
 	{
 		int mode = getMode();
-		Action2 attribute = propertyKey.attributeOf(Action2.class);
+		ActionType attribute = propertyKey.attributeOf(ActionType.class);
 		if ((attribute == null)) {
 			return super.setAttribute(propertyKey, value, aIgnoreDef);
 		}
@@ -320,7 +320,7 @@ public abstract class AbstractFileNode extends PropertyNode
 	public Object getAttribute(final PropertyKey propertyKey)
 	{
 		Object result = null;
-		Action2 attribute = propertyKey.attributeOf(Action2.class);
+		ActionType attribute = propertyKey.attributeOf(ActionType.class);
 		if ((attribute == null)) {
 			return super.getAttribute(propertyKey);
 		}
@@ -351,7 +351,7 @@ public abstract class AbstractFileNode extends PropertyNode
 	public String getAttributeText(final PropertyKey propertyKey)
 	{
 		String result = null;
-		Action2 attribute = propertyKey.attributeOf(Action2.class);
+		ActionType attribute = propertyKey.attributeOf(ActionType.class);
 		if ((attribute == null)) {
 			return super.getAttributeText(propertyKey);
 		}
@@ -369,7 +369,7 @@ public abstract class AbstractFileNode extends PropertyNode
 	public ItemState getAttributeState(final PropertyKey propertyKey, final Object nuValue)
 	{
 		ItemState result;
-		Action2 attribute = propertyKey.attributeOf(Action2.class);
+		ActionType attribute = propertyKey.attributeOf(ActionType.class);
 		if ((attribute == null)) {
 			return super.getAttributeState(propertyKey, nuValue);
 		}

@@ -236,6 +236,17 @@ public class AppContext
         exportDir = dir;
     }
 
+    // takes back the defaults' path (twins: 001 SceneViewDialog settings.setPath(...getPath()),
+    // 002 ViewerDialog settings.restore(AppContext5.getDefaults())): the installation folder and
+    // the program name getPath() is made of; a viewer resets its configuration with this on close
+    public void restore(AppContext defaults)
+    {
+        if (defaults == null || defaults == this)
+            return;
+        installDir = defaults.installDir;
+        preferences.setProperty("programName", defaults.getProgramName());
+    }
+
     // the program's own file; its parent is the installation folder
     public Path getPath()
     {

@@ -11,8 +11,9 @@ public class ColumnTableView extends BaseTree {
 	private boolean busy;
 
 	public ColumnTableView(ColumnController controller, EntryTreeModel model, Settings2 settings, boolean dragEnabled, int rowHeight,
-			Settings2 hiddenColumns, Settings2 fixedColumns, List<Settings2> selectedNames, Settings2 expandedNames) {
-		super(model, settings, dragEnabled, rowHeight, hiddenColumns, fixedColumns, selectedNames, expandedNames);
+			Settings2 hiddenColumns, Settings2 fixedColumns, List<?> selectedNames, PropertyBag expandedNames) {
+		super(model, dragEnabled, rowHeight, hiddenColumns == null ? null : hiddenColumns::containsKey,
+				fixedColumns == null ? null : fixedColumns::containsKey, selectedNames, expandedNames == null ? null : expandedNames::get);
 		this.controller = controller;
 	}
 

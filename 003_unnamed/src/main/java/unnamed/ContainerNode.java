@@ -424,9 +424,9 @@ public class ContainerNode extends Item3 implements RuleMember {
 		}
 
 		// Find a writable layer for our geometry
-		Item4 cubeMapLayer = item.getDataSource().getActiveLayer(true);
+		Item4 cubeMapLayer = item.getDataSource().getSelectedItem(true);
 		if (cubeMapLayer == null || cubeMapLayer.isReadOnly()) {
-			cubeMapLayer = item.getDataSource().getDefaultLayer();
+			cubeMapLayer = item.getDataSource().getDefaultItem();
 		}
 		if (cubeMapLayer == null) {
 			return null;
@@ -434,7 +434,7 @@ public class ContainerNode extends Item3 implements RuleMember {
 
 		String parentName = item.getId();
 		Item3 container = NodeFactory.duplicate(item, parentName + stringTable[14]);
-		item.getDataSource().addItem(container, true);
+		(item.getOwner() != null ? item.getOwner() : cubeMapLayer).addLeaf(container);
 		
 		// create the enclosing container
 		C newContainer = createAndAttach(container, clazz, item.getName() + stringTable[4], cubeMapLayer);
@@ -464,8 +464,7 @@ public class ContainerNode extends Item3 implements RuleMember {
 		/*
 		 * Notify everyone of the changes
 		 */
-		layer.getModel().getChangeSupport().fireChange(ChangeType.ITEM_ADDED,
-				layer.getModel(), false, newNode);
+		EventBus.getInstance().post(ChangeType.ITEM_ADDED, newNode);
 		return newNode;
 	}
 

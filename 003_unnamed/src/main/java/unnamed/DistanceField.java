@@ -45,7 +45,7 @@ public class DistanceField {
 
     private float originY;
 
-    private Projection surface;
+    private BoundedPlane surface;
 
     private Transform transform;
 
@@ -71,7 +71,7 @@ public class DistanceField {
         return values[index];
     }
 
-    public Projection getSurface() {
+    public BoundedPlane getSurface() {
         return surface;
     }
 
@@ -101,7 +101,7 @@ public class DistanceField {
      * starting at +infinity ("unknown"). A null or invalid surface gives an empty 10x10 grid that
      * splatting never writes to.
      */
-    public DistanceField(List<ScanPoint> shapes, Projection surface, Transform transform, double maxDistance, float scale) {
+    public DistanceField(List<ScanPoint> shapes, BoundedPlane surface, Transform transform, double maxDistance, float scale) {
         this.surface = surface;
 
         boolean projectionValid = hasSurface();

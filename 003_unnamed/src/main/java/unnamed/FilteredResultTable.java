@@ -9,8 +9,9 @@ public class FilteredResultTable extends BaseTree implements ValueListener {
 	private final ViewHost2 host;
 	private boolean busy;
 
-	public FilteredResultTable(ViewHost2 host, EntryTreeModel model, PropertyMap settings, boolean sort, int textIndent, Settings2 hidden, Settings2 fixed, List<String> selected, Settings2 expanded) {
-		super(model, (Settings2) null, sort, textIndent, hidden, fixed, selected, expanded);
+	public FilteredResultTable(ViewHost2 host, EntryTreeModel model, PropertyMap settings, boolean sort, int textIndent, Settings2 hidden, Settings2 fixed, List<?> selected, PropertyBag expanded) {
+		super(model, sort, textIndent, hidden == null ? null : hidden::containsKey, fixed == null ? null : fixed::containsKey, selected,
+				expanded == null ? null : expanded::get);
 		this.host = host;
 	}
 

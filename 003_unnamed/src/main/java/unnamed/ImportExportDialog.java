@@ -651,7 +651,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 			max = 1d;
 		}
 		
-		Config config = Session2.instance().getConfig();
+		Config2 config = Session2.instance().getConfig();
 		
 		Coefficient result = Config2.resolve(new Coefficient(scale, min, max), config, settings);
 

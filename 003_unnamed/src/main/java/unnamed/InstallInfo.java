@@ -30,7 +30,7 @@ public class InstallInfo extends InstallItem implements Config2 {
 	private String notes = "";
 	private String summary = "";
 	private String owner = null;
-	private LicenseHolder source = null;
+	private LicenseManager4 source = null;
 	private InstallProfile profile = null;
 	private File dataDir = null;
 	private File backupFile = null;
@@ -131,6 +131,13 @@ public class InstallInfo extends InstallItem implements Config2 {
 	public String getChannel() { return this.channel; }
 	public String getPrefix() { return this.prefix; }
 	public String getTitle() { return this.title; }
+
+	// what a licence owner (004 Project3.setInstallInfo, the twin of setProfile below) copies from
+	// this item: plain readers of the values it keeps from its profile, nothing checked
+	public File getFile() { return this.backupFile; }
+	public String getScheme() { return this.version; }
+	public String getToken() { return this.channel; }
+	public String getLoginUrl() { return this.prefix; }
 
 	// the profile's identity as file names and registry keys carry it
 	@Override
@@ -688,8 +695,9 @@ public class InstallInfo extends InstallItem implements Config2 {
 		return true;
 	}
 
-	public LicenseHolder getSource() { return this.source; }
-	public void setSource(LicenseHolder source) {
+	public LicenseManager4 getSource() { return this.source; }
+	// the licence the checker loaded (LicenseChecker4.getLicenseHolder; the empty LicenseHolder class is no longer used)
+	public void setSource(LicenseManager4 source) {
 		this.source = source;
 		if (this.source != null) {
 			setReady(true);

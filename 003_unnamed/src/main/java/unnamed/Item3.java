@@ -147,6 +147,20 @@ public abstract class Item3 extends DocumentNode implements ActionSource {
 		return getContext();
 	}
 
+	// the project item tree the node's items are kept in: its context's (as 001's twin GroupItem reads its change's
+	// container)
+	public NodeFactory getDataSource() {
+		return getContext() != null ? getContext().getNodeFactory() : null;
+	}
+
+	// the node goes into the layer and is shown as asked (as 001's twin GroupItem.setup; the template is not read, and a
+	// node keeps no selection or lock of its own: isLocked answers its read-only state)
+	public void attachTo(Item4 layer, Object template, boolean visible, boolean selected, boolean locked, boolean notify) {
+		layer.addLeaf(this);
+		setOwner(layer);
+		setVisible(visible, notify);
+	}
+
 	// the settings the node is filtered and shown with: its context's
 	public Config2 getConfig() {
 		return getContext();

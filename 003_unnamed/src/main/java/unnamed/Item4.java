@@ -210,6 +210,12 @@ public class Item4 extends DocumentNode {
 		return Boolean.TRUE.equals(properties.get(PropagateKind.LOCK));
 	}
 
+	// the name the item is shared under (its SHARE value), "" while it is not shared (as 001's twin AudioContent.getShareName)
+	public String getRef() {
+		Object share = properties.get(PropagateKind.SHARE);
+		return share == null ? "" : share.toString();
+	}
+
 	// a locked item is not edited (GUESS: no other read-only state is kept)
 	public boolean isReadOnly() {
 		return isLocked();

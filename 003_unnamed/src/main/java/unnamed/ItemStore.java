@@ -29,6 +29,27 @@ public class ItemStore {
 		return binding;
 	}
 
+	// a group item with its own binding, filed under the parent binding (the root when none is given)
+	public DocumentBinding addGroup(Item4 group, DocumentBinding parent, boolean notify) {
+		DocumentBinding binding = new DocumentBinding(this);
+		binding.setName(group.getName());
+		binding.setItem(group);
+		link(binding, parent != null ? parent : root, notify);
+		return binding;
+	}
+
+	// a scene item filed among the leaves of the group's item, at the index (appended for a negative one); the import
+	// options and the last value are not read (GUESS: they steer the import, which has filed the item already)
+	public void addItem(Item3 item, DocumentBinding group, ImportOptions options, boolean notify, int index, Object extra) {
+		Item4 owner = group != null && group.getItem() != null ? group.getItem() : root.getItem();
+		if (index >= 0 && !owner.getLeaves().contains(item)) {
+			owner.getLeaves().add(Math.min(index, owner.getLeaves().size()), item);
+		} else {
+			owner.addLeaf(item);
+		}
+		item.setOwner(owner);
+	}
+
 	// the binding is filed under the parent, its item under the parent's (the flag tells whether to report it: nothing
 	// listens on a store yet)
 	public void link(DocumentBinding child, DocumentBinding parent, boolean notify) {

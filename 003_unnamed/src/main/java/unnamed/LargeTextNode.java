@@ -18,6 +18,9 @@ public abstract class LargeTextNode extends AbstractFileNode {
 	// the node's document written to the file in that format; the callback hears how it goes (as 001's twin Book.exportTo)
 	public abstract boolean exportTo(FileValidator type, Path file, DispatchEvent callback);
 
+	// the kind of sheet the node is (a key plan among them)
+	public abstract NodeType getType();
+
 	// where the node lies along its sheet, as a fraction (StripeBuilder sorts key plans by it)
 	public abstract double getPosition();
 

@@ -143,6 +143,20 @@ public class LicenseManager4 {
 		return licenseText;
 	}
 
+	// what an installation copies from its licence (InstallInfo.setSource; twin 004 Project3.setSourceSettings):
+	// plain readers of what this holder keeps, nothing is checked or granted here
+	public File getDataDir() {
+		return licenseFile == null ? null : licenseFile.getAbsoluteFile().getParentFile();
+	}
+
+	public boolean isTrusted() {
+		return validated;
+	}
+
+	public String getTitle() {
+		return licenseHolder;
+	}
+
 	public LicenseManager4(ProductEdition product, License license, File licenseFile) {
 
 		this.product = product;

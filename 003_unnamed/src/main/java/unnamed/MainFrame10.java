@@ -129,8 +129,8 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
 
         Settings2 map = ColumnFactory2.getExcludedColumns(filters);
         Settings2 search = ColumnFactory2.getIncludedColumns(filters);
-        ArrayList locals = AppConfig.getLocals();
-        Settings2 config2 = AppConfig.getConfig();
+        java.util.List<PropertyBag> locals = Settings5.getInvalidEntries();
+        PropertyBag config2 = Defaults2.primaryGroup();
 
 
         EntryTreeModel model = new EntryTreeModel(rootNode, filters);

@@ -198,8 +198,8 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 			int sortColumnIndex = Settings4.getSortIndex(columnToken);
 			Settings2 primaryConfig = ColumnFactory2.getExcludedColumns(columns);
 			Settings2 secondaryConfig = ColumnFactory2.getIncludedColumns(columns);
-			List<String> filterPatterns = Settings4.getFilterList(columnToken);
-			Settings2 filterRefs = Settings4.getFilterMap(columnToken);
+			List<PropertyBag> filterPatterns = Settings4.getFilterList(columnToken);
+			PropertyBag filterRefs = Settings4.getFilterMap(columnToken);
 			EntryTreeModel model = new EntryTreeModel(root, columns);
 			model.addTreeModelListener(new TreeListener());
 			FilteredResultTable table = new FilteredResultTable(host, model, Settings4.settingsSource, sortable, sortColumnIndex, primaryConfig, secondaryConfig, filterPatterns, filterRefs);

@@ -17,6 +17,18 @@ public abstract class PropertyNode
 
 	public abstract boolean isFolder();
 
+	// whether the node takes the popup, as 004 Settings3.accepts(EntryGroup2) takes a group through matches(group, this):
+	// a popup with entries to show (GUESS, as the twin takes a visible group)
+	public boolean acceptVisitor(PopupModel popup)
+	{
+		return acceptVisitor(popup, this);
+	}
+
+	public boolean acceptVisitor(PopupModel popup, PropertyNode node)
+	{
+		return popup != null && !popup.getItems().isEmpty();
+	}
+
 	protected void copyFrom(PropertyNode other)
 	{
 		values.clear();

@@ -64,4 +64,10 @@ public interface ScanPoint {
     default boolean isAtLevel(int level) {
         return getLevel() == level;
     }
+
+    // whether the point is kept when the points are limited to a level (GUESS: the sampling level counts as the
+    // point's difficulty, finer levels being harder)
+    default boolean fitsDifficulty(int maxDifficulty) {
+        return getLevel() <= maxDifficulty;
+    }
 }

@@ -159,7 +159,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
             if (!Transform.isValid(bounds)) {
                 return;
             }
-            viewer.getRenderer().applyTo(bounds.project(null), scene.getTransition(), true);
+            viewer.getRenderer().applyTo(bounds.project(null), null, true);
         };
         ToggleButton outFittingButton = ViewControls.addButton(
                 null, externalDrawingPanel, stringTable[1], stringTable[15], stringTable[5], zoom);
@@ -228,7 +228,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
         if (scene != null) {
             scene.forEachItem(item -> {
                 // look up the branch of the item, it may be missing
-                DurationUnit entry = BranchLookup.find(item, viewer.getRenderer());
+                BranchLookup.Entry entry = BranchLookup.find(item, viewer.getRenderer());
                 if (entry == null) {
                     return;
                 }
@@ -263,7 +263,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
             }
 
             // apply to the viewer the camera view
-            viewer.getRenderer().applyTo(bounds.project(null), scene.getTransition(), true);
+            viewer.getRenderer().applyTo(bounds.project(null), null, true);
         }
     }
 

@@ -354,7 +354,7 @@ public class StripeBuilder
             int cpartCount = clinePosY.size();
 
             // Get or create parent binding
-            PageSession page = context.getPageSession();
+            ItemStore page = context.getPageSession();
             DocumentBinding boundPage = page.findBinding(STRINGS[17], Boolean.valueOf(false));
             if (boundPage == null)
             {

@@ -43,7 +43,7 @@ public class ActionPanelFactory {
             case FINALIZE_REFUSAL: {
                 ExpandablePanel panel = buildDeletion(options);
                 panel.setTitle(strings[3]);
-                panel.setText2(options.getStatus() + strings[18]);
+                panel.setText2(options.getState(false) + strings[18]);
                 panel.setPrimaryTooltip(strings[4]);
                 yield panel;
             }
@@ -76,7 +76,7 @@ public class ActionPanelFactory {
         String text2;
         title = strings[14];
         info = options.getInfo();
-        status = String.valueOf(options.getStatus());
+        status = String.valueOf(options.getState(false));
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -97,7 +97,7 @@ public class ActionPanelFactory {
         String text2;
         title = strings[19] + options.getInfo();
         info = options.getInfo();
-        status = String.valueOf(options.getStatus());
+        status = String.valueOf(options.getState(false));
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -122,7 +122,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[9], options.getInfo());
         info = options.getInfo();
-        status = String.valueOf(options.getStatus());
+        status = String.valueOf(options.getState(false));
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -156,7 +156,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[8]);
         info = options.getInfo();
-        status = String.valueOf(options.getStatus());
+        status = String.valueOf(options.getState(false));
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -190,7 +190,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[13]);
         info = options.getInfo();
-        status = String.valueOf(options.getStatus());
+        status = String.valueOf(options.getState(false));
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -221,7 +221,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[1]);
         info = options.getInfo();
-        status = String.valueOf(options.getStatus());
+        status = String.valueOf(options.getState(false));
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);

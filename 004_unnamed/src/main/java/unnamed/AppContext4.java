@@ -435,8 +435,9 @@ public class AppContext4 extends App implements Config2 {
 		return app;
 	}
 
-	public Object getAppVersion() {
-		return appVersion;
+	// the application's version (the one AppContext2 reports) unless one is set here
+	public String getAppVersion() {
+		return appVersion != null ? appVersion.toString() : AppContext2.getInstance().getAppVersion();
 	}
 
 	public Object getBackend(Object value) {
@@ -874,8 +875,9 @@ public class AppContext4 extends App implements Config2 {
 		return toolkit;
 	}
 
-	public Object getTree() {
-		return tree;
+	// the context's scene tree: its item store, which files the groups and items an import makes
+	public ItemStore getTree() {
+		return getPageSession();
 	}
 
 	public Object getTreeModel() {

@@ -135,6 +135,11 @@ public class Application {
 		return id;
 	}
 
+	// the group item's details in a dialog over the main frame: its name, its type and its label
+	public void showDetails(GroupItem item) {
+		new DetailDialog(item.getName(), item.getTypeName(), item.getLabel(), getFrame()).setVisible(true);
+	}
+
 	public static Application getInstance() {
 		return instance;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -47,6 +48,23 @@ public class Builder {
 
 	public static Builder create(AppContext4 appContext4, String text, Object value, boolean flag, boolean flag2, Date date) {
 		return null;
+	}
+
+	// a group for a node of an imported tree: over the given link, else over a new one with the node's name, key,
+	// colour and the properties read for it, filed under the parent group (GUESS: generate and showTools are the
+	// import's, not read here)
+	public static Builder create(AnchorLink link, PropertyBag properties, AppContext4 context, String name, String key,
+			Color color, Builder parent, boolean generate, boolean showTools) {
+		AnchorLink anchor = link;
+		if (anchor == null) {
+			anchor = new AnchorLink();
+			anchor.setName(name);
+			anchor.key = key;
+			anchor.color = color;
+			if (properties != null)
+				properties.forEach(anchor::setProperty);
+		}
+		return new Project2.ItemBuilder().addItem(anchor, parent, false);
 	}
 
 	public void expand() {

@@ -7,6 +7,7 @@ import geometry.FloatPoint3;
 import geometry.Matrix2;
 import geometry.ModelNode;
 import geometry.Coordinate;
+import java.util.Locale;
 import org.jogamp.vecmath.Matrix4d;
 
 public class CoordinateFactory {
@@ -54,6 +55,17 @@ public class CoordinateFactory {
 
 	public static Coordinate create(double d, double d2, double d3) {
 		return new Coordinate(d, d2, d3);
+	}
+
+	// the direction a transform's z axis points in, as text ("x y z", three decimals): unit length when normalize, moved
+	// by the transform's translation when translate (GUESS: an axis is reported as its z column)
+	public static String format(Matrix2 matrix, boolean normalize, boolean translate) {
+		DoubleVector3 axis = new DoubleVector3(matrix.m02, matrix.m12, matrix.m22);
+		if (normalize && axis.length() > 0)
+			axis.normalize();
+		if (translate)
+			axis.add(new DoubleVector3(matrix.m03, matrix.m13, matrix.m23));
+		return String.format(Locale.ROOT, "%.3f %.3f %.3f", axis.x, axis.y, axis.z);
 	}
 
 	public static Matrix2 createIdentity() {

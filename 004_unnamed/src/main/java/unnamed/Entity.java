@@ -53,8 +53,9 @@ public class Entity {
 		return null;
 	}
 
-	public Object getBounds(boolean flag) {
-		return null;
+	// the entity's box: its root link's (GUESS: the flag, world or local, is not read)
+	public Body getBounds(boolean flag) {
+		return element != null ? element.body : null;
 	}
 
 	// the entity's folder of that kind: the link under its root link whose key names the kind; null when there is none

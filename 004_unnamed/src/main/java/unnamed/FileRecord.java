@@ -172,8 +172,9 @@ public class FileRecord {
 		return baseName;
 	}
 
-	public Object getBounds() {
-		return bounds;
+	// where the entry stands: the centre of its box, as a point (GUESS: SectionAnnotator compares heights with its y)
+	public Point3d getBounds() {
+		return getCenterPoint();
 	}
 
 	public Handle2 getCampaign() {

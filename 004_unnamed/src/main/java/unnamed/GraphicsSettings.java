@@ -274,6 +274,11 @@ public class GraphicsSettings {
 
    }
 
+   // the settings read from the stream (as loadSettings)
+   public void read(AppContext4 app, InputStream stream) {
+      loadSettings(app, stream);
+   }
+
    public void loadSettings(AppContext4 app, @Nullable InputStream property) {
       String section = null;
       int[] flags = Constants.getFlags();

@@ -5,7 +5,9 @@ import geometry.FloatPoint3;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.nio.file.Path;
 import java.util.Locale;
+import java.util.function.BiConsumer;
 
 public class HeaderReader {
 	/**
@@ -22,6 +24,14 @@ public class HeaderReader {
 		if (transform != null)
 			transform.transform(point);
 		return point;
+	}
+
+	// Stand-in for the item data writer (the exported item's file in the archive folder): the writer is not rebuilt,
+	// so no data is made (null) and the export reports that it failed
+	public static byte[] readHeader(Item2 context, boolean flag, boolean entry, String appVersion, Path targetDir, String fileName,
+			ExtensionLike extension, String version, String title, AppContext4 app, boolean overwrite,
+			BiConsumer<Float, String> progress, boolean skipWrite, boolean compressed, boolean flag2) {
+		return null;
 	}
 
 	public static PropertyBag read(CacheReader cacheReader, PageControl pageControl) {

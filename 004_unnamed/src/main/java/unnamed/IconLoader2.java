@@ -180,6 +180,11 @@ public class IconLoader2 {
         return format(new org.jogamp.vecmath.Point3f(point), settings, null);
     }
 
+    // a point's label as a view shows it: its coordinates in the current length unit, as format gives them
+    public static String labelFor(org.jogamp.vecmath.Tuple3d point, GameSettings settings, Camera camera) {
+        return format(new org.jogamp.vecmath.Point3f(point), settings, camera);
+    }
+
     public static InputStream openResource(String path) throws IOException {
         InputStream stream = IconLoader2.class.getResourceAsStream(path);
         if (stream == null) {

@@ -102,6 +102,38 @@ public class LicenseManager {
 		return primaryFile;
 	}
 
+	// the licence file's service settings as plain readers (LEAD 19:02): none are ever read from a licence (no licence is
+	// loaded), so they stay unset
+	private boolean locked;
+	private String baseUrl;
+	private String scheme;
+	private String token;
+	private String loginUrl;
+
+	public File getFile() {
+		return getPrimaryFile();
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public String getBaseUrl() {
+		return baseUrl;
+	}
+
+	public String getScheme() {
+		return scheme;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getLoginUrl() {
+		return loginUrl;
+	}
+
 	public File getBackupFile() {
 		return backupFile;
 	}

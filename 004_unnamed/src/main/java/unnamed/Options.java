@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A file the user subscribes to: where it is, what kind of content it holds, how it stands against the
  * copy taken in (its status) and how far its validation went (its origin).
  */
-public class Options {
+public class Options extends ExportOptions {
 	private static final AtomicInteger ids = new AtomicInteger();
 
 	private final Integer id = ids.incrementAndGet();
@@ -236,10 +236,6 @@ public class Options {
 		this.workspace = workspace;
 	}
 
-	public Status getStatus() {
-		return status;
-	}
-
 	public void setStatus(Status status) {
 		this.status = status;
 	}
@@ -270,10 +266,6 @@ public class Options {
 				status = Status.DELETED;
 		}
 		return status;
-	}
-
-	public ProcessInfo getOrigin() {
-		return origin;
 	}
 
 	public ProcessInfo getProcessState() {

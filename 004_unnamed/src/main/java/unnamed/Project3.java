@@ -383,6 +383,25 @@ public class Project3
 		return config;
 	}
 
+	// what the licence check reads of the project, as the project keeps it (none kept: null)
+	public Path DEFAULT_PATH() {
+		return DEFAULT_PATH;
+	}
+
+	public String token() {
+		return token;
+	}
+
+	// the path of the project's config file as text
+	public String config() {
+		File file = getFile();
+		return file == null ? null : file.getPath();
+	}
+
+	public Path workingPath() {
+		return getRootPath();
+	}
+
 	// whether the config differs from the one last loaded or saved
 	public ChangeTracker getChangeTracker() {
 		changeTracker.current = config;

@@ -29,7 +29,7 @@ import geometry.DoubleMatrix4;
 
 import org.jogamp.java3d.BranchGroup;
 
-public class SceneDialog extends JDialog implements DataListener2, Renderer, PropertyChangeListener
+public class SceneDialog extends JDialog implements DataListener2, SceneLoadListener, PropertyChangeListener
 {
 	private static final long serialVersionUID = 1L;
 	ActionListener escListener = event -> onClose();

@@ -169,7 +169,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
             this.progress += rebuildShare;
             profiler.recordLabel(this.host.getView().getName() + lookupStrings[5]);
             Map<ClashContext, Set<CacheEntry>> missingByContext = new HashMap<>();
-            Iterator iterator = state.getContexts().iterator();
+            Iterator iterator = state.getContexts(false).iterator();
             boolean skipCheck = gateValue != 0;
 
             // Collect, per context, the wanted entries that are not loaded yet.
@@ -232,7 +232,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
             }
 
             final int total = missingTotal;
-            iterator = state.getContexts().iterator();
+            iterator = state.getContexts(false).iterator();
             skipCheck = gateValue != 0;
 
             while (skipCheck || iterator.hasNext()) {
@@ -323,7 +323,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
             Map<ClashContext, Set<CacheEntry>> missingByContext = new HashMap<>();
             Map<ClashContext, Map<CacheEntry, TileEntry>> evictableByContext = new HashMap<>();
             Map<ClashContext, Map<CacheEntry, TileEntry>> rejectedByContext = new HashMap<>();
-            Iterator iterator = state.getContexts().iterator();
+            Iterator iterator = state.getContexts(false).iterator();
             boolean skipCheck = gated == 0;
 
             // Sort the loaded tiles into kept, evictable and rejected, and collect what is missing.
@@ -398,7 +398,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
 
             this.progress += scanShare;
             profiler.recordLabel(this.host.getView().getName() + lookupStrings[9]);
-            iterator = state.getContexts().iterator();
+            iterator = state.getContexts(false).iterator();
             skipCheck = gated == 0;
 
             // Drop the tiles that the filter no longer accepts.
@@ -440,7 +440,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
             }
 
             final int total = missingTotal;
-            iterator = state.getContexts().iterator();
+            iterator = state.getContexts(false).iterator();
             skipCheck = gated == 0;
 
             while (skipCheck || iterator.hasNext()) {
@@ -544,7 +544,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
         AppState state = AppState.getInstance();
         SetOwner setOwner = this.host.getSetOwner();
         Counter total = new Counter();
-        Iterator iterator = state.getContexts().iterator();
+        Iterator iterator = state.getContexts(false).iterator();
         boolean skipCheck = gateValue != 0;
 
         while (skipCheck || iterator.hasNext()) {
@@ -602,7 +602,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
         AppState state = AppState.getInstance();
         SetOwner setOwner = this.host.getSetOwner();
         this.jobsByItem.clear();
-        Iterator iterator = state.getContexts().iterator();
+        Iterator iterator = state.getContexts(false).iterator();
         boolean skipCheck = gateValue != 0;
 
         while (skipCheck || iterator.hasNext()) {
@@ -631,7 +631,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
         int gated = gatedValue();
         AppState state = AppState.getInstance();
         SetOwner setOwner = this.host.getSetOwner();
-        Iterator iterator = state.getContexts().iterator();
+        Iterator iterator = state.getContexts(false).iterator();
         boolean skipCheck = gated == 0;
 
         while (skipCheck || iterator.hasNext()) {
@@ -650,7 +650,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
         String result = "";
         AppState state = AppState.getInstance();
         SetOwner setOwner = this.host.getSetOwner();
-        Iterator iterator = state.getContexts().iterator();
+        Iterator iterator = state.getContexts(false).iterator();
         boolean skipCheck = gateValue != 0;
 
         while (skipCheck || iterator.hasNext()) {

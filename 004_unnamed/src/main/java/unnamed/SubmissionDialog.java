@@ -641,10 +641,10 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
                 sanitized, path, importText,
                 defaultValue, notesArea.getText(), currentFile, fireEvent, status);
 
-        if (currentFile.getStatus() != null
-            && currentFile.getStatus().equals(ProcessInfo.ERROR)) {
+        if (currentFile.getProcessInfo() != null
+            && currentFile.getProcessInfo().equals(ProcessInfo.ERROR)) {
             if (Files2.isLocked(pathCheck)) {
-                currentFile.setStatus(null, true);
+                currentFile.setStatus((ProcessInfo) null, true);
             }
 
             currentFile.refresh();

@@ -14,6 +14,7 @@ import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +39,21 @@ public class SubscriptionPanel {
     static ResourceLocator2 locator;
     List<Options> entries = new CopyOnWriteArrayList<>();
 
-    private final EntryTableModel tableModel = new EntryTableModel(entries);
+    // the 002 table's rows: the entries as the download records of their files (of the kind of the same name)
+    private final EntryTableModel tableModel = new EntryTableModel(new AbstractList<DownloadEntry>() {
+        @Override
+        public DownloadEntry get(int index) {
+            Options entry = entries.get(index);
+            ChangeOrigin kind = ChangeOrigin.valueOf(entry.getContent().name());
+            DownloadEntry row = DownloadEntry.find(entry.getPath(), kind);
+            return row != null ? row : DownloadEntry.create(entry.getPath(), kind);
+        }
+
+        @Override
+        public int size() {
+            return entries.size();
+        }
+    });
     public JXTable table = new JXTable(tableModel);
     public Status currentStatus;
     public TableRowSorter<EntryTableModel> sorter = new TableRowSorter<>(tableModel);
@@ -99,7 +114,7 @@ public class SubscriptionPanel {
 
         handle.setModified(true);
 
-        final var kind = opts.getOrigin() != null ? ContentEncoding.ValidationProcess : ContentEncoding.Subscriptions;
+        final var kind = opts.getProcessInfo() != null ? ContentEncoding.ValidationProcess : ContentEncoding.Subscriptions;
         final var sourceHandle = handle.getSource().resolve(kind);
         final var subHandle = AnchorLink.create(sourceHandle, opts.getPath());
         opts.setSelected(false);
@@ -139,7 +154,7 @@ public class SubscriptionPanel {
                 continue;
 
             final ShareActionHandler checker1 = checker;
-            final ProcessInfo origin = entry.getOrigin();
+            final ProcessInfo origin = entry.getProcessInfo();
 
             if (origin != null) {
                 if (origin != ProcessInfo.PENDING || checker1 == null || !checker1.isAllowed(entry) || !checker1.isValidationMode())
@@ -169,7 +184,7 @@ public class SubscriptionPanel {
                     Messages.get(strings[47]), e -> {
 
                         for (var item : pendingItems) {
-                            if (item.getOrigin() == ProcessInfo.PENDING)
+                            if (item.getProcessInfo() == ProcessInfo.PENDING)
                                 watcher.processEntry(item, false);
                         }
 
@@ -206,7 +221,7 @@ public class SubscriptionPanel {
             if (viewRow > -1) {
                 Log.logger.debug(strings[12]);
 
-                CompletableFuture<Void> done = processStatus(entry, entry.getStatus()).thenAccept(e -> {
+                CompletableFuture<Void> done = processStatus(entry, entry.getState(false)).thenAccept(e -> {
                     if (!e) result.set(false);
                 });
 
@@ -224,7 +239,7 @@ public class SubscriptionPanel {
 
     public void purgeDeleted() {
         for (int i = size() - 1; i >= 0; i--) {
-            if (getEntry(i).getStatus() == Status.DELETED)
+            if (getEntry(i).getState(false) == Status.DELETED)
                 removeRow(i);
         }
 
@@ -264,7 +279,7 @@ public class SubscriptionPanel {
             int n = size();
             for (int i = 0; i < n; i++) {
                 Options entry2 = getEntry(i);
-                if (entry2.getStatus() == Status.DELETED)
+                if (entry2.getState(false) == Status.DELETED)
                     continue;
 
                 if (entry2.getSource().getKind() == ContentEncoding.Subscriptions)
@@ -445,7 +460,7 @@ public class SubscriptionPanel {
             if (entry.isExcluded() && limit != 0)
                 continue;
 
-            final Status status = entry.getStatus();
+            final Status status = entry.getState(false);
             result[status.index()]++;
 
             if (!markSubscriptions && limit != 0)
@@ -559,7 +574,7 @@ public class SubscriptionPanel {
     public void logEntries() {
         System.out.println(strings[6]);
         for (var entry : entries) {
-            Log.logger.debug(entry.getPath() + strings[23] + entry.getOrigin() + strings[10] + entry.getStatus() + strings[10] + entry.getTimestamp());
+            Log.logger.debug(entry.getPath() + strings[23] + entry.getProcessInfo() + strings[10] + entry.getState(false) + strings[10] + entry.getTimestamp());
         }
     }
 
@@ -649,17 +664,17 @@ public class SubscriptionPanel {
         final Date newDate = newEntry.getDate(false);
         final Date oldDate = oldEntry.getDate(false);
 
-        final var oldOrigin = oldEntry.getOrigin();
-        final boolean matchingOrigin = oldOrigin == newEntry.getOrigin();
+        final var oldOrigin = oldEntry.getProcessInfo();
+        final boolean matchingOrigin = oldOrigin == newEntry.getProcessInfo();
 
         int state = newDate.compareTo(oldDate);
-        if (state == 0 && newEntry.getOrigin() != null && matchingOrigin) {
+        if (state == 0 && newEntry.getProcessInfo() != null && matchingOrigin) {
             oldEntry.setStatus(Status.UP_TO_DATE);
             if (limit != 0) return;
         }
 
         // überschreibe status (z.B. delete) mit outdated
-        if (state > 0 || newEntry.getOrigin() != null && !matchingOrigin) {
+        if (state > 0 || newEntry.getProcessInfo() != null && !matchingOrigin) {
             oldEntry.copyFrom(newEntry);
             oldEntry.setStatus(Status.OUTDATED);
             if (limit != 0) return;
@@ -758,7 +773,7 @@ public class SubscriptionPanel {
         if (is == null) return false;
 
         if (is.getKind() == ContentEncoding.AutoloadFiles &&
-            choice == SubscriptionChoice.IGNORE && entry.getStatus() != Status.DELETED)
+            choice == SubscriptionChoice.IGNORE && entry.getState(false) != Status.DELETED)
             return false;
 
         return true;

@@ -912,12 +912,8 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 			
 			// refresh every other view showing the same candidate
 			for (RenderContext cont : getProjectModel().getRenderContexts()) {
-				ToolPanel2 comp = cont.getToolPanel();
-
-				if (comp == null)
+				if (!(cont.getHost() instanceof ScenePane view))
 					continue;
-
-				ScenePane view = comp.getView();
 
 				if (view.getCandidate() == selected) {
 					view.refreshScene();

@@ -16,6 +16,6 @@ class UserRowFilter extends RowFilter<EntryTableModel, Object> {
         if (wanted == null)
             return true;
         int row = (Integer) entry.getIdentifier();
-        return row < panel.size() && panel.getEntry(row).getStatus() == wanted;
+        return row < panel.size() && panel.getEntry(row).getState(false) == wanted;
     }
 }

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -209,6 +210,16 @@ public abstract class BaseImage2 extends BaseImage<BufferedImage> {
 	// null for an image held in memory
 	public Path getFilePath() {
 		return null;
+	}
+
+	// the size of the image's file in bytes; 0 for an image without a file (the flag is not read)
+	public long fileSize(final boolean refresh) {
+		final Path path = getFilePath();
+		try {
+			return path != null && Files.isRegularFile(path) ? Files.size(path) : 0L;
+		} catch (IOException e) {
+			return 0L;
+		}
 	}
 
 	public long getByteSize(final boolean estimate) {

@@ -2,6 +2,7 @@ package app.image;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,6 +23,10 @@ public class Environment extends Context {
 	// the image of the file, read through this context's cache slot of its path
 	public BaseImage2 forFile(File file) {
 		return create(ImageInput.of(Location.GENERIC, file.toPath()));
+	}
+
+	public BaseImage2 load(Path path) {
+		return forFile(path.toFile());
 	}
 
 	// a cache of images made after the template
