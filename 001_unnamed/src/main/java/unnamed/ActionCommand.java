@@ -39,10 +39,6 @@ public interface ActionCommand {
    // the options a loader reads the command's files with
    Object getMode();
 
-   // the folder the command's files lie in: its properties folder
-   default String getPath() {
-      return getPathHint();
-   }
 
    // the store of the command's content layers, one per origin
    CellHolder getContentStore();

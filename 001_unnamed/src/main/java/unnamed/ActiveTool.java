@@ -108,6 +108,11 @@ public interface ActiveTool {
     }
 
     // a tool holds no members of its own; contents with children say otherwise
+    // the item's value in a table column (ItemTableModel): none unless the item keeps values by key
+    default Object getCellValue(CheckItem column) {
+        return null;
+    }
+
     default boolean isGroup() {
         return false;
     }

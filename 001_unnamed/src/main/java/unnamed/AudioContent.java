@@ -466,6 +466,12 @@ public class AudioContent implements BatchSource {
         stale = false;
     }
 
+    // a content's table cell is its value under the column's key
+    @Override
+    public Object getCellValue(CheckItem column) {
+        return column != null ? getValue(column.getKey()) : null;
+    }
+
     public Object getValue(String key) {
         return values.get(key);
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public abstract class BundleBase implements Installable {
+public abstract class BundleBase implements Installable, ActionCommand {
     private static boolean debug = Boolean.getBoolean("bundle.debug");
     private static boolean verbose = Boolean.getBoolean("bundle.verbose");
 
@@ -182,6 +182,61 @@ public abstract class BundleBase implements Installable {
 
     public String getDisplayName() {
         return name;
+    }
+
+    // the bundle as the command the application runs: its title, release (full version), vendor and build (revision),
+    // the folder of its properties (its own), its edit mode, its active layer as content store and its editor as applier;
+    // whether it may run is the subclass's (InstallableBundle.isAvailable)
+    @Override
+    public String getRelease() {
+        return fullVersion;
+    }
+
+    @Override
+    public String getVendor() {
+        return vendor;
+    }
+
+    @Override
+    public String getBuild() {
+        return revision;
+    }
+
+    @Override
+    public Path getPropertiesDir() {
+        return getBaseDir();
+    }
+
+    // a bundle keeps no project document (the views' documents are the projects')
+    @Override
+    public ProjectDocument getDocument() {
+        return null;
+    }
+
+    @Override
+    public Object getMode() {
+        return getEditMode();
+    }
+
+    @Override
+    public CellHolder getContentStore() {
+        return getActiveLayer();
+    }
+
+    // a bundle brings no checker of its own
+    @Override
+    public Checker getChecker() {
+        return null;
+    }
+
+    @Override
+    public EventDispatcher getApplier() {
+        return getEditor();
+    }
+
+    // a plain bundle has nothing to read again (ContentPage reloads its pages)
+    @Override
+    public void refresh() {
     }
 
     public Path getBaseDir() {

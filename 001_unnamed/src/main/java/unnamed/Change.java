@@ -393,6 +393,12 @@ public abstract class Change implements ActiveTool {
 		return properties.get(id.getKey());
 	}
 
+	// a change's table cell is its attribute of the column's key
+	@Override
+	public Object getCellValue(CheckItem column) {
+		return column != null ? getAttribute(column) : null;
+	}
+
 	public boolean setAttribute(CheckItem id, Object value, boolean undoable) {
 		properties.put(id.getKey(), value);
 		return true;

@@ -76,6 +76,11 @@ public class Controller3 {
         });
     }
 
+    // a page viewer registered with the controller follows the selected page, as attachDockable
+    public void register(MainFrame5 dockable) {
+        attachDockable(dockable);
+    }
+
     public List<EventListener2> getListeners() {
         return listeners;
     }

@@ -57,6 +57,31 @@ public class CopyJob {
         return FORMAT.matches(path.toFile());
     }
 
+    // the file of one component of the job's image. GUESS (as ImageExport names the exports): a component other than
+    // WHOLE is a file beside the job's, named with the component's suffix after the job's base name, same extension
+    public Path getComponentPath(ComponentKind kind) {
+        Path resolved = getResolvedPath();
+        if (kind == null || kind == ComponentKind.WHOLE)
+            return resolved;
+        String fileName = resolved.getFileName().toString();
+        int dot = fileName.lastIndexOf('.');
+        String extension = dot < 0 ? "" : fileName.substring(dot);
+        return resolved.resolveSibling(getBaseName() + kind.suffix() + extension);
+    }
+
+    // the job's image holds the component: its file is there
+    public boolean hasComponent(ComponentKind kind) {
+        return Files.exists(getComponentPath(kind));
+    }
+
+    // the job's image is one whole image: none of the part components lies beside it
+    public boolean isSingle() {
+        for (ComponentKind kind : ComponentKind.values())
+            if (kind != ComponentKind.WHOLE && kind.isValid() && hasComponent(kind))
+                return false;
+        return true;
+    }
+
     public DocumentInfo getInfo() {
         return DocumentInfo.of(getResolvedPath(), true);
     }

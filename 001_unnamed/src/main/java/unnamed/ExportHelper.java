@@ -36,7 +36,7 @@ public class ExportHelper {
 		return result;
 	}
 	
-	public static Matrix buildRenderResult(final GroupNode node, final @ParamMemberTargetAlt Path file, final CoordinateSystem originInfo, final double resolution, final ActionCommand actionData) {
+	public static Matrix buildRenderResult(final FileCheck node, final @ParamMemberTargetAlt Path file, final CoordinateSystem originInfo, final double resolution, final ActionCommand actionData) {
 		Matrix importedMatrix = null;
 		if(node == FileCheck.MSZ && !CollectionUtils.isEmpty(file)) {
 			ExportOptions exportSettings = ExportOptions.load(file, ChangeOrigin.ImportedFiles);

@@ -1369,7 +1369,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener, 
 	}
 
 	public boolean loadFile(@ParamMemberTarget ActionCommand command) {
-		String dir = command.getPath();
+		String dir = command.getPathHint();
 		Path file = Paths.get(dir, new String[] { stringTable[75] });
 		File f = file.toFile();
 		if (!f.exists()) {

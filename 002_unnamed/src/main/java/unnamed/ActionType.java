@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ActionType implements PropertyKey {
+public enum ActionType implements PropertyKey, FlagKey {
     UNKNOWN,
     CREATION,
     MODIFICATION,

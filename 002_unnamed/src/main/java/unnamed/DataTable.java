@@ -94,7 +94,7 @@ class DataTable extends JTable {
 	}
 	
 	protected void installMouseListeners() {
-		this.addMouseListener(new TableMouseListener(this));
+		this.addMouseListener(new DataTableMouseListener(this));
 		hoverRow=new AtomicInteger(-1);
 		this.addMouseMotionListener(new TableMouseMotionListener(this));
 	}

@@ -33,6 +33,8 @@ public class AppContext
     private static final AppContext instance = new AppContext();
     private static final Set<Path> openProjects = new HashSet<>();
 
+    // the subscription files' pattern: their suffix (the one FileTable.scanSubscriptions walks the folder for)
+    public static final AppLogger appLogger = AppLogger.of(AppContext2.SUBSCRIPTION_TYPE.getSuffix());
     public static boolean verbose;
     public static String prefix = "";
 

@@ -710,6 +710,11 @@ public class ConstraintManager {
 		return constraintCache;
 	}
 
+	// the values a drag keeps while it lasts (a handle's anchor and first size), as settings
+	public Settings2 getSettings ( ) {
+		return constraintCache;
+	}
+
 	public void addListener ( final EditEventListener listener ) {
 		if (listeners.contains(listener)) {
 			return;

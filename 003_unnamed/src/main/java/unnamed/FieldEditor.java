@@ -208,9 +208,23 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 	@Override
 	public List<MenuItem> getActions() {
 		List<MenuItem> go = super.getActions();
-		Messages msg = new Messages(strings[4], getSource().getContext().getResources());
+		Messages msg = new Messages(strings[4], getName());
 		go.add(new MenuItemEntry(msg, true, strings[3], () -> this.invokeAction(1)));
 		return go;
+	}
+
+	// action 1: an amount typed in a dialog is taken like one typed into the field (as 001 PickerEditor.performAction)
+	private void invokeAction(int action) {
+		if (action != 1 || this.field == null || getComponent() != this.field) {
+			return;
+		}
+		Length<UnitOption> value = get();
+		Object text = javax.swing.JOptionPane.showInputDialog(this.field, getName(), getToolTip(),
+				javax.swing.JOptionPane.PLAIN_MESSAGE, null, null, value != null ? value.toText() : "");
+		if (text != null) {
+			this.field.getEditor().setText(text.toString());
+			this.field.commit();
+		}
 	}
 
 }

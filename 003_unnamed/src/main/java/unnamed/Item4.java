@@ -32,6 +32,7 @@ public class Item4 extends DocumentNode {
 	private Pair<?, ?> currentPair;
 	private Date created;
 	private Date modified;
+	private int status;
 	// how a shot is played: along the camera sequence or from the camera's own point of view
 	private ShotType type;
 	// the share state of the item's document as the workflow last judged it, and whether it has judged it yet
@@ -214,6 +215,11 @@ public class Item4 extends DocumentNode {
 	public String getRef() {
 		Object share = properties.get(PropagateKind.SHARE);
 		return share == null ? "" : share.toString();
+	}
+
+	// shared once it has a share name (GUESS: Item4 keeps no separate shared flag, as AudioContent does)
+	public boolean isShared() {
+		return !getRef().isEmpty();
 	}
 
 	// a locked item is not edited (GUESS: no other read-only state is kept)
@@ -538,6 +544,10 @@ public class Item4 extends DocumentNode {
 
 	public void setBinding(DocumentBinding binding) {
 		this.binding = binding;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public void setCreated(Date created) {

@@ -233,7 +233,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
                     IsolationBox resolver = IsolationBox.resolve(transform, x.getContext());
                     if (resolver != null && resolver.isResolved()) {
                         LayerModel dialog = new LayerModel(x.getContext().getFrame(), null, true, strings[20]);
-                        dialog.setResolver(resolver, IsolationMode.ISOLATE);
+                        dialog.bind(resolver, IsolationMode.ISOLATE);
                         node.addDialog(dialog, true);
                     }
                 }

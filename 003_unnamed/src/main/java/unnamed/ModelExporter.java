@@ -701,11 +701,11 @@ public class ModelExporter
         final OrientedBoxShape sketch = OrientedBoxShape.create(polygon, context, startX, startY, endZ1, endX, endY, endZ2, "", 0,
             false, false, false, false, false);
 
-        dialog.apply(sketch, context, IsolationMode.ISOLATE);
+        dialog.addFilter(sketch, context, IsolationMode.ISOLATE);
 
         final List<ScanPoint> points = collectFromScene(dialog, context, 2, null, 0, PointFeature::new, culling);
 
-        dialog.detach((SceneElement) sketch);
+        dialog.remove(sketch);
 
         return points;
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import geometry.DoubleMatrix4;
+import geometry.FloatPoint3;
+import geometry.Matrix2;
 import java.awt.Color;
 import java.io.DataInputStream;
 import java.nio.file.Path;
@@ -14,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import javafx.util.Pair;
 
-public class AnchorLink implements Configurable {
+public class AnchorLink implements Configurable, SceneEntity {
 	public ArrayEvaluator evaluator;
 	public Object factory;
 	public Object context;
@@ -431,8 +433,47 @@ public class AnchorLink implements Configurable {
 		return title;
 	}
 
-	public Object getTransform() {
-		return transform;
+	// the link's placement: the transform it keeps, else its link transform
+	public Matrix2 getTransform() {
+		if (transform instanceof Matrix2 matrix)
+			return matrix;
+		return linkTransform != null ? new Matrix2(linkTransform) : null;
+	}
+
+	// the link as the scene's editors show it (SceneEntity): its label, else its name; its kind (the key naming its
+	// content); its id as text; whether it is highlighted; where its box stands; whether the view draws it; its project
+	public String getDisplayName() {
+		return label != null ? label : name;
+	}
+
+	public String getTypeName() {
+		return key != null ? key.toString() : getClass().getSimpleName();
+	}
+
+	public String getUid() {
+		return String.valueOf(id);
+	}
+
+	private boolean highlighted;
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	public FloatPoint3 computePosition(PropertyBag properties) {
+		return Body.isValid(body) ? new FloatPoint3(body.getCenter()) : null;
+	}
+
+	public boolean isVisibleIn(RenderContext context) {
+		return context != null && isDrawn(context.getHost());
+	}
+
+	public ClashContext getFrame() {
+		return project;
 	}
 
 	public Object getValue() {

@@ -106,7 +106,8 @@ public class CacheEntry implements Region3, ItemProvider {
 	public boolean textReport;
 	public Object metadataLines;
 	public boolean detailReport;
-	public Matrix2 properties;
+	// the entry's stored values, among them its placement
+	public PropertyBag properties = new PropertyBag();
 	public String displayName;
 	public Annotation2 bucket;
 	public Object cache;
@@ -510,7 +511,7 @@ public class CacheEntry implements Region3, ItemProvider {
 		return project;
 	}
 
-	public Matrix2 getProperties() {
+	public PropertyBag getProperties() {
 		return properties;
 	}
 
@@ -1170,8 +1171,24 @@ public class CacheEntry implements Region3, ItemProvider {
 		return 0;
 	}
 
+	// the entry's kind; a kind without its own name goes by its class's
 	public String getTypeName() {
-		return null;
+		return getClass().getSimpleName();
+	}
+
+	// the entry as the scene's editors take it (SceneEntity): its key, else its id, as text; where it stands (the
+	// placement the state gives, else its reference point); whether a view shows it (it is visible)
+	public String getUid() {
+		return key != null ? key : String.valueOf(id);
+	}
+
+	public FloatPoint3 computePosition(PropertyBag state) {
+		Matrix2 placement = getMatrix(state);
+		return placement != null ? new FloatPoint3((float) placement.m03, (float) placement.m13, (float) placement.m23) : getPoint();
+	}
+
+	public boolean isVisibleIn(RenderContext context) {
+		return context != null && isVisible();
 	}
 
 	public int getElbowOrdinals() {

@@ -73,8 +73,14 @@ public enum Converter {
 		return items;
 	}
 
-	public Object getUnit() {
-		return unit;
+	// the unit the converter shows values in: the one set, else the current length unit for lengths, else its first unit
+	public UnitOption getUnit() {
+		if (unit instanceof UnitOption option)
+			return option;
+		if (this == LENGTH)
+			return LengthUnit.current();
+		List<UnitOption> items = getItems();
+		return items.isEmpty() ? null : items.get(0);
 	}
 
 	// the enum of the converter's units; a plain number for the converters without units

@@ -188,7 +188,7 @@ public class DimensionStyles {
     }
 
     if (dimensionOffset != null) {
-      String dist = CollectionUtils.formatDistance(state.componentX((Direction) dimensionOffset), state.componentY(dimensionOffset), state.componentZ(dimensionOffset), keys[0], Converter.LENGTH.getUnit());
+      String dist = CollectionUtils.formatDimension(state.componentX((Direction) dimensionOffset), state.componentY(dimensionOffset), state.componentZ(dimensionOffset), keys[0], Converter.LENGTH.getUnit());
       IconLoader2.drawLine(screenP2.x, screenP2.y, screenP2.z, screenP3.x, screenP3.y, screenP3.z, false, true, 0, true, true, StyleAppearances.LINE_STYLE, StyleAppearances.LINE_STYLE, null, null, null, null, ao, g2);
       IconLoader2.drawLabel(dimP, dist, true,true, StyleAppearances.LABEL_TEXT_STYLE, StyleAppearances.LABEL_BOX_STYLE, 0, 0, 5, null, ao, g2, true);
     }

@@ -32,7 +32,7 @@ import geometry.Matrix2;
  */
 public class RouteChain implements JsonSerializable {
     private PropertyBag parent;
-    private Item2 origin;
+    private SceneEntity origin;
     private List<Rotator> segments;
     private static RouteChain instance;
     private Track built;
@@ -161,9 +161,9 @@ public class RouteChain implements JsonSerializable {
     /**
      * Sets the origin from which this {@code RouteChain} is anchored.
      *
-     * @param origin the {@link Item2} representing the origin; may be null
+     * @param origin the {@link SceneEntity} representing the origin; may be null
      */
-    public void setOrigin(Item2 origin) {
+    public void setOrigin(SceneEntity origin) {
         this.origin = origin;
     }
 
@@ -321,9 +321,9 @@ public class RouteChain implements JsonSerializable {
     /**
      * Returns the origin of this {@code RouteChain}.
      *
-     * @return the {@link Item2} representing the origin, or {@code null} if unset
+     * @return the {@link SceneEntity} representing the origin, or {@code null} if unset
      */
-    public Item2 getOrigin() {
+    public SceneEntity getOrigin() {
         return this.origin;
     }
 
@@ -476,7 +476,7 @@ public class RouteChain implements JsonSerializable {
                 if (orientation != null) {
                     orientation.transform(local);
                 }
-                screenCorners[ci] = ClashContext.toWorld(local, this.origin.getFrame());
+                screenCorners[ci] = ClashContext.toWorld(local, this.origin.getClashContext());
                 visibleCorners[ci] = ShapePainter.isVisible(screenCorners[ci], offset,
                         scale);
                 ++ci;
@@ -537,10 +537,10 @@ public class RouteChain implements JsonSerializable {
             Matrix2 o1 = Matrices.invert(rotator.getOrientation());
             Matrix2 o2 = next.getOrientation();
             FloatPoint3 p1 = rotator.getPosition();
-            DoublePoint3 m1o1 = ClashContext.toWorld(p1, this.origin.getFrame());
+            DoublePoint3 m1o1 = ClashContext.toWorld(p1, this.origin.getClashContext());
             FloatPoint3 p2 = new FloatPoint3(p1);
             Matrices.multiply(new Matrix2[]{o2, o1}).transform(p2);
-            DoublePoint3 m2o2 = ClashContext.toWorld(p2, this.origin.getFrame());
+            DoublePoint3 m2o2 = ClashContext.toWorld(p2, this.origin.getClashContext());
             boolean firstVisible = ShapePainter.isVisible(m1o1, offset, scale);
             boolean secondVisible = ShapePainter.isVisible(m2o2, offset, scale);
             if (firstVisible) {
@@ -584,7 +584,7 @@ public class RouteChain implements JsonSerializable {
                 if (c2 != null) {
                     c2.transform(center);
                 }
-                p1Screen[index] = ClashContext.toWorld(center, this.origin.getFrame());
+                p1Screen[index] = ClashContext.toWorld(center, this.origin.getClashContext());
                 visible1[index] = ShapePainter.isVisible(p1Screen[index], offset,
                         scale);
                 ++index;
@@ -599,7 +599,7 @@ public class RouteChain implements JsonSerializable {
                 if (c3 != null) {
                     c3.transform(center);
                 }
-                p2Screen[index] = ClashContext.toWorld(center, this.origin.getFrame());
+                p2Screen[index] = ClashContext.toWorld(center, this.origin.getClashContext());
                 visible2[index] = ShapePainter.isVisible(p2Screen[index], offset,
                         scale);
                 ++index;

@@ -238,7 +238,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     }
 
     // the object the route moves is its content
-    public void setOrigin(Item2 origin)
+    public void setOrigin(SceneEntity origin)
     {
         this.content = (Document2) origin;
     }
@@ -507,7 +507,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
 
     // shows the object placed by the given transform; without one, puts it back where the state map places it
-    public static void preview(Item2 object, DoubleMatrix4 transform, PropertyBag stateMap)
+    public static void preview(SceneEntity object, DoubleMatrix4 transform, PropertyBag stateMap)
     {
         if (object == null)
         {

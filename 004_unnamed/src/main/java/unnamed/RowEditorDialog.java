@@ -64,8 +64,8 @@ public class RowEditorDialog extends JDialog
   private static final String[] COLUMN_NAMES;
   private JTable table;
   private JScrollPane scrollPane;
-  private final Map<Item2, Track> itemsByObject = new HashMap<>();
-  private Item2 currentObject;
+  private final Map<SceneEntity, Track> itemsByObject = new HashMap<>();
+  private SceneEntity currentObject;
   RouteChain currentChain;
   private List<RouteChain> entries = new ArrayList<>();
   private boolean modified = false;
@@ -97,7 +97,7 @@ public class RowEditorDialog extends JDialog
     return instance;
   }
 
-  public static void showDialog(@Nullable Item2 object) {
+  public static void showDialog(@Nullable SceneEntity object) {
     String key = RouteChain.getCurrentKey();
     if (MainFrame.getInstance() == null) {
       JOptionPane.showMessageDialog(
@@ -125,7 +125,7 @@ public class RowEditorDialog extends JDialog
     Log.logger.error(stringTable[38]);
   }
 
-  private void setCurrentObject(Item2 object) {
+  private void setCurrentObject(SceneEntity object) {
     if (this.currentObject != null)
       this.currentObject.setHighlighted(false);
     this.currentObject = object;
@@ -138,7 +138,7 @@ public class RowEditorDialog extends JDialog
     }
   }
 
-  private void buildLayout(@NotNull Item2 object) {
+  private void buildLayout(@NotNull SceneEntity object) {
     String key = RouteChain.getCurrentKey();
     setTitle(Messages.get(stringTable[29]));
 
@@ -177,7 +177,7 @@ public class RowEditorDialog extends JDialog
     createSaveButton();
 
     addHeaderLabel(formPanel, stringTable[55]);
-    List<Item2> objects = new ArrayList<>();
+    List<SceneEntity> objects = new ArrayList<>();
     objects.add(object);
     addObjectCombo(formPanel, stringTable[27], objects);
 
@@ -480,7 +480,7 @@ public class RowEditorDialog extends JDialog
     AppContext4.getInstance().repaintViews();
   }
 
-  public void addObjectCombo(JPanel panel, String constraints, java.util.List<Item2> objects) {
+  public void addObjectCombo(JPanel panel, String constraints, java.util.List<SceneEntity> objects) {
     JComboBox comboBox = new JComboBox<>();
     comboBox.setName(stringTable[5]);
     objects.forEach(object -> comboBox.addItem(object.getDisplayName()));
@@ -673,7 +673,7 @@ public class RowEditorDialog extends JDialog
     addWindowListener(new EditorWindowListener(this));
   }
 
-  public void closeIfShowing(@NotNull Item2 object) {
+  public void closeIfShowing(@NotNull SceneEntity object) {
     if (this.currentChain == null)
       return;
     TimerController controller = MainFrame.getInstance().getClockDisplay();
@@ -710,7 +710,7 @@ public class RowEditorDialog extends JDialog
       Track item = (Track)listener;
       TimerController controller = MainFrame.getInstance().getClockDisplay();
       if (item.equals(this.currentChain.getBuilt())) {
-        Item2 origin = this.currentChain.getOrigin();
+        SceneEntity origin = this.currentChain.getOrigin();
         boolean highlighted = origin != null && origin.isHighlighted();
         if (origin != null)
           origin.setHighlighted(true);
@@ -747,7 +747,7 @@ public class RowEditorDialog extends JDialog
     AppState.getInstance().addListener(this);
   }
 
-  private RouteChain findEntry(Item2 object) {
+  private RouteChain findEntry(SceneEntity object) {
     String key = RouteChain.getCurrentKey();
     if (object == null)
       return null;
@@ -769,7 +769,7 @@ public class RowEditorDialog extends JDialog
     return found;
   }
 
-  public boolean removeEntry(@NotNull Item2 object) {
+  public boolean removeEntry(@NotNull SceneEntity object) {
     String key = RouteChain.getCurrentKey();
     RouteChain chain = findEntry(object);
 
@@ -839,7 +839,7 @@ public class RowEditorDialog extends JDialog
       switch (event.getChangeType()) {
         case MATRIX_MODIFIED: {
           Builder builder = event.getBuilder();
-          Item2 object = builder != null ? builder.getAnchor() : null;
+          SceneEntity object = builder != null ? builder.getAnchor() : null;
           if (object == null && key == null || object.isHighlighted() && key == null)
             return;
           RouteChain chain = findEntry(object);
@@ -893,7 +893,7 @@ public class RowEditorDialog extends JDialog
     boolean checkNext = key == null;
     while (!checkNext || iterator.hasNext()) {
       checkNext = true;
-      Item2 object = (Item2)iterator.next();
+      SceneEntity object = (SceneEntity)iterator.next();
       closeIfShowing(object);
       removeEntry(object);
     }

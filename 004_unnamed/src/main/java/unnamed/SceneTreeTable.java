@@ -305,7 +305,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         final int[] flagArray = Builder.flags();
         if (isUpdating())
             return;
-        List<Item2> items = evt.removedItems();
+        List<SceneEntity> items = evt.removedItems();
         if (CollectionUtils.isEmpty(items))
             return;
         if (evt.affectsLayout()) {
@@ -318,8 +318,8 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
     protected void refreshOnGroups(SceneChange evt) {
         if (isUpdating())
             return;
-        List<Item2> itemsRemoved = evt.removedItems();
-        List<Item2> itemsAdded = evt.addedItems();
+        List<SceneEntity> itemsRemoved = evt.removedItems();
+        List<SceneEntity> itemsAdded = evt.addedItems();
         if (CollectionUtils.isEmpty(itemsRemoved) && CollectionUtils.isEmpty(itemsAdded))
             return;
         refreshView();
@@ -397,7 +397,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         List<TableRow> nodes = selectedNodes();
         if (nodes.size() > 1) {
             AppContext3 main = AppContext3.instance();
-            List<Item2> assets = selectedObjects();
+            List<SceneEntity> assets = selectedObjects();
             main.select(assets);
         }
         if (nodes.size() == 1) {
@@ -538,13 +538,13 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         final int[] flagArray = Builder.flags();
         if (table == null || e == null)
             return;
-        Collection<Item2> selected = e.getSelected();
-        Collection<Item2> deSelected = e.getDeselected();
+        Collection<SceneEntity> selected = e.getSelected();
+        Collection<SceneEntity> deSelected = e.getDeselected();
         List<TreeElement> items = null;
         if (!CollectionUtils.isEmpty(deSelected)) {
             if (items == null)
                 items = new ArrayList<>();
-            for (Item2 callback : deSelected) {
+            for (SceneEntity callback : deSelected) {
                 AnchorLink anchor = (AnchorLink) callback;
                 items.add(anchor.resolveItem());
             }
@@ -560,7 +560,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
                     return;
                 }
             }
-            for (Item2 callback : selected) {
+            for (SceneEntity callback : selected) {
                 CacheEntry pro = (CacheEntry) callback;
                 if (keys.contains(pro.getKey())) {
                     items.add(pro);
@@ -638,11 +638,11 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
             return null;
         if (paths.size() == 1)
             return super.createTransferable(paths);
-        List<Item2> list = new ArrayList<>();
+        List<SceneEntity> list = new ArrayList<>();
         for (TableRow row : paths) {
             TreeElement userObject = evaluableOf(row);
-            if (userObject instanceof Item2) {
-                Item2 cb = (Item2) userObject;
+            if (userObject instanceof SceneEntity) {
+                SceneEntity cb = (SceneEntity) userObject;
                 list.add(cb);
             } else if (userObject instanceof Builder) {
                 Builder item = (Builder) userObject;
@@ -669,9 +669,9 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         return result;
     }
 
-    public List<Item2> selectedObjects() {
+    public List<SceneEntity> selectedObjects() {
         final int[] flagArray = Builder.flags();
-        List<Item2> list = new ArrayList<>();
+        List<SceneEntity> list = new ArrayList<>();
 
         List<TableRow> rows = selectedNodes();
         for (TableRow row : rows) {

@@ -7,10 +7,10 @@ import java.util.Set;
 public class SelectionEvent {
     private final SelectionEventType type;
     private final Set<CacheEntry> selection;
-    private final Collection<Item2> selected;
-    private final Collection<Item2> deselected;
+    private final Collection<SceneEntity> selected;
+    private final Collection<SceneEntity> deselected;
 
-    public SelectionEvent(SelectionEventType type, Set<CacheEntry> selection, Collection<Item2> selected, Collection<Item2> deselected) {
+    public SelectionEvent(SelectionEventType type, Set<CacheEntry> selection, Collection<SceneEntity> selected, Collection<SceneEntity> deselected) {
         this.type = type;
         this.selection = selection == null ? Collections.emptySet() : selection;
         this.selected = selected == null ? Collections.emptyList() : selected;
@@ -33,11 +33,11 @@ public class SelectionEvent {
         return selection;
     }
 
-    public Collection<Item2> getSelected() {
+    public Collection<SceneEntity> getSelected() {
         return selected;
     }
 
-    public Collection<Item2> getDeselected() {
+    public Collection<SceneEntity> getDeselected() {
         return deselected;
     }
 }

@@ -30,7 +30,7 @@ public class Session {
     private final List<Attendee> attendees = new ArrayList<>();
     private final List<ScheduleItem> scheduleItems = new ArrayList<>();
     private Route currentRoute;
-    private Item2 activeOrigin;
+    private SceneEntity activeOrigin;
     private Calendar calendar;
     private Calendar start;
     private Calendar end;
@@ -204,14 +204,14 @@ public class Session {
     }
 
     // the tracks built from the given origin are shown again as they are now
-    public void refresh(Item2 origin) {
+    public void refresh(SceneEntity origin) {
         if (origin == activeOrigin && treeModelManager != null) {
             treeModelManager.buildTree(tracks);
         }
     }
 
     // the origin that the routes built next start from
-    public void setActiveOrigin(Item2 origin) {
+    public void setActiveOrigin(SceneEntity origin) {
         this.activeOrigin = origin;
     }
 
