@@ -44,6 +44,8 @@ public class AppContext3 {
     private static final ModelManager4 modelManager = new ModelManager4();
 
     public static Set<Integer> allowedTypes;
+    // the kinds a parsed or imported node takes where its file names none (none set: the reader's own)
+    public static Object defaultContext;
     public static boolean motionBlur, antialiasing, bloom, reflections, ambientOcclusion, depthOfField, lensFlare,
             invertMouse, cameraShake, autoSave, particles, dynamicLights, waterDetail, grassDetail, treeDetail,
             shadowDetail, textureFiltering, fullscreen, hideHud, subtitles, muteAudio;
@@ -507,6 +509,16 @@ public class AppContext3 {
     }
 
     public static Project2 getCurrentProject() {
+        return getProject();
+    }
+
+    // the session the user works in: the current project
+    public static Project2 getSession() {
+        return getProject();
+    }
+
+    // the frame points are shown in and entered in: the current project's
+    public ClashContext getCoordinateConverter() {
         return getProject();
     }
 

@@ -78,6 +78,19 @@ public interface AppearanceProvider {
             view.getCanvas().setLookAt(center.x, center.y, center.z, frame);
     }
 
+    // the camera turned to the item (the view's focus; NOP leaves it)
+    default void frameItem(Object item, Object frame, boolean animate, CameraMode mode) {
+        ComponentHost<?> view = getView();
+        if (view != null)
+            view.focus(item, frame, animate, mode == CameraMode.LOOKAT ? CameraOp.LOOKAT : CameraOp.NOP);
+    }
+
+    // the camera's settings: its view's interaction settings (GUESS), none without a view
+    default ComponentHost.Interaction getSettings() {
+        ComponentHost<?> view = getView();
+        return view != null ? view.getInteraction() : null;
+    }
+
     geom.Point32 getCursorPoint(Object frame);
 
     geom.Point32 pointAt(int x, int y);

@@ -531,6 +531,17 @@ public class AudioContent implements BatchSource {
         return state.toString();
     }
 
+    // an upload's outcome: the share state set (NONE sets none), shared under the archive's path, the texts sent with it kept
+    // (GUESS: under their own names)
+    public void apply(ItemActionType state, String path, String comment, String notes, String description) {
+        if (state != ItemActionType.NONE)
+            setActionState(state, true);
+        setProperty(ActionKey.SHARE, path);
+        setValue("comment", comment);
+        setValue("notes", notes);
+        setValue("description", description);
+    }
+
     // the name the content is shared under (its SHARE value), "" while it is not shared
     public String getShareName() {
         Object share = getProperty(ActionKey.SHARE);

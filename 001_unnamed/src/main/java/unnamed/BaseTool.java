@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry2.Coordinate;
+import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 
 import java.awt.GridLayout;
@@ -52,6 +53,19 @@ public class BaseTool extends JPanel {
         double[] values = { coordinate.getXValue(), coordinate.getYValue(), coordinate.getZValue() };
         for (int i = 0; i < columnCount; i++)
             fields[i].setText(String.valueOf(values[i]));
+    }
+
+    // the point the fields show (as setCoordinate writes it; an empty or unreadable field reads 0)
+    public DoublePoint3 getPoint() {
+        double[] values = new double[3];
+        for (int i = 0; i < Math.min(columnCount, 3); i++) {
+            try {
+                values[i] = Double.parseDouble(fields[i].getText().trim());
+            } catch (NumberFormatException e) {
+                values[i] = 0.0;
+            }
+        }
+        return new DoublePoint3(values[0], values[1], values[2]);
     }
 
     // the interactive tool the panel starts from its buttons: the base only tracks whether one runs

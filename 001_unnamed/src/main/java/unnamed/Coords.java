@@ -31,6 +31,21 @@ public final class Coords {
 	private Coords() {
 	}
 
+	// the transform a coordinate dialog asks for: scaled by the ratio on each axis and moved to the position given
+	// (absolute) or by what the result differs from the input; the frame and the two systems are not read (as in the
+	// twin 002 CoordinateConverter.convert)
+	public static Matrix4Buffer toRequest(boolean absolute, DoublePoint3 position, DoubleVector3 result, DoubleVector3 input,
+			DoubleVector3 ratio, ActionCommand frame, CoordinateSystem exportSystem, CoordinateSystem importSystem) {
+		Matrix4Buffer request = new Matrix4Buffer();
+		request.setIdentity();
+		request.m00 = ratio.x;
+		request.m11 = ratio.y;
+		request.m22 = ratio.z;
+		request.setTranslation(absolute ? new Vector3d(position)
+				: new Vector3d(result.x - input.x, result.y - input.y, result.z - input.z));
+		return request;
+	}
+
 	// the placement an import is given: scaled by the resolution, then the file's own matrix, the coordinate system's and
 	// the command's frame, each where given (as 003 GeometryUtils.composeScaledMatrix4d composes them)
 	public static Matrix buildMatrix(double scale, Matrix4d fileTransform, Matrix4d system, Matrix4d frame) {

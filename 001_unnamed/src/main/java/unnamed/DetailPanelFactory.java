@@ -19,4 +19,9 @@ public class DetailPanelFactory {
 		}
 		return new JPanel();
 	}
+
+	// the same for an item of another list (004's): a registered panel where the item is a settings item
+	public static JComponent create(Object item) {
+		return createPanel(item instanceof CheckFactory factory ? factory : null);
+	}
 }

@@ -99,7 +99,7 @@ public class FileExporter {
             if (opts == null) {
                Log.logger.warn(strings[10]);
             } else {
-               Path path = result.getFile().toPath();
+               Path path = ((File) result.getFile()).toPath();
                EntryStatus status = opts.getStatus();
                CellHolder appSettings = opts.getCommand() != null ? opts.getCommand().getContentStore() : null;
                ChangeOrigin origin = status == null ? ChangeOrigin.Subscriptions : ChangeOrigin.ValidationProcess;
@@ -122,7 +122,7 @@ public class FileExporter {
                used.setRoot(root.getRoot());
                used.attach(root);
                used.count = (int)root.getDuration();
-               used.locked = false;
+               used.setLocked(false);
                used.hidden = false;
                if (result != null) {
                   used.first = result.getFirstValue();

@@ -152,8 +152,8 @@ public class PlanBuilder {
    }
 
    public static boolean buildKeyPlanLines(@ParamMemberTarget BundleBase bundle) {
-      Checker checker = bundle.getChecker();
-      if (checker == null) {
+      AppServices services = bundle.getServices();
+      if (services == null) {
          return false;
       }
       if (!(bundle.getChild(bundle.getRootId()) instanceof FileIndex fileIndex)) {
@@ -218,9 +218,9 @@ public class PlanBuilder {
       List<String> titles = new ArrayList<>();
       Toggle done = new Toggle(false);
       // Collects key plan entries sorted by height; a repeated height aborts the build
-      Predicate<Book> pred = entry -> {
+      Predicate<Campaign> pred = entry -> {
          if (!done.getEnabled()) {
-            if (entry.getPageKind() == LayerKind.KEYPLAN) {
+            if (entry.getCategory() == Category.KEYPLAN) {
                int keyInt = (int) (1000.0 * entry.getPosition());
                if (markers.contains(keyInt)) {
                   done.setEnabled(true);
@@ -246,7 +246,7 @@ public class PlanBuilder {
          }
          return false;
       };
-      checker.getEntries().filter(pred);
+      services.getCampaigns().forEachWhile(pred);
       if (done.getEnabled()) {
          return false;
       }

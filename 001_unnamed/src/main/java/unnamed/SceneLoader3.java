@@ -31,7 +31,7 @@ public class SceneLoader3 implements PageViewListener
 
 	private AppContext3 model;
 	@ParamMemberTargetAlt
-	private Book node;
+	private Campaign node;
 	@NonNull
 	private HtmlLinkPane htmlPanel;
 	@NonNull
@@ -61,7 +61,7 @@ public class SceneLoader3 implements PageViewListener
 	}
 
 	@ParamMemberTargetAlt
-	public Book getNode()
+	public Campaign getNode()
 	{
 		return node;
 	}
@@ -148,7 +148,7 @@ public class SceneLoader3 implements PageViewListener
 	}
 
 	// Displays the given node of the command, optionally moving the scene to translate.
-	public void showNode(@ParamMemberTargetAlt ActionCommand command, @ParamMemberTargetAlt Book topic, @ParamMemberTargetAlt Vector3 translate)
+	public void showNode(@ParamMemberTargetAlt ActionCommand command, @ParamMemberTargetAlt Campaign topic, @ParamMemberTargetAlt Vector3 translate)
 	{
 		int flag = getDepthFlag();
 		if (command == null)
@@ -163,7 +163,7 @@ public class SceneLoader3 implements PageViewListener
 		}
 		if (this.node != null)
 		{
-			this.node.removePropertyObserver(NodeProperty.IMAGE_PATH, this.observer);
+			this.node.removeListener(DocumentKeys.IMAGE_PATH, this.observer);
 		}
 		if (EventBus.isCommandNode(command, topic))
 		{
@@ -179,10 +179,10 @@ public class SceneLoader3 implements PageViewListener
 		}
 		if (this.node == null)
 		{
-			Book root = command.getChecker().getRoot();
+			Campaign root = command.getServices().getCampaign();
 			if (root.getChildren().size() == 1)
 			{
-				root = (Book) root.getChildren().get(0);
+				root = (Campaign) root.getChildren().get(0);
 			}
 			this.node = root;
 		}
@@ -192,7 +192,7 @@ public class SceneLoader3 implements PageViewListener
 		}
 		if (this.node != null || flag != 0)
 		{
-			if (this.node.hasScene())
+			if (this.node.isReady())
 			{
 				this.scene.display(this.node, translate, null);
 				this.component = this.scene;
@@ -208,16 +208,16 @@ public class SceneLoader3 implements PageViewListener
 				this.loadCurrent(false);
 			}
 		}
-		if (this.node != null) this.node.addPropertyObserver(NodeProperty.IMAGE_PATH, this.observer);
+		if (this.node != null) this.node.addListener(DocumentKeys.IMAGE_PATH, this.observer);
 	}
 
 	// Loads the current node's page; clears the node if that fails.
 	private boolean loadCurrent(boolean b)
 	{
-		if (TextUtil.isEmpty(this.node.getPagePath()))
+		if (TextUtil.isEmpty(this.node.getFileName()))
 			return false;
 
-		boolean ok = this.loadFile(this.node.getBaseDir().resolve(this.node.getPagePath()), b);
+		boolean ok = this.loadFile(this.node.getBaseDir().resolve(this.node.getFileName()), b);
 		if (!ok) this.node = null;
 		return ok;
 	}
@@ -279,22 +279,22 @@ public class SceneLoader3 implements PageViewListener
 	}
 
 	// Queues applying the given node (or the current one) to this view.
-	public boolean applyNode(@ParamMemberTargetAlt Book target, Vector3 translate, ActionCommand command, boolean offsetZ)
+	public boolean applyNode(@ParamMemberTargetAlt Campaign target, Vector3 translate, ActionCommand command, boolean offsetZ)
 	{
-		Book node =resolveNode(target);
+		Campaign node =resolveNode(target);
 		if(node==null){
 			Log.logger.error(strings[24]);
 			return false;
 		}
 
-		ApplyNodeTask lq = new ApplyNodeTask(this, node, node.getViewState(), offsetZ, translate, command);
+		ApplyNodeTask lq = new ApplyNodeTask(this, node, node.getSourceNode(), offsetZ, translate, command);
 		getModel().dispatch(ActionKey.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL, lq);
 
 		return true;
 	}
 
 	// If the target is NULL, then use the current selected node from the ActionCommand.
-	public static Book resolveNode(@ParamMemberTargetAlt Book target)
+	public static Campaign resolveNode(@ParamMemberTargetAlt Campaign target)
 	{
 		if(target!=null)
 			return target;
@@ -305,13 +305,13 @@ public class SceneLoader3 implements PageViewListener
 			return null;
 		}
 
-		Checker checker = com.getChecker();
-		if(checker==null||checker.getRoot()==null){
+		AppServices services = com.getServices();
+		if(services==null||services.getCampaign()==null){
 			Log.logger.error(strings[22]);
 			return null;
 		}
 
-		Book correctNode = checker.getRoot();
+		Campaign correctNode = services.getCampaign();
 		if (Feature.TOUCH_SCREEN.isEnabled())
 			return correctNode.getTouchVariant();
 		return correctNode;
@@ -327,7 +327,7 @@ public class SceneLoader3 implements PageViewListener
 	}
 
 	// Refreshes the scene if it shows the given node.
-	private void refreshIfCurrent(Book node)
+	private void refreshIfCurrent(Campaign node)
 	{
 		if (this.scene == null)
 			return;
@@ -338,31 +338,31 @@ public class SceneLoader3 implements PageViewListener
 	@Override
 	public void onNodeRemoved(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getSource());
+		refreshIfCurrent((Campaign)event.getSource());
 	}
 
 	@Override
 	public void onNodeAdded(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getSource());
+		refreshIfCurrent((Campaign)event.getSource());
 	}
 
 	@Override
 	public void onNodeUpdated(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getSource());
+		refreshIfCurrent((Campaign)event.getSource());
 	}
 
 	@Override
 	public void onNodeSelected(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getSource());
+		refreshIfCurrent((Campaign)event.getSource());
 	}
 
 	@Override
 	public void onNodeReplaced(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getSource());
+		refreshIfCurrent((Campaign)event.getSource());
 	}
 
 	@Override public void onSelectionCleared(PageEvent event){}
@@ -407,7 +407,7 @@ public class SceneLoader3 implements PageViewListener
 		PropertyMap treeXML = new PropertyMap();
 		treeXML.put(strings[1], this);
 
-		Book currNode = EventBus.getInstance().findNode(nodeList);
+		Campaign currNode = EventBus.getInstance().findNode(nodeList);
 		if (currNode != null)
 		{
 			this.applyNode(currNode, null, null, true);
@@ -435,7 +435,7 @@ public class SceneLoader3 implements PageViewListener
 		int flag = getDepthFlag();
 		nodeList.appendChild(treeXML);
 
-		Book node = this.node;
+		Campaign node = this.node;
 		EventBus.getInstance().writeNode(treeXML, node);
 
 		String currType = this.getActive() ? strings[12] : strings[20];
@@ -488,7 +488,7 @@ public class SceneLoader3 implements PageViewListener
 	public String getDisplayTitle()
 	{
 		String title="";
-		Book topic = this.getNode();
+		Campaign topic = this.getNode();
 		if (topic != null)
 		{
 			String displayText = topic.getTitle();

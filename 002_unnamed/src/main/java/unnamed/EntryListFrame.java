@@ -197,8 +197,8 @@ public HashMap<String,Route> getRoutesByName(){
 	return this.routesByName;
 }
 
-public List<DocumentFile> getSegments(){
-	return project.t();
+public List<Folder> getSegments(){
+	return project.getSequences();
 }
 
 public static void setCachedIndices(int[] indices) {

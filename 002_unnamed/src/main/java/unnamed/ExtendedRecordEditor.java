@@ -83,7 +83,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
 
     @Override
     public List<Folder> getEntries() {
-        return store.t();
+        return store.getSequences();
     }
 
     public ExtendedRecordEditor(String name, MainWindow2 controller, ChildItem item) {

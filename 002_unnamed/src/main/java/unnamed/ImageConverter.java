@@ -163,8 +163,7 @@ public class ImageConverter {
         }
 
         // 2 - Convert
-        final BufferedImage source = info.getComponent(t)
-                .getImage();
+        final BufferedImage source = ImageUtil.read(cms.getComponentPath(t));
         BiFunction<geometry.Point3, BufferedImage, Boolean> processing =
                 (cell, image) -> {
                     ImageExport image1 = new ImageExport(this, cms, t.fromPosition(cell.x, cell.y), image);

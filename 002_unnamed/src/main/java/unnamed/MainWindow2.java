@@ -844,7 +844,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       tabs.addTab(strings[36], null, recordPanel, strings[48]);
       tabIndexes.put(strings[194], tabIdx++);
 
-      tabs.addChangeListener(new TabChangeListener(this));
+      tabs.addChangeListener(new SelectionTabListener(this));
 
       contentPanel.add(tabs, strings[82]);
 

@@ -157,7 +157,7 @@ public class PatternMatcher
      */
     public static void refineMatch(TileGenerator tileGenerator, Bounded interval, Map<Anchor, Anchor> filter,
                                    int variantLevel, boolean applyPhaseOffset, double searchRadius,
-                                   ExportOptions reportOptions)
+                                   PatternReport reportOptions)
     {
         int[] rT = AbstractPopulationModel.getTable();
 
@@ -751,7 +751,7 @@ public class PatternMatcher
                                              double runtimeScaleX,
                                              double runtimeScaleY, double smoothedDetectionZoneCropSize,
                                              boolean useOCR,
-                                             Path debugCachePath, ExportOptions reportOptions)
+                                             Path debugCachePath, PatternReport reportOptions)
     {
         int[] rT = AbstractPopulationModel.getTable();
 
@@ -849,7 +849,7 @@ public class PatternMatcher
      * @param reportOptions
      * @return
      */
-    private static MatchResult fitIterable(Iterable<?> list, Frame2 m, boolean applyPhaseOffset, double measuredWidth, double measuredHeight, double tolerance, ExportOptions reportOptions)
+    private static MatchResult fitIterable(Iterable<?> list, Frame2 m, boolean applyPhaseOffset, double measuredWidth, double measuredHeight, double tolerance, PatternReport reportOptions)
     {
         if (CollectionUtils.isNullOrEmptyIterable(list))
         {

@@ -29,7 +29,7 @@ public class ScalarFieldGrid
     private float cellSize;
     private float originX;
     private float originY;
-    private GridSurface source;
+    private RasterSurface source;
     private Transform transform;
     private Transform inverseTransform;
     private boolean degenerate;
@@ -63,7 +63,7 @@ public class ScalarFieldGrid
         return this.values[p_index];
     }
 
-    public GridSurface getSource() {
+    public RasterSurface getSource() {
         return this.source;
     }
 
@@ -79,7 +79,7 @@ public class ScalarFieldGrid
         return new ScalarFieldGrid(null, null, null, Double.POSITIVE_INFINITY, 1.0F);
     }
 
-    public ScalarFieldGrid(List<Vertex> vertices, GridSurface p_source, Transform p_transform, double maxMagnitude, float cellSizeFactor)
+    public ScalarFieldGrid(List<Vertex> vertices, RasterSurface p_source, Transform p_transform, double maxMagnitude, float cellSizeFactor)
     {
         this.source = p_source;
 

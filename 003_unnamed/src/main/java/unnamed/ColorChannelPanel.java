@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -21,17 +22,17 @@ import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ColorChannelPanel extends JPanel implements Listener {
+public class ColorChannelPanel extends JPanel implements CommandListener2 {
     private static final long serialVersionUID = 1L;
     private AppContext4 session = null;
 
-    private Controller listener = AppContext.h();
+    private ViewState listener = AppContext2.getViewState();
 
-    public Controller getListener() {
+    public ViewState getListener() {
         return listener;
     }
 
-    public void setListener(Controller listener) {
+    public void setListener(ViewState listener) {
         this.listener = listener;
     }
 
@@ -54,7 +55,7 @@ public class ColorChannelPanel extends JPanel implements Listener {
     public void setSession(AppContext4 context) {
         this.session = context;
     }
-    JComboBox<AxisOffset> colorCombo;
+    JComboBox<CoordinateSystem> colorCombo;
     private JButton dialogButton;
     private JPanel controlPanel;
     private JTextField redField;
@@ -79,7 +80,7 @@ public class ColorChannelPanel extends JPanel implements Listener {
     private JTextField blueField;
     private JTextField extraField;
     private JPanel fieldPanel;
-    private ListOwner dialog;
+    private ListDialog2 dialog;
     private final static Color redColor = Color.RED;
     private final static Color greenColor = Color.GREEN;
     private final static Color blueColor = Color.BLUE;
@@ -176,27 +177,27 @@ public class ColorChannelPanel extends JPanel implements Listener {
             extraField = new JTextField();
             styleField(extraField);
             
-            if (Checks.d())
+            if (DebugUtil.isPackaged())
                 fieldPanel.add(extraField, strings[14]);
             redField.setEditable(false);
             greenField.setEditable(false);
             blueField.setEditable(false);
             extraField.setEditable(false);
             add(fieldPanel, strings[22]);
-            App.ba().a(this);
+            AppContext3.getInstance().register(this);
         } catch (Exception e) {
             Log.v.error(e);
         }
     }
 
     private void showDialog() {
-        Frame2 frame = session.bC().c();
-        dialog = new ListOwner(
+        JFrame frame = session.getWindowManager().getMainFrame();
+        dialog = new ListDialog2(
                 frame,
                 Messages.a(strings[29], new Object[0]),
                 true
         );
-        dialog.a();
+        dialog.display();
         dialog = null;
     }
 
@@ -297,15 +298,15 @@ public class ColorChannelPanel extends JPanel implements Listener {
     public void setupCombo(App app) {
         colorCombo.addActionListener(new ComboActionListener(this));
     	int state = getMode();
-        AxisOffset[] before = filteredItems();
+        CoordinateSystem[] before = filteredItems();
         colorCombo.setModel(new DefaultComboBoxModel<>(before));
         int match = 0;
         int index = 0;
         // a non-zero mode tests the first item before the bound check
         if (state != 0 || index < colorCombo.getItemCount()) {
             do {
-                AxisOffset axisOffset = colorCombo.getItemAt(index);
-                AxisOffset offset = axisOffset.bT() != null ? axisOffset.bT().bd() : null;
+                CoordinateSystem axisOffset = colorCombo.getItemAt(index);
+                CoordinateSystem offset = axisOffset.getOwner() != null ? axisOffset.getOwner().getActiveCoordinateSystem() : null;
                 if (offset != null && axisOffset.equals(offset)) {
                     match = index;
                 }
@@ -316,30 +317,30 @@ public class ColorChannelPanel extends JPanel implements Listener {
     }
 
     public void reloadItems() {
-        AxisOffset[] offsets = filteredItems();
+        CoordinateSystem[] offsets = filteredItems();
         colorCombo.setModel(new DefaultComboBoxModel<>(offsets));
         if (dialog != null)
-            dialog.g();
+            dialog.reload();
         selectCurrent();
     }
 
-    private AxisOffset[] filteredItems() {
-        AxisOffset[] items = Registry4.b(true);
+    private CoordinateSystem[] filteredItems() {
+        CoordinateSystem[] items = AppContext5.getCoordinateSystems(true);
         return Strings2.e(items) ? items : Arrays.stream(items)
-                .filter(item -> !(item instanceof GroupedItem group) || !group.dL())
-                .toArray(AxisOffset[]::new);
+                .filter(item -> !(item instanceof ContextualTarget group) || !group.isHidden())
+                .toArray(CoordinateSystem[]::new);
     }
 
     public void selectCurrent() {
     	int extra = getPadding();
-        AxisOffset wrapper = Registry4.a().g();
+        CoordinateSystem wrapper = AppContext5.getInstance().getSelectedCoordinateSystem();
         int selected = colorCombo.getSelectedIndex();
         int scan = 0;
         // without padding the first item is tested before the bound check and the last match wins;
         // with padding the first match is selected
         if (extra == 0 || scan < colorCombo.getItemCount()) {
             do {
-                if (wrapper.e(colorCombo.getItemAt(scan))) {
+                if (wrapper.matches(colorCombo.getItemAt(scan))) {
                     if (selected == scan) {
                         return;
                     }
@@ -354,15 +355,15 @@ public class ColorChannelPanel extends JPanel implements Listener {
     }
 
     @Override
-    public void onChange(ModelEvent event) {
+    public void onModelEvent(ChangeEvent3 event) {
     	int strip = getMode();
-        if (event.b() instanceof GroupedItem group) {
-            if (event.e() == ChangeType.ITEM_GROUP_MODIFIED) {
+        if (event.getSource() instanceof ContextualTarget group) {
+            if (event.getType() == ChangeType.ITEM_GROUP_MODIFIED) {
                 DefaultComboBoxModel model = (DefaultComboBoxModel)colorCombo.getModel();
                 if (model == null) {
                     return;
                 }
-                if (group.dL()) {
+                if (group.isHidden()) {
                     model.removeElement(group);
                     if (strip == 0) {
                         return;

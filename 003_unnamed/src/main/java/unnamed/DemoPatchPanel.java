@@ -77,7 +77,7 @@ public class DemoPatchPanel extends JPanel {
 			if (idx >= 0 && idx < devices.size()) {
 				Session3 session = Session3.current();
 				if (deviceManager.supports(devices.get(idx))) {
-					session.getPipeline().getOutput().flush();
+					AppContext5.getInstance().getMainPanel().getView().refresh();
 					if (currentFlags == null)
 						return;
 				}

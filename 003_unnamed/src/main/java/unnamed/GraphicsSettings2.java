@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
+import bench.opencl.ClContext;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -241,15 +242,15 @@ public class GraphicsSettings2 {
     }
 
     public static float getFrameRateLimit() {
-        return GameContext.instance.getStats().getFrameRateLimit();
+        return ClContext.getDevice().getRatio();
     }
 
     public static long getFrameBudget() {
-        return GameContext.instance.getStats().getFrameBudget();
+        return ClContext.getDevice().getCount();
     }
 
     public static long getFrameTime() {
-        return GameContext.instance.getStats().getFrameTime();
+        return ClContext.getDevice().getTotal();
     }
 
     public static GraphicsSettings2 createDetected() {

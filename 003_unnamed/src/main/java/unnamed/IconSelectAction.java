@@ -109,8 +109,8 @@ class IconSelectAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         String logFile = BasePanel2.getLogFile();
         if (!this.context.getController().isBusy()) {
-            Item3 diff = this.context.getController().getSelection();
-            int chooserDetail = diff != null ? diff.getIndex() : -1;
+            Item3 diff = this.context.getController().getSelectedItem();
+            int chooserDetail = diff != null ? diff.getTypeId() : -1;
             Object el = e.getSource();
             Icon icon = null;
             if (el instanceof JButton) {
@@ -118,7 +118,7 @@ class IconSelectAction extends AbstractAction {
                 icon = butt.getIcon();
             } else if (el instanceof ActionToolBar) {
                 ActionToolBar bar = (ActionToolBar) el;
-                icon = bar.getButton().getIcon();
+                icon = bar.getMainButton().getIcon();
             }
             ProjectModel.iconName = FilenameUtils.getName(icon != null ? icon.toString() : messages[0]);
             this.context.report(chooserDetail, 3202, "");

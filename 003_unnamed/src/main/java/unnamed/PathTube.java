@@ -287,9 +287,9 @@ extends BaseObject
         if(new OrientationHelper(ctx)
             .hasDetails())
         {
-            ShapeBuilder2.build(parent, pathSamples, baseSamples,
-                null, ctx, Settings4.showHandles, false, false, true, flipped, "", true, getOpacity(),
-                getEdgeWidth(), displayMode, color, -1);
+            ShapeBuilder2.drawPolygonShapes(parent, pathSamples, baseSamples,
+                null, ctx, Settings4.showHandles, false, false, true, flipped, "", true, isSelected(),
+                isHighlighted(), displayMode, color, -1);
             if(keyTable == null)
             {
                 addLabels(parent, ctx);

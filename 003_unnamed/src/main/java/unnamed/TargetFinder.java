@@ -165,7 +165,7 @@ public class TargetFinder {
             }
 
             if (isHandleable) {
-                Point32 point2 = node.a5();
+                Point32 point2 = node.getOrigin();
                 Vector3 v = new Vector3(point.x - point2.x, point.y - point2.y, point.z - point2.z);
 
                 // Distance
@@ -184,18 +184,18 @@ public class TargetFinder {
                         foundAny = true;
                         if (distance < Settings4.aP) {
                             if (dot < -Settings4.aM) {
-                                perfectHits.putWithComment(node.al(), Math.abs(dot), distance);
+                                perfectHits.putWithComment(node.getName(), Math.abs(dot), distance);
                             } else if (dot < -Settings4.aN) {
-                                good.putWithComment(node.al(), Math.abs(dot), distance);
+                                good.putWithComment(node.getName(), Math.abs(dot), distance);
                             }
                         } else if (distance < Settings4.aQ) {
                             if (dot < -Settings4.aO) {
-                                perfectHits.putWithComment(node.al(), Math.abs(dot), distance);
+                                perfectHits.putWithComment(node.getName(), Math.abs(dot), distance);
                             } else if (dot < -Settings4.aN) {
-                                good.putWithComment(node.al(), Math.abs(dot), distance);
+                                good.putWithComment(node.getName(), Math.abs(dot), distance);
                             }
                         } else {
-                            poor.putWithComment(node.al(), Math.abs(dot), distance);
+                            poor.putWithComment(node.getName(), Math.abs(dot), distance);
                         }
 
                     }

@@ -65,7 +65,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public boolean movable;
 	public Object format;
 	public Object transform;
-	public Object targetName;
+	public String targetName;
 	public Object targetId;
 	public Object value;
 	public Pair currentPair;
@@ -421,7 +421,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return targetId;
 	}
 
-	public Object getTargetName() {
+	public String getTargetName() {
 		return targetName;
 	}
 
@@ -441,7 +441,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 	}
 
 	// the link as the scene's editors show it (SceneEntity): its label, else its name; its kind (the key naming its
-	// content); its id as text; whether it is highlighted; where its box stands; whether the view draws it; its project
+	// content); its id as text; whether it is highlighted; where its box stands; whether the view draws it; its project (the frame its points are in)
 	public String getDisplayName() {
 		return label != null ? label : name;
 	}
@@ -472,7 +472,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return context != null && isDrawn(context.getHost());
 	}
 
-	public ClashContext getFrame() {
+	public ClashContext getClashContext() {
 		return project;
 	}
 

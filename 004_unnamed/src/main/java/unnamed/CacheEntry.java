@@ -25,7 +25,7 @@ import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 
-public class CacheEntry implements Region3, ItemProvider {
+public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 	// the cells the entry is filed in
 	private final List<Cell2> cells = new ArrayList<>();
 	public static boolean enabled;

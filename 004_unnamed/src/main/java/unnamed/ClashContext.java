@@ -196,8 +196,14 @@ public interface ClashContext {
 		return ClashContext.toDisplay(doublePoint3, this, null);
 	}
 
+	// a world point as a new point in this context's coordinates, as it is shown (GUESS: the flag, true from the callers, is not read)
 	default DoublePoint3 toDisplay(double d, double d2, double d3, boolean flag) {
-		return null;
+		return ClashContext.toDisplay(new DoublePoint3(d, d2, d3), this, null);
+	}
+
+	// a point shown in this context's coordinates as a new point in the world's (the inverse of toDisplay(double, double, double, boolean))
+	default DoublePoint3 fromDisplay(double d, double d2, double d3, boolean flag) {
+		return ClashContext.resolve(new DoublePoint3(d, d2, d3), null, this);
 	}
 
 	static Coordinate toLocal(Coordinate coordinate, Project2 project2) {

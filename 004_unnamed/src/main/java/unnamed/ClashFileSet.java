@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ClashFileSet {
 	public static float threshold;
 	public static int minCount;
@@ -22,12 +25,32 @@ public class ClashFileSet {
 		return null;
 	}
 
-	public Object findById(long l) {
+	// the filed link of that id among the groups under the root; null where none has it
+	public SceneEntity findById(long l) {
+		for (AnchorLink link : filedLinks())
+			if (link.getId() == l)
+				return link;
 		return null;
 	}
 
-	public Object findByIndex(int n) {
-		return null;
+	// the filed link at that place, the groups under the root taken depth first; null past the last
+	public SceneEntity findByIndex(int n) {
+		List<AnchorLink> links = filedLinks();
+		return n >= 0 && n < links.size() ? links.get(n) : null;
+	}
+
+	private List<AnchorLink> filedLinks() {
+		List<AnchorLink> links = new ArrayList<>();
+		collectLinks(root, links);
+		return links;
+	}
+
+	private static void collectLinks(Builder group, List<AnchorLink> links) {
+		for (Builder child : group.getChildren()) {
+			if (child.getAnchor() != null)
+				links.add(child.getAnchor());
+			collectLinks(child, links);
+		}
 	}
 
 	public SceneBuilder2 getBuilder() {

@@ -146,6 +146,12 @@ public class Environment {
 	}
 
 	public void show() {
+		this.visible = true;
+	}
+
+	// the progress dialog closed (FileExporter runs it when the export job ends)
+	public void hide() {
+		this.visible = false;
 	}
 
 	public static void signal(String text) {

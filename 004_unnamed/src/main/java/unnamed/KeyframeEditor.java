@@ -273,8 +273,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 		positionPanel2.add(positionLabel, labels[21]);
 		Matrix2 transform = track.getTransform();
 		DoublePoint3 point = new DoublePoint3();
-		ItemIndex itemIndex = AppContext3.getInstance();
-		ClashContext clashContext = itemIndex.getCoordinateConverter();
+		ClashContext clashContext = AppContext3.getInstance().getCoordinateConverter();
 		if (transform != null) {
 			point = clashContext.toDisplay(transform.getM03(), transform.getM13(), transform.getM23(), true);
 		}

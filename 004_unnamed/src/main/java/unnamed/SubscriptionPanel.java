@@ -558,6 +558,18 @@ public class SubscriptionPanel {
         fireListeners(entry);
     }
 
+    public void update(Options entry) {
+        update(entry, entry.getSource());
+    }
+
+    // the entry is kept: listed where it is not yet, and the subscriptions file written again (as purgeDeleted writes it)
+    public void save(Options entry) {
+        if (!entries.contains(entry))
+            addOrUpdate(entry);
+        final Workspace curr = AppState.getInstance().getCurrentWorkspace();
+        writeReport(getSettings().getDirectory(curr, false).resolve(strings[45]), exportOptions);
+    }
+
     public void fireListeners(Options entry) {
         var refs = getListeners(entry);
         if (refs == null)

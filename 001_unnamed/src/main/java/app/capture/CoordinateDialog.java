@@ -35,7 +35,6 @@ import unnamed.CoordinateSystem;
 import unnamed.Angles;
 import unnamed.PropertyMap;
 import unnamed.KeyFilter2;
-import unnamed.FolderItem;
 import unnamed.Refreshable;
 import unnamed.BaseTool;
 import unnamed.EditMode;
@@ -49,6 +48,7 @@ import unnamed.AppContext5;
 import unnamed.Coords;
 import unnamed.BundleBase;
 import unnamed.ActionCommand;
+import unnamed.ProjectSet;
 
 public class CoordinateDialog extends JDialog implements KeyFilter2 {
 	private static final long serialVersionUID = -2448291289378697311L;
@@ -108,8 +108,8 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		this.provider = provider2;
 		if (document != null) {
 			this.document = document;
-			this.currentSnapshot = this.document.A();
-			this.originalSnapshot = this.document.A();
+			this.currentSnapshot = new PropertyMap(this.document.getPropertyMap());
+			this.originalSnapshot = new PropertyMap(this.document.getPropertyMap());
 		}
 		{
 			KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -117,8 +117,8 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		}
 		String string = ""; //$NON-NLS-1$
 		if (this.document != null) {
-			if (this.document.al() != null) {
-				string = this.document.al() + strings[28];
+			if (this.document.getName() != null) {
+				string = this.document.getName() + strings[28];
 			}
 		}
 		setTitle(string + Messages.a(strings[18]));
@@ -198,7 +198,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			this.exportCombo.setEnabled(!importOnly);
 			panel.add(this.exportCombo, strings[81]); // $NON-NLS-1$
 		}
-		CoordinateSystem system=provider.b4();
+		CoordinateSystem system=AppContext5.getInstance().getDefaultSystem();
 		if (system == null) {
 			this.importCombo.setEnabled(false);
 			this.exportCombo.setEnabled(false);
@@ -259,7 +259,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				this.state = 0;
 				if (this.mode == DialogMode.FREE) {
 					if (this.document != null) {
-						this.document.a(Angles.g(), this.currentSnapshot,
+						this.document.setTransform(Angles.newBuffer(), this.currentSnapshot,
 								false, true, false);
 					}
 				}
@@ -298,12 +298,11 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 
 	private void refreshPositionPanel() {
 		if (this.mode == DialogMode.FREE) {
-			DoublePoint3 p = this.document == null ? new DoublePoint3() : this.document
-					.E().af();
-			p = this.provider.b(p.x,p.y,p.z,AppContext5.a().g());
-			this.positionPanel.a(p);
+			DoublePoint3 p = this.document == null ? new DoublePoint3() : Angles.getTranslation(this.document.getWorldTransform());
+			p = ActionCommand.resolve(p, AppContext5.getInstance().getFolder(), this.provider);
+			this.positionPanel.setCoordinate(p);
 		} else {
-			this.positionPanel.a(new DoublePoint3());
+			this.positionPanel.setCoordinate(new DoublePoint3());
 		}
 	}
 
@@ -584,7 +583,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			request.setIdentity();
 
 			if (this.document != null) {
-				this.document.a(request,
+				this.document.setTransform(request,
 						this.originalSnapshot, false, true, true);
 				this.currentSnapshot = this.originalSnapshot;
 			}
@@ -619,9 +618,9 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			}
 			Matrix4Buffer request = createRequest();
 
-			this.document.a(request, this.currentSnapshot,
+			this.document.setTransform(request, this.currentSnapshot,
 					false, true, apply);
-			this.currentSnapshot = this.document.A();
+			this.currentSnapshot = new PropertyMap(this.document.getPropertyMap());
 
 			setApplyEnabled(apply);
 			if (!apply) {
@@ -650,14 +649,14 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 
 		final DoubleVector3 importTo = readInput();
 		final DoubleVector3 ratio = computeRatio();
-		return Coords.a(
+		return Coords.toRequest(
 				absolute, position, result, importTo, ratio, provider,
 				this.getExportUnit(),
 				this.getImportUnit());
 	}
 
 	protected DoublePoint3 getPosition() {
-		return this.positionPanel.q();
+		return this.positionPanel.getPoint();
 	}
 
 	public void showResult(DoubleVector3 rotationAngles) {
@@ -750,12 +749,10 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		if (ratioYvalue == null) {
 			ratioYvalue = 1.0;
 		}
-		FolderItem folder = AppContext5.a().g();
-
 		DoubleVector3 scale2 = new DoubleVector3(ratiovalue.doubleValue(),
 				ratioXvalue.doubleValue(),
 				ratioYvalue.doubleValue());
-		scale2 = ActionCommand.a(scale2, folder, provider);
+		scale2 = ProjectSet.toLocal(scale2, provider);
 		scale2.x = Math.abs(scale2.x);
 		scale2.y = Math.abs(scale2.y);
 		scale2.z = Math.abs(scale2.z);
