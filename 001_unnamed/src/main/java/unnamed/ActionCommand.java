@@ -49,6 +49,9 @@ public interface ActionCommand {
    // the content tree the command's changes are put into
    EventDispatcher getApplier();
 
+   // the command's page-tree services: its campaigns and the one chosen (002 AppContext6's)
+   AppServices getServices();
+
    // how far a world position lies from its place in the command's frame (toDisplayPoint)
    default Vector3d getOffset(Tuple3d position, boolean display) {
       Vector3d offset = new Vector3d(toDisplayPoint(position.x, position.y, position.z, display));

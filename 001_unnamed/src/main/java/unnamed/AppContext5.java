@@ -389,6 +389,15 @@ public class AppContext5 implements ListenerHolder {
         return keys;
     }
 
+    // the mode strategies registered with the context, in the order they came (004's mode sources)
+    public List<app.filters.ModeStrategy> getStrategies() {
+        List<app.filters.ModeStrategy> strategies = new ArrayList<>();
+        for (Object o : registered)
+            if (o instanceof app.filters.ModeStrategy strategy)
+                strategies.add(strategy);
+        return strategies;
+    }
+
     // the mode sources registered with the context, in the order they came
     public List<app.ModeSource> getModeSources() {
         List<app.ModeSource> sources = new ArrayList<>();
@@ -820,6 +829,15 @@ public class AppContext5 implements ListenerHolder {
     // the settings the tasks start from
     public static PropertyMap getDefaults() {
         return instance.settings;
+    }
+
+    // the action was run: the host listeners are told as an ACTIVATED event carrying it (as 002 Context2.notifyAction)
+    public void perform(javax.swing.Action action) {
+        ChangeEvent5 event = new ChangeEvent5(null, EventType.ACTIVATED);
+        event.setDetail(action);
+        for (Object l : listeners)
+            if (l instanceof HostListener listener)
+                listener.onChange(event);
     }
 
     // hands a view event to the listeners that take view events, with source as its sender

@@ -143,6 +143,19 @@ public interface AppearanceProvider {
         return new geometry.Vector3(eye);
     }
 
+    // the same eye point as 003 QuadMarker and 004 FacingQuadMarker take it (their quads face it)
+    default geom.Point32 getEyePoint(Object frame) {
+        Point3d eye = new Point3d();
+        computeRay(new Vector3d(), eye, new Vector3d(), frame);
+        return new geom.Point32(eye);
+    }
+
+    default geometry.DoublePoint3 getEyePosition(Object frame) {
+        Point3d eye = new Point3d();
+        computeRay(new Vector3d(), eye, new Vector3d(), frame);
+        return new geometry.DoublePoint3(eye);
+    }
+
     // where the camera stands, as a point of the given frame (002 QuadSprite faces its quad to it)
     default geometry.Geometry2 getCameraLocation(Object frame) {
         Point3d eye = new Point3d();

@@ -496,6 +496,17 @@ public class AudioContent implements BatchSource {
         return map;
     }
 
+    // a record of a project file as ExportOperations writes one (a count, then key and value as text); the base path and
+    // title are not read (GUESS: they resolve what the record names); none where the stream cannot be read
+    public static PropertyMap readRecord(ByteSource input, String basePath, String title) {
+        try {
+            return ExportOperations.readRecord(input);
+        } catch (IOException e) {
+            Log.logger.error(e.toString());
+            return null;
+        }
+    }
+
     public static AudioContent fromPropertyMap(PropertyMap map) {
         AudioContent content = new AudioContent(AppContext3.getInstance());
         map.forEach((key, value) -> content.values.put(String.valueOf(key), value));
@@ -562,6 +573,11 @@ public class AudioContent implements BatchSource {
         setValue(key, value);
         if (notify)
             updateDate = new Date();
+    }
+
+    // a value kept under the key's name, as getProperty(Enum) reads it; notify marks the content updated
+    public void setValue(Keys key, Object value, boolean notify) {
+        setProperty(key.name(), value, notify);
     }
 
     public boolean containsKey(String key) {

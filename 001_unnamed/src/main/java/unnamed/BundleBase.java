@@ -234,6 +234,16 @@ public abstract class BundleBase implements Installable, ActionCommand {
         return getEditor();
     }
 
+    // kept as 002 AppContext6 keeps them, made on first use; a bundle is no 002 project, so they have none
+    private AppServices services;
+
+    @Override
+    public AppServices getServices() {
+        if (services == null)
+            services = new AppServices(null);
+        return services;
+    }
+
     // a plain bundle has nothing to read again (ContentPage reloads its pages)
     @Override
     public void refresh() {

@@ -426,7 +426,7 @@ public class ColorSettingsPanel extends JPanel {
 	public void reloadSettings() {
 		try {
 			this.updatesEnabled = true;
-			double ratio = (Double) this.context.getProperties().lookup((Object) TEXTS[44]);
+			double ratio = (Double) this.context.getProperties().get((Object) TEXTS[44]);
 			this.context.applyProperty(ratio,false);setScale(this.context.getScale(), UpdateSource.GUIUpdate);
 			setFlag(this.context.isFlag(), UpdateSource.GUIUpdate);setSize(this.context.getSize(), UpdateSource.GUIUpdate);
 			setDepth(this.context.getDepth(), UpdateSource.GUIUpdate);setRadius((int) this.context.getRadius(), UpdateSource.GUIUpdate);

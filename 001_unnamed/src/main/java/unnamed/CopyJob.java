@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Dimension;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,14 +10,20 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.IntConsumer;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
 import org.apache.commons.io.FilenameUtils;
 import geometry2.Matrix4Buffer;
+import geometry2.Point3;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
@@ -226,6 +233,36 @@ public class CopyJob {
 
     private static double[] column(Vector3d v, double w) {
         return new double[] { v.x, v.y, v.z, w };
+    }
+
+    // a pixel of the job's panorama image as the angles it looks along: longitude and latitude in radians (as 004
+    // FileEntry.toInterval maps a pixel; the size is read from the image's header once); none while no size can be read
+    private Dimension imageSize;
+
+    public Point3 gridToPoint(int x, int y) {
+        if (imageSize == null)
+            imageSize = readImageSize();
+        if (imageSize.width <= 0 || imageSize.height <= 0)
+            return null;
+        return new Point3(2 * Math.PI * (1 - (double) x / imageSize.width), Math.PI * (0.5 - (double) y / imageSize.height));
+    }
+
+    private Dimension readImageSize() {
+        try (ImageInputStream in = ImageIO.createImageInputStream(path.toFile())) {
+            Iterator<ImageReader> readers = in == null ? Collections.emptyIterator() : ImageIO.getImageReaders(in);
+            if (readers.hasNext()) {
+                ImageReader reader = readers.next();
+                try {
+                    reader.setInput(in);
+                    return new Dimension(reader.getWidth(0), reader.getHeight(0));
+                } finally {
+                    reader.dispose();
+                }
+            }
+        } catch (IOException e) {
+            Log.logger.error(e.toString());
+        }
+        return new Dimension(0, 0);
     }
 
     // the name the job is shown under: its title, else its file's base name

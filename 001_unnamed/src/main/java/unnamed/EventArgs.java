@@ -21,4 +21,9 @@ public class EventArgs {
 	public void put(String key, Object value) {
 		values.put(key, value);
 	}
+
+	// the value put under the key, none where nothing was
+	public Object getAttribute(String key) {
+		return values.get(key);
+	}
 }

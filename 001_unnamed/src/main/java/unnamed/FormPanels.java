@@ -823,7 +823,7 @@ public class FormPanels {
 
         if (geoPoint != null) {
             AppContext5 appContext5 = AppContext5.getInstance();
-            String formattedCoord1 = IconLoader2.formatPoint(geoPoint, polygonShape.getBundle(), appContext5.getCoordinateFormat());
+            String formattedCoord1 = IconLoader2.label(new org.jogamp.vecmath.Point3d(geoPoint), null, appContext5.getFolder());
             String id = String.valueOf(1);
             String formattedCoord2 = CollectionUtils.formatNumber(Float.valueOf(totalLength));
             tableModel.addRow(new Object[]{id, formattedCoord1, formattedCoord2});
@@ -831,7 +831,7 @@ public class FormPanels {
             FloatPoint3 nextPoint = polygonShape.getPoint(1, false);
 
             if (nextPoint != null) {
-                formattedCoord1 = IconLoader2.formatPoint(nextPoint, polygonShape.getBundle(), appContext5.getCoordinateFormat());
+                formattedCoord1 = IconLoader2.label(new org.jogamp.vecmath.Point3d(nextPoint), null, appContext5.getFolder());
                 formattedCoord2 = CollectionUtils.formatNumber(Float.valueOf((float) VectorMath.distance((Geometry2) geoPoint, (Geometry2) nextPoint)));
                 tableModel.addRow(new Object[]{id, formattedCoord1, formattedCoord2});
             }

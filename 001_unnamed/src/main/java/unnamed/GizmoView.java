@@ -6,7 +6,7 @@ import geometry2.DoublePoint3;
 // the 3D view of the scene pane (SceneLoader3): a fly/walk view that keeps the node it shows, a selected index and a
 // zoom, and centres its camera on the points it is given
 public class GizmoView extends FlyWalkView implements CommandListener2 {
-	private Book shownNode;
+	private Campaign shownNode;
 	private int selection = -1;
 	private float zoom = 1f;
 
@@ -28,7 +28,7 @@ public class GizmoView extends FlyWalkView implements CommandListener2 {
 		setSelectionEnabled(interactive);
 	}
 
-	public void display(Book node, Vector3 translate, ActionCommand frame) {
+	public void display(Campaign node, Vector3 translate, ActionCommand frame) {
 		shownNode = node;
 		if (translate != null) {
 			moveTo(translate, frame, -1.0);
@@ -36,7 +36,7 @@ public class GizmoView extends FlyWalkView implements CommandListener2 {
 		requestRepaint();
 	}
 
-	public Book getShownNode() {
+	public Campaign getShownNode() {
 		return shownNode;
 	}
 

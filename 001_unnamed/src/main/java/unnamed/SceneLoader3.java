@@ -407,7 +407,7 @@ public class SceneLoader3 implements PageViewListener
 		PropertyMap treeXML = new PropertyMap();
 		treeXML.put(strings[1], this);
 
-		Campaign currNode = EventBus.getInstance().findNode(nodeList);
+		Campaign currNode = AppContext5.getContext().findCampaign(nodeList);
 		if (currNode != null)
 		{
 			this.applyNode(currNode, null, null, true);
@@ -436,7 +436,7 @@ public class SceneLoader3 implements PageViewListener
 		nodeList.appendChild(treeXML);
 
 		Campaign node = this.node;
-		EventBus.getInstance().writeNode(treeXML, node);
+		AppContext5.getContext().saveNode(treeXML, node);
 
 		String currType = this.getActive() ? strings[12] : strings[20];
 

@@ -1222,7 +1222,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
     * @param command
     */
    public boolean loadFile(@NonNull ActionCommand command) {
-      String s = command.getPath();
+      String s = command.getPathHint();
       Path path = Paths.get(s, strings[25]);
       File file = path.toFile();
 

@@ -100,6 +100,26 @@ public class EventBus {
         return DEFAULT.getCommands(true).size() > 1;
     }
 
+    // the command a page node belongs to: the one whose services hold it (among their campaigns, as their root or the
+    // root's child), as 001 AppContext5.findDocument finds a campaign's project; null when no command holds it
+    public static ActionCommand findCommand(Object item) {
+        if (!(item instanceof Campaign node))
+            return null;
+        for (ActionCommand command : DEFAULT.getCommands(true)) {
+            AppServices services = command.getServices();
+            Campaign root = services != null ? services.getCampaign() : null;
+            if (services != null && (services.getCampaigns().contains(node) || root == node
+                    || root != null && root.getChildren().contains(node)))
+                return command;
+        }
+        return null;
+    }
+
+    // a page node can be shown for the command it belongs to (no node: the view is cleared), as AppContext5.canAttach
+    public static boolean isCommandNode(ActionCommand command, Campaign node) {
+        return node == null || findCommand(node) == command;
+    }
+
     public boolean isReadOnly() {
         return !isEditable();
     }

@@ -277,8 +277,19 @@ public class Candidate implements TreeElement {
 		return optimized;
 	}
 
+	// the n-th vertex of the cloud counted from the one closest to the origin (n clamped to the cloud), as a candidate whose
+	// location is a copy of its position (a geometry.Point32); null for an empty cloud (GUESS: the flag, true from the caller, is not read)
 	public static Candidate pick(List<Vertex> list, int n, boolean flag) {
-		return null;
+		if (list == null || list.isEmpty())
+			return null;
+		List<Vertex> sorted = new ArrayList<>(list);
+		sorted.sort(java.util.Comparator.comparingDouble(v -> v.getX() * v.getX() + v.getY() * v.getY() + v.getZ() * v.getZ()));
+		Vertex vertex = sorted.get(Math.max(0, Math.min(n, sorted.size() - 1)));
+		Candidate candidate = new Candidate();
+		geometry.Point32 position = vertex.toPoint();
+		candidate.location = position;
+		candidate.distance = position.distance(new geometry.Point32(0.0, 0.0, 0.0));
+		return candidate;
 	}
 
 	/**

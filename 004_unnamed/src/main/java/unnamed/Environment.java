@@ -4,6 +4,8 @@ import java.awt.Dialog.ModalityType;
 import java.awt.Window;
 import java.nio.file.Path;
 
+import javax.swing.JLabel;
+
 public class Environment {
 	public static String marker;
 	public static String prefix;
@@ -14,7 +16,7 @@ public class Environment {
 	public static Object dockLayout;
 	public static Object dockables;
 	public static Environment instance;
-	public Object messageLabel;
+	public JLabel messageLabel = new JLabel(" ");
 	public static Environment directory;
 	public Object path;
 	public String title;
@@ -101,7 +103,7 @@ public class Environment {
 		return marker;
 	}
 
-	public Object getMessageLabel() {
+	public JLabel getMessageLabel() {
 		return messageLabel;
 	}
 

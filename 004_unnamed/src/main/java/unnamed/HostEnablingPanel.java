@@ -6,9 +6,9 @@ import javax.swing.JPanel;
 
 /**Overrides set enabled to apply the state to all children.*/
 class HostEnablingPanel extends JPanel {
-	final ItemPropertiesPanel host;
+	final KeyframePropertiesPanel host;
 	
-	HostEnablingPanel(final ItemPropertiesPanel host) {
+	HostEnablingPanel(final KeyframePropertiesPanel host) {
 		super();
 		this.host = host;
 	}

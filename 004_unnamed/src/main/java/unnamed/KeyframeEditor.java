@@ -34,7 +34,7 @@ import geometry.Matrix2;
  */
 public class KeyframeEditor extends OptionsDialog3 {
 	JTable table;
-	private ItemPropertiesPanel keyframeList = null;
+	private KeyframePropertiesPanel keyframeList = null;
 	DefaultTableModel tableModel;
 	Track track;
 	private List<RouteWriter> pendingKeyframes;
@@ -342,7 +342,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 		JPanel panel = new JPanel();
 		panel.setLayout(new MigLayout("", labels[33], labels[24]));
 		scrollPlaybackPanel.add(panel, labels[45]);
-		keyframeList = new ItemPropertiesPanel(this, new RouteWriter(track));
+		keyframeList = new KeyframePropertiesPanel(this, new RouteWriter(track));
 		addPathListener((TreeChangeListener) keyframeList);
 		addListener((ItemEventListener) keyframeList);
 		AppContext2.getInstance().register(keyframeList);

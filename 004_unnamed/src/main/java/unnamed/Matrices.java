@@ -80,6 +80,10 @@ public final class Matrices {
 		return identity();
 	}
 
+	public static Matrix2 newTransform() {
+		return identity();
+	}
+
 	public static Matrix2 newMatrix() {
 		return identity();
 	}

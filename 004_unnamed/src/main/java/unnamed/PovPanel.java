@@ -1137,6 +1137,12 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return sceneActive;
 	}
 
+	// whether the panel can take a click on its view: its scene is active (as isSceneReady; GUESS, 003 InfoPanelListener:37)
+	public boolean isReady()
+	{
+		return isSceneReady();
+	}
+
 	public void setDetailed(boolean detailed)
 	{
 		this.detailed = detailed;

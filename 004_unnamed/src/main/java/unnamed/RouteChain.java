@@ -380,7 +380,7 @@ public class RouteChain implements JsonSerializable {
     }
 
     private void loadOrigin(JsonObject root) {
-        ClashFileSet clashFileSet = AppState.getInstance().getProject().getClashManager().getFileSet();
+        ClashFileSet clashFileSet = AppContext3.getProject().getModel();
         String currentKey = RouteChain.getCurrentKey();
         int uid = 0;
         JsonObject rootObject = root.getJsonObject(strings[0]);

@@ -250,6 +250,30 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     }
 
     @Bindable
+    // the entry's label: its name, as initialize(duration, label, ...) sets it (004 KeyframePropertiesPanel:250)
+    public String getLabel()
+    {
+        return this.getName();
+    }
+
+    // the item the entry moves: its content, as initialize(..., item, ...) sets it (004 KeyframePropertiesPanel:138,494)
+    public Document2 getItem()
+    {
+        return this.getContent();
+    }
+
+    // the entries this one follows: its predecessors, the milestones initialize links it to (004 KeyframePropertiesPanel)
+    public List<Entry> getDependencies()
+    {
+        return this.getPredecessors();
+    }
+
+    // the same entries as getDependencies(): NodeLinkDialog lists them (it is opened on an entry that has some)
+    public List<Entry> getLinks()
+    {
+        return this.getPredecessors();
+    }
+
     public String getContentName()
     {
         return (this.content != null) ? this.content.getName() : this.contentName;

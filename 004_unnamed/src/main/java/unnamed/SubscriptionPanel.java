@@ -104,7 +104,10 @@ public class SubscriptionPanel {
 
 
     public void restoreEntry(final Options opts) {
-        Builder builder = AppContext3.getInstance().getSession().getController().getBuilder();
+        // the current project's root group builder (as ContextMenuBuilder reads it); the restored content goes there
+        final Project2 project = AppContext3.getProject();
+        final ClashFileSet fileSet = project != null ? project.getModel() : null;
+        Builder builder = fileSet != null ? fileSet.getRoot() : null;
 
         final var validation = opts.getBuilder(true);
         if (validation == null) return;

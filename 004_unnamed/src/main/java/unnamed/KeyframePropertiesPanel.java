@@ -3,7 +3,7 @@ package unnamed;
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 import geometry.Matrix2;
-import geometry.Quaternion;
+import geometry2.Quaternion;
 import geometry.Scratch;
 
 import annotations.NotNull;
@@ -28,7 +28,11 @@ import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPropertiesPanel extends JPanel implements ItemEventListener, TreeChangeListener, CommandListener {
+// the keyframe editor's panel for one route entry (RouteWriter): its item, parent, duration and placement (part 004's
+// ItemPropertiesPanel, brought back under its own name from src/alt: 001's ItemPropertiesPanel is another class). It hears
+// the editor's commands through handle(ActionContext) (004's CommandListener of src/alt; 001's CommandListener is an
+// ActionListener class)
+public class KeyframePropertiesPanel extends JPanel implements ItemEventListener, TreeChangeListener {
 	/**
 	 * OptionsDialog3
 	 */
@@ -40,12 +44,12 @@ public class ItemPropertiesPanel extends JPanel implements ItemEventListener, Tr
 	/**
 	 * Project
 	 */
-	protected Project4 model = null;
+	protected Session model = null;
 
 	/**
 	 * Application Context
 	 */
-	protected AppContext4 viewer = null;
+	protected Application viewer = null;
 
 	/**
 	 * The target's item.
@@ -117,7 +121,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemEventListener, Tr
 	 * @param context
 	 * @param target
 	 */
-	public ItemPropertiesPanel(OptionsDialog3 context, @NotNull RouteWriter target) {
+	public KeyframePropertiesPanel(OptionsDialog3 context, @NotNull RouteWriter target) {
 		this.context = context;
 		if (this.context == null) {
 			return;
@@ -404,7 +408,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemEventListener, Tr
 			ClashContext clash = AppContext3.getContext().getClashContext();
 			// Change the item location.
 			Matrix2 transform = Matrices.newTransform();
-			transform.setTranslation(new Scratch(CoordinateFactory.toVector(currentTransform)));
+			transform.setTranslation(new org.jogamp.vecmath.Vector3d(clash.fromDisplay(currentTransform.x, currentTransform.y, currentTransform.z, true))); // the shown coordinates back in the world's
 			Document2 item = getCurrentItem();
 			if (item != null) {
 				PropertyBag props = item.getProperties();
@@ -412,7 +416,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemEventListener, Tr
 				Matrix2 matrix = RouteWriter.resolveTransform(props, item);
 				// Perform the update.
 				Quaternion rotation = new Quaternion();
-				matrix.getRotationScale(rotation);
+				matrix.get(rotation); // its rotation part
 				transform.setRotation(rotation);
 				Log.logger.error(strings[35]);
 				item.applyMatrix(new DoubleMatrix4(transform), props, true, true);
@@ -795,7 +799,7 @@ public class ItemPropertiesPanel extends JPanel implements ItemEventListener, Tr
 		// The arguments.
 		CalendarListener z = v;
 		// Model.
-		Project4 project = (Project4) z.getAttribute(strings[62]);
+		Session project = (Session) z.getAttribute(strings[62]);
 		CacheEntry item = (CacheEntry) z.getAttribute(strings[3]);
 		if (getCurrentItem() == item) {
 			Matrix2 matrix = getCurrentItem().getWorldTransform();
@@ -945,8 +949,12 @@ public class ItemPropertiesPanel extends JPanel implements ItemEventListener, Tr
 
 	}
 
-	@Override
 	public void onUpdate(EventArgs z) {
+
+	}
+
+	@Override
+	public void onReplace(EventArgs z) {
 
 	}
 
@@ -961,7 +969,6 @@ public class ItemPropertiesPanel extends JPanel implements ItemEventListener, Tr
 	}
 	
 	@SuppressWarnings("unchecked")
-	@Override
 	public void handle(ActionContext event) {
 		String[] s = KeyframeEditor.getStrings();
 		ChangeType source = event.getSource();
