@@ -1,15 +1,17 @@
 package unnamed;
 
+import java.awt.Window;
+
 import javax.swing.table.DefaultTableModel;
 
 class ReadOnlyTableModel extends DefaultTableModel {
 
-    ReadOnlyTableModel(LinkDialog owner, Object[][] data, Object[] columnNames) {
+    ReadOnlyTableModel(Window owner, Object[][] data, Object[] columnNames) {
         super(data, columnNames);
         this.owner = owner;
     }
 
-    final LinkDialog owner;
+    final Window owner;
 
     @Override
     public boolean isCellEditable(int row, int column) {

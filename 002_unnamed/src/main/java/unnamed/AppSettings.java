@@ -122,6 +122,19 @@ public class AppSettings {
         return AppContext2.getInstance().getSubscriptionDir();
     }
 
+    // the folder of the workspace's files: its own folder, else the subscriptions folder; made when asked to create it
+    public Path getDirectory(Workspace workspace, boolean create) {
+        Path dir = workspace != null && workspace.getDirectory() != null ? workspace.getDirectory() : getSubscriptionsPath();
+        if (create && dir != null)
+            dir.toFile().mkdirs();
+        return dir;
+    }
+
+    // what the settings are, as a report names them: their title (GUESS)
+    public String getDescription() {
+        return title;
+    }
+
     // the folder whose subfolders the folder picker offers: the subscribed folders
     public Path getDefaultPath() {
         return getSubscriptionsPath();

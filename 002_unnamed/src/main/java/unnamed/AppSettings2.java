@@ -203,6 +203,12 @@ public class AppSettings2 {
         input = new SettingsStore();
     }
 
+    // exported content whose result is recorded on its document: content of a known origin (GUESS, as ExportJob tells
+    // an origin-less root apart)
+    public static boolean isEligible(AudioContent content) {
+        return content != null && ChangeOrigin.of(content) != ChangeOrigin.NULL;
+    }
+
     public static AppSettings2 instance() {
         return INSTANCE;
     }

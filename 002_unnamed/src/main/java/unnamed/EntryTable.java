@@ -230,7 +230,7 @@ public class EntryTable {
             factory.showPopup(factory.createButtonItem(Messages.format(STRINGS[35], count),
                     Messages.format(STRINGS[45]),
                     Messages.format(STRINGS[36]), (evt) -> {
-                        app.openSettings();
+                        app.openSubscriptions();
                     }));
         }
         if (!pending.isEmpty()) {

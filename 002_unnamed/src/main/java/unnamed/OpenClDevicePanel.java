@@ -234,7 +234,7 @@ public class OpenClDevicePanel extends JPanel {
     boolean success = deviceManager.selectDevice(devices.get(selected));
     if (success) {
       // reload the patch model after switching the device
-      context.getPatchController().getModel().reload();
+      app.filters.PatchManager.getInstance().reset();
       return;
     }
     JFrame frame = context.getFrame();

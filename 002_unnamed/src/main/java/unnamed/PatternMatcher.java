@@ -371,7 +371,7 @@ public class PatternMatcher
                 Candidate closestPointPacked = Candidate.pick(worldCloud, Params.defaultOptions, true);
                 if (closestPointPacked != null && closestPointPacked.location != null)
                 {
-                    Vector3 offset = new Vector3(closestPointPacked.location);
+                    Vector3 offset = new Vector3((Point32) closestPointPacked.location);
 
                     // orient the offset along the generator normal
                     if ((VectorMath.dot(offset, tileGenerator.getBounds()) < 0.0d))

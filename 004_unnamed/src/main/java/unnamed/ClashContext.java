@@ -201,11 +201,6 @@ public interface ClashContext {
 		return ClashContext.toDisplay(new DoublePoint3(d, d2, d3), this, null);
 	}
 
-	// the same as toDisplay(double, double, double, boolean): the coordinates a world point is shown with in this context
-	default DoublePoint3 toCoordinate(double d, double d2, double d3, boolean flag) {
-		return toDisplay(d, d2, d3, flag);
-	}
-
 	// a point shown in this context's coordinates as a new point in the world's (the inverse of toDisplay(double, double, double, boolean))
 	default DoublePoint3 fromDisplay(double d, double d2, double d3, boolean flag) {
 		return ClashContext.resolve(new DoublePoint3(d, d2, d3), null, this);

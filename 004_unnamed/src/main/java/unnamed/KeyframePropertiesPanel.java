@@ -155,7 +155,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 		ClashContext clash = AppContext3.getContext().getClashContext();
 		if (placement != null) {
 			// The conversion to coordinates.
-			baseTransform = clash.toCoordinate(placement.m03, placement.m13, placement.m23, true);
+			baseTransform = clash.toDisplay(placement.m03, placement.m13, placement.m23, true);
 		}
 
 		initComponents();
@@ -193,12 +193,12 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 			ClashContext clash = AppContext3.getContext().getClashContext();
 			if (placement != null) {
 				// The conversion to coordinates.
-				currentTransform = clash.toCoordinate(placement.getM03(), placement.getM13(), placement.getM23(), true);
+				currentTransform = clash.toDisplay(placement.getM03(), placement.getM13(), placement.getM23(), true);
 			}
 			DoublePoint3 absolutePoint = new DoublePoint3();
 			if (absolute != null) {
 				// The conversion to coordinates.
-				absolutePoint = clash.toCoordinate(absolute.getM03(), absolute.getM13(), absolute.getM23(), true);
+				absolutePoint = clash.toDisplay(absolute.getM03(), absolute.getM13(), absolute.getM23(), true);
 			}
 			offsetTransform = absolutePoint;
 			xField.setText(placement != null ? "" + DurationFormatter.toDisplay(currentTransform.x) : "");
@@ -660,7 +660,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 			Matrix2 placement = item != null ? item.getTransform() : null;
 			ClashContext clash = AppContext3.getContext().getClashContext();
 			if (placement != null) {
-				currentTransform = clash.toCoordinate(placement.getM03(), placement.getM13(), placement.getM23(), true);
+				currentTransform = clash.toDisplay(placement.getM03(), placement.getM13(), placement.getM23(), true);
 			}
 			xField.setText(item != null ? "" + DurationFormatter.toDisplay(currentTransform.x) : "");
 			yField.setText(item != null ? "" + DurationFormatter.toDisplay(currentTransform.y) : "");
@@ -804,7 +804,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 		if (getCurrentItem() == item) {
 			Matrix2 matrix = getCurrentItem().getWorldTransform();
 			ClashContext clash = AppContext3.getContext().getClashContext();
-			currentTransform = clash.toCoordinate(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
+			currentTransform = clash.toDisplay(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
 			xField.setText(DurationFormatter.toDisplay(currentTransform.x) + "");
 			yField.setText(DurationFormatter.toDisplay(currentTransform.y) + "");
 			zField.setText(DurationFormatter.toDisplay(currentTransform.z) + "");

@@ -189,7 +189,7 @@ public class PageItem implements MenuProvider2, ArrayEvaluator, Evaluator, TreeE
         for (int i = 0; i < all.size(); i++) {
             MenuEntry item = all.get(i);
             if (item != null) {
-                if (keys.contains(item.getLabel())) {
+                if (keys.contains(item.getText())) {
                     MenuEntry copy = item.withEnabled(false);
                     menus.add(copy);
                 }

@@ -863,6 +863,25 @@ public class SubscriptionPanel {
         }
     }
 
+    // the same as forEachEntry: the panel is the store of the entries (004 Project3.registerListener reads it so)
+    public void forEach(@NotNull Consumer<Options> action) {
+        forEachEntry(action);
+    }
+
+    // the entries of the project (withinProject: those whose context is it; else all), without the closed ones unless
+    // withClosed — as 001 ExportRecordStore.findOptions, the twin store of ExportOptions (GUESS of the two flags, as there)
+    public List<Options> findOptions(ClashContext project, boolean withClosed, boolean withinProject) {
+        List<Options> found = new ArrayList<>();
+        for (var entry : entries) {
+            if (!withClosed && entry.isClosed())
+                continue;
+            if (withinProject && (project == null || entry.getContext() != project))
+                continue;
+            found.add(entry);
+        }
+        return found;
+    }
+
     public static void setLimit(int limit) {
         SubscriptionPanel.limit = limit;
     }
