@@ -191,6 +191,11 @@ public class ExportOptions {
 		return path;
 	}
 
+	// what the record carries to the project it is filed in (FileExporter): its file (GUESS)
+	public Path getPayload() {
+		return path;
+	}
+
 	public String getFilePath() {
 		return path == null ? "" : path.toString();
 	}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import settings.LayerEntry;
+import app.patch.IsolationLayer;
 
 // the loaded octree of a document, as its loader: the point cloud it reads through, and the encoded files opened into it
 public class FileIndex extends Flags2 {
@@ -61,7 +61,7 @@ public class FileIndex extends Flags2 {
 	// reads the part of an encoded file (ArchiveReader's) before its data: the points its data holds in the cloud's
 	// record format, and the box of the cloud; null when the file cannot be read. The layers, level, quality and
 	// options choose what a view draws of it, not what the file holds.
-	public PropertyMap openIndex(List<LayerEntry> layers, boolean append, int level, Path file, BackgroundTask task,
+	public PropertyMap openIndex(List<IsolationLayer> layers, boolean append, int level, Path file, BackgroundTask task,
 			ActionCommand source, QualityFilter quality, ExportFormat options) {
 		ArchiveReader<Point2> archive = new ArchiveReader<>(Point2.class, file.toFile(), null);
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file.toFile())))) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import settings.IsolateMode;
-import settings.LayerEntry;
+import app.patch.Isolation;
+import app.patch.IsolationLayer;
 
 import app.image.TemplateMethod;
 
@@ -61,8 +61,8 @@ class LoadTask extends BackgroundTask
 			return null;
 		};
 		
-		List<LayerEntry> list = new ArrayList<>();
-		LayerEntry entry = new LayerEntry(owner.layer, IsolateMode.ISOLATE);
+		List<IsolationLayer> list = new ArrayList<>();
+		IsolationLayer entry = new IsolationLayer(owner.boundingSolid, Isolation.ISOLATE);
 		list.add(entry);
 
 		AppContext3 ctx = owner.getAppContext();

@@ -201,7 +201,7 @@ public class PartEditorFrame extends RecordEditorFrame
 			Transform translationMatrix = new Transform();
 			translationMatrix.setIdentity();
 			scene.applyTransform(translationMatrix, viewport, true, true, true);
-			Controller.dispatchEvent(scene);
+			MainWindow2.dispatchEvent(scene);
 		});
 		detailsPanel.add(resetButton, strings[33]);
 
@@ -235,7 +235,7 @@ public class PartEditorFrame extends RecordEditorFrame
 			translationMatrix.m03 = (float)translation.x;
 			translationMatrix.m13 = (float)translation.y;
 			translationMatrix.m23 = (float)translation.z;
-			Controller.dispatchEvent(scene);
+			MainWindow2.dispatchEvent(scene);
 		});				
 		detailsPanel.add(resetButton, strings[34]);
 

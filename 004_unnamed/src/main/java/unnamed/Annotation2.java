@@ -2,6 +2,8 @@ package unnamed;
 
 import geometry.DoubleMatrix4;
 
+import java.nio.file.Path;
+
 public class Annotation2 {
 	public Object data;
 	public Settings3 q;
@@ -39,8 +41,9 @@ public class Annotation2 {
 		return options;
 	}
 
-	public int getPath() {
-		return path;
+	// the annotated file (ProjectFile.a keeps it as the source)
+	public Path getPath() {
+		return source instanceof Path file ? file : null;
 	}
 
 	public Object getSource() {
@@ -60,5 +63,6 @@ public class Annotation2 {
 	}
 
 	public void setData(Object value, boolean flag) {
+		data = value;
 	}
 }

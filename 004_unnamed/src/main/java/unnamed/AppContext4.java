@@ -162,7 +162,7 @@ public class AppContext4 extends App implements Config2 {
 	public Object label;
 	public Object validationService;
 	public boolean restricted;
-	public Object optionStore;
+	public SubscriptionPanel optionStore;
 	public boolean walkingMode;
 	public boolean pending;
 	public Object tableSettings;
@@ -687,7 +687,10 @@ public class AppContext4 extends App implements Config2 {
 		return lockByDefault;
 	}
 
-	public Object getOptionStore() {
+	public SubscriptionPanel getOptionStore() {
+		if( optionStore == null ) {
+			optionStore = AppContext5.getInstance().getStore();
+		}
 		return optionStore;
 	}
 
@@ -1758,6 +1761,11 @@ public class AppContext4 extends App implements Config2 {
 	@Override
 	public JFrame getFrame() {
 		return mainFrame;
+	}
+
+	// the application's notification button (made on first use)
+	public NotificationButton getNotificationButton() {
+		return NotificationButton.getInstance();
 	}
 
 	@Override

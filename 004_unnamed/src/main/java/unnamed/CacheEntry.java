@@ -486,6 +486,11 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 		return owner;
 	}
 
+	// the link the entry is filed under (its owner, as attach sets it); none while it is not filed
+	public AnchorLink getElement() {
+		return owner instanceof AnchorLink link ? link : null;
+	}
+
 	public float getPadding() {
 		return padding;
 	}

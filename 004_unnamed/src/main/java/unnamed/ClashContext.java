@@ -86,6 +86,11 @@ public interface ClashContext {
 		return null;
 	}
 
+	// the version of the project the context stands for; a context that is no project has none (Project2 keeps its own)
+	default String getVersion() {
+		return null;
+	}
+
 	default Object getProjectState() {
 		return null;
 	}

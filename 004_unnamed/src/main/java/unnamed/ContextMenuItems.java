@@ -130,7 +130,7 @@ public class ContextMenuItems {
 			return buildExtendedActions(mainFrame, routeWriter);
 		}
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
-		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[19], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[19], "", true, false, () -> mainFrame.getHistoryTable().selectMapEntry(mainFrame, routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[29], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (Entry) routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[4], "", true, false, () -> ContextMenuActions.followLink(mainFrame, routeWriter)));
 		if (session != null) {
@@ -178,7 +178,7 @@ public class ContextMenuItems {
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[9], "", true, false, () -> ContextMenuActions.openInFrame(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[36], "", true, false, () -> ContextMenuActions.showPickerDialog(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[17], "", true, false, () -> ContextMenuActions.openDetailsWindow(mainFrame, provider)));
-		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[31], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[31], "", true, false, () -> mainFrame.getHistoryTable().selectMapEntry(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[11], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (Entry) provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.openEditDialog(mainFrame, provider)));
 		if (session != null) {

@@ -133,7 +133,7 @@ public class FilterTreeTable extends BaseTree
     public void onChanged(ValueEvent event) {
         if (isBusy()) return;
         ChangeEvent4 project =
-                (ChangeEvent4) event.getValue().get(stringTable[0]);
+                (ChangeEvent4) ((PropertyBag) event.getValue()).get(stringTable[0]);
         if (project == null) return;
         ClashTreeModel treeModel = (ClashTreeModel) getTreeTableModel();
         TableRow node = treeModel.findRow(project, null);
@@ -143,7 +143,7 @@ public class FilterTreeTable extends BaseTree
     @Override
     public void onRemoved(ValueEvent event) {
         if (isBusy()) return;
-        ChangeEvent4 project = (ChangeEvent4)event.getValue().get(stringTable[20]);
+        ChangeEvent4 project = (ChangeEvent4)((PropertyBag) event.getValue()).get(stringTable[20]);
         if (project == null) return;
         setSelectedNode(null);
     }
@@ -158,7 +158,7 @@ public class FilterTreeTable extends BaseTree
     public void onDetached(ValueEvent event) {
         if (isBusy()) return;
         setSelectedItem(
-                (TreeElement) (ChangeEvent4) event.getValue().get(stringTable[0]));
+                (TreeElement) (ChangeEvent4) ((PropertyBag) event.getValue()).get(stringTable[0]));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class FilterTreeTable extends BaseTree
         int viewColumn = modelColumnAt(mouseEvent);
 
         if (mouseEvent.getClickCount() > 1) {
-            String[] colNames = getModel().getColumnNames();
+            String[] colNames = ((ClashTreeModel) getTreeTableModel()).getColumnNames();
 
             if (stringTable[6].equalsIgnoreCase(colNames[viewColumn])) {
                 toggleFilterMode();
@@ -249,12 +249,12 @@ public class FilterTreeTable extends BaseTree
             if (!(item instanceof ChangeEvent4)) return;
             ChangeEvent4 project = (ChangeEvent4) item;
             AppContext4.getInstance().register(this);
-            setSelectionBackground(Colors.o);
+            setSelectionBackground(Colors.SKY_BLUE);
             onFilterStart.run();
             String filterText = project.getFilterText();
             filterBuffer.append(filterText);
         } else {
-            setSelectionBackground(Colors.r);
+            setSelectionBackground(Colors.HIGHLIGHT);
             AppContext4.getInstance().unregister(FilterTreeTable.this);
         }
     }
@@ -265,16 +265,16 @@ public class FilterTreeTable extends BaseTree
     }
 
     private void blinkSelection() {
-        if (getSelectionBackground().equals(Colors.r)) {
-            setSelectionBackground(Colors.b);
+        if (getSelectionBackground().equals(Colors.HIGHLIGHT)) {
+            setSelectionBackground(Colors.GOLD);
         } else {
-            setSelectionBackground(Colors.r);
+            setSelectionBackground(Colors.HIGHLIGHT);
         }
 
         if (filterActive) {
             Scheduler.schedule(onFilterStart, 200000000L, 0L);
         } else {
-            setSelectionBackground(Colors.r);
+            setSelectionBackground(Colors.HIGHLIGHT);
         }
     }
 

@@ -506,7 +506,7 @@ public class ImageSlicer extends PlacedGenerator
 				{
 					if( fit.residual < 0.01 )
 					{
-						sourceRegion = sourceRegion.alignedTo(
+						sourceRegion = sourceRegion.reorient(
 							sourceRegion.getAnchor(),
 							fit.plane);
 					}

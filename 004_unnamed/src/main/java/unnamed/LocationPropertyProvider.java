@@ -199,7 +199,7 @@ public class LocationPropertyProvider extends BaseItemProvider {
     }
 
     private void addUhdItems(List<PropertyRow> items, @Nullable Context context) {
-        if (context == null || !(context.hasUhd() || context.hasStatus(new ConvertStatus[]{ConvertStatus.UNCONVERTED})) || context.getType().equals(LocationType.POI)) {
+        if (context == null || !(context.hasUhd() || context.hasStatus(new ConvertStatus[]{ConvertStatus.UNCONVERTED})) || context.getLocationType() == LocationType.POI) {
 
             return;
         }

@@ -40,6 +40,8 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
    static boolean alwaysOnTop;
    static Dimension windowSize;
    private AppContext5 program = null;
+   // the application context that opened the window (its frame owns the window's dialogs)
+   private AppContext4 controller;
    private boolean includeHidden;
    JTextField pathField = new JTextField(20);
    private static File lastDirectory;
@@ -74,6 +76,10 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       return program;
    }
 
+   public AppContext4 getController() {
+      return controller;
+   }
+
    public static void show(AppContext4 program) {
       if (instance == null) {
          instance = new MainWindow(program);
@@ -88,6 +94,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       project.ensureLoaded();
       project.ensureReady();
       JFrame parent = starter.getFrame();
+      controller = starter;
       frame = new JFrame();
       program = AppContext5.getInstance();
       frame.addWindowFocusListener(new WindowFocusTracker(this));

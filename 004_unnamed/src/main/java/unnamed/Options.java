@@ -268,6 +268,11 @@ public class Options extends ExportOptions {
 		return status;
 	}
 
+	// a removed entry: its file is gone (as SubscriptionPanel.purgeDeleted reads one)
+	public boolean isRemoved() {
+		return getState(false) == Status.DELETED;
+	}
+
 	public ProcessInfo getProcessState() {
 		return origin;
 	}
