@@ -24,7 +24,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public boolean dirty;
 	public DoubleMatrix4 linkTransform;
 	public Project2 project;
-	public AppSettings settings;
+	public Settings3 settings;
 	public long modifiedTime;
 	private final List<AnchorLink> links = new ArrayList<>();
 	private final List<CacheEntry> entries = new ArrayList<>();
@@ -396,7 +396,10 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return savedAt;
 	}
 
-	public AppSettings getSettings() {
+	// the link's own property store (made on first use)
+	public Settings3 getSettings() {
+		if (settings == null)
+			settings = new Settings3();
 		return settings;
 	}
 

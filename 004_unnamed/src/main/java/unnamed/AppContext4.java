@@ -687,6 +687,18 @@ public class AppContext4 extends App implements Config2 {
 		return lockByDefault;
 	}
 
+	// whether projects export on their own; a setting nothing sets yet: off
+	private boolean autoExport;
+
+	public boolean isAutoExport() {
+		return autoExport;
+	}
+
+	// the getter applied to the current context, else the fallback
+	public static <T> T getValue(Function<AppContext4, T> getter, T fallback) {
+		return instance != null ? getter.apply(instance) : fallback;
+	}
+
 	public SubscriptionPanel getOptionStore() {
 		if( optionStore == null ) {
 			optionStore = AppContext5.getInstance().getStore();

@@ -169,6 +169,18 @@ public class Route extends Track implements MenuProvider2, ClickHandler {
 		}
 	}
 
+	// the route brought up to date from its context menu (ContextMenuItems:203, which passes no source): its steps
+	// numbered, its moves and stops synced, and with save set written to its file (GUESS: the flag as persist(); the
+	// source is not read — 003 MenuBuilders:370 calls its twin Event5 the same way)
+	public void update(Object source, boolean save) {
+		update();
+		if (save) {
+			persist();
+		} else {
+			sync();
+		}
+	}
+
 	// turns with a zero axis become pure shifts; the other axes get unit length and the angles a positive sign
 	public void normalize() {
 		for (Move move : moves) {
