@@ -1,36 +1,12 @@
 package unnamed;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
-// the filter button of an explorer's tool bar: shows or hides its column choosers (the twin of 002 TreeTableView's
-// FilterAction, which does so with its search rows)
-class ApplyOptionsAction extends AbstractAction {
+// the filter button of an explorer's tool bar: shows or hides its column choosers, as SearchAction does for a main frame
+class ApplyOptionsAction extends SearchAction {
 	private static final long serialVersionUID = 1L;
 
-	private final Container owner;
-
 	ApplyOptionsAction(Container owner, String name) {
-		super(name);
-		this.owner = owner;
-	}
-
-	@Override
-	public void actionPerformed(ActionEvent e) {
-		toggle(owner);
-		owner.revalidate();
-		owner.repaint();
-	}
-
-	private static void toggle(Container parent) {
-		for (Component child : parent.getComponents()) {
-			if (child instanceof ColumnChooser)
-				child.setVisible(!child.isVisible());
-			else if (child instanceof Container container)
-				toggle(container);
-		}
+		super(owner, name, null);
 	}
 }
