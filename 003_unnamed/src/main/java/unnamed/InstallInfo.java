@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
 /**
  * Captures basic information as well as provides means to identify and open corresponding installation file.
  */
-public class InstallInfo extends InstallItem implements Config2 {
+public class InstallInfo extends InstallItem implements Config2, Installable {
 	public static final Path ROOT_PATH;
 	private FileLocator settings;
 	private Date lastUpdate = null;
@@ -259,10 +259,16 @@ public class InstallInfo extends InstallItem implements Config2 {
 		return this.installedCache;
 	}
 
+	// the item's folder, where its installed file is kept (as ManagedApp's root path)
+	@Override
+	public Path getWorkingPath() {
+		return getContentDir();
+	}
+
 	@NotNull
 	private Boolean computeInstalled() {
-		File data = ConfigLoader.getDataFile((CameraRig)this);
-		File xml = ConfigLoader.getXmlFile(this, false);
+		File data = AppServices.getInstalledFile(this);
+		File xml = AppServices.getPendingFile(this, false);
 		if (data.exists()) {
 			if (source == null)
 				Log.LOGGER.warn(STRINGS[26] + data.toString() + STRINGS[18]);

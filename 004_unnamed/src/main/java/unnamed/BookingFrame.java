@@ -249,7 +249,7 @@ public class BookingFrame extends JFrame implements KeyEventHandler, MouseListen
 			// the new entry is numbered after the existing ones
 			String nodeName = "" + (routeWriter.getConditions().size() + 1);
 
-			long rteContName = routeWriter.getCalendar().getTimeInMillis();
+			long rteContName = routeWriter.getStartCalendar().getTimeInMillis();
 
 			RecordEntry timeEntry = new RecordEntry(nodeName, rtnDescription, rteContName, rtnSelected, rtnDateTime1.getTime(), rtnDateTime2.getTime());
 

@@ -166,7 +166,7 @@ public class SceneMerger
 
         OverwriteDialog dialog = new OverwriteDialog(
                 MainWindow10.getInstance(),
-                sel.getId(),
+                String.valueOf(sel.getId()),
                 sel.getTitle()
         );
 
