@@ -35,7 +35,6 @@ public class Account implements MenuProvider2, TimelineElement {
     private ElementData elementData;
     private long distance;
     private Matrix baseTransform;
-    private final List<ElementData> elements = new ArrayList<>();
 
     // a point as text: its three coordinates separated by spaces
     public static String formatPoint3f(geom.FloatPoint3 point) {
@@ -54,6 +53,12 @@ public class Account implements MenuProvider2, TimelineElement {
     public static boolean isReadOnly(Locator locator) {
         java.nio.file.Path path = locator.getCurrentPath();
         return locator.isLocked() || (path != null && java.nio.file.Files.exists(path) && !java.nio.file.Files.isWritable(path));
+    }
+
+    // the placement of an object whose rotation a key frame keeps: its world placement (GUESS: the properties' key that
+    // holds it is not in the code)
+    public static Matrix transformFor(PropertyMap properties, Document2 object) {
+        return object.getWorldTransform();
     }
 
     public Account(String name, Object owner) {
@@ -133,6 +138,18 @@ public class Account implements MenuProvider2, TimelineElement {
 
     public void setTransform(Transform3D2 transform) {
         this.transform = transform == null ? null : new Matrix(transform);
+    }
+
+    // a key frame's placement follows its camera's: the camera's transform, then its own base placement on it (as the
+    // 004 twin's route entry updates its transform from its container's)
+    public void recalculate() {
+        Matrix cameraTransform = owner instanceof EntryCallback camera ? camera.getTransform() : null;
+        if (cameraTransform == null)
+            return;
+        Matrix placed = new Matrix(cameraTransform);
+        if (baseTransform != null)
+            placed.mul(baseTransform);
+        transform = placed;
     }
 
     // the route the account plays
@@ -296,23 +313,23 @@ public class Account implements MenuProvider2, TimelineElement {
         return baseTransform;
     }
 
-    // the elements linked to the account as a group
-    public List<ElementData> getElements() {
-        return elements;
+    // the key frames linked to the account as a group (LinkDialog lists them)
+    public List<Account> getElements() {
+        return linkedItems;
     }
 
     // takes the values edited in the properties panel
     public void applyTo(long distance, String name, Entry group, Document2 object, PropertyMap properties,
-            Matrix4Buffer base, List<ElementData> linked) {
+            Matrix4Buffer base, List<Account> linked) {
         this.distance = distance;
         this.name = name;
         this.entry = group;
         this.document = object;
         this.propertyMap = properties;
         this.baseTransform = base != null ? new Matrix(base) : null;
-        elements.clear();
+        linkedItems.clear();
         if (linked != null) {
-            elements.addAll(linked);
+            linkedItems.addAll(linked);
         }
     }
 

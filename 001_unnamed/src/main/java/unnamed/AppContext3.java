@@ -1221,6 +1221,25 @@ public class AppContext3 {
         this.activeState = active;
     }
 
+    // an item saved from a properties panel becomes the tool the editors work on (as Document4.setActiveTool)
+    public void setActive(ActiveTool tool) {
+        if (AppContext5.isAvailable())
+            AppContext5.instance().putService(ActiveTool.class, tool);
+    }
+
+    // a saved change is modified now, and its content's listeners are told its placement changed (GUESS: MainFrame7
+    // saves after a transform edit; the context and options given are not read)
+    public void apply(Change change, AppContext3 context, Object options) {
+        change.markDirty();
+        EventDispatcher dispatcher = change.getParent() != null ? change.getParent().getDispatcher() : null;
+        if (dispatcher != null)
+            dispatcher.fire(ChangeType.MATRIX_MODIFIED, change.getParent(), true, change);
+    }
+
+    public void apply(AudioContent content, AppContext3 context, Object options) {
+        content.fireChange(ChangeType.MATRIX_MODIFIED, true, null);
+    }
+
     public boolean isEditable() {
         return editable;
     }

@@ -282,9 +282,9 @@ public class CameraEditPanel extends ButtonFrame {
         	boolean skipCheck = !isViewMode();
 			while (skipCheck || iterator.hasNext()) {
 				skipCheck = false;
-				Element2 keyFrame = (Element2) iterator.next();
+				Account keyFrame = (Account) iterator.next();
 				try {
-					addRow((Account)keyFrame);
+					addRow(keyFrame);
 				}
 				catch (Throwable e) {
 					System.out.println(e.toString());
@@ -406,8 +406,9 @@ public class CameraEditPanel extends ButtonFrame {
         	       
         keyframeEditor = new ItemPropertiesPanel(this, new Account(camera));
         addEditListener((ItemSelectionListener)keyframeEditor);
-        addFrameListener((EventSource2)keyframeEditor);
-        store.register(keyframeEditor);
+        addFrameListener(keyframeEditor);
+        // the editor is registered with the application context, as its 004 twin KeyframeEditor registers its panel
+        AppContext3.getInstance().register(keyframeEditor);
         panel.add(keyframeEditor, _11TH_STRINGS[32]);
         
         buildAddButton(panel);
@@ -433,7 +434,7 @@ public class CameraEditPanel extends ButtonFrame {
 
  private void addRow(Account keyFrame) {
 	String angle = keyFrame.getAngle();
-	String duration = keyFrame.getDuration();
+	String duration = DurationFormatter.format(keyFrame.getDuration());
 	String altitude = keyFrame.getPoint().getAltitude();
 	String type = keyFrame.getSettings().getType();
 	String size = (keyFrame.getSettings() != null ? FormUtils.truncate(
@@ -518,7 +519,7 @@ private void fireChanged() {
 	}
 
 	static Document4 getCache(CameraEditPanel p) {
-		return p.config;
+		return p.getContext().getDocument();
 	}
 
 	static private boolean editEnabled;

@@ -3,49 +3,72 @@ package unnamed;
 import java.util.EventListener;
 
 public interface ChartObserver extends EventListener {
-	void onEventA(ModelEvent event);
+	default void onEventA(ModelEvent event) {
+	}
 
-	void onEventB(ModelEvent event);
+	default void onEventB(ModelEvent event) {
+	}
 
-	void onEventC(ModelEvent event);
+	default void onEventC(ModelEvent event) {
+	}
 
-	void onEventD(ModelEvent event);
+	default void onEventD(ModelEvent event) {
+	}
 
-	void onEventE(ModelEvent event);
+	default void onEventE(ModelEvent event) {
+	}
 
-	void onEventF(ModelEvent event);
+	default void onEventF(ModelEvent event) {
+	}
 
-	void onEventG(ModelEvent event);
+	default void onEventG(ModelEvent event) {
+	}
 
-	void onEventH(ModelEvent event);
+	default void onEventH(ModelEvent event) {
+	}
 
-	void onEventI(ModelEvent event);
+	default void onEventI(ModelEvent event) {
+	}
 
-	void onEventJ(ModelEvent event);
+	default void onEventJ(ModelEvent event) {
+	}
 
-	void onEventK(ModelEvent event);
+	default void onEventK(ModelEvent event) {
+	}
 
-	void onEventL(ModelEvent event);
+	default void onEventL(ModelEvent event) {
+	}
 
-	void forwardEventM(ModelEvent event);
+	default void forwardEventM(ModelEvent event) {
+	}
 
-	void onEventN(ModelEvent event);
+	default void onEventN(ModelEvent event) {
+	}
 
-	void forwardEventO(ModelEvent event);
+	default void forwardEventO(ModelEvent event) {
+	}
 
-	void forwardEventP(ModelEvent event);
+	default void forwardEventP(ModelEvent event) {
+	}
 
-	void onEventQ(ModelEvent event);
+	default void onEventQ(ModelEvent event) {
+	}
 
-	void forwardEventR(ModelEvent event);
+	default void forwardEventR(ModelEvent event) {
+	}
 
-	void onEventS(ModelEvent event);
+	default void onEventS(ModelEvent event) {
+	}
 
-	void onEventT(ModelEvent event);
+	default void onEventT(ModelEvent event) {
+	}
 
-	void onEventU(ModelEvent event);
+	default void onEventU(ModelEvent event) {
+	}
 
-	void onEventV(ModelEvent event);
+	default void onEventV(ModelEvent event) {
+	}
 
-	void onEventW(ModelEvent event);
+	default void onEventW(ModelEvent event) {
+	}
 }

@@ -16,14 +16,14 @@ class ChunkReader {
     final int[] sizes;
     final ByteBuffer[] buffers;
 
-    final FileSource source;
+    final ArchiveFile source;
 
 
-    public ChunkReader(FileSource file, long offset) throws IOException {
+    public ChunkReader(ArchiveFile file, long offset) throws IOException {
         source = file;
         startOffset = offset;
 
-        try(SeekableInputStream in = new SeekableInputStream(new FileInputStream(file.path), file.blockSize)) {
+        try(SeekableInputStream in = new SeekableInputStream(new FileInputStream(file.path), file.bufferSize)) {
             byte[] headerBytes = new byte[6];
             in.seek(offset);
             in.read(headerBytes);
@@ -32,11 +32,11 @@ class ChunkReader {
             buffer.get(); //second header byte is not used
             ShortBuffer s = buffer.asShortBuffer();
             count = Short.toUnsignedInt(s.get()) + 1;
-            endOffset = OffsetCalculator.calculateEnd(offset, count, file.blockSize);
+            endOffset = OffsetCalculator.calculateEnd(offset, count, file.bufferSize);
             this.size = endOffset - offset;
             int partialNum = s.get();
             if(unk1 != 1) throw new IOException(strings[1]);
-            if(partialNum != file.layout.partCount()) throw new IOException(strings[0]);
+            if(partialNum != file.layout.entryCount()) throw new IOException(strings[0]);
 
             sizes = new int[partialNum];
             buffers = new ByteBuffer[partialNum];

@@ -285,6 +285,11 @@ public class CopyJob {
         }
     }
 
+    // the job's path is given relative to the file that locates it (the twin 003 SectionFile counts its relative locators)
+    public boolean isMarked() {
+        return !path.isAbsolute();
+    }
+
     // a flag buffer lies beside the job's file (GUESS: either of the two required ones)
     public boolean isFlagged() {
         return hasFlag(OutputFormat.REQUIRED_ONE) || hasFlag(OutputFormat.REQUIRED_TWO);

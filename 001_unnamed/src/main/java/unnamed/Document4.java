@@ -121,6 +121,14 @@ public class Document4 {
 		}
 	}
 
+	// a sequence whose key frames were edited: the document keeps it, and its key frames follow its placement again
+	public void refreshEntry(EntryCallback set) {
+		addCallback(set);
+		for (Account keyFrame : set.getKeyFrames()) {
+			keyFrame.recalculate();
+		}
+	}
+
 	public void removeSet(EntryCallback callback) {
 		periods.remove(callback);
 	}
@@ -204,6 +212,16 @@ public class Document4 {
 		for (Document2 item : items) {
 			if (item.getName() != null && item.getName().equals(objectName)) {
 				return item;
+			}
+		}
+		return null;
+	}
+
+	// the view properties of the object recorded under the key; null when the document holds none
+	public PropertyMap propertiesOf(String key) {
+		for (Document2 item : items) {
+			if (key != null && key.equals(item.getKey())) {
+				return item.getPropertyMap();
 			}
 		}
 		return null;

@@ -598,7 +598,7 @@ public class GameSettings
             readSettingsFile(file, strings[125], strings[16]);
 
             //project settings file
-            file = EventBus.getContext().getProject().getDataDir().resolve(strings[198]);
+            file = AppContext3.getProject().getRoot().resolve(strings[198]);
             Log.info(strings[201] + file);
             readSettingsFile(file, strings[100], strings[10]);
 

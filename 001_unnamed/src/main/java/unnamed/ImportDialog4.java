@@ -118,7 +118,7 @@ public class ImportDialog4 extends JDialog implements HolderListener, KeyFilter2
       this.context = Objects.requireNonNull(context);
       context.addListener(this);
       addWindowListener(new DialogWindowListener(this));
-      addComponentListener(new ResizeListener(this));
+      addComponentListener(new ComponentResizeListener(this));
       try {
          addWindowListener(new WindowLifecycleListener(this));
 

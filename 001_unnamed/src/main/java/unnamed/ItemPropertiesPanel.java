@@ -28,11 +28,11 @@ import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSelectionListener, CommandListener2 {
+public class ItemPropertiesPanel extends JPanel implements EventSource2, ChartObserver, ItemSelectionListener, CommandListener2 {
     protected ButtonFrame target;
     protected MainFrame7 sceneRegistry;
     protected Document4 objectRegistry;
-    protected AppContext3 documentStore;
+    protected AppSettings2 documentStore;
     protected EntryCallback itemData;
     protected Account item;
     private LinkDialog groupDialog;
@@ -128,7 +128,8 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
     }
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new Launcher());
+        // the designer's test start, as ButtonFrame.main's: it shows nothing
+        EventQueue.invokeLater(() -> { });
     }
 
     public Account getItem() {
@@ -167,7 +168,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             return;
         }
         this.sceneRegistry = target.getContext();
-        this.objectRegistry = target.getConfig();
+        this.objectRegistry = target.getContext().getDocument();
         this.documentStore = target.getStore();
         this.item = t;
         this.itemData = (EntryCallback) this.item.getSource();
@@ -236,7 +237,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
         add(this.detailsPanel, labels[34]);
         this.lockCheckBox = new JCheckBox(labels[14]);
         add(this.lockCheckBox, labels[21]);
-        this.lockCheckBox.addActionListener(new ActionTarget(this));
+        this.lockCheckBox.addActionListener(new LockToggleListener(this));
         this.tabPanel = new ChildEnablingPanel(this);
         this.tabPanel.setLayout(new MigLayout("", labels[9], labels[64]));
         buildRows();
@@ -272,14 +273,14 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             boolean editEnabled = CameraEditPanel.isEditEnabled();
             if (tool instanceof Change) {
                 Change change = (Change) tool;
-                this.objectRegistry.getServices().handleChange(change, this.target);
+                this.objectRegistry.getController().handle(change, this.target);
                 if (!editEnabled) {
                     return;
                 }
             }
             if (tool instanceof AudioContent) {
                 AudioContent audio = (AudioContent) tool;
-                this.objectRegistry.getServices().handleAudio(audio, this.target);
+                this.objectRegistry.getController().handle(audio, this.target);
             }
         };
         JLabel actionLabel = new JLabel(labels[59]);
@@ -369,7 +370,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             m.get(q);
             baseM.setRotation(q);
             Log.logger.error(labels[24]);
-            selectedObj.applyTransform(new Matrix4Buffer(baseM), props, true, true);
+            selectedObj.traceTransform(new Matrix4Buffer(baseM), props, true, true, true);
             MainFrame7.saveItem(selectedObj);
         });
         updateBtn.setEnabled(enable);
@@ -408,7 +409,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
         ElementData targetElement = this.entriesByName.get(entryName);
         if (t != null) {
             Document2 selectedObject = getSelectedObject();
-            ArrayList<ElementData> linkedElements = null;
+            ArrayList<Account> linkedElements = null;
             if (this.groupCheckBox != null && this.groupCheckBox.isSelected()) {
                 linkedElements = this.groupDialog.getItems();
             }
@@ -546,7 +547,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             boolean viewModeNow = CameraEditPanel.isViewMode();
             Document2 selectedObj = findObjectByCombo();
             this.nameField.setText(selectedObj != null ? selectedObj.getName() : "");
-            Matrix m = selectedObj != null ? selectedObj.getTransform() : null;
+            Matrix m = selectedObj != null ? selectedObj.getWorldTransform() : null;
             DirectoryKey converter = AppContext5.getServices().getDirectoryKey();
             if (m != null) {
                 this.currentPosition = converter.toPoint(m.getM03(), m.getM13(), m.getM23(), true);
@@ -637,7 +638,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
         Document4 changedRegistry = (Document4) event.getProperty(labels[36]);
         Change changed = (Change) event.getProperty(labels[53]);
         if (getSelectedObject() == changed) {
-            Matrix m = getSelectedObject().getGlobalTransform();
+            Matrix m = getSelectedObject().getWorldTransform();
             this.currentPosition = AppContext5.getServices().getDirectoryKey().toPoint(m.getM03(), m.getM13(), m.getM23(), true);
             this.xField.setText("" + FormUtils.truncate(this.currentPosition.x));
             this.yField.setText("" + FormUtils.truncate(this.currentPosition.y));
@@ -687,6 +688,22 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
 
     @Override // unnamed.EventSource2
     public void onEventH(ChangeEvent2 event) {
+    }
+
+    // the frame forwards the model's changes of groups and objects (as the 003 twin ItemPropertiesPanel2 takes them)
+    @Override // unnamed.ChartObserver
+    public void forwardEventM(ModelEvent event) {
+        refreshGroupCombo();
+    }
+
+    @Override // unnamed.ChartObserver
+    public void forwardEventO(ModelEvent event) {
+        refreshGroupCombo();
+    }
+
+    @Override // unnamed.ChartObserver
+    public void forwardEventP(ModelEvent event) {
+        refreshObjectCombo();
     }
 
     @Override // unnamed.EventSource2

@@ -16,6 +16,8 @@ class LaunchAction extends ListenerBase
     @Override
     public void actionPerformed(ActionEvent ev)
     {
-        owner.launcher.launch();
+        // the tool bar's action button refreshes the window, as its twin 003 RefreshAction refreshes its view
+        owner.getContext().updateLayout();
+        owner.getContext().updateView();
     }
 }

@@ -33,7 +33,7 @@ public class LinkDialog extends JDialog {
         getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
     }
 
-    public List<Account> getLinkedAccounts() {
-        return items;
+    public ArrayList<Account> getItems() {
+        return new ArrayList<>(items);
     }
 }

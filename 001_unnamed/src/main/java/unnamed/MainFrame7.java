@@ -257,7 +257,8 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener, 
 		this.properties = properties;
 		this.config = config;
 		this.controller = new TimelineController(config);
-		getConfig().attach(getController());
+		// the configuration tells the controller of its changes, as the 004 twin MainFrame adds its session
+		getConfig().addListener(getController());
 		EventBus.getInstance().register(getController());
 		EventBus.getInstance().register(this);
 		getController().attach((EventSource2) this);
@@ -890,7 +891,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener, 
 		}
 		tabs.addTab(stringTable[166], null, textBookingPanel, stringTable[15]);
 		tabIndexes.put(stringTable[166], tabCounter++);
-		tabs.addChangeListener(new TabChangeListener(this));
+		tabs.addChangeListener(new TimelineTabListener(this));
 		tabContent.add(tabs, stringTable[47]);
 
 		JPanel contentPanel = tabContent;

@@ -467,8 +467,8 @@ public class PointCloudImport extends PointCloudBase {
                     new Object[]{Messages.get(stringTable[46]), 0});
             log.setTitle(Messages.get(stringTable[6]));
             BackgroundTask task = createImportTask(importFile,
-                    (context != null ? context.getProgressPanel() : null),
-                    exportFormat, log, getContext());
+                    (context != null ? AppContext5.current().getActive(ProgressPanel.class) : null),
+                    exportFormat, log, EventBus.getInstance().getCurrentCommand());
             task.execute();
             return true;
         }

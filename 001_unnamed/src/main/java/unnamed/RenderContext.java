@@ -47,6 +47,12 @@ public class RenderContext
         return this;
     }
 
+    // what the context is, for a pick's debug text: its transform mode and the view it renders on
+    public String getDescription()
+    {
+        return this.mode + (this.host != null ? " " + this.host.getClass().getSimpleName() : "");
+    }
+
     // the view's sample count: more than one sample per pixel draws it antialiased
     public void setSamples(int samples)
     {

@@ -764,7 +764,7 @@ public class SetEditorDialog extends JDialog
 
     public boolean saveToFile() {
         File file = Paths.get(String.format(strings[8],
-                AppContext5.getInstance().getSession().getConfig().getDirectory(),
+                AppContext5.getInstance().getEnvironment().getDirectory(),
                 strings[31])).toFile();
 
         Map<String, Object> hints = new HashMap<>(1);

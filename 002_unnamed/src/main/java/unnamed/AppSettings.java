@@ -1,5 +1,8 @@
 package unnamed;
 
+import app.filters.PatchManager;
+import app.filters.PatchMode;
+import app.filters.Style2;
 import geometry.Color3f;
 
 import java.awt.Color;
@@ -151,6 +154,29 @@ public class AppSettings {
 
     public String getCurrentUser() {
         return AppContext2.getInstance().getUserName();
+    }
+
+    // the style of a patch mode as the patch manager keeps it (PatchDialog saves it there), the mode's default where none is kept
+    public Style2 getStyle(PatchMode mode) {
+        for (Style2 style : PatchManager.getInstance().getChannels()) {
+            if (style.getType() == mode)
+                return style;
+        }
+        return new Style2(mode);
+    }
+
+    // the author's first name and the rest of it, as a report is signed (GUESS: the author split at its first space,
+    // as 001 BundleBase splits its author for the twin ReportExporter)
+    public String getPrefix() {
+        String author = AppContext2.getInstance().getDefaultAuthor().trim();
+        int space = author.indexOf(' ');
+        return space < 0 ? author : author.substring(0, space);
+    }
+
+    public String getSuffix() {
+        String author = AppContext2.getInstance().getDefaultAuthor().trim();
+        int space = author.indexOf(' ');
+        return space < 0 ? "" : author.substring(space + 1).trim();
     }
 
     public void refresh() {

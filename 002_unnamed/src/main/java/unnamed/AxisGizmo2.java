@@ -432,10 +432,10 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public void updateFrom(UpdateSource updater, geometry.Transform diff)
+	public void updateFrom(SolidDragUpdate updater, geometry.Transform diff)
 	{
 		if (diff == null || updater == null || frame == null) return;
-		Frame2 t = (Frame2) updater.lookup(STRINGS[52]);
+		Frame2 t = (Frame2) updater.get(STRINGS[52]);
 		if (t == null) return;
 		boolean changed = false;
 		

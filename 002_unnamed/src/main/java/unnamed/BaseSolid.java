@@ -402,6 +402,14 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		this.visible = visible;
 	}
 
+	// hides or shows the solid, brought up to date when asked (as 001 Change.setHidden, which the twin 001 PlanBuilder
+	// calls where SectionAnnotator calls this)
+	public void setFlags(boolean hidden, boolean refresh) {
+		setVisible(!hidden);
+		if (refresh)
+			refresh();
+	}
+
 	// the state flags of a solid: 2 selected, 4 shown
 	public boolean hasFlag(byte flag) {
 		switch (flag) {

@@ -29,8 +29,38 @@ public class BoundingBox {
 		return box == null ? null : new BoundingBox(box);
 	}
 
+	// the box, in the plane's coordinates, of the width x height rectangle at the frame's origin (as 004 Body.fromFrame)
+	public static BoundingBox create(ListUtil frame, ListUtil plane, double width, double height) {
+		BoundingBox box = new BoundingBox();
+		double[][] corners = { { 0, 0 }, { width, 0 }, { width, height }, { 0, height } };
+		for (double[] corner : corners)
+			box.include(plane.toLocal(frame.toWorld(corner[0], corner[1], 0)));
+		return box;
+	}
+
 	public static boolean isValid(BoundingBox box) {
 		return box != null && !box.isEmpty();
+	}
+
+	// how the box lies to a flat field's area (as 004 Body.classify): apart where the area is farther from the box's
+	// centre than its half diagonal or all its corners lie on one side of the field's plane, else partly over it (a flat
+	// area holds no volume; the indices are not read)
+	public InclusionState evaluate(Field2 field, java.util.List<Integer> indices, Object unused) {
+		if (field == null || !field.isValid() || isEmpty())
+			return InclusionState.EXCLUDED;
+		double dx = max.x - min.x, dy = max.y - min.y, dz = max.z - min.z;
+		if (field.distance(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z)) > 0.5 * Math.sqrt(dx * dx + dy * dy + dz * dz))
+			return InclusionState.EXCLUDED;
+		ListUtil plane = field.getPlane();
+		int above = 0, below = 0;
+		for (int i = 0; i < 8; i++) {
+			double side = plane.side((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+			if (side > 0)
+				above++;
+			else if (side < 0)
+				below++;
+		}
+		return above == 8 || below == 8 ? InclusionState.EXCLUDED : InclusionState.PARTIALLY;
 	}
 
 	public static boolean isDefined(BoundingBox box) {

@@ -33,6 +33,17 @@ public class DurationFormatter {
 
     public static String format(long duration) { return formatDuration(duration); }
 
+    // the largest unit the duration fills at least once
+    public static Currency unitOf(long duration) {
+        Currency unit = Currency.MILLISECONDS;
+        for (Currency c : Currency.values()) {
+            if (Math.abs(duration) >= Currency.convert(1, c)) {
+                unit = c;
+            }
+        }
+        return unit;
+    }
+
     public static OffsetPanel addMeasureRow(JPanel panel, String name, String prefix, Matrix4 baseOffset, AtomicInteger counter) {
         return addMeasureRow(panel, name, prefix, baseOffset, counter, true);
     }

@@ -139,7 +139,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
         // Populate combo boxes
         schemas = null;
         if (store != null) {
-            schemas = store.w();
+            schemas = store.getObjects();
         }
         names = null;
         if (entry.getChildren().size() > 0) {
@@ -342,19 +342,18 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
     @Override
     protected void loadRows() {
         // Populate rows
-        if (parent.j().size() > 0) {
-            for (Object row : parent.j()) {
-                RecordEntry record = (RecordEntry) row;
+        if (parent.getRecords().size() > 0) {
+            for (LeaveRecord record : parent.getRecords()) {
                 Object[] objects = new Object[9];
-                objects[0] = record.a();
-                objects[1] = record.b();
+                objects[0] = record.getId();
+                objects[1] = record.getNote();
                 objects[2] = record.h() != null ? record.h().U() : "";
                 objects[3] = strings[8];
                 objects[4] = strings[30];
                 objects[5] = strings[30];
-                objects[6] = FormHelper.formatDuration(record.g());
-                objects[7] = TimeUtils.formatDateWith(new Date(record.e()), strings[69]);
-                objects[8] = TimeUtils.formatDateWith(new Date(record.f()), strings[24]);
+                objects[6] = FormHelper.formatDuration(record.getDuration());
+                objects[7] = TimeUtils.formatDateWith(new Date(record.getStart()), strings[69]);
+                objects[8] = TimeUtils.formatDateWith(new Date(record.getEnd()), strings[24]);
                 tableModel.addRow(objects);
             }
         }

@@ -694,12 +694,12 @@ public class ExtrudedShape extends Rectangle2 {
         setGeometryCurrent(false);
 
         Manipulator3 manipulator = Manipulator3.getInstance();
-        EditMode kind = manipulator.mode;
+        DebugTrace kind = manipulator.mode;
         boolean highlightEdges = isHighlighted();
         boolean thickLines = isThickLines();
         boolean cull = (!highlightEdges ? false : isCulled());
         TypedValue selectedObj = (!highlightEdges ? null
-                : (manipulator == null || manipulator.isIdle() || kind == EditMode.DEFAULT ?
+                : (manipulator == null || manipulator.isIdle() || kind == DebugTrace.DEFAULT ?
                 getSelection() : null));
         BranchGroup bg = new BranchGroup();
         Shape3D shape;
@@ -1326,9 +1326,9 @@ public class ExtrudedShape extends Rectangle2 {
                 selectedObj.scope != SceneKind.SCENE || selectedObj.index == -1)
             return false;
         int selectedVertexIndex = selectedObj.index;
-        EditMode manipMode = manipulator.mode;
-        RotationState.getInstance().begin(manipMode, null, this, manipulator.getModifiers());
-        UpdateSource updateTarget = RotationState.getInstance().getUpdateSource();
+        DebugTrace manipMode = manipulator.mode;
+        RotationState.getInstance().begin(manipMode, null, this);
+        SolidDragUpdate updateTarget = RotationState.getInstance().getUpdateSource();
         // Create a pick ray from the click and constraint positions
         PickRay pickRay = new PickRay(cursor, new geometry2.Point3(xPixel, yPixel),
                 new geometry2.Point3(constraint.x, constraint.y), getContext());
@@ -1360,9 +1360,9 @@ public class ExtrudedShape extends Rectangle2 {
             return false;
         if (selectedFaceIndex != 0 && selectedFaceIndex != getVertexCount() + 1)
             return false;
-        EditMode manipMode = manipulator.mode;
-        RotationState.getInstance().begin(manipMode, null, this, manipulator.getModifiers());
-        KeyTable updateTarget = RotationState.getInstance().getKeyTable();
+        DebugTrace manipMode = manipulator.mode;
+        RotationState.getInstance().begin(manipMode, null, this);
+        KeyTable updateTarget = RotationState.getInstance().getUpdateSource();
         // Create a pick ray from the click and constraint positions
         PickRay pickRay = new PickRay(cursor, new geometry2.Point3(xPixel, yPixel),
                 new geometry2.Point3(constraint.x, constraint.y), getContext());
@@ -1372,7 +1372,7 @@ public class ExtrudedShape extends Rectangle2 {
         return handled;
     }
 
-    private boolean dragFaceAt(int selectedFaceIndex, UpdateSource updateTarget, Point32 startPt, Vector3 direction, Vector3 normal) {
+    private boolean dragFaceAt(int selectedFaceIndex, SolidDragUpdate updateTarget, Point32 startPt, Vector3 direction, Vector3 normal) {
         if (selectedFaceIndex == -1 || updateTarget == null || bottomVertices == null)
             return false;
         return dragVertex(selectedFaceIndex % bottomVertices.size(), updateTarget, startPt, direction, normal);
@@ -1408,7 +1408,7 @@ public class ExtrudedShape extends Rectangle2 {
             removeVertex(manipulator, index, fireListeners);
     }
 
-    private boolean dragVertex(int vertexIndex, UpdateSource updateTarget, Point32 startPt, Vector3 unitDirection, Vector3 deltaVector) {
+    private boolean dragVertex(int vertexIndex, SolidDragUpdate updateTarget, Point32 startPt, Vector3 unitDirection, Vector3 deltaVector) {
 
         if (vertexIndex == -1 || updateTarget == null || deltaVector == null || unitDirection == null || startPt == null)
             return false;

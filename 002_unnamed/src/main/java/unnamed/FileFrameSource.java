@@ -88,9 +88,9 @@ public final class FileFrameSource implements FrameSource {
     public Iterator<Vertex> createIterator(int replica) {
         BufferSink sink = new BufferSink();
         sink.setColorProfile(ColorProfile.UNDEFINED);
-        Iterator files = archive.entries().iterator();
+        Iterator files = archive.getRecords().iterator();
 
-        return new FrameIterator(this, sink, files);
+        return new ScanPointIterator(this, sink, files);
     }
 
     @Override

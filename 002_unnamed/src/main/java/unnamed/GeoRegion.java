@@ -6,7 +6,6 @@ import geometry.Interval;
 import geometry.Point23;
 import geometry.Point32;
 import geometry.Point3f;
-import geometry.Transform;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -107,7 +106,7 @@ public class GeoRegion {
             this.mesh = null;
             this.shapes = null;
         } else {
-            Transform transform = this.origin.getTransform();
+            geometry2.Matrix transform = this.origin.getTransform() != null ? Coords.toMatrix(this.origin.getTransform()) : null;
             this.label = this.origin.getLabel();
             this.shapes = new ArrayList<>();
             this.vertices = new ArrayList<>();

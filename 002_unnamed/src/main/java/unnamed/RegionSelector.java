@@ -655,7 +655,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public void updateFrom(UpdateSource update, Transform xform) {
+    public void updateFrom(SolidDragUpdate update, Transform xform) {
         List<Point3f> updatedPoints = RenderCache.transformPoints((List<Point3f>) update.get(STRINGS[12]), xform);
         if (updatedPoints == null) {
             return;

@@ -159,7 +159,7 @@ public class SampleGrid {
 
                     // samples close to the frame axis
                     if (Math.abs(dx) < frameSpacing && Math.abs(dy) < frameTol) {
-                        frameCenterAccum += ImageUtil.toValue(((ScanSample) sample).getImage());
+                        frameCenterAccum += ImageUtil.luminance(((ScanSample) sample).getImage());
                         frameCenterSamples++;
                     }
 

@@ -196,7 +196,7 @@ public class ShapeGenerator {
             plan.log.addEntryLogged(ShapeGenerator.strings[78], ShapeGenerator.strings[24], true);
 
             StopWatch elapsedTimer = new StopWatch();
-            AbstractPopulationModel model = result.buildModel(plan.getIndexes(), noLayers, inverse, depth);
+            AbstractPopulationModel model = result instanceof ShapeBase shape ? shape.buildPrimitives(plan.getIndexes(), noLayers, inverse, depth) : null;
             if (model != null) {
                 String modelText = model.toString();
                 result.setProperty(ShapeGenerator.strings[12], (Object) modelText, false);

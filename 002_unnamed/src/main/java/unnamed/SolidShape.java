@@ -1313,14 +1313,14 @@ public class SolidShape extends TreeItem
 	 * Transform the control points using the given transformation.
 	 */
 	@Override
-	public void updateFrom(UpdateSource related, Transform matrix)
+	public void updateFrom(SolidDragUpdate related, Transform matrix)
 	{
 		if ((matrix == null) || (related == null)) {
             return;
         }
 
         // Get updated shape data
-        ArrayList<Point3f> positions = (ArrayList<Point3f>) related.getValue(strings[131]);
+        ArrayList<Point3f> positions = (ArrayList<Point3f>) related.get(strings[131]);
         if (positions == null) {
             return;
         }

@@ -113,7 +113,7 @@ public abstract class TreeItem extends BaseSolid {
 	}
 
 	// takes the state the source holds, moved by the transform
-	public abstract void updateFrom(UpdateSource source, Transform transform);
+	public abstract void updateFrom(SolidDragUpdate source, Transform transform);
 
 	// the lines that describe the item: its attribute labels (guess; subclasses pass them on)
 	public List<String> getDescriptionLines() {

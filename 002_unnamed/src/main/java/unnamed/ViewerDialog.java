@@ -186,7 +186,7 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 			BoundingBox target = ViewerDialog.this.document.getBounds();
 			if(!BoundingBox.isValid(target))
 				return;
-			ViewerDialog.this.viewer3D.getRenderer().zoomTo(target, ViewerDialog.this.scene.getOrigin(), true);
+			ViewerDialog.this.viewer3D.getRenderer().applyTo(target, null, true);
 		};
 		NavigationOverlay toolbarOverlay = NavigationOverlay.addOrCreateButton(null, config, strings[1], strings[6], strings[0], locate);
 		toolbarOverlay.setToggled(true);
@@ -222,14 +222,13 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 
 	private void applyHighlights(Collection<BranchGroup> selected, Transform transform, boolean recenter)
 	{
-		Picker picker = this.viewer3D.getRenderer().getPicker();
-		picker.highlight(selected, transform);
+		this.viewer3D.getRenderer().getRenderer().apply(selected, transform == null ? null : new geometry2.Matrix(transform));
 		if(recenter)
 		{
 			BoundingBox target = this.document.getBounds();
 			if(!BoundingBox.isValid(target))
 				return;
-			this.viewer3D.getRenderer().zoomTo(target, this.scene.getOrigin(), true);
+			this.viewer3D.getRenderer().applyTo(target, null, true);
 		}
 	}
 

@@ -560,13 +560,13 @@ public class ConstraintManager {
 
 	public boolean checkSelection ( final ModelItem modelItem, @NotNull final ComponentHost messageSource ) {
 		ComponentHost eventSource = messageSource;
-		SceneNode4 treeItem = eventSource.getSceneNode();
+		SceneNode treeItem = eventSource.getSceneNode();
 		boolean result = Boolean.FALSE;
-		if (modelItem != null && treeItem != null && treeItem.ready) {
+		if (modelItem != null && treeItem != null && treeItem.enabled) {
 			if (!eventSource.accepts(modelItem)) {
 				return result;
 			}
-			if (!treeItem.locked) {
+			if (!treeItem.selected) {
 				return result;
 			}
 			boolean pendingDrag = hoverConstraint != null &&

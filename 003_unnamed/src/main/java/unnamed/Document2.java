@@ -55,6 +55,9 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	// the columns of the object's table
 	List<ColumnDef> getColumns();
 
+	// the entries the document holds (004's keyframe panel lists them by name)
+	List getItems();
+
 	// the placement as the route editors (004) hold it: the object's id, its state and property bags, its own and its
 	// global placement, its body, and the transforms applied to it, to a dependent or to a child (apply, notify[, undoable])
 	long getId();

@@ -3,6 +3,7 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 import geom.Matrix2;
+import org.jogamp.vecmath.Matrix4d;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -41,11 +42,11 @@ public class DocumentExporter {
 	}
 
 	public static Matrix2 buildResult(FileFilterHandler type, @Nullable Path file, ListItem item, double scale, Config2 config) {
-		Matrix2 mszTransform = null;
-		if (type == FileValidator.MSZ && !CollectionUtil.isEmptyPath(file)) {
-			Document2 document = Document2.open(file, ItemKind2.ImportedFiles);
-			if (document != null) {
-				mszTransform = document.getTransform();
+		Matrix4d mszTransform = null;
+		if (!CollectionUtil.isEmptyPath(file) && FileCheck.MSZ.matches(file.toFile())) {
+			ExportOptions exportSettings = ExportOptions.load(file, ChangeOrigin.ImportedFiles);
+			if (exportSettings != null) {
+				mszTransform = exportSettings.getMatrix();
 			}
 		}
 

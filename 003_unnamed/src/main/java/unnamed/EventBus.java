@@ -343,10 +343,15 @@ public class EventBus {
         return new String[0];
     }
 
-    // the configuration of the active application context
-    public Config getConfig() {
-        AppContext4 context = AppContext4.getInstance();
-        return context != null ? context.getConfig() : null;
+    // the validation workflow of the shared documents, made at the start for the project's security (Launcher)
+    private DocumentWorkflow workflow;
+
+    public DocumentWorkflow getWorkflow() {
+        return workflow;
+    }
+
+    public void setWorkflow(DocumentWorkflow workflow) {
+        this.workflow = workflow;
     }
 
     // the application's session (one for the program)

@@ -189,8 +189,7 @@ public class FileTable {
     }
 
     public void reload(@NotNull List<Document2> existingItems) {
-        Config config = EventBus.get().getConfig();
-        this.checker = config.getWorkflow();
+        this.checker = EventBus.get().getWorkflow();
         items.clear();
         for (Document2 item : existingItems) {
             addItem(item);
@@ -213,7 +212,6 @@ public class FileTable {
             }
         }
 
-        Config config = EventBus.get().getConfig();
         if (needUpdateCount > 0) {
             Backend backend = owner.getBackend();
             backend.wrap(backend.createAction(Messages.format(strings[18], new Object[]{needUpdateCount}), Messages.format(strings[5]), Messages.format(strings[1]), (e) -> {
@@ -226,7 +224,7 @@ public class FileTable {
             ActionListener listener = (e) -> {
                 for (Document2 item : itemsToProcess) {
                     if (item.getState() == Status2.PENDING) {
-                        config.enqueue(item, false);
+                        this.checker.requestValidation(item);
                     }
                 }
             };

@@ -753,7 +753,7 @@ public class InstallInfo extends InstallItem implements Config2, Installable {
 	@Override
 	protected void applyToItem(@NotNull Context6 context, @Nullable Document2 preExisting) {
 		if (null == preExisting) return;
-		final ConfigProperties config = preExisting.getConfig();
+		final AttributeMap config = preExisting.getAttributes();
 		Object forSurvey = config.get(STRINGS[2]);
 		if (!(forSurvey instanceof DocumentBinding))
 			forSurvey = context.getBinding();

@@ -163,7 +163,7 @@ public class ItemBrowserDialog extends JDialog implements KeyHandler {
         }
 
         currentItem = selected;
-        detailPanel = PluginLoader.createDetailPanel(currentItem);
+        detailPanel = DetailPanelFactory.create(currentItem);
         cp.add(detailPanel, stringTable[6]);
         pack();
 

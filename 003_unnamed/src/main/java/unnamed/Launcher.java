@@ -605,6 +605,8 @@ extends BaseLauncher {
 
     context.set(strings[115], security);
 
+    EventBus.get().setWorkflow(new DocumentWorkflow(null, AppContext2.getInstance(), security, EventBus.get()));
+
     List supportedPoI = security.getSupportedPoints();
 
     context.set(strings[149], supportedPoI);

@@ -1,7 +1,7 @@
 package unnamed;
 
 // an item of the model the constraint manager may let the user pick and move
-public interface ModelItem {
+public interface ModelItem extends ActiveTool {
 
 	boolean isSelectable();
 

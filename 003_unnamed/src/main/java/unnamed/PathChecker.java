@@ -56,7 +56,7 @@ public class PathChecker extends AbstractCheck
 	@Override
 	protected boolean execute()
 	{
-		final var binding = session.getWorkspace().getActiveDocument().getBinding();
+		final var binding = session.getPageSession().getRoot();
 		
 		ExportUtil table;
 		try {
@@ -82,8 +82,9 @@ public class PathChecker extends AbstractCheck
 	
 	private List<Item3> collectTargets(DocumentBinding binding)
 	{
-		return binding.getItemSet()
-			.streamItems().toList();
+		final List<Item3> items = new ArrayList<>();
+		binding.forEachSceneItem(items::add);
+		return items;
 	}
 	
 	public ItemGroup3 evaluate(List<Item3> targets, ExportUtil env)

@@ -56,8 +56,8 @@ public class PickUtils {
         }
 
         ComponentHost eventSource = options.getView();
-        SceneNode4 scene = eventSource != null ? eventSource.getSceneNode() : null;
-        result.enabledFlag = scene != null && scene.settings.enabledFlag;
+        SceneNode scene = eventSource != null ? eventSource.getSceneNode() : null;
+        result.enabledFlag = scene != null && scene.view.enabled;
 
         Point32 origin = options.getCursorPoint(null);
         Vector3 direction = new Vector3();

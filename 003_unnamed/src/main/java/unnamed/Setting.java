@@ -6,11 +6,13 @@ import annotations.Nullable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 import org.apache.logging.log4j.Logger;
 
 public class Setting implements Described {
+    private static final List<Setting> MADE = new CopyOnWriteArrayList<>();
     private static int mode;
 
     public static final String PREFIX_TEXT;
@@ -236,12 +238,14 @@ public class Setting implements Described {
                 .orElse(null);
     }
 
+    // every setting made, in the order they were made (as 004 Property keeps its own with ConstantManager)
     public static Stream<Setting> all() {
-        return Document3.current().settings();
+        return MADE.stream();
     }
 
     public Setting(@NotNull String name) {
         this.name = Objects.requireNonNull(name);
+        MADE.add(this);
     }
 
     @Override

@@ -827,7 +827,7 @@ public class StripeBuilder
     
     private static Item3 prepareNode(@NotNull Item3 parent)
     {
-        NodeFactory factory = parent.getFactory();
+        NodeFactory factory = parent.getDataSource();
         parent.attach(factory.createItem(STRINGS[11], 0, factory.getDefaultItem().getOffset(), null),
                 null, false, false, false, true);
         
@@ -839,7 +839,7 @@ public class StripeBuilder
     
     public static PointCloudImport2 createOverlayFor(@NotNull Item3 parent)
     {
-        NodeFactory factory = parent.getFactory();
+        NodeFactory factory = parent.getDataSource();
 
         Item4 item = factory.getSelectedItem(true);
         if (item == null || item.isClosed()) item = factory.getDefaultItem();
@@ -878,7 +878,7 @@ public class StripeBuilder
 
             boolean from = true, to = false;
             boolean sync = true;
-            overlay.attach(item, null, from, to, false, sync);
+            overlay.attachTo(item, null, from, to, false, sync);
         }    
         
         Log.logger.debug(STRINGS[20] + x.getTransform());

@@ -371,7 +371,7 @@ public class StructureEditDialog extends ScheduleFrame {
             String selected = (String) comboSection1.combo.getSelectedItem();
             Attachment alpha = comboItems.get(selected);
             if (alpha == null) return;
-            new MainWindow3(store, alpha).setVisible(true);
+            EditorActions.showViewer(store, alpha);
         });
         tablePanel.add(comboSection1.button, strings[13]);
         return comboSection1;

@@ -73,7 +73,7 @@ public class UnitPanel extends JPanel {
 	/** The mode this unit panel displays */
 	private final TransformMode kind;
 
-	private Listener unitSet = AppContext.getUnitSet();
+	private Controller unitSet = Settings2.getCurrent();
 
 	private JToggleButton defaultToggle;
 
@@ -98,11 +98,11 @@ public class UnitPanel extends JPanel {
 		return listenerList.getListeners(QuantityListener.class);
 	}
 
-	public Listener getUnitSet() {
+	public Controller getUnitSet() {
 		return unitSet;
 	}
 
-	public void setUnitSet(Listener unitSet) {
+	public void setUnitSet(Controller unitSet) {
 		this.unitSet = unitSet;
 	}
 

@@ -201,7 +201,7 @@ public class WebContainer extends Region {
 
     public static void loadLocalizedPage() {
         String lang = Messages.getLocale().getLanguage();
-        FileOpener.open(FileOpener.resolve(strings[48] + lang + strings[6], true));
+        Browser.open(Browser.buildUrl(strings[48] + lang + strings[6], true));
     }
 
     public static void closeWindow() {

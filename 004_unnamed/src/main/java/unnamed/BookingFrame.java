@@ -296,7 +296,7 @@ public class BookingFrame extends JFrame implements KeyEventHandler, MouseListen
 
 	protected void addTableListeners()
 	{
-		table.addMouseListener(new TableMouseListener(this));
+		table.addMouseListener(new FrameTableMouseListener(this));
 	}
 
 	protected void loadRows()

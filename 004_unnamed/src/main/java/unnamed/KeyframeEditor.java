@@ -117,7 +117,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 			// no track was given, so a new one is created
 			Matrix2 transform = new Matrix2();
 			transform.setIdentity();
-			this.track = new Track(config.getScene(), getTracks() != null ? getTracks().size() + "" : "0", "", 0L,
+			this.track = new Track(config.getItemSource(), getTracks() != null ? getTracks().size() + "" : "0", "", 0L,
 					transform);
 			Matrix2 initialTransform = new Matrix2();
 			initialTransform.setIdentity();

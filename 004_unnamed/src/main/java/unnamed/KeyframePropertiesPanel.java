@@ -111,7 +111,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 	 */
 	private Document2 getSelectedItem() {
 		String selectedItem = (String) itemCombo.getSelectedItem();
-		Document2 item = model.findItem(selectedItem);
+		Document2 item = model.findDocument(selectedItem);
 		return item;
 	}
 
@@ -419,7 +419,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 				matrix.get(rotation); // its rotation part
 				transform.setRotation(rotation);
 				Log.logger.error(strings[35]);
-				item.applyMatrix(new DoubleMatrix4(transform), props, true, true);
+				item.applyDependentTransform(new DoubleMatrix4(transform), props, true, true);
 				MainFrame.dispatchEntry(item);
 			}
 		});
@@ -443,7 +443,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 				PropertyBag props = model.getPropertyBag(item.getId());
 				DoubleMatrix4 matrix = new DoubleMatrix4();
 				matrix.setIdentity();
-				item.applyMatrix(matrix, props, true, true, true);
+				item.applyTransform(matrix, props, true, true, true);
 				MainFrame.dispatchEntry(item);
 			}
 		});
@@ -738,7 +738,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 			// Reset.
 			DoubleMatrix4 matrix = new DoubleMatrix4();
 			matrix.setIdentity();
-			item.applyMatrix(matrix, props, true, true, true);
+			item.applyTransform(matrix, props, true, true, true);
 			i++;
 		}
 	}
@@ -802,7 +802,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 		Session project = (Session) z.getAttribute(strings[62]);
 		CacheEntry item = (CacheEntry) z.getAttribute(strings[3]);
 		if (getCurrentItem() == item) {
-			Matrix2 matrix = getCurrentItem().getWorldTransform();
+			geometry2.Matrix matrix = getCurrentItem().getWorldTransform();
 			ClashContext clash = AppContext3.getContext().getClashContext();
 			currentTransform = clash.toDisplay(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
 			xField.setText(DurationFormatter.toDisplay(currentTransform.x) + "");
@@ -977,7 +977,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 			// Refresh the name combo from the current item's nodes.
 			CacheEntry item = event.getHandler();
 			String[] array = new String[0];
-			List list = item != null && getCurrentItem() == item ? (List) item.getItems() : null;
+			List list = item != null && getCurrentItem() == item ? (List) getCurrentItem().getItems() : null;
 			itemsByName.clear();
 			if (list != null) {
 				array = new String[list.size()];

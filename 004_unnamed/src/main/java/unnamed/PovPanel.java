@@ -1762,6 +1762,12 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		app.execute(CommandType.SWITCH_LOCATOR_SCANUHDMODE, properties);
 	}
 
+	// the panel's cursor table (as 001 PovView.getLayerRenderer gives its view's)
+	static CursorTable getLayers(PovPanel instance)
+	{
+		return instance.cursors;
+	}
+
 	@Override
 	public PickResult2 pick(int mouseX, int mouseY, QualityFilter filter, boolean targetOnly, boolean originalOnly, int viewIndex, boolean firstHitOnly)
 	{

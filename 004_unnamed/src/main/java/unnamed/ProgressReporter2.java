@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
@@ -22,6 +23,6 @@ public class ProgressReporter2 implements Predicate<Object>, AutoCloseable {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws IOException {
 	}
 }

@@ -472,6 +472,22 @@ public class ReportWriter {
       return !FileValidator.MSZ.matches(zone) && !FileValidator.VSZ.matches(zone) ? false : true;
    }
 
+   // the path's type is one of the import formats (Refreshable counts such files as importable)
+   public static boolean isImportable(FileType type) {
+      String name = type.getId().toLowerCase(Locale.ROOT);
+      for (FileCheck check : FileCheck.values()) {
+         if (name.endsWith(check.getExtension())) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   // GUESS: the handler's format is one of the zone formats, as isMaterialZone tells them
+   public static boolean isIncluded(FileCheck handler) {
+      return handler == FileCheck.MSZ || handler == FileCheck.VSZ;
+   }
+
    public static boolean writeReportDefault(File f, Item2 root, final DoubleMatrix4 refFrame) {
       final ArrayList<Color> colors = new ArrayList<>(64);
       colors.add(null);

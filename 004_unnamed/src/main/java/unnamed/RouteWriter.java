@@ -102,6 +102,9 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
     private int level;
 
+    // the attributes of the document the task was made for
+    private AttributeMap attributes = new AttributeMap();
+
     private static final String[] STRINGS;
 
     // decodes the string table
@@ -478,6 +481,24 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     public PropertyBag getStateMap()
     {
         return this.stateMap;
+    }
+
+
+    public void setAttributes(AttributeMap attributes)
+    {
+        this.attributes = attributes;
+    }
+
+
+    public String getProperty(String key)
+    {
+        return this.attributes.getProperty(key);
+    }
+
+
+    public Object getAttribute(String key)
+    {
+        return this.attributes.get(key);
     }
 
 
@@ -2166,6 +2187,14 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         }
 
         return transform;
+    }
+
+
+    // the absolute transform at the task's start (as getSampledTransform computes it for a time)
+    public Matrix2 getAbsoluteTransform()
+    {
+        DoubleMatrix4 m4 = this.computeTransform(this.getStartTime(), this.flagBuffer);
+        return (m4 == null) ? null : new Matrix2(m4);
     }
 
 

@@ -21,7 +21,7 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 	private static final long serialVersionUID = 1L;
 	JList<KeyItem> list;
 	private JComponent detailPanel;
-	private Binder currentItem;
+	private KeyItem currentItem;
 	// run after each committed selection (ImportDialog3 filters its list again)
 	private Runnable onChange;
 
@@ -186,7 +186,7 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 
 	private void updateDetail() 
 	{
-		Binder newItem = list.getSelectedValue();
+		KeyItem newItem = list.getSelectedValue();
 
 		if (currentItem != newItem && newItem != null) 
 		{

@@ -307,6 +307,24 @@ public class Session {
         return null;
     }
 
+    // the properties of the session's document with that id (as its own getPropertyBag); null when no task moves one
+    public PropertyBag getPropertyBag(long id) {
+        for (Document2 item : getItems()) {
+            if (item.getId() == id) {
+                return item.getPropertyBag();
+            }
+        }
+        return null;
+    }
+
+    // the item is marked changed and the tracks' tree built again, so that both show it as it is now
+    public void refreshItem(Item4 item) {
+        if (item != null) {
+            item.refresh();
+        }
+        updateTrack(null);
+    }
+
     // the tasks that run on the route (their schedule is it); GUESS: the two flags are not read
     public List<RouteWriter> findDependents(Route route, boolean flag, boolean flag2) {
         List<RouteWriter> dependents = new ArrayList<>();

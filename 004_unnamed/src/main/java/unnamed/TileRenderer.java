@@ -531,7 +531,7 @@ public class TileRenderer {
             project.setLevel(level);
             project.setOpacity(opacity);
             project.setNote(note);
-            project.setSource(new TypedValue(sourcePath, Path.class));
+            project.setSource(new PathValue(sourcePath, Path.class));
 
             project.setDate(timestamp);
 

@@ -187,7 +187,7 @@ public class TreeSynchronizer extends ProcessingTask {
 			File tree = getContext().getInputFile();
 			
 			getContext().setInputFile(backup);
-			LoadTask load = new LoadTask(getContext());
+			TreeFileLoader load = new TreeFileLoader(getContext());
 			BaseParser result2 = load.loadTree();
 			if (result2.getTree() == null) {
 				report(Level2.INFO.getLabel(), Messages.format(messages4[0]));
@@ -196,7 +196,7 @@ public class TreeSynchronizer extends ProcessingTask {
 			
 			{
                 String targetName = target.getName();
-                Node3 source = findFirst(result2.getTree(), (n) -> {
+                Node3 source = findFirst((Node3) result2.getTree(), (n) -> {
                     return n != null && targetName.equals(n.getName());
                 });
                 
@@ -333,7 +333,7 @@ public class TreeSynchronizer extends ProcessingTask {
 		
 		// Source children may also match items of the target by name.
 		if (unmappedChildren > 0 && !CollectionUtils.isEmpty(target.getItems())) {
-			final List<Item> items = new ArrayList<>(target.getItems());
+			final List<ImportedItem> items = new ArrayList<>(target.getItems());
 			int itemsSize = target.getItems() == null? 0 : target.getItems().size();
 			int itemIndex;
 			
