@@ -517,6 +517,13 @@ public class AppContext3 {
         return getProject();
     }
 
+    // the application's message and notice service (it keeps no state; one is kept)
+    private final DialogService dialogService = new DialogService();
+
+    public DialogService getDialogService() {
+        return dialogService;
+    }
+
     // the frame points are shown in and entered in: the current project's
     public ClashContext getCoordinateConverter() {
         return getProject();

@@ -532,6 +532,15 @@ public class AudioContent implements BatchSource {
         return value == null ? null : value.toString();
     }
 
+    // the share state by its code (GUESS: ItemActionType's order; 0 = NONE, a new layer is in no share action)
+    public void setState(int code) {
+        for (ItemActionType type : ItemActionType.values()) {
+            boolean on = type != ItemActionType.NONE && type.ordinal() == code;
+            if (on || Boolean.TRUE.equals(getProperty(type)))
+                setActionState(type, on);
+        }
+    }
+
     // the share actions the content is in (set by setActionState), their names comma-separated; "" for none
     public String getState() {
         StringBuilder state = new StringBuilder();

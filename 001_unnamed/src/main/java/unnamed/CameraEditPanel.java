@@ -293,7 +293,7 @@ public class CameraEditPanel extends ButtonFrame {
 		}        
         table = new RouteTable(this, tableModel);
         scrollPane.setViewportView(table);
-        table.addMouseListener(new TableMouseListener(this));
+        table.addMouseListener(new FrameTableMouseListener(this));
     }
 	
 	public void buildSettingsPanel(JPanel settingsPanel){

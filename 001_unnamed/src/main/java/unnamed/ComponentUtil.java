@@ -39,6 +39,13 @@ public class ComponentUtil {
         return new PickerEditor(new PickerContext(label, key, holder, new LayoutBuilder().setTooltip(tooltip)));
     }
 
+    // a stand-alone editor of a measured value of the kind, starting at the value given in the unit given
+    public static PickerEditor createMeasureEditor(ItemKind2 kind, UnitOption unit, double initial, String tooltip,
+            Messages label) {
+        Quantity<UnitOption> value = new Quantity<>(unit, initial);
+        return createEditor(kind, value, value, tooltip, label);
+    }
+
     // the value a stand-alone editor keeps
     private static final class ValueHolder implements CheckFactory {
         Quantity<UnitOption> value;

@@ -697,7 +697,7 @@ public class ConversionFrame extends JFrame {
 						depthPreview.renameTo(depthPreviewTarget);
 					}
 				}else{
-					ImageUtils.relativeDifference(DoubleImage.of(ImageIO.read(sourceTarget),format),handle.getImage(null,ImageChannel.DEPTH,ImageSize.ORIG));
+					ImageUtils.relativeDifference(DoubleImage.of(ImageIO.read(sourceTarget),format),handle.getImage(ArtifactType.DEPTH));
 				}
 
 				File preview=directoryPath.resolve(flags.getFileName(ArtifactType.PREVIEW,strings[163],FileType.JPG)).toFile();

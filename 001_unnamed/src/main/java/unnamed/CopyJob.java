@@ -285,6 +285,11 @@ public class CopyJob {
         }
     }
 
+    // the selection of files the job stands for: its own (Filter3's profile is the job that selects them)
+    public Filter3 getFilter() {
+        return () -> this;
+    }
+
     // the job's path is given relative to the file that locates it (the twin 003 SectionFile counts its relative locators)
     public boolean isMarked() {
         return !path.isAbsolute();

@@ -184,7 +184,7 @@ public class DbRecords {
     public static String readField(AudioContent content, String column) {
         int flag = ConnectionManager3.getDefaultFlag();
         String str = null;
-        AudioContainer audioContainer = EventBus.findContainer(content);
+        Document5 audioContainer = AppContext5.find(content.getDocument());
         if (audioContainer == null) {
             Log.logger.error(strings[2] + content.getName() + strings[17]);
             return null;
@@ -215,7 +215,7 @@ public class DbRecords {
             case 2242268:
                 if (!column.equals(strings[31]))
                     break;
-                str = String.valueOf(audioContainer.getGroup().getId());
+                str = String.valueOf(audioContainer.getContainer().getIndex());
                 break;
             case 2388619:
                 if (!column.equals(strings[15]))

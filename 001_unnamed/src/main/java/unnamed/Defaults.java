@@ -250,7 +250,7 @@ public class Defaults {
                         return CollectionUtils.orEmpty(text);
                     }
 
-                    text = Item.formatNumber(number, precision, 1, locale);
+                    text = UnitOption.formatNumber(number, precision, 1, locale);
                     return CollectionUtils.orEmpty(text);
                 } else if (value instanceof DesktopUtils) {
                     text = value.toString();

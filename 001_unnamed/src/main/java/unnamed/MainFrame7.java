@@ -1126,7 +1126,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener, 
 							buttonLabel,
 							classPrefix,
 							null,
-							new LoadFileAction(this, "", frame),
+							new TimelineLoadAction(this, "", frame),
 							messages,
 							32
 					)
@@ -1166,7 +1166,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener, 
 							buttonLabel,
 							classPrefix,
 							null,
-							new ExportDataAction(this, "", frame),
+							new TimelineExportAction(this, "", frame),
 							messages,
 							32
 					)
@@ -1318,7 +1318,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener, 
 							buttonLabel,
 							classPrefix,
 							null,
-							new CloseAction(this, "", frame),
+							new FrameCloseAction(this, "", frame),
 							messages,
 							32
 					)

@@ -546,10 +546,10 @@ public class MainWindow8
 				boolean nativeReaderEnabled = this.settingsDialog.getSettings().nativeReaderEnabled;
 				
 				// build one entry per layer found in the file
-				Iterator layers = AssetLoader.load(file, nativeReaderEnabled).getLayers().iterator();
+				Iterator layers = Archive3.open(file, nativeReaderEnabled).getRecords().iterator();
 				while (layers.hasNext())
 				{
-					FillStrokeLayer layer = (FillStrokeLayer) layers.next();
+					AnimationTrack layer = (AnimationTrack) layers.next();
 					String layerName = layer.getDisplayName();
 				
 					PageImageFile entry = new PageImageFile(this.fileTable, file, layerName, outputName, fileIndex, nativeReaderEnabled);

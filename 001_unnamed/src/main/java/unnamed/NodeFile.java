@@ -241,7 +241,7 @@ public abstract class NodeFile<T> {
 			return;
 		}
 		File f = path.toFile();
-		if (FileType.DIRECTORY.equals(FileType.of(f))) {
+		if (FilterFactory.DIRECTORY.equals(FilterFactory.fromFile(f))) {
 			this.path = path;
 			if (!updateName || names == null)
 				return;

@@ -94,6 +94,21 @@ public class NodeRef
 		return null;
 	}
 
+	// where the node of the type starts in the file (searched below this place); -1 where there is none
+	public long getOffset(NodeType type)
+	{
+		NodeRef found = find(type, SearchMode.DFS);
+		return found != null && found.content != null ? found.content.getPosition() : -1;
+	}
+
+	// the span of the node of the type in the file; null where there is none
+	public LongRange getRange(NodeType type)
+	{
+		NodeRef found = find(type, SearchMode.DFS);
+		return found != null && found.content != null
+				? new LongRange(found.content.getPosition(), found.content.getEndOffset()) : null;
+	}
+
 	public boolean contains(NodeType type, SearchMode mode)
 	{
 		return find(type, mode) != null;

@@ -1606,7 +1606,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 */
 	public double distanceTo(@ParamMemberTarget FileEntry model) {
 		Point position = new Point(getMousePosition());
-		return model.distanceTo(getCanvas().getDirection(position.x, position.y, model.getProject()));
+		return model.distanceTo(getCanvas().getEyePosition(model.getProject()), getCanvas().getDirection(position.x, position.y, model.getProject()));
 	}
 
 	/**

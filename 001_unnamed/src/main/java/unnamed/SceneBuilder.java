@@ -192,7 +192,7 @@ public abstract class SceneBuilder {
             Log.logger.debug(messages[6]);
 
             PropertyMap parentMap = new PropertyMap();
-            ActionCommand origin = EventBus.lookup(subtree);
+            ActionCommand origin = subtree != null ? subtree.getBundle() : null;
 
             AudioContent targetItem = ProjectLoader.buildNode(null,
                     root,

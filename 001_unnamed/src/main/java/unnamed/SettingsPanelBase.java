@@ -231,7 +231,7 @@ public abstract class SettingsPanelBase implements SettingsPanelFactory {
         final ErrorLogAction action = new ErrorLogAction(this, "");
         final List<String> options = ButtonFactory.listOf(STRINGS[36], STRINGS[49]);
         final ButtonFactory check = new ButtonFactory(Messages.EMPTY, new Messages(STRINGS[45]), null, options, SettingsPanelBase.buttonWidth, mode, false, JButton.class, null, null, action);
-        final String s = (item instanceof LocalizedContext) ? STRINGS[10] : STRINGS[28];
+        final String s = (item instanceof MouseInput) ? STRINGS[10] : STRINGS[28];
         return new ButtonAction(new Messages(s), Action2.LOCALIZE, item, check, SettingsPanelBase.labelStyle);
     }
     

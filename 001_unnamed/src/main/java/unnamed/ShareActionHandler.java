@@ -45,7 +45,7 @@ public class ShareActionHandler implements ShareItemRules {
 			return;
 		}
 		outputDir = getPath().toFile();
-		ownerName = AppContext.getInstance().getShareMode();
+		ownerName = AppContext2.getInstance().getUserName();
 
 		String m = config.lookup(ownerName).toUpperCase();
 		this.mode = ShareMode.valueOf(m);
@@ -72,7 +72,7 @@ public class ShareActionHandler implements ShareItemRules {
 	public void exportFile(ExportOptions record) {
 		try {
 			final String path = getPath().toString();
-			String dir = AppContext.getInstance().resolveDir(path, false);
+			String dir = AppContext2.getInstance().resolvePath(path, false);
 			FileUtils.copyFileToDirectory(new File(record.getFileName()),
 					new File(dir), true);
 		} catch (IOException e) {

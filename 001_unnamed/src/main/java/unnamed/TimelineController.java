@@ -212,6 +212,11 @@ public class TimelineController extends Document4 {
 		return getViewEnd();
 	}
 
+	// the loaded task records (those load reads and write writes)
+	public TaskList getModel() {
+		return tasks;
+	}
+
 	// reads a list file (TaskList's format, as the twins' Project.loadFrom) in place of the loaded tasks
 	public boolean load(ByteSource source, Object options, Object mode) throws IOException {
 		List<TaskRecord> records = TaskList.read(source);

@@ -274,12 +274,12 @@ public class ToolParameterPanel extends JPanel {
 
 	private void rebuildParameter(float min) {
 		if (kind == TransformMode.TRANSLATE) {
-			field = ComponentUtil.createParameter(ItemKind2.LENGTH, LengthUnit.getDefault(), min, strings[42], null);
+			field = ComponentUtil.createMeasureEditor(ItemKind2.LENGTH, LengthUnit.getDefault(), min, strings[42], null);
 			ValueRegistry.removeObserver((Observer) this::updateTextFields, DateModel.LENGTH.getKey());
 		}
 
 		if (kind == TransformMode.ROTATE) {
-			field = ComponentUtil.createParameter(ItemKind2.ANGLE, AngleUnits.getDefault(), min, strings[26], null);
+			field = ComponentUtil.createMeasureEditor(ItemKind2.ANGLE, AngleUnits.getDefault(), min, strings[26], null);
 			ValueRegistry.removeObserver((Observer) this::updateTextFields, DateModel.ANGLE.getKey());
 		}
 
@@ -306,7 +306,7 @@ public class ToolParameterPanel extends JPanel {
 				break;
 		}
 
-		Quantity value = this.field.getComponentValue();
+		Quantity<UnitOption> value = this.field.getComponentValue();
 		String unitText = Messages2.get(strings[48]);
 		String format = strings[6] + unitText + strings[33];
 

@@ -2,6 +2,7 @@ package geometry;
 
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix3f;
+import org.jogamp.vecmath.Vector3f;
 
 public class Matrix3b extends Matrix3d {
 
@@ -21,5 +22,14 @@ public class Matrix3b extends Matrix3d {
 
 	public Matrix3b(final double[] v) {
 		super(v);
+	}
+
+	// a column read into, or set from, a float vector
+	public void getColumn(final int column, final Vector3f v) {
+		v.set((float) getElement(0, column), (float) getElement(1, column), (float) getElement(2, column));
+	}
+
+	public void setColumn(final int column, final Vector3f v) {
+		setColumn(column, v.x, v.y, v.z);
 	}
 }

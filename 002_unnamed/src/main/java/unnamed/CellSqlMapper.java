@@ -256,7 +256,7 @@ public class CellSqlMapper
             break;
          case 332622639:
             if (s.equals(CellSqlMapper.strings[34])) {
-               string = document3.getCategory().getName();
+               string = document3.getCategory();
             }
             break;
          case 663487031:

@@ -34,8 +34,8 @@ import net.miginfocom.swing.MigLayout;
 import org.apache.logging.log4j.Logger;
 import org.jdesktop.swingx.JXTable;
 
-import unnamed.profile.ProfileOption;
-import app.image.ImageSource;
+import app.image.BaseImage2;
+import app.image.ConvertMode;
 
 public class DirectoryScanWindow {
 
@@ -130,8 +130,8 @@ public class DirectoryScanWindow {
 			panel_1.add(btnNewButton_1, strings[65]);
 			sourceTypeCombo = new JComboBox();
 			sourceTypeCombo.setModel(
-				new DefaultComboBoxModel(new ImageVariant[] { ImageVariant.FULL, ImageVariant.STANDARD, ImageVariant.EXTENDED, ImageVariant.COMPACT, ImageVariant.BASIC, ImageVariant.MINIMAL }));
-			sourceTypeCombo.setSelectedItem(ImageVariant.STANDARD);
+				new DefaultComboBoxModel(new ArtifactType[] { ArtifactType.PRIMARY, ArtifactType.STANDARD, ArtifactType.ALTERNATE, ArtifactType.LEGACY, ArtifactType.GENERIC, ArtifactType.BASIC }));
+			sourceTypeCombo.setSelectedItem(ArtifactType.STANDARD);
 			contentPanel.add(sourceTypeCombo, strings[69]);
 		}
 		{
@@ -189,8 +189,8 @@ public class DirectoryScanWindow {
 		targetTypeCombo = new JComboBox();
 		contentPanel.add(targetTypeCombo, strings[62]);
 		targetTypeCombo.setModel(
-			new DefaultComboBoxModel(new ImageVariant[] { ImageVariant.FULL, ImageVariant.STANDARD, ImageVariant.EXTENDED, ImageVariant.COMPACT, ImageVariant.BASIC, ImageVariant.MINIMAL }));
-		targetTypeCombo.setSelectedItem(ImageVariant.STANDARD);
+			new DefaultComboBoxModel(new ArtifactType[] { ArtifactType.PRIMARY, ArtifactType.STANDARD, ArtifactType.ALTERNATE, ArtifactType.LEGACY, ArtifactType.GENERIC, ArtifactType.BASIC }));
+		targetTypeCombo.setSelectedItem(ArtifactType.STANDARD);
 		{
 			JPanel panel_2 = new JPanel();
 			contentPanel.add(panel_2, strings[18]);
@@ -360,7 +360,7 @@ public class DirectoryScanWindow {
 				}
 				rowindex++;
 				logWindow.append(strings[67] + fentry.getBaseName() + strings[66] + rowindex + strings[57] + totalCount + "" + "\n");
-				LayerSet layers = fentry.getLayers();
+				Handle2 layers = fentry.getContext();
 				if (layers == null) {
 					Log.logger.error(strings[9] + fentry.getBaseName());
 					if (!loop) {
@@ -368,9 +368,9 @@ public class DirectoryScanWindow {
 					}
 				}
 
-				ImageSource sourceResult = layers.resolve((ImageVariant) sourceTypeCombo.getSelectedItem(), ProfileOption.NONE);
+				BaseImage2 sourceResult = layers.convert((ArtifactType) sourceTypeCombo.getSelectedItem(), ConvertMode.NONE);
 
-				if (sourceResult.isValid()) {
+				if (sourceResult.isSuccess()) {
 					fn1 = fentry.getBaseName() + sfx;
 					fn2 = targetDirectory.toPath().resolve(fn1).resolve(fn1 + strings[6]).toString();
 
@@ -385,7 +385,7 @@ public class DirectoryScanWindow {
 					}
 					CopyJob fentry2 = new CopyJob(oppositePath, null, true);
 
-					LayerSet layer2 = fentry2.getLayers();
+					Handle2 layer2 = fentry2.getContext();
 					if (layer2 == null) {
 						Log.logger.error(strings[37] + fentry2.getBaseName());
 						if (!loop) {
@@ -393,9 +393,9 @@ public class DirectoryScanWindow {
 						}
 
 					}
-					ImageSource result = layer2.resolve((ImageVariant) targetTypeCombo.getSelectedItem(), ProfileOption.NONE);
+					BaseImage2 result = layer2.convert((ArtifactType) targetTypeCombo.getSelectedItem(), ConvertMode.NONE);
 
-					if (!result.isValid()) {
+					if (!result.isSuccess()) {
 						logWindow.append(strings[56] + result + "\n");
 						if (!loop) {
 							continue;

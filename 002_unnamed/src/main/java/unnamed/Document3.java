@@ -300,6 +300,11 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return deleted;
 	}
 
+	// a shared result left out of the lists (the export records it in hidden)
+	public boolean isHidden() {
+		return hidden;
+	}
+
 	public void setDeleted(boolean deleted) {
 		this.deleted = deleted;
 	}

@@ -130,7 +130,7 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
 		}
 
 			scrollPane.setViewportView(table);
-			table.addMouseListener(new TableMouseListener(this));
+			table.addMouseListener(new FrameTableMouseListener(this));
 
 			JPanel navigationPanel = new JPanel();
 			contentPanel.add(navigationPanel, STRINGS[20]);

@@ -361,7 +361,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
 
     @Override
     protected void addTableListener() {
-        table.addMouseListener(new TableMouseListener(this));
+        table.addMouseListener(new FrameTableMouseListener(this));
     }
 
     @Override

@@ -46,7 +46,6 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
         return panel;
     }
 
-    @Override
     public String getDescription() {
         return strings[3];
     }
@@ -54,7 +53,7 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
     protected MatrixAxisEditor(ComponentContext context) {
         super(context);
 
-        if (!supportedTypes.contains(context.getType())) {
+        if (!supportedTypes.contains(context.getMode())) {
             throw new IllegalArgumentException(strings[0]);
         }
         initModel();
@@ -225,7 +224,6 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
     private static AxisMapping axisMapping = new AxisMapping();
 
 
-    @Override
     public Stream<PropertyKey> getAxisKeys() {
         return Stream.concat(Stream.of(ViewProperty.values()), 
                 Stream.of(CoordinateSystemType.values()));

@@ -1699,7 +1699,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         mouse = new Point(mouse);
         geometry2.DoubleVector3 curr = getCanvas().getDirection(mouse.x, mouse.y, location.getProject());
 
-        return location.distanceTo(curr);
+        return location.distanceTo(getCanvas().getEyePosition(location.getProject()), curr);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class RoutePlanTask extends ReportingWorker {
                     outputs, closed, level, target, null, splitMode, true, true, true, false, "");
 
             if (part != null) {
-                final AbstractPopulationModel strategy = part.getPopulationModel(extractor.getSource(), outputs, closed, level);
+                final AbstractPopulationModel strategy = part instanceof ShapeBase shape ? shape.buildPrimitives(extractor.getIndexes(), outputs, closed, level) : null;
                 if (strategy != null)
                     part.setProperty(labels[7], (Object) strategy.toString(), false);
                 part.setName(name, true);
@@ -210,7 +210,7 @@ public class RoutePlanTask extends ReportingWorker {
                     }
 
                     if (mirrored != null) {
-                        mirrored.prepare();
+                        mirrored.update();
                         mirrored.setProperty(labels[1], part, false);
                         outputs.add(new IsolationLayer(mirrored, Isolation.EXCLUDE));
 

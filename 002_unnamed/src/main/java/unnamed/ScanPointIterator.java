@@ -62,8 +62,8 @@ class ScanPointIterator implements Iterator<Vertex> {
 		track.getTransform().transform(p);
 		p.add(track.getOffset());
 		sink.set(p.x, p.y, p.z);
-		if (track.flagU)
-			sink.setColor(new Color(channel(values[track.startX][i]), channel(values[track.startY][i]), channel(values[track.startZ][i])));
+		sink.setColor(track.flagU ? new Color(channel(values[track.startX][i]), channel(values[track.startY][i]),
+				channel(values[track.startZ][i])) : null);
 		return sink;
 	}
 

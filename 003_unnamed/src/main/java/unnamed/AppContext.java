@@ -27,6 +27,9 @@ import javax.swing.JOptionPane;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
 
+import settings.ClDevice;
+import settings.ColorOptions;
+
 public class AppContext
 {
     private static final String SETTINGS_FILE = "settings.properties";
@@ -412,6 +415,12 @@ public class AppContext
     public boolean isInitialized()
     {
         return initialized;
+    }
+
+    // the colour options a patch device starts with (PatchOptionsDialog copies them)
+    public ColorOptions defaultsFor(ClDevice device)
+    {
+        return new ColorOptions(device);
     }
 
     public void setDefaultProject(InstallItem model)

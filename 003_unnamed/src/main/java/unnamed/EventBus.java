@@ -436,6 +436,18 @@ public class EventBus {
         }
     }
 
+    // an item an import dialog filled is shown: rebuilt and announced (as 004 AppContext4.openSession opens its target)
+    public void show(SourceItem item) {
+        item.update(true, true);
+    }
+
+    // whether images as wide as UHD ones may be imported: the licence's UHD right (as 004 ScanDialog asks
+    // AppContext4.hasUhdLicense()), which no licence here grants
+    public boolean allowsHighRes() {
+        AppContext4 context = AppContext4.getInstance();
+        return context != null && context.hasUhdLicense();
+    }
+
     public Backend getBackend() {
         return NotificationPanel.getInstance();
     }

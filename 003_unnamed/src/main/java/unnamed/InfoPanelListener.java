@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import geom.Point32;
 
 class InfoPanelListener extends MouseAdapter {
     private static final String cursorKey;
@@ -27,7 +26,7 @@ class InfoPanelListener extends MouseAdapter {
     @Override
     public void mouseExited(MouseEvent event) {
         this.owner.setHovered(false);
-        this.owner.getCanvas().setCursor(PovPanel.getLayers(this.owner).find(cursorKey).getCursor());
+        this.owner.getCanvas().setCursor(PovPanel.getLayers(this.owner).findCursor(cursorKey).getCursor());
     }
 
     @Override
@@ -38,7 +37,7 @@ class InfoPanelListener extends MouseAdapter {
                 return;
             }
 
-            this.otherOwner.switchLocatorAt((Point32)null);
+            this.otherOwner.requestScanUhdSwitch(null);
             if (prefix != null) {
                 return;
             }

@@ -762,7 +762,7 @@ public class InstallInfo extends InstallItem implements Config2, Installable {
 			config.put(STRINGS[12], binding);
 			final String path = binding.getPath().toString();
 			config.put(STRINGS[13], path);
-			preExisting.setOrigin(binding.getOrigin(false));
+			preExisting.setCreated(binding.getCreationDate(false));
 			preExisting.setValue(Keys.MODIFIED_TIME, binding.getModifiedDate(false).getTime(), false);
 			preExisting.setValue(Keys.VERSION_TAG, binding.getVersionTag(), false);
 			preExisting.setValue(Keys.SYNC_TIME, binding.getModifiedDate(false).getTime(), true);

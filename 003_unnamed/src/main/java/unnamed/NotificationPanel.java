@@ -534,7 +534,7 @@ public class NotificationPanel extends Backend implements ItemKind.Maker<Notific
 
     @Override
     public NotificationItem createView(ContextInfo t, Document2 doc) {
-        return ActionPanelFactory.create(Session3.current().getContext(), t, doc);
+        return DocumentNoticeFactory.create(Session3.current(), t, doc);
     }
 
     @Override

@@ -625,7 +625,8 @@ public class PageTiler {
             this.document.setModified(false);
         }
         if (this.document == null || graphical) {
-            Matrix2 viewMatrix = GeometryUtils.convert(transform);
+            Matrix2 viewMatrix = new Matrix2(GeometryUtils.flipMatrix4d);
+            viewMatrix.mul(transform);
 
             ViewRenderer.render(pageIndex, ViewSize.UHD, outputPath.resolve(Locator.DIRECTORIES.nameFor(this.getPageName(), false)), this.getPageName(), viewMatrix, imageDimension, imgDim, tileRows, tileMargin, this.zoomLevel, level, true, url, STRINGS[30], this.startPage, this.pageStep, this.quality, this.author, this.title, this.rotation, this.subject, this.creationDate, null, this.outputSettings, this.getBaseName(), RenderOptions.UNDEFINED, null);
         }

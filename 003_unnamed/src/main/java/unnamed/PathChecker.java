@@ -74,7 +74,7 @@ public class PathChecker extends AbstractCheck
 		}
 		
 		for(final var item : group.entries)
-			item.update(ChangeType.METADATA_SET_MODIFIED, false);
+			item.notifyChange(ChangeType.METADATA_SET_MODIFIED, false);
 		
 		report(group.getFirstName(), group);
 		return true;

@@ -205,7 +205,7 @@ public class PathShape {
 
         DoubleMatrix4 transform = projection.getTransform();
 
-        label = projection.getLabelText();
+        label = projection.getLabel();
         markers = new ArrayList<>();
         points = new ArrayList<>();
 

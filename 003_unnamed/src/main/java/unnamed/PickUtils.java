@@ -152,7 +152,7 @@ public class PickUtils {
         double firstDistance = Double.POSITIVE_INFINITY;
         for (PickResult2 hit : all)
         {
-            ScanPoint hover = hit.getNode();
+            Hit hover = hit.getNode();
             if (hover == null && !debug) continue;
             Object payload = hit.getPayload();
             Object dataB = hit.tag;
@@ -390,7 +390,7 @@ public class PickUtils {
         return drawables;
     }
 
-    private static Layer createHitInfo(Object payload, @NotNull ScanPoint hover, Point32 nodePosition, AbstractFileNode target,
+    private static Layer createHitInfo(Object payload, @NotNull Hit hover, Point32 nodePosition, Object target,
                                        boolean allowProcessing, boolean fullSetup, double scale,
                                        @NotNull AppearanceProvider options)
     {
@@ -419,7 +419,7 @@ public class PickUtils {
             return info;
         }
 
-        Point32 figureOrVC = hover.getPosition();
+        Point32 figureOrVC = new Point32(hover.toPoint());
         info.setPosition(figureOrVC);
 
         if (canManipulate && fullSetup && payload instanceof Item3 && payload != target)

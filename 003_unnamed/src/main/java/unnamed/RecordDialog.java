@@ -94,8 +94,8 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         setIconImage(Toolkit.getDefaultToolkit().getImage(RecordDialog.class.getResource(strings[13])));
         setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
         config = AppContext4.getInstance().getConfig();
-        mode = config.getValidationMode();
-        updater = config.getWorkflow();
+        mode = AppContext4.getInstance().getValidationWatcher().getMode();
+        updater = EventBus.get().getWorkflow();
         this.viewOnly = viewOnly;
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 

@@ -251,7 +251,7 @@ public class ReportFiles {
         metricUnit = new FilterFactory(strings[108]);
         imperialUnit = new FilterFactory(strings[66]);
         defaultUnit = UnitSettings.isMetric() ? metricUnit : imperialUnit;
-        defaultUnits = new FileFilterBase[]{FileFilterBase.STANDARD};
+        defaultUnits = new FileFilterBase[]{FileFilterBase.UNKNOWN};
     }
 
     private ReportFiles() {
@@ -622,8 +622,8 @@ public class ReportFiles {
                 Point32 v1 = new Point32(vertexes.get(i));
                 Point32 v2 = new Point32(vertexes.get((i + 1) % vertexes.size()));
 
-                String value1 = formatPoint(v1, shape.getCameraRig(), transform, null);
-                String value2 = formatPoint(v2, shape.getCameraRig(), transform, null);
+                String value1 = formatPoint(v1, shape.getContext(), transform, null);
+                String value2 = formatPoint(v2, shape.getContext(), transform, null);
 
                 String formattedLength = formatScaled(2.0F * shape.getRadius(false), transform);
                 summaryReport.add(strings[21] + tab + strings[57] + value1 + tab + strings[114] + value2 + tab + strings[72] + quote + formattedLength + quote);
@@ -671,7 +671,7 @@ public class ReportFiles {
         return input != null ? CollectionUtil.normalize(input.replace(newline, emptyString)) : emptyString;
     }
 
-    public static String formatPoint(Point32 point, CameraRig unit, Matrix2 transform, String prefix) {
+    public static String formatPoint(Point32 point, AppContext4 context, Matrix2 transform, String prefix) {
         Point32 x = new Point32(point);
         x = GeometryUtils.transform(x, transform);
         String x0 = String.format(Locale.US, strings[31], (float) x.x * 1000.0f);

@@ -209,7 +209,7 @@ public class ViewControls extends OverlayPanel {
             FileEntry locator = currentSource != null ? currentSource.getLocator() : null;
 
             if (locator != null) {
-                EventBus.getInstance().focus(locator, true, true);
+                AppContext3.getInstance().localize(locator, true, true);
             }
         });
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public class AltitudeProfile {
-	public Object defaultHeight;
+	public Number defaultHeight;
 
-	public Object getDefaultHeight() {
+	public Number getDefaultHeight() {
 		return defaultHeight;
 	}
 }

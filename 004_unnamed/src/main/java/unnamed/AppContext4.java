@@ -718,6 +718,17 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
+	// the two interaction modes the POV panel shows its location indicator in (as 002 AppContext2.isPrimaryMode /
+	// isSecondaryMode): the map viewer open, the edit mode on
+	public boolean isSelecting() {
+		ScenePane<?> viewer = getMapViewer();
+		return viewer != null && viewer.isOpen();
+	}
+
+	public boolean isMeasuring() {
+		return AppContext3.getInstance().isEditMode();
+	}
+
 	// keeps the scene of a view shown in this context among the registered
 	public void registerScene(org.jogamp.java3d.VirtualUniverse scene) {
 		register(scene);

@@ -95,7 +95,8 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getRenderer() {
+	// what files rendered entries into the context's groups (a project's item builder); none by default
+	default Project2.ItemBuilder getRenderer() {
 		return null;
 	}
 

@@ -853,6 +853,10 @@ public class Context {
 		this.opacity = n;
 	}
 
+	public void setSource(Object value) {
+		this.source = value;
+	}
+
 	public void setOrientation(int n) {
 		this.orientation = n;
 	}

@@ -244,7 +244,7 @@ public class ContourRenderer extends BranchGroup {
             for (int by = 0; !checkY || by < bufH; by++, checkY = true) {
                int oy = Math.min(Math.round((float) by * outH / bufH), outH - 1);
 
-               DoublePoint3 point = ImageRenderer.sampleAt(sample, projection, step, bx, by);
+               DoublePoint3 point = SampleImageRenderer.sampleAt(sample, projection, step, bx, by);
 
                if (point != null || isBuffered != 0) {
                   double value = this.dataSet.evaluate(point, mode);
@@ -466,7 +466,7 @@ public class ContourRenderer extends BranchGroup {
          for (int dx = -2; dx <= 2; dx++) {
             int intersectX = (int) Math.round(offsetX / bufferScaling) + dx;
             int intersectY = (int) Math.round(offsetY / bufferScaling) + dy;
-            DoublePoint3 intersection = ImageRenderer.sampleAt(dataImg, projection, bufferScaling,
+            DoublePoint3 intersection = SampleImageRenderer.sampleAt(dataImg, projection, bufferScaling,
                   intersectX, intersectY);
 
             if (intersection != null)

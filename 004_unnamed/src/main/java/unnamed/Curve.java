@@ -52,8 +52,9 @@ public class Curve extends CacheEntry implements PickItem {
 		return anchor;
 	}
 
-	public Object getContext() {
-		return context;
+	// the context its points are given in (the report's observer)
+	public ClashContext getContext() {
+		return getClashContext();
 	}
 
 	// the summed length of its segments, in the project's units
@@ -141,8 +142,9 @@ public class Curve extends CacheEntry implements PickItem {
 		return 0;
 	}
 
-	public Object getText() {
-		return text;
+	// its name, as the report heads it
+	public String getText() {
+		return getName();
 	}
 
 	public double getThickness(boolean flag) {

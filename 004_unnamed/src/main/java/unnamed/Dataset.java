@@ -266,8 +266,9 @@ public class Dataset<T> {
 		this.progress = f;
 	}
 
-	public Object usesSourceProject() {
-		return null;
+	// the levels are built from the converter's source project when the dataset has none of its own
+	public boolean usesSourceProject() {
+		return project == null;
 	}
 
 	public void writeBinary(FileOutputStream fileOutputStream, Consumer<Float> consumer) {

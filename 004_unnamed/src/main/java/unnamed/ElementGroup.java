@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ElementGroup {
+public class ElementGroup extends CacheEntry {
 	public boolean selected;
 	public boolean hovered;
 	public FileEntry locator;

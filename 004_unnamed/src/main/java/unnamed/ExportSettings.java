@@ -66,6 +66,11 @@ public class ExportSettings
 
     public boolean hidden = false;
 
+    public boolean isCollapseAll()
+    {
+        return collapsed;
+    }
+
     /**
      * Instantiate a new set of export settings.
      */

@@ -19,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntConsumer;
 
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 
 public class FileRecord {
 	// the views that keep this location in use
@@ -153,6 +155,17 @@ public class FileRecord {
 
 	public double distanceTo(Point32 point32) {
 		return 0;
+	}
+
+	// how far the entry lies off a view ray: the angle (radians) between the ray's direction and the direction from the
+	// eye to the entry's centre; infinite while the entry has no centre
+	public double distanceTo(Tuple3d eye, Tuple3d direction) {
+		Point3d center = getCenterPoint();
+		if (center == null)
+			return Double.POSITIVE_INFINITY;
+		Vector3d toEntry = new Vector3d();
+		toEntry.sub(center, eye);
+		return toEntry.angle(new Vector3d(direction));
 	}
 
 	public Object fileName(String text, boolean flag) {

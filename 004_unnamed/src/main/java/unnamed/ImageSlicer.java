@@ -473,7 +473,7 @@ public class ImageSlicer extends PlacedGenerator
 		
 		if( !fixedShape )
 		{
-			Point2 uv = sourceRegion.getAnchor();
+			Point2 uv = sourceRegion.getOrigin();
 			
 			if( domain != null )
 			{
@@ -514,7 +514,7 @@ public class ImageSlicer extends PlacedGenerator
 			}
 		}
 		
-		SceneNode pnode = SceneNode.create(
+		ProjectedBox pnode = ProjectedBox.create(
 			sourceRegion,
 			project,
 			getMaxWidth()
@@ -541,7 +541,7 @@ public class ImageSlicer extends PlacedGenerator
 		grid = new SampleGrid2(
 			(getScene()),
 			filters,
-			Painter::new);
+			BufferContext::of);
 		
 		int binCount = (2 * 500) + 1;
 		
@@ -970,7 +970,7 @@ public class ImageSlicer extends PlacedGenerator
 			return false;
 		}
 		
-		ImageRenderer cr = null;
+		SampleImageRenderer cr = null;
 		
 		threshold = Math.max(
 			(Math.max(
@@ -979,7 +979,7 @@ public class ImageSlicer extends PlacedGenerator
 			/ divisor),
 			threshold);
 		
-		cr = new ImageRenderer(
+		cr = new SampleImageRenderer(
 			shape,
 			project,
 			regionWidth,
@@ -1088,7 +1088,7 @@ public class ImageSlicer extends PlacedGenerator
 						y++)
 					{
 						double totalD =
-							ImageRenderer.depthAt(
+							SampleImageRenderer.depthAt(
 								map,
 								x,
 								y);
@@ -1110,7 +1110,7 @@ public class ImageSlicer extends PlacedGenerator
 							}
 							
 							double pixelD =
-								ImageRenderer.depthAt(
+								SampleImageRenderer.depthAt(
 									map,
 									x + 1 + q,
 									y);
@@ -1138,7 +1138,7 @@ public class ImageSlicer extends PlacedGenerator
 							}
 							
 							double pixelD =
-								ImageRenderer.depthAt(
+								SampleImageRenderer.depthAt(
 									map,
 									x,
 									y + 1 + q);

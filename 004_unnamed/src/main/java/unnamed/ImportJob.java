@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.io.File;
 
 public class ImportJob {
@@ -237,6 +238,35 @@ public class ImportJob {
 
     public void setCaseSensitive(boolean caseSensitive) {
         this.caseSensitive = caseSensitive;
+    }
+
+    // the import's settings, as BundleImporter reads its ExportSettings: colour and change flags of the built nodes,
+    // whether the tree comes in collapsed (GUESS: enabledFlag is the final step, locked the read-only import)
+    private final ExportSettings settings = new ExportSettings();
+    private Annotation2 callback;
+
+    public ExportSettings getSettings() {
+        return settings;
+    }
+
+    public Color getFormat() {
+        return settings.color;
+    }
+
+    public ChangeFlags getTarget() {
+        return settings.style;
+    }
+
+    public boolean getExportMode() {
+        return settings.enabledFlag;
+    }
+
+    public boolean getExportOptions() {
+        return settings.locked;
+    }
+
+    public Annotation2 getCallback() {
+        return callback;
     }
 
     public void addCounts(int processed, int total) {

@@ -65,14 +65,14 @@ public class IntersectionTool extends AsyncAction
   public Object produceValue() {
     int modeOffset = loopEntryFlag();
     final SphereItem sphereItem = (SphereItem)this.items.get(0);
-    final Intersection[] computeIntersections = computeIntersections(sphereItem, (Label)this.items.get(1));
+    final IntersectionCap[] computeIntersections = computeIntersections(sphereItem, (Label)this.items.get(1));
     if (computeIntersections == null) {
       return null;
     }
     int i = 0;
     // a non-zero flag runs the body once before the bound is checked
     while ((0 != modeOffset) || i < computeIntersections.length) {
-      final Intersection intersection = computeIntersections[i];
+      final IntersectionCap intersection = computeIntersections[i];
       intersection.assign(Entity.active(), sphereItem.getLayerAttribute());
       intersection.update();
       ++i;
@@ -82,16 +82,16 @@ public class IntersectionTool extends AsyncAction
   }
   
   
-  public static Intersection[] computeIntersections(final SphereItem sphereItem, final Label label) {
+  public static IntersectionCap[] computeIntersections(final SphereItem sphereItem, final Label label) {
     int modeOffset = loopEntryFlag();
     if (!label.isValid()) {
       Log.log.error(IntersectionTool.messages[3]);
       return null;
     }
-    final Intersection[] array = new Intersection[2];
+    final IntersectionCap[] array = new IntersectionCap[2];
     final Project2 cp = sphereItem.getProject();
-    array[0] = new Intersection(AppContext4.getMainWindow(), cp);
-    array[1] = new Intersection(AppContext4.getMainWindow(), cp);
+    array[0] = new IntersectionCap(AppContext4.getMainWindow(), cp);
+    array[1] = new IntersectionCap(AppContext4.getMainWindow(), cp);
     final double z = sphereItem.getRadius(true);
     final DoublePoint3 a = AppState.convertPoint(new DoublePoint3(label.getPosition()), label.getProject(), cp);
     final DoubleVector3 a2 = AppState.convertVector(label.getDirection(), label.getProject(), cp);
@@ -101,7 +101,7 @@ public class IntersectionTool extends AsyncAction
     final double b = VectorMath.closestApproach(a.x, a.y, a.z, a2.x, a2.y, a2.z, doublePoint3.x, doublePoint3.y, doublePoint3.z, a2.x, a2.y, a2.z, doublePoint4);
     final double n = z;
     if (Math.abs(b) >= n) {
-      return new Intersection[0];
+      return new IntersectionCap[0];
     }
     final double sqrt = Math.sqrt(n * n - b * b);
     float n2 = 1.0f;

@@ -67,7 +67,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
                     strings[47],
                     strings[68]));
 
-		addWindowFocusListener(new WindowFocusHandler2(this));
+		addWindowFocusListener(new ProjectWindowFocusListener(this, owner));
 		{
 			
 			addLinkControls(linkerPanel);

@@ -197,7 +197,7 @@ public class PointCloudNode extends BranchGroup {
 
 		this.addChild(shape);
 
-		if (Registry2.getInstance() != null) {
+		if (Registry2.getCurrent() != null) {
 			Sampler.setEnabled(!isDebugEnabled);
 		}
 	}

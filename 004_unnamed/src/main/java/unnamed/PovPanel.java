@@ -1945,7 +1945,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		final Point mousePos = new Point(getMousePosition());
 
-		return locator.distanceTo(getCanvas().getDirection(mousePos.x, mousePos.y, locator.getProject()));
+		return locator.distanceTo(getCanvas().getEyePosition(locator.getProject()), getCanvas().getDirection(mousePos.x, mousePos.y, locator.getProject()));
 	}
 
 	@Override

@@ -619,7 +619,7 @@ public abstract class ProcessingTask
 
                 if(flag1 && (dialog != null) && (dialog.getRenderer() != null))
                 {
-                    dialog.getRenderer().render(style, symbolNode,
+                    dialog.getRenderer().addItem(style, symbolNode,
                             attributes, flag2, -1, null
                     );
 

@@ -388,8 +388,8 @@ public class ProfileBuilder {
 			hz.include(amax.x, amax.y, amax.z);
 			hz.include(bmin.x, bmin.y, bmin.z);
 			hz.include(bmax.x, bmin.y, bmax.z);
-			var clipfrom = Utils.format(Double.valueOf(amax.y), 1, LengthUnit.METRE);
-			var clipto = Utils.format(Double.valueOf(bmin.y), 1, LengthUnit.METRE);
+			var clipfrom = CollectionUtils.format(amax.y, 1, LengthUnit.METRE);
+			var clipto = CollectionUtils.format(bmin.y, 1, LengthUnit.METRE);
 			var clip = ProfileBuilder.STRINGS[19] + clipfrom + ProfileBuilder.STRINGS[22] + clipto;
 			Log.logger.debug(ProfileBuilder.STRINGS[7] + clip);
 			var projection = new Projection();

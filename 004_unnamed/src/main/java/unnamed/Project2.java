@@ -126,6 +126,11 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		return itemBuilder;
 	}
 
+	@Override
+	public ItemBuilder getRenderer() {
+		return getItemBuilder();
+	}
+
 	// the folder the project's tabs are built from (GUESS: one folder per project; nothing fills it yet)
 	private final Folder rootFolder = new Folder();
 

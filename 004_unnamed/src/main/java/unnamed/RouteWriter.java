@@ -1292,6 +1292,16 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
 
     /*
+    Synchronizes the schedule and drops the samples taken, so the task is computed anew (as updateTimes starts)
+     */
+    public void resetSchedule()
+    {
+        this.syncSchedule();
+        this.clearSamples();
+    }
+
+
+    /*
     Writes the legacy form of this object to the output stream; errors are ignored
      */
     @Deprecated

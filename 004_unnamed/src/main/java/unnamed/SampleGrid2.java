@@ -442,7 +442,7 @@ public class SampleGrid2
 	 *
 	 * @return false if cancelled or the consumer failed, else true
 	 */
-	public boolean visitAll(@NotNull ImageRenderer consumer, double minGapSize, boolean doCleanUp, boolean dryRun,
+	public boolean visitAll(@NotNull SampleImageRenderer consumer, double minGapSize, boolean doCleanUp, boolean dryRun,
 						ProgressPanel progress)
 	{
 		if (!isEmpty(sortedBins))
@@ -707,7 +707,7 @@ public class SampleGrid2
 				(Tuple3d) VectorMath.projectOntoPlane(reference.pointAt(0, 0, mainDepth), norm, base, norm));
 		resultMap.setNormal((Direction) norm, true);
 
-		Mode baseX = VectorMath.perpendicular(reference.getReference(), norm, false);
+		Mode baseX = new Mode(VectorMath.perpendicularTo(norm, reference.getXAxis()));
 		baseX.normalize();
 		Mode baseY = new Mode(VectorMath.cross(norm, baseX));
 		baseY.normalize();

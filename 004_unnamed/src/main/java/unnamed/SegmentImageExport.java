@@ -313,20 +313,20 @@ public class SegmentImageExport extends AsyncAction {
 						final ImageFormat format = ImageFormat.PNG;
 						final String filePrefix = curve1.getName() + STRINGS[1] +
 							orderCounter;
-						final ImageRenderer painter =
-							new ImageRenderer(projection, project, pWidth, pHeight,
+						final SampleImageRenderer painter =
+							new SampleImageRenderer(projection, project, pWidth, pHeight,
 								threshold, Constants.RENDER_STYLE, false, false, false,
 								Constants.RENDER_MODE);
 						final ProjectedBox sceneNode = ProjectedBox.create(projection,
 							project, pWidth * 0.5d, pHeight * 0.5d, 0.5f);
 
-						final List<AbstractSpatialSource> sources =
+						final List<Criterion> sources =
 							new ArrayList<>();
 
 						sources.add(new IsolatingFilter(sceneNode));
 
 						final SampleGrid2 casterGrid = new SampleGrid2(
-							filters, sources, Painter::new);
+							filters, sources, BufferContext::of);
 
 						casterGrid.visitAll(painter, 0d, true, false, null);
 

@@ -32,7 +32,7 @@ public abstract class ShapeItem extends CacheEntry {
 	protected String defaultKey;
 	private int handleIndex = -1;
 	// the box the constraint editing last fitted around the shape
-	private SceneNode node;
+	private ProjectedBox node;
 	private final Map<String, CacheEntry> children = new HashMap<String, CacheEntry>();
 
 	protected ShapeItem() {
@@ -132,11 +132,11 @@ public abstract class ShapeItem extends CacheEntry {
 		return false;
 	}
 
-	public SceneNode getNode() {
+	public ProjectedBox getNode() {
 		return node;
 	}
 
-	public void setNode(SceneNode node) {
+	public void setNode(ProjectedBox node) {
 		this.node = node;
 	}
 

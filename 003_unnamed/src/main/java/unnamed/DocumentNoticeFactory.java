@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.nio.file.Files;
 
-public class ActionPanelFactory {
+public class DocumentNoticeFactory {
     @NotNull
     private final Session3 app;
     private static final String[] strings;
@@ -40,19 +40,19 @@ public class ActionPanelFactory {
         strings = decoded;
     }
 
-    public static NotificationPanel create(Session3 session3, ItemSpec kind, Document2 doc) {
-        return new ActionPanelFactory(session3).createFor(kind, doc);
+    public static NotificationItem create(Session3 session3, ContextInfo kind, Document2 doc) {
+        return new DocumentNoticeFactory(session3).createFor(kind, doc);
     }
 
 
 
-    private ActionPanelFactory(@NotNull Session3 session3) {
+    private DocumentNoticeFactory(@NotNull Session3 session3) {
         this.app = session3;
     }
 
 
 
-    public NotificationPanel createFor(ItemSpec kind, Document2 doc) {
+    public NotificationItem createFor(ContextInfo kind, Document2 doc) {
         Checks[] lockPool = FileTable.getLockPool();
         return switch (kind) {
             case VALIDATION -> this.buildDeletePanel(doc);
@@ -71,7 +71,7 @@ public class ActionPanelFactory {
             case FINALIZE_REFUSAL -> {
                 ExpandableItemPanel panel = buildFinalPanel(doc);
                 panel.setTitle(strings[0]);
-                panel.setDescription(doc.getSubtitle() + strings[14]);
+                panel.setDescription(String.valueOf(doc.getState()) + strings[14]);
                 panel.setPrimaryTooltip(strings[12]);
 
                 yield panel;
@@ -91,8 +91,8 @@ public class ActionPanelFactory {
         };
     }
 
-    private NoticeDialog buildNoticePanel(Document2 doc) {
-        NoticeDialog notice = new NoticeDialog(this.app.getNotificationPane());
+    private ActionMessagePanel buildNoticePanel(Document2 doc) {
+        ActionMessagePanel notice = new ActionMessagePanel(this.app.getBackend());
         String what = doc.getTitle();
         notice.setMessage(strings[7] + what + strings[19]);
         return notice;
@@ -101,15 +101,15 @@ public class ActionPanelFactory {
     private ExpandableItemPanel buildDetailPanel(Document2 doc) {
         String buttonText = strings[18];
         String title = doc.getTitle();
-        String subTitle = doc.getSubtitle();
-        String state = doc.getState();
-        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getNotificationPane());
+        String subTitle = String.valueOf(doc.getState());
+        String state = doc.getComment();
+        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getBackend());
         item.setTitle(buttonText);
         item.setSubtitle(title);
         item.setValue(subTitle);
         item.getSecondaryButton().setVisible(false);
         item.getPrimaryButton().setVisible(false);
-        item.addTertiaryListener(action -> new Ask(this.app.getMainFrame(), this.app.getUserContext().getUser(), doc, true).showAndGetResult());
+        item.addTertiaryListener(action -> new RecordDialog(this.app.getMainFrame(), AppContext2.getInstance(), doc.getBinding(false), true).showAndGetResult());
         item.setDescription(state);
         return item;
     }
@@ -117,15 +117,15 @@ public class ActionPanelFactory {
     private ExpandableItemPanel buildRefusalPanel(Document2 doc) {
         String buttonText = strings[2] + doc.getTitle();
         String title = doc.getTitle();
-        String subTitle = doc.getSubtitle();
-        String state = doc.getState();
-        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getNotificationPane());
+        String subTitle = String.valueOf(doc.getState());
+        String state = doc.getComment();
+        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getBackend());
         item.setTitle(buttonText);
         item.setSubtitle(title);
         item.setValue(subTitle);
         item.getSecondaryButton().setVisible(false);
         item.setDescription(state);
-        item.addPrimaryListener(Callback.createListenerWithCallback(doc, this.app, () -> app.getNotificationPane().closePanel(item, true)));
+        item.addPrimaryListener(ListenerFactory.createListenerWithCallback(doc.getBinding(false), App.getInstance(), () -> app.getBackend().setVisible(item, true)));
         item.setPrimaryTooltip(strings[1]);
         item.getSecondaryButton().setVisible(false);
         item.getTertiaryButton().setVisible(false);
@@ -135,9 +135,9 @@ public class ActionPanelFactory {
     private ExpandableItemPanel buildDeletePanel(Document2 doc) {
         String buttonText = Messages.get(strings[16], doc.getTitle());
         String title = doc.getTitle();
-        String subTitle = doc.getSubtitle();
-        String state = doc.getState();
-        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getNotificationPane());
+        String subTitle = String.valueOf(doc.getState());
+        String state = doc.getComment();
+        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getBackend());
         item.setTitle(buttonText);
         item.setSubtitle(title);
         item.setValue(subTitle);
@@ -150,11 +150,11 @@ public class ActionPanelFactory {
             } catch (IOException ex) {
                 if (Log.logger != null)
                 {
-                    Log.logger.error(strings[3] + doc.getLocation() + "\n" +  ex.toString());
+                    Log.logger.error(strings[3] + doc.getPathString() + "\n" +  ex.toString());
                 }
             }
-            app.getShareManager().refresh();
-            app.getNotificationPane().closePanel(item, true);
+            app.getDocuments().updateAll(false);
+            app.getBackend().setVisible(item, true);
         });
         item.setTertiaryTooltip(Messages.get(strings[5]));
         item.getSecondaryButton().setVisible(false);
@@ -165,21 +165,21 @@ public class ActionPanelFactory {
     private ExpandableItemPanel buildChoicePanel(@NotNull Document2 doc) {
         String buttonText = Messages.get(strings[4]);
         String title = doc.getTitle();
-        String subTitle = doc.getSubtitle();
-        String state = doc.getState();
-        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getNotificationPane());
+        String subTitle = String.valueOf(doc.getState());
+        String state = doc.getComment();
+        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getBackend());
         item.setTitle(buttonText);
         item.setSubtitle(title);
         item.setValue(subTitle);
         ActionListener listenerTwo = action -> {
-            this.app.getShareManager().respond(doc, ShareReaction.IGNORE);
-            this.app.getNotificationPane().closePanel(item, true);
+            this.app.getDocuments().applyAction(doc, ShareReaction.IGNORE);
+            this.app.getBackend().setVisible(item, true);
         };
         item.setSecondaryTooltip(Messages.get(strings[15]));
         item.addSecondaryListener(listenerTwo);
         ActionListener listenerOne = action -> {
-            this.app.getShareManager().respond(doc, ShareReaction.SUBSCRIBE);
-            this.app.getNotificationPane().closePanel(item, true);
+            this.app.getDocuments().applyAction(doc, ShareReaction.SUBSCRIBE);
+            this.app.getBackend().setVisible(item, true);
         };
         item.setPrimaryTooltip(Messages.get(strings[8]));
         item.addPrimaryListener(listenerOne);
@@ -191,18 +191,18 @@ public class ActionPanelFactory {
     private ExpandableItemPanel buildUpdatePanel(Document2 doc) {
         String buttonText = Messages.get(strings[9]);
         String title = doc.getTitle();
-        String subTitle = doc.getSubtitle();
-        String state = doc.getState();
-        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getNotificationPane());
+        String subTitle = String.valueOf(doc.getState());
+        String state = doc.getComment();
+        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getBackend());
         item.setTitle(buttonText);
         item.setSubtitle(title);
         item.setValue(subTitle);
-        ActionListener listenerTwo = action -> app.getNotificationPane().closePanel(item, true);
+        ActionListener listenerTwo = action -> app.getBackend().setVisible(item, true);
         item.setToolTipText(Messages.get(strings[10]));
         item.addSecondaryListener(listenerTwo);
         item.addPrimaryListener(action -> {
-            this.app.getShareManager().respond(doc, ShareReaction.UPDATE);
-            this.app.getNotificationPane().closePanel(item, true);
+            this.app.getDocuments().applyAction(doc, ShareReaction.UPDATE);
+            this.app.getBackend().setVisible(item, true);
         });
         item.getTertiaryButton().setVisible(false);
         item.setDescription(state);
@@ -212,20 +212,20 @@ public class ActionPanelFactory {
     private ExpandableItemPanel buildFinalPanel(@NotNull Document2 doc) {
         String buttonText = Messages.get(strings[17]);
         String title = doc.getTitle();
-        String subTitle = doc.getSubtitle();
-        String state = doc.getState();
-        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getNotificationPane());
+        String subTitle = String.valueOf(doc.getState());
+        String state = doc.getComment();
+        ExpandableItemPanel item = new ExpandableItemPanel(this.app.getBackend());
         item.setTitle(buttonText);
         item.setSubtitle(title);
         item.setValue(subTitle);
         ActionListener listenerTwo = action -> {
-            app.getNotificationPane().closePanel(item, true);
+            app.getBackend().setVisible(item, true);
         };
         item.setSecondaryTooltip(Messages.get(strings[11]));
         item.addSecondaryListener(listenerTwo);
         ActionListener listenerOne = action -> {
-            this.app.getShareManager().respond(doc, ShareReaction.IGNORE);
-            this.app.getNotificationPane().closePanel(item, true);
+            this.app.getDocuments().applyAction(doc, ShareReaction.IGNORE);
+            this.app.getBackend().setVisible(item, true);
         };
         item.setPrimaryTooltip(Messages.get(strings[13]));
         item.addPrimaryListener(listenerOne);
