@@ -80,14 +80,14 @@ public class DbRecords {
         return DbHelper.insert(manager, table, strings[11], columns, content.toPropertyMap());
     }
 
-    public static int countEntries(ConnectionManager3 conMan, String table, int diff, AppSettings2 state) {
+    public static int countEntries(ConnectionManager3 conMan, String table, int diff, CellHolder state) {
         return countEntriesByIds(conMan, table, CollectionUtils.listOf(diff), state);
     }
 
     public static int countEntriesByIds(ConnectionManager3 manager,
                                         String table,
                                         List<Integer> ids,
-                                        AppSettings2 state) {
+                                        CellHolder state) {
         int mode = ConnectionManager3.getMode();
         if (CollectionUtils.isEmpty(ids))
             return 0;
@@ -104,7 +104,7 @@ public class DbRecords {
             skipCheck = false;
             Integer id = iter.next();
             if (id.intValue() == selectedId)
-                state.setSelected((AudioContent) null, true);
+                state.setSelected((Document3) null, true);
             if (batch.size() > 10000) {
                 batch = new ArrayList<>();
                 batches.add(batch);
@@ -198,12 +198,12 @@ public class DbRecords {
             case -909688281:
                 if (!column.equals(strings[7]))
                     break;
-                str = String.valueOf(content.getCount());
+                str = String.valueOf(content.getIndex());
                 break;
             case -757077946:
                 if (!column.equals(strings[41]))
                     break;
-                str = content.getText();
+                str = content.getDescription();
                 if (str == null)
                     str = "";
                 break;
@@ -267,7 +267,7 @@ public class DbRecords {
             case 2086966711:
                 if (!column.equals(strings[8]))
                     break;
-                str = String.valueOf(content.isMarked() ? 1 : 0);
+                str = String.valueOf(content.isActive() ? 1 : 0);
                 break;
             default:
                 break;

@@ -21,7 +21,7 @@ public class FileExporter {
    }
 
    @ParamMemberTarget
-   public static ExportResult exportFile(Window win, AudioContent root, AppContext context, AppContext3 setts) {
+   public static ExportResult exportFile(Window win, AudioContent root, AppContext context, AppContext4 setts) {
       Path dir = context.getDirectory();
       String name = context.getName();
       String path = root.getProperty(PropertyKey.EXPORT_PATH);

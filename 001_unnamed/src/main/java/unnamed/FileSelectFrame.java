@@ -79,7 +79,7 @@ public class FileSelectFrame extends JFrame {
 		outputChooser.setDialogTitle(texts[3]);
 		FileNameExtensionFilter outputFilter = new FileNameExtensionFilter(texts[17],texts[37]);
 		outputChooser.setFileFilter(outputFilter);
-		String defaultName = StringDecoder.decode(texts[22]);
+		String defaultName = TextResolver.resolve(texts[22]);
 		File defaultFile = new File(texts[27]+defaultName+texts[8]);
 		outputChooser.setSelectedFile(defaultFile);
 		
@@ -124,7 +124,7 @@ public class FileSelectFrame extends JFrame {
 						inputField.setText(inputChooser.getSelectedFile().getAbsolutePath());
 						Log.logger.info(texts[5]+inputField.getText());
 						outputField.setText(inputField.getText().substring(0,inputField.getText().lastIndexOf('\\')) 
-											+ texts[9] + StringDecoder.decode(texts[11]) + texts[20]);
+											+ texts[9] + TextResolver.resolve(texts[11]) + texts[20]);
 						Log.logger.info(texts[4]+outputField.getText());
 						if (!inputField.getText().equals("") && !outputField.getText().equals("")) {
 							runButton.setEnabled(true);

@@ -1,8 +1,8 @@
 package unnamed;
 
+import app.core.FloatImage;
 import app.image.BaseImage2;
 import app.image.ConvertMode;
-import app.image.DoubleImage;
 import app.image.ResourceFilter;
 
 import java.awt.BorderLayout;
@@ -148,14 +148,14 @@ public class ImageViewer extends JFrame {
                     final ResourceFilter holder = ResourceFilter.weakRef(new Object());
                     resource.acquire(holder);
                     final BufferedImage picture = resource.getImage();
-                    final DoubleImage original = DoubleImage.of(picture, PixelFormat.DEFAULT);
+                    final FloatImage original = FloatImage.fromImage(picture, PixelFormat.DEFAULT);
                     // Oversized images: keep a copy of the original, then overwrite with a 4096 wide version
                     if (picture.getWidth() > 4096) {
                         this.setTitle(ImageViewer.strings[16]);
                         ImageUtil.write(picture, FileUtils2.siblingPath(imagePath, ImageViewer.strings[6]).toFile(), ImageFormat.PNG);
-                        final DoubleImage scaled = original.scale(4096, false);
+                        final FloatImage scaled = FloatImage.resize(original, 4096, false);
                         this.setTitle(ImageViewer.strings[7]);
-                        ImageUtil.write(scaled.toBufferedImage(), imagePath.toFile(), ImageFormat.PNG);
+                        ImageUtil.write(scaled.getImage(), imagePath.toFile(), ImageFormat.PNG);
                     }
                     resource.release(holder);
                 }

@@ -283,8 +283,9 @@ public class ImportDialog4 extends JDialog implements HolderListener, KeyFilter2
       setLocationRelativeTo(context.getFrame());
    }
 
+   // the application's settings (the cache path and folder filter the dialog reads), kept by the one AppContext2
    public AppContext2 getSettings() {
-      return context.getController().getSettings();
+      return AppContext2.getInstance();
    }
 
    public final ItemTablePanel getCacheModel() {
@@ -423,7 +424,7 @@ public class ImportDialog4 extends JDialog implements HolderListener, KeyFilter2
    @Deprecated
    public void applyEntries(List<AudioContent> entries) {
       for (final AudioContent track : entries) {
-         FileExporter.exportFile(this, track, getSettings(), context);
+         FileExporter.exportFile(this, track, AppContext.getInstance(), context);
       }
    }
 

@@ -97,7 +97,7 @@ public class ItemTableModel extends AbstractTableModel {
             }
             if (change instanceof unnamed.AudioContent) {
                 var audioSource = (unnamed.AudioContent) change;
-                return audioSource.getAudio();
+                return audioSource.getTitle();
             }
             return text;
         } else if (columnItem.matches(strings[0])) {
@@ -172,7 +172,7 @@ public class ItemTableModel extends AbstractTableModel {
             }
             if (change instanceof unnamed.AudioContent) {
                 var audioSource = (unnamed.AudioContent) change;
-                return audioSource.getAudio();
+                return audioSource.getTitle();
             }
             return text;
         }

@@ -545,7 +545,7 @@ public class NavigationPanel extends OverlayPanel
 
       if (controller != null)
       {
-         AudioContent audio = controller.getContents().get(ChangeOrigin.AutoloadFiles);
+         AudioContent audio = controller.getContentStore().findContent(ChangeOrigin.AutoloadFiles);
 
          ComponentHost host = panel.getConfig();
 

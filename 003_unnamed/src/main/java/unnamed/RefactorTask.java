@@ -108,7 +108,7 @@ public class RefactorTask extends AbstractExporter {
 		Item4 item4x = export(getContext().getOwner(), root, binding,
 				getContext().getColor(), cacheEnabled, optionsVisible,
 				getWriter(), page.defaultUnits, preserveOriginal, getContext().copyOptions());
-		if (getContext().getFormat().isPrettyPrint()) {
+		if (getContext().getFormat().isEnabled()) {
 			item4x.forEachChild(item -> {
 				if (!item.isComplete()) {
 					item.setVisible(false);
@@ -135,8 +135,8 @@ public class RefactorTask extends AbstractExporter {
 		if (file.exists()) {
 			log(LogLevel.INFO.getLabel(), Messages.format(strings[4]) + file.toString());
 
-			if (Document3.current().getSource() != null) {
-				log(LogLevel.INFO.getLabel(), Messages.format(strings[19]) + Document3.current().getSource());
+			if (Engine.getInstance().getOutput() != null) {
+				log(LogLevel.INFO.getLabel(), Messages.format(strings[19]) + Engine.getInstance().getOutput());
 				if (!aliasMode) {
 					log(LogLevel.INFO.getLabel(), Messages.format(strings[23]));
 				}

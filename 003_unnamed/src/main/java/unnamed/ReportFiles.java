@@ -272,7 +272,7 @@ public class ReportFiles {
             xml.appendChild(root);
 
             if (metadata instanceof Document2) {
-                ((Document2) metadata).forEachModel(model -> root.appendChild(xml.createElement(model.getName())));
+                ((Document2) metadata).forEachNode(model -> root.appendChild(xml.createElement(model.getName())));
             }
 
             for (Item3 shape : Document2.collectItems(metadata)) {
@@ -661,7 +661,7 @@ public class ReportFiles {
 
 		String name = emptyString + CollectionUtil.normalize(prefix);
 		if (showDetail && root instanceof Document2) {
-			name = ((Document2) root).pathPrefix(root, showDetail) + name;
+			name = ((Document2) root).getTitle() + name;
 		}
 
 		return name.replaceAll(" ", "");

@@ -96,8 +96,11 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public void a(Annotation2 annotation2) {
 	}
 
+	// the entries of the link and of the links below it
 	public int aF() {
-		return 0;
+		int[] count = { 0 };
+		forEachNode(entry -> count[0]++);
+		return count[0];
 	}
 
 	public void add(CacheEntry cacheEntry) {
@@ -169,7 +172,12 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public void av() {
 	}
 
+	// each link below this one, depth first
 	public Object b(Consumer<AnchorLink> consumer) {
+		for (AnchorLink link : links) {
+			consumer.accept(link);
+			link.b(consumer);
+		}
 		return null;
 	}
 

@@ -97,6 +97,17 @@ public class AppState {
 		return type.isInstance(project) ? type.cast(project) : getComponent(type);
 	}
 
+	// a point of one project's frame in another's (through the world), as 001 TangentTask moves a group's centre
+	public static DoublePoint3 convertPoint(DoublePoint3 point, ClashContext from, ClashContext to) {
+		DoublePoint3 world = ProjectSet.toWorld(new DoublePoint3(point), from != null ? from.getTransform(false) : null);
+		return ProjectSet.toLocal(world, to != null ? to.getTransform(false) : null);
+	}
+
+	public static geometry.DoubleVector3 convertVector(geometry.DoubleVector3 vector, ClashContext from, ClashContext to) {
+		geometry.DoubleVector3 world = ProjectSet.toWorld(new geometry.DoubleVector3(vector), from != null ? from.getTransform(false) : null);
+		return ProjectSet.toLocal(world, to != null ? to.getTransform(false) : null);
+	}
+
 	public static ClashContext findContext(Builder builder) {
 		return null;
 	}

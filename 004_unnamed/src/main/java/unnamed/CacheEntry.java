@@ -1129,7 +1129,16 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 		return null;
 	}
 
+	// the entry is stored: nothing of it is modified any more (as 001 Change.resetState clears its change flags)
 	public void resetState() {
+		modified = false;
+	}
+
+	// the entry takes the colour of the link it is filed under (as 001 Change.applyColor takes its parent's)
+	public void applyColor() {
+		AnchorLink group = getElement();
+		if (group != null && group.getColor() != null)
+			setColor(group.getColor(), false, true);
 	}
 
 	public void recalculateGeometry() {

@@ -18,7 +18,14 @@ public class ClashFileSet {
 		this.value = value;
 	}
 
+	// the set's changes go out through its dispatcher (made on first use, as Project2's events): the group that changed
+	// and what of it changed
+	private EventDispatcher events;
+
 	public void dispatch(ChangeType changeType, Builder builder, boolean flag, Object value) {
+		if (events == null)
+			events = new EventDispatcher(false, null);
+		events.fire(changeType, builder, flag, value);
 	}
 
 	public Builder findBuilder(int n) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +158,30 @@ public class Curve extends CacheEntry implements PickItem {
 
 	public boolean isClosed() {
 		return closed;
+	}
+
+	// a run of nodes: two at least, three when closed (as 001 MultiElementGroup)
+	@Override
+	public boolean isValid() {
+		return getPointCount() >= (isClosed() ? 3 : 2);
+	}
+
+	// the centre of its nodes
+	public DoublePoint3 getPosition() {
+		DoublePoint3 center = new DoublePoint3();
+		for (FloatPoint3 node : nodes)
+			center.add(new DoublePoint3(node));
+		if (!nodes.isEmpty())
+			center.scale(1.0 / nodes.size());
+		return center;
+	}
+
+	// from its first node to its last
+	public DoubleVector3 getDirection() {
+		DoubleVector3 direction = new DoubleVector3();
+		if (nodes.size() >= 2)
+			direction.sub(new DoublePoint3(nodes.get(nodes.size() - 1)), new DoublePoint3(nodes.get(0)));
+		return direction;
 	}
 
 	public boolean isOpenBit() {

@@ -140,7 +140,7 @@ public class FileImporter {
          Project2 guard = context.x();
          boolean skipImport = false;
          if (replaceExisting) {
-            document.e(Element3::fx);
+            document.forEachNode(CacheEntry::applyColor);
             skipImport = QUIET;
          }
 
@@ -176,7 +176,6 @@ public class FileImporter {
                file = baseDir.toFile();
                Path parent = target.target();
                File tempFile = null;
-               Builder sibling = document.getBuilder();
                path = ElementTypeOptions.e();
 
                name = STRINGS[7];
@@ -222,7 +221,7 @@ public class FileImporter {
                   db.error(STRINGS[15] + document.getName() + STRINGS[2] + file
                         + STRINGS[18] + ve.statusSink.getLabel());
                }
-               sibling.a(node -> node.f9());
+               document.forEachNode(CacheEntry::resetState);
                settings = null;
             } else {
                data = this.data;
@@ -260,7 +259,7 @@ public class FileImporter {
             }
             if (reportMissing && guard != null) {
                if (applyFinal) {
-                  guard.bX();
+                  guard.close();
                }
             }
          }
@@ -329,36 +328,30 @@ public class FileImporter {
    }
 
    public void warnIfSlow() {
-      RootNode root = document.cN() != null
-            ? document.cN().a()
-            : null;
-      if (root == null) {
+      ClashFileSet environment = document.getProject() != null ? document.getProject().getModel() : null;
+      if (environment == null) {
          return;
       }
 
-      final Body H = document.E();
+      final Body H = document.getBody();
       final int B = document.aF();
       if (!Body.isValid(H) || B <= 1000) {
          return;
       }
 
-      if (!(H.ao() < 2.0 * root.getScale())) {
+      if (!(H.ao() < 2.0 * ClashFileSet.threshold)) {
          return;
       }
       Log.logger.error(STRINGS[6] + B + STRINGS[8] + H.ao() + "");
    }
 
    public void notifyListeners(List<AnchorLink> changed) {
-      ClashFileSet environment = document.cN();
+      ClashFileSet environment = document.getProject() != null ? document.getProject().getModel() : null;
       if (hidden && environment != null) {
-         environment.a(new ChangeEvent2(
-               ChangeType.GROUP_ADDED, false).a(document.getBuilder()));
+         environment.dispatch(ChangeType.GROUP_ADDED, document.getBuilder(), false, null);
       }
       if (replaceExisting && environment != null) {
-         environment.a(
-               new ChangeEvent2(
-                     ChangeType.GROUP_COLOR_MODIFIED, false)
-                     .a(changed));
+         environment.dispatch(ChangeType.GROUP_COLOR_MODIFIED, document.getBuilder(), false, changed);
       }
    }
 
@@ -410,15 +403,14 @@ public class FileImporter {
     * Applies the meta imports to every node below the root.
     */
    private static void applyMetaToAll(AnchorLink root, boolean update) {
-      root.f(
-            node -> applyMetaImport((Guard2) node, update));
+      root.b(node -> applyMetaImport(node, update));
    }
 
    /**
     * Applies the ADD_META_IMPORT rules that match the given node.
     */
    protected static boolean applyMetaImport(
-         @Nullable Guard2 guard, boolean update) {
+         @Nullable AnchorLink guard, boolean update) {
       if (guard == null) {
          return false;
       }
@@ -431,12 +423,12 @@ public class FileImporter {
          List<?> refs = g.C();
          if (refs.size() < 2) {
             Log.logger.error(
-                  STRINGS[16] + guard.al());
+                  STRINGS[16] + guard.getName());
             return;
          }
          String key = ((ColumnRef) refs.get(0)).d();
          String script = ((ColumnRef) refs.get(1)).d();
-         guard.a(key, (Object) script, update);
+         guard.setProperty(key, script);
          Log.logger.debug(
                String.format(STRINGS[17], key, script));
       });
@@ -445,13 +437,13 @@ public class FileImporter {
       RuleManager rules = RuleManager.getInstance();
       if (rules.getRevision() > 2) {
          Log.logger.debug(
-               STRINGS[11] + guard.al());
+               STRINGS[11] + guard.getName());
       }
       return rules.apply(visitor, guard);
    }
 
    private static boolean registerMetaProperty(
-         @NotNull Guard2 guard) {
+         @NotNull AnchorLink guard) {
       boolean carpet = STRINGS[14]
             .equals(ScriptParser
                   .lookupName(OptionKey.METADATA_KEY_AS_PROP.name()));
@@ -460,7 +452,7 @@ public class FileImporter {
       }
 
       ScriptParser script = RuleManager.getInstance().getRuleSet();
-      guard.a((key, js) -> {
+      guard.getProperties().forEach((key, js) -> {
          if (!(key instanceof String) || !(js instanceof String)) {
             return;
          }

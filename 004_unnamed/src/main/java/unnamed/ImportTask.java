@@ -195,8 +195,7 @@ public class ImportTask extends PathDialog {
 	 * @param imported records
 	 */
 	private void applyRecords (Project2 project, List<Record2> imported) {
-		AnchorLink t = project.getStructure().getRoot();
-		Builder b = t != null ? t.getBuilder() : null;
+		Builder b = project.getModel().getRoot();
 		Iterator i$ = imported.iterator();
 		for (; i$.hasNext(); ) {
 			Record2 r = (Record2)i$.next();

@@ -32,7 +32,7 @@ public class IntersectionTool extends AsyncAction
   
   @Override
   public List<ServiceBinding> loadCandidates() {
-    return ListUtil.asList(new ServiceBinding[] {new ServiceBinding(SphereItem.class, new Messages(IntersectionTool.messages[4]), IntersectionTool.messages[6]), new ServiceBinding(Label.class, new Messages(IntersectionTool.messages[0]), IntersectionTool.messages[5])});
+    return ListUtil.asList(new ServiceBinding[] {new ServiceBinding(SphereItem.class, new Messages(IntersectionTool.messages[4]), IntersectionTool.messages[6]), new ServiceBinding(Curve.class, new Messages(IntersectionTool.messages[0]), IntersectionTool.messages[5])});
   }
   
   
@@ -53,7 +53,7 @@ public class IntersectionTool extends AsyncAction
     if (!super.canAccept(o)) {
       return false;
     }
-    if (this.selectedIndex == 1 && !((Label)o).isValid()) {
+    if (this.selectedIndex == 1 && !((Curve)o).isValid()) {
       Log.log.error(IntersectionTool.messages[9]);
       return false;
     }
@@ -65,7 +65,7 @@ public class IntersectionTool extends AsyncAction
   public Object produceValue() {
     int modeOffset = loopEntryFlag();
     final SphereItem sphereItem = (SphereItem)this.items.get(0);
-    final IntersectionCap[] computeIntersections = computeIntersections(sphereItem, (Label)this.items.get(1));
+    final IntersectionCap[] computeIntersections = computeIntersections(sphereItem, (Curve)this.items.get(1));
     if (computeIntersections == null) {
       return null;
     }
@@ -82,7 +82,7 @@ public class IntersectionTool extends AsyncAction
   }
   
   
-  public static IntersectionCap[] computeIntersections(final SphereItem sphereItem, final Label label) {
+  public static IntersectionCap[] computeIntersections(final SphereItem sphereItem, final Curve label) {
     int modeOffset = loopEntryFlag();
     if (!label.isValid()) {
       Log.log.error(IntersectionTool.messages[3]);

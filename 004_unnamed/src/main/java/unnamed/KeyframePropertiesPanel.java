@@ -54,7 +54,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 	/**
 	 * The target's item.
 	 */
-	protected Item4 document;
+	protected Document2 document;
 
 	/**
 	 * RouteWriter
@@ -135,7 +135,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 		viewer = context.getSession();
 
 		this.target = target;
-		this.document = (Item4) target.getItem();
+		this.document = target.getItem();
 		if (this.target == null || controller == null || model == null) {
 			return;
 		}

@@ -25,11 +25,11 @@ public class ProjectedBox extends CacheEntry {
 		return box;
 	}
 
-	// a box of the given sizes centred on the frame's origin
-	public static ProjectedBox create(Projection frame, Project2 project, double sizeX, double sizeY, double sizeZ, String name,
+	// a box of the given half sizes around the frame's origin (ImageSlicer passes halves, as the five-argument form takes)
+	public static ProjectedBox create(Projection frame, Project2 project, double halfX, double halfY, double halfZ, String name,
 			float layer, boolean first, boolean second, boolean offsetX, boolean offsetY, boolean offsetZ) {
-		return create(frame, project, -0.5 * sizeX, -0.5 * sizeY, -0.5 * sizeZ, 0.5 * sizeX, 0.5 * sizeY, 0.5 * sizeZ, name, layer,
-				first, second, offsetX, offsetY, offsetZ);
+		return create(frame, project, -halfX, -halfY, -halfZ, halfX, halfY, halfZ, name, layer, first, second, offsetX, offsetY,
+				offsetZ);
 	}
 
 	public static ProjectedBox create(Projection frame, Project2 project, double minX, double minY, double minZ, double maxX,
@@ -47,7 +47,7 @@ public class ProjectedBox extends CacheEntry {
 	// layer attributes (SphereItem's child box); the two flags are the state flags
 	public static ProjectedBox create(Projection frame, Project2 project, double sizeX, double sizeY, double sizeZ, String name,
 			String material, boolean first, boolean second, String display, String style, String layerName) {
-		ProjectedBox box = create(frame, project, sizeX, sizeY, sizeZ, name, 0f, first, second, false, false, false);
+		ProjectedBox box = create(frame, project, 0.5 * sizeX, 0.5 * sizeY, 0.5 * sizeZ, name, 0f, first, second, false, false, false);
 		box.setMaterial(material, false);
 		box.setAttributes(null, null, display, style, layerName, false);
 		return box;

@@ -65,6 +65,10 @@ public class SampleImageRenderer {
 		return true;
 	}
 
+	// the images are complete after each visit: nothing is left pending when the drawing ends
+	public void finish() {
+	}
+
 	public BufferedImage getImage() {
 		return image;
 	}

@@ -67,7 +67,7 @@ public class SaveArchive {
             try(DataOutputStream stream = new DataOutputStream(
                     fs.newOutputStream(OpenMode.CREATE_OR_TRUNCATE, out.resolve(strings[12])))){
                 try(PrintWriter writer = new PrintWriter(stream)){
-                    CacheConfig.snapshot().dump(writer);
+                    LayoutSettings.snapshot().dump(writer);
                 }
             } catch (Exception e){
                 Log.warn(e.toString());
@@ -142,13 +142,13 @@ public class SaveArchive {
                 GraphicsSettings gfxSet = new GraphicsSettings(window.getController());
                 gfxSet.read(window.getController(), stream);
                 window.getController().dispatch(CommandType.LOAD_GRAPHICAL_SETTINGS, gfxSet);
-                GraphicsSettings.apply(window.getController());
+                GraphicsSettings.saveSettingsToFile(window.getController());
             } catch (Exception e){
                 Log.warn(e.toString());
             }
             try(InputStream stream = fs.newInputStream(out.resolve(strings[11]))){
-                CacheConfig.loadStream(stream, false);
-                SettingsPanel5.saveSettings(window, CacheConfig.snapshot());
+                LayoutSettings.loadStream(stream, false);
+                SettingsPanel5.saveSettings(window, LayoutSettings.snapshot());
             } catch (Exception e){
                 Log.warn(e.toString());
             }

@@ -771,6 +771,27 @@ public final class VectorMath {
 		return new geometry.Vector3(unitCross(a, b));
 	}
 
+	// The coordinate axis an axis property stands for (CoordinateSystemType's, as MatrixAxisEditor maps them); null for
+	// any other property.
+	public static CoordinateAxis axisOf(PropertyKey property) {
+		CoordinateSystemType type = property.get(CoordinateSystemType.class);
+		if (type == null)
+			return null;
+		return type == CoordinateSystemType.CS_AXISX ? CoordinateAxis.X
+				: type == CoordinateSystemType.CS_AXISY ? CoordinateAxis.Y : CoordinateAxis.Z;
+	}
+
+	// Whether the direction stays close to the other: the cosine of the angle between them is at least minDot (either
+	// sense counting when bothSenses is set; GUESS for the flag).
+	public static boolean isClose(Object direction, Object other, double minDot, boolean bothSenses) {
+		double[] a = xyz(direction), b = xyz(other);
+		double len = Math.sqrt(dot(a[0], a[1], a[2], a[0], a[1], a[2]) * dot(b[0], b[1], b[2], b[0], b[1], b[2]));
+		if (len < EPSILON)
+			return false;
+		double cos = dot(a[0], a[1], a[2], b[0], b[1], b[2]) / len;
+		return (bothSenses ? Math.abs(cos) : cos) >= minDot;
+	}
+
 	// The part of v at right angles to the normal.
 	public static geometry.Vector3 perpendicularTo(Object normal, Object v) {
 		return new geometry.Vector3(ontoPlane(v, new double[3], normal));
