@@ -37,7 +37,7 @@ class CompareTask implements Runnable
                     }
                 }
                 bt2.refresh();
-                if (bt2.childCount() < 2) {
+                if (bt2.getLevel() < 2) {
                     return true;
                 }
                 return false;

@@ -15,10 +15,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
-public class ExplorerPanel extends BaseView
+public class ExplorerPanel extends ClashPanelBase
 {
 
-	private ViewContext context;
+	private PageModel context;
 	private static final Messages iconFont;
 
 	private static final String label;
@@ -87,38 +87,38 @@ public class ExplorerPanel extends BaseView
         iconFont = Messages.DEFAULT;
     }
 	
-	public ExplorerPanel(FrameModel builder, Path path, PropertyMap parent)
+	public ExplorerPanel(MainWindow3 builder, Path path, PropertyBag parent)
 	{
 		super(builder, path, parent);
 		this.initialize(parent);
 	}
 
-	protected final void initialize(PropertyMap parent)
+	protected final void initialize(PropertyBag parent)
 	{
 		this.initComponents();
 		this.initListeners();
 		toolBar = createToolBar();
-		contentView = createContentView(parent);
-		layoutView();
+		view = createView(parent);
+		initLayout();
 		this.setActionOffers(createActionSource());
 	}
 
 	private void rebuildContent()
 	{
-		ModelManager manager = ModelManager.getInstance();
-		this.context = new ViewContext(manager.getModel());
-		manager.register(context);
-		ExplorerTable table = createTable();
+		AppContext manager = AppContext.getInstance();
+		this.context = new PageModel(manager.getModel());
+		manager.setPageModel(context);
+		ClashTable table = createTable();
 		configureTable(table);
 		final String[] donelLabels = loadColumnNames();
-		final ColumnChooser cs = new ColumnChooser(AppContext3.getInstance(), donelLabels);
+		final FilterPanel2 cs = new FilterPanel2(AppContext4.getInstance(), donelLabels);
 		cs.attach(table);
 		JPanel ulp = new JPanel(new BorderLayout());
 		addContent(table, cs, ulp);
-		contentView.setContent(ulp, table.getPrimaryView(), null, table.getSecondaryView());
+		view.setContent(ulp, table.getPrimaryView(), null, table.getSecondaryView());
 	}
 
-	protected void addContent(ExplorerTable table, ColumnChooser cs, JPanel p)
+	protected void addContent(ClashTable table, FilterPanel2 cs, JPanel p)
 	{
 		String[] msgs = labels;
 		p.add(cs, msgs[14]);
@@ -127,16 +127,16 @@ public class ExplorerPanel extends BaseView
 		p.add(sp, s);
 	}
 
-	protected void configureTable(@ParamMemberTarget ExplorerTable table)
+	protected void configureTable(@ParamMemberTarget ClashTable table)
 	{
 		AppContext5.getInstance().install(table);
-		table.applyConfig(AppContext3.getInstance().getTableConfig());
+		table.applySettings(AppContext4.getInstance().getTableSettings());
 		table.setAutoCreateRowSorter(true);
 	}
 
 	protected String[] loadColumnNames()
 	{
-		final String[] rawColumns = AppContext3.getInstance().getColumnNames();
+		final String[] rawColumns = AppContext4.getInstance().getFilterItems();
 		final String m = Defaults2.primaryName();
 		if (m != null)
 		{
@@ -145,40 +145,40 @@ public class ExplorerPanel extends BaseView
 		return rawColumns;
 	}
 
-	protected ExplorerTable createTable()
+	protected ClashTable createTable()
 	{
 		final boolean filtered = Settings5.isAliasListEnabled();
 		final int width = Settings5.getDuplicateCount();
 		final List visibleColumns = Settings5.getInvalidEntries();
 		final PropertyBag headersMap = Defaults2.primaryGroup();
 		final String[] columnNames = Settings5.getMetadataFailedList();
-		PropertyMap headerMap = ConfigParser.parseObjectMap(columnNames);
-		PropertyMap intHeaderMap = ConfigParser.parseIntegerMap(columnNames);
-		FileTreeModel model = createModel(columnNames);
-		return new ExplorerTable(context, model, owner, filtered, width,
+		PropertyBag headerMap = ConfigParser.parseStringMap(columnNames);
+		PropertyBag intHeaderMap = ConfigParser.parseIntMap(columnNames);
+		ClashTreeModel model = createModel(columnNames);
+		return new ClashTable(context, model, propertyBag, filtered, width,
 				headerMap,
 				intHeaderMap,
 				visibleColumns, headersMap);
 	}
 
-	protected FileTreeModel createModel(@ParamMemberTarget String[] headerLabels)
+	protected ClashTreeModel createModel(@ParamMemberTarget String[] headerLabels)
 	{
 		DebugUtil.reset();
 		
-		DataSource ds = context.getDataSource();
-		FileTreeModel ftm = new FileTreeModel(ds, headerLabels);
+		TreeNode3 ds = context.buildTree();
+		ClashTreeModel ftm = new ClashTreeModel(ds, headerLabels);
 		ftm.addTreeModelListener(new TreeListener());
 		return ftm;
 	}
 
 	@Override
-	protected java.nio.file.Path getDataPath()
+	protected java.nio.file.Path getPath()
 	{
 		return Paths.get(labels[18]);
 	}
 
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return Messages.format(labels[17], new Object[] {});
 	}
@@ -242,14 +242,14 @@ public class ExplorerPanel extends BaseView
 	{
 		List iconList = ButtonFactory.loadIcons(new String[] {labels[10]});
 		Messages fileId = new Messages(labels[4]);
-		ApplyOptionsAction action = new ApplyOptionsAction(this, null);
+		ApplyOptionsAction action = new ApplyOptionsAction(getContentPanel(), null);
 		final JButton filterb = ButtonFactory.createButton(iconFont, iconList, labels[13], null, action, fileId, 32);
 		tb.add(filterb, labels[12]);
 	}
 
 	public void refresh()
 	{
-		if (contentView.getContent() != null)
+		if (view.getPending() != null)
 		{
 			Log.logger.error(labels[11]);
 		}
@@ -258,7 +258,7 @@ public class ExplorerPanel extends BaseView
 			this.getContentPanel().remove(1);
 		}
 		rebuildContent();
-		contentView.rebuild();
-		this.getContentPanel().add(contentView.getComponent(), 1);
+		view.rebuild();
+		this.getContentPanel().add(view.getComponent(), 1);
 	}
 }

@@ -542,7 +542,7 @@ public class ExportFrame extends JFrame {
 						new FileOutputStream(outputFile));
 				final PrintWriter pw = new PrintWriter(w);
 				final AtomicLong at = new AtomicLong();
-				header.visit(c -> {
+				header.visitEntries(c -> {
 						final Header cc = (Header)c;
 						final boolean	flag	= OctreeNode.secondaryFlag();
 						final AtomicLong childCount = new AtomicLong(cc.getTotalCount());
@@ -586,7 +586,7 @@ public class ExportFrame extends JFrame {
 		} else {
 			final AtomicLong et = new AtomicLong();
 			final TraversalOrder by = TraversalOrder.LEVEL_BY_LEVEL;
-			header.visitInOrder(by, c -> {
+			header.traverse(by, c -> {
 				final boolean	flag	= OctreeNode.primaryFlag();
 					final Header cc = (Header)c;
 					final int n = cc.getLevel();

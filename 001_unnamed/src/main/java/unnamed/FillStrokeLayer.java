@@ -12,7 +12,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class FillStrokeLayer extends ElementBase {
+public class FillStrokeLayer extends RecordTable2 {
 
 	// String keys
 	private static final String[] STRINGS;
@@ -82,7 +82,7 @@ public class FillStrokeLayer extends ElementBase {
 		STRINGS = s;
 	}
 	
-	final FileUtils2 owner;
+	final Archive3 owner;
 	public final int
 		fillRed, fillGreen, fillBlue,
 		strokeRed, strokeGreen, strokeBlue,
@@ -110,7 +110,7 @@ public class FillStrokeLayer extends ElementBase {
 	
 	private Node sourceNode;
 	
-	public FillStrokeLayer(final FileUtils2 fs, final Element entry, final Element vector, final String name, final String description) throws IOException {
+	public FillStrokeLayer(final Archive3 fs, final Element entry, final Element vector, final String name, final String description) throws IOException {
 		super(fs, entry);
 		this.owner = fs;
 		this.displayName = name;
@@ -126,8 +126,8 @@ public class FillStrokeLayer extends ElementBase {
 		boolean useFill = false, useStroke = false;
 		boolean hasGlow = false, hasShadow = false, hasBlur = false;
 		
-		for (int i = 0; i < keys.size(); i++) {
-			final String key = keys.get(i);
+		for (int i = 0; i < columnNames.size(); i++) {
+			final String key = columnNames.get(i);
 			if (key.equals(STRINGS[25])) {
 				useFill = true;
 				fillR = i;
@@ -195,7 +195,7 @@ public class FillStrokeLayer extends ElementBase {
 		final Element headingColor = (Element) vector.getElementsByTagName(STRINGS[32]).item(0);
 		if (headingColor != null) {
 			this.sizing = new NumericEntry((Element) headingColor.getElementsByTagName(STRINGS[19]).item(0));
-			offsetX = sizing.span;
+			offsetX = sizing.max;
 			offsetY = (float) sizing.offset;
 			scaleFactor = (float) sizing.scale;
 			offsetX *= scaleFactor;
@@ -297,11 +297,11 @@ public class FillStrokeLayer extends ElementBase {
 		return node;
 	}
 	
-	public Animation createAnimator(final Consumer<Double> listener) {
-		return createAnimatorForMode(listener, FileUtils2.defaultFramesPerMillis);
+	public AnimationPlayer createAnimator(final Consumer<Double> listener) {
+		return createAnimatorForMode(listener, Archive3.defaultMode);
 	}
 
-	public Animation createAnimatorForMode(final Consumer<Double> listener, final int framesPerMillis) {
+	public AnimationPlayer createAnimatorForMode(final Consumer<Double> listener, final int framesPerMillis) {
 		if (listener == null) return createAnimatorForMode(value -> { }, framesPerMillis);
 		
 		int channelRed, channelGreen, channelBlue,
@@ -317,7 +317,7 @@ public class FillStrokeLayer extends ElementBase {
 		glowBlue = this.glowBlue;
 		scaleKey = this.shadowAlpha;
 		
-		return new Animation(this,
+		return new AnimationPlayer(this,
 				channelRed, channelGreen, channelBlue,
 				glowRed, glowGreen, glowBlue, scaleKey,
 				blurRadius, blurSpread,
@@ -334,7 +334,7 @@ public class FillStrokeLayer extends ElementBase {
 	}
 	
 	public String getBaseFileName() {
-		return org.apache.commons.io.FilenameUtils.getBaseName(owner.file.getName());
+		return org.apache.commons.io.FilenameUtils.getBaseName(owner.source.getName());
 	}
 	
 }

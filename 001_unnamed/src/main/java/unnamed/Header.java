@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.image.Location2;
@@ -51,6 +54,28 @@ public class Header extends Cache {
 			return true;
 		});
 		return size[0];
+	}
+
+	// the node's own points (a copy: the node may take more while they are read)
+	public Iterator<Point2> iterator() {
+		List<Point2> points = new ArrayList<>();
+		collect(points::add, true);
+		return points.iterator();
+	}
+
+	// the points of the node itself
+	public long getLocalCount() {
+		return getValue();
+	}
+
+	// the points of the node and of all the nodes below it
+	public long getTotalCount() {
+		long[] count = {0};
+		visitEntries(node -> {
+			count[0] += node.getValue();
+			return true;
+		});
+		return count[0];
 	}
 
 	// the level of the deepest node

@@ -115,6 +115,11 @@ public class Hit extends HitBase {
 		return Math.sqrt(px * px + py * py) <= PickDefaults.TOLERANCE;
 	}
 
+	// the hit lies within the pick tolerance of the point seen from above (x/y)
+	public boolean contains(Tuple3d point) {
+		return hitsSegment(point, point);
+	}
+
 	@Override
 	public Point2 duplicateRight() {
 		Hit copy = new Hit(this);

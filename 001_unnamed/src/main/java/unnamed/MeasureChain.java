@@ -224,7 +224,7 @@ public class MeasureChain implements JsonSerializable {
         manipulator.updateSegments();
         manipulator.update();
         doc.addEntry(manipulator);
-        account.update();
+        account.recalculate();
         callback.complete();
         doc.addCallback(callback);
         MainFrame7.getInstance().getStatusModel().register((StatusItem) callback);
@@ -268,7 +268,7 @@ public class MeasureChain implements JsonSerializable {
         manipulator.updateSegments();
         manipulator.update();
         doc.addEntry(manipulator);
-        account.update();
+        account.recalculate();
         callback.complete();
         doc.addCallback(callback);
         MainFrame7.getInstance().getStatusModel().register((StatusItem) callback);
@@ -308,7 +308,7 @@ public class MeasureChain implements JsonSerializable {
             if (resp != null) {
                 settingsBuilder.add(strings[5], resp.getLocation().toString());
             }
-            settingsBuilder.add(strings[4], child.getValue());
+            settingsBuilder.add(strings[4], child.getLabel());
         }
         builder.add(strings[11], settingsBuilder);
         JsonArrayBuilder itemsBuilder = Json.createArrayBuilder();

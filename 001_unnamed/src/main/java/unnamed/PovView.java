@@ -720,18 +720,18 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			PatchManager pm = PatchManager.getInstance();
 			if (!pm.isReady())
 				return;
-			BundleBase imageResult = EventBus.find(currentLocation, BundleBase.class);
+			AppContext6 imageResult = AppContext5.lookup(currentLocation, AppContext6.class);
 			if (imageResult == null) {
 				Log.logger.error(strings[48]);
 				return;
 			}
-			ImageProvider project = imageResult.getImageProvider();
+			LevelSettings project = imageResult.getLevelSettings();
 			if (project == null) {
 				Log.logger.error(strings[38]);
 				return;
 			}
 			pm.apply(this, ((Boolean) AppContext3.query(AppContext3::isPreloadEnabled, Boolean.valueOf(false))).booleanValue()
-					&& project.isPreloadable());
+					&& project.isLocked());
 		}
 	}
 

@@ -241,18 +241,18 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 				suppressEvents = true;
 				nameCheck:
 				if ( nameField.getText().trim() != "" ) {
-					Descriptor selectedBundle = EventBus.getInstance().find( Descriptor.class );
+					ManagedApp selectedBundle = EventBus.getInstance().find( ManagedApp.class );
 					JLabel bundleStatus = new JLabel();
 					JLabel bundleInfo = new JLabel();
 					if ( selectedBundle != null ) {
 						bundleStatus.setIcon( IconLoader.load( texts[39], texts[48], 14 ) );
 						bundleStatus.setToolTipText( Messages2.get( texts[141] ) );
 						// Update the name label with bundle information
-						nameLabel.setText( selectedBundle.getName() + texts[ 87 ] + selectedBundle.getVersion() );
+						nameLabel.setText( selectedBundle.getDisplayName() + texts[ 87 ] + selectedBundle.getVersion() );
 						nameLabel.setToolTipText( (String)null);
 						nameField.setToolTipText( (String)null );
 						bundleInfo.setVisible( true );
-						bundleInfo.setToolTipText( Tooltips.describe(selectedBundle) );
+						bundleInfo.setToolTipText( ProjectTooltips.describe(selectedBundle) );
 						nameOkay = true;
 						if ( guard != null )
 							break nameCheck;
@@ -825,7 +825,7 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 			dataPanel.add(new JLabel(Messages2.get(exportTexts[0xBD])), exportTexts[29]);
 			this.infoField = new JTextField();
 			this.infoField.setEditable(false);
-			this.infoField.setText(exportContext.getExporter().getTarget().getLocation().toString());
+			this.infoField.setText(String.valueOf(exportContext.getExporter().getTarget()));
 			dataPanel.add(this.infoField, exportTexts[0x34]);
 			this.infoField.setColumns(10);
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.function.Consumer;
 
 public class AnimationPlayer {
-	final AnimationTrack track;
+	final RecordTable2 track;
 	final int redColumn, greenColumn, blueColumn;
 	final int xColumn, yColumn, zColumn;
 	final int frameColumn, widthColumn, heightColumn;
@@ -11,7 +11,7 @@ public class AnimationPlayer {
 	final int mode;
 	final boolean useAlt, flagU, flagV;
 
-	public AnimationPlayer(AnimationTrack track, int redColumn, int greenColumn, int blueColumn,
+	public AnimationPlayer(RecordTable2 track, int redColumn, int greenColumn, int blueColumn,
 			int xColumn, int yColumn, int zColumn, int frameColumn, int widthColumn, int heightColumn,
 			Consumer<Double> progress, int mode, boolean useAlt, boolean flagU, boolean flagV) {
 		this.track = track;

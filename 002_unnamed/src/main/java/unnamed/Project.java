@@ -931,7 +931,7 @@ public class Project {
 		return storedItems;
 	}
 
-	public Item5 findByContent(Content content) {
+	public Item5 findByContent(Document2 content) {
 		for (Item5 item : storedItems)
 			if (item.getContent() == content)
 				return item;

@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Matrix4d;
 // with, the items under it and the entries and stores that refer to it
 public class Item5 extends ItemBase {
 	private String name;
-	private Content content;
+	private Document2 content;
 	private DataBundle offset;
 	private Attachment exporter;
 	private final List<ItemBase> children = new ArrayList<>();
@@ -68,16 +68,16 @@ public class Item5 extends ItemBase {
 		return getName();
 	}
 
-	public Content getContent() {
+	public Document2 getContent() {
 		return content;
 	}
 
 	// what the item plays: its content (GUESS: the player reports an item without one as unresolved)
-	public Content getSource() {
+	public Document2 getSource() {
 		return content;
 	}
 
-	public void setContent(Content content) {
+	public void setContent(Document2 content) {
 		this.content = content;
 	}
 
@@ -155,7 +155,7 @@ public class Item5 extends ItemBase {
 
 	// the item takes what the properties panel holds: its duration, name, group, content and its settings, the
 	// offset of its content, and the items picked for it
-	public void apply(long duration, String name, Attachment group, Content content, Settings2 settings, Transform offset, List<?> added) {
+	public void apply(long duration, String name, Attachment group, Document2 content, Settings2 settings, Transform offset, List<?> added) {
 		setDuration(duration);
 		setLabel(name);
 		setExporter(group);
@@ -181,7 +181,7 @@ public class Item5 extends ItemBase {
 		return offset;
 	}
 
-	public Content loadContent() {
+	public Document2 loadContent() {
 		return content;
 	}
 
@@ -250,7 +250,7 @@ public class Item5 extends ItemBase {
 
 	// the placement matrix of a content under the given settings: the matrix the settings keep under "matrix"
 	// (GUESS of the key), else identity
-	public static DataBundle computeMatrix(Settings2 settings, Content content) {
+	public static DataBundle computeMatrix(Settings2 settings, Document2 content) {
 		DataBundle matrix = new DataBundle();
 		matrix.setIdentity();
 		Object value = settings == null ? null : settings.get(MATRIX_KEY);
@@ -260,7 +260,7 @@ public class Item5 extends ItemBase {
 		return matrix;
 	}
 
-	public static DataBundle resolveTransform(Settings2 settings, Content content) {
+	public static DataBundle resolveTransform(Settings2 settings, Document2 content) {
 		return computeMatrix(settings, content);
 	}
 

@@ -82,7 +82,7 @@ public class ItemActions {
      */
     public static void handleEdit(MainWindow4 parent, Item5 dataItem) {
         Project project = parent.getSession();
-        Content content = dataItem.getContent();
+        Document2 content = dataItem.getContent();
 
         if (content instanceof Item3) {
             project.getContentManager().register((Item2) content);

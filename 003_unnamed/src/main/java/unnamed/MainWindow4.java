@@ -1197,7 +1197,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
     @Override
     public void onPageSkipped(PageEvent event) { }
 
-    public static void dispatchEvent(Content content) {
+    public static void dispatchEvent(Document2 content) {
 
         boolean cut = Project.isLegacyMode();
         EventBus ctx = EventBus.getInstance();

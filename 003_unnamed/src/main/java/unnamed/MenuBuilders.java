@@ -179,7 +179,7 @@ public class MenuBuilders {
                 () -> ItemActions.showNewDialog(frame, item5)));
 
         if (FeatureFlags.MY4D_EXTENDED.isEnabled()) {
-            Content content = item5.getContent();
+            Document2 content = item5.getContent();
             if (content instanceof Item3 ||
                     content instanceof Item4) {
 

@@ -20,8 +20,8 @@ class RefreshComboActionListener implements ActionListener {
         String nameStr = (String) form.nameCombo.getSelectedItem();
         Item5 dataItem = form.itemsByName.get(nameStr);
         // Optionen-Liste des Inhalts
-        Content root = dataItem.getContent();
-        List<Placemark> optionList = root != null ? root.getPlacemarks() : null;
+        Document2 root = dataItem.getContent();
+        List<Placemark> optionList = root != null ? root.getItems() : null;
         // Sub-Combo füllen
         String[] subNames = new String[0];
         form.subOptionsByName.clear();

@@ -66,7 +66,7 @@ public class SceneControlFrame extends JFrame {
         viewport = window.getSession();
         this.target = target;
 
-        Content content = this.target.getContent();
+        Document2 content = this.target.getContent();
 
         if (content == null) {
             return;
@@ -96,8 +96,8 @@ public class SceneControlFrame extends JFrame {
             {
                 Matrix2 localAccum = new Matrix2();
                 localAccum.setIdentity();
-                Settings2 stg = content.getSettings();
-                content.apply(localAccum, stg, true, true, true);
+                PropertyBag stg = content.getPropertyBag();
+                content.applyTransform(localAccum, stg, true, true, true);
                 MainWindow4.dispatchEvent(content);
             }
         });
@@ -268,7 +268,7 @@ public class SceneControlFrame extends JFrame {
         Matrix2 worldAccum = MatrixUtil.buildTransform(localTransVal.x, localTransVal.y, localTransVal.z, offsetAngle, lookAt.x,
                 lookAt.y, lookAt.z, offsetWorldMatrix.m03, offsetWorldMatrix.m13, offsetWorldMatrix.m23, scale.x, scale.y, scale.z);
 
-        Content content = target.getContent();
+        Document2 content = target.getContent();
         if (content == null) {
             return;
         }
@@ -289,16 +289,16 @@ public class SceneControlFrame extends JFrame {
             return;
         }
 
-        Content parentSceneObject = parent.getContent();
-        Transform parentTransform = parentSceneObject.getTransform();
+        Document2 parentSceneObject = parent.getContent();
+        Box2 parentTransform = parentSceneObject.getBounds();
         Matrix2 relParent = new Matrix2();
         for (ItemBase item : children) {
             Item5 child = (Item5) item;
             HistoryRecord child0 = child.getAttributes().get(0);
             boolean attached = child0.isLocked();
-            Content sceneObject = child.getContent();
+            Document2 sceneObject = child.getContent();
             if (attached) {
-                Point32 childCentroid = sceneObject.getTransform().getOrigin();
+                Point32 childCentroid = sceneObject.getBounds().getOrigin();
                 double distance = parentTransform.distanceTo(childCentroid.x, childCentroid.y, childCentroid.z);
                 if (distance > 0.1)
                     if (keyIndexes == null) {
@@ -313,8 +313,8 @@ public class SceneControlFrame extends JFrame {
                 }
             }
             relParent.setIdentity();
-            Settings2 stg = sceneObject.getSettings();
-            Matrix2 childLocalAccum1 = new Matrix2(Item5.resolveTransform(stg, sceneObject));
+            PropertyBag stg = sceneObject.getPropertyBag();
+            Matrix2 childLocalAccum1 = new Matrix2(Item5.resolveTransform(child.getSettings(), sceneObject));
             relParent.mul(localAccum);
             relParent.mul(worldAccum);
             Matrix2 inverseParent = new Matrix2(localAccum);
@@ -324,7 +324,7 @@ public class SceneControlFrame extends JFrame {
 
             propagateTransform(child, relParent, localAccum, isSnapshot);
             relParent.mul(childLocalAccum1);
-            sceneObject.apply(relParent, stg, isSnapshot, true);
+            sceneObject.applyChildTransform(relParent, stg, isSnapshot, true);
         }
     }
 

@@ -19,7 +19,7 @@ class SelectedItemListener implements ActionListener {
     public void actionPerformed(final ActionEvent actionEvent) {
         final String s = (String)this.form.nameCombo.getSelectedItem();
         final Item5 dataItem = this.form.itemsByName.get(s);
-        Content content = null;
+        Document2 content = null;
         if (dataItem != null) {
             content = dataItem.getContent();
         }

@@ -450,8 +450,8 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
             this.statusLabel.setEnabled(false);
             this.statusLabel.setEnabled(advanced);
             this.advancedPanel.add(this.statusLabel, strings6b[0]);
-            Content content = this.schedule.loadContent();
-            List optionList = content != null ? content.getPlacemarks() : null;
+            Document2 content = this.schedule.loadContent();
+            List optionList = content != null ? content.getItems() : null;
             String[] optionItems = null;
             if (optionList != null) {
                 optionItems = new String[optionList.size()];
@@ -516,8 +516,8 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
             this.advancedPanel.add(this.infoLabel, strings6d[53]);
             String selectedItem = (String) this.nameCombo.getSelectedItem();
             Item5 item = this.itemsByName.get(selectedItem);
-            Content subContent = item != null ? item.loadContent() : null;
-            List subOptionList = subContent != null ? subContent.getPlacemarks() : null;
+            Document2 subContent = item != null ? item.loadContent() : null;
+            List subOptionList = subContent != null ? subContent.getItems() : null;
             String[] subOptionItems = null;
             if (subOptionList != null) {
                 subOptionItems = new String[subOptionList.size()];

@@ -90,8 +90,8 @@ public class StructureEditDialog extends ScheduleFrame {
         return comboItems;
     }
 
-    Content structure = null;
-    Settings2 viewContext = null;
+    Document2 structure = null;
+    PropertyBag viewContext = null;
 
     private Item5 target = null;
 
@@ -110,7 +110,7 @@ public class StructureEditDialog extends ScheduleFrame {
         structure = target.getContent();
         if (structure == null) return;
         parentList = store.getItemList();
-        viewContext = structure.getSettings();
+        viewContext = structure.getPropertyBag();
         refresh();
 
         DataBundle transform = target.getOffset();
@@ -182,7 +182,7 @@ public class StructureEditDialog extends ScheduleFrame {
             MainWindow4.dispatchEvent(structure);
         });
         detailsPanel.add(resetButton, strings[37]);
-        DataBundle transform = structure.getTransform();
+        geometry.Matrix2 transform = structure.getTransform();
         AppContext4 app = Session2.getInstance().getContext();
         AtomicInteger rowIndex = new AtomicInteger(1);
         if (transform != null) {

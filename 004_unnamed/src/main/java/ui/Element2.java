@@ -27,7 +27,7 @@ public class Element2 {
 	public Object layout;
 	public Object tree;
 	public Object startNode;
-	public unnamed.LayerModel renderer;
+	public unnamed.MeshRenderer renderer;
 	public Object pointCloud;
 	public Object node;
 	public Project2 project;
@@ -125,7 +125,10 @@ public class Element2 {
 		return null;
 	}
 
-	public unnamed.LayerModel getRenderer() {
+	// the element's render pass, made on first use
+	public unnamed.MeshRenderer getRenderer() {
+		if (renderer == null)
+			renderer = new unnamed.MeshRenderer(this, null, true, name != null ? name : "");
 		return renderer;
 	}
 
@@ -155,6 +158,14 @@ public class Element2 {
 	}
 
 	public void release() {
+	}
+
+	// lets the loaded points go
+	public void unload() {
+		unnamed.Node4 root = getRoot();
+		if (root != null)
+			root.release();
+		pointCloud = null;
 	}
 
 	public void setActive(boolean flag) {

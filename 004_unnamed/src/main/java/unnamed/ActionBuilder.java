@@ -637,11 +637,11 @@ public class ActionBuilder {
 		}
 	}
 
-	public static float[] buildFieldFromScene(DoublePoint3 point, Item2 scene, double maxRange, int resolution, LayerModel renderer, boolean useGpu, int[] outIds, boolean showCandidates, int candidateThreshold) {
+	public static float[] buildFieldFromScene(DoublePoint3 point, Item2 scene, double maxRange, int resolution, MeshRenderer renderer, boolean useGpu, int[] outIds, boolean showCandidates, int candidateThreshold) {
 		return computeFieldAt(point, scene.getBody(), scene.getMatrix(), maxRange, resolution, renderer, useGpu, outIds, showCandidates, candidateThreshold);
 	}
 
-	public static float[] computeFieldAt(DoublePoint3 point, Body body, Matrix2 transform, double maxRange, int resolution, LayerModel renderer, boolean useGpu, int[] outIds, boolean showCandidates, int candidateThreshold) {
+	public static float[] computeFieldAt(DoublePoint3 point, Body body, Matrix2 transform, double maxRange, int resolution, MeshRenderer renderer, boolean useGpu, int[] outIds, boolean showCandidates, int candidateThreshold) {
 		boolean isLegacy = Settings5.isLegacy();
 		if (!Body.isValid(body)) {
 			return null;
@@ -790,7 +790,7 @@ public class ActionBuilder {
 		}
 	}
 
-	public static List<HistogramEntry> collectCandidates(LayerModel renderer, DoublePoint3 point, DoubleVector3 direction, DoubleVector3 right, double frustumWidth, double frustumHeight, int maxCount) {
+	public static List<HistogramEntry> collectCandidates(MeshRenderer renderer, DoublePoint3 point, DoubleVector3 direction, DoubleVector3 right, double frustumWidth, double frustumHeight, int maxCount) {
 		List renderResult;
 		if (renderer == null) {
 			renderResult = null;
@@ -836,7 +836,7 @@ public class ActionBuilder {
 		if (!CollectionUtils.isEmpty(candidates) && Body.isValid(body)) {
 			Project2 project = candidates.get(0).getProject();
 			Element2 doc = ctx.getDocument();
-			LayerModel renderer = doc != null ? new LayerModel(doc, null, true, lookupTable[8]) : null;
+			MeshRenderer renderer = doc != null ? new MeshRenderer(doc, null, true, lookupTable[8]) : null;
 			int pixelTotal = 16384;
 			int[] bestScores = new int[]{Integer.MIN_VALUE, Integer.MIN_VALUE};
 			Locator[] bestLocators = new Locator[2];

@@ -28,7 +28,7 @@ public class BackgroundTask2 {
 	public int progress;
 	public ProgressControl progressControl;
 	public PropertyBag properties;
-	public Object page;
+	public PageControl page;
 	public static int flowFlag;
 	public String keyPrefix;
 	public int percent;
@@ -213,8 +213,9 @@ public class BackgroundTask2 {
 		return name;
 	}
 
-	public Object getPage() {
-		return page;
+	// the page the task reports to: the one given, else the log (GUESS)
+	public PageControl getPage() {
+		return page != null ? page : LoggingReporter.INSTANCE;
 	}
 
 	public int getPercent() {

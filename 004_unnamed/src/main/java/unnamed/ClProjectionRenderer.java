@@ -187,7 +187,7 @@ public abstract class ClProjectionRenderer {
 		return result.replaceCode(matrixResult);
 	}
 
-	private ResultCode runPass(LayerModel pass) {
+	private ResultCode runPass(MeshRenderer pass) {
 		return runPassWithTransform(pass.getClashContext(), pass.getTransform());
 	}
 
@@ -238,7 +238,7 @@ public abstract class ClProjectionRenderer {
 				return null;
 			}
 			DoublePoint3 bodyCenter = body.getCenter();
-			DoubleMatrix4 transform = ((CacheEntry) viewingVolume).getPlacement().getMatrix(false);
+			DoubleMatrix4 transform = ((CacheEntry) viewingVolume).getMatrix();
 
 			DoublePoint3 displacement = new DoublePoint3(bodyCenter);
 			if (transform != null) {
@@ -686,7 +686,7 @@ public abstract class ClProjectionRenderer {
 	}
 
 	private final ResultCode runStage(SearchResult stage, Supplier<ResultCode> kernelExec) {
-		for (LayerModel pass : stage.getPasses()) {
+		for (MeshRenderer pass : stage.getPasses()) {
 			ResultCode errorCode;
 
 			JobContext levelFilter = pass.refineFilter(stage.getFilter());
@@ -739,11 +739,11 @@ public abstract class ClProjectionRenderer {
 		return ResultCode.SUCCESS;
 	}
 
-	protected final List<LayerModel> collectPasses(boolean displayMode) {
+	protected final List<MeshRenderer> collectPasses(boolean displayMode) {
 		if (!displayMode) {
 			return RenderWorkspace.getInstance().getPasses();
 		}
-		List<LayerModel> passes = new ArrayList<>();
+		List<MeshRenderer> passes = new ArrayList<>();
 		for (Criterion criterion : getSettings().getCriteria()) {
 			if (criterion.getTarget() instanceof ImportedPointCache) {
 				passes.add(((ImportedPointCache) criterion.getTarget()).getCache());
@@ -794,7 +794,7 @@ public abstract class ClProjectionRenderer {
 			planSteps /= 12.5f;
 		}
 
-		List<LayerModel> passes = stage.getPasses();
+		List<MeshRenderer> passes = stage.getPasses();
 
 		recordLimit *= planSteps;
 
@@ -813,7 +813,7 @@ public abstract class ClProjectionRenderer {
 
 		double potentialRecords = 1;
 
-		for (LayerModel pass : passes) {
+		for (MeshRenderer pass : passes) {
 			potentialRecords += ((Node4) pass.getRoot()).getElementCount();
 		}
 		double percentRecorded = 100f * plan.getSelected() / potentialRecords;

@@ -112,7 +112,7 @@ public class ContextMenuBuilder3 {
         Messages messages = new Messages((currentIsolation != IsolationMode.ISOLATE)
                 ? unnamed.ContextMenuBuilder3.messages[10] : unnamed.ContextMenuBuilder3.messages[6]);
         String icon = (currentIsolation != IsolationMode.ISOLATE) ? unnamed.ContextMenuBuilder3.messages[8] : unnamed.ContextMenuBuilder3.messages[11];
-        Runnable r = () -> LayerModel.setIsolation(entry, newIsolation);
+        Runnable r = () -> MeshRenderer.setIsolation(entry, newIsolation);
         menuEntries.add(new ActionEntry(messages, icon, r));
     }
 
@@ -125,7 +125,7 @@ public class ContextMenuBuilder3 {
         Messages messages = new Messages((currentIsolation != IsolationMode.EXCLUDE)
                 ? unnamed.ContextMenuBuilder3.messages[17] : unnamed.ContextMenuBuilder3.messages[5]);
         String icon = (currentIsolation != IsolationMode.EXCLUDE) ? unnamed.ContextMenuBuilder3.messages[15] : unnamed.ContextMenuBuilder3.messages[21];
-        Runnable r = () -> LayerModel.setIsolation(entry, newIsolation);
+        Runnable r = () -> MeshRenderer.setIsolation(entry, newIsolation);
         menuEntries.add(new ActionEntry(messages, icon, r));
     }
 

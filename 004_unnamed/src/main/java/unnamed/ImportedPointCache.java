@@ -51,7 +51,7 @@ public class ImportedPointCache extends GroupedTransformNode {
     /**
      * The point cache renderer, created lazily by {@link #getCache()}.
      */
-    private LayerModel cache = null;
+    private MeshRenderer cache = null;
 
     private boolean visible = true;
     private Body selection;
@@ -194,14 +194,14 @@ public class ImportedPointCache extends GroupedTransformNode {
     /**
      * @return {@link #cache}, created on first use
      */
-    public final LayerModel getCache () {
+    public final MeshRenderer getCache () {
         if (cache != null) {
             return cache;
         }
         Element2 cacheShape = getCacheShape();
         Matrix4 cacheBounds = getGlobalTransform();
         String cacheName = getName() != null ? getName() : "";
-        cache = new LayerModel(cacheShape, cacheBounds, true, strings10[18] + cacheName);
+        cache = new MeshRenderer(cacheShape, cacheBounds, true, strings10[18] + cacheName);
         cache.setOwner((Object) this);
         return cache;
     }
@@ -293,7 +293,7 @@ public class ImportedPointCache extends GroupedTransformNode {
      */
     public void refreshCache () {
 
-        final LayerModel cache = getCache();
+        final MeshRenderer cache = getCache();
         cache.setAppearance(child.getAppearance());
 
         cache.setTransform(getGlobalTransform(), null);
@@ -592,7 +592,7 @@ public class ImportedPointCache extends GroupedTransformNode {
             subShapes.clear();
             if (getProject() != null) {
                 Element2 projectShape = getProject() == null ? null : getProject().getElement();
-                LayerModel renderer = projectShape != null ? projectShape.getRenderer() : null;
+                MeshRenderer renderer = projectShape != null ? projectShape.getRenderer() : null;
                 if (renderer == null) {
                     return;
                 }

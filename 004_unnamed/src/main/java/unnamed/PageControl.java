@@ -285,6 +285,15 @@ public interface PageControl extends DisplayItem, BiConsumer<Float, String> {
         reportMessage(message);
     }
 
+    // a status line under its key (ScanDocument's conversion steps)
+    default void status(String key, TextLabel label) {
+        recordEvent(key, label.getText());
+    }
+
+    default void show(TextLabel label) {
+        reportMessage(label.getText());
+    }
+
     default void setStatus(String message) {
         reportMessage(message);
     }
