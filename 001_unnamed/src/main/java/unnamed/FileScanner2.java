@@ -822,7 +822,7 @@ public class FileScanner2 {
         CleanupTask task = new CleanupTask(optionsDialog.getPassword(), fileTable, progressBar);
 
         task.addPropertyChangeListener( progressBar );
-        task.setOnDone( this::onProcessingDone );
+        task.setCallback( this::onProcessingDone );
         task.execute();
 
     }
@@ -900,7 +900,7 @@ public class FileScanner2 {
 
                 task.addPropertyChangeListener(fileObj.getProgressListener());
 
-                task.setOnDone(() -> {
+                task.setCallback(() -> {
                     onFileDone(fileObj);
                 });
 
@@ -1040,7 +1040,7 @@ public class FileScanner2 {
 
             task.addPropertyChangeListener(fileObj2.getProgressListener());
 
-            task.setOnDone(() -> {
+            task.setCallback(() -> {
                 onFileDone(fileObj2);
             });
 
@@ -1080,7 +1080,7 @@ public class FileScanner2 {
     }
 
     private static void addPopupMenu(Component component, final JPopupMenu popup) {
-        component.addMouseListener(new PopupTriggerListener(popup));
+        component.addMouseListener(new PopupTriggerListener2(popup));
     }
 
 }

@@ -22,7 +22,7 @@ public class OrthographicSelector implements ShapeSelector
   @Override
   public double applyAsDouble(OctreeNode node)
   {
-    return node.projectedSize(provider);
+    return node instanceof Cache cache ? cache.projectedSize(provider) : 0;
   }
 
   @Override

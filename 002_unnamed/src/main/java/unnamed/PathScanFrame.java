@@ -38,7 +38,7 @@ public class PathScanFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
 
 	private static PathScanFrame instance;
-	private FileScanner2 scanner = null;
+	private FolderScanner2 scanner = null;
 
 	private JPanel contentPanel;
 	private JTextField pathField;
@@ -259,7 +259,7 @@ public class PathScanFrame extends JFrame {
 				if (manualRootField.isEnabled() && !manualRootField.getText().equals("")) { 
 					rootOverride = manualRootField.getText();
 				}
-				scanner = new FileScanner2(pathObj, statusLabel, rootOverride, indicator);
+				scanner = new FolderScanner2(pathObj, statusLabel, rootOverride, indicator);
 				scanner.loadDirectory(pathObj);			
 				currentFile = pathObj;
 			}

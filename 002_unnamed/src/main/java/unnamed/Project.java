@@ -281,7 +281,7 @@ public class Project {
 	private final List<Attachment> routes = new ArrayList<>();
 	private final List<Attachment> attachments = new ArrayList<>();
 	private final List<HistoryRecord> attributes = new ArrayList<>();
-	private final List<Content> contents = new ArrayList<>();
+	private final List<Document2> contents = new ArrayList<>();
 	private final List<Event5> timeline = new ArrayList<>();
 	private Item5 dataItem;
 	private ChildItem dataEntry;
@@ -450,18 +450,18 @@ public class Project {
 		this.dataEntry = dataEntry;
 	}
 
-	public List<Content> getContents() {
+	public List<Document2> getContents() {
 		return contents;
 	}
 
-	public Content findItem(String name) {
-		for (Content item : contents)
+	public Document2 findItem(String name) {
+		for (Document2 item : contents)
 			if (name != null && name.equals(item.getName()))
 				return item;
 		return null;
 	}
 
-	public void update(Content item) {
+	public void update(Document2 item) {
 		int index = contents.indexOf(item);
 		for (int i = 0; index < 0 && i < contents.size(); i++)
 			if (item.getName() != null && item.getName().equals(contents.get(i).getName()))
@@ -473,7 +473,7 @@ public class Project {
 		fire(SceneModelListener::onItemChanged);
 	}
 
-	public void remove(Content item) {
+	public void remove(Document2 item) {
 		if (contents.remove(item))
 			fire(SceneModelListener::onItemRemoved);
 	}
@@ -814,7 +814,7 @@ public class Project {
 		return sequences;
 	}
 
-	public List<Content> getSecondaryList() {
+	public List<Document2> getSecondaryList() {
 		return contents;
 	}
 

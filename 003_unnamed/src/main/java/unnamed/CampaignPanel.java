@@ -4,6 +4,7 @@ import geom.DataBundle;
 import geom.Direction3f;
 import geom.Transform;
 import geom.Vector3;
+import geometry.DoubleMatrix4;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -38,11 +39,11 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
     Project project;
     private DefaultTableModel tableModel;
     SessionEvent session;
-    private List<Content> elements;
+    private List<Document2> elements;
     private Direction3f origin;
     private double[] angles;
-    HashMap<String, Content> elementsByName;
-    private HashMap<String, ContentSettings> transformsByName;
+    HashMap<String, Document2> elementsByName;
+    private HashMap<String, PropertyBag> transformsByName;
     HashMap<String, CampaignDocument> documentsByName;
     private JTextField noteField;
     CampaignDocument document;
@@ -127,7 +128,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
         this.project = project;
     }
 
-    public HashMap<String, Content> getElementsByName()
+    public HashMap<String, Document2> getElementsByName()
     {
         return elementsByName;
     }
@@ -218,11 +219,11 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
             for (int i = 0; i < elements.size(); i++)
             {
 
-                Content element = elements.get(i);
+                Document2 element = elements.get(i);
 
-                s[i] = element.getId();
-                this.elementsByName.put(element.getId(), element);
-                this.transformsByName.put(element.getId(), element.getSettings());
+                s[i] = element.getName();
+                this.elementsByName.put(element.getName(), element);
+                this.transformsByName.put(element.getName(), element.getProperties());
 
             }
         }
@@ -241,7 +242,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
         elementsBox.addActionListener(e -> {
 
             String name = (String) elementsBox.getSelectedItem();
-            Content element = this.elementsByName.get(name);
+            Document2 element = this.elementsByName.get(name);
 
             if (element instanceof ItemContent)
             {
@@ -249,7 +250,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
                 return;
             }
 
-            DataBundle bundle = element.getBoundBundle();
+            DataBundle bundle = new DataBundle(element.getTransform());
 
             this.origin.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
             this.angles = MatrixUtil.toEulerAngles(new Transform(bundle));
@@ -266,8 +267,8 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
                 e -> {
 
                     String name = (String) elementsBox.getSelectedItem();
-                    Content element = this.elementsByName.get(name);
-                    ContentDispatcher.dispatchEvent(element);
+                    Document2 element = this.elementsByName.get(name);
+                    MainWindow4.dispatchEvent(element);
 
                 }
         );
@@ -316,7 +317,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
 
             name = (String) elementsBox.getSelectedItem();
 
-            Content element = this.elementsByName.get(name);
+            Document2 element = this.elementsByName.get(name);
             angset = null;
             angset = new double[3];
             pos = new Direction3f();
@@ -327,7 +328,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
             }
             else
             {
-                DataBundle bundle = element.getBoundBundle();
+                DataBundle bundle = new DataBundle(element.getTransform());
                 pos.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
                 angset = MatrixUtil.toEulerAngles(new Transform(bundle));
             }
@@ -482,11 +483,11 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
 
     }
 
-    private double[] computeRotation(Content element, Direction3f origin)
+    private double[] computeRotation(Document2 element, Direction3f origin)
     {
         double[] angset = null;
         DataBundle itemBundle = ((ItemContent) element).getDataNode().getBoundBundle();
-        DataBundle bundle = element.getBundle();
+        DataBundle bundle = new DataBundle(element.getGlobalTransform());
         origin.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
         angset = MatrixUtil.toEulerAngles(new Transform(itemBundle));
         return angset;
@@ -495,7 +496,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
     private void showPositionDialog(JComboBox cbx)
     {
         String name = (String) cbx.getSelectedItem();
-        Content element = this.elementsByName.get(name);
+        Document2 element = this.elementsByName.get(name);
         double[] angset = null;
         angset = null;
         angset = new double[3];
@@ -509,7 +510,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
         }
         else
         {
-            DataBundle bundle = element.getBundle();
+            DataBundle bundle = new DataBundle(element.getGlobalTransform());
             pos.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
             angset = MatrixUtil.toEulerAngles(new Transform(bundle));
         }
@@ -592,12 +593,12 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
     {
         for (int i = 0; i < this.elements.size(); i++)
         {
-            Content element = this.elements.get(i);
+            Document2 element = this.elements.get(i);
             String key = null;
-            ContentSettings settings = this.transformsByName.get(element.getId());
-            Transform transform = new Transform();
+            PropertyBag settings = this.transformsByName.get(element.getName());
+            DoubleMatrix4 transform = new DoubleMatrix4();
             transform.setIdentity();
-            element.apply(transform, settings, true, true, true);
+            element.applyTransform(transform, settings, true, true, true);
         }
 
     }

@@ -74,9 +74,9 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 	
 	private int status = JOptionPane.CANCEL_OPTION;
 
-	private Content project;
-	private Settings2 currentSnapshot;
-	private Settings2 savedSnapshot;
+	private Document2 project;
+	private SettingsStore currentSnapshot;
+	private SettingsStore savedSnapshot;
 
 	private JLabel fromUnitLabel;
 
@@ -94,7 +94,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 
 	private JButton okButton;
 
-	public ImportExportDialog(Window owner, Content content, AppContext4 appContext, DialogMode dialogMode) {
+	public ImportExportDialog(Window owner, Document2 content, AppContext4 appContext, DialogMode dialogMode) {
 		super(owner, dialogMode == DialogMode.FREE ? ModalityType.MODELESS : ModalityType.APPLICATION_MODAL);
 		
 		mode = dialogMode;
@@ -108,8 +108,8 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 
 		if (content != null) {
 			project = content;
-			currentSnapshot = project.getSnapshot();
-			savedSnapshot = project.getSnapshot();
+			currentSnapshot = project.snapshot();
+			savedSnapshot = project.snapshot();
 		}
 
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -210,7 +210,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 			try {
 				status = JOptionPane.OK_OPTION;
 				if (mode == DialogMode.FREE && project != null) {
-					project.applyTo(MatrixUtil.identity(), currentSnapshot, false, true, false);
+					project.applyTransform(AngleConverter.getIdentity(), currentSnapshot, false, true, false);
 				}
 			} catch (Exception e1) {
 				System.err.println(e1.getMessage());
@@ -248,7 +248,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 			positionField.setValue(new ModelPoint());
 		} else {
 			final Point32 pos = (project == null) ? new Point32() :// default position
-					project.getProject().getOrigin();
+					new Point32(project.getMatrix().m03, project.getMatrix().m13, project.getMatrix().m23);
 			Point32 pos3 = settings.createPoint(pos.x, pos.y, pos.z, Session2.instance().getConfig());
 			positionField.setValue(new ModelPoint(pos3.x, pos3.y, pos3.z));
 		}
@@ -489,7 +489,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 			Matrix2 view = new Matrix2();
 			view.setIdentity();
 			if (project != null) {
-				project.applyTo(view, savedSnapshot, false, true, true);
+				project.applyTransform(new geometry.Transform(view), savedSnapshot, false, true, true);
 				currentSnapshot = savedSnapshot;
 			}
 			setActionsEnabled(false);
@@ -515,8 +515,8 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 				return;
 			Matrix2 transform = createState();
 
-			project.applyTo(transform, currentSnapshot, false, true, apply);
-			currentSnapshot = project.getSnapshot();
+			project.applyTransform(new geometry.Transform(transform), currentSnapshot, false, true, apply);
+			currentSnapshot = project.snapshot();
 			setActionsEnabled(apply);
 			if (!apply) {
 				resetSnapshot();

@@ -128,7 +128,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		return target;
 	}
 
-	private Content getCurrentItem() {
+	private Document2 getCurrentItem() {
 		if (target == null)
 			return null;
 		else if (target.getContent() != null)
@@ -137,9 +137,9 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 			return findSelectedItem();
 	}
 
-	private Content findSelectedItem() {
+	private Document2 findSelectedItem() {
 		String s = (String) itemCombo.getSelectedItem();
-		Content currentItem = itemRegistry.findItem(s);
+		Document2 currentItem = itemRegistry.findItem(s);
 		return currentItem;
 	}
 
@@ -289,7 +289,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		JButton btnUpdateVersion = new JButton(STRINGS[67]);
 		btnUpdateVersion.setEnabled(true);
 		btnUpdateVersion.addActionListener(l -> {
-			Content selectedItem = findSelectedItem();
+			Document2 selectedItem = findSelectedItem();
 			if (selectedItem instanceof Item2) {
 				consumer.accept((Item2) selectedItem);
 			}
@@ -370,7 +370,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 			Direction3f vector = new Direction3f(GeometryUtils.inverseTransformPoint3d(this.currentOffset));
 			result.setTranslation(vector);
 
-			Content currentItem = getCurrentItem();
+			Document2 currentItem = getCurrentItem();
 			if (currentItem != null) {
 				Settings2 settings = currentItem.getSettings();
 
@@ -395,7 +395,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		buildItemCombo();
 		JButton btnUpdateItems = new JButton(STRINGS[43]);
 		btnUpdateItems.addActionListener(l -> {
-			Content currentItem = getCurrentItem();
+			Document2 currentItem = getCurrentItem();
 			if (currentItem != null) {
 				Settings2 settings = itemRegistry.getSettings(currentItem.getSettingsKey());
 				Transform m = new Transform();
@@ -423,7 +423,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		Placemark selected = this.itemsByName.get(selectedSubitem);
 
 		if (target != null) {
-			Content current = getCurrentItem();
+			Document2 current = getCurrentItem();
 
 			ArrayList addedItems = null;
 
@@ -448,7 +448,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 	private void buildSubItemCombo(boolean enabled) {
 		int version = ShotEditor.getMode();
 
-		List<Placemark> subitems = getCurrentItem() != null ? getCurrentItem().getSubItems() : null;
+		List<Placemark> subitems = getCurrentItem() != null ? getCurrentItem().getItems() : null;
 		String[] subItemNames = null;
 		if (subitems != null) {
 			subItemNames = new String[subitems.size()];
@@ -560,7 +560,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 	private void buildItemCombo() {
 		int version = ShotEditor.getMode();
 
-		List<Content> items = this.itemRegistry.getContents();
+		List<Document2> items = this.itemRegistry.getContents();
 		String[] itemNames = null;
 		if (items != null) {
 			itemNames = new String[items.size()];
@@ -580,9 +580,9 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		this.itemCombo.addActionListener(l -> {
 			int currentVersion = ShotEditor.getMode();
 
-			Content item = findSelectedItem();
+			Document2 item = findSelectedItem();
 			this.nameField.setText(item != null ? item.getName() : "");
-			DataBundle offsetMatrix = item != null ? item.getMatrix() : null;
+			DataBundle offsetMatrix = item != null && item.getMatrix() != null ? new DataBundle(item.getMatrix()) : null;
 			Config2 config = Session2.getInstance().getConfig();
 			if (offsetMatrix != null) {
 				Point32 virtualPosition = config.toVirtualPoint(offsetMatrix.getM03(), offsetMatrix.getM13(), offsetMatrix.getM23(), true);
@@ -593,7 +593,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 			this.yField.setText(item != null ? FormUtil.truncate(currentOffset.y) + "" : "");
 			this.zField.setText(item != null ? FormUtil.truncate(currentOffset.z) + "" : "");
 
-			List<Placemark> subitems = item != null ? item.getSubItems() : null;
+			List<Placemark> subitems = item != null ? item.getItems() : null;
 			String[] subItemNames = new String[0];
 			this.itemsByName.clear();
 			if (subitems != null) {
@@ -648,9 +648,9 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 
 	public void resetAllItems() {
 		int version = ShotEditor.getMode();
-		List<Content> items = this.itemRegistry.getContents();
+		List<Document2> items = this.itemRegistry.getContents();
 		for (int i = 0; i < items.size() || (version == 0 && i == 0); i++) {
-			Content currentItem = items.get(i);
+			Document2 currentItem = items.get(i);
 			Settings2 settings = itemRegistry.getSettings(currentItem.getSettingsKey());
 			Transform m = new Transform();
 			m.setIdentity();
@@ -660,7 +660,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 
 	private void refreshItemCombo() {
 		int version = ShotEditor.getMode();
-		List<Content> items = this.itemRegistry.getContents();
+		List<Document2> items = this.itemRegistry.getContents();
 		String[] itemNames = null;
 
 		if (items != null) {
@@ -697,7 +697,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		Item3 selected = (Item3) signal.get(STRINGS[78]);
 
 		if (getCurrentItem() == selected) {
-			DataBundle offsetMatrix = getCurrentItem().getCurrentMatrix();
+			DataBundle offsetMatrix = new DataBundle(getCurrentItem().getMatrix());
 			Config2 config = Session2.getInstance().getConfig();
 			this.currentOffset = config.toVirtualPoint(offsetMatrix.getM03(), offsetMatrix.getM13(), offsetMatrix.getM23(), true);
 

@@ -19,6 +19,11 @@ public interface Reporter extends WorkLogger {
 		report(msg);
 	}
 
+	// the control that watches the job it reports on: the reporter itself (as 004 PageControl.getControl)
+	default Reporter getWatcher() {
+		return this;
+	}
+
 	default void note(String msg) {
 		report(msg);
 	}

@@ -753,7 +753,7 @@ public abstract class ClProjectionRenderer {
 	}
 
 	private final ResultCode runPlanStep(Element2 template, int changeIndex) {
-		Project2 kernelOutputBuffer = template.getOwner().getRenderer().getOutputs();
+		Project2 kernelOutputBuffer = template.getProject();
 		Project2 newOutputBuffer = createKernelOutputs();
 		if(changeIndex >= 0) {
 			if(newOutputBuffer == kernelOutputBuffer) {

@@ -9,7 +9,7 @@ public class RenderWorkspace {
 	private static final RenderWorkspace instance = new RenderWorkspace();
 
 	private final List<Object> entries = new ArrayList<>();
-	private final List<LayerModel> passes = new ArrayList<>();
+	private final List<MeshRenderer> passes = new ArrayList<>();
 
 	public static RenderWorkspace getInstance() {
 		return instance;
@@ -23,7 +23,7 @@ public class RenderWorkspace {
 		return entries;
 	}
 
-	public List<LayerModel> getPasses() {
+	public List<MeshRenderer> getPasses() {
 		return passes;
 	}
 

@@ -12,10 +12,10 @@ public class SearchResult {
 	public static final int STATUS_ERROR = -2;
 
 	private PatchBase root;
-	private List<LayerModel> entries;
+	private List<MeshRenderer> entries;
 	private int count;
 
-	SearchResult(PatchBase root, List<LayerModel> entries, int count) {
+	SearchResult(PatchBase root, List<MeshRenderer> entries, int count) {
 		this.root = root;
 		this.entries = entries;
 		this.count = count;
@@ -35,7 +35,7 @@ public class SearchResult {
 	 *
 	 * @return the passes
 	 */
-	public List<LayerModel> getPasses() {
+	public List<MeshRenderer> getPasses() {
 		return entries;
 	}
 
