@@ -738,11 +738,21 @@ public class AppContext5 implements ListenerHolder {
         return getCoordinateSystems(includeAll);
     }
 
-    // the registered book whose key or name is the given one
-    public Book findNode(String name) {
-        for (Object o : registered)
-            if (o instanceof Book book && (name.equals(book.getKey()) || name.equals(book.getName())))
-                return book;
+    // the page node of the current command's campaigns whose identifier is the given one (as AppContext3.findCandidate
+    // finds a candidate below its root)
+    public Campaign findNode(String name) {
+        Campaign root = SceneLoader3.resolveNode(null);
+        return root == null ? null : findNode(root, name);
+    }
+
+    private static Campaign findNode(Candidate node, String name) {
+        if (node instanceof Campaign campaign && name.equals(node.getIdentifier()))
+            return campaign;
+        for (Candidate child : node.getChildren()) {
+            Campaign found = findNode(child, name);
+            if (found != null)
+                return found;
+        }
         return null;
     }
 

@@ -131,7 +131,7 @@ if (target.startsWith(""))
 {
 target = target.substring(1);
 }
-Book book = host.getNode();
+Campaign book = host.getNode();
 do
 {
 if (eventType == HyperlinkEvent.EventType.ENTERED)
@@ -140,14 +140,14 @@ if (link.contains(MARKERS[1]) && book != null)
 {
 setSelectedIndex(-1);
 int n = 0;
-Iterator i = book.getJobs().iterator();
+Iterator i = book.getContexts().iterator();
 // with mode 0 the first job is taken before hasNext is asked
 boolean _trial = mode == 0;
 while (_trial || i.hasNext())
 {
 _trial = false;
-CopyJob task = (CopyJob) i.next();
-String jobName = task.getName().toString();
+Context task = (Context) i.next();
+String jobName = task.getId().toString();
 if (jobName.equals(target))
 {
 setSelectedIndex(n);
@@ -168,7 +168,7 @@ if (book == null || getSelectedIndex() == -1)
 {
 break;
 }
-host.getModel().execute(ActionKey.CREATE_POV_WINDOW, book.getJobs().get(getSelectedIndex()));
+host.getModel().execute(ActionKey.CREATE_POV_WINDOW, book.getContexts().get(getSelectedIndex()));
 repaint();
 if (mode != 0) { break; }
 }
@@ -193,7 +193,7 @@ currentUrl = currentUrl + "" + parts[loopCount];
 loopCount++;
 }
 
-Book newTree = AppContext5.getInstance().findNode(currentUrl);
+Campaign newTree = AppContext5.getInstance().findNode(currentUrl);
 host.applyNode(newTree, null, null, true);
 break;
 }

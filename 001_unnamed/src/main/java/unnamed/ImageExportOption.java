@@ -122,7 +122,7 @@ public class ImageExportOption extends DocumentDialog
             final Path path = this.getPath();
             final Path sourceDir = CollectionUtils.firstNonNull(this.getSourcePath(), path.getParent());
             final List<PageEntry> entries = PageImporter.collect(path, this.isEnabled(), sourceDir);
-            final Checker checker = this.project.getChecker();
+            final AppServices checker = this.project.getServices();
             this.validatePages(entries, checker);
             final Iterator<PageEntry> iterator = entries.iterator();
             boolean checkNext = c1;
@@ -130,14 +130,14 @@ public class ImageExportOption extends DocumentDialog
                 if (checkNext) {
                     if (!iterator.hasNext()) {
                         checker.setDirty(true);
-                        checker.getBooks().forAll(book -> this.applyCover(sourceDir, book));
+                        checker.getCampaigns().each(book -> this.applyCover(sourceDir, book));
                         return true;
                     }
                     checkNext = false;
                 }
                 else {
                     final PageEntry entry = iterator.next();
-                    final Book book = checker.getBook(entry.bookKey);
+                    final Campaign book = checker.getCampaign(entry.bookKey);
                     checker.add(entry.page, book, false, ListenerDefaults.NONE);
                     checkNext = true;
                 }
@@ -150,7 +150,7 @@ public class ImageExportOption extends DocumentDialog
         }
     }
     
-    private void validatePages(final List<PageEntry> list, final Checker checker) throws IOException {
+    private void validatePages(final List<PageEntry> list, final AppServices checker) throws IOException {
         try {
             final List<String> list2 = list.stream().filter(entry -> checker.contains(entry.page.getId())).map(entry -> ImageExportOption.strings[25] + entry.page.getName() + ImageExportOption.strings[17]).collect(Collectors.toList());
             try {
@@ -173,7 +173,7 @@ public class ImageExportOption extends DocumentDialog
         final Path path = this.getPath();
         final ArrayList<Messages> list = new ArrayList<Messages>();
         allMessages: {
-            if (this.isActive()) {
+            if (this.hasExistingFile()) {
                 enabledMessage: {
                     if (this.isEnabled()) {
                         list.add(new Messages(ImageExportOption.strings[18]));
@@ -257,10 +257,10 @@ public class ImageExportOption extends DocumentDialog
     }
     
     // Attaches an image named after the book, looked up in the target folder or else in the source folder.
-    private boolean applyCover(final Path sourceDir, final Book book) {
+    private boolean applyCover(final Path sourceDir, final Campaign book) {
         final File image = FileUtils2.findWithFormat((CollectionUtils.isUnset(this.targetPath) ? sourceDir : this.targetPath).resolve(book.getName()).toFile(), false, ImageFormat.PNG, ImageFormat.JPG);
         if (image != null) {
-            book.getImages().assign(image.toPath(), book);
+            book.getImage().load(image.toPath(), book);
         }
         return true;
     }

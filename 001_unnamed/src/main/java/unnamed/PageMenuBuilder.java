@@ -52,10 +52,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		if (this.page == null) {
 			return null;
 		}
-		if (this.page.getComponentIndex() == null) {
-			return null;
-		}
-		return this.page.getComponentIndex().find( property);
+		return this.page.getProperty(property);
 	}
 	
 	/**
@@ -65,10 +62,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		if (this.page == null) {
 			return "";
 		}
-		if (this.page.getComponentIndex() == null) {
-			return "";
-		}
-		return this.page.getComponentIndex().findText( property);
+		return this.page.getLabel(property);
 	}
 
 
@@ -170,7 +164,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
             menu.add(new Separator());
         }
 
-        if (this.page.isExpandable()) {
+        if (this.page.isGroup()) {
 			text = strings[19];
 			help = strings[8];
 			code = () -> page.close();
@@ -206,7 +200,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		findPlatinesItem.setEnabled(this.page.hasFlag((byte)2));
 		menu.add(findPlatinesItem);
 		
-		if (this.page.isExpandable()) {
+		if (this.page.isGroup()) {
 			findPlatinesItem = new ActionItem(new Messages(strings[22]), strings[12], () -> host.d().a(page));
 			findPlatinesItem.setEnabled(this.page.hasFlag((byte)2));
 			menu.add(findPlatinesItem);

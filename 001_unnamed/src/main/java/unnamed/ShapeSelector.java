@@ -40,7 +40,7 @@ public interface ShapeSelector extends ToDoubleFunction<OctreeNode>,
     }
     double factor = sampler.scaleFor(provider.getWidth());
     return new PerspectiveSelector(sampler, treeModel, maxzoom * factor, dim, context,
-        node -> node.projectedSize(provider));
+        node -> node instanceof Cache cache ? cache.projectedSize(provider) : 0);
   }
 
   static double getZoom()

@@ -543,7 +543,7 @@ public class SphereShape extends BaseShape2 {
 
 	final void updateEditor(boolean fixed) {
 		BundleBase loc = getBundle();
-		if (loc.getParent() != null && loc.getParent().getRoot() != null
+		if (loc.getFilter() != null && loc.getFilter().getRoot() != null
 				&& isValid()) {
 			FolderItem folder = AppContext5.current().getFolder();
 

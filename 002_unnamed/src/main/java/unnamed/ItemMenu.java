@@ -35,14 +35,12 @@ import java.util.List;
 	
 	public Object lookupMeta(final String property) {
 		if (item == null) return null;
-		if (item.getIndex() == null) return null;
-		return item.getIndex().getValue(property);
+		return item.getValue(property);
 	}
 	
 	public String lookupText(final String label) {
 		if (item == null) return "";
-		if (item.getIndex() == null) return "";
-		return item.getIndex().getLabel(label);
+		return item.formatText(label);
 	}
 	
 	private Host2 host;
@@ -81,7 +79,7 @@ import java.util.List;
 		
 		final TreeItem pair = Settings6.findPairedEntry(item);
 		
-		final AppContext3 context = item.getContext();
+		final AppContext3 context = AppContext3.getInstance();
 		final SidePanel panel = context.getSidePanel();
 		
 		new SettingsStore().put(labels[17], item);

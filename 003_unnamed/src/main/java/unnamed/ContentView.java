@@ -269,6 +269,13 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 		return loadsuccess;
 	}
 
+	// one time unit finer, as a wheel turn with the control key does (the toolbar's zoom button)
+	public void zoomIn() {
+		viewModel.unit = finerUnit(viewModel.unit);
+		updateLayout();
+		repaint();
+	}
+
 	protected void updateLayout() {
 		Date date = currentDate.getTime();
 		int month = currentDate.get(Calendar.MONTH);

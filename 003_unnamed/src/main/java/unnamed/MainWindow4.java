@@ -969,7 +969,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         if (LicenceFeatures.hasFullFeatures()) {
             button = ButtonFactory.createButton(Messages.DEFAULT, lookupLastValue(strings[8]), lookupLastValue(strings[8]), lookupLastValue(strings[8]), lookupLastValue(strings[8]),
-                    lookupValue(strings[152]), null, new SaveAction(owner, "", owner), new Messages(strings[12]), 32);
+                    lookupValue(strings[152]), null, new ContentZoomAction(owner, "", owner), new Messages(strings[12]), 32);
             toolBar.add(button);
         }
 

@@ -314,7 +314,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 	
 	private void addRefreshButton (JToolBar toolbar){;
 		Messages tooltip = new Messages(strings[95]);
-		RefreshAction action = new RefreshAction(this, "");
+		ItemRefreshAction action = new ItemRefreshAction(this, "");
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.listOf(strings[28]), strings[87], null, action, tooltip, BUTTON_SIZE);
 		button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
 		toolbar.add(button);
@@ -671,7 +671,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 			if (skipMatched && hidden){
 				continue;
 			}
-			if (onlyWithMatch && !(part instanceof GroupItem && sessionInfo == null) && part.getCount() == 0){
+			if (onlyWithMatch && !(part instanceof ModelItem && sessionInfo == null) && part.getCount() == 0){
 				continue;
 			}
 			validParts.add(part);
@@ -711,7 +711,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 			if (skipMatched && hidden){
 				continue;
 			}
-			if (onlyWithMatch && !(item instanceof GroupItem && sessionInfo == null) && item.getCount() == 0){
+			if (onlyWithMatch && !(item instanceof ModelItem && sessionInfo == null) && item.getCount() == 0){
 				continue;
 			}
 			if (!item.canUpdate()){

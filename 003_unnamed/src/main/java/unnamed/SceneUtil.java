@@ -12,11 +12,11 @@ import org.jogamp.java3d.TransformGroup;
  */
 public class SceneUtil {
 
-    public static void refreshNode(Project project, Content item) {
+    public static void refreshNode(Project project, Document2 item) {
 
         if (project == null || item == null) return;
 
-        Content resolvedByRegistry = item;
+        Document2 resolvedByRegistry = item;
 
         if (item instanceof Item2) {
             boolean immediateUpdate = true;
@@ -27,7 +27,7 @@ public class SceneUtil {
                 resolvedByRegistry = NodeFactory.create((Item3) item, binderInfo, item.getContext());
             }
             else {
-                Content realizedState = NodeFactory.realize(((Item4) item).getModel(), binderInfo, true, item.getContext(), immediateUpdate, reporter);
+                Document2 realizedState = NodeFactory.realize(((Item4) item).getModel(), binderInfo, true, item.getContext(), immediateUpdate, reporter);
                 resolvedByRegistry = realizedState;
             }
 
@@ -36,7 +36,7 @@ public class SceneUtil {
         project.update(resolvedByRegistry);
     }
 
-    public static void removeNode(Project project, Content item) {
+    public static void removeNode(Project project, Document2 item) {
         if (project == null || item == null) return;
 
         List eventSources = project.getContents();

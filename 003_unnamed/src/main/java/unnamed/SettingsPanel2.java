@@ -28,7 +28,7 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
     private HashMap<String, Attachment> recordsByName = new HashMap<>();
     DateRangeDialog primaryRef = null;
     DateRangeDialog secondaryRef = null;
-    private List<Content> sourceItems;
+    private List<Document2> sourceItems;
     JComboBox nameCombo;
     JComboBox nameFilterCombo = null;
     private JTextField searchField;
