@@ -99,7 +99,7 @@ public class ExportPathPanel extends JPanel {
                 strings[2], strings[8]));
         FilterUtil.addFilters(filters);
         // The path chooser control
-        PathChooser pathChooser = new PathChooser(selectedPath,
+        FileChooser2 pathChooser = new FileChooser2(selectedPath,
                 new Messages(strings[9]), filters,
                 this::acceptPath);
         buttonPanel.add(pathChooser);

@@ -149,13 +149,17 @@ public class Item5 extends ItemBase {
 	}
 
 	// the item keeps a copy of the settings
-	public void applySettings(Settings2 settings) {
-		this.settings = settings == null ? null : new Settings2(settings);
+	public void applySettings(SettingsStore settings) {
+		this.settings = null;
+		if (settings != null) {
+			this.settings = new Settings2();
+			this.settings.putAll(settings);
+		}
 	}
 
 	// the item takes what the properties panel holds: its duration, name, group, content and its settings, the
 	// offset of its content, and the items picked for it
-	public void apply(long duration, String name, Attachment group, Document2 content, Settings2 settings, Transform offset, List<?> added) {
+	public void apply(long duration, String name, Attachment group, Document2 content, SettingsStore settings, Transform offset, List<?> added) {
 		setDuration(duration);
 		setLabel(name);
 		setExporter(group);
@@ -250,7 +254,7 @@ public class Item5 extends ItemBase {
 
 	// the placement matrix of a content under the given settings: the matrix the settings keep under "matrix"
 	// (GUESS of the key), else identity
-	public static DataBundle computeMatrix(Settings2 settings, Document2 content) {
+	public static DataBundle computeMatrix(SettingsStore settings, Document2 content) {
 		DataBundle matrix = new DataBundle();
 		matrix.setIdentity();
 		Object value = settings == null ? null : settings.get(MATRIX_KEY);
@@ -260,7 +264,7 @@ public class Item5 extends ItemBase {
 		return matrix;
 	}
 
-	public static DataBundle resolveTransform(Settings2 settings, Document2 content) {
+	public static DataBundle resolveTransform(SettingsStore settings, Document2 content) {
 		return computeMatrix(settings, content);
 	}
 

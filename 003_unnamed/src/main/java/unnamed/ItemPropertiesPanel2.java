@@ -372,7 +372,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 
 			Document2 currentItem = getCurrentItem();
 			if (currentItem != null) {
-				Settings2 settings = currentItem.getSettings();
+				SettingsStore settings = currentItem.getSettings();
 
 				DataBundle originalTransform = Item5.computeMatrix(settings, currentItem);
 
@@ -397,10 +397,10 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		btnUpdateItems.addActionListener(l -> {
 			Document2 currentItem = getCurrentItem();
 			if (currentItem != null) {
-				Settings2 settings = itemRegistry.getSettings(currentItem.getSettingsKey());
+				SettingsStore settings = itemRegistry.findSettings(currentItem.getSettingsKey());
 				Transform m = new Transform();
 				m.setIdentity();
-				currentItem.setTransform(m, settings, true, true, true);
+				currentItem.applyTransform(m, settings, true, true, true);
 				MainWindow4.dispatchEvent(currentItem);
 			}
 		});
@@ -432,9 +432,9 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 					addedItems = this.groupDialog.getAddedEntries();
 			}
 
-			Settings2 settings = null;
+			SettingsStore settings = null;
 			if (current != null) {
-				settings = this.itemRegistry.getSettings(current.getSettingsKey());
+				settings = this.itemRegistry.findSettings(current.getSettingsKey());
 			}
 			Transform transform = MatrixUtil.newTransform();
 			target.apply(millis, this.nameField.getText(), selectedGroup, current, settings, transform, addedItems);
@@ -651,10 +651,10 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		List<Document2> items = this.itemRegistry.getContents();
 		for (int i = 0; i < items.size() || (version == 0 && i == 0); i++) {
 			Document2 currentItem = items.get(i);
-			Settings2 settings = itemRegistry.getSettings(currentItem.getSettingsKey());
+			SettingsStore settings = itemRegistry.findSettings(currentItem.getSettingsKey());
 			Transform m = new Transform();
 			m.setIdentity();
-			currentItem.setTransform(m, settings, true, true, true);
+			currentItem.applyTransform(m, settings, true, true, true);
 		}
 	}
 

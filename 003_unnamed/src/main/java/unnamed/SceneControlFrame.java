@@ -273,8 +273,8 @@ public class SceneControlFrame extends JFrame {
             return;
         }
 
-        Settings2 stg = isSnapshot ? target.getSettings() : content.getSettings();
-        content.apply(worldAccum, stg, true, applyChanges, true);
+        SettingsStore stg = isSnapshot ? target.getSettings() : content.getSettings();
+        content.applyTransform(new geometry.Transform(worldAccum), stg, true, applyChanges, true);
 
         Matrix2 localAccum = new Matrix2(Item5.resolveTransform(stg, content));
         propagateTransform(target, worldAccum, localAccum, applyChanges);

@@ -30,10 +30,11 @@ import org.w3c.dom.NodeList;
  * <p>Can be filled from an XML file or from delimited text.</p>
  */
 @Deprecated
-public class Settings2 {
+public class Settings2 extends SettingsStore {
 
-  protected LinkedHashMap<Object, Object> entries = new LinkedHashMap<>();
-  protected LinkedHashMap<Object, Object> comments = new LinkedHashMap<>();
+  // the first commit's one store, 002's SettingsStore under another name: its two maps hold the values and comments
+  protected LinkedHashMap<Object, Object> entries = values;
+  protected LinkedHashMap<Object, Object> comments = defaults;
 
   private double threshold = 1.0;
 

@@ -11,7 +11,8 @@ import java.util.Map;
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Texture;
 
-public class TextureHolder {
+// the first commit's texture holder; 002 keeps the same class as TextureHolder2 (the shaders bind those)
+public class TextureHolder extends TextureHolder2 {
     private final Map<Canvas3D, Texture> texturesByCanvas = Collections.synchronizedMap(new HashMap<>());
 
     @Nullable
@@ -20,6 +21,7 @@ public class TextureHolder {
     public static final TextureHolder EMPTY = new NullTextureHolder(null);
 
     public TextureHolder(Texture texture) {
+        super(texture);
         this.texture = texture;
     }
 

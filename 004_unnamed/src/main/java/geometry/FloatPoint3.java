@@ -4,7 +4,6 @@ import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-import unnamed.Coverage;
 /**
  * This class defines a Point3f which implements Point2.
  */
@@ -164,11 +163,4 @@ public class FloatPoint3 extends Point3f implements Point2 {
 		// Reads through the float getters, so a double-backed source is rounded to float.
 		return pt == null ? null : new FloatPoint3(pt.getFloatX(), pt.getFloatY(), pt.getFloatZ());
 	}
-
-	public Coverage doubleX;
-	public Object doubleY;
-	public Object doubleZ;
-	public Coverage getDoubleX() { return doubleX; }
-	public Object getDoubleY() { return doubleY; }
-	public Object getDoubleZ() { return doubleZ; }
 }
