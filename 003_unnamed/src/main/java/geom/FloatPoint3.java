@@ -1,10 +1,9 @@
 package geom;
 
-import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class FloatPoint3 extends Point3f {
+public class FloatPoint3 extends geometry.FloatPoint3 {
     public FloatPoint3() {
     }
 

@@ -411,7 +411,7 @@ public record ContextMenu(ViewType view, ActionType2 action, List<MenuItem> entr
         // Locating a single element gets the additional locate entries of the element.
         if (type == ActionType2.LOCATE && elements.size() == 1)
         {
-          ((ExpandableSubMenu) menu).select(true);
+          menu.select(true);
 
           if (!EventBus.getInstance().isRestricted())
           {
@@ -608,7 +608,7 @@ public record ContextMenu(ViewType view, ActionType2 action, List<MenuItem> entr
     // Build a sub menu with locate points
     final EventBus app = getApplication();
     final List<MenuItem> pointItems = new ArrayList<>();
-    ((ExpandableSubMenu) menu).select(true);
+    menu.select(true);
 
     final String idstr = stringTable[27];
 

@@ -48,7 +48,7 @@ public class ContextMenuBuilder3 {
             geometry2.Coordinate finalCoordinate = ClashContext.toLocal(coordinate, project);
             double eps = 0.2;
             Runnable r = ()->{
-                ItemGroup dot = LayerModel.findGroup(project, filter, finalCoordinate, eps);
+                ItemGroup dot = MeshRenderer.findGroup(project, filter, finalCoordinate, eps);
                 if (frame != null && (dot == null || !dot.isSelectable())) {
                     JOptionPane.showMessageDialog(frame, messages[9], messages[4],
                             JOptionPane.INFORMATION_MESSAGE);

@@ -671,7 +671,7 @@ public class FacingQuadMarker extends SpatialItem
 
 			HeaderReader.readPoint( dataInputStream, textEncoding, null, point );
 			
-			setPosition( (Point3)point, false );
+			setPosition( point, false );
 	
 			setDirty( true );
 		}

@@ -9,6 +9,7 @@ import org.jogamp.vecmath.Matrix4d;
 import app.IsolationMode;
 import app.filters.IsolatingFilter;
 import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
 import ui.Element2;
 
 // A render pass over a point element (ui.Element2): the element's node tree, placed by the pass's transform in the
@@ -120,6 +121,35 @@ public class MeshRenderer {
 	// takes the mode (as 002 LayerModel.applyMode for a solid)
 	public static void setIsolation(CacheEntry entry, IsolationMode mode) {
 		LayerModel.getFilterController().addFilter(new IsolatingFilter(entry, mode));
+	}
+
+	// the first group of the project's tree whose box, grown by eps, holds the point (in the project's coordinates);
+	// GUESS: the shown bounds are not read
+	public static ItemGroup findGroup(Project2 project, Body bounds, geometry2.Coordinate point, double eps) {
+		List<ItemGroup> found = new ArrayList<>();
+		if (project != null && point != null)
+			collectGroups(project.getModel().getRoot(), point, eps, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static void collectGroups(Builder group, geometry2.Coordinate point, double eps, List<ItemGroup> found) {
+		for (Builder child : group.getChildren()) {
+			if (child.getAnchor() != null)
+				child.getAnchor().forEachNode(entry -> {
+					if (entry instanceof ItemGroup item && holds(item.getBody(), point, eps))
+						found.add(item);
+				});
+			collectGroups(child, point, eps, found);
+		}
+	}
+
+	private static boolean holds(Body box, geometry2.Coordinate p, double eps) {
+		if (!Body.isValid(box))
+			return false;
+		DoublePoint3 min = box.getMin();
+		DoublePoint3 max = box.getMax();
+		return p.getXValue() >= min.x - eps && p.getXValue() <= max.x + eps && p.getYValue() >= min.y - eps
+				&& p.getYValue() <= max.y + eps && p.getZValue() >= min.z - eps && p.getZValue() <= max.z + eps;
 	}
 
 	public Node4 getRoot() {
