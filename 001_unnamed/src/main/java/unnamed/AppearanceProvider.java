@@ -63,6 +63,11 @@ public interface AppearanceProvider {
             eye.set(origin);
     }
 
+    // the camera's view direction and eye in the frame, the up vector too where one is given
+    default void getPose(Vector3d direction, Point3d position, Vector3d up, Object frame) {
+        computeRay(direction, position, up != null ? up : new Vector3d(), frame);
+    }
+
     DoubleVector3 getDirection(int x, int y, Object frame);
 
     // the pointer selection of the canvas's view, none without a view

@@ -18,10 +18,11 @@ import javax.swing.JToolBar;
 /**
  * View showing a filterable tree table together with its toolbar.
  */
-public class TreeTableView extends BaseView {
+public class TreeTableView extends ClashPanelBase {
     private static final String KEY;
     private static final Messages MESSAGES;
     private ViewerManager viewerManager;
+    private final SettingsStore viewContext;
     private static final String[] STRINGS;
 
     // Decodes the string table from two encoded blocks
@@ -95,17 +96,18 @@ public class TreeTableView extends BaseView {
 
     public TreeTableView(Context2 context, Path path,
             SettingsStore settings) {
-        super(context, path, settings);
+        super(null, path, null);
+        this.viewContext = settings;
         initialize(settings);
     }
 
     protected final void initialize(final SettingsStore settings) {
-        initView();
-        initState();
+        initComponents();
+        initListeners();
         toolBar = createToolBar();
-        listener = createListener(settings);
-        installComponents();
-        setActionOffers(createActionOffers());
+        view = createView(propertyBag);
+        initLayout();
+        setActionOffers(createActionSource());
     }
 
     /**
@@ -128,7 +130,7 @@ public class TreeTableView extends BaseView {
 
         JPanel mainPanel = new JPanel(new BorderLayout());
         addComponents(table, filterPanel, mainPanel);
-        listener.setContent(mainPanel, table.getDisplayName(), null,
+        view.setContent(mainPanel, table.getDisplayName(), null,
                 table.getDescription());
     }
 
@@ -187,12 +189,12 @@ public class TreeTableView extends BaseView {
     }
 
     @Override
-    protected java.nio.file.Path getConfigPath() {
+    protected java.nio.file.Path getPath() {
         return Paths.get(STRINGS[15]);
     }
 
     @Override
-    public String getDisplayName() {
+    public String getName() {
         return Messages.format(STRINGS[2], new Object[0]);
     }
 
@@ -216,7 +218,7 @@ public class TreeTableView extends BaseView {
     }
 
     public void addToggleButton(final JToolBar toolBar) {
-        ToggleAction toggleAction = new ToggleAction(this, null);
+        ShowClashesAction toggleAction = new ShowClashesAction(this, null);
 
         final List toggleIcon = ButtonFactory.loadIcons(new String[]{STRINGS[3],
                 STRINGS[7]});
@@ -258,7 +260,7 @@ public class TreeTableView extends BaseView {
     public void addFilterButton(final JToolBar toolBar) {
         final List filterIcon = ButtonFactory.loadIcons(new String[]{STRINGS[17]});
         final Messages tooltip = new Messages(STRINGS[18]);
-        final FilterAction buttonAction = new FilterAction(this, null);
+        final FilterAction buttonAction = new FilterAction(getContentPanel(), null);
         JButton filterButton = ButtonFactory.createButton(MESSAGES, filterIcon,
                 STRINGS[5], null, buttonAction, tooltip, 32);
 
@@ -266,7 +268,7 @@ public class TreeTableView extends BaseView {
     }
 
     public void refresh() {
-        if (listener.getContent() != null) {
+        if (view.getPending() != null) {
             Log.logger.error(STRINGS[10]);
         }
 
@@ -275,8 +277,8 @@ public class TreeTableView extends BaseView {
         }
 
         buildPanel();
-        listener.update();
-        getContentPanel().add(listener.getComponent(), 1);
+        view.rebuild();
+        getContentPanel().add(view.getComponent(), 1);
     }
 
 }

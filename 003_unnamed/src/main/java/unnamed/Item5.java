@@ -270,6 +270,14 @@ public class Item5 extends ItemBase {
 
 	private static final String MATRIX_KEY = "matrix";
 
+	// places the item: in the transform given, or back in the placement the settings keep when none is given (as 002
+	// ChildItem.applyTransform, the twin of ItemMatrixDialog's calls)
+	public static void applyTransform(Item2 target, Transform transform, SettingsStore settings) {
+		DataBundle matrix = transform != null ? new DataBundle(transform) : computeMatrix(settings, null);
+		if (target != null)
+			target.getSettings().put(MATRIX_KEY, matrix);
+	}
+
 	// the keyframe takes its shot's position as its offset (GUESS: ShotEditor calls it after moving the shot)
 	public void apply() {
 		if (owner instanceof Item4 shot && shot.getTransform() != null) {

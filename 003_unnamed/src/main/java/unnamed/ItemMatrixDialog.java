@@ -849,7 +849,7 @@ public class ItemMatrixDialog extends JDialog
 		addWindowListener(new CloseResultListener(this));
 	}
 
-	public void closeIfShowing(@NotNull Item2 item)
+	public void closeIfShowing(@NotNull Object item)
 	{
 		if (current == null)
 		{
@@ -951,7 +951,7 @@ public class ItemMatrixDialog extends JDialog
 		Services.getBus().register(this);
 	}
 
-	private JointSet findRowSet(Item2 item)
+	private JointSet findRowSet(Object item)
 	{
 		if (item == null)
 		{
@@ -976,7 +976,7 @@ public class ItemMatrixDialog extends JDialog
 		return group;
 	}
 
-	public boolean removeItem(@NotNull Item2 item)
+	public boolean removeItem(@NotNull Object item)
 	{
 		JointSet rowSet = findRowSet(item);
 		if (rowSet == null)
@@ -1020,13 +1020,13 @@ public class ItemMatrixDialog extends JDialog
 					break;
 				}
 				DataBundle priorMatrix = item.resolveTransform(rowSet.getSettings());
-				DataBundle currentMatrix = item.resolveTransform(item.getSettings());
+				DataBundle currentMatrix = item.resolveTransform(item.getViewSettings());
 				DataBundle delta = MatrixUtil.multiply(new DataBundle[] { currentMatrix, MatrixUtil.invert(priorMatrix) });
 				if (delta != null)
 				{
 					Log.logger.debug(strings[16] + item.getLabel() + strings[6] + delta);
 					rowSet.setTransform(MatrixUtil.invert(delta));
-					rowSet.setSettings(item.getSettings());
+					rowSet.setSettings(item.getViewSettings());
 					saveFile();
 				}
 				break;
@@ -1109,9 +1109,9 @@ public class ItemMatrixDialog extends JDialog
 			}
 			case GROUPS_REMOVED:
 			{
-				List<? extends Item2> columns = event.getColumns();
-				List<? extends Item2> indices = event.getNodes();
-				Set<Item2> items = new HashSet<>();
+				List<?> columns = event.getColumns();
+				List<?> indices = event.getNodes();
+				Set<Object> items = new HashSet<>();
 				if (!CollectionUtil.isNullOrEmpty(columns))
 				{
 					items.addAll(columns);
@@ -1120,7 +1120,7 @@ public class ItemMatrixDialog extends JDialog
 				{
 					items.addAll(indices);
 				}
-				for (Item2 current : items)
+				for (Object current : items)
 				{
 					closeIfShowing(current);
 					removeItem(current);

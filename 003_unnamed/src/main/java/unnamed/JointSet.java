@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,5 +93,17 @@ public class JointSet
 	public Event5 getSelectedEvent()
 	{
 		return event;
+	}
+
+	// the joints' offsets drawn as points on the view, the selected row's highlighted (as 002 OrientationList.draw)
+	public void draw(Graphics2D graphics, ViewType view, ComponentHost<?> host, int selected)
+	{
+		for (int i = 0; i < joints.size(); i++)
+		{
+			DataBundle offset = joints.get(i).getOffset();
+			if (offset != null)
+				IconLoader2.drawPoint(offset.m03, offset.m13, offset.m23, 10, host.getCanvas(), graphics,
+						i == selected ? Color.YELLOW : Color.WHITE, null, true, false, null);
+		}
 	}
 }
