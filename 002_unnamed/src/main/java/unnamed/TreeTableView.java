@@ -147,7 +147,7 @@ public class TreeTableView extends ClashPanelBase {
     }
 
     protected String[] getItemNames() {
-        String[] itemNames = AppContext3.getInstance().getDefaultItems();
+        String[] itemNames = AppContext4.getInstance().getFilterItems();
         String configNames = Settings5.getConfiguredItems();
 
         if (configNames != null) {
@@ -232,7 +232,7 @@ public class TreeTableView extends ClashPanelBase {
     }
 
     public void addSearchButton(final JToolBar toolBar) {
-        final RefreshAction buttonAction = new RefreshAction(this, null);
+        final EnableJxAction buttonAction = new EnableJxAction(this, null);
         final Messages tooltip = new Messages(STRINGS[4]);
         final List imageIcon = ButtonFactory.loadIcons(new String[]{STRINGS[1]});
         final JButton execButton = ButtonFactory.createButton(MESSAGES, imageIcon,
@@ -253,7 +253,7 @@ public class TreeTableView extends ClashPanelBase {
 
     protected void bindAction(final JButton printButton) {
         printButton.addActionListener(
-                new ButtonAction(this, Selection2.current(),
+                new ActionListenerAdapter(this, Project.getCurrent(),
                         STRINGS[11], printButton));
     }
 

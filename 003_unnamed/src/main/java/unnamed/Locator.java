@@ -362,6 +362,10 @@ public class Locator implements PatchRegion {
 		this.transform = transform;
 	}
 
+	public geom.Matrix2 getTransform() {
+		return transform;
+	}
+
 	// the image's origin: the placement's translation; the frame's origin while it has none
 	public geom.Point32 getOrigin() {
 		return transform != null ? new geom.Point32(transform.m03, transform.m13, transform.m23) : new geom.Point32();

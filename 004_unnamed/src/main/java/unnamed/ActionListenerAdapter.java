@@ -7,11 +7,11 @@ import javax.swing.JButton;
 // the action button of a clash panel: as its twin in an explorer's tool bar (001 RefreshAllItemsAction2), refreshes the
 // changed settings items and stores the settings (GUESS)
 public class ActionListenerAdapter extends ListenerBase {
-	public ClashPanel clashPanel;
+	public ClashPanelBase clashPanel;
 	public Project project;
 	public String text;
 	public JButton jButton;
-	public ActionListenerAdapter(ClashPanel clashPanel, Project project, String text, JButton jButton) {
+	public ActionListenerAdapter(ClashPanelBase clashPanel, Project project, String text, JButton jButton) {
 		super(project, text, jButton);
 		this.clashPanel = clashPanel;
 		this.project = project;

@@ -36,6 +36,16 @@ public class ClashPanelBase {
 		return contentPanel;
 	}
 
+	// builds the panel's listing anew: the view laid out again and put back as the content's second component
+	public void refresh() {
+		if (view == null)
+			return;
+		if (getContentPanel().getComponentCount() > 1)
+			getContentPanel().remove(1);
+		view.rebuild();
+		getContentPanel().add(view.getComponent(), 1);
+	}
+
 	public void initComponents() {
 	}
 

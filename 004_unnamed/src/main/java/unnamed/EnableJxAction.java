@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 // the first button of a clash panel's tool bar: builds the panel's listing anew
 public class EnableJxAction implements ActionListener {
-	public ClashPanel clashPanel;
+	public ClashPanelBase clashPanel;
 	public Object value;
-	public EnableJxAction(ClashPanel clashPanel, Object value) {
+	public EnableJxAction(ClashPanelBase clashPanel, Object value) {
 		this.clashPanel = clashPanel;
 		this.value = value;
 	}
