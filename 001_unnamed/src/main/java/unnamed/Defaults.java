@@ -538,7 +538,7 @@ public class Defaults {
         Matrix candidate = Angles.combine(new Object[]{scale, vector});
         Matrix matrix = sourceElement.getMatrix(false);
         Matrix converted = Angles.combine(new Matrix[]{matrix, candidate});
-        return Coords.convert(new Transform3D2(converted), true, false);
+        return CoordinateFactory.format(new geometry.Matrix2(converted), true, false);
     }
 
     public static String formatDouble(double value) {

@@ -724,7 +724,7 @@ public class PatchOptionsDialog extends JDialog {
 
     private static void saveOption(ColorOptions cto, boolean preview) {
         PatchManager.getInstance().applyStyle(cto, preview);
-        AppContext4.getWorkspace().getViews().getActive().refresh();
+        AppContext5.getInstance().getMainPanel().getView().refresh();
     }
 
 }

@@ -645,11 +645,11 @@ public class ReviewDialog extends JDialog implements KeyHandler {
   }
 
   public void createDocument(Path destinationFolder, String baseName) {
-    Appearance2 appearance = project.getAppearance();
+    ContentProject contentProject = ((AudioContent) project).getProject();
     String documentFolder = (destinationFolder != null) && (destinationFolder.getFileName() != null) ?
         destinationFolder.getFileName().toString() : "";
     this.document = ExportOptions.create(destinationFolder.resolve(baseName + STRINGS[68]),
-        FileFlags.Subscriptions, appearance);
+        FileFlags.Subscriptions, contentProject);
     if (this.readOnly) {
       this.document.setStatus(EntryStatus.PENDING, true);
     }

@@ -153,11 +153,11 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
             setTitleText(getModel().getDisplayName() + stringTable[0]);
             return;
         }
-        String viewTag = item.getOwner().getDescriptor().getName();
+        String viewTag = item.getSource().getFormat().getDisplayName();
         String potentialTitle = item.getName();
         String text = viewTag + stringTable[10] + potentialTitle;
         if (EventBus.isGroupingEnabled()) {
-            text = EventBus.getGroup((Object) item).getLabel() + stringTable[1] + text;
+            text = Services.describe(item).getLabel() + stringTable[1] + text;
         }
         String modelText = getModel().getDisplayName() + stringTable[14] + text;
         Object itemCount = item.getProperty(ConfigStrings.COUNT_KEY);

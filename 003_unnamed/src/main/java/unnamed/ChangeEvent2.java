@@ -25,7 +25,7 @@ public class ChangeEvent2 {
 	private final boolean forced;
 
 	private DocumentBinding group;
-	private List<Item4> columns;
+	private List<?> columns;
 	private Transform options;
 	private List<Item3> nodes;
 	private Item3 node;
@@ -41,7 +41,7 @@ public class ChangeEvent2 {
 		return kind;
 	}
 
-	public List<Item4> getColumns() {
+	public List<?> getColumns() {
 		return columns;
 	}
 
@@ -61,7 +61,7 @@ public class ChangeEvent2 {
 	}
 
 
-	public ChangeEvent2 setColumns(List<Item4> columns) {
+	public ChangeEvent2 setColumns(List<?> columns) {
 		this.columns = columns;
 		return this;
 	}

@@ -110,6 +110,12 @@ public class DocumentBinding extends Context7 {
 		return Document2.find(getPath(), null);
 	}
 
+	// the camera of the listed document (its directory takes the exported files); null when none is listed
+	public Camera getCamera() {
+		Document2 document = getDocument();
+		return document != null ? document.getCamera() : null;
+	}
+
 	// the item the binding holds (MatchTask's name for getItem)
 	public Item4 getValue() {
 		return item;

@@ -80,7 +80,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
     public RecordDialog(@Nullable Window owner, @NotNull AppContext2 workspace, @NotNull DocumentBinding document,
                         boolean viewOnly) {
-        this(owner, workspace, viewOnly, document.getItem(true));
+        this(owner, workspace, viewOnly, document.getDocument());
         this.document = document;
     }
 
@@ -585,7 +585,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
         Path folder = ((File) folderCombo.getSelectedItem()).toPath();
         String resolved = PathUtils.sanitize(nameField.getText()).toString();
-        Path target = folder.resolve(FileType.X.toFileName(resolved, false));
+        Path target = folder.resolve(FileNameRules.FILE_NAMES.toFileName(resolved, false));
         document = AppContext4.getInstance().getDocuments().find(target);
         if (document == null) {
 

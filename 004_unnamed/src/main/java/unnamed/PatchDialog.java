@@ -442,7 +442,7 @@ return true;
 
 	private static void saveSettings(Style2 settings, boolean recalculateSkeleton) {
 		PatchManager.getInstance().applyStyle(settings, recalculateSkeleton);
-		AppContext5.getInstance().getMainFrame().getView().refresh();
+		AppContext5.getInstance().getMainPanel().getView().refresh();
 	}
 
 	private int modeIndex=0;

@@ -165,7 +165,7 @@ public class PointCloudConverter {
     }
 
     private Dataset<ExportTask> createWorkingCopy(Path outputPath, Dataset<ExportTask> sourceDataset) {
-        Dataset<ExportTask> outputDataset = new Dataset<>(ExportTask.class, null, FileFormat.FORMAT_POINT_CLOUD_DEFAULT, outputPath, sourceDataset);
+        Dataset<ExportTask> outputDataset = new Dataset<>(ExportTask.class, null, NameTable.FORMAT_POINT_CLOUD_DEFAULT, outputPath, sourceDataset);
         outputDataset.setHeader(sourceDataset.getHeader());
         outputDataset.setAttributes(sourceDataset.getAttributes());
         outputDataset.body = Body.copyOf(project.getBody(false));
@@ -182,7 +182,7 @@ public class PointCloudConverter {
         if (inputPath == null || !inputPath.toFile().exists()) {
             inputPath = defaultInputPath;
         }
-        File[] infoFiles = {inputPath.resolve(FileFormat.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile()};
+        File[] infoFiles = {inputPath.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile()};
         if (infoFiles.length == 0) {
             return;
         }
