@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ActionTarget {
-	public void perform() {
-	}
+// the owner a SimpleAction defers to
+public interface ActionTarget {
+	void perform();
 }
