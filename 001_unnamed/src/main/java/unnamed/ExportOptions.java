@@ -24,9 +24,9 @@ public class ExportOptions {
 	private String comment = "";
 	private ActionCommand command;
 	private Document3 document;
-	// what a shared document record is given when it is made (ReviewDialog): its kind, appearance, name, people, id and folder
+	// what a shared document record is given when it is made (ReviewDialog): its kind, project, name, people, id and folder
 	private FileFlags kind;
-	private Appearance2 appearance;
+	private ContentProject project;
 	private String name, owner, creator, editor, id, folder;
 
 	public ExportOptions() {
@@ -107,7 +107,7 @@ public class ExportOptions {
 
 	public ContentProject getProject(boolean open) {
 		AudioContent content = getContent(open);
-		return content == null ? null : content.getProject();
+		return content == null ? project : content.getProject();
 	}
 
 	// the file's content is loaded in the project; with recheck its document is opened to look
@@ -129,10 +129,10 @@ public class ExportOptions {
 	}
 
 	// a new record of a shared document of that kind at the path
-	public static ExportOptions create(Path path, FileFlags kind, Appearance2 appearance) {
+	public static ExportOptions create(Path path, FileFlags kind, ContentProject project) {
 		ExportOptions options = fromPath(path, ChangeOrigin.NULL);
 		options.kind = kind;
-		options.appearance = appearance;
+		options.project = project;
 		return options;
 	}
 

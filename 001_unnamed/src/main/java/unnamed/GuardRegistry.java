@@ -92,7 +92,7 @@ public class GuardRegistry extends FileLocator {
     public boolean isEnabled() { return flag("enabled"); }
     public boolean isDirty() { return flag("dirty"); }
 
-    public boolean writeTo(InstallableBundle bundle, File target, Status status) {
+    public boolean writeTo(InstallableBundle bundle, File target, SettingsType type) {
         Properties out = kept();
         put(out, "fullVersion", bundle.getFullVersion());
         put(out, "description", bundle.getDescription());

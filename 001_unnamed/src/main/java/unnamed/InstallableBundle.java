@@ -363,11 +363,11 @@ public class InstallableBundle extends BundleBase {
                 Log.logger.info(strings[13] +""+ sf);
                 if(isSiteWide())
                 {
-                    install(installPath, Status.SITE_MYP);
+                    install(installPath, SettingsType.SITE_MYP);
                 }
                 else
                 {
-                    install(installPath, Status.MYP);
+                    install(installPath, SettingsType.MYP);
                 }
             }
         }
@@ -549,10 +549,10 @@ public class InstallableBundle extends BundleBase {
      * Installs the bundle file for the given status, under the working path
      * instead of dom when one is set.
      * @param dom -- The location in which to install
-     * @param sup -- Status giving the file to write
+     * @param sup -- the settings file kind giving the file to write
      * @return
      */
-    public boolean install(Path dom, Status sup)
+    public boolean install(Path dom, SettingsType sup)
     {
 
         Path source =  getWorkingPath();
@@ -638,7 +638,7 @@ public class InstallableBundle extends BundleBase {
     @Override
     public boolean installMain()
     {
-        return install(installPath, Status.MYP);
+        return install(installPath, SettingsType.MYP);
     }
 
     /**
@@ -868,10 +868,10 @@ public class InstallableBundle extends BundleBase {
     public boolean installIn()
     {
 
-        return installTo(Status.MYP, getPath());
+        return installTo(SettingsType.MYP, getPath());
     }
 
-    public boolean installTo(Status dom, final Path location)
+    public boolean installTo(SettingsType dom, final Path location)
     {
 
         final File myPart = location.resolve(dom.getFileName()).toFile();

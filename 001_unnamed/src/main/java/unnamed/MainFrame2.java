@@ -502,7 +502,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
 
     @Override
     public void onViewEvent(SelectionEvent ev) {
-        SelectionEventKind kind = ev.getKind();
+        SelectionEventType kind = ev.getType();
 
         switch (kind) {
 

@@ -550,7 +550,7 @@ public class MainWindow8
 				while (layers.hasNext())
 				{
 					AnimationTrack layer = (AnimationTrack) layers.next();
-					String layerName = layer.getDisplayName();
+					String layerName = layer.getName();
 				
 					PageImageFile entry = new PageImageFile(this.fileTable, file, layerName, outputName, fileIndex, nativeReaderEnabled);
 					

@@ -5,7 +5,7 @@ import java.io.File;
 public class PageImageFile extends ExportSource {
     private String sourceName;
     private File file;
-    private AssetLoader reader;
+    private Archive3 reader;
     private static final String NAME_PREFIX;
 
     static {
@@ -47,11 +47,11 @@ public class PageImageFile extends ExportSource {
         super(owner, source, FileType2.E57RGBBW, displayName, id, -1, "");
         this.sourceName = sourceName;
         this.file = source;
-        this.reader = AssetLoader.load(this.file, flag);
+        this.reader = Archive3.open(this.file, flag);
     }
 
-    public FillStrokeLayer getRecord() {
-        return this.reader.load(this.sourceName);
+    public E57Header getRecord() {
+        return this.reader.readHeader(this.sourceName);
     }
 
     public String buildName(int index, boolean includeFill, boolean includeStroke, boolean includeIndex, boolean includeRecord, int multiplierFlag, String indexLabel) {
@@ -62,13 +62,13 @@ public class PageImageFile extends ExportSource {
         String indexSuffix = "_";
         String recordSuffix = "_";
         if(ReportWriter.FORMAT_W.equals(this.getFileType())) {
-            FillStrokeLayer record = this.getRecord();
+            E57Header record = this.getRecord();
             if(includeStroke) {
-                fillQualifier = fillQualifier + record.getDisplayName();
+                fillQualifier = fillQualifier + record.getPrimaryName();
             }
 
             if(includeIndex) {
-                indexSuffix = indexSuffix + record.getDescription();
+                indexSuffix = indexSuffix + record.getSecondaryName();
             }
         }
 

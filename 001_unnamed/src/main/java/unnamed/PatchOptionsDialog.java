@@ -328,7 +328,7 @@ public class PatchOptionsDialog extends JDialog {
         });
         this.getContentPane().add(this.secondColorButton,
                 strings[70]);
-        ComponentUtil.installDefaults();
+        Swing.resetForeground();
     }
 
     private void buildRedSlider() {

@@ -988,13 +988,10 @@ public class SphereShape extends BaseShape2 {
 			if (getTarget() != null) {
 				change.setTarget(getTarget(), true, false);
 			}
-			BatchSource batchContext = getBatch();
-			if (batchContext == null) {
-				batchContext = getDocument().getParent();
-			}
+			Document3 doc = getDocument().getParent();
 			change.initialize();
 			change.markDirty();
-			batchContext.getFolder().getChanges().fire(ChangeType.ITEM_ADDED, batchContext.getFolder(), false,
+			doc.getFolder().getChanges().submit(ChangeType.ITEM_ADDED, doc.getFolder(), false,
 					change);
 			AppContext5.current().addItem(change);
 
@@ -1002,7 +999,7 @@ public class SphereShape extends BaseShape2 {
 				sm.fire(ActionKey.CREATE_ITEM, change);
 			}
 			if (sm != null) {
-				sm.register(this);
+				AppSettings2.current().register(this);
 			}
 		}
 	}

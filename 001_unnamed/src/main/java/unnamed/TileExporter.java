@@ -139,7 +139,7 @@ public class TileExporter {
         if (mitem != null) {
             this.logger = mitem;
         }
-        this.setOrigin(job.getOrigin());
+        this.setOrigin(new DoublePoint3(job.getOrigin()));
     }
 
     public TileExporter(@ParamMemberTarget final ExportSource source, @ParamMemberTarget final Path rootDir) {
@@ -435,7 +435,7 @@ public class TileExporter {
         Log.LOGGER.debug(TileExporter.strings[43]);
         MemoryUtil.printMemoryUsage(true);
         final BufferedImage finalPreview = ImageUtil.resizeWithMode(preview, previewWidth, previewHeight, TileExporter.splitMargin);
-        final File toFile = tilesDir.resolve(FileType.of(this.sourceFile).fileName(TileSetInfo.buildName(OutputFormat.PREVIEW, this.baseKey, true), true)).toFile();
+        final File toFile = tilesDir.resolve(DefaultFileExtension.forFile(this.sourceFile).fileName(TileSetInfo.buildName(OutputFormat.PREVIEW, this.baseKey, true), true)).toFile();
         this.logger.info(TileExporter.strings[25] + ImageUtil.writeToFile(finalPreview, toFile, ImageFormat.forFile(toFile)));
         int tileIndex = 0;
         String s2 = "";

@@ -168,7 +168,7 @@ public class Archive3 {
 		return new E57Header(guid, "");
 	}
 
-	private static PhysicalFile readHeader(File source) throws IOException {
+	static PhysicalFile readHeader(File source) throws IOException {
 		try (RandomAccessFile in = new RandomAccessFile(source, "r")) {
 			byte[] bytes = new byte[HEADER_LENGTH];
 			in.readFully(bytes);

@@ -517,10 +517,10 @@ public class Capsule extends MeshSolid {
 	}
 
 	@Override
-	public FilterResult createMesh(boolean smooth, boolean closed, double tolerance, int detail, double angle,
+	public MeshData createMesh(boolean smooth, boolean closed, double tolerance, int detail, double angle,
 			boolean merge, boolean normals) {
 		CapsuleMesh mesh = new CapsuleMesh(this.radius, this.height, SEGMENTS, true);
-		FilterResult info = mesh.getFilterResult();
+		MeshData info = mesh.toMeshData();
 		info.setTransform(new Transform(this.getTransform()));
 		return info;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.DoublePoint3;
 import geometry.Point3f;
 
 // points of a capsule along the y axis: a cylinder of the given height between two half spheres,
@@ -47,6 +48,44 @@ public class CapsuleMesh {
 
 	public Point3f[] getPoints() {
 		return points;
+	}
+
+	// the mesh of the points: a quad between each two neighbouring rings, closed around; a closed capsule adds a fan of
+	// triangles from each pole to its end ring
+	public MeshData toMeshData() {
+		MeshData mesh = new MeshData(null);
+		mesh.vertices = new DoublePoint3[points.length];
+		for (int i = 0; i < points.length; i++)
+			mesh.vertices[i] = new DoublePoint3(points[i]);
+		for (int row = 0; row + 1 < rowCount; row++) {
+			for (int col = 0; col < columnCount; col++) {
+				int next = (col + 1) % columnCount;
+				QueryCriteria side = new QueryCriteria();
+				side.addInclude(row * columnCount + col);
+				side.addInclude(row * columnCount + next);
+				side.addInclude((row + 1) * columnCount + next);
+				side.addInclude((row + 1) * columnCount + col);
+				mesh.faces.add(side);
+			}
+		}
+		if (closed) {
+			int bottomPole = rowCount * columnCount;
+			int topRow = (rowCount - 1) * columnCount;
+			for (int col = 0; col < columnCount; col++) {
+				int next = (col + 1) % columnCount;
+				QueryCriteria bottom = new QueryCriteria();
+				bottom.addInclude(bottomPole);
+				bottom.addInclude(next);
+				bottom.addInclude(col);
+				mesh.faces.add(bottom);
+				QueryCriteria top = new QueryCriteria();
+				top.addInclude(bottomPole + 1);
+				top.addInclude(topRow + col);
+				top.addInclude(topRow + next);
+				mesh.faces.add(top);
+			}
+		}
+		return mesh;
 	}
 
 	// a closed capsule is convex, so its points stand for it in collision tests

@@ -14,14 +14,14 @@ public final class ComponentFactory {
 	private ComponentFactory() {
 	}
 
-	public static JComponent createComponent(Params parameters) {
+	public static JComponent createComponent(Object parameters) {
 		DefaultTableModel model = new DefaultTableModel(new Object[] { "name", "value" }, 0) {
 			@Override
 			public boolean isCellEditable(int row, int column) {
 				return false;
 			}
 		};
-		for (Field field : Params.class.getFields()) {
+		for (Field field : parameters.getClass().getFields()) {
 			try {
 				model.addRow(new Object[] { field.getName(), field.get(parameters) });
 			} catch (IllegalAccessException e) {

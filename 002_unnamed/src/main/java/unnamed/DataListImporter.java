@@ -73,7 +73,7 @@ public class DataListImporter extends ExportTask4 {
 		
 		// with a non-zero flag a leaf also falls through to the group handling below
 		if (!child.hasChildren()) {
-			child.setStyle(group);
+			child.setStyle(root2.getTree());
 			child.setScene(root2);
 			final Sphere2 sphere = new Sphere2(owner, facade);
 			sphere.setName(child.getName(), false);
@@ -107,8 +107,6 @@ public class DataListImporter extends ExportTask4 {
 	 */
 	protected DirNode prepareNode(ShapeNode2 root, Document3 group, DirNode blank) {
 		group.setTitle(root.getName(), false);
-		root.setStyle(group);
-		
 		final String title = null;
 		final int flow = FlagHolder.secondaryFlag();
 		final BrowserLauncher launcher = null;
@@ -137,6 +135,7 @@ public class DataListImporter extends ExportTask4 {
 		group.getMetadata().setDescription(description);
 		final DirNode ready = DirNode.create(blank, getHost().isStrict(), getHost().isReadOnly(), getHost().getViewState(), group);
 		root.setScene(ready);
+		root.setStyle(ready.getTree());
 		return ready;
 	}
 

@@ -248,7 +248,8 @@ public class ImageViewerFrame extends JFrame {
     	
     	String path = file.getPath();
     	setTitle(labels[4] + path);
-    	FileEntry fileEntry = new FileEntry(file.toPath().toAbsolutePath(), null, true);
+    	FileEntry fileEntry = new FileEntry();
+    	fileEntry.loadFrom(file.toPath().toAbsolutePath());
 
     	try {
     		Path projectPath = file.isDirectory() ? file.toPath() : file.getParentFile().toPath();

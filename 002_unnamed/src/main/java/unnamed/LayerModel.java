@@ -102,6 +102,17 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		isolations.remove(solid);
 	}
 
+	// the points of the layer inside the solid: the solid isolates the cloud while they are gathered, as the patch tasks
+	// gather them (PatchExportTask: apply, LayerSampler.collect, release)
+	public <T> List<T> pick(BaseSolid solid, java.util.function.Function<Body, ? extends ClipShape> clipFactory) {
+		apply(solid, getContext(), Isolation.ISOLATE);
+		try {
+			return LayerSampler.collect(this, getContext(), 2, null, 0, clipFactory, null);
+		} finally {
+			removeFilter(solid);
+		}
+	}
+
 	// the same under the names of 004 PathPlanner (addElement), ManualMappingTask (bind) and 003 RoutePlanner (remove)
 	public void addElement(Object element, Object project, app.IsolationMode mode) {
 		addFilter(element, project, mode);

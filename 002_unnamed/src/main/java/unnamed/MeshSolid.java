@@ -92,7 +92,7 @@ public abstract class MeshSolid extends BaseSolid {
 
 	public abstract float getBoundingRadiusValue();
 
-	public abstract FilterResult createMesh(boolean smooth, boolean closed, double tolerance, int detail, double angle,
+	public abstract MeshData createMesh(boolean smooth, boolean closed, double tolerance, int detail, double angle,
 			boolean merge, boolean normals);
 
 	public abstract boolean hasMesh();

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 import geometry.Geometry2;
+import geometry.Vector3;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class MouseClickCommand extends ToolState {
 
     @Override
     public boolean accepts(Object o) {
-        if (o instanceof LocationTarget) {
+        if (o instanceof LocalizedContext) {
             return true;
         } else if (o instanceof PickResult2) {
             Object node = ((PickResult2) o).getRoot();
@@ -155,10 +156,10 @@ public class MouseClickCommand extends ToolState {
 
     @Override
     public ToolInput wrap(Object item) {
-        if (item instanceof LocationTarget) {
-            LocationTarget event = (LocationTarget) item;
-            Geometry2 g1 = event.getPosition().getPoint();
-            Geometry2 g2 = event.getContext().snap(g1, false);
+        if (item instanceof LocalizedContext) {
+            LocalizedContext event = (LocalizedContext) item;
+            Vector3 g1 = event.getViewport().getPoint();
+            Geometry2 g2 = new Geometry2(event.getProjector().project(g1, false));
 
             return new PickResult2(g2, EventType5.MOUSE_CLICK);
         } else {

@@ -776,9 +776,9 @@ public class PathTracer {
 
         List<SpatialIndexBase> sources = new ArrayList<>();
         sources.add(layer.getSource());
-        Document3 project = qa.getProject().getDocument(true);
+        Document3 project = qa.getModel().getDocument(true);
         boolean recode = true;
-        String dir = qa.getProject().getPath();
+        String dir = qa.getPath();
         Path logPath = Paths.get(dir + MESSAGES[7]);
         FileUtils2.ensureExists(logPath);
 
@@ -847,10 +847,10 @@ public class PathTracer {
                     List<ExactSample> folder = new ArrayList<>();
                     if (sample1 != null) folder.add(sample1);
                     if (sample2 != null) folder.add(sample2);
-                    SettingsStore mainEvent = new SettingsStore();
+                    PropertyMap mainEvent = new PropertyMap();
                     mainEvent.put(MESSAGES[26], folder);
                     mainEvent.put(MESSAGES[20], Boolean.valueOf(true));
-                    AppContext3.getInstance().publish(mainEvent);
+                    AppContext3.getInstance().dispatch(mainEvent);
                 }
 
                 map.put(MESSAGES[24], result);

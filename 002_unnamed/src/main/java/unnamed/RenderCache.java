@@ -431,7 +431,7 @@ public class RenderCache {
         if (bestCandidate.error > 1.0E-5) {
             return null;
         }
-        double newPlaneZ = reference.heightOf(bestCandidate.center);
+        double newPlaneZ = reference.heightOf(bestCandidate.origin);
         geometry.Point32 originalOrigin = target.originPoint();
         double originalPlaneZ = reference.heightOf(originalOrigin);
         geometry.Vector3 originalOffset = new geometry.Vector3(0.0, 0.0, newPlaneZ - originalPlaneZ);
@@ -528,8 +528,8 @@ public class RenderCache {
         }
         catch (Exception e) {
             String roleName = "";
-            if (listener.getModel() != null && listener.getModel().getName() != null) {
-                roleName = listener.getModel().getName();
+            if (listener.getName() != null) {
+                roleName = listener.getName();
             }
             Log.logger.error(lookupStrings[14] + roleName + lookupStrings[16]);
         }

@@ -12,7 +12,7 @@ import app.image.TextureSource;
 import app.image.ImageKeyFactory;
 
 import geometry.Geometry2;
-import geometry.Point2;
+import geometry.Interval;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -377,9 +377,9 @@ public class ScaledImageSource implements Guard<Image> {
 
     
     @NonNull
-    public Point2 projectPoint(Geometry2 p, Page2 page) {
+    public Interval projectPoint(Geometry2 p, Page2 page) {
         page.updateTransform(false);
-        Point2 result = page.toScreen(p);
+        Interval result = page.toScreen(p);
         
         return result;
     }
@@ -410,7 +410,7 @@ public class ScaledImageSource implements Guard<Image> {
      * @see TextureSource
      */
     @Override
-    public boolean isBlocked(TextureSource<? extends Image> ignored) {
+    public boolean isInVisibleRange(TextureSource<? extends Image> ignored) {
         return loading;
     }
 

@@ -57,7 +57,8 @@ public class SectionAnnotator
 		final AppServices appServices = context.getServices();
 		if (appServices == null) { return false; }
 
-		if (!(context.getItem(context.getSelectedId()) instanceof PathIndex pathIndex)) { return false; }
+		final LevelSettings levelSettings = context.getLevelSettings();
+		if (levelSettings == null || !(levelSettings.getActive() instanceof PathIndex pathIndex)) { return false; }
 
 		final Archive archive = pathIndex.getArchive();
 		if (archive == null) { return false; }

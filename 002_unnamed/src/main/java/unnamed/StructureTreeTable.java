@@ -55,6 +55,17 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 		return node != null && node.getContent() != null ? node.getContent().getNode() : null;
 	}
 
+	// the items the rows show
+	private List<TreeElement> toItems(List<ItemRowNode> nodes) {
+		List<TreeElement> items = new ArrayList<>();
+		for (ItemRowNode node : nodes) {
+			TreeElement item = nodeToItem(node);
+			if (item != null)
+				items.add(item);
+		}
+		return items;
+	}
+
 	private static final String[] lookupStrings;
 
 	static {

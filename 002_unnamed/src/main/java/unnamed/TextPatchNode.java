@@ -324,7 +324,7 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
    }
 
    @Override
-   public boolean matchesTexture(TextureSource<? extends Texture> source) {
+   public boolean isInVisibleRange(TextureSource<? extends Texture> source) {
       return this.state == ShowState.HIDDEN ? false : (!this.transformGroup.isLive() ? false : (source == null ? false : source.equals(this.texture)));
    }
 

@@ -61,7 +61,7 @@ public class TraceBuilder
 
             ((ExactSample) result).setProfile(customRoof);
             ((ExactSample) result).closeProfile();
-            result.register(sketchObj, null, true, true, true, true);
+            ((ExactSample) result).attach(sketchObj, null, true, true, true, true);
         }
         final List<Point32> nodePts = new ArrayList<Point32>();
         for (final Frame2 node : nodes) {
@@ -163,7 +163,7 @@ public class TraceBuilder
                     VectorMath.offset(layerCentre, up, -radius),
                     VectorMath.offset(layerCentre, up, radius),
                     circleSize);
-            selGeom.getMesh();
+            selGeom.refresh();
         }
         scannedMeshes = model.pick(selGeom, PickShape::new);
         if (CollectionUtils.isEmpty(scannedMeshes))

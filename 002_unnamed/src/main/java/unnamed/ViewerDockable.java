@@ -275,7 +275,7 @@ public class ViewerDockable extends DockableBase<Context2> {
 		viewer.setViewerName(typename);
 		viewer.setViewerType(viewertype);
 		viewer.setLevel(level);
-		viewer.setAlignment(Alignment.CENTER);
+		viewer.setAlignment(Alignment2.CENTER);
 		getOwner().addViewer(viewer);
 		getOwner().addHostListener((HostListener) viewer);
 		viewer.getCanvas().initialize();

@@ -346,6 +346,12 @@ public class AppContext
         return AppContext2.getInstance().getColorProfile();
     }
 
+    // the folder filter the import dialog lists by: the application's (as its twin 001 ImportDialog4 reads it)
+    public String getFilter()
+    {
+        return AppContext2.getInstance().getDirectoryFilter();
+    }
+
     // the folder set for the context, else the default one
     public Path getImportPath()
     {

@@ -128,6 +128,28 @@ public class GroupCollection extends Catalog implements FeatureSource {
                 PickUtils.pickDistance, excludeZeros, extra, typeFilter);
     }
 
+    // the item nearest to (x, y), no farther than the distance, that both filters accept; with excludeZeros an item at
+    // the origin is passed over (as 004 LayerView's search)
+    private ScanPoint findNearest(Point32 position, Coefficient type, double x, double y, double distance,
+            boolean excludeZeros, Predicate<ScanPoint> filter, Predicate<ScanPoint> query) {
+        ScanPoint nearest = null;
+        double best = distance;
+        for (ScanPoint item : this.items) {
+            if ((filter != null && !filter.test(item)) || (query != null && !query.test(item))) {
+                continue;
+            }
+            if (excludeZeros && item.getX() == 0 && item.getY() == 0) {
+                continue;
+            }
+            double d = Math.hypot(item.getX() - x, item.getY() - y);
+            if (d <= best) {
+                best = d;
+                nearest = item;
+            }
+        }
+        return nearest;
+    }
+
     @Override
     public boolean isSupported() {
         return true;

@@ -93,7 +93,7 @@ public class ImportDialog3 extends JDialog implements ItemChangeListener2, KeyHa
 		this.context = Objects.requireNonNull(context);
 		context.register(this);
 		addWindowListener(new NoOpCloseListener(this));
-		addComponentListener(new DialogComponentListener(this));
+		addComponentListener(new ComponentResizeListener(this));
 		try {
 			addWindowListener(new CloseInitListener(this));
 
@@ -174,7 +174,7 @@ public class ImportDialog3 extends JDialog implements ItemChangeListener2, KeyHa
 			filterField = new JTextField();
 			filterField.setHorizontalAlignment(SwingConstants.LEFT);
 			filterField.setEnabled(false);
-			filterField.getDocument().addDocumentListener(new DocumentChangeListener(this));
+			filterField.getDocument().addDocumentListener(new DocumentBridge(e -> applyFilter(), filterField, true));
 
 			includeRadio = new JRadioButton(Messages.get(strings[25]));
 			includeRadio.setToolTipText(Messages.get(strings[46]));
@@ -410,7 +410,7 @@ public class ImportDialog3 extends JDialog implements ItemChangeListener2, KeyHa
 	@Deprecated
 	public void importItems(List<Item4> docs) {
 		for (Item4 p : docs) {
-			ExportRunner.exportDocument(this, p, getSettings(), context);
+			ExportRunner.exportDocument(this, p, AppContext2.getInstance(), context);
 		}
 	}
 

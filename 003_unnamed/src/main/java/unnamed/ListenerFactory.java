@@ -191,7 +191,7 @@ public class ListenerFactory {
             }
 
             ActionPanel2 completePanel = factory.createAction(Messages.get(labels[3]), Messages.get(labels[5]), Messages.get(labels[8]), (e) -> {
-                application.refresh();
+                application.onRefresh();
             });
             factory.combine(task, completePanel);
             factory.detach(completePanel);

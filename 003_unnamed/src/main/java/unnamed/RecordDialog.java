@@ -70,18 +70,18 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
     private ValidationMode mode = ValidationMode.DEFAULT;
     private Config config;
-    private DocumentWorkflow updater;
+    private ShareActionHandler updater;
     private boolean pending;
     private boolean viewOnly = false;
     @Nullable
-    private DocumentBinding document;
+    private ExportOptions document;
     JComboBox<File> folderCombo;
     JTextField tempField = new JTextField();
 
     public RecordDialog(@Nullable Window owner, @NotNull AppContext2 workspace, @NotNull DocumentBinding document,
                         boolean viewOnly) {
         this(owner, workspace, viewOnly, document.getDocument());
-        this.document = document;
+        this.document = AppContext3.getInstance().getStore().find(document.getPath());
     }
 
     private RecordDialog(@Nullable Window owner, @NotNull AppContext2 workspace, boolean viewOnly,
@@ -95,7 +95,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
         config = AppContext4.getInstance().getConfig();
         mode = AppContext4.getInstance().getValidationWatcher().getMode();
-        updater = EventBus.get().getWorkflow();
+        updater = AppContext4.getInstance().getValidationWatcher().getValidator();
         this.viewOnly = viewOnly;
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 
@@ -111,15 +111,15 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         buildUi(owner);
     }
 
-    protected static DocumentBinding findDocument(Document2 item) {
-        DocumentBinding doc = null;
+    protected static ExportOptions findDocument(Document2 item) {
+        ExportOptions doc = null;
         if (item == null) {
             return null;
         }
         Object loc = item.getProperty(Keys.LOCATION.name());
         if (loc != null) {
             Path docLoc = Paths.get(loc.toString());
-            doc = AppContext4.getInstance().getDocuments().find(docLoc);
+            doc = AppContext3.getInstance().getStore().find(docLoc);
         }
         return doc;
     }
@@ -330,10 +330,10 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
                 doneButton.setActionCommand(strings[3]);
                 doneButton.addActionListener(event -> {
                     if (document != null) {
-                        document.setNotes(notesArea.getText());
-                        updater.sendDocument(document);
+                        document.setComment(notesArea.getText());
+                        updater.handleRefused(document);
 
-                        AppContext4.getInstance().getDocuments().update(document);
+                        document.save();
                         close();
                     } else {
                         if (Log.LOGGER != null) {
@@ -551,7 +551,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
             String notes = "";
             if (document != null) {
-                notes = document.getNotes();
+                notes = document.getComment();
             }
 
             notesArea.setText(notes);
@@ -586,7 +586,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         Path folder = ((File) folderCombo.getSelectedItem()).toPath();
         String resolved = PathUtils.sanitize(nameField.getText()).toString();
         Path target = folder.resolve(FileNameRules.FILE_NAMES.toFileName(resolved, false));
-        document = AppContext4.getInstance().getDocuments().find(target);
+        document = AppContext3.getInstance().getStore().find(target);
         if (document == null) {
 
             createRecord(folder, resolved);
@@ -606,13 +606,13 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
             Result exportResult = ExportRunner.runExport(this, item, workspace, resolved, folder,
                     lastSaved, effectiveDate, notesArea.getText(), document, pendingFlag, status);
 
-            if ((document.getStatus() != null) && (document.getStatus().equals(Status2.ERROR))) {
+            if ((document.getStatus() != null) && (document.getStatus().equals(EntryStatus.ERROR))) {
 
                 if (PathUtils.isValidFile(target)) {
 
                     document.setStatus(null, true);
                 }
-                document.clearError();
+                document.save();
             }
 
             handleResult(exportResult);
@@ -636,31 +636,31 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
         Path path = folder.resolve(resolved + strings[21]);
 
-        document = DocumentBinding.create(path, ImportKind.Subscriptions, config);
+        document = ExportOptions.create(path, FileFlags.Subscriptions, config);
 
         if (viewOnly) {
-            document.setStatus(Status2.PENDING, true);
+            document.setStatus(EntryStatus.PENDING, true);
         }
         document.setName(resolved);
-        document.setModified(item.getModified());
-        document.setCreatedBy(AppContext2.getInstance().getUserName());
-        document.setModifiedBy(AppContext2.getInstance().getUserName());
-        document.setOrganization(workspace.getOrganization());
-        document.setEncoding(Encodings.getDefault());
-        document.setFolderName(folderName);
+        document.setModificationDate(item.getModified());
+        document.setCreator(AppContext2.getInstance().getUserName());
+        document.setEditor(AppContext2.getInstance().getUserName());
+        document.setOwner(workspace.getOrganization());
+        document.setId(IdGenerator.next());
+        document.setFolder(folderName);
     }
 
     private void applyChanges() {
 
         item.setModified(new Date(), false);
-        document.setModified(item.getModified());
-        document.setNotes(notesArea.getText());
-        document.setSyncState(SyncState.UP_TO_DATE);
+        document.setModificationDate(item.getModified());
+        document.setComment(notesArea.getText());
+        document.setState(EntryState.UP_TO_DATE);
     }
 
     public boolean hasRecord() {
         if (document != null) {
-            return document.hasRecord();
+            return !document.isOrphaned();
         }
         return false;
     }
@@ -694,9 +694,9 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         }
         if (viewOnly) {
             String phase = String.valueOf(Phase.Validated);
-            long revision = document.getRevision();
+            long revision = document.getTimestamp();
             status = strings[72] + phase + strings[77] + revision;
-            AppContext4.getInstance().getDocuments().update(document);
+            document.save();
         }
         return status;
     }
@@ -704,7 +704,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
     private void handleResult(@NotNull Result exportResult) {
         if (exportResult.getCode() == ResultCode.FILEOK) {
             result = exportResult;
-            AppContext4.getInstance().getDocuments().add(document);
+            document.save();
             if (viewOnly) {
                 updater.exportFile(document);
 

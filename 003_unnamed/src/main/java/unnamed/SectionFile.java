@@ -696,7 +696,7 @@ public abstract class SectionFile<T> {
 	 */
 	public long getOffsetOf(NodeType type) {
 
-		return getNodeRegistry().offsetOf(type);
+		return getNodeRegistry().getOffset(type);
 	}
 
 	/**
@@ -705,9 +705,9 @@ public abstract class SectionFile<T> {
 	 * @param ext
 	 * @return
 	 */
-	public FileDescriptor getEntry(NodeType ext) {
+	public LongRange getEntry(NodeType ext) {
 
-		var found = getNodeRegistry().entryOf(ext);
+		var found = getNodeRegistry().getRange(ext);
 
 		return found;
 	}
@@ -974,7 +974,7 @@ public abstract class SectionFile<T> {
 	 */
 	public boolean printStats(PrintWriter report, int mode) {
 
-		var simple = CollectionUtil.summary();
+		var simple = CollectionUtils.getInfo();
 		report.println(messages[49] + simple);
 
 		var formatted = DateTimeUtils.formatSeconds(getReadTime() * 1000L);

@@ -8,19 +8,26 @@ public class AxisSet {
 	public Point23 axisU;
 	public FloatPoint3 offsetPoint;
 	public Point23 axisV;
-	public AxisSet axisSet;
 
 	public AxisSet(AxisSet axisSet) {
-		this.axisSet = axisSet;
+		set(axisSet);
 	}
 
 	public AxisSet() {
 	}
 
 	public void clear() {
+		originPoint = null;
+		axisU = null;
+		offsetPoint = null;
+		axisV = null;
 	}
 
 	public void set(AxisSet axisSet) {
+		originPoint = axisSet.originPoint;
+		axisU = axisSet.axisU;
+		offsetPoint = axisSet.offsetPoint;
+		axisV = axisSet.axisV;
 	}
 
 	public void setAxisU(Point23 point23) {

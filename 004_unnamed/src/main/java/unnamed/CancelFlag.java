@@ -2,10 +2,9 @@ package unnamed;
 
 public class CancelFlag {
 	public boolean set;
-	public boolean flag;
 
 	public CancelFlag(boolean flag) {
-		this.flag = flag;
+		this.set = flag;
 	}
 
 	public boolean isSet() {
@@ -13,5 +12,6 @@ public class CancelFlag {
 	}
 
 	public void set(boolean flag) {
+		this.set = flag;
 	}
 }

@@ -5,5 +5,6 @@ public class Clock {
 	}
 
 	public static void record(String text, long l) {
+		Log.logElapsed(text, l);
 	}
 }

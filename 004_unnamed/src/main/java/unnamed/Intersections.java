@@ -7,12 +7,17 @@ import geometry.FloatPoint3;
 import java.util.List;
 import javafx.util.Pair;
 
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.EigenDecomposition;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 public class Intersections {
 	public static Body boundsOf(List<FloatPoint3> list) {
-		return null;
+		Body body = new Body();
+		for (FloatPoint3 point : list)
+			body.include(point);
+		return body;
 	}
 
 	public static void findCrossing(DoublePoint3 doublePoint3, List<FloatPoint3> list, boolean flag) {
@@ -27,7 +32,7 @@ public class Intersections {
 	}
 
 	public static Body fromPoints(List<FloatPoint3> list) {
-		return null;
+		return boundsOf(list);
 	}
 
 	// where the ray from start through end hits a ring (centre, normal, ring radius, tube radius): the point of the ring
@@ -58,11 +63,43 @@ public class Intersections {
 		return new WorldPoint(center.x + radial.x, center.y + radial.y, center.z + radial.z);
 	}
 
-	public static int intersectWith(List<DoublePoint3> list, DoublePoint3 doublePoint3) {
-		return 0;
+	// the point of the list nearest to the given one (GUESS: where a line from that point joins the list's ring)
+	public static DoublePoint3 intersectWith(List<DoublePoint3> list, DoublePoint3 doublePoint3) {
+		DoublePoint3 nearest = null;
+		for (DoublePoint3 point : list)
+			if (nearest == null || point.distanceTo(doublePoint3) < nearest.distanceTo(doublePoint3))
+				nearest = point;
+		return nearest;
 	}
 
+	// whether the points (x, y, z triples) lie within the tolerance of their least-squares plane
 	public static boolean isPlanar(double[] doubles, double d) {
-		return false;
+		int count = doubles.length / 3;
+		if (count < 4)
+			return true;
+		double[] mean = new double[3];
+		for (int i = 0; i < count; i++)
+			for (int k = 0; k < 3; k++)
+				mean[k] += doubles[3 * i + k] / count;
+		double[][] covariance = new double[3][3];
+		for (int i = 0; i < count; i++)
+			for (int j = 0; j < 3; j++)
+				for (int k = 0; k < 3; k++)
+					covariance[j][k] += (doubles[3 * i + j] - mean[j]) * (doubles[3 * i + k] - mean[k]);
+		EigenDecomposition eigen = new EigenDecomposition(new Array2DRowRealMatrix(covariance));
+		double[] values = eigen.getRealEigenvalues();
+		int smallest = 0;
+		for (int k = 1; k < 3; k++)
+			if (values[k] < values[smallest])
+				smallest = k;
+		double[] normal = eigen.getEigenvector(smallest).toArray();
+		for (int i = 0; i < count; i++) {
+			double distance = 0;
+			for (int k = 0; k < 3; k++)
+				distance += (doubles[3 * i + k] - mean[k]) * normal[k];
+			if (Math.abs(distance) > d)
+				return false;
+		}
+		return true;
 	}
 }

@@ -400,6 +400,11 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		}
 	}
 
+	// the next ensureLoaded loads it again
+	public void close() {
+		loaded = false;
+	}
+
 	// makes the project's folder, so that its files can be written (GUESS: what "ready" asks)
 	public void ensureReady() {
 		getFolder(true);

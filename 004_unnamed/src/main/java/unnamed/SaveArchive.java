@@ -30,7 +30,7 @@ public class SaveArchive {
         boolean flag = UnitSettingsDialog.getTag()!=null;
         try {
             if (path.toFile().exists()) {
-                Files2.delete(path);
+                Files.delete(path);
             }
         } catch (IOException e){
             throw new RuntimeException(e);

@@ -40,7 +40,7 @@ class StringEditor extends AbstractValueEditor<String> {
     };
     KeyHandler valueListener = e -> dirty;
 
-    public StringEditor(EditorContext context) {
+    public StringEditor(EditorContext2 context) {
         super(context);
     }
 

@@ -501,8 +501,8 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 		if(tree == null || changed == null)
 			return;
 
-		Collection<CacheEntry> removed = changed.getRemoved();
-		Collection<AnchorLink> created = changed.getAdded();
+		Collection<SceneEntity> removed = changed.getDeselected();
+		Collection<SceneEntity> created = changed.getSelected();
 
 		ArrayList<TableRow> updateItems = null;
 
@@ -512,7 +512,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 				if(updateItems == null)
 					updateItems = new ArrayList<TableRow>();
 
-				for(AnchorLink addedTarget : created)
+				for(SceneEntity addedTarget : created)
 					{
 						// no rows are collected for added targets
 					}
@@ -524,8 +524,8 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 					updateItems = new ArrayList<TableRow>();
 
 				if(!CollectionUtils.isEmpty(AllowedIndexes))
-					for(CacheEntry target : removed)
-						if(AllowedIndexes.contains(target.getIndex()))
+					for(SceneEntity target : removed)
+						if(target instanceof CacheEntry entry && AllowedIndexes.contains(entry.getIndex()))
 							{
 								// no rows are collected for removed targets
 							}

@@ -324,6 +324,13 @@ public final class VectorMath {
 		return unitY();
 	}
 
+	// the same up axis as a plane's normal (a level's section plane)
+	public static geometry.Orientation defaultNormal() {
+		geometry.Orientation normal = new geometry.Orientation();
+		normal.set(0, 1, 0);
+		return normal;
+	}
+
 	// the eye a transform panel turns its content from: above the focus point, so that its rotation turns about
 	// the vertical (GUESS)
 	public static DoubleVector3 defaultVector() {
