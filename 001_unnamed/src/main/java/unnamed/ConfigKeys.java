@@ -14,9 +14,4 @@ public class ConfigKeys {
     public static String getAliasName() {
         return System.getProperty("user.name", "");
     }
-
-    // the system the report is written on, beside its host (GUESS: the operating system's name)
-    public static String getLabelName() {
-        return System.getProperty("os.name", "");
-    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ class ContentPage extends InstallableBundle implements PageProvider {
     }
 
     public static boolean isValid(Path folder) {
-        return ConfigLoader.load(folder.toFile(), true) != null;
+        return Files.isRegularFile(folder.resolve(SettingsType.SITE_MYP.getFileName()));
     }
 
     @Override

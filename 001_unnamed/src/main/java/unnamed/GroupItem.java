@@ -11,6 +11,8 @@ import geometry2.Vector3;
 import settings.CommandHandler;
 import settings.IsolateMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Constructor;
@@ -419,7 +421,7 @@ public class GroupItem extends Change implements Highlightable {
 			return null;
 		}
 
-		Change container= AppSettings2.create(other, other.getName() + strings[10]);
+		Change container= duplicate(other, other.getName() + strings[10]);
 
 		other.getContainer().add(container, true);
 
@@ -475,10 +477,26 @@ public class GroupItem extends Change implements Highlightable {
 	}
 
 
+	// a copy of the change under the new name: written as a group writes its child and read back (PageFactory.read);
+	// null when its kind cannot be read back
+	private static Change duplicate(Change change, String name) {
+		ByteArrayOutputStream bytes= new ByteArrayOutputStream();
+		WriteContext ctx= new WriteContext();
+		ctx.setOutput(new DataOutputStream(bytes));
+		change.write(ctx);
+		Change copy= PageFactory.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())),
+				change.getTypeId(), null, null, null);
+		if (copy != null) {
+			copy.setName(name, false);
+		}
+		return copy;
+	}
+
+
 	public static GroupItem createWrapper(
 			@ParamMemberTarget Change child, boolean createContainer, IsolateMode mode) {
 		Change applyTo= createContainer ? 
-				AppSettings2.create(child, child.getName() + strings[21]) : 
+				duplicate(child, child.getName() + strings[21]) : 
 					child;
 
 				String name= child.getPrefix() + strings[3];

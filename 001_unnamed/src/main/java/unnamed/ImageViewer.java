@@ -163,7 +163,9 @@ public class ImageViewer extends JFrame {
         } catch (Exception ex) {
             Log.logger.debug(Log.stackTrace(ex));
         }
-        return this.openScene(scene);
+        final FileEntry entry = new FileEntry();
+        entry.loadFrom(file.toPath().toAbsolutePath());
+        return this.openScene(entry);
     }
 
     private void loadImage(final File file) {

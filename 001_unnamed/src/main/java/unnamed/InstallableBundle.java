@@ -290,7 +290,14 @@ public class InstallableBundle extends BundleBase {
     public InputStream wrapInput(InputStream streamIn) throws DecodeException
     {
         if(!isInstalled()) return streamIn;
-        return StreamDecoder.decode(getFullSubdir(), streamIn);
+        try
+        {
+            return CipherUtil.decryptToStream(getFullSubdir(), streamIn);
+        }
+        catch(CryptoException e)
+        {
+            throw new DecodeException(e.getMessage(), e);
+        }
     }
 
     @Override
@@ -358,7 +365,7 @@ public class InstallableBundle extends BundleBase {
         {
             loadFromFile(false);
             final File sf = getFile();
-            if(!ReportWriter.DEFAULT.isManaged(sf))
+            if(!ExportFormats.INSTANCE.isValid(sf))
             {
                 Log.logger.info(strings[13] +""+ sf);
                 if(isSiteWide())
@@ -377,7 +384,7 @@ public class InstallableBundle extends BundleBase {
     private boolean checkFile(File f)
     {
         if(CollectionUtils.isNull(f)) return false;
-        if(ReportWriter.DEFAULT.isManaged(f)) return true;
+        if(ExportFormats.INSTANCE.isValid(f)) return true;
         Log.logger.info(strings[6] +""+ f);
         if(f.exists())
         {
@@ -445,7 +452,7 @@ public class InstallableBundle extends BundleBase {
         }
         if(key.equals(strings[32]))
         {
-            return DateUtil.parseDateWith(getRevisionDate(), strings[14]);
+            return DateUtil.formatDateWith(DateUtil.parseDate(getRevisionDate()), strings[14]);
         }
         return super.resolveKey(key);
     }
@@ -616,14 +623,14 @@ public class InstallableBundle extends BundleBase {
 
             setEditMode(EditMode.READ_ONLY);
             installMain();
-            final ProgressListener2 pm = task.getProgress();
+            final ProgressListener2 pm = task.getListener();
             final String postT = getDisplayName();
             pm.setStatus(strings[16] +""+postT);
             if (CollectionUtils.isBlank(title)) setKey(title);
         }
         catch(Exception e)
         {
-            final ProgressListener2 pm = task.getProgress();
+            final ProgressListener2 pm = task.getListener();
             pm.setError(
                     strings[10] +""+e.getMessage());
             return false;
@@ -757,7 +764,7 @@ public class InstallableBundle extends BundleBase {
             misc.put(strings[25], eoCopy);
             final String gVal = eoCopy.getSourcePath().toString();
             misc.put(strings[5], (Object) gVal );
-            gRoot.setEmbedded(eoCopy.isEmbedded(false));
+            gRoot.setName(eoCopy.getTitle(), false);
             gRoot.setValue(ConfigStrings.EXPORT_TIME,
                     eoCopy.getModified(false).getTime(),false);
             gRoot.setValue(ConfigStrings.EXPORT_FORMAT,
@@ -846,7 +853,7 @@ public class InstallableBundle extends BundleBase {
 
     private void collectFiles()
     {
-        final String contentTag = ConfigKeys.getHeaderName();
+        final String contentTag = LicenseCheck.getLabelName();
         final Path packaged = getBaseDir().resolve(strings[3]);
 
         final File resFile = new File(packaged.toString());
@@ -855,7 +862,7 @@ public class InstallableBundle extends BundleBase {
         for(final ExportOptions option: exports)
         {
             final Document3 dc = option.getDocument();
-            if(dc != null && dc.getView() != null)
+            if(dc != null && dc.getFile() != null)
             {
                 docs.add(dc);
             }

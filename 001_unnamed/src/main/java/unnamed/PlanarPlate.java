@@ -394,7 +394,7 @@ public class PlanarPlate extends DesignObject {
 		props.put(stringPool[65], cloned);
 		Selection selection = getSelection();
 		if (selection != null) {
-			props.put(stringPool[137], Integer.valueOf(indexOfKey(selection.getKey())));
+			props.put(stringPool[137], Integer.valueOf(indexOfKey(selection.getSceneVertex())));
 		}
 		return props;
 	}

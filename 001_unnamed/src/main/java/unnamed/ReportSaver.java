@@ -209,8 +209,8 @@ public class ReportSaver {
         final Date reportDate = (this.date == null) ? new Date() : this.date;
         final String dateString = DateUtil.formatDateWith(reportDate, ReportSaver.strings[13]);
         final StringBuilder builder = new StringBuilder();
-        builder.append(ReportSaver.strings[36]).append(DebugUtil.isOverridden() ? this.describeHost() : this.host).append(ReportSaver.strings[33]).append(ConfigKeys.getLabelName()).append(ReportSaver.strings[15]);
-        builder.append(ReportSaver.strings[28]).append(FeatureFlags.getInstance().getValue()).append(ReportSaver.strings[15]);
+        builder.append(ReportSaver.strings[36]).append(DebugUtil.isOverridden() ? this.describeHost() : this.host).append(ReportSaver.strings[33]).append(LicenseCheck.getLabelName()).append(ReportSaver.strings[15]);
+        builder.append(ReportSaver.strings[28]).append(LicenceFeatures2.getLevel().getValue()).append(ReportSaver.strings[15]);
         builder.append(ReportSaver.strings[25]).append(appLabel).append(ReportSaver.strings[15]);
         builder.append(ReportSaver.strings[5]).append(DebugUtil.isOverridden() ? appLabel : this.buildLabel).append(ReportSaver.strings[15]);
         builder.append(ReportSaver.strings[26]).append(hostString).append(ReportSaver.strings[15]);
@@ -349,12 +349,12 @@ public class ReportSaver {
 
     public static boolean moveAndVerify(@ParamMemberTarget final File sourceFile, final String content, @ParamMemberTarget final File outputZipFolder, final ProgressListener2 progressReporter) {
         boolean success = true;
-        FileType targetType = new FileType(FilenameUtils.getExtension(sourceFile.getName()));
+        FileExtension targetType = new FileExtension(FilenameUtils.getExtension(sourceFile.getName()));
         if (CollectionUtils.isUnset(targetType)) {
             targetType = ReportWriter.defaultFileType;
         }
         final File destinationDir = sourceFile.getParentFile();
-        final Boolean verified = Validator.validate(outputZipFolder.toPath().toAbsolutePath(), content, targetType, progressReporter != null);
+        final Boolean verified = ZipUtils.zipWithResolver(outputZipFolder.toPath().toAbsolutePath(), content, targetType, progressReporter != null);
         if (outputZipFolder.exists()) {
             FileUtils2.deleteDirectory(outputZipFolder.toPath(), true);
         }

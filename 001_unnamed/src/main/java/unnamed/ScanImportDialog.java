@@ -306,7 +306,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
             return;
          } else {
             Matrix4Buffer worldCoords = Angles.fromPath(path);
-            Matrix4Buffer viewport = ActionCommand.resolve(null, AppContext5.getCurrentView(), true);
+            Matrix4Buffer viewport = ActionCommand.resolve(null, AppContext5.getInstance().getCurrentView(), true);
             Matrix4Buffer invView = Angles.invert(viewport);
             Matrix4Buffer matrix = Angles.compose(new Matrix4Buffer[]{viewport, worldCoords, invView});
             this.project.setTransform(matrix);

@@ -66,7 +66,7 @@ public class SceneNode {
     @ParamMemberTargetAlt
     public DoubleVector3 getGeometryBounds() {
         if (getGeometry() != null) {
-            return getGeometry().getShape().getBounds();
+            return new DoubleVector3(getGeometry().getPoint());
         }
         return null;
     }

@@ -398,7 +398,8 @@ public class ViewerPanel extends PathActionBase {
     }
 
     public String buildTitle(List<String> additionalInfo) {
-        String title = getView().getSubtitle() != null ? getView().getSubtitle() : Messages.get(STRINGS[6], new Object[0]);
+        // the panel asks for its title before its view is made: the default text until then
+        String title = getView() != null && getView().getSubtitle() != null ? getView().getSubtitle() : Messages.get(STRINGS[6], new Object[0]);
         if (!CollectionUtils.isEmpty(additionalInfo)) {
             String info = String.join(STRINGS[5], additionalInfo);
             title += STRINGS[7] + info;

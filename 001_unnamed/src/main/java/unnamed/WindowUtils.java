@@ -4,6 +4,7 @@ import annotations2.NonNull;
 import annotations2.ParamMemberTargetAlt;
 
 import java.awt.Point;
+import java.util.Date;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -56,11 +57,10 @@ public class WindowUtils {
     final JOptionPane pane = new JOptionPane(inputPanel, -1, -1, null, new Object[0], null);
     final JDialog dialog = pane.createDialog(Messages.get(WindowUtils.messages[0], new Object[0]));
     previewButton.addActionListener(e -> {
-      final AppSettings2 settings = AppContext5.getInstance().getManager();
       final String text = inputField.getText();
       final AudioContent root = AppContext5.getCurrentContent();
-      result[0] = root.getConfig().createContent(text, 0, (root != null) ? root.getId() : 0L, null).getContent();
-      settings.select(result[0], false);
+      result[0] = ContentProject.create(root.getContext(), text, root.getProject(), true, true, new Date()).getContent();
+      AppContext5.getInstance().select(result[0]);
       dialog.dispose();
     });
     dialog.setLocation(location);

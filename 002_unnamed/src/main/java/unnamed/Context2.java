@@ -21,6 +21,7 @@ public class Context2 {
 	private final List<HostListener> hostListeners = new CopyOnWriteArrayList<>();
 	// GUESS: the highest render level until a setting lowers it
 	private Level3 renderLevel = Level3.MEDIUM;
+	private Util dialog;
 
 	// the windows of the application, laid out again after a change of language or look
 	public static final class MainView {
@@ -47,6 +48,13 @@ public class Context2 {
 	// the window dialogs are placed over
 	public JFrame getWindow() {
 		return getFrame();
+	}
+
+	// the settings dialog over the frame, made once and kept (as 001 FrameModel.getSettingsDialog)
+	public Util getDialog() {
+		if (dialog == null)
+			dialog = new Util(getFrame(), this);
+		return dialog;
 	}
 
 	public AppContext2 getAppContext() {

@@ -30,6 +30,7 @@ public class DirNode implements TreeElement, DocumentSession {
 	// the node's active state and whether setting the title notifies)
 	public static DirNode create(AppContext3 app, String name, DirNode parent, boolean active, boolean notify, Date created) {
 		Document3 document = new Document3(app);
+		document.setName(name, notify);
 		document.setTitle(name, notify);
 		document.setCreated(created);
 		DirNode node = new DirNode(parent != null ? parent.tree : null);
@@ -127,6 +128,24 @@ public class DirNode implements TreeElement, DocumentSession {
 			}
 		}
 		return null;
+	}
+
+	// the folder at that path under this one (as 001 ContentProject.resolvePath walks it): empty segments skipped when
+	// asked, a missing folder made on the way (as CellHolder.addNode makes one), or none when it may not be made
+	public DirNode resolve(String[] path, boolean create, boolean active, boolean notify, boolean skipEmpty) {
+		DirNode node = this;
+		for (String segment : path) {
+			if (skipEmpty && (segment == null || segment.isEmpty()))
+				continue;
+			DirNode next = node.findChild(segment, false);
+			if (next == null) {
+				if (!create)
+					return null;
+				next = create(AppContext3.getInstance(), segment, node, active, notify, new Date());
+			}
+			node = next;
+		}
+		return node;
 	}
 
 	// the folder's look: its page's (the page keeps the colour the folder is drawn in)

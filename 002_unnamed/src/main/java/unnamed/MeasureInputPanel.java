@@ -414,7 +414,7 @@ public class MeasureInputPanel extends JPanel
 
 		recorder.initState(activeData, vector, distance.doubleValue() * direction, currentState);
 
-		Manipulator2.applyState(activeData, currentState.getState(), true);	    	  
+		Manipulator2.applyState(activeData, currentState.getTransform(), true);	    	  
 	}    
 
 	void notifyListeners()

@@ -121,8 +121,7 @@ public class PageTreeImporter {
 
     private boolean askOverwrite(Page2 page) {
         if (userChoice == ConflictAction.SKIPALL) return true;
-        if (!(page instanceof TreeItem)) return true;
-        ConflictDialog dlg = new ConflictDialog(MainWindow13.getInstance(), ((TreeItem) page).getId(), ((TreeItem) page).getTitle());
+        ConflictDialog dlg = new ConflictDialog(MainWindow13.getInstance(), page.getId(), page.getTitle());
         dlg.setLocationRelativeTo(MainWindow13.getInstance());
         dlg.setVisible(true);
         userChoice = dlg.getChoice();

@@ -131,7 +131,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
         this.expectedName = "";
         this.entries = new ArrayList<>();
 	    this.expectedName = expectedName;
-        counter.set(0);
+        PreloadLoader.setup(0);
 		Arrays.fill(histogram, 0);
 
 		this.options2 = options;

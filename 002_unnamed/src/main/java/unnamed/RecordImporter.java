@@ -313,12 +313,12 @@ public class RecordImporter extends AbstractCheck {
         InitialSelection item;
 
         if (document != null) {
-            point = document.toPoint(
+            point = new Geometry2(document.getServices().getBounds().toPoint(
                     x,
                     y,
                     z,
                     true
-            );
+            ));
 
             item = new InitialSelection(
                     AppContext3.getInstance(),

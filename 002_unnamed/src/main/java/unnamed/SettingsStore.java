@@ -189,6 +189,18 @@ public class SettingsStore {
 		}
 	}
 
+	// a key with two values: get(key) gives the first, getSecond(key) the second (as PropertyMap.putPair)
+	private final Map<Object, Object> seconds = new HashMap<>();
+
+	public void putPair(Object key, Object first, Object second) {
+		put(key, first);
+		seconds.put(key, second);
+	}
+
+	public Object getSecond(Object key) {
+		return seconds.get(key);
+	}
+
 	public void remove(Object key) {
 		this.values.remove(key);
 	}

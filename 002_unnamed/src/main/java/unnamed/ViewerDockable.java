@@ -199,6 +199,21 @@ public class ViewerDockable extends DockableBase<Context2> {
 		return viewer.isOpen();
 	}
 
+	// the dockable's default title until its viewer gives one (buildTitle's fallback; the viewer is made after this)
+	private void initDefaults() {
+		setTitleText(Messages.getMessage(strings[6], new Object[0]));
+	}
+
+	// the title again once the viewer shows the project (the 001 twin ViewerPanel.refresh's updateDockable)
+	private void loadContent() {
+		setTitleText(getTitleText());
+	}
+
+	// the context keeps the viewers and their settings dialog (the 001 twin's getWindowManager)
+	private Context2 getManager() {
+		return getOwner();
+	}
+
 	@Override
 	public String getShortTitle() {
 		return buildTitle(null);

@@ -125,8 +125,8 @@ public class AngleAdjuster {
 	 * Apply the angle between the start and end annotations to the target file
 	 */
 	public void save(boolean b) {
-		Locator l = new Locator(Paths.get(targetPath), null, true);
-		l.applyAngle(angleBetweenSizes(start, end, new Dimension(startSize.x, startSize.y), 
+		FileRotation l = new FileRotation(Paths.get(targetPath), null, true);
+		l.write(angleBetweenSizes(start, end, new Dimension(startSize.x, startSize.y), 
 				new Dimension(endSize.x, endSize.y)), b);
 	}
 	
@@ -166,8 +166,8 @@ public class AngleAdjuster {
 			Log.logger.error(messages[22]+sourcePath);
 			return;
 		}
-		Locator sourceLocator = new Locator(Paths.get(sourcePath), null, true); //load the source file
-		Path sourceData = sourceLocator.getDataPath(); //the locator's data file must exist too
+		FileRotation sourceLocator = new FileRotation(Paths.get(sourcePath), null, true); //load the source file
+		Path sourceData = sourceLocator.toPath(); //the rotation file must exist too
 		if(!sourceData.toFile().exists()) {
 			Log.logger.error(messages[7]+sourcePath);
 			return;
@@ -224,16 +224,16 @@ public class AngleAdjuster {
 					} else if(name.equals(messages[17])) {
 						endIndex = index;
 					} else if(name.equals(messages[1])) {
-						double x = -sourceLocator.getFirstPoint().x, z = sourceLocator.getFirstPoint().z, y = sourceLocator.getFirstPoint().y;
+						double x = -sourceLocator.getPointA().x, z = sourceLocator.getPointA().z, y = sourceLocator.getPointA().y;
 						targetLines.set(index, messages[25] + x + " " + z + " " + y);
 					} else if(name.equals(messages[18])) {
-						double x = -sourceLocator.getSecondPoint().x, z = sourceLocator.getSecondPoint().z, y = sourceLocator.getSecondPoint().y;
+						double x = -sourceLocator.getPointB().x, z = sourceLocator.getPointB().z, y = sourceLocator.getPointB().y;
 						targetLines.set(index, messages[2] + x + " " + z + " " + y);
 					} else if(name.equals(messages[10])) {
-						double x = -sourceLocator.getFourthPoint().x, z = sourceLocator.getFourthPoint().z, y = sourceLocator.getFourthPoint().y;
+						double x = -sourceLocator.getPointD().x, z = sourceLocator.getPointD().z, y = sourceLocator.getPointD().y;
 						targetLines.set(index, messages[23] + x + " " + z + " " + y);
 					} else if(name.equals(messages[21])) {
-						double x = -sourceLocator.getThirdPoint().x, z = sourceLocator.getThirdPoint().z, y = sourceLocator.getThirdPoint().y;
+						double x = -sourceLocator.getPointC().x, z = sourceLocator.getPointC().z, y = sourceLocator.getPointC().y;
 						targetLines.set(index, messages[5] + x + " " + z + " " + y);
 					}
 				}

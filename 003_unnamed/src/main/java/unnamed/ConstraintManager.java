@@ -28,7 +28,7 @@ public class ConstraintManager {
 	private boolean axisLocked = false;
 	private boolean lengthLocked = false;
 	private boolean angleLocked = false;
-	private ConstraintItem selectedConstraint = null;
+	private Change selectedConstraint = null;
 	private Object attachedObject = null;
 	private KeyedStore constraintCache = new KeyedStore();
 	private boolean xAxisEnabled = false;
@@ -583,8 +583,8 @@ public class ConstraintManager {
 				result = modelItem.isSelectableBy(eventSource, true, true);
 			}
 			if (result) {
-				if (modelItem instanceof ConstraintItem &&
-						((ConstraintItem) modelItem).isAxisConstraint()) {
+				if (modelItem instanceof Change &&
+						((Change) modelItem).isGrouped()) {
 					if (this.getMode() == TransformMode.DEFAULT) {
 						return result;
 					}
@@ -674,11 +674,11 @@ public class ConstraintManager {
 		this.fireChanged(ConstraintEvent.SUPER_CONSTRAINT_ON_AXIS_MODIFIED);
 	}
 
-	public ConstraintItem getSelectedConstraint ( ) {
+	public Change getSelectedConstraint ( ) {
 		return selectedConstraint;
 	}
 
-	public void setSelectedConstraint ( ConstraintItem selectedConstraint ) {
+	public void setSelectedConstraint ( Change selectedConstraint ) {
 		this.selectedConstraint = selectedConstraint;
 	}
 

@@ -43,6 +43,25 @@ public abstract class DockableBase<C> extends DefaultDockable {
 		getContentPane().repaint();
 	}
 
+	// what the viewer dockables refine (002 ViewerDockable; 001 PathActionBase's isAvailable/canSelect/getDisabledMessage/
+	// getDefaultTitle): a dockable can be shown and updated unless a subclass says otherwise, and then gives no reason;
+	// its short title is its title text
+	protected boolean canShow() {
+		return true;
+	}
+
+	protected boolean canUpdate() {
+		return true;
+	}
+
+	protected String getDisabledReason() {
+		return "";
+	}
+
+	public String getShortTitle() {
+		return getTitleText();
+	}
+
 	protected abstract java.nio.file.Path getStoragePath();
 
 	public abstract Object getPathTarget();

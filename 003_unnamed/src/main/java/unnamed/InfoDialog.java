@@ -140,7 +140,7 @@ public class InfoDialog extends JDialog implements KeyHandler
     urlLink.setBounds(98, 223, 112, 14);
     panel.add(urlLink);
 
-    final JLabel modelNameValue = new JLabel(session.getModel().getCurrent().getName());
+    final JLabel modelNameValue = new JLabel(AppContext2.getInstance().getProfileName());
     modelNameValue.setFont(new Font(strings[5], Font.PLAIN, 10));
     modelNameValue.setBounds(62, 133, 342, 14);
     panel.add(modelNameValue);

@@ -120,6 +120,20 @@ public class Item5 extends ItemBase {
 		return stores;
 	}
 
+	// the records that name the item in the stores it is linked into (CreateEntryActionListener files each record with
+	// its item among a store's attributes)
+	public List<HistoryRecord> getAttributes() {
+		List<HistoryRecord> records = new ArrayList<>();
+		for (Project store : stores) {
+			for (HistoryRecord record : store.getAttributes()) {
+				if (record.getItem() == this) {
+					records.add(record);
+				}
+			}
+		}
+		return records;
+	}
+
 	public TaskParams getParams() {
 		return params;
 	}

@@ -1920,7 +1920,7 @@ public class AppContext4 extends App implements Config2 {
 
 	@Override
 	public boolean isReadOnly() {
-		return false;
+		return readOnly;
 	}
 
 	@Override

@@ -14,6 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Observer;
+import java.util.function.BiPredicate;
+
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.EigenDecomposition;
 
 public class Candidate implements TreeElement {
 	public Vector3 normal;
@@ -136,12 +140,56 @@ public class Candidate implements TreeElement {
 		this.dirty = false;
 	}
 
+	// the candidate of the smallest distance (GUESS: n and flag, an axis and true from the caller, are not read); null for none
 	public static Candidate best(List<Candidate> list, int n, boolean flag) {
-		return null;
+		Candidate best = null;
+		for (Candidate candidate : list)
+			if (best == null || candidate.distance < best.distance)
+				best = candidate;
+		return best;
 	}
 
+	// the least-squares plane through the points: origin their centroid, normal the direction of least spread, error the
+	// mean distance of the points from the plane; under n points (and under three) no plane: normal null, error infinite
 	public static Candidate fit(List<?> list, int n, boolean flag) {
-		return null;
+		Candidate candidate = new Candidate();
+		candidate.error = Double.POSITIVE_INFINITY;
+		BiPredicate<Object, double[]> reader = CollectionUtils.getCoordinateExtractor(list);
+		List<double[]> points = new ArrayList<>();
+		for (Object o : list) {
+			double[] xyz = new double[3];
+			if (o instanceof Vertex vertex) {
+				points.add(new double[] { vertex.getX(), vertex.getY(), vertex.getZ() });
+			} else if (reader != null && reader.test(o, xyz)) {
+				points.add(xyz);
+			}
+		}
+		if (points.size() < Math.max(n, 3)) {
+			return candidate;
+		}
+		double[] mean = new double[3];
+		for (double[] point : points)
+			for (int k = 0; k < 3; k++)
+				mean[k] += point[k] / points.size();
+		double[][] covariance = new double[3][3];
+		for (double[] point : points)
+			for (int j = 0; j < 3; j++)
+				for (int k = 0; k < 3; k++)
+					covariance[j][k] += (point[j] - mean[j]) * (point[k] - mean[k]);
+		EigenDecomposition eigen = new EigenDecomposition(new Array2DRowRealMatrix(covariance));
+		double[] values = eigen.getRealEigenvalues();
+		int smallest = 0;
+		for (int k = 1; k < 3; k++)
+			if (values[k] < values[smallest])
+				smallest = k;
+		double[] normal = eigen.getEigenvector(smallest).toArray();
+		double sum = 0;
+		for (double[] point : points)
+			sum += Math.abs((point[0] - mean[0]) * normal[0] + (point[1] - mean[1]) * normal[1] + (point[2] - mean[2]) * normal[2]);
+		candidate.origin = new Point32(mean);
+		candidate.normal = new Vector3(normal);
+		candidate.error = sum / points.size();
+		return candidate;
 	}
 
 	public Path getBaseDir() {

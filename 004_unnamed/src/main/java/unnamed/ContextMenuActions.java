@@ -121,7 +121,9 @@ public class ContextMenuActions {
             JOptionPane.showMessageDialog(mainFrame, messages[13], messages[15], JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        new EntryEditorFrame(session, selectedRoute);
+        WaypointEditor editor = new WaypointEditor(session, selectedRoute);
+        editor.setVisible(true);
+        editor.pack();
     }
 
     public static void followLink(MainFrame mainFrame, final RouteWriter routeWriter) {

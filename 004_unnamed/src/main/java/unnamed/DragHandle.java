@@ -187,7 +187,7 @@ public class DragHandle {
     public boolean canPickAt(Item2 context, @NotNull RenderContext scene) {
         SceneItem3 root = scene.getRoot();
         if (context != null && root != null && root.enabled) {
-            if (!scene.contains(context)) {
+            if (!context.isVisibleIn(scene)) {
                 return false;
             }
             if (!root.locked) {

@@ -67,6 +67,9 @@ public class EditorHost {
 		return selections;
 	}
 
+	// shows the item's changed values: the tab's table is drawn again (twin 002 Host2.refresh)
 	public void refresh(BaseSelection baseSelection) {
+		if (table != null)
+			table.repaint();
 	}
 }

@@ -7,27 +7,28 @@ import java.nio.file.Path;
 public interface ExtensionLike {
 
 	default boolean accepts(Path path) {
-		return false;
+		return accept(path.toFile());
 	}
 
 	default String getSuffix() {
-		return null;
+		return getDottedExtension();
 	}
 
 	default boolean matches(File file) {
-		return false;
+		return accept(file);
 	}
 
+	// the file beside the given one with this extension (an old one replaced when asked)
 	default File resolve(File file, boolean flag) {
-		return null;
+		return withExtension(file.toPath(), flag).toFile();
 	}
 
 	default String resolvePath(String text, boolean flag) {
-		return null;
+		return applyExtension(text, flag);
 	}
 
-	default Object toFileName(String text, boolean flag) {
-		return null;
+	default String toFileName(String text, boolean flag) {
+		return applyExtension(text, flag);
 	}
 
 	// the path with its last element given this extension (an old one replaced when asked)

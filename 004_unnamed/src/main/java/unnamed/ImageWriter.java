@@ -22,7 +22,9 @@ import org.jogamp.java3d.utils.image.TextureLoader;
 public class ImageWriter {
 	public static boolean openCvAvailable;
 
+	// stretches the colours so the window [ints[0], ints[1]] fills 0..255 (as 003 ContourSurface's twin, Gfx.applyMask)
 	public static void applyWindow(BufferedImage bufferedImage, int[] ints) {
+		Gfx.applyMask(bufferedImage, ints);
 	}
 
 	// a heat colour for a value from 0 (blue) to 1 (red)
@@ -63,8 +65,9 @@ public class ImageWriter {
 		return color.getAlpha();
 	}
 
+	// the image's raster data, as setDataElements takes it back
 	public static Object getPixels(BufferedImage bufferedImage) {
-		return null;
+		return bufferedImage.getRaster().getDataElements(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight(), null);
 	}
 
 	public static Texture imageToTexture(BufferedImage bufferedImage) {
@@ -233,12 +236,14 @@ public class ImageWriter {
 		}
 	}
 
+	// the colour through the palette (twin 002 ImageCoords.sampleColor: ImageUtil.remapColor)
 	public static int remap(int n, int[] ints) {
-		return 0;
+		return ImageUtil.remapColor(n, ints);
 	}
 
+	// twin 003 ContourSurface.buildTexture: Gfx.resample
 	public static BufferedImage resample(BufferedImage bufferedImage, int n, boolean flag) {
-		return null;
+		return Gfx.resample(bufferedImage, n, flag);
 	}
 
 	public static BufferedImage resize(BufferedImage bufferedImage, int width, int height) {

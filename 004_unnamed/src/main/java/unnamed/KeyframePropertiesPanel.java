@@ -352,7 +352,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 		
 		JButton btnNewButton = new JButton(strings[34]);
 		btnNewButton.addActionListener(event -> {
-			ResultsFrame resultsFrame = new ResultsFrame(model, parentItem);
+			ResultsFrame2 resultsFrame = new ResultsFrame2(model, parentItem);
 			resultsFrame.setVisible(true);
 		});
 		topPanel.add(btnNewButton, strings[28]);

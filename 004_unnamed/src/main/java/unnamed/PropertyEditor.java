@@ -212,13 +212,13 @@ public class PropertyEditor extends AbstractValueEditor
 	{
 		List<MenuEntry> menu = super.getDependencies();
 
-		menu.add(new ActionEntry(new Messages(strings[2], getContext().getSpec().getName()), true, strings[3], () -> copyValue(0)));
+		menu.add(new ActionEntry(new Messages(strings[2], getProperty().name()), true, strings[3], () -> copyValue(0)));
 
 		if (getEnableState() != Access.ENABLED || !ClipboardUtils.isSupported(ClipboardUtils.pointFlavor) && !ClipboardUtils.isSupported(DataFlavor.stringFlavor))
 			return menu;
 
 		menu.add(new MenuSeparator());
-		menu.add(new ActionEntry(new Messages(strings[4], getContext().getSpec().getName()), true, strings[5], this::pasteValue));
+		menu.add(new ActionEntry(new Messages(strings[4], getProperty().name()), true, strings[5], this::pasteValue));
 		return menu;
 	}
 

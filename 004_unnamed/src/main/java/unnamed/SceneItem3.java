@@ -107,7 +107,7 @@ public class SceneItem3 {
 	@Nullable
 	public Coordinate getSettingsBounds() {
 		if (getSettings() != null) {
-			return getSettings().getGeometry().getCoordinate();
+			return (Coordinate) getSettings().getGeometry().getCoordinate();
 		} else {
 			return null;
 		}

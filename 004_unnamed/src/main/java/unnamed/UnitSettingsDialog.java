@@ -613,7 +613,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 			try {
 
 				Constants cd = Constants.current();
-				JComponent previewArea = ComponentBuilder.build(cd);
+				JComponent previewArea = ComponentFactory.createComponent(cd);
 
 				JPanel panel2 = new JPanel();
 				panel2.setLayout(new MigLayout(strings[0], strings[86], strings[55]));
