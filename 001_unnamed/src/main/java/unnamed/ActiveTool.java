@@ -3,6 +3,7 @@ package unnamed;
 import geometry2.Transform3D2;
 
 import java.util.Date;
+import java.util.Map;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
@@ -17,6 +18,9 @@ public interface ActiveTool {
     void setParent(AudioContent parent);
 
     boolean isLocked();
+
+    // the tool's kept values (Change and AudioContent keep them by name)
+    Map<String, Object> getProperties();
 
     // the tool is the one worked on (a set editor's current page), or an item taken part in what is played
     void setActive(boolean active);

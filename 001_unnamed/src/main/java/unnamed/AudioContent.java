@@ -174,6 +174,11 @@ public class AudioContent implements BatchSource {
         this.document = document;
     }
 
+    // the content's placement: that of its document, the identity for a content with none (as Document3.getMatrixData)
+    public geometry.Matrix4 getMatrixData() {
+        return document != null ? document.getMatrixData() : new geometry.Matrix4();
+    }
+
     @Override
     public AudioContent getParent() {
         return parent;

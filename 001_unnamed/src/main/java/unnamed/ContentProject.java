@@ -82,6 +82,11 @@ public class ContentProject {
         return content;
     }
 
+    // the node's placement: that of its content, the identity without one (as 002 DirNode.getTransform)
+    public geometry2.Matrix getTransform() {
+        return new geometry2.Matrix(content != null ? content.getMatrixData() : new geometry.Matrix4());
+    }
+
     public void setContent(AudioContent content) {
         this.content = content;
         if (content != null) {

@@ -224,7 +224,7 @@ public class SegmentGenerationTask extends BackgroundTask {
         if (group != null) {
           final List layers = new ArrayList<>();
           layers.add(group);
-          AppContext3.getInstance().perform(
+          AppContext3.getInstance().fire(
               ActionKey.DELETE_ITEMS, layers);
         }
       }

@@ -199,7 +199,7 @@ public class SetEditorDialog extends JDialog
             currentSet = new MeasureChain();
             currentSet.addItem(new JointState());
             currentSet.setTarget(currentPage);
-            currentSet.setDocument(currentPage.getProperties());
+            currentSet.setDocument(new PropertyMap(currentPage.getProperties()));
             sets.add(currentSet);
         }
 
@@ -605,7 +605,7 @@ public class SetEditorDialog extends JDialog
     private Matrix computeRowState() {
         Matrix matr = null;
 
-        PropertyMap mp = this.currentPage.getProperties();
+        PropertyMap mp = new PropertyMap(this.currentPage.getProperties());
 
         if (this.currentPage instanceof AudioContent) {
             AudioContent audio = (AudioContent)this.currentPage;
@@ -904,7 +904,7 @@ public class SetEditorDialog extends JDialog
 
                         if (mdiff != null) {
                             set.applyTransform(Angles.invert(mdiff));
-                            set.setDocument(audio.getProperties());
+                            set.setDocument(new PropertyMap(audio.getProperties()));
                             saveToFile();
                         }
                     }

@@ -800,6 +800,12 @@ public class AppContext2 {
 		return absolute ? p.toAbsolutePath() : p;
 	}
 
+	// the folder a job works in, the data folder for none; absolute when asked (as 001 AboutDialog reads resolvePath)
+	public Path getJobPath(ClashJob job, boolean absolute) {
+		Path p = job != null && job.getWorkingPath() != null ? job.getWorkingPath() : getDataDir();
+		return absolute ? p.toAbsolutePath() : p;
+	}
+
 	// where a bundle is installed: its install folder, else its own path, else the application folder
 	public Path resolvePath(InstallableBundle bundle, boolean absolute) {
 		Path p = bundle == null ? null : bundle.getInstallPath() != null ? bundle.getInstallPath() : bundle.getPath();
@@ -1087,6 +1093,15 @@ public class AppContext2 {
 
 	public void setInstallDir(String dir) {
 		settings.setProperty("installDir", dir);
+	}
+
+	// the settings given back their defaults (as 003 AppContext.restore puts the defaults' install folder and name back)
+	public void restore(PropertyMap defaults) {
+		if (defaults != null)
+			defaults.forEach((key, value) -> {
+				if (key != null && value != null)
+					settings.setProperty(key.toString(), value.toString());
+			});
 	}
 
 	// what the cache index keeps per source project (004 CacheIndex): the source's name as the settings were loaded for

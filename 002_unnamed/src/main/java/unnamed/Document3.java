@@ -783,6 +783,18 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return contentInfo;
 	}
 
+	// the export record the document was opened with: its content's attachment (as ManagedApp reads a download's record)
+	public ExportOptions getExportOptions() {
+		return contentInfo != null && contentInfo.getAttachment() instanceof ExportOptions options ? options : null;
+	}
+
+	// the document takes the content of another open export on its path, kept in its content info (as
+	// ManagedApp.syncContent hands the data over); none before applyOptions
+	public void setContent(AudioContent content, boolean keep) {
+		if (contentInfo != null)
+			contentInfo.setData(content, keep);
+	}
+
 	public void writeTo(FormatOptions options) throws IOException {
 		DataOutputStream output = options.getOutput();
 		output.writeUTF(getName());

@@ -152,7 +152,7 @@ import java.util.List;
 			
 			final ActionMenuItem sendToQueue = new ActionMenuItem(new Messages(labels[28]), labels[1], () -> {
 							host.getActions().addAll(list);
-			}); sendToQueue.setChecked(item.isEnabledFor((byte) 2));
+			}); sendToQueue.setChecked(item.hasFlag((byte) 2));
 			
 			menu.add(sendToQueue);
 			
@@ -160,7 +160,7 @@ import java.util.List;
 				
 				final ActionMenuItem sendOnlyToQueue = new ActionMenuItem(new Messages(labels[18]), labels[16], () -> {
 								host.getActions().add(item);
-				}); sendOnlyToQueue.setChecked(item.isEnabledFor((byte) 2));
+				}); sendOnlyToQueue.setChecked(item.hasFlag((byte) 2));
 				
 				menu.add(sendOnlyToQueue);
 				
@@ -205,7 +205,7 @@ import java.util.List;
 				item.select(output.toString());
 			});
 			
-			trig.setChecked(item.isEnabledFor((byte) 2));
+			trig.setChecked(item.hasFlag((byte) 2));
 			
 			menu.add(trig);
 			

@@ -83,7 +83,7 @@ class PatchBuildTask extends ReportingWorker
         }
         this.updateProgress((float) (0));
         LayerModel layers = new LayerModel(this.project, null, true, strings[12]);
-        GridParams grid = new GridParams(null, true, this.cellWidth, this.cellHeight);
+        PlacementContext grid = new PlacementContext(null, true, this.cellWidth, this.cellHeight);
         double savedEdgeTolerance = Params.edgeTolerance;
         int savedMinSegments = Params.minSegments;
         double savedAngleTolerance = Params.angleTolerance;
@@ -113,7 +113,7 @@ class PatchBuildTask extends ReportingWorker
             AppLog.LOG.debug(strings[8] + (pass + 1));
             CellHolder holder = this.workspace.getCellHolder();
             String label = this.labels[pass];
-            DirNode groupNode = holder.addNode(strings[0] + label, this.style.getDefaults());
+            DirNode groupNode = holder.addNode(strings[0] + label, this.style.getDirectory());
             groupNode.getAppearance().setColor(this.colors[pass]);
             DirNode secondaryNode = this.workspace.getCellHolder().addNode(strings[13], groupNode);
             secondaryNode.getAppearance().setColor(this.colors[pass]);
@@ -182,7 +182,7 @@ class PatchBuildTask extends ReportingWorker
                     cylinder.setLabel(this.labels[pass] + groupIndex, false);
                     cylinder.setEndpoints(ends[0], ends[1], meanRadius);
                     cylinder.build();
-                    if(this.refine && ShapeGenerator.applyPlacement(cylinder, layers, grid.cellHeight, false, null, 2, null, ""))
+                    if(this.refine && ShapeGenerator.applyPlacement(cylinder, layers, grid.sampler, false, null, 2, null, ""))
                     {
                         List<geometry.Geometry2> anchors = new ArrayList<>();
                         anchors.add(layers.getRoot().getFirstPoint());

@@ -188,9 +188,9 @@ public class StructureBuildTask extends ReportingWorker {
                 BaseSolid part = group.instantiate(true,
                         null, target.getTransform(), false, false);
                 AbstractPopulationModel strategy = null;
-                if (part instanceof Rectangle2) {
+                if (part instanceof ShapeBase shape) {
                     HashMap map = new HashMap<>();
-                    strategy = ((Rectangle2) part).getPopulationModel(exporter.getSource(), outputs, closed, level);
+                    strategy = shape.buildPrimitives(exporter.getIndexes(), outputs, closed, level);
                     Anchor.cleanup(map);
                 }
 

@@ -21,6 +21,7 @@ import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 
 import geometry.Transform;
+import ui.ToggleButton;
 import org.jogamp.java3d.BranchGroup;
 
 public class ViewerDialog extends JDialog implements DataChangeListener, NodeVisitor, PropertyChangeListener
@@ -182,14 +183,14 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 		config.setMinimumSize(new Dimension(300, 300));
 		config.setViewerName(strings[8]);
 		config.setPanelKey(strings[16]);
-		Consumer<MouseEvent2> locate = cst -> {
+		Consumer<ButtonEvent> locate = cst -> {
 			BoundingBox target = ViewerDialog.this.document.getBounds();
 			if(!BoundingBox.isValid(target))
 				return;
 			ViewerDialog.this.viewer3D.getRenderer().applyTo(target, null, true);
 		};
-		NavigationOverlay toolbarOverlay = NavigationOverlay.addOrCreateButton(null, config, strings[1], strings[6], strings[0], locate);
-		toolbarOverlay.setToggled(true);
+		ToggleButton locateButton = ViewControls.addButton(null, config, strings[1], strings[6], strings[0], locate);
+		locateButton.setSelected(true);
 		config.getRenderer().setRenderMode(RenderMode.ESON);
 
 		return config;

@@ -120,6 +120,16 @@ public class EventBus {
         return node == null || findCommand(node) == command;
     }
 
+    // the point carried by the project's placement, or as it is without one (as 001 AppContext5.transform; the bundle the
+    // point comes from is not read, as there)
+    public static geometry2.DoublePoint3 toLocal(geometry2.DoublePoint3 point, Object bundle, geometry2.Matrix transform) {
+        geometry2.DoublePoint3 local = new geometry2.DoublePoint3(point);
+        if (transform != null) {
+            transform.transform(local);
+        }
+        return local;
+    }
+
     public boolean isReadOnly() {
         return !isEditable();
     }

@@ -122,7 +122,7 @@ public class ExportRunner {
 		DocumentBinding session = item.getBinding();
 
 		// resolve the target file
-		Path pathToExport = dir.resolve(ReportFiles.X.toFileName(name.trim(), false));
+		Path pathToExport = dir.resolve(Defaults.fileNameSanitizer.sanitize(name.trim(), false));
 		File fileToExport = pathToExport.toFile();
 
 		// stop if the target file cannot be used

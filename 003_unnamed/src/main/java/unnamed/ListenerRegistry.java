@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -76,6 +77,45 @@ public interface ListenerRegistry {
 
     static List<Object> listenersOf(Listenable owner) {
         return snapshot(owner);
+    }
+
+    // the views the batch rebuild repaints as each of its tasks ends (004 MainWindow10's editor panel; the twin 002
+    // TargetSelector.attach keeps the main view so)
+    static void register(Component view) {
+        add(ListenerRegistry.class, view);
+    }
+
+    // the batch rebuild of the main window's items: one task per item that rebuilds it and logs its label under the
+    // group's name, run as one group (as the twin 002 TargetSelector.createTask); none when there is nothing to rebuild.
+    // The settings and defaults are not read: the items' own settings were applied before (as the twin)
+    static TaskScheduler createTask(List<BaseSelection> items, List<PropertyMap> settings, String groupName,
+            PropertyMap defaults, ExportProgress runLog) {
+        if (items == null || items.isEmpty()) {
+            return null;
+        }
+        List<BackgroundTask2> tasks = new ArrayList<>();
+        for (BaseSelection item : items) {
+            BackgroundTask2 task = new BackgroundTask2() {
+                @Override
+                public Integer doInBackground() {
+                    item.rebuild();
+                    if (runLog != null) {
+                        runLog.add(groupName, item.getLabel());
+                    }
+                    return 100;
+                }
+
+                @Override
+                public void onCleanup() {
+                    for (Object view : snapshot(ListenerRegistry.class)) {
+                        ((Component) view).repaint();
+                    }
+                }
+            };
+            task.setTitle(groupName);
+            tasks.add(task);
+        }
+        return new TaskScheduler(tasks, List.of(groupName), 1);
     }
 
     // a copy, so listeners may come and go while the copy is walked

@@ -35,6 +35,12 @@ public class NodeFactory {
 		}
 	}
 
+	// an exported item whose result is recorded on its document: one of a known import kind (as the twin 002
+	// AppSettings2.isEligible tells exported content of a known origin)
+	public static boolean requiresMetadata(Item4 item) {
+		return item != null && ListenerFactory.resolveStatus(item.getBinding()) != ImportKind.NULL;
+	}
+
 	public NodeFactory(int id, String name) {
 		this.id = id;
 		this.name = name;

@@ -112,6 +112,11 @@ public class AnchorLink implements Configurable, SceneEntity {
 		anchorLink.parent = this;
 	}
 
+	public void removeChild(AnchorLink anchorLink) {
+		if (links.remove(anchorLink))
+			anchorLink.parent = null;
+	}
+
 	public void addEntry(CacheEntry cacheEntry) {
 		entries.add(cacheEntry);
 	}

@@ -164,8 +164,9 @@ public class BaseSelection {
 		return list.get(0);
 	}
 
+	// the key of the selection's scene nodes in the named view (as 001 DesignObject.styleKey)
 	public String formatLabel(String text) {
-		return null;
+		return text == null ? String.valueOf(getId()) : getId() + "@" + text;
 	}
 
 	public String formatValue(String text) {
@@ -304,8 +305,10 @@ public class BaseSelection {
 		return null;
 	}
 
-	public Object getLineMode(boolean flag) {
-		return null;
+	// selected (1), hovered (0) or plain (2), as 001 DesignObject.getPaletteType (GUESS: focused is its selected); a selection
+	// has no parent to take the mode from, so flag changes nothing
+	public int getLineMode(boolean flag) {
+		return focused ? 1 : (hovered ? 0 : 2);
 	}
 
 	public String getListData() {

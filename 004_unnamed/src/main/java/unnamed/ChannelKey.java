@@ -1,6 +1,7 @@
 package unnamed;
 
 import app.core.LoadMode;
+import app.image.ImageSize;
 
 import java.util.Objects;
 
@@ -93,6 +94,12 @@ public final class ChannelKey {
 
 	public PatchSource getPatchSource() {
 		return source;
+	}
+
+	// the size an image of this channel is written at: the original one for a channel cut from the original (as 001
+	// OutputFormat.getResultState reads it)
+	public ImageSize getImageSize() {
+		return source == PatchSource.ORIG ? ImageSize.ORIG : ImageSize.defaultDim;
 	}
 
 	public ColorScheme getColorScheme() {

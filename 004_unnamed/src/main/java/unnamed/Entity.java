@@ -19,7 +19,9 @@ public class Entity {
 		return null;
 	}
 
+	// files the entry into the group (twin 002 CellHolder.insertSolid: the store's addItem)
 	public static void attach(CacheEntry cacheEntry, Builder builder) {
+		new Project2.ItemBuilder().addItem(cacheEntry, builder, null, false, -1, null);
 	}
 
 	public Object build() {
@@ -109,7 +111,21 @@ public class Entity {
 		return false;
 	}
 
+	// moves the group, with its link, under the target group (twin 002 CellHolder.moveNode: it leaves its old parent);
+	// GUESS: the flags and the two objects (deep, notify, an undo step, a context) are not read
 	public static void relocate(Builder builder, Builder builder2, boolean flag, Object value, boolean flag2, Object value2) {
+		if (builder == null || builder2 == null)
+			return;
+		if (builder.builder != null)
+			builder.builder.children.remove(builder);
+		builder.builder = builder2;
+		builder2.addChild(builder);
+		AnchorLink link = builder.getAnchor();
+		if (link != null && builder2.getAnchor() != null) {
+			if (link.getParent() != null)
+				link.getParent().removeChild(link);
+			builder2.getAnchor().addChild(link);
+		}
 	}
 
 	public void setSelected(Object value, boolean notify) {

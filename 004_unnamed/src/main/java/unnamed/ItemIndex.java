@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.List;
 import javax.swing.JLabel;
 
+import org.jogamp.vecmath.Matrix4d;
+
 public class ItemIndex {
 	public Candidate root;
 	public ClashContext coordinateConverter;
@@ -54,6 +56,11 @@ public class ItemIndex {
 
 	public Object getTree() {
 		return tree;
+	}
+
+	// the scale from the named length unit to metres, none for an unknown unit (as 001 SphereShape reads it: Checker.resolve)
+	public Matrix4d getValue(String unit) {
+		return new Checker().resolve(unit);
 	}
 
 	public static boolean isPoi(ScanDocument scanDocument) {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.List;
 
 public class ItemParser {
@@ -14,6 +16,12 @@ public class ItemParser {
 		entry.childKind = kind;
 		entry.parseChildren(lines, null);
 		return entry;
+	}
+
+	// a stored entry: its kind, then what its writer wrote (twin 001 PageFactory.create(input, context, ...): the kind comes
+	// first; the project is not read there either)
+	public static CacheEntry parse(CacheReader cacheReader, Project2 project2, String text, String text2, Path path) throws IOException {
+		return read(cacheReader, cacheReader.readInt(), text, text2, null);
 	}
 
 	// an entry read from what its writeChild wrote; null where the entry could not read itself

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 import app.core.FloatImage;
+import app.image.ImageSize;
 import imaging.InterpolationMode;
 
 import java.awt.image.BufferedImage;
@@ -266,7 +267,7 @@ public class MediaFiles {
 	}
 
 	public static BufferedImage convertImage(ChannelKey frame, BufferedImage image, ImageFormat format) {
-		final PatchSource patchType = frame.getPatchSource();
+		final ImageSize patchType = frame.getImageSize();
 		BufferedImage result;
 		switch (frame.getColorScheme()) {
 			case COLOR:
@@ -275,7 +276,7 @@ public class MediaFiles {
 					image = ImageWriter.stripAlpha(image);
 				}
 			case GRAY:
-				if (patchType == PatchSource.ORIG) {
+				if (patchType == ImageSize.ORIG) {
 					result = image;
 				} else {
 					result = ImageWriter.scale(image, patchType.getWidth(), patchType.getHeight());
@@ -285,14 +286,14 @@ public class MediaFiles {
 				}
 				break;
 			case DEPTH:
-				if (patchType == PatchSource.ORIG || patchType.getSize() == image.getWidth()) {
+				if (patchType == ImageSize.ORIG || patchType.getWidth() == image.getWidth()) {
 					result = image;
 					break;
 				}
 				FloatImage fp = FloatImage.fromImage(image, InterpolationMode.DEFAULT);
 
 				if (fp != null) {
-					result = fp.resize(patchType.getSize(), false).toImage();
+					result = fp.resize(patchType.getWidth(), false).toImage();
 				} else {
 					result = null;
 				}

@@ -35,9 +35,9 @@ public class Node3 {
         this.loaded = loaded;
     }
 
-    // a node that only groups others: it has children and no items of its own (GUESS)
+    // a node that only wraps one other (twin 001 ProjectLoader.buildNode reads hasSingleChild at this step)
     public boolean isContainer() {
-        return hasChildren() && !hasItems();
+        return hasSingleChild();
     }
 
 

@@ -162,7 +162,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
                     strings[19],strings[19],strings[19], strings[19],
                     strings[10],
                     null,
-                    new ToggleAction(this, ""),
+                    new NodeLinkHelpAction(this, ""),
                     new Messages(null,describe()),  32);
 		    description.setSelected(false);
 		    panel.add(description, strings[2]);

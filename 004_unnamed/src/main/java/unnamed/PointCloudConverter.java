@@ -231,7 +231,7 @@ public class PointCloudConverter {
 
     private void initialize(Consumer<Float> progressListener, Consumer<String> logListener) {
         Node4 root = project.getRoot();
-        totalWork = root.getPointCount() * outputDataset.getRecordLayout(root.getPointFormat()).getSize();
+        totalWork = root.getPointCount() * root.getPointSize();
         if (progressListener == null) {
             progressListener = (progress) -> {
 

@@ -120,6 +120,36 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		return model;
 	}
 
+	// the layers new items go to (as 003 NodeFactory's default and selected item): the default one a link named after the
+	// project under the model's root, made on first use and kept; the active one, which with create becomes the default
+	// while none is set
+	private AnchorLink defaultLayer;
+	private AnchorLink activeLayer;
+
+	public AnchorLink getDefaultLayer() {
+		if (defaultLayer == null) {
+			defaultLayer = new AnchorLink();
+			defaultLayer.setName(name);
+			defaultLayer.project = this;
+			itemBuilder.addItem(defaultLayer, model.getRoot(), false);
+		}
+		return defaultLayer;
+	}
+
+	public AnchorLink getActiveLayer(boolean create) {
+		if (activeLayer == null && create)
+			activeLayer = getDefaultLayer();
+		return activeLayer;
+	}
+
+	// files the entry under its own link, else the active layer (as 003 ContainerNode.wrapNode); the project's events tell
+	// of it when notify is set (GUESS: what the flag asks)
+	public void add(CacheEntry entry, boolean notify) {
+		(entry.getOwner() instanceof AnchorLink link ? link : getActiveLayer(true)).addEntry(entry);
+		if (notify)
+			getEvents().fire(ChangeType.ITEM_ADDED, this, false, entry);
+	}
+
 	private final ItemBuilder itemBuilder = new ItemBuilder();
 
 	public ItemBuilder getItemBuilder() {

@@ -471,7 +471,7 @@ public class QuadShape extends BaseSelection {
         boolean drawHovered = hideLabels ? false : isHovered();
         boolean drawFocused = hideLabels ? false : isFocused();
 
-        String sizeText = !skipBillboards && (options != null) ? formatLabel(options.getSettings()) : "";
+        String sizeText = !skipBillboards && (options != null) ? formatLabel(options.getName()) : "";
 
         return Flags6.drawShape(group, baseProjection, projection, width, height, depth, width, height, depth, options, renderEnd, renderRing, renderCaps, renderFrame, getCaption(), sizeText, baseTransparent, drawHovered, drawFocused, getLineMode(true),
                 getColor(), getActiveIndex(), getKind(), count);
@@ -495,7 +495,7 @@ public class QuadShape extends BaseSelection {
         boolean drawHovered = isHovered();
         boolean drawFocused = isFocused();
 
-        String sizeText = formatLabel(options.getSettings());
+        String sizeText = formatLabel(options.getName());
 
         StyleAppearances.drawAll(group, vertices, getColor(), kind, true, false,
                 0f, false,
@@ -514,7 +514,7 @@ public class QuadShape extends BaseSelection {
 
             double mainSize = Math.min(getOuterWidth(), getOuterHeight()) * 0.30d;
 
-            renderDimensionLines(group, options, baseProjection, mainSize, count, strings[31], getColor(), drawHovered, drawFocused, formatLabel(options.getSettings()));
+            renderDimensionLines(group, options, baseProjection, mainSize, count, strings[31], getColor(), drawHovered, drawFocused, formatLabel(options.getName()));
         }
 
         renderDecorations(group, options);

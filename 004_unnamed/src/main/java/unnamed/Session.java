@@ -219,6 +219,16 @@ public class Session {
         return new Route("" + (routes.size() + 1));
     }
 
+    // a new route with the name, id, time and transform of the given one, without its tasks (as 001 Document4.copyElement)
+    public Entry duplicate(Entry entry) {
+        Route copy = new Route(entry.getName());
+        copy.setId(entry.getId());
+        copy.getStartCalendar().setTimeInMillis(entry.getStartCalendar().getTimeInMillis());
+        copy.getEndCalendar().setTimeInMillis(entry.getEndCalendar().getTimeInMillis());
+        copy.setTransform(entry.getTransform());
+        return copy;
+    }
+
     public void addRoute(Route route) {
         addRoute(route, true);
     }
@@ -442,6 +452,12 @@ public class Session {
 
     public long getStep() {
         return step;
+    }
+
+    // the scale of the shown range: the largest time unit it spans (as 001 Document4.getViewScale)
+    public Frequency getDisplayMode() {
+        long span = start != null && end != null ? end.getTimeInMillis() - start.getTimeInMillis() : 0L;
+        return Frequency.forUnit(FormUtils.largestUnit(span));
     }
 
     public Calendar getBaseTime() {

@@ -727,8 +727,8 @@ import org.jogamp.vecmath.Tuple3f;
    if(l == null)
    l = getItemContext().getDefaultAnchor();
    g.rebuild(); g.markDirty();
-   l.getRoot().getDispatcher().dispatch(
-    ChangeType.ITEM_ADDED, l.getRoot(), false, g);
+   l.getDocument().getEvents().fire(
+    ChangeType.ITEM_ADDED, l.getDocument(), false, g);
    AppContext3.getInstance().register(g);
    if(app != null)
     app.fire(CommandType.CREATE_ITEM, g);

@@ -121,6 +121,15 @@ public class TimerController {
         return item;
     }
 
+    // the route becomes the played item; the status names it when it starts outside the shown range, or always when
+    // verbose (as 001 TimelineController.update; GUESS there too), empty otherwise
+    public String describe(Route route, boolean verbose, Calendar start, Calendar end, Frequency scale) {
+        setItem(route);
+        Calendar time = route == null ? null : route.getStart();
+        boolean outside = time != null && start != null && end != null && (time.before(start) || time.after(end));
+        return route != null && (outside || verbose) ? route.toString() : "";
+    }
+
     public void addItem(Track item) {
         if (item != null && !items.contains(item)) {
             items.add(item);

@@ -928,9 +928,9 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		float ed = 1000f;
 		
 		if (cand.hasFile()) {
-			if (cand.getFeature() != null) {
+			if (cand.page != null) {
 				
-				String flname = cand.getFeature().getFileName();
+				String flname = cand.page.getFileNameString();
 				
 				Path p = cand.getBasePath().resolve(flname);
 				
