@@ -814,6 +814,13 @@ public class AppContext2 {
 		return absolute ? p.toAbsolutePath() : p;
 	}
 
+	// where a project is kept, as resolvePath gives a bundle's (a project keeps no install folder of its own): its path,
+	// else the application folder
+	public Path getTargetPath(Project3 project, boolean absolute) {
+		Path p = project != null && project.getPath() != null ? project.getPath() : getBaseDir();
+		return absolute ? p.toAbsolutePath() : p;
+	}
+
 	public String resolvePath(String path, boolean absolute) {
 		Path p = getRootPath().resolve(path);
 		return (absolute ? p.toAbsolutePath() : p).toString();

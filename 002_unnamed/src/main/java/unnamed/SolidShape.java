@@ -604,7 +604,7 @@ public class SolidShape extends TreeItem
 
         // Add volume shape
         String styleKey = editMode == 1 ? strings[24] : (editMode == 0 ? strings[129] : strings[89]);
-        Color shapeColor = AppearanceFactory.getAppearance(AppearanceProvider.findColor(HandleState.UNSELECTED, false, styleKey, null, cursor));
+        Color shapeColor = AppearanceProvider.resolveColor(HandleState.UNSELECTED, styleKey, this.getColor(), null, cursor);
         if (Settings6.showShape && (shape3d != null))
         {
             RenderNode node = shape3d.buildRender(cursor, this).node;

@@ -346,6 +346,13 @@ public class AppContext
         return AppContext2.getInstance().getColorProfile();
     }
 
+    // asks the listeners that open items to open this one: it is posted on the bus (004 PageItem's open entry; its twin
+    // 003 ContextMenuProvider hands its content to EventBus.open the same way)
+    public void open(KeyObject item)
+    {
+        EventBus.getInstance().post(item);
+    }
+
     // the folder filter the import dialog lists by: the application's (as its twin 001 ImportDialog4 reads it)
     public String getFilter()
     {

@@ -33,6 +33,8 @@ public class Item5 extends ItemBase {
 	private String index;
 	// the placemark of the content the item is placed at; null for the content as a whole
 	private Placemark placemark;
+	// where the item is placed now (its route at the time sought, or the placement its settings keep); none before one is set
+	private DataBundle placement;
 	private final List<Reminder> reminders = new ArrayList<>();
 
 	public Item5() {
@@ -276,6 +278,41 @@ public class Item5 extends ItemBase {
 			matrix.set(placed);
 		}
 		return matrix;
+	}
+
+	// the route the item moves along over time (its exporter; the twin 004 RouteWriter.getSchedule() answers its Route);
+	// none for an item that stays where it is
+	public Attachment getTimeline() {
+		return exporter;
+	}
+
+	// the item takes the placement its settings keep (as the twin 002 ChildItem.refreshState)
+	public void prepare() {
+		placement = computeMatrix(settings, content);
+	}
+
+	// the item's current placement is kept in its settings, where computeMatrix reads it back (as ChildItem.updateState)
+	public void finish() {
+		if (placement == null) {
+			return;
+		}
+		if (settings == null) {
+			settings = new Settings2();
+		}
+		settings.put(MATRIX_KEY, new DataBundle(placement));
+	}
+
+	// the item is placed where its route puts it at the time, the route starting at the item's start plus the offset;
+	// moving[0] tells whether it is still under way. Its content takes that placement (as ChildItem.seek); nothing
+	// without a route
+	public void seek(long offset, long time, boolean[] moving, boolean notify) {
+		if (exporter == null) {
+			return;
+		}
+		placement = new DataBundle(exporter.computeTransform(start.getTimeInMillis() + offset, time, moving));
+		if (content != null) {
+			content.setTransform(new geometry.Transform(placement), settings, true, notify);
+		}
 	}
 
 	public static DataBundle resolveTransform(SettingsStore settings, Document2 content) {

@@ -115,7 +115,9 @@ public interface ListenerRegistry {
             task.setTitle(groupName);
             tasks.add(task);
         }
-        return new TaskScheduler(tasks, List.of(groupName), 1);
+        List<String> titles = new ArrayList<>();
+        titles.add(groupName);
+        return new TaskScheduler(tasks, titles, 1);
     }
 
     // a copy, so listeners may come and go while the copy is walked

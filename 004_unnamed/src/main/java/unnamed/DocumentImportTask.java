@@ -396,7 +396,7 @@ public class DocumentImportTask extends ExportTask4 {
 
     private File backupFile() {
         File file = this.getHost().getFile();
-        return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + FileType.BACKUP.getExtension());
+        return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + ReportWriter.BACKUP.getExtension());
     }
 
     private static Exception wrapError(Exception ex) {

@@ -198,6 +198,11 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         runOnEventThread();
     }
 
+    // the window's POV panel becomes the item (as 002 ProjectDockable takes its owner's PovWindow)
+    private void attachTo(MainWindow3 window) {
+        setItem(window != null && window.getContext() != null ? window.getContext().get(PovPanel.class) : null);
+    }
+
     public void setItem(@Nullable final PovPanel graphicComponent) {
         if (hasItem()) {
             getItem().removeEventHandler(this);
@@ -225,7 +230,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
             setTitleText(getItem().getDisplayName() + textTable[27]);
             return;
         }
-        String rootPart = session.getRoot().getTag().getText();
+        String rootPart = session.getFileType().name();
         String sessionTitle = rootPart + textTable[8] + session.getLabel();
         if (AppState.hasMultipleSources()) {
             sessionTitle = AppState.getSource((Object) session).getName() + textTable[36] + sessionTitle;
