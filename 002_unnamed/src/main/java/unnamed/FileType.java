@@ -120,8 +120,6 @@ public class FileType {
    public static final FileType ANY = new FileType("*");
    public static final FileType JPG = new FileType("jpg");
    public static final FileType PNG = new FileType("png");
-   // the copy a file is kept as before it is replaced (GUESS: the extension)
-   public static final FileType BACKUP = new FileType("bak");
 
    private DefaultFileExtension fileExtension = DefaultFileExtension.NONE;
 

@@ -169,7 +169,7 @@ public class SceneRenderer {
                             }
 
                             BaseSolid solid = (BaseSolid)stoneShape;
-                            Vertex intersection = solid.intersectRay(eye, rayDir);
+                            Vertex intersection = solid instanceof ShapeBase shape ? shape.intersectRay(eye, rayDir) : null;
                             if(intersection == null && currentFrame == 0) {
                                 continue;
                             }

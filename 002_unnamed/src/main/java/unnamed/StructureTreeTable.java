@@ -195,7 +195,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	}
 
 	private void importFiles(List<File> files) {
-		AppContext3.getInstance().importFiles(files);
+		AppContext4.importer().importFiles(files);
 	}
 	
 	@Override
@@ -477,7 +477,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	
 	@Override
 	protected TreeNode3 createSource(){
-		AppContext5 context = AppContext5.getInstance();
+		AppState context = AppState.current();
 		if (context == null){
 			return null;
 		}
@@ -594,7 +594,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		if (owner.isLocked()){
+		if (owner.isBusy()){
 			return;
 		}
 		Point point = e.getPoint();
@@ -626,7 +626,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	
 	@Override
 	public void mousePressed(MouseEvent e) {
-		if (owner.isLocked()){
+		if (owner.isBusy()){
 			return;
 		}
 		super.mousePressed(e);
@@ -634,7 +634,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	
 	@Override
 	public void keyPressed(KeyEvent e) {	
-		if (owner.isLocked()){
+		if (owner.isBusy()){
 			return;
 		}
 		if (getSelectedNodes().isEmpty()){
@@ -694,12 +694,12 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	}
 	
 	private void updateEnabledState() {
-		if (owner.isLocked()){
-			deactivate();
+		if (owner.isBusy()){
+			setFrozen(true);
 			setEnabled(false);
 			return;
 		}
 		setEnabled(true);
-		activate();
+		setFrozen(false);
 	}
 }
