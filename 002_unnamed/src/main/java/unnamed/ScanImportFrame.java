@@ -53,7 +53,7 @@ public class ScanImportFrame {
 	}
 	
 	JFrame frame;
-	private OptionsDialog2 settingsDialog = null;
+	private PasswordDialog2 settingsDialog = null;
 	FileListPanel scanModel;
 	private StatusProgressPanel progressPanel;
 	private JTextField outputPathField;
@@ -309,7 +309,7 @@ public class ScanImportFrame {
 		previewLabel.setVisible(false);
 		statusBar.add(previewLabel, STRINGS[78]);
 		
-		settingsDialog = new OptionsDialog2(AppContext5.getInstance(), frame, AppContext2.getInstance());
+		settingsDialog = new PasswordDialog2(frame);
 	}
 	
 	
@@ -475,7 +475,7 @@ public class ScanImportFrame {
 				}
 				
 				if (pixelFormat == PixelFormat.E57RGBBW) {
-					boolean fastMode = settingsDialog.getSettings().fastRead;
+					boolean fastMode = settingsDialog.getSettings().nativeReaderEnabled;
 					Archive3 archive = Archive3.open(file, fastMode);
 					Iterator<AnimationTrack> tracks = archive.getRecords().iterator();
 					

@@ -60,7 +60,7 @@ public class ScanWindow {
 
 	private JFrame frame;
 
-	OptionsDialog2 scanContext       = null;
+	PasswordDialog2 scanContext       = null;
 
 	private int maxThreads = Runtime.getRuntime().availableProcessors();
 	private int threadCount = 1;
@@ -172,7 +172,7 @@ public class ScanWindow {
 		}
 
 		frame = new JFrame();
-		scanContext = new OptionsDialog2(AppContext5.getInstance(), this.frame, AppContext2.getInstance());
+		scanContext = new PasswordDialog2(this.frame);
 		try {
 			frame.setTitle(getWindowTitle());
 			frame.setBounds(100, 100, 874, 607);
@@ -556,7 +556,7 @@ public class ScanWindow {
 	private int scanFile(File file, int startIndex) {
 		ScanProgress progress = new ScanProgress(startIndex);
 		List<DataSource4> dataList = DataSource4.scan(file, progress,
-				scanContext.getOptions(), resultTable, this.secondaryCheckBox.isSelected(),
+				scanContext.getSettings(), resultTable, this.secondaryCheckBox.isSelected(),
 				this.thirdCheckBox.isSelected(), this.primaryCheckBox.isSelected(),
 				this.fourthCheckBox.isSelected(), fifthCheckBox.isSelected(), sixthCheckBox.isSelected());
 		if (CollectionHelper.isEmpty(dataList))
@@ -628,7 +628,7 @@ public class ScanWindow {
 
 		startButton.setEnabled(false);
 		startButton.setText(strings[121]);
-		BatchWorker fileProcessor = new BatchWorker(scanContext.getOptions(), resultTable,
+		BatchWorker fileProcessor = new BatchWorker(scanContext.getSettings(), resultTable,
 				progressBar);
 		fileProcessor.addPropertyChangeListener(progressBar);
 		fileProcessor.setOnDone(this::onProcessingDone);
@@ -678,7 +678,7 @@ public class ScanWindow {
 						+ totalFiles;
 				statusLabel.setText(statusText);
 				Path targetPath = resolveTargetPath(outputPath, dataSource);
-				ScanExportTask exportTask = new ScanExportTask(scanContext.getOptions(), dataSource,
+				ScanExportTask exportTask = new ScanExportTask(scanContext.getSettings(), dataSource,
 						dataSource.getProgressListener(), false, targetPath, suffixField.getText());
 
 				/* >>>>Create folders */
@@ -784,14 +784,14 @@ public class ScanWindow {
 		currentIndex += 1;
 		DataSource4 nextSource = resultTable.getRow(currentIndex);
 		// check if there are more rows to process with ANY worker
-		if (nextSource != null && nextSource.getTaskState() == -1) {
+		if (nextSource != null && nextSource.getStatus() == -1) {
 			int currentFile = currentIndex + 1;
 			int totalFiles = resultTable.getRowCount2();
 			String statusText = strings[145] + currentFile + strings[14]
 					+ totalFiles;
 			statusLabel.setText(statusText);
 			Path targetPath = resolveTargetPath(outputPath, nextSource);
-			ScanExportTask exportTask = new ScanExportTask(scanContext.getOptions(), nextSource,
+			ScanExportTask exportTask = new ScanExportTask(scanContext.getSettings(), nextSource,
 					nextSource.getProgressListener(), false, targetPath, suffixField.getText());
 			exportTask.addPropertyChangeListener(nextSource.getProgressListener());
 			exportTask.setOnDone(() -> onFileDone(nextSource));

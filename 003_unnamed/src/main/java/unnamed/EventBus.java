@@ -120,6 +120,13 @@ public class EventBus {
         return node == null || findCommand(node) == command;
     }
 
+    // the project may take an import of the bundle: the project's own bundle is none, or is the one given (as 002
+    // AppContext5.canImport tells a folder's project apart; a project is tied to its bundle by ContentProject.getBundle)
+    public static boolean accepts(ContentProject project, BundleBase bundle) {
+        BundleBase own = project != null ? project.getBundle() : null;
+        return own == null || bundle == null || own == bundle;
+    }
+
     // the point carried by the project's placement, or as it is without one (as 001 AppContext5.transform; the bundle the
     // point comes from is not read, as there)
     public static geometry2.DoublePoint3 toLocal(geometry2.DoublePoint3 point, Object bundle, geometry2.Matrix transform) {

@@ -631,6 +631,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 	}
 
 	public void setActive(boolean flag, boolean flag2) {
+		this.active = flag;
 	}
 
 	public void setAnnotation(Annotation2 annotation2) {
@@ -685,6 +686,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 	}
 
 	public void setPath(String text, boolean flag) {
+		this.path = text == null ? null : Path.of(text);
 	}
 
 	public void setStartDate(Date date) {

@@ -1359,9 +1359,11 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	public void setBrushSize(int n, boolean flag) {
+		this.brushSize = n;
 	}
 
 	public void setDepth(int n, boolean flag) {
+		this.depth = n;
 	}
 
 	public Object setFlag(boolean flag, boolean flag2) {
@@ -1372,9 +1374,11 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	public void setFlow(int n, boolean flag) {
+		this.flow = n;
 	}
 
 	public void setHardness(int n, boolean flag) {
+		this.hardness = n;
 	}
 
 	public void setMaxPrimary(double d, boolean flag) {
@@ -1390,12 +1394,15 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	public void setOffsetRatio(float f, boolean flag) {
+		this.offsetRatio = f;
 	}
 
 	public void setRadius(int n, boolean flag) {
+		this.radius = n;
 	}
 
 	public void setRatio(double d, boolean flag) {
+		this.ratio = d;
 	}
 
 	public void setScale(int n, boolean flag) {
@@ -1409,12 +1416,14 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	public void setSize(int n, boolean flag) {
+		this.size = n;
 	}
 
 	public void setSmooth(int n, boolean flag) {
 	}
 
 	public void setSpacing(int n, boolean flag) {
+		this.spacing = n;
 	}
 
 	public void setViewer(ComponentHost<?> viewer) {

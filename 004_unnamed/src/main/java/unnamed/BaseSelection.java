@@ -202,7 +202,7 @@ public class BaseSelection {
 	}
 
 	public Projection getBaseProjection() {
-		return null;
+		return baseProjection;
 	}
 
 	public Projection getCachedProjection() {
@@ -622,6 +622,7 @@ public class BaseSelection {
 	}
 
 	public void setIsolated(boolean flag, boolean flag2) {
+		this.isolated = flag;
 	}
 
 	public void setLabel(String text, boolean flag) {
@@ -863,7 +864,7 @@ public class BaseSelection {
 	}
 
 	public List<FloatPoint3> getVertices() {
-		return null;
+		return vertices;
 	}
 
 	public boolean canEdit(DragHandle handle, AppearanceProvider options) {

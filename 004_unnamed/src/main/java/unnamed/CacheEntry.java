@@ -924,12 +924,15 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 	}
 
 	public void setDrawn(boolean flag, boolean flag2) {
+		this.drawn = flag;
 	}
 
 	public void setDrawnIn3d(boolean flag, boolean flag2) {
+		this.drawnIn3d = flag;
 	}
 
 	public void setDrawnInMap(boolean flag, boolean flag2) {
+		this.drawnInMap = flag;
 	}
 
 	public void setElement(int n, Element5 element5) {
@@ -993,12 +996,14 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 	}
 
 	public void setParent(ItemParent itemParent, boolean flag, boolean flag2) {
+		this.parent = itemParent;
 	}
 
 	public void setProperty(String text, Object value, boolean flag) {
 	}
 
 	public void setRowIndex(int n, boolean flag) {
+		this.rowIndex = n;
 	}
 
 	public void setSerial(long l, boolean flag) {
@@ -1027,6 +1032,7 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 	}
 
 	public void setVisible(boolean flag, boolean flag2) {
+		this.visible = flag;
 	}
 
 	public double signedDistanceTo(geometry.Point2 point) {

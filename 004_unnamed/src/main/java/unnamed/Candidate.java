@@ -365,7 +365,9 @@ public class Candidate implements TreeElement {
 		return dirty;
 	}
 
+	// GUESS: attach (the label shown on the candidate's node too) is not read; getLabel answers the text
 	public void setLabel(String text, boolean attach) {
+		this.label = text;
 	}
 
 	public void setSource(Matrix2 action) {
@@ -399,7 +401,9 @@ public class Candidate implements TreeElement {
 	public void setTags(ArrayList<String> tags) {
 	}
 
+	// GUESS: preserveAlt (keep the altitude of the location set before) is not read
 	public void setLocation(String location, boolean preserveAlt) {
+		this.location = location;
 	}
 
 	public void reset() {
@@ -413,6 +417,7 @@ public class Candidate implements TreeElement {
 	}
 
 	public void setKind(String kind) {
+		this.kind = kind;
 	}
 
 	public boolean hasKey(String key) {

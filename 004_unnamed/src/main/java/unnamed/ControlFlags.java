@@ -140,6 +140,7 @@ public class ControlFlags {
 	}
 
 	public static void set(boolean flag) {
+		set = flag;
 	}
 
 	public static void setPrimary(int n) {
