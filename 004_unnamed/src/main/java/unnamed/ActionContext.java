@@ -76,7 +76,6 @@ public class ActionContext {
     public Object selected;
     public Object a(PageMenuBuilder pageMenuBuilder) { return null; }
     public static Object current() { return null; }
-    public Object forInvoker(JButton jButton) { return null; }
     public Lifecycle getLifecycle() { return lifecycle; }
     public Object getSelected() { return selected; }
 }

@@ -89,10 +89,6 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public AnchorLink() {
 	}
 
-	public Body E() {
-		return null;
-	}
-
 	public void a(Annotation2 annotation2) {
 	}
 
@@ -157,10 +153,6 @@ public class AnchorLink implements Configurable, SceneEntity {
 			link.forEachNode(action);
 	}
 
-	public Object al() {
-		return null;
-	}
-
 	public Object am() {
 		return null;
 	}
@@ -186,16 +178,8 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return null;
 	}
 
-	public Builder bf() {
-		return null;
-	}
-
 	public boolean cK() {
 		return false;
-	}
-
-	public RootNode cN() {
-		return null;
 	}
 
 	// the entries directly under the item when it is a link; none otherwise

@@ -243,16 +243,8 @@ public class AppContext4 extends App implements Config2 {
 	public void attach(ScanDialog scanDialog) {
 	}
 
-	public Object bC() {
-		return null;
-	}
-
 	public static AppContext4 bI() {
 		return instance;
-	}
-
-	public FileWatcherBase bp() {
-		return null;
 	}
 
 	public Object bq() {

@@ -21,8 +21,4 @@ public enum Channel {
 	public Object unit() {
 		return null;
 	}
-
-	public Channel withOpen(boolean flag) {
-		return null;
-	}
 }

@@ -244,10 +244,6 @@ public interface ChartElement extends MenuProvider2 {
 		return false;
 	}
 
-	default boolean drawIfVisible(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW) {
-		return false;
-	}
-
 	default String getType() {
 		return getTypeName();
 	}
@@ -266,9 +262,5 @@ public interface ChartElement extends MenuProvider2 {
 
 	default boolean accept(CacheEntry m) {
 		return containsItem(m);
-	}
-
-	default String Q() {
-		return null;
 	}
 }

@@ -232,10 +232,6 @@ public interface ClashContext {
 		return null;
 	}
 
-	static DoublePoint3 transformFloatPoint(FloatPoint3 floatPoint3, Project2 project2) {
-		return null;
-	}
-
 	static DoublePoint3 transformPoint(DoublePoint3 doublePoint3, Project2 project2) {
 		return null;
 	}

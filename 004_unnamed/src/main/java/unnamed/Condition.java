@@ -162,9 +162,6 @@ public class Condition {
 		}
 	}
 
-	public void onTextureApplied() {
-	}
-
 	public static Object parseConverter(String text) {
 		return null;
 	}
@@ -294,10 +291,6 @@ public class Condition {
 	}
 
 	public boolean isLoaded(BuildFlags<? extends Texture> flags) {
-		return false;
-	}
-
-	public boolean isSatisfied(BuildFlags<? extends Image> model) {
 		return false;
 	}
 }

@@ -110,10 +110,6 @@ public enum Converter {
 		}
 	}
 
-	public Object toKey() {
-		return null;
-	}
-
 	// a point of the bundle's own frame as a new point in the world's (ProjectSet: a bundle without a placement is the world's)
 	public static DoublePoint3 toWorld(Tuple3f point, BundleBase bundleBase) {
 		return ProjectSet.toWorld(new DoublePoint3(point), bundleBase);

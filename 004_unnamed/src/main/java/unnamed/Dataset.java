@@ -119,7 +119,20 @@ public class Dataset<T> {
 	public void begin() {
 	}
 
+	// the data set's open report and data output are closed (as 003 TileWriter closes the report when it is done)
 	public void close() {
+		if (reportWriter != null) {
+			reportWriter.close();
+			reportWriter = null;
+		}
+		if (dataOutput != null) {
+			try {
+				dataOutput.close();
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+			dataOutput = null;
+		}
 	}
 
 	// the per-point source field of a point layout after its colours (as the legacy layout's third field); GUESS: the

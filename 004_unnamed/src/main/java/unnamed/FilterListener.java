@@ -296,10 +296,6 @@ public interface FilterListener extends ValueListener, ModelSupplier {
 		return false;
 	}
 
-	default TreeNode3 createViewModel() {
-		return null;
-	}
-
 	default void onViewEvent(SelectionEvent event) {
 	}
 
@@ -311,10 +307,6 @@ public interface FilterListener extends ValueListener, ModelSupplier {
 	}
 
 	default void handleChange(SceneChange evt) {
-	}
-
-	default TreeNode3 currentStructure() {
-		return null;
 	}
 
 	default void onOpen(ModelChangeEvent evt) {
@@ -361,10 +353,6 @@ public interface FilterListener extends ValueListener, ModelSupplier {
 	}
 
 	default TreeNode3 getRootNode() {
-		return null;
-	}
-
-	default TreeNode3 loadRootNode() {
 		return null;
 	}
 

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum SelectionEventKind {
-    UNDEFINED, SELECTION_CHANGED, VIEW_CHANGED, MULTI_SELECTION, MULTI_SELECTION_LIGHT, HOVER_CHANGED
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum InstallType {
-    MYP, SITE_MYP
-}

@@ -1,4 +1,0 @@
-package fetch;
-
-public class FetchDefaults {
-}

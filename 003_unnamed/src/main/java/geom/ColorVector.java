@@ -1,4 +1,0 @@
-package geom;
-
-public class ColorVector {
-}

@@ -1,4 +1,0 @@
-package gui;
-
-public class CollapseButton {
-}

@@ -1,6 +1,0 @@
-package unnamed;
-
-public enum ChildLookup {
-    CHILD_DIRECT,
-    DFS
-}

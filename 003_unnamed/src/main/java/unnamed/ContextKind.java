@@ -1,6 +1,0 @@
-package unnamed;
-
-public enum ContextKind {
-    ITEM,
-    OCTREE_CONTEXT
-}

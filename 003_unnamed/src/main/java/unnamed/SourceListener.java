@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface SourceListener {
-
-	void onSourceChanged(SourceListener listener);
-}

@@ -1,5 +1,0 @@
-package render;
-
-public enum RenderStructure {
-	STANDARD
-}

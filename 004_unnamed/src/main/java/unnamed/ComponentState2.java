@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum ComponentState2 {
-	ENABLED, READ_ONLY;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum DataLayer {
-	SCAN, SCANUHD, UHD;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum FadeDirection {
-	FADE_IN, FADE_OUT;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum InteractionState {
-	HOVERED, SELECTED, SELECTED_VERTEX, UNSELECTED;
-}

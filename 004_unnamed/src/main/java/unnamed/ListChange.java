@@ -1,5 +1,0 @@
-package unnamed;
-
-public class ListChange {
-	public static ListChange FULL_LIST;
-}
