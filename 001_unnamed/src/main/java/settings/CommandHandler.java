@@ -66,8 +66,4 @@ public class CommandHandler {
         }
         execute(item);
     }
-
-    public synchronized Direction getLastDirection() {
-        return lastDirection;
-    }
 }

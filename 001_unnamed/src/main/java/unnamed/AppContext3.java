@@ -78,7 +78,6 @@ public class AppContext3 {
     // whether the views draw the point clouds (they do until a view hides them)
     private boolean showingPointClouds = true;
     private double zoomDistance, zoomLimit, speedFactor, stepSize;
-    private FileChangeProcessor changeProcessor;
 
     public AppContext3() {
     }
@@ -859,18 +858,6 @@ public class AppContext3 {
         return AppInfo.getVersion();
     }
 
-    // the context's watcher of the download entries' files, made on first use (none where the folder cannot be watched)
-    public FileChangeProcessor getChangeProcessor() {
-        if (changeProcessor == null) {
-            try {
-                changeProcessor = new FileChangeProcessor(this);
-            } catch (java.io.IOException e) {
-                Log.logger.error(Log.stackTraceOf(e));
-            }
-        }
-        return changeProcessor;
-    }
-
     // the context's settings as a store of entries (a copy)
     public SettingsStore getSettings() {
         SettingsStore store = new SettingsStore();
@@ -1005,13 +992,22 @@ public class AppContext3 {
 
     // the context is busy while a long task runs on its contents (its buttons are not added meanwhile)
     private volatile boolean busy;
+    // tells its listeners when the context's busy state changes (as AppContext4.busyNotifier)
+    private final RunnableNotifier busyNotifier = new RunnableNotifier();
 
     public boolean isBusy() {
         return busy;
     }
 
     public void setBusy(boolean busy) {
+        if (this.busy == busy)
+            return;
         this.busy = busy;
+        busyNotifier.fire();
+    }
+
+    public RunnableNotifier busyNotifier() {
+        return busyNotifier;
     }
 
     public void select(Object selection) {

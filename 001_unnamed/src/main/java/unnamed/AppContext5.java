@@ -1017,10 +1017,6 @@ public class AppContext5 implements ListenerHolder {
         return online;
     }
 
-    public static void setOnline(boolean value) {
-        online = value;
-    }
-
     public class PreviewModel {
         // registration of the distributed edition: never registered here (licence stand-ins refuse)
         public boolean isRegistered() {

@@ -63,10 +63,6 @@ public abstract class BasePanel extends JPanel {
         return compactToolbar;
     }
 
-    public static void setCompactToolbar(boolean compact) {
-        compactToolbar = compact;
-    }
-
     public boolean initialize() {
         return buildControls();
     }

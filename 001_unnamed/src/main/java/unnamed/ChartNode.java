@@ -240,19 +240,6 @@ public abstract class ChartNode implements MenuProvider2 {
       }
    }
 
-   public void linkPredecessors(TreeMap<String, ChartNode> lookup) {
-      predecessors.clear();
-      for (String predecessorId : predecessorIds) {
-         ChartNode predecessor = lookup.get(predecessorId);
-         if (predecessor != null) {
-            predecessors.add(predecessor);
-            if (!predecessor.successors.contains(this)) {
-               predecessor.successors.add(this);
-            }
-         }
-      }
-   }
-
    @Override
    public String toString() {
       return name;

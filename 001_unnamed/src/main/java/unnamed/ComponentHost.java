@@ -224,12 +224,6 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		}
 	}
 
-	public static Point2D getLocation2D() {
-		synchronized (location) {
-			return (Point2D) location.clone();
-		}
-	}
-
 	/** The views that are open now. */
 	public static List<ComponentHost<?>> getOpenViews() {
 		synchronized (openViews) {

@@ -6,8 +6,4 @@ public abstract class DebugMode {
     public static void update(boolean snap) {
         snapping = snap;
     }
-
-    public static boolean isSnapping() {
-        return snapping;
-    }
 }

@@ -27,8 +27,4 @@ public abstract class ImageProvider {
     protected void setImage(Image image) {
         this.image = image;
     }
-
-    public boolean isPreloadable() {
-        return image == null;
-    }
 }

@@ -47,10 +47,6 @@ public class InteractionHandler {
         return commandHandler;
     }
 
-    public static CommandHandler getCommandHandler() {
-        return commandHandler;
-    }
-
     public static void register(Change item) {
         commandHandler.register(item);
     }

@@ -43,10 +43,6 @@ public class Intersection {
         return surfaceNormal;
     }
 
-    public int getPackedNormal() {
-        return packedNormal;
-    }
-
     public void setPackedNormal(int packedNormal) {
         this.packedNormal = packedNormal;
     }

@@ -39,8 +39,4 @@ public class ListenerEvent {
    public boolean isPropagating() {
       return propagating;
    }
-
-   public void stopPropagation() {
-      propagating = false;
-   }
 }

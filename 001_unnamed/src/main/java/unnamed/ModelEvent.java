@@ -91,28 +91,4 @@ public class ModelEvent {
 	public Collection<Document3> getDocuments() {
 		return selectedPrimitives;
 	}
-
-	public List<BaseSolid> getAddedItems() {
-		return addedItems;
-	}
-
-	public List<BaseSolid> getRemovedItems() {
-		return removedItems;
-	}
-
-	public List<Document3> getAddedPrimitives() {
-		return addedPrimitives;
-	}
-
-	public List<Document3> getRemovedPrimitives() {
-		return removedPrimitives;
-	}
-
-	public BaseSolid getOldHover() {
-		return oldHover;
-	}
-
-	public BaseSolid getNewHover() {
-		return newHover;
-	}
 }

@@ -292,10 +292,6 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 		pendingUpdate = pending;
 	}
 
-	public boolean isPendingUpdate() {
-		return pendingUpdate;
-	}
-
 	public void fireChange(ChangeType type, boolean undoable) {
 		apply(type, true);
 	}
@@ -446,10 +442,6 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 
 	public void setCombined(boolean combined) {
 		this.combined = combined;
-	}
-
-	public boolean isCombined() {
-		return combined;
 	}
 
 	// the nearest group the item is a part of

@@ -49,14 +49,6 @@ public class Tile2 {
         return input;
     }
 
-    public double getFrom() {
-        return from;
-    }
-
-    public double getTo() {
-        return to;
-    }
-
     public int getMode() {
         return mode;
     }

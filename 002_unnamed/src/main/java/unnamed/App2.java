@@ -27,10 +27,6 @@ public class App2 {
 		controllers.add(controller);
 	}
 
-	public List<Project> getControllers() {
-		return controllers;
-	}
-
 	public void addListener(AppListener listener) {
 		listeners.add(listener);
 	}
@@ -46,10 +42,6 @@ public class App2 {
 	// the holder of the active file entry
 	public static App2 getActiveConfig() {
 		return INSTANCE;
-	}
-
-	public void setActiveEntry(FileEntry entry) {
-		activeEntry = entry;
 	}
 
 	// the active file entry; GUESS: none is made here (no file to make it from), so null until one is set

@@ -63,14 +63,9 @@ public class AppContext6 extends Document5 implements Component2 {
 	}
 
 	private static boolean failFast;
-	private static int[] topLayers;
 
 	public static boolean isFailFast() {
 		return failFast;
-	}
-
-	public static int[] getTopLayers() {
-		return topLayers;
 	}
 
 	public static boolean flowFlag() {

@@ -285,10 +285,6 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return kindId;
 	}
 
-	public void setKindId(int kindId) {
-		this.kindId = kindId;
-	}
-
 	// the content layer of the document's own origin (its kind id) in its folder's store, none when the store has none
 	public AudioContent getContent() {
 		ChangeOrigin[] origins = ChangeOrigin.values();

@@ -107,10 +107,6 @@ public class GlobalFlags {
 		update(null, false);
 	}
 
-	public void enableColor() {
-		colored = true;
-	}
-
 	public boolean isSeamless() {
 		return seamless;
 	}

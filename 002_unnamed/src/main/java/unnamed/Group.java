@@ -82,10 +82,6 @@ public class Group {
 		return detached;
 	}
 
-	public void setDetached(boolean detached) {
-		this.detached = detached;
-	}
-
 	// how many groups from this one up to the top carry the flag
 	public int getLevel(FileFlags flag) {
 		int level = 0;

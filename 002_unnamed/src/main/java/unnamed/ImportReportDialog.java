@@ -10,10 +10,6 @@ public class ImportReportDialog extends ReportDialog {
 		super(title, summary, details, owner);
 	}
 
-	public String getHelpId() {
-		return helpId;
-	}
-
 	public void setHelpId(String helpId) {
 		this.helpId = helpId;
 	}

@@ -174,14 +174,6 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		return filterController;
 	}
 
-	public static PredicateFactory getPredicateFactory() {
-		return getFilterController();
-	}
-
-	public static PredicateFactory getFilterFactory() {
-		return getFilterController();
-	}
-
 	/** The archive whose points the layer shows. */
 	public Archive getArchive() {
 		return archive;

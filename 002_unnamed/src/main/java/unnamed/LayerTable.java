@@ -23,10 +23,6 @@ public class LayerTable {
             selected = null;
     }
 
-    public void setSelectedPage(Document3 page) {
-        selected = page;
-    }
-
     public Document3 getDefaultPage() {
         return pages.isEmpty() ? null : pages.get(0);
     }

@@ -410,11 +410,6 @@ public class Project {
 		return objectSettings.computeIfAbsent(key, k -> new SettingsStore());
 	}
 
-	// a new route, not yet in the session (its editor adds it on commit)
-	public Attachment newExporter() {
-		return new Attachment();
-	}
-
 	public Attachment findGroup(String name) {
 		for (Attachment route : routes)
 			if (name != null && name.equals(route.getName()))

@@ -647,10 +647,6 @@ public class Rectangle2 extends BaseSolid {
 		geometryCurrent = current;
 	}
 
-	public boolean isGeometryCurrent() {
-		return geometryCurrent;
-	}
-
 	public boolean isHighlighted() {
 		return isSelected();
 	}
@@ -662,10 +658,6 @@ public class Rectangle2 extends BaseSolid {
 
 	public boolean isCulled() {
 		return culled;
-	}
-
-	public void setCulled(boolean culled) {
-		this.culled = culled;
 	}
 
 	public float getOpacity() {

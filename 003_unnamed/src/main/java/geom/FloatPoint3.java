@@ -18,16 +18,4 @@ public class FloatPoint3 extends geometry.FloatPoint3 {
     public FloatPoint3(Tuple3d t) {
         super(t);
     }
-
-    public double getDoubleX() {
-        return x;
-    }
-
-    public double getDoubleY() {
-        return y;
-    }
-
-    public double getDoubleZ() {
-        return z;
-    }
 }

@@ -20,7 +20,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -203,19 +202,6 @@ public class AreaSelection extends BaseShape
    public String getLabel()
    {
       return getTypeName();
-   }
-
-   public Item3 buildFace()
-   {
-      List list = ( adjustedVertices != null ) ? adjustedVertices : vertices;
-      if( ( !CollectionUtil.isEmpty( list ) ) && ( list.size() >= 3 ) )
-      {
-         FaceBuilder builder = new FaceBuilder( null );
-         builder.rings = Arrays.asList( new FaceRing[] { new FaceRing( list ) } );
-         return builder.build( true, null, null, true, false );
-      }
-
-      return null;
    }
 
    private static List<Point33> buildVertices( Plane plane, double width, double height, double margin, double offset, boolean expanded )

@@ -107,10 +107,6 @@ public class BaseMarker {
 		this.coordinateMode = mode;
 	}
 
-	public CoordinateMode getCoordinateMode() {
-		return coordinateMode;
-	}
-
 	public void setTimeout(long timeout, boolean notify) {
 		this.timeout = timeout;
 		if (notify) {

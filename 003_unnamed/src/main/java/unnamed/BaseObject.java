@@ -896,10 +896,6 @@ public class BaseObject {
 		return 1.0F;
 	}
 
-	public float getEdgeWidth() {
-		return 1.0F;
-	}
-
 	// GUESS of the names: the values kept under "layer" and "group"
 	public String getLayerName() {
 		return getParameter("layer");

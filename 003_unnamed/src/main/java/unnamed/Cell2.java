@@ -39,8 +39,4 @@ public class Cell2 extends MultiSelection {
 	public void removeEntry(CacheEntry entry) {
 		cacheEntries.remove(entry);
 	}
-
-	public List<CacheEntry> getCacheEntries() {
-		return cacheEntries;
-	}
 }

@@ -19,9 +19,7 @@ public class DocumentBinding extends Context7 {
 	private Path path;
 	private String name;
 	private String notes;
-	private String createdBy;
 	private String modifiedBy;
-	private String encoding;
 	private String folderName;
 	private Date created;
 	private Date modified;
@@ -216,12 +214,6 @@ public class DocumentBinding extends Context7 {
 		}
 	}
 
-	public void clearError() {
-		if (syncState == SyncState.ERROR) {
-			syncState = SyncState.UNDEFINED;
-		}
-	}
-
 	public boolean hasRecord() {
 		return path != null && Files.exists(path);
 	}
@@ -234,16 +226,8 @@ public class DocumentBinding extends Context7 {
 		this.notes = notes;
 	}
 
-	public void setCreatedBy(String createdBy) {
-		this.createdBy = createdBy;
-	}
-
 	public void setModifiedBy(String modifiedBy) {
 		this.modifiedBy = modifiedBy;
-	}
-
-	public void setEncoding(String encoding) {
-		this.encoding = encoding;
 	}
 
 	public void setFolderName(String folderName) {

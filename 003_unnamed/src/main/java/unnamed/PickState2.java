@@ -128,31 +128,6 @@ public class PickState2 {
     return low != -1 && high != -1 && center != -1;
   }
 
-  /** Converts this state to a PickKey, or null if no target is set. */
-  public PickKey toPickKey() {
-
-    if (overlayVertex != -1 && overlayVertex < 1000) {
-      return new PickKey(PickLevel.VERTEX, Integer.valueOf(overlayVertex), PickScope.OVERLAY);
-    } else if (overlayEdge != -1) {
-      return new PickKey(PickLevel.EDGE, Integer.valueOf(overlayEdge), PickScope.OVERLAY);
-    } else if (overlayFace != -1) {
-      return new PickKey(PickLevel.FACE, Integer.valueOf(overlayFace), PickScope.OVERLAY);
-    } else if (sceneVertex != -1) {
-      return new PickKey(PickLevel.VERTEX, Integer.valueOf(sceneVertex), PickScope.SCENE);
-    } else if (sceneEdge != -1) {
-      return new PickKey(PickLevel.EDGE, Integer.valueOf(sceneEdge), PickScope.SCENE);
-    } else if (sceneFace != -1) {
-      return new PickKey(PickLevel.FACE, Integer.valueOf(sceneFace), PickScope.SCENE);
-    } else if (detail != null) {
-      return new PickKey(PickLevel.DETAIL, detail, PickScope.SCENE);
-    } else if (overlayVertex != -1 && overlayVertex >= 1000) {
-      // Overlay vertices from 1000 on rank below all other targets
-      return new PickKey(PickLevel.VERTEX, Integer.valueOf(overlayVertex), PickScope.OVERLAY);
-    }
-
-    return null;
-  }
-
   /** Resets all indices to -1 and clears detail and canvas. */
   public void reset() {
 

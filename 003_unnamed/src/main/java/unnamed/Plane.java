@@ -10,7 +10,6 @@ import geom.Transform;
 import geom.Tuple3;
 import geom.Vector3;
 import geom.Vector5;
-import geom.WorldPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -551,10 +550,6 @@ public class Plane {
 
 	public Point32 toLocal(double x, double y, double z) {
 		return new Point32(localX(x, y, z), localY(x, y, z), localZ(x, y, z));
-	}
-
-	public WorldPoint toPlaneSpace(WorldPoint world) {
-		return new WorldPoint(toLocal(world));
 	}
 
 	public double signedDistance(double x, double y, double z) {

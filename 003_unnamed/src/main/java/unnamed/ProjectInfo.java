@@ -48,10 +48,6 @@ public class ProjectInfo {
         return files.isEmpty() ? null : files.get(files.size() - 1);
     }
 
-    public String getFieldSurveyor() {
-        return fieldSurveyor;
-    }
-
     public String getJobName() {
         return jobName;
     }

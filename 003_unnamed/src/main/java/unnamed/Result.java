@@ -79,10 +79,6 @@ public class Result {
 		return statistics;
 	}
 
-	public void setStatistics(String statistics) {
-		this.statistics = statistics;
-	}
-
 	// the messages logged while the result was made
 	public String getDetails() {
 		return String.join(System.lineSeparator(), lines);

@@ -153,10 +153,6 @@ public class Session3 extends EventBus {
         }
     }
 
-    public List<Item4> getShown() {
-        return shown;
-    }
-
     // the properties the session was loaded with: the application's settings
     public Settings2 getProperties() {
         return getSettings();

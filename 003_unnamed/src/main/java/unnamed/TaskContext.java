@@ -23,10 +23,6 @@ public class TaskContext {
 		return report;
 	}
 
-	public Object getTaskId() {
-		return taskId;
-	}
-
 	public ViewMode2 getKind() {
 		return kind;
 	}

@@ -4,7 +4,6 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
-import org.jogamp.vecmath.Vector3f;
 
 public interface ModelNode {
 	float getFloatX();
@@ -42,9 +41,5 @@ public interface ModelNode {
 
 	default Vector3d asVector3d() {
 		return this instanceof Tuple3d ? new Vector3d((Tuple3d) this) : new Vector3d(getFloatX(), getFloatY(), getFloatZ());
-	}
-
-	default Vector3f asVector3f() {
-		return new Vector3f(getFloatX(), getFloatY(), getFloatZ());
 	}
 }

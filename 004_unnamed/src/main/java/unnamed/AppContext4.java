@@ -243,10 +243,6 @@ public class AppContext4 extends App implements Config2 {
 	public void attach(ScanDialog scanDialog) {
 	}
 
-	public static AppContext4 bI() {
-		return instance;
-	}
-
 	public Object bq() {
 		return null;
 	}
@@ -514,10 +510,6 @@ public class AppContext4 extends App implements Config2 {
 
 	public Object getDocuments() {
 		return documents;
-	}
-
-	public Object getDownloadManager() {
-		return downloadManager;
 	}
 
 	public Object getEditorContext() {
@@ -853,10 +845,6 @@ public class AppContext4 extends App implements Config2 {
 		return services;
 	}
 
-	public Account getSessionAccount() {
-		return sessionAccount;
-	}
-
 	public int getSize() {
 		return size;
 	}
@@ -900,14 +888,6 @@ public class AppContext4 extends App implements Config2 {
 
 	public Object getTreeModel() {
 		return treeModel;
-	}
-
-	public ContextWindow getUi() {
-		return new ContextWindow(this::getMainFrame);
-	}
-
-	public Object getValidationService() {
-		return validationService;
 	}
 
 	public String getVersion() {
@@ -956,10 +936,6 @@ public class AppContext4 extends App implements Config2 {
 
 	public static Workspace2 getWorkspace() {
 		return workspace;
-	}
-
-	public Object getWorkspaceManager() {
-		return workspaceManager;
 	}
 
 	public boolean hasPending() {

@@ -10,10 +10,6 @@ public enum Channel {
 	public Object tickSpacing;
 	public boolean lockedState;
 
-	public boolean isLockedState() {
-		return lockedState;
-	}
-
 	public Channel toggleLock() {
 		return null;
 	}

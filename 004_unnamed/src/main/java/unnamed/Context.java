@@ -263,10 +263,6 @@ public class Context {
 		return flag && extension != null && !text.endsWith(extension) ? text + extension : text;
 	}
 
-	public Context getAlternative() {
-		return alternative;
-	}
-
 	public Attributes2 getAttributes() {
 		return attributes;
 	}
@@ -287,20 +283,8 @@ public class Context {
 		return category;
 	}
 
-	public Object getChannelData() {
-		return channelData;
-	}
-
 	public Color getColor() {
 		return color;
-	}
-
-	public Object getColorTag() {
-		return colorTag;
-	}
-
-	public Object getComponentKind() {
-		return componentKind;
 	}
 
 	public Object getControl() {
@@ -501,10 +485,6 @@ public class Context {
 		return (long) (getWidth() * getHeight()) * 4L * count;
 	}
 
-	public String getPanelTitle() {
-		return panelTitle;
-	}
-
 	public Context getParent() {
 		return parent;
 	}
@@ -594,10 +574,6 @@ public class Context {
 		return viewKind;
 	}
 
-	public Object getViewPosition() {
-		return viewPosition;
-	}
-
 	public double getWidth() {
 		return width;
 	}
@@ -608,10 +584,6 @@ public class Context {
 
 	public Object getWorkspace() {
 		return workspace;
-	}
-
-	public boolean getZone() {
-		return zone;
 	}
 
 	public boolean hasStatus(ConvertStatus convertStatus) {
@@ -642,10 +614,6 @@ public class Context {
 		initialized = true;
 	}
 
-	public boolean isActiveView() {
-		return activeView;
-	}
-
 	public boolean isAttached() {
 		return attached;
 	}
@@ -662,10 +630,6 @@ public class Context {
 		return folderMode;
 	}
 
-	public boolean isFollowing() {
-		return following;
-	}
-
 	public boolean isInitialized() {
 		return initialized;
 	}
@@ -676,10 +640,6 @@ public class Context {
 
 	public boolean isLinked() {
 		return linked;
-	}
-
-	public boolean isMinimized() {
-		return minimized;
 	}
 
 	public boolean isOriginal() {
@@ -798,10 +758,6 @@ public class Context {
 		this.complete = flag;
 	}
 
-	public Object setContentShown(boolean flag) {
-		this.contentShown = flag; return null;
-	}
-
 	public void setDate(Date date) {
 		this.date = date;
 	}
@@ -863,10 +819,6 @@ public class Context {
 
 	public void setOutput(Object value) {
 		this.output = value;
-	}
-
-	public void setPannable(boolean flag) {
-		this.pannable = flag;
 	}
 
 	public void setPath(Path path) {
@@ -943,10 +895,6 @@ public class Context {
 
 	public void setTransform(DoubleMatrix4 doubleMatrix4) {
 		this.transform = doubleMatrix4;
-	}
-
-	public void setZoomable(boolean flag) {
-		this.zoomable = flag;
 	}
 
 	public static String titleOf(Context context) {

@@ -35,11 +35,6 @@ public class NodeRenderRequest {
         return this;
     }
 
-    public NodeRenderRequest setEmphasized(boolean emphasized) {
-        this.emphasized = emphasized;
-        return this;
-    }
-
     public NodeRenderRequest setLabel(String label) {
         this.documentKey = label;
         return this;

@@ -291,10 +291,6 @@ public final class VectorMath {
 		return offsetPoint(point, direction, distance);
 	}
 
-	public static DoublePoint3 offsetPosition(Object point, Object direction, double distance) {
-		return offsetPoint(point, direction, distance);
-	}
-
 	public static DoublePoint3 translate(Object point, Object direction, double distance) {
 		return offsetPoint(point, direction, distance);
 	}
@@ -424,10 +420,6 @@ public final class VectorMath {
 
 	public static DoublePoint3 moveAlong(Object point, Object direction, double distance) {
 		return offsetPoint(point, direction, distance);
-	}
-
-	public static double separation(Object a, Object b) {
-		return distance(a, b);
 	}
 
 	// Angle in radians between two vectors, 0 when either has no length.
@@ -824,18 +816,6 @@ public final class VectorMath {
 		return new geom.Direction3f(0, 0, 1);
 	}
 
-	public static DoubleVector3 unitAxisA() {
-		return unitX();
-	}
-
-	public static DoubleVector3 unitAxisB() {
-		return unitY();
-	}
-
-	public static DoubleVector3 unitAxisC() {
-		return unitZ();
-	}
-
 	public static geometry.FloatVector3 groundNormal() {
 		return new geometry.FloatVector3(up());
 	}
@@ -855,31 +835,10 @@ public final class VectorMath {
 		m.setRow(3, 0, 0, 0, 1);
 		return m;
 	}
-	// Unit vector across a and b; null when they are parallel.
-	public static Scratch crossNormal(Object a, Object b) {
-		DoubleVector3 c = cross(a, b);
-		if (c.length() < EPSILON)
-			return null;
-		c.normalize();
-		return new Scratch(c);
-	}
-
-	// How far the point (lx, ly, lz) lies off the plane through p with normal n.
-	public static double distanceToEdge(double lx, double ly, double lz, double px, double py, double pz, double nx, double ny, double nz) {
-		return Math.abs(distanceToPlane(lx, ly, lz, px, py, pz, nx, ny, nz));
-	}
 
 	// The point of the second line nearest to the first.
 	public static DoublePoint3 intersectEdge(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
 		return intersect(origin2, direction2, origin1, direction1, forwardOnly);
-	}
-
-	public static DoublePoint3 intersectEdgeAt(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
-		return intersectEdge(origin1, direction1, origin2, direction2, forwardOnly);
-	}
-
-	public static DoublePoint3 intersectPlaneFrom(Object origin, Object direction, Object planePoint, Object planeNormal) {
-		return intersectPlane(origin, direction, planePoint, planeNormal);
 	}
 
 	// How far along the line from p in direction d (in units of |d|) it meets the plane through a

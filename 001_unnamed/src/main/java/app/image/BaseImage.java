@@ -116,11 +116,6 @@ public abstract class BaseImage<T> {
 		listeners.remove(listener);
 	}
 
-	public boolean isReferenced() {
-		listeners.removeIf(l -> l.isWeak() && !l.test(this));
-		return !listeners.isEmpty();
-	}
-
 	@SuppressWarnings("unchecked")
 	protected void fireChanged() {
 		T current = getValue();

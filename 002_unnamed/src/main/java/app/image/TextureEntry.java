@@ -42,10 +42,6 @@ public class TextureEntry {
 		this.inUse = inUse;
 	}
 
-	public boolean isInUse() {
-		return inUse;
-	}
-
 	public boolean isAvailable(boolean imageOnly) {
 		return stream != null && stream.isAvailable(imageOnly);
 	}

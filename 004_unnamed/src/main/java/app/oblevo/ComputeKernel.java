@@ -50,12 +50,6 @@ public class ComputeKernel {
 		return this;
 	}
 
-	// local memory of the given number of 4-byte words, one for each work item of a group
-	public ComputeKernel putLocal(int count) {
-		kernel.putNullArg(count * 4);
-		return this;
-	}
-
 	public void reset() {
 		kernel.rewind();
 	}

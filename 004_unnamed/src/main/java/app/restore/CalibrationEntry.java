@@ -15,14 +15,6 @@ public class CalibrationEntry {
 		this.translation = translation;
 	}
 
-	public int getVideoId() {
-		return videoId;
-	}
-
-	public int getDepthId() {
-		return depthId;
-	}
-
 	public Matrix4d getMatrix() {
 		return new Matrix4d(
 				rotation[0], rotation[1], rotation[2], translation[0],
