@@ -267,14 +267,14 @@ public class ManagedApp extends AppContext6 implements Installable {
         return tempFile != null;
     }
 
-    // the product version a licence must name; licence stand-in: none, so no licence matches
+    // the product a licence must name: the project's token (as 004 Project3.token)
     public String token() {
-        return null;
+        return token;
     }
 
-    // the volume whose serial a licence is bound to; licence stand-in: none, so no bound licence matches
+    // the volume whose serial a licence is bound to: the project's folder (as 004 Project3.workingPath)
     public Path getVolumePath() {
-        return null;
+        return getRootPath();
     }
 
     public String getFolderName() {

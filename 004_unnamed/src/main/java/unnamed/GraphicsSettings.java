@@ -876,15 +876,12 @@ public class GraphicsSettings {
    public static boolean changed;
    public void apply(boolean flag) {}
    public void applyToOptions(boolean flag) {}
-   public static GraphicsSettings captureFromOptions() { return null; }
    public void copyFrom(GraphicsSettings graphicsSettings) {}
-   public static GraphicsSettings createDetected() { return null; }
    public static boolean getChanged() { return changed; }
    public static GraphicsSettings getCurrent() { return null; }
    public Object getDetail() { return detail; }
    public Object getQuality() { return quality; }
    public static GraphicsSettings getSavedSettings() { return savedSettings; }
-   public static boolean isDirty() { return false; }
    public Object resolveLevel() { return null; }
    public Object resolveQuality() { return null; }
    public void writeSettings(PrintWriter printWriter) {}
