@@ -561,13 +561,13 @@ public class MultiPointItem extends Item3 {
 		return computeIntersection(start, direction);
 	}
 
-	// a run of points holds no box, and a layer has no area to test
+	// a run of points holds no box; a layer is tested against the placed outline (as Extrusion tests its edge loops)
 	public boolean containsBox(Box2 box) {
 		return false;
 	}
 
 	public boolean intersectsLayer(Layer layer) {
-		return false;
+		return layer.applyToList(createEdges(vertices, getRotation()), closed);
 	}
 
 	// the faces and edges of the outline (A) and of a raised copy (B, none in the base)

@@ -12,6 +12,6 @@ public class ArrayHelper {
 	}
 
 	public static boolean isEmpty(String[] strings) {
-		return false;
+		return strings == null || strings.length == 0;
 	}
 }

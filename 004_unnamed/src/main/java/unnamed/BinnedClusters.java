@@ -922,8 +922,8 @@ public class BinnedClusters {
 
     public Pair line;
     public List inliers;
-    public static List cluster(List list, double d, boolean flag, boolean flag2, boolean flag3) { return null; }
-    public static Pair fitLine(List list) { return null; }
+    public static List cluster(List list, double d, boolean flag, boolean flag2, boolean flag3) { return clusterAll(list, d, flag, flag2, flag3); }
+    public static Pair fitLine(List list) { return fitEndpoints(list); }
     public List getInliers() { return inliers; }
     public Pair getLine() { return line; }
 }

@@ -48,7 +48,7 @@ public class Capabilities {
 	}
 
 	public static boolean isEmpty(Object value) {
-		return false;
+		return CollectionUtils.isEmpty(value);
 	}
 
 	public boolean isReady() {

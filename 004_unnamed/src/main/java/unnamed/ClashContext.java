@@ -18,7 +18,7 @@ public interface ClashContext {
 	}
 
 	static DoubleMatrix4 buildMatrix(ClashContext clashContext, boolean flag) {
-		return null;
+		return resolveTransform(clashContext, null, flag);
 	}
 
 	default ModelNode buildTree() {
@@ -221,11 +221,11 @@ public interface ClashContext {
 	}
 
 	static DoublePoint3 toWorldPoint(double d, double d2, double d3, ClashContext clashContext) {
-		return null;
+		return ClashContext.resolve(new DoublePoint3(d, d2, d3), null, clashContext);
 	}
 
 	static DoubleVector3 toWorldVector(DoubleVector3 doubleVector3, ClashContext clashContext) {
-		return null;
+		return doubleVector3 == null ? null : ProjectSet.toWorld(new DoubleVector3(doubleVector3), clashContext != null ? clashContext.getTransform(false) : null);
 	}
 
 	default DoubleVector3 transform(DoubleVector3 doubleVector3, boolean flag) {

@@ -4,6 +4,6 @@ import java.util.function.BiPredicate;
 
 public class CoordinateReaders {
 	public static BiPredicate forList(Object value) {
-		return null;
+		return CollectionUtils.parserFor((Iterable<?>) value);
 	}
 }

@@ -287,8 +287,15 @@ public class ImageWriter {
 		return scale(bufferedImage, new Dimension(maxSize, maxSize));
 	}
 
+	// the packed ARGB pixel with one channel's byte replaced
 	public static int setChannel(int n, ChannelType channelType, int n2) {
-		return 0;
+		int shift = switch (channelType) {
+			case ALPHA -> 24;
+			case RED -> 16;
+			case GREEN -> 8;
+			case BLUE -> 0;
+		};
+		return (n & ~(0xFF << shift)) | (n2 & 0xFF) << shift;
 	}
 
 	public static BufferedImage stripAlpha(BufferedImage bufferedImage) {
@@ -308,11 +315,11 @@ public class ImageWriter {
 	}
 
 	public static BufferedImage toGrayscale(BufferedImage bufferedImage, boolean flag) {
-		return null;
+		return toGrayscale(bufferedImage);
 	}
 
 	public static ImageComponent2D toImageComponent(BufferedImage bufferedImage) {
-		return null;
+		return new ImageComponent2D(ImageComponent2D.FORMAT_RGBA, bufferedImage);
 	}
 
 	public static String toThumbnailName(String text) {

@@ -64,7 +64,7 @@ public class ItemIndex {
 	}
 
 	public static boolean isPoi(ScanDocument scanDocument) {
-		return false;
+		return scanDocument.getLocationType() == LocationType.POI;
 	}
 
 	public void loadFileAsync(File file) {
