@@ -162,7 +162,7 @@ public class ProjectToolBar extends BasePanel {
     // Create button for the project
     private void addCreateButton() {
         List names = ButtonFactory.toList(new String[]{texts[7]});
-        this.createButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getTitle(), null, null, new Messages(texts[9]), this.getContext());
+        this.createButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getIconSize(), null, null, new Messages(texts[9]), this.getContext());
         this.createButton.addActionListener((event) -> {
             Messages message = new Messages(texts[18]);
             EventBus.getInstance().create(this.project, message);
@@ -173,7 +173,7 @@ public class ProjectToolBar extends BasePanel {
     // Delete button for the project
     private void addDeleteButton() {
         List names = ButtonFactory.toList(new String[]{texts[3]});
-        this.deleteButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getTitle(), null, null, new Messages(texts[0]), this.getContext());
+        this.deleteButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getIconSize(), null, null, new Messages(texts[0]), this.getContext());
         this.deleteButton.addActionListener((event) -> {
             EventBus.getInstance().delete(this.project);
         });
@@ -210,7 +210,7 @@ public class ProjectToolBar extends BasePanel {
     private void addSeparatorButton() {
         this.add(new JToolBar.Separator());
         List names = ButtonFactory.toList(new String[]{texts[14]});
-        this.actionButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getTitle(), null, null, new Messages(texts[11]), this.getContext());
+        this.actionButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getIconSize(), null, null, new Messages(texts[11]), this.getContext());
         this.actionButton.addActionListener((event) -> {
             ButtonDialog dialog = this.project.createDialog();
             this.getHost().open(dialog);
@@ -226,7 +226,7 @@ public class ProjectToolBar extends BasePanel {
         }
         Messages message = new Messages(texts[16]);
         List names = ButtonFactory.toList(new String[]{texts[10]});
-        this.exportButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getTitle(), null, null, message, this.getContext());
+        this.exportButton = ButtonFactory.createButton(Messages.DEFAULT, names, this.getIconSize(), null, null, message, this.getContext());
         this.exportButton.addActionListener((event) -> {
             exportCsv(book, message);
         });

@@ -313,7 +313,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 	private double[] computeAngles(Document2 doc, FloatVector3 pos) {
 		double[] angles;
 		AudioContent tone = (AudioContent) doc;
-		Matrix docTransform = tone.getClip().getWorldTransform();
+		Matrix docTransform = new Matrix(tone.getMatrixData());
 		Matrix toneTransform = new Matrix(doc.getTransform());
 		pos.set((float) toneTransform.m03, (float) toneTransform.m13, (float) toneTransform.m23);
 		angles = Angles.fromMatrix(new Matrix4Buffer(docTransform));

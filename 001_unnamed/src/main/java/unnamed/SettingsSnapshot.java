@@ -1,7 +1,9 @@
 package unnamed;
 
+import geom.Point32;
+
 public class SettingsSnapshot {
-	public PickRay settings;
+	public ViewPair settings;
 	public double radius;
 	public double height;
 	public double depth;
@@ -10,14 +12,14 @@ public class SettingsSnapshot {
 	public int count;
 	public boolean visible;
 
-	public SettingsSnapshot(PickRay settings, double radius,
+	public SettingsSnapshot(ViewPair settings, double radius,
 							double height, double depth, int level, boolean enabled, int count, boolean visible) {
 		// Copy the ray and its optional parts
-		this.settings = new PickRay(settings.origin, settings.direction);
-		if (settings.options != null)
-			this.settings.options = settings.options.copy();
-		if (settings.bundle != null)
-			this.settings.bundle = settings.bundle.duplicate();
+		this.settings = new ViewPair(settings.firstView, settings.firstShape);
+		if (settings.secondView != null)
+			this.settings.secondView = new Point32(settings.secondView);
+		if (settings.secondShape != null)
+			this.settings.secondShape = settings.secondShape.duplicate();
 		this.radius = radius;
 		this.height = height;
 		this.depth = depth;

@@ -1,12 +1,9 @@
 package unnamed;
 
 import annotations2.NonNull;
-import app.image.Context;
-import app.image.ResourceFilter;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -57,7 +54,7 @@ public abstract class ToolbarDialog extends JDialog implements KeyFilter2 {
     }
 
     private void loadIcon(String toolbarIconName) {
-        setIconImage((BufferedImage) Context.IconLoader.load(toolbarIconName).filter(ResourceFilter.alwaysTrue()).toImage());
+        setIconImage(IconLoader.loadImage(toolbarIconName));
     }
 
     protected void initWindow() {

@@ -1102,6 +1102,11 @@ public class AppContext2 {
 		settings.setProperty("installDir", dir);
 	}
 
+	// a scan's point of interest opened from the image dialog, selected (as 004 AppContext4.openSession)
+	public void openCopy(ScanTarget target) {
+		target.open(true, true);
+	}
+
 	// the settings given back their defaults (as 003 AppContext.restore puts the defaults' install folder and name back)
 	public void restore(PropertyMap defaults) {
 		if (defaults != null)

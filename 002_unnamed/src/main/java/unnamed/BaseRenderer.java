@@ -16,7 +16,7 @@ public abstract class BaseRenderer {
 
 	public abstract void setState(final GlobalFlags state);
 
-	protected abstract boolean renderCells(final Point32 cameraPosition, final Point2 cameraDirection,
+	protected abstract boolean renderCells(final Pose cameraPosition, final Point2 cameraDirection,
 			final List<AnimatedNode> result, long tickCount);
 
 	protected abstract boolean isReady();

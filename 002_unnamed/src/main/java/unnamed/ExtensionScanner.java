@@ -109,7 +109,7 @@ public class ExtensionScanner {
 	}
 	
 	private FilenameFilter createFilter() {
-		if (Option.DebugMode.isEnabled()) {
+		if (Feature.DebugMode.isEnabled()) {
 			return (dir, name) -> {
 				
 				try {
@@ -202,7 +202,7 @@ public class ExtensionScanner {
 	}
 			
 	private void pollWatchEvents() {
-		Settings4 t = Geometry2.shared.get();  
+		Settings4 t = Archive3.settings();  
 		
 		if (watchKeys == null) {
 			return;
@@ -610,7 +610,7 @@ public class ExtensionScanner {
 	}
 
 	static ExtensionScanner create(AppContext3 owner) {
-		Settings4 t = Geometry2.shared.get();  
+		Settings4 t = Archive3.settings();  
 		
 		ExtensionScanner scanner = new ExtensionScanner(
 				owner,
@@ -628,24 +628,24 @@ public class ExtensionScanner {
 
 	public static void main(String[] args) { 
 		System.out.println(STRINGS[47]);
-		Settings4 t = Geometry2.shared.get();   
+		Settings4 t = Archive3.settings();   
 		ExtensionScanner scanner = create(null);
 		
 		scanner.installPlugin(new File(STRINGS[30]));
 		
 		if (Settings4.current() != null) {
-			Geometry2.shared.set(new Settings4[3]);
+			Archive3.setStates(new Settings4[3]);
 		}
 	}   
 
-	public List<Item> collect(Object object) {
-		List<Item> collecteds = new ArrayList<Item>();
+	public List<MenuEntry> collect(Object object) {
+		List<MenuEntry> collecteds = new ArrayList<MenuEntry>();
 		collectInto(object, collecteds);
 		return collecteds;
 	}
 
-	public void collectInto(Object object, List<Item> collecteds) {
-		Settings4 t = Geometry2.shared.get();  
+	public void collectInto(Object object, List<MenuEntry> collecteds) {
+		Settings4 t = Archive3.settings();  
 		
 		for (Map.Entry<String, Plugin> e : plugins.entrySet()) {
 			 e.getValue().collect(object, collecteds);

@@ -1899,7 +1899,8 @@ public class ExtrudedShape extends Rectangle2 {
 
                 if (getSelectedIndexBase() != -1) {
 
-                    Point32 vertex = getPoint(getSelectedIndexBase());
+                    Point32 vertex = selectedIndex < polyPtsLen ? bottomPoints.get(selectedIndex)
+                            : topPoints.get(selectedIndex - polyPtsLen);
 
                     IconLoader2.marker(vertex, null, prefs.getHandleSize(),
                             getHandleColor(HandleState.SELECTED), cursor, g2);

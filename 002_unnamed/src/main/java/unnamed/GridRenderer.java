@@ -30,7 +30,7 @@ public final class GridRenderer extends BaseRenderer {
 	}
 	
 	@Override
-	protected boolean renderCells(final Point32 cameraPosition, 
+	protected boolean renderCells(final Pose cameraPosition, 
 			final Point2 cameraDirection, 
 			final List<AnimatedNode> result,
 			long tickCount) {

@@ -21,6 +21,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -39,6 +40,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
@@ -178,7 +180,13 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	private int selectedIndex;
 	
 	private final DropTarget dropTarget = new ImageDropTarget(this);
-	private final InputVerifier verifier = new FieldVerifier(this);
+	private final InputVerifier verifier = new InputVerifier() {
+		@Override
+		public boolean verify(JComponent input) {
+			updateValidity();
+			return true;
+		}
+	};
 	private JCheckBox copyCheckBox;
 	
 	
@@ -1098,7 +1106,21 @@ public class ImageDialog extends JDialog implements KeyHandler {
 				previewPanel.removeMouseListener(mouseHandler);
 			}
 			
-			mouseHandler = new PreviewMouseHandler(ImageDialog.this, img);
+			// after the marker was moved (double click or drag), its column is the scan's heading
+			mouseHandler = new MouseAdapter() {
+				@Override
+				public void mouseClicked(MouseEvent e) {
+					mouseReleased(e);
+				}
+
+				@Override
+				public void mouseReleased(MouseEvent e) {
+					if (previewOverlay == null || previewOverlay.getPosition() == null || img.getWidth() <= 0)
+						return;
+					rotation = previewOverlay.getPosition().x / img.getWidth() * 2.0 * Math.PI;
+					updateDistance(Geometry3.toDisplayAngle(rotation));
+				}
+			};
 		} else {
 			previewOverlay = null;
 			previewPanel.clearItems();

@@ -104,7 +104,7 @@ public class ProjectInfoDialog extends JDialog implements KeyHandler {
 		linkLabel.setFont(new Font(strings[19], 2, 10));
 		linkLabel.setBounds(98, 223, 112, 14);
 		panel.add(linkLabel);
-		(infoLabel = new JLabel(this.workspace.getContext().getDescriptor().getLabel())).setFont(new Font(strings[19], 0, 10));
+		(infoLabel = new JLabel(this.workspace.getProfileName())).setFont(new Font(strings[19], 0, 10));
 		infoLabel.setBounds(62, 133, 342, 14);
 		panel.add(infoLabel);
 		(panel = new JPanel()).setBorder(null);

@@ -193,7 +193,7 @@ public class SplashWindow extends JFrame  implements StatusListener, KeyHandler 
                 JLabel lbld = new JLabel();
                 String softwareName = Messages.getMessage(STRINGS[46], new Object[0]);
 
-                String sProf = appContext.getConfig().getSection().getLabel();
+                String sProf = appContext.getEdition();
 
                 String buildVersion = BuildInfo.getVersionDescription();
                 String buildDate = BuildInfo.getBuildTime();

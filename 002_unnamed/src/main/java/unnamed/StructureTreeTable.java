@@ -128,7 +128,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 		super(model, settingsStore, useColorMgmt, selectionType, 
 				renderingSettings, colorMgmtSettings, panelSettings, defaultColorMgmtSettings);
 		this.owner = owner;
-		owner.getDispatcher().addListener(() -> updateEnabledState());
+		owner.busyNotifier().addListener(() -> updateEnabledState());
 		setExpandsSelectedPaths(false);
 	}
 	

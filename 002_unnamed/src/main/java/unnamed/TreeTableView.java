@@ -142,7 +142,7 @@ public class TreeTableView extends ClashPanelBase {
 
     protected void configureTable(@NonNull final BusyTreeRenderer table) {
         TableStyler.getInstance().apply(table);
-        table.onReset(AppContext3.getInstance().getTableSettings());
+        table.onReset(new UpdateEvent(true));
         table.setAutoCreateRowSorter(true);
     }
 

@@ -59,10 +59,17 @@ public class AppContext
 
     // the items the clash pages list, and the page model last built over them (kept as a service)
     private final List<ItemModel> itemModels = new ArrayList<>();
+    private final double defaultScale = 1.0;
 
     public List<ItemModel> getModel()
     {
         return itemModels;
+    }
+
+    // the scale a new clash item starts with (as 002 ServiceRegistry.getDefaultScale, the registry of its twin ResourceHandle)
+    public double getScale()
+    {
+        return defaultScale;
     }
 
     public void setPageModel(PageModel pageModel)

@@ -709,6 +709,11 @@ public class EventBus {
         moveViewsTo(point != null ? point : centerOf(item.getTransform()), view);
     }
 
+    // shows the item in the view given (as 002 AppContext3.open(item, panel, frame) shows it in the side panel)
+    public void show(Item3 item, View3D view, Point32 point) {
+        locateInView3D(item, view, point);
+    }
+
     public void locateAllInView3D(View3D view, List<Item2> items) {
         moveViewsTo(centerOf(boundsOf(items)), view);
     }

@@ -575,6 +575,11 @@ public abstract class Item3 extends DocumentNode implements ActionSource {
 		return attributes;
 	}
 
+	// a value no menu function names is the attribute of that name (as 002 SolidMenuItems.getPropertyValue)
+	public Object invoke(String function, String... args) {
+		return attributes.getValue(function);
+	}
+
 	public void putAttribute(String key, Object value, boolean notify) {
 		attributes.putValue(key, value);
 		if (notify && eventBus != null) {

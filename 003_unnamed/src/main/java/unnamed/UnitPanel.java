@@ -349,7 +349,8 @@ public class UnitPanel extends JPanel {
 
 	public void applyStep(int constant) {
 		
-		UnitContext handle = host.getUnitContext();
+		// GUESS: the handles are the angle measurement's own (nothing else keeps a UnitContext)
+		UnitContext handle = AngleMeasure.primaryRenderer;
 		
 		if (handle == null)
 			return;

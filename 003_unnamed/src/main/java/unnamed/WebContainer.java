@@ -166,7 +166,7 @@ public class WebContainer extends Region {
     }
 
     private HashMap<String,String> collectProperties() throws IOException {
-        String id = Services.getInstance().getSession().getId();
+        String id = AppInfo.getName();
         String version = AppInfo.getSummary();
         String username = AppContext2.getInstance().getUserName();
 

@@ -11,7 +11,7 @@ public abstract class ActionTrigger extends BaseAction{
 	public abstract ComponentHost getNode();
 	@Override
 	protected void onAction(ActionEvent e) {
-		getProject().apply(getNode());		
+		getMainWindow().getContext().show(getNode());		
 	}
 	
 }

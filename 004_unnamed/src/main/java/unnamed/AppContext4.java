@@ -1604,7 +1604,7 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	public SubscriptionPanel getSubscriptionPanel() {
-		return null;
+		return getOptionStore();
 	}
 
 	// the application's watcher of the shared folders (made on the first request)

@@ -32,7 +32,7 @@ public class Builder {
 	}
 
 	public AnchorLink anchor() {
-		return null;
+		return anchor;
 	}
 
 	public ClashFileSet build() {
@@ -70,7 +70,13 @@ public class Builder {
 	public void expand() {
 	}
 
+	// the group below this one whose link has that path (GUESS: the value, null at the one caller, is not read)
 	public Builder findChild(String text, Object value) {
+		for (Builder child : children) {
+			AnchorLink link = child.getAnchor();
+			if (link != null && link.getPath() != null && link.getPath().toString().equals(text))
+				return child;
+		}
 		return null;
 	}
 

@@ -82,6 +82,9 @@ public class Constants {
 	}
 
 	public static Constants current() {
+		if (instance == null) {
+			new Constants();
+		}
 		return instance;
 	}
 

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Dialog.ModalityType;
 import java.awt.Window;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 
@@ -14,7 +16,7 @@ public class Environment {
 	public static String state;
 	public static Object actionHandler;
 	public static Object dockLayout;
-	public static Object dockables;
+	public static List<SceneDockable> dockables = new ArrayList<>();
 	public static Environment instance;
 	public JLabel messageLabel = new JLabel(" ");
 	public static Environment directory;
@@ -80,10 +82,10 @@ public class Environment {
 	}
 
 	public static SceneDockable getDockable(int n) {
-		return null;
+		return dockables.get(n);
 	}
 
-	public static Object getDockables() {
+	public static List<SceneDockable> getDockables() {
 		return dockables;
 	}
 

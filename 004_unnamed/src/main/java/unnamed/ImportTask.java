@@ -461,6 +461,12 @@ public class ImportTask extends PathDialog {
 		this.setName(b.stream().map(Messages::toString).collect (Collectors.joining ("\n")));
 	}
 
+	// the chosen path names something on disk (twin 002 RecordImporter's pathExists)
+	private boolean isFlagClear() {
+		Path path = getPath();
+		return path != null && path.toFile().exists();
+	}
+
 	@Override
 	public Stream<PropertyKey3> getKeys() {
 		return Stream.of (steps);
