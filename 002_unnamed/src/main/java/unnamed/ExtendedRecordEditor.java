@@ -204,7 +204,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
             }
         };
         optionCheck = new JCheckBox(strings[22]);
-        if (Feature.MY4D_EXTENDED.d()) {
+        if (Feature.MY4D_EXTENDED.isEnabled()) {
             JLabel headerLabel = new JLabel(strings[34]);
             headerLabel.setEnabled(enabled);
             extraPanel.add(headerLabel, strings[53]);
