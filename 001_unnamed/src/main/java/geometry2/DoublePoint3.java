@@ -37,6 +37,11 @@ public class DoublePoint3 extends Point3d implements Geometry2, BasePoint3, GeoP
 		super(x, y, z);
 	}
 	
+	// a key frame's altitude: the point's height as text
+	public String getAltitude() {
+		return String.valueOf(z);
+	}
+
 	public DoublePoint3(double[] v) {
 		super(v);
 	}

@@ -35,6 +35,7 @@ public class Account implements MenuProvider2, TimelineElement {
     private ElementData elementData;
     private long distance;
     private Matrix baseTransform;
+    private String index = "";
 
     // a point as text: its three coordinates separated by spaces
     public static String formatPoint3f(geom.FloatPoint3 point) {
@@ -59,6 +60,24 @@ public class Account implements MenuProvider2, TimelineElement {
     // holds it is not in the code)
     public static Matrix transformFor(PropertyMap properties, Document2 object) {
         return object.getWorldTransform();
+    }
+
+    // the frame of the account of that name among this one and those linked to it, none where there is none
+    public org.jogamp.vecmath.Matrix4d find(String key) {
+        if (key != null && key.equals(name))
+            return transform;
+        for (Account linked : linkedItems) {
+            if (key != null && key.equals(linked.getName()))
+                return linked.getTransform();
+        }
+        return null;
+    }
+
+    // places the tool in the given transform, or back in the placement the set's settings keep when none is given
+    // (GUESS: only a change keeps a placement of its own)
+    public static void bind(ActiveTool tool, Matrix4Buffer transform, PropertyMap settings) {
+        if (tool instanceof Change change)
+            change.setTransform(transform != null ? new Matrix(transform) : change.transformOf(settings));
     }
 
     public Account(String name, Object owner) {
@@ -331,6 +350,49 @@ public class Account implements MenuProvider2, TimelineElement {
         if (linked != null) {
             linkedItems.addAll(linked);
         }
+    }
+
+    // a key frame's number in its camera's list
+    public void setIndex(String index) {
+        this.index = index;
+    }
+
+    // after its camera moved, the key frames grouped with it take their new placement too (GUESS)
+    public void refresh() {
+        for (Account linked : linkedItems) {
+            if (linked != this)
+                linked.recalculate();
+        }
+    }
+
+    // a key frame's heading: the angle of its placement about the vertical axis, in degrees
+    public String getAngle() {
+        return transform == null ? "" : String.valueOf(DurationFormat.truncate(Math.toDegrees(Math.atan2(transform.m10, transform.m00))));
+    }
+
+    public DoublePoint3 getPoint() {
+        return getPosition();
+    }
+
+    // a key frame's settings: the properties the editor gave it
+    public PropertyMap getSettings() {
+        return propertyMap;
+    }
+
+    // GUESS: the field of view a key frame's settings keep under "fov"
+    public String getFov() {
+        return propertyMap != null ? propertyMap.getString("fov", "") : "";
+    }
+
+    // how fast the key frame moves along its route: its distance over its duration in seconds
+    public String getSpeed() {
+        long duration = getDuration();
+        return duration > 0 ? String.valueOf(DurationFormat.truncate(distance * 1000.0 / duration)) : "";
+    }
+
+    // a key frame's offset from its camera: the translation of its base placement, none without one
+    public String getOffset() {
+        return baseTransform == null ? null : baseTransform.m03 + " " + baseTransform.m13 + " " + baseTransform.m23;
     }
 
     public PropertyMap getPropertyMap() {

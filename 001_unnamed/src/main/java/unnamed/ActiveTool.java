@@ -69,6 +69,19 @@ public interface ActiveTool {
         return isLocked();
     }
 
+    // the placement the given settings keep: the matrix among their values, the identity without one
+    default geometry2.Matrix readTransform(Map<?, ?> settings) {
+        if (settings != null) {
+            for (Object value : settings.values()) {
+                if (value instanceof geometry2.Matrix matrix)
+                    return new geometry2.Matrix(matrix);
+            }
+        }
+        geometry2.Matrix identity = new geometry2.Matrix();
+        identity.setIdentity();
+        return identity;
+    }
+
     // the tool's placement: the identity for a tool that keeps none (a change keeps its own)
     default Transform3D2 getTransform() {
         Transform3D2 identity = new Transform3D2();

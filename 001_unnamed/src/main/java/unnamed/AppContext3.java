@@ -433,6 +433,11 @@ public class AppContext3 {
         annotation = text;
     }
 
+    // opens the system's project: the item becomes the active system of the application's project (GUESS)
+    public void openProject(ProjectItem item) {
+        ProjectItem.attach(item, AppContext5.getApplication().getProject());
+    }
+
     // opens the entry's view (the application's locator view), with its state and without the crosshair as asked
     public void localize(FileEntry entry, boolean loadState, boolean closeCrosshair) {
         AppContext5 services = AppContext5.getInstance();
@@ -518,6 +523,12 @@ public class AppContext3 {
 
     // the application's message and notice service (it keeps no state; one is kept)
     private final DialogService dialogService = new DialogService();
+    // GUESS: the database connection the context works with (no code opens one yet, so none until one is set)
+    private ConnectionManager3 database;
+
+    public ConnectionManager3 getDatabase() {
+        return database;
+    }
 
     public DialogService getDialogService() {
         return dialogService;
@@ -1008,6 +1019,15 @@ public class AppContext3 {
 
     public RunnableNotifier busyNotifier() {
         return busyNotifier;
+    }
+
+    // the runner of the context's long work: the context itself (GUESS), no longer busy once the work completes
+    public AppContext3 getTaskRunner() {
+        return this;
+    }
+
+    public void complete() {
+        setBusy(false);
     }
 
     public void select(Object selection) {

@@ -41,6 +41,8 @@ public class AudioContent implements BatchSource {
     // how long the content is expected to take
     private long duration;
     private boolean draft;
+    private boolean flag;
+    private ProjectLoader loader;
     // the views the content is drawn in
     private final EnumSet<DisplayMode> display = EnumSet.of(DisplayMode.DRAWN, DisplayMode.DRAWN_IN_3D, DisplayMode.DRAWN_IN_MAP);
 
@@ -305,6 +307,50 @@ public class AudioContent implements BatchSource {
 
     public void forEachChild(Consumer<AudioContent> consumer) {
         children.forEach(consumer);
+    }
+
+    // hands on the settings nodes among its descendants (GUESS: no content is a Settings3 today, so none is handed on)
+    public void forEachSetting(Consumer<Object> consumer) {
+        forEachDescendant(child -> {
+            if ((Object) child instanceof Settings3)
+                consumer.accept(child);
+        });
+    }
+
+    // GUESS: the mark an export job sets on the assemblies under a content
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    // the loader the content was read by
+    public void attach(ProjectLoader loader) {
+        this.loader = loader;
+    }
+
+    // the content of an old-format stream: its entries, read until the stream runs out, go under the base content's
+    // project (the project's content where no base is given), named after the target where one is given and tinted
+    public static AudioContent readAudio(ByteSource input, String basePath, String title, AudioContent base,
+            String targetName, Style2 style, Color tint, ContentProject project, boolean skipEmpty, boolean populate,
+            boolean mapFlag, java.nio.file.Path fileHandle, geometry2.Matrix matrix, ApplyFlags flags,
+            java.io.File mapFile, Map<String, List<ZipPageEntry>> pathGroups, ProgressListener2 listener,
+            java.util.function.BiConsumer<Long, Long> progress, long[] timing, PropertyMap stats,
+            java.util.concurrent.atomic.AtomicInteger loaded, java.util.concurrent.atomic.AtomicInteger skipped,
+            Counter counter) throws IOException {
+        ContentProject target = base != null && base.getProject() != null ? base.getProject() : project;
+        AudioContent content = target.getContent();
+        if (targetName != null)
+            content.setName(targetName, false);
+        if (tint != null)
+            content.setColor(tint);
+        PropertyMap nodeIndex = new PropertyMap();
+        while (input.available() > 0) {
+            SceneLoader2.reportProgress(input, counter, progress, listener);
+            if (ProjectLoader.parseEntry(input, basePath, title, fileHandle, matrix, flags, mapFile, pathGroups, skipEmpty,
+                    populate, target, target.getBundle(), new java.util.HashMap<>(), null, stats, listener, timing,
+                    nodeIndex, loaded, skipped) == null)
+                break;
+        }
+        return content;
     }
 
     public void forEachDescendant(Consumer<AudioContent> consumer) {

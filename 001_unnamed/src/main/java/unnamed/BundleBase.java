@@ -162,6 +162,11 @@ public abstract class BundleBase implements Installable, ActionCommand {
         return getProjects();
     }
 
+    // what puts the loaded items into the bundle's projects: its editor (as getApplier)
+    public EventDispatcher getHandler() {
+        return getEditor();
+    }
+
     // the bundle's project store, made on first use
     public EventDispatcher getProjects() {
         if (projects == null)

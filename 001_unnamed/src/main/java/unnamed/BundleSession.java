@@ -8,4 +8,8 @@ public class BundleSession {
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
 	}
+
+	public void setModified(boolean modified) {
+		setDirty(modified);
+	}
 }

@@ -373,6 +373,16 @@ public abstract class Change implements ActiveTool {
 		return 0;
 	}
 
+	// GUESS: an item's size is its vertex count
+	public long getSize() {
+		return getVertexCount();
+	}
+
+	// the placement the settings keep (a set's reference or the item's own properties)
+	public Matrix transformOf(Map<?, ?> settings) {
+		return readTransform(settings);
+	}
+
 	public int getEdgeCount() {
 		return 0;
 	}

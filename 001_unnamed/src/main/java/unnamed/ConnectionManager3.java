@@ -55,6 +55,15 @@ public class ConnectionManager3 {
 
     }
 
+    private TimelineDao timelineDao;
+
+    // the timeline table's access over this connection, made once
+    public synchronized TimelineDao getTimelineDao() {
+        if (timelineDao == null)
+            timelineDao = new TimelineDao(this);
+        return timelineDao;
+    }
+
     public boolean hasNoRows(String testQuery, String tableNameStr) {
         try {
             Statement stmt = getStatement(getUrl(), StatementMode.SIMPLE);

@@ -25,7 +25,7 @@ class ContentPage extends InstallableBundle implements PageProvider {
         boolean debug = BundleBase.isDebug();
         pages = new ArrayList<>();
         items = new ArrayList<>();
-        ConfigLoader loader = ensureFileStore();
+        GuardRegistry loader = ensureFileStore();
         if (loader == null) {
             Log.LOGGER.error(emptyMessage);
             if (debug) {
@@ -48,6 +48,11 @@ class ContentPage extends InstallableBundle implements PageProvider {
 
     public static boolean isValid(Path folder) {
         return Files.isRegularFile(folder.resolve(SettingsType.SITE_MYP.getFileName()));
+    }
+
+    // the page's descriptor store (its folder's)
+    private GuardRegistry subdir() {
+        return ensureFileStore();
     }
 
     @Override

@@ -208,6 +208,14 @@ public class Document4 {
 		items.remove(item);
 	}
 
+	// removes the objects of the accounts bound to the tool
+	public void removeItem(ActiveTool tool) {
+		for (Account account : accounts) {
+			if (account.getTool() == tool)
+				items.remove(account.getDocument());
+		}
+	}
+
 	public Document2 findObject(String objectName) {
 		for (Document2 item : items) {
 			if (item.getName() != null && item.getName().equals(objectName)) {

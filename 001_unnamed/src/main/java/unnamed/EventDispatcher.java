@@ -65,6 +65,13 @@ public class EventDispatcher {
         insert(item, node, flags, notify, index, extra);
     }
 
+    // a loaded change with its size, tile folder and page groups: put at the end of the node (GUESS: size, tiles and
+    // groups are not kept here)
+    public void apply(Change item, ContentProject node, ApplyFlags2 flags, boolean notify, int size, java.io.File tiles,
+            java.util.Map<String, java.util.List<ZipPageEntry>> groups) {
+        insert(item, node, flags, notify, -1, tiles);
+    }
+
     // a node made for the content under the parent node, the content under the parent's
     public ContentProject createNode(AudioContent content, ContentProject parent, boolean notify) {
         ContentProject node = new ContentProject(this);

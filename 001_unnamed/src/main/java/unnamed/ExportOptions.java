@@ -136,6 +136,11 @@ public class ExportOptions {
 		return options;
 	}
 
+	// a record of a camera's export: no project is kept (getProject(open) then answers the content's only)
+	public static ExportOptions create(Path path, FileFlags kind, Camera camera) {
+		return create(path, kind, (ContentProject) null);
+	}
+
 	// the record kept with the context's records, where find reads it
 	public void save() {
 		AppContext3.getInstance().getStore().record(this, kind);

@@ -5,6 +5,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.JPanel;
 
 public class FormUtils extends DurationFormat {
+	// a number's text cut to three decimals, as truncate(double); other text as it is
+	public static String truncate(String value) {
+		try {
+			return String.valueOf(truncate(Double.parseDouble(value)));
+		} catch (NumberFormatException | NullPointerException e) {
+			return value;
+		}
+	}
+
 	public static EntryForm addRowDetailed(final JPanel panel, final String format, final String name, final Matrix matrix, final AtomicInteger row, final boolean editable) {
 		return addRow(panel, format, name, matrix, row, editable);
 	}

@@ -11,6 +11,9 @@ import java.util.Properties;
 // bundles and projects use; the writers keep the values read before and put in those their owner holds.
 public class GuardRegistry extends FileLocator {
     private int launchType;
+    // GUESS: the pages and items a content folder's descriptor lists (nothing in the key=value file names them yet)
+    private final java.util.List<SupplierEntry> entries = new java.util.ArrayList<>();
+    private final java.util.List<ContentItem> items = new java.util.ArrayList<>();
 
     public GuardRegistry(File file, boolean existing, boolean site) {
         super(file, existing, site);
@@ -26,6 +29,26 @@ public class GuardRegistry extends FileLocator {
 
     public void reload() {
         read();
+    }
+
+    // reads the file again, its meta data too when asked
+    public void reload(boolean withMeta) {
+        read();
+        if (withMeta)
+            parse();
+    }
+
+    // a part of the store's file path (its drive: the first two characters)
+    public String substring(int begin, int end) {
+        return getFile().getPath().substring(begin, end);
+    }
+
+    public java.util.List<SupplierEntry> getEntries() {
+        return entries;
+    }
+
+    public java.util.List<ContentItem> getItems() {
+        return items;
     }
 
     public void revalidate() {

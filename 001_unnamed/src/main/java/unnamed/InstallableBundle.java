@@ -342,6 +342,11 @@ public class InstallableBundle extends BundleBase {
         return fileStore;
     }
 
+    // the bundle's editing state (its session), unchanged once its descriptor is read
+    private BundleSession getState() {
+        return getSession();
+    }
+
     public GuardRegistry ensureFileStore() {
         if(fileStore == null) attach(installPath);
         getState().setModified(false);
@@ -473,6 +478,12 @@ public class InstallableBundle extends BundleBase {
         {
             super.setProperty(prop, value);
         }
+    }
+
+    // GUESS: the number of export records the bundle has (ReportLauncher's report line)
+    public int getCount()
+    {
+        return getContext().getExportRegistry().findOptions(this, false, true).size();
     }
 
     public boolean isNamed()
@@ -679,7 +690,7 @@ public class InstallableBundle extends BundleBase {
     @Override
     public boolean connect(AppContext c) throws LicenseException
     {
-        if(c instanceof AppContext2)
+        if((Object) c instanceof AppContext2)
         {
             LicenseChecker5 l = new LicenseChecker5(null, c, this);
             if(!l.isActivated())
@@ -970,6 +981,12 @@ public class InstallableBundle extends BundleBase {
     public Path getInstallPath()
     {
         return installPath;
+    }
+
+    // the path of the bundle's files: where it is installed
+    public Path getFilePath()
+    {
+        return getInstallPath();
     }
 
     // the licence state of the bundle, with whether it is installed when asked in full

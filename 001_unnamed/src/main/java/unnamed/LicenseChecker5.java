@@ -28,7 +28,7 @@ public class LicenseChecker5 {
   private boolean activated = false;
   private LicenseManager6 licenseInfo;
 
-  public final static FileMatcher fileFilter;
+  public final static FileType fileFilter;
 
   private static final String[] STRINGS;
 

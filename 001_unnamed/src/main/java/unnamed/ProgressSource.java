@@ -4,6 +4,12 @@ import geometry2.Matrix4Buffer;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.ButtonModel;
+import javax.swing.JToggleButton;
 
 // one file of an import: the file, the options it is imported with, and what the import reports for it
 public class ProgressSource {
@@ -29,6 +35,10 @@ public class ProgressSource {
 	private boolean nameChanged;
 	private int totalCount;
 	private int objectCount;
+	// the document the import's items are laid out after, the tag they are marked with, and where moved files went
+	private Document3 template;
+	private String sourceTag;
+	private final Map<Path, Path> pathMap = new HashMap<>();
 	// the import's messages; the renderer writes its status texts here
 	private final ActionInfo log = new ActionInfo();
 	private final ProgressListener2 renderer = (progress, status) -> {
@@ -107,6 +117,25 @@ public class ProgressSource {
 
 	public void setProject(ContentProject project) {
 		this.project = project;
+	}
+
+	public Document3 getTemplate() {
+		return template;
+	}
+
+	public String getSourceTag() {
+		return sourceTag;
+	}
+
+	public Map<Path, Path> getPathMap() {
+		return pathMap;
+	}
+
+	// GUESS: the import's "hidden" switch as an option; while it is set, the items not shown are left inactive
+	public ButtonModel getOptions() {
+		ButtonModel options = new JToggleButton.ToggleButtonModel();
+		options.setSelected(hidden);
+		return options;
 	}
 
 	public String getSourceName() {

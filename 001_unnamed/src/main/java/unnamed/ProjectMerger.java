@@ -120,9 +120,10 @@ public class ProjectMerger extends SceneBuilder {
 
 		ExportJob job;
 		FileCheck outFile = FileCheck.RVM;
-		job = new ExportJob(ret, getFile(), outFile, renumber3, renumber5, true, context.getTemplate(), 
-				context.getSourceName(), optPrj, null, context.getSourceTag(), 
-				merge, null, true, null, null, context.getPathMap());
+		job = new ExportJob(ret, getFile(), outFile, renumber3, renumber5, true, context.isKeepSource(),
+				context.isReverse(), optPrj, null, false,
+				merge, null, true, context.getSourceName(), context.getSourceTag(), context.getTemplate());
+		job.setPathMap(context.getPathMap());
 		
 		job.build();
 		

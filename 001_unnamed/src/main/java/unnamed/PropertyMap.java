@@ -92,6 +92,15 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return v == null ? def : v.toString();
 	}
 
+	// GUESS: a camera key frame's settings name its kind and size under these keys (as Account.getFov reads "fov")
+	public String getType() {
+		return getString("type", "");
+	}
+
+	public String getSize() {
+		return getString("size", "");
+	}
+
 	public int getInt(Object key, int def) {
 		Object v = get(key);
 		if (v instanceof Number n)

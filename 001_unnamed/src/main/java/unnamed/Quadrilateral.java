@@ -17,6 +17,8 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +26,10 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
+import javax.imageio.ImageIO;
+
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Material;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -425,6 +430,35 @@ extends DesignObject
         String str = !forceRebuild && capture != null ? styleKey(capture.getName()) : "";
         return ShapeFactory.addQuad(group, plane, frame, width, height, depth, width, height, depth, capture, rotate, faceSideRequired, edgeRequired, isRendering, getMaterial(), str, includeGroundTexture, rotateVertices, constantSize, getPaletteType(true), getColor(), getActiveVertex(),
                 getTemplateName(), density);
+    }
+
+    // the quad's surface material: its colour (GUESS: at the views' default shininess)
+    public Material getMaterial()
+    {
+        Color c = getColor();
+        return AppearanceCache.createMaterial(c.getRed(), c.getGreen(), c.getBlue(), 64.0f);
+    }
+
+    // the images laid on the quad: the first is the texture its template names (GUESS: an image file's path); no image
+    // where it names none or the file cannot be read
+    public MediaItem getLayer(int index)
+    {
+        final String name = index == 0 ? getTextureName() : "";
+        return new MediaItem(Paths.get(name))
+        {
+            @Override
+            public BufferedImage loadImage()
+            {
+                try
+                {
+                    return name.isEmpty() ? null : ImageIO.read(getPath().toFile());
+                }
+                catch (IOException e)
+                {
+                    return null;
+                }
+            }
+        };
     }
 
     @Override

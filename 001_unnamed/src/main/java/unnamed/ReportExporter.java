@@ -26,6 +26,8 @@ public class ReportExporter {
     public static final String APP_PACKAGE;
     public static final String REPORT_FILE;
     public static final Messages TITLE;
+    // value kept in the class's hidden string table; not decoded
+    public static FileType DOCUMENT, FILE_FILTER, FORMAT, fileNamer;
     private static final String[] STRINGS;
 
     static {

@@ -1,11 +1,14 @@
 package unnamed;
 
 import geometry.Scratch;
+import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix4Buffer;
+import geometry2.Point3;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +92,65 @@ public class ShapeFactory
         List<FloatPoint3> corners = buildPoints(frame != null ? frame : plane, width, height, 0.0);
         addShapeToScene(group, corners, null, plane, view, showFace, false, false, true, material, name, true, selected,
                 highlighted, paletteType, color, -1);
+        return true;
+    }
+
+    // the partner of a quad pair as this quad sees it: its frame in this quad's frame (the reference plane where it has
+    // none) and its footprint, under the keys storeShape writes, with the index 1; null where there is no frame to compare
+    public static PropertyMap relativeProperties(ListUtil plane, ListUtil partnerPlane, ListUtil frame, ListUtil partnerFrame,
+            double width, double height, double partnerWidth, double partnerLength, BundleBase bundle)
+    {
+        ListUtil base = frame != null ? frame : plane;
+        if (base == null || partnerFrame == null)
+        {
+            return null;
+        }
+        DoubleVector3 u = partnerFrame.getXDirection();
+        DoubleVector3 v = partnerFrame.getYDirection();
+        ListUtil relative = new ListUtil();
+        relative.setOrigin(base.toLocal(partnerFrame.centerPoint()));
+        relative.setAxes(base.toLocalVector(u.x, u.y, u.z), base.toLocalVector(v.x, v.y, v.z), false, false);
+        PropertyMap properties = new PropertyMap();
+        properties.put(DesignObject.KEY_TEMPLATE_FRAME + 1, partnerPlane != null ? new ListUtil(partnerPlane) : null);
+        properties.put(DesignObject.KEY_WIDTH + 1, partnerWidth);
+        properties.put(DesignObject.KEY_HEIGHT + 1, partnerLength);
+        properties.put(DesignObject.KEY_FRAME + 1, relative);
+        properties.put(DesignObject.KEY_BUNDLE + 1, bundle);
+        return properties;
+    }
+
+    // whether the image, laid on the texture frame at metresPerPixel with its centre on the frame's origin, covers the
+    // footprint: the corners of the rectangles of the outer (and, where given, inner) half sizes around the footprint
+    // frame's centre fall on its pixels. Stand-in for the texture projection: the image is not resampled (the resolution
+    // and the footprint's corners are not read)
+    public static boolean projectTexture(BufferedImage image, double metresPerPixel, ListUtil textureFrame, double resolution,
+            ListUtil footprintFrame, List<FloatPoint3> footprintCorners, double width, double length, double height,
+            Point3 outer, Point3 inner)
+    {
+        if (image == null || !(metresPerPixel > 0.0) || textureFrame == null || footprintFrame == null || outer == null)
+        {
+            return false;
+        }
+        for (Point3 half : new Point3[] { outer, inner })
+        {
+            if (half == null)
+            {
+                continue;
+            }
+            for (int sx = -1; sx <= 1; sx += 2)
+            {
+                for (int sy = -1; sy <= 1; sy += 2)
+                {
+                    DoublePoint3 local = textureFrame.toLocal(footprintFrame.toWorld(sx * half.x, sy * half.y, height));
+                    double px = 0.5 * image.getWidth() + local.x / metresPerPixel;
+                    double py = 0.5 * image.getHeight() - local.y / metresPerPixel;
+                    if (px < 0.0 || py < 0.0 || px >= image.getWidth() || py >= image.getHeight())
+                    {
+                        return false;
+                    }
+                }
+            }
+        }
         return true;
     }
 

@@ -496,12 +496,50 @@ public class AppContext2 {
 		return selectedItem;
 	}
 
+	// the profiles as the items a selection list offers (GUESS: the flag, to read them again, is always met: they are
+	// read from their files on each call)
+	public static KeyItem[] getItems(boolean compute) {
+		return getInstance().getProfiles().toArray(new KeyItem[0]);
+	}
+
+	// the scene selection the application keeps
+	private final Selection selection = new Selection();
+
+	public Selection getSelection() {
+		return selection;
+	}
+
+	// the top item of the application's sequences, made on first use (GUESS)
+	private static ChildItem rootItem;
+
+	public static ChildItem getRootItem() {
+		if (rootItem == null)
+			rootItem = new ChildItem(new Folder());
+		return rootItem;
+	}
+
 	public void setLicense(License license) {
 		this.license = license;
 	}
 
 	public License getLicense() {
 		return license;
+	}
+
+	// the licence status the licence check reads (as 003 Settings2.getLicenseStatus): the licence kept, else the
+	// undefined one; neither is ever valid
+	public License getConfiguration() {
+		return license != null ? license : License.UNDEFINED;
+	}
+
+	// the domain the licence check is run in (as 003 Settings2.getDomain): none is detected
+	public String getRunState() {
+		return null;
+	}
+
+	// the key the licence check verifies the installation with: none is kept (no key is ever made)
+	public String getVerificationKey() {
+		return null;
 	}
 
 	public LicenseInfo getLicenseInfo() {

@@ -27,6 +27,9 @@ public class AppSettings {
     private static String sourceName;
     private static String theme;
 
+    // value kept in the class's hidden string table; not decoded
+    public static DefaultFileExtension FORMAT;
+
     private static final String[] STRINGS;
     private static final AppSettings INSTANCE = new AppSettings();
 

@@ -209,12 +209,28 @@ public class AppSettings2 {
         return content != null && ChangeOrigin.of(content) != ChangeOrigin.NULL;
     }
 
+    // the project's coordinate system becomes the active one and its configuration is loaded as the settings
+    // (GUESS: the configuration holds the entries load reads)
+    public static void apply(ProjectItem item, ContentProject project, java.util.Map<String, Object> configuration) {
+        ProjectItem.attach(item, project);
+        SettingsStore store = new SettingsStore();
+        configuration.forEach(store::put);
+        load(store);
+    }
+
     public static AppSettings2 instance() {
         return INSTANCE;
     }
 
     public static AppSettings2 getInstance() {
         return INSTANCE;
+    }
+
+    // the id new items are stamped with as the settings' owner, made once (GUESS)
+    private final String unit = java.util.UUID.randomUUID().toString();
+
+    public String getUnit() {
+        return unit;
     }
 
     // the application the settings are applied in: the current one

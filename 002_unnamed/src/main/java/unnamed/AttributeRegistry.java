@@ -129,6 +129,28 @@ public class AttributeRegistry {
 		return true;
 	}
 
+	// the first member of the group the target holds: the attribute a term of the group names, with its value as text;
+	// none where the target holds none of them
+	public static @Nullable MemberResult findMember(@NonNull GroupNode group, @NonNull Component2 target) {
+		return findMember(group, target, null);
+	}
+
+	// the same, telling the log of each term the target holds no attribute for
+	public static @Nullable MemberResult findMember(@NonNull GroupNode group, @NonNull Component2 target,
+			@Nullable Log2 log) {
+		List<Term> terms = group.getEntries();
+		if (terms == null)
+			return null;
+		for (Term term : terms) {
+			PropertyKey key = PropertyKey.find(term.label(), target);
+			if (key != null && (key == PropertyKey.CONFIGURATION || hasValue(target.getValue(key))))
+				return new MemberResult(key, group.getInfo(), target.formatValue(key));
+			if (log != null)
+				log.logDebug(term.label());
+		}
+		return null;
+	}
+
 	// the key of that name for its owner (a document, or a file node as 003 AbstractFileNode asks)
 	public @Nullable PropertyKey find(@Nullable String name, @Nullable Object owner) {
 		return name == null ? null : PropertyKey.find(name, owner);

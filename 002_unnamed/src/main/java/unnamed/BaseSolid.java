@@ -125,6 +125,14 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 			holder.addItem(this, page.getRoot(), null, false, -1, null);
 	}
 
+	// puts the solid into the page's document under the name (the flags as Annotation.attach reads them: visible,
+	// pickable, locked, notify)
+	public void attach(Document3 page, String name, boolean visible, boolean pickable, boolean locked, boolean notify) {
+		setVisible(visible);
+		setFlag(locked, false);
+		attachTo(page, name, notify, false, false, visible);
+	}
+
 	public String getDisplayName() {
 		return name.isEmpty() ? getTypeName() : name;
 	}
@@ -142,6 +150,27 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		setLabel(label);
 		if (notify)
 			invalidate();
+	}
+
+	// the solid's own key, the one other items refer to it by
+	public String getKey() {
+		return String.valueOf(id);
+	}
+
+	// the solid's text as lists of entries show it
+	public String getText() {
+		return getLabel();
+	}
+
+	// whether the keyed solid is this one or belongs to it on its page (GUESS: a key names a solid of the same page)
+	public boolean contains(String key) {
+		if (getKey().equals(key))
+			return true;
+		if (page != null)
+			for (BaseSolid element : page.getEntries(solid -> solid.parentSolid == this))
+				if (element.getKey().equals(key))
+					return true;
+		return false;
 	}
 
 	// the name a table of items shows for the solid

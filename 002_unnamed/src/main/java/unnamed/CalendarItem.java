@@ -13,4 +13,16 @@ public class CalendarItem extends Entry {
 	public List<Segment> getRange() {
 		return getSegments();
 	}
+
+	// the binding the entry was loaded from, none for an entry made in the session
+	private DocumentBinding binding;
+
+	public DocumentBinding getBinding() {
+		return binding;
+	}
+
+	// the solid the entry stands for
+	public BaseSolid getData() {
+		return getBase();
+	}
 }

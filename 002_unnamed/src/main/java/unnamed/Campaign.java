@@ -148,6 +148,18 @@ public class Campaign extends Candidate implements Component2, Camera3 {
         }
     }
 
+    // the campaign builds its own menu
+    public Campaign getMenuProvider() {
+        return this;
+    }
+
+    // the plan's menu: its title item, disabled where the menu is not for editing (GUESS, as CampaignGroup2's title item)
+    public List<Item> createItems(boolean editable, Campaign plan) {
+        List<Item> items = new ArrayList<>();
+        items.add(new ActionMenuItem(new Messages(plan.getLabel()), null, null).setEnabled(editable));
+        return items;
+    }
+
     public void addListener(DocumentKeys key, Observer observer) {
         listeners.computeIfAbsent(key, k -> new ArrayList<>()).add(observer);
     }

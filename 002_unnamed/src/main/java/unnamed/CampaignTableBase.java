@@ -46,4 +46,9 @@ public abstract class CampaignTableBase extends BaseEditor<DataSet> {
 	public DataSet getSource() {
 		return get();
 	}
+
+	// the value as the table's record set: its attributes are the columns
+	public DataSet getRecordSet() {
+		return get();
+	}
 }

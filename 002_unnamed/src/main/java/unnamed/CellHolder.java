@@ -99,6 +99,16 @@ public class CellHolder {
 		return DirNode.create(AppContext3.getInstance(), name, parent != null ? parent : root, true, false, new Date());
 	}
 
+	// a new titled page under the root, placed at the index among the root's folders (GUESS: the height and the context
+	// are not kept: a page keeps neither)
+	public Document3 addCell(String title, int index, double height, Object context) {
+		DirNode node = addNode(title, null);
+		List<DirNode> children = root.getChildren();
+		if (children.remove(node))
+			children.add(Math.max(0, Math.min(index, children.size())), node);
+		return node.getDocument();
+	}
+
 	// keeps the solid in the folder, at the index (-1: last). GUESS: the render options, the add flag and the last
 	// argument (always null) are not kept: nothing reads them back
 	public void addItem(BaseSolid solid, DirNode dir, OptionSet options, boolean addOption, int index, Object context) {
@@ -131,6 +141,11 @@ public class CellHolder {
 			tree.setBinding(addNode(String.valueOf(c), root));
 			return tree;
 		});
+	}
+
+	// the target's view, standing at the location, becomes the active camera (GUESS: the folder keeps nothing of it)
+	public static void open(ContextualTarget target, DirNode node, Object location) {
+		SelectionManager.getInstance().resetCamera(new Camera(location, Camera.Origin.USER_DEFINED));
 	}
 
 	// whether the document stands in a folder of a store

@@ -39,8 +39,26 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	// the key a settings store keeps a placement under (GUESS)
 	static final String TRANSFORM_KEY = "transform";
 
+	// the height of the row an entry's bar is drawn in (GUESS: an entry keeps no layout; one fixed row each)
+	private static final int ROW_HEIGHT = 20;
+
 	public ChildItem(Folder folder) {
 		this.folder = folder;
+	}
+
+	// draws the entry's bar from rangeStart to rangeEnd, as Segment.paintRange draws a segment's, in the row of its place
+	// under its parent (GUESS); true when the mouse is on it
+	public boolean apply(boolean draw, geometry.PointPair mouse, java.awt.Graphics2D graphics, TimeSpan span,
+			HoverState hoverState, Calendar calendar, CalendarOptions context, int width, Calendar rangeStart,
+			Calendar rangeEnd) {
+		int row = parent != null ? parent.children.indexOf(this) : 0;
+		double startX = CalendarPane.unitsBetween(rangeStart, calendar, context.timeUnit, width);
+		double endX = CalendarPane.unitsBetween(rangeEnd, calendar, context.timeUnit, width);
+		if (Math.min(endX, width) - Math.max(startX, 0.0) < 0.0)
+			return false;
+		return IconLoader2.rect(draw, mouse, graphics, new Point2(startX, row * ROW_HEIGHT), (int) (endX - startX),
+				ROW_HEIGHT, FillMode.FILLED_AND_HEDGE, new java.awt.Color(200, 100, 0), java.awt.Color.BLACK, null,
+				new java.awt.BasicStroke(1.0f), null, null);
 	}
 
 	// the part's six check settings, as the part editor reads and writes them
@@ -283,6 +301,13 @@ public class ChildItem extends ChildNode implements ClickHandler {
 
 	public long getValue() {
 		return getDuration();
+	}
+
+	// the attribute the item stands for, none while none is given (GUESS: nothing hands one yet)
+	private Attribute attribute;
+
+	public Attribute getAttribute() {
+		return attribute;
 	}
 
 	public Object getAttribute(String key) {

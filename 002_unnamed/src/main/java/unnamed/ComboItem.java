@@ -7,7 +7,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 // a named set of mouse and view options (a profile), offered in a combo box and kept in a file
-public class ComboItem implements Component2 {
+public class ComboItem implements Component2, KeyItem {
 	public static final FileExtension format = new FileExtension("profile");
 
 	private final String name;
@@ -43,6 +43,10 @@ public class ComboItem implements Component2 {
 	// the same options, whatever the names
 	public boolean isSameAs(ComboItem other) {
 		return other != null && options.equals(other.options);
+	}
+
+	public boolean isSameAs(KeyItem other) {
+		return other instanceof ComboItem item && isSameAs(item);
 	}
 
 	public void write(DataOutputStream out) throws IOException {

@@ -348,7 +348,7 @@ public class ComponentUtils {
       int handled = 0;
 
       for(Page2 page : pages) {
-         if (page.isLocked() || page.getOwner() != null || page.getIndex() != -1 && page.isAttached() && page.isConnected() || page instanceof Annotation) {
+         if (page.isLocked() || page.getOwner() != null || page.getIndex() != -1 && page.isAttached() && page.isConnected() || (Object) page instanceof Annotation) {
             boundPages.add(page);
          } else {
             loosePages.add(page);

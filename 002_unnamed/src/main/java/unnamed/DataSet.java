@@ -20,4 +20,11 @@ public class DataSet {
 			return index.intValue();
 		return value instanceof IndexedList<?> list ? list.getIndex() : -1;
 	}
+
+	// the attributes among the value's entries, in their order (GUESS: a table's columns are the attributes its list holds)
+	public java.util.List<Attribute> getAttributes() {
+		if (!(value instanceof java.util.List<?> list))
+			return java.util.List.of();
+		return list.stream().filter(Attribute.class::isInstance).map(Attribute.class::cast).toList();
+	}
 }

@@ -175,6 +175,13 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return dirNode;
 	}
 
+	// the part the document's new items belong to: its folder, made for it when asked and it has none (GUESS)
+	public Object getPart(boolean create) {
+		if (dirNode == null && create)
+			new DirNode().setDocument(this);
+		return dirNode;
+	}
+
 	void setDirNode(DirNode dirNode) {
 		this.dirNode = dirNode;
 	}

@@ -121,7 +121,7 @@ public class FileChangeProcessor extends FileWatcherBase {
 	}
 
 	protected boolean isAccepted(@Nullable File f) {
-		return ReportExporter.FILE_FILTER.accepts(f);
+		return f != null && ReportExporter.FILE_FILTER.accepts(f.toPath());
 	}
 
 	@Override

@@ -158,6 +158,15 @@ public class FileType {
       return fileExtension.apply(name, replace);
    }
 
+   // the same, under the names the documents' and exporters' callers use
+   public String resolveFileName(String name, boolean replace) {
+      return toFileName(name, replace);
+   }
+
+   public String format(String name, boolean replace) {
+      return toFileName(name, replace);
+   }
+
    public Path toFilePath(Path path, boolean replace) {
       return fileExtension.applyTo(path, replace);
    }

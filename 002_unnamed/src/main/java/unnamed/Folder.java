@@ -25,6 +25,20 @@ public class Folder extends ChildNode implements TimelineListener {
 	public Folder() {
 	}
 
+	// the group and its members are given the attribute, kept under its name (GUESS); none given leaves them as they are
+	public static void assign(GroupItem group, Attribute attribute, java.util.Collection<? extends Change> members) {
+		if (attribute == null)
+			return;
+		group.setProperty(attribute.getName(), attribute);
+		for (Change member : members)
+			member.setProperty(attribute.getName(), attribute);
+	}
+
+	// whether the link is one of the system's own pages, which a page menu leaves alone (GUESS: pinned and not movable)
+	public static boolean isSystem(AnchorLink link) {
+		return link != null && link.isPinned() && !link.isMovable();
+	}
+
 	// a sequence under the parent, which lists it among its children
 	public Folder(Folder parent) {
 		if (parent != null)

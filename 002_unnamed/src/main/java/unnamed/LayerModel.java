@@ -37,8 +37,11 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 	private BoundingBox bounds;
 	// the cloud source the layer shows (003 PointCloudImport2's), kept until another is set
 	private PointCloudSource source;
+	// the object the layer was made over (an archive, a filter, a cached cloud node ...), as the constructor was handed it
+	private final Object cloud;
 
 	public LayerModel(Object source, Matrix4d transform, boolean visible, String name) {
+		cloud = source;
 		root.setName(name);
 		root.setCapability(BranchGroup.ALLOW_DETACH);
 		visibility.setCapability(Switch.ALLOW_SWITCH_WRITE);
@@ -204,6 +207,57 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		Matrix4d m = new Matrix4d();
 		t.get(m);
 		return new Transform(m);
+	}
+
+	/** The object the layer was made over, as the render pipeline reads its cloud. */
+	public Object getCloud() {
+		return cloud;
+	}
+
+	/** The layer's scene root. */
+	public BranchGroup getRoot() {
+		return root;
+	}
+
+	/** The layer finds its own cached nodes. */
+	public LayerModel getIndexer() {
+		return this;
+	}
+
+	/**
+	 * The cached cloud nodes the layer shows under the root: its cloud when it is one and the root is its own (GUESS: the
+	 * distribution hint does not change which).
+	 */
+	public java.util.Set<CachedSceneNode> find(Node root, int distributionHint) {
+		return root == this.root && cloud instanceof CachedSceneNode node ? java.util.Set.of(node) : java.util.Set.of();
+	}
+
+	/** The configuration the layer's points are placed in: the session's (GUESS: a layer keeps none of its own). */
+	public Config2 getConfig() {
+		return Session2.getContext();
+	}
+
+	/** The configuration of the view the layer is drawn for: the session's as well (GUESS). */
+	public Config2 getCameraConfig() {
+		return Session2.getContext();
+	}
+
+	/** The picker the layer's points are picked with: the kernel's (the layer adds none of its own). */
+	public Picker2 pickerFor(Picker2 kernel) {
+		return kernel;
+	}
+
+	/** The points the layer draws: all of them (as getFilter: the layer keeps every point its items give). */
+	public java.util.function.Predicate<ScanPoint> predicateFor(CloudNode node) {
+		return point -> true;
+	}
+
+	/**
+	 * The layer's cloud taken through the filter: skipped where its cloud node does not pass (GUESS: the drawing itself is
+	 * the pipeline's; the layer answers whether its cloud takes part).
+	 */
+	public Context3 apply(java.util.function.Predicate<CloudNode> filter) {
+		return cloud instanceof CloudNode node && !filter.test(node) ? Context3.SKIPPED : Context3.SUCCESS;
 	}
 
 	/** The cloud source the layer shows. */

@@ -49,6 +49,12 @@ public class License
 		return isValid();
 	}
 
+	// the holder the licence is issued to: a licence that never validates names none
+	public java.security.Principal getHolder()
+	{
+		return () -> "";
+	}
+
 	public LicenseType getType()
 	{
 		return LicenseType.detect(text);

@@ -1221,6 +1221,28 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
     * takes it).
     * @param command
     */
+   // exports the schedule's objects into one file the user picks, a column for each of their properties (as
+   // MainWindow13's export; GUESS: the objects are the entries' solids)
+   final void exportProject() {
+      javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+      if (chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION)
+         return;
+      java.util.List<TreeItem> items = new ArrayList<>();
+      for (CalendarItem entry : controller.getEntries())
+         if (entry.getBase() instanceof TreeItem item)
+            items.add(item);
+      String file = chooser.getSelectedFile().getAbsolutePath();
+      String written = ItemExporter.exportAll(items, file, file);
+      if (written != null)
+         javax.swing.JOptionPane.showMessageDialog(this, written);
+   }
+
+   // empties the schedule: its entries leave the project (GUESS of what the delete button clears)
+   final void clear() {
+      for (CalendarItem entry : new ArrayList<>(controller.getEntries()))
+         controller.deleteSource(entry.getBase());
+   }
+
    public boolean loadFile(@NonNull ActionCommand command) {
       String s = command.getPathHint();
       Path path = Paths.get(s, strings[25]);

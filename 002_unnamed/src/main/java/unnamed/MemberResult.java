@@ -1,7 +1,6 @@
 package unnamed;
 
-// the member of an attribute group a target holds: the attribute, its kind (Attribute.GROUP for a whole group of
-// settings) and its value as text
+// the member of an attribute group a target holds: the attribute, its kind (the group's row kind) and its value as text
 public class MemberResult {
 
 	public final PropertyKey attribute;

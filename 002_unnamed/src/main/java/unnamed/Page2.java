@@ -370,6 +370,29 @@ public class Page2 implements PageElement {
         return this.index;
     }
 
+    // whether the page is locked, the campaign it belongs to, and whether it is attached and connected (GUESS: the flags
+    // are kept here; nothing sets them yet)
+    private boolean locked;
+    private Campaign owner;
+    private boolean attached;
+    private boolean connected;
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    public Campaign getOwner() {
+        return this.owner;
+    }
+
+    public boolean isAttached() {
+        return this.attached;
+    }
+
+    public boolean isConnected() {
+        return this.connected;
+    }
+
     private String[] splitValues(String s) {
         int[] cache = Page2.getOrdinalCache();
         String string = s.trim().replaceAll("", "");

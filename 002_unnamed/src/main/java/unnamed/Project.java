@@ -473,6 +473,64 @@ public class Project {
 			fire(SceneModelListener::onItemRemoved);
 	}
 
+	// the project is the content manager its panels hand the edited items to (as 001 Document4.getController)
+	public Project getContentManager() {
+		return this;
+	}
+
+	public Project getItemManager() {
+		return this;
+	}
+
+	public Project getItemHandler() {
+		return this;
+	}
+
+	public Project getRegistry() {
+		return this;
+	}
+
+	// an item a panel edits is kept among the contents (when it is a content item) until unregistered
+	public void register(Item2 item) {
+		if (item instanceof Document2 content)
+			update(content);
+	}
+
+	// an item leaves the registry: the entry it was loaded from goes
+	public void unregister(Item2 item) {
+		CalendarItem entry = findEntry(item.getEntryKey());
+		if (entry != null && entries.remove(entry))
+			fire(SceneModelListener::onItemRemoved);
+	}
+
+	// the shot edited items go under: the selected one (GUESS)
+	public Item4 getTarget() {
+		return selectedShot;
+	}
+
+	public void attach(Item3 item, Item4 target, Object template) {
+		item.attachTo(target, template, true, false, false, true);
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	public void link(Item4 item, Item4 target, Object template) {
+		target.addChild(item);
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	// an item changed in a panel: the listeners are told (GUESS: the panel itself is not read)
+	public void update(DocumentNode item, Object panel) {
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	// an item picked in a panel: its shot (a node's is the one it lies in) becomes the selected one
+	public void handle(DocumentNode item, Object panel) {
+		if (item instanceof Item4 shot)
+			setSelectedRow(shot);
+		else if (item instanceof Item3 node && node.getOwner() != null)
+			setSelectedRow(node.getOwner());
+	}
+
 	// the timeline events of the session, in the order they were added
 	public List<Event5> getTimelineList() {
 		return timeline;
@@ -641,6 +699,14 @@ public class Project {
 		return null;
 	}
 
+	// the entry of that id
+	public CalendarItem findEntry(String id) {
+		for (CalendarItem entry : entries)
+			if (id != null && id.equals(entry.getId()))
+				return entry;
+		return null;
+	}
+
 	public List<TimelineRow> getRows() {
 		return rows;
 	}
@@ -798,6 +864,20 @@ public class Project {
 
 	public void applyView(int dayRowTop, int contentTop, int headerWidth, int itemHeight, int entryHeight, int entryTextHeight) {
 		refresh(dayRowTop, contentTop, headerWidth, itemHeight, entryHeight, entryTextHeight);
+	}
+
+	// every view of the application takes the camera of the transform (the eye at its translation, looking down its -Z,
+	// its Y up) and the scale
+	public static void applyView(org.jogamp.vecmath.Matrix4d transform, double scale, AppContext4 settings) {
+		org.jogamp.vecmath.Point3d eye = new org.jogamp.vecmath.Point3d(transform.m03, transform.m13, transform.m23);
+		org.jogamp.vecmath.Vector3d up = new org.jogamp.vecmath.Vector3d(transform.m01, transform.m11, transform.m21);
+		for (ComponentHost<?> view : settings.getAllViews()) {
+			double distance = Math.max(view.getCanvas().getViewDistance(), 1.0E-3);
+			org.jogamp.vecmath.Point3d target = new org.jogamp.vecmath.Point3d(eye.x - distance * transform.m02,
+					eye.y - distance * transform.m12, eye.z - distance * transform.m22);
+			view.getCanvas().setCamera(eye, up, target, null, false, true);
+			view.setScale(scale);
+		}
 	}
 
 	public void updateLayout(int firstRowTop, int secondRowTop, int headerWidth, int itemHeight, int entryHeight, int textHeight) {

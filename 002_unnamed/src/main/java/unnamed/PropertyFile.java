@@ -206,7 +206,7 @@ public class PropertyFile {
 
 	protected void collectMember(Component2 source, List<String> members, MemberResult result) {
 		if (result != null) {
-			if (result.kind == Attribute.GROUP) {
+			if (result.attribute == PropertyKey.CONFIGURATION) {
 				ConfigProperty.streamAll().forEach(property -> members.add(property.describeValue
 						(source)));
 				return;

@@ -461,6 +461,14 @@ public class SettingsStore {
 		return r;
 	}
 
+	// the code (ImportKind.getCode) of the import kind the settings are kept for, ImportKind.NULL's where none is stored
+	// (GUESS: the key's name)
+	public int getKindCode() {
+		return getInt(KIND_KEY, ImportKind.NULL.getCode());
+	}
+
+	static final String KIND_KEY = "kind";
+
 	public int getInt(Object key, int dec) {
 		int r = dec;
 		if (this.containsKey(key)) {

@@ -50,6 +50,11 @@ public class SystemInfo {
 		return getMd5();
 	}
 
+	// the licence check's test of the domain it runs in: it never passes (no licence is granted here)
+	public static boolean checkRunState(String runState) {
+		return false;
+	}
+
 	public String getSystemSummary() {
 		return getOsName() + " " + getOsVersion() + " (" + getArch() + ")";
 	}

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import app.image.ImageSource;
+
 import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
@@ -110,6 +112,38 @@ public abstract class TreeItem extends BaseSolid {
 	// the item's frames by index, in the order they are declared: 0 the frame it is drawn in, 1 the fitted one, 2 its plane
 	public Frame2 frameAt(int index) {
 		return index == 0 ? frame : index == 1 ? localFrame : index == 2 ? plane : null;
+	}
+
+	// the layers the contour views draw, by the index of the frame each lies in: its extent and its two images
+	// (GUESS: kept here as a loader puts them)
+	protected final Map<Integer, LayerInfo> layerInfos = new LinkedHashMap<>();
+	protected final Map<Integer, ImageSource> primaryProfiles = new LinkedHashMap<>();
+	protected final Map<Integer, ImageSource> secondaryProfiles = new LinkedHashMap<>();
+
+	public Frame2 getFrame(int layer) {
+		return frameAt(layer);
+	}
+
+	public LayerInfo getLayerInfo(int layer) {
+		return layerInfos.get(layer);
+	}
+
+	public ImageSource getPrimaryProfile(int layer) {
+		return primaryProfiles.get(layer);
+	}
+
+	public ImageSource getSecondaryProfile(int layer) {
+		return secondaryProfiles.get(layer);
+	}
+
+	// how far the point stands off the layer's frame, along its normal; none (infinity) without a point or a frame (GUESS)
+	public double valueAt(Point32 location, int layer) {
+		Frame2 layerFrame = frameAt(layer);
+		if (location == null || layerFrame == null)
+			return Double.POSITIVE_INFINITY;
+		Vector3d origin = layerFrame.getOrigin();
+		Vector3d normal = layerFrame.getNormal();
+		return (location.x - origin.x) * normal.x + (location.y - origin.y) * normal.y + (location.z - origin.z) * normal.z;
 	}
 
 	// takes the state the source holds, moved by the transform

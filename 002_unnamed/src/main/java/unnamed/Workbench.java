@@ -17,6 +17,16 @@ public class Workbench {
         return new Workbench(context instanceof AppContext6 project ? project : null);
     }
 
+    // the workbench of the active project
+    public static Workbench getInstance() {
+        return of(SelectionManager.getLastDocument());
+    }
+
+    // the bundle the application has open, whose session edits the current project (GUESS)
+    public BundleBase getWorkspace() {
+        return AppContext5.getBundle();
+    }
+
     // the project's data folder, the application's where there is no project
     public String getDataStorage() {
         Path dir = project != null ? project.getDataDirectory() : AppContext2.getInstance().getDataDir();

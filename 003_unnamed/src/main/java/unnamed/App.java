@@ -47,6 +47,11 @@ public abstract class App {
         return EventBus.getInstance();
     }
 
+    // the application's document list (the bus keeps it)
+    public FileTable getDocumentStore() {
+        return getEventBus().getDocuments();
+    }
+
     public static <T> T getOrDefault(Function<App, T> getter, T defaultValue) {
         return current == null ? defaultValue : getter.apply(current);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import app.fetch.AbstractPage;
+
+import geom.Direction3f;
 import geom.Point32;
 import geom.Point33;
 import geom.Vector3;
@@ -552,6 +555,56 @@ public class BaseObject {
 
 	public Plane getReferencePlane() {
 		return basePlane;
+	}
+
+	// an object with a plane at each end has a setting per end (GUESS: the ends are its two planes)
+	public boolean ar() {
+		return plane != null;
+	}
+
+	// the layers the contour views draw, by the number of the plane each lies in: its extent and paths, and its two
+	// images (GUESS: kept here as a loader puts them, as 002 TreeItem keeps its layers)
+	protected final Map<Integer, SavePaths> savePaths = new LinkedHashMap<>();
+	protected final Map<Integer, AbstractPage> primaryPages = new LinkedHashMap<>();
+	protected final Map<Integer, AbstractPage> secondaryPages = new LinkedHashMap<>();
+
+	public SavePaths getSavePaths(int layer) {
+		return savePaths.get(layer);
+	}
+
+	public AbstractPage getPrimaryPage(int layer) {
+		return primaryPages.get(layer);
+	}
+
+	public AbstractPage getSecondaryPage(int layer) {
+		return secondaryPages.get(layer);
+	}
+
+	// how far the point stands off the layer's plane, along its normal; none (infinity) without a point or a plane
+	// (GUESS, as 002 TreeItem.valueAt)
+	public double valueAt(Point32 location, int layer) {
+		Plane layerPlane = getPlane(layer);
+		if (location == null || layerPlane == null)
+			return Double.POSITIVE_INFINITY;
+		Point32 origin = layerPlane.getOrigin();
+		Direction3f normal = layerPlane.getNormal();
+		return (location.x - origin.x) * normal.x + (location.y - origin.y) * normal.y + (location.z - origin.z) * normal.z;
+	}
+
+	// the frame the object's points are given in: its application context (GUESS)
+	public Config2 getConfig() {
+		return context;
+	}
+
+	// the objects linked to this one (GUESS: a group links its members, as 001 DesignObject's links)
+	protected final List<BaseObject> links = new ArrayList<>();
+
+	public int getCount() {
+		return links.size();
+	}
+
+	public boolean hasChildren() {
+		return getCount() > 0;
 	}
 
 	// the plane an object that is not attached lies in: the one it was made on (GUESS, as getReferencePlane)

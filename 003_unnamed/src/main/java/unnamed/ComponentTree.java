@@ -272,4 +272,18 @@ public class ComponentTree extends BaseTree
 	protected Object createModel() {
 		return owner.getRoot();
 	}
+
+	// GUESS: the rows holding the entry's own entries selected, and the window on this tree's tab
+	public void addSelection(MainWindow4 window, MultiSelection entry) {
+		if (entry == null || window == null) return;
+		clearSelection();
+		for (int i = 0; i < getRowCount(); i++) {
+			final Object value = ((DataTreeNode) getPathForRow(i).getLastPathComponent()).getNodeData().getValue();
+			if (entry.getChildren().contains(value)) addRowSelectionInterval(i, i);
+		}
+		final javax.swing.JTabbedPane tabs = window.getTabs();
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if (javax.swing.SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) tabs.setSelectedIndex(i);
+		}
+	}
 }

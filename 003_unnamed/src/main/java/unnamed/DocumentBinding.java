@@ -103,6 +103,11 @@ public class DocumentBinding extends Context7 {
 		return item;
 	}
 
+	// the camera rig the binding's documents are made with: the application's (GUESS)
+	public CameraRig getRig() {
+		return AppContext5.getInstance().getCameraRig();
+	}
+
 	// the listed document of the binding's file (the application's document list); null when none is listed
 	public Document2 getDocument() {
 		return Document2.find(getPath(), null);

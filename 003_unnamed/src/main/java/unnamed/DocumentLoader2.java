@@ -49,7 +49,7 @@ public class DocumentLoader2 {
    private boolean writable = true;
    private boolean checkable = true;
    private boolean exportable = true;
-   private ItemWrapper renderer = null;
+   private Context6 renderer = null;
    private boolean editable = true;
    private boolean forced = false;
    private boolean compact = true;
@@ -92,11 +92,11 @@ public class DocumentLoader2 {
       return this.enabled;
    }
 
-   public void setRenderer(ItemWrapper wrapper) {
+   public void setRenderer(Context6 wrapper) {
       this.renderer = wrapper;
    }
 
-   public ItemWrapper getRenderer() {
+   public Context6 getRenderer() {
       return this.renderer;
    }
 

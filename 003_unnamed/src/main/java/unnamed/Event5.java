@@ -115,4 +115,13 @@ public class Event5 extends ItemBase implements TimelineListener {
 	public void onDeactivate() {
 		active = false;
 	}
+
+	// the event taken into the session of the window showing it, which announces the change; the source is not read
+	// (GUESS, as its twin 004 Route.update(source, save))
+	public void update(Object source, boolean save) {
+		MainWindow4 frame = MainWindow4.getInstance();
+		if (save && frame != null) {
+			frame.getSession().updateEvent(this);
+		}
+	}
 }

@@ -891,6 +891,19 @@ public class EventBus {
         backend.detach(backend.createWith(title + "\n" + message + "\n" + String.join("\n", lines)));
     }
 
+    // the program's session, made on first use, is there before a validation run posts to it (GUESS: the twin 004
+    // ValidationActions begins a batch on its action manager here; the bus keeps no batch)
+    public void startSession() {
+        Session.current();
+    }
+
+    // the id of the scene the bus serves: one a bus, made with it (GUESS)
+    private final String sceneId = java.util.UUID.randomUUID().toString();
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
     // asks the listeners that show grouped items to open the group (as open(MenuContent) hands menu content on)
     public void openGroup(GroupedItem group) {
         post(group);

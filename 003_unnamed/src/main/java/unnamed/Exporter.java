@@ -13,9 +13,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import javafx.util.Pair;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -188,6 +191,34 @@ public class Exporter {
         if (!Checks3.isReady()) {
             Config2.setCurrentDir("");
         }
+    }
+
+    // the validation run ListenerFactory starts on a subscribed file (as 004 ImportJobRunner runs its import job): in the
+    // background it finds the document listed for the job's file (GUESS: nothing else is imported); the callback set on it
+    // runs on the event thread when it is done
+    private ExportContext job;
+    private Runnable callback;
+    private volatile Document2 result;
+
+    public Exporter(ExportContext job) {
+        this.job = job;
+    }
+
+    public void setCallback(Runnable callback) {
+        this.callback = callback;
+    }
+
+    public Document2 getResult() {
+        return result;
+    }
+
+    public void execute() {
+        CompletableFuture.runAsync(() -> {
+            result = job.file != null ? Document2.find(job.file.toPath(), null) : null;
+            if (callback != null) {
+                SwingUtilities.invokeLater(callback);
+            }
+        });
     }
 
     /**

@@ -499,6 +499,22 @@ public class FileTable {
 
     }
 
+    // the listed document of the binding's item no longer picked in the list (GUESS)
+    public void unbind(DocumentBinding binding) {
+        Document2 document = findByEntry(binding.getItem());
+        if (document != null) {
+            document.setSelected(false);
+        }
+    }
+
+    // the listed document of the binding's item unlocked, as a validation run locks what it works on (GUESS)
+    public void release(DocumentBinding binding) {
+        Document2 document = findByEntry(binding.getItem());
+        if (document != null) {
+            document.setLocked(false);
+        }
+    }
+
     @Counted
     public int[] countByStatus(boolean updateSelection) {
         int[] statusCounts = new int[SyncState.values().length];

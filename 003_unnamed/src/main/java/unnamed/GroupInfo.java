@@ -2,12 +2,16 @@ package unnamed;
 
 import java.awt.LayoutManager;
 
+import javax.swing.JTextField;
+
 import net.miginfocom.swing.MigLayout;
 
 public class GroupInfo {
 	private final String layoutConstraints;
 	private final String columnConstraints;
 	private final String rowConstraints;
+	// the state a field built from this spec is in (GUESS: enabled unless set)
+	public ItemState state = ItemState.ENABLED;
 
 	public GroupInfo() {
 		this("", "", "");
@@ -26,6 +30,11 @@ public class GroupInfo {
 	// one more layout constraint over these; MigLayout lets a later one win
 	public GroupInfo withValue(String constraint) {
 		return layout(layoutConstraints.isEmpty() ? constraint : layoutConstraints + ", " + constraint);
+	}
+
+	// a text field shown for this spec takes its state: enabled unless the spec is disabled (GUESS)
+	public void configure(JTextField field) {
+		field.setEnabled(state != ItemState.DISABLED);
 	}
 
 	public MigLayout build() {

@@ -692,7 +692,7 @@ public class InstallInfo extends InstallItem implements Config2, Installable {
 
 	@Override
 	public boolean applyUpdate(AppContext2 env) throws LicenseException {
-		if (!(env instanceof AppContext))
+		if (!((Object) env instanceof AppContext))
 			return false;
 		final LicenseChecker4 checker = new LicenseChecker4(null, env, this);
 		if (!checker.isActivated())

@@ -628,8 +628,41 @@ public abstract class Item3 extends DocumentNode implements ActionSource {
 		return isDrawn() && view != null && !view.isCollapsed();
 	}
 
+	// the value the item shows: the one its maker set (a surface takes the id of the scene it is made in), else its name
+	private String value;
+	// the options text, the source with the offsets per axis, and the target the item was made with (as ShapeBase3
+	// keeps them for a shape; GUESS: the flags of setAttach and setSource's notify are not kept)
+	private String options;
+	private Object source;
+	private final boolean[] sourceOffsets = new boolean[3];
+	private Object attachTarget;
+
 	public String getValue() {
-		return getName();
+		return value != null ? value : getName();
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public void setOptions(String options) {
+		this.options = options;
+	}
+
+	public void setSource(Object source, Object frame, boolean offsetX, boolean offsetY, boolean offsetZ, boolean notify) {
+		this.source = source;
+		sourceOffsets[0] = offsetX;
+		sourceOffsets[1] = offsetY;
+		sourceOffsets[2] = offsetZ;
+	}
+
+	public void setAttach(Object target, boolean attach, boolean notify) {
+		this.attachTarget = target;
+	}
+
+	// what the item is drawn with: a java3d geometry or a list of them; an item draws none of its own (shapes answer theirs)
+	public Object getGeometry() {
+		return null;
 	}
 
 	public Transform getCurrentBounds() {

@@ -180,6 +180,27 @@ public class Item4 extends DocumentNode {
 		return values.get(key);
 	}
 
+	// the item's change history: the item itself, whose editor posts the changes made under it (GUESS, as 001
+	// BundleBase.getEditor); the editor is made on first use
+	private EventDispatcher editor;
+
+	public Item4 getHistory() {
+		return this;
+	}
+
+	public EventDispatcher getEditor() {
+		if (editor == null) {
+			editor = new EventDispatcher(false, null);
+		}
+		return editor;
+	}
+
+	// the item's component of that kind (its share button), kept among its attributes under the kind's name (GUESS, as the
+	// twin 001 ShareActionHandler reads the share button by its key's name)
+	public Object getComponent(ComponentType type) {
+		return attributes.get(type.name());
+	}
+
 	// the outcome of an export of the item's document: the result, the file and its extension, the notes and project
 	public void setExportResult(ResultCode code, String file, String ext, String notes, String project) {
 		resultCode = code;

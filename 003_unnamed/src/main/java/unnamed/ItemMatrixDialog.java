@@ -1058,7 +1058,7 @@ public class ItemMatrixDialog extends JDialog
 			case MATRIX_MODIFIED:
 			{
 				DocumentBinding group = event.getGroup();
-				Item2 item = group != null ? group.getItem() : null;
+				Item2 item = group != null && group.getItem() instanceof Item2 listed ? listed : null;
 				if (item == null || item.isLocked())
 				{
 					break;

@@ -124,6 +124,12 @@ public class LicenseManager3 {
 		return false;
 	}
 
+	// the licence read again for the product after an online activation was asked for in that mode; the mode is only a
+	// request and grants nothing here
+	public void loadLicense(ActivationStatus2 mode) {
+		loadLicense(getProduct());
+	}
+
 	private void loadLicense(ProductEdition product) {
 		licenseType = LicenseType.UNDEFINED;
 		final String assets_path = env.getInstanceName();

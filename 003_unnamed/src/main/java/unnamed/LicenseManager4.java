@@ -157,6 +157,24 @@ public class LicenseManager4 {
 		return licenseHolder;
 	}
 
+	// the version, channel and name prefix the licence was issued for; none until a licence names them (nothing here
+	// sets them)
+	private String version;
+	private String channel;
+	private String prefix;
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
 	public LicenseManager4(ProductEdition product, License license, File licenseFile) {
 
 		this.product = product;

@@ -36,6 +36,9 @@ public class MultiSelection implements ItemProvider, Renderable {
 	protected Calendar snoozed;
 	protected Calendar repeat;
 	protected Calendar reopen;
+	// the start and end the entry was made with, which a reset brings back
+	protected Calendar originalStart;
+	protected Calendar originalEnd;
 	protected String recurrence;
 	protected String observations;
 
@@ -60,6 +63,8 @@ public class MultiSelection implements ItemProvider, Renderable {
 		this.reopen = reopen;
 		this.recurrence = recurrence;
 		this.observations = observations;
+		this.originalStart = start == null ? null : (Calendar) start.clone();
+		this.originalEnd = end == null ? null : (Calendar) end.clone();
 		}
 
 	public String getName() {

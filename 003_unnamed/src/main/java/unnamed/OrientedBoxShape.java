@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
 
+import org.jogamp.java3d.QuadArray;
 import org.jogamp.vecmath.Tuple3d;
 
 // A box laid in a plane's frame: its sides run along the plane's two axes and its normal, its extent is given
@@ -112,6 +113,27 @@ public class OrientedBoxShape extends Item3 implements Shape {
 		aligned.setOrigin((Tuple3d) bounds.getCenter());
 		double hx = 0.5 * bounds.getSizeX(), hy = 0.5 * bounds.getSizeY(), hz = 0.5 * bounds.getSizeZ();
 		setBox(aligned, -hx, -hy, -hz, hx, hy, hz);
+	}
+
+	// the drawn sides of the box as quads on its plane; a corner's bits pick the bound per axis (1: x, 2: y, 4: z)
+	@Override
+	public Object getGeometry() {
+		int count = 0;
+		for (boolean face : faces) {
+			if (face) count++;
+		}
+		if (count == 0) return null;
+		QuadArray quads = new QuadArray(4 * count, QuadArray.COORDINATES);
+		int[][] sides = { { 0, 2, 6, 4 }, { 1, 5, 7, 3 }, { 0, 4, 5, 1 }, { 2, 3, 7, 6 }, { 0, 1, 3, 2 }, { 4, 6, 7, 5 } };
+		int vertex = 0;
+		for (int side = 0; side < sides.length; side++) {
+			if (!faces[side]) continue;
+			for (int corner : sides[side]) {
+				quads.setCoordinate(vertex++, plane.toPoint((corner & 1) == 0 ? min[0] : max[0],
+						(corner & 2) == 0 ? min[1] : max[1], (corner & 4) == 0 ? min[2] : max[2]));
+			}
+		}
+		return quads;
 	}
 
 	public void setFaces(boolean[] faces) {

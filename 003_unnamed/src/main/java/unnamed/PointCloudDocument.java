@@ -93,6 +93,14 @@ public class PointCloudDocument {
 		return matrix;
 	}
 
+	// the sink the cloud's points are written through; with flush what was written so far goes out first (GUESS: the flag)
+	public DataSink getSource(boolean flush) {
+		if (flush) {
+			finish();
+		}
+		return sink;
+	}
+
 	public Object getPointFormat() {
 		return grid;
 	}

@@ -603,8 +603,9 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
             boolean pendingFlag = pending || viewOnly;
 
-            Result exportResult = ExportRunner.runExport(this, item, workspace, resolved, folder,
-                    lastSaved, effectiveDate, notesArea.getText(), document, pendingFlag, status);
+            // the exporter takes the item's binding item and the recorded item itself (the record is an ExportOptions now)
+            Result exportResult = ExportRunner.runExport(this, item.getContext().getItem(), workspace, resolved, folder,
+                    lastSaved, effectiveDate, notesArea.getText(), item, pendingFlag, status);
 
             if ((document.getStatus() != null) && (document.getStatus().equals(EntryStatus.ERROR))) {
 

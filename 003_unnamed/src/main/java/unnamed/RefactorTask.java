@@ -115,7 +115,8 @@ public class RefactorTask extends AbstractExporter {
 				}
 			});
 		}
-		new Exporter(item4x, getOutputFile(), FileValidator.RVM, cacheEnabled, optionsVisible, true, getContext().isExportable(), getContext().isChecked(), binding, null, getContext().isReady(), preserveOriginal, null, true, null, null, getContext().getRenderer()).build();
+		// the exporter takes the listed document of the built tree's binding (Exporter works on a Document2)
+		new Exporter(item4x.getBinding().getDocument(), getOutputFile(), FileValidator.RVM, cacheEnabled, optionsVisible, true, getContext().isExportable(), getContext().isChecked(), binding, null, getContext().isReady(), preserveOriginal, null, true, null, null, getContext().getRenderer()).build();
 
 		return item4x;
 	}

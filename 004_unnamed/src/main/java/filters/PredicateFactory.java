@@ -8,11 +8,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Predicate;
 
+import unnamed.Body;
 import unnamed.CacheEntry;
 import unnamed.Context;
 import unnamed.Criterion;
 import unnamed.Element3;
 import unnamed.ItemGroup;
+import unnamed.PatchEntry;
+import unnamed.PatchRegion;
+import unnamed.Project2;
 import unnamed.SetOperation;
 
 // the scene's filters, one for each entry or region they are set on, and the set operation that combines them
@@ -70,6 +74,20 @@ public class PredicateFactory {
             result = result == null ? inScan : result.and(inScan);
         }
         return result;
+    }
+
+    // the same predicate under the name a region search reads it by (RegionFinder skips an entity for it)
+    public static final Predicate<Element3> NONE = EMPTY;
+
+    // a region search's predicate for one entity: the elements whose position lies in the layer's patch regions, combined
+    // by the layer's operation (PatchRegion.combine); null when no patch restricts. GUESS: the layer's vertex filter, the
+    // entity's bounds and the project are not read
+    public static Predicate<Element3> create(List<PatchEntry> patches, SetOperation operation, Predicate<?> filter, Body bounds, Project2 context) {
+        if (patches == null || patches.isEmpty())
+            return null;
+        PatchRegion region = PatchRegion.combine(operation, patches.stream().map(PatchEntry::getRegion).toArray(PatchRegion[]::new));
+        return element -> element.getPosition() != null
+                && region.contains(element.getPosition().x, element.getPosition().y, element.getPosition().z);
     }
 
     private final Map<Object, Criterion> filters = new LinkedHashMap<>();

@@ -819,7 +819,7 @@ public class ActionBuilder {
 			};
 
 			try {
-				renderer.getOctree().traverse(null, collector, scope, false);
+				renderer.getOctree().traverse(null, collector, new IntRange(scope.n, scope.n2), false);
 			} catch (Exception e) {
 				Log.logger.error(lookupTable[1]);
 				Log.logger.error(Log.stackTrace(e));

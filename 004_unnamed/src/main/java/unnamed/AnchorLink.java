@@ -18,7 +18,6 @@ import javafx.util.Pair;
 
 public class AnchorLink implements Configurable, SceneEntity {
 	public ArrayEvaluator evaluator;
-	public Object factory;
 	public Object context;
 	public Builder builder;
 	public boolean dirty;
@@ -289,8 +288,17 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return evaluator;
 	}
 
-	public Object getFactory() {
-		return factory;
+	// the link makes its own groups (GUESS: no other factory is kept)
+	public AnchorLink getFactory() {
+		return this;
+	}
+
+	// a group over a new link of that name below this one (GUESS: the index, context and last value are not read)
+	public Builder createBuilder(String name, int index, Object context, Object value) {
+		AnchorLink child = new AnchorLink();
+		child.setName(name);
+		addChild(child);
+		return child.newBuilder();
 	}
 
 	public Boolean getFlagA() {
@@ -585,6 +593,27 @@ public class AnchorLink implements Configurable, SceneEntity {
 
 	public Object putMeta(MetaKey metaKey, Object value, boolean flag) {
 		return meta.put(metaKey, value);
+	}
+
+	// the direct form of a bundle: its items one after another, each read and filed under the root builder's link as
+	// BundleImporter.loadItem files them (GUESS: this form keeps no tree of links; the label, key, colour and label
+	// switch are not read)
+	public static AnchorLink readAll(CacheReader in, String name, String description, AnchorLink rootAnchor, String label,
+			String key, Color palette, Builder rootBuilder, boolean generate, boolean showTools, boolean ignoreLabel,
+			Path path, DoubleMatrix4 callback, ChangeFlags changeFlags, java.io.File file,
+			Map<String, List<ZipEntryPath>> zipIndex, PageControl reporter,
+			java.util.function.BiConsumer<Long, Long> progressListener, long[] timings, PropertyBag typeCounts,
+			java.util.concurrent.atomic.AtomicInteger loadedCount, java.util.concurrent.atomic.AtomicInteger failedCount,
+			Counter counter) throws java.io.IOException {
+		Project2 project = rootAnchor != null ? rootAnchor.getProject() : rootBuilder.getAnchor().getProject();
+		while (in.available() > 0) {
+			BaseSceneLoader.reportProgress(in, counter, progressListener, reporter);
+			if (BundleImporter.loadItem(in, name, description, path, callback != null ? new geometry.Matrix4(callback) : null,
+					changeFlags, file, zipIndex, generate, showTools, rootBuilder, project, Map.of(), null, null, reporter,
+					timings, typeCounts, loadedCount, failedCount) == null)
+				break;
+		}
+		return rootBuilder.getAnchor();
 	}
 
 	public static PropertyBag readItemHeader(CacheReader cacheReader, String text, String text2) {

@@ -1596,8 +1596,17 @@ public class AppContext4 extends App implements Config2 {
 	public void beforeStart() {
 	}
 
+	// the theme the look-and-feel manager names; the default one (Theme.fromIndex's) when it names none
 	public Theme getTheme() {
-		return null;
+		for (Theme theme : Theme.values())
+			if (theme.getName().equals(LookAndFeelManager.getTheme()))
+				return theme;
+		return Theme.fromIndex(-1);
+	}
+
+	// the look the tables take: the theme (as 002 MainWindow13 hands its tree table AppContext2.getTheme())
+	public Theme getTableContext() {
+		return getTheme();
 	}
 
 	public void afterStart() {

@@ -381,7 +381,7 @@ public class ArchiveExporter {
         String fileName = FilenameUtils.getBaseName(sourceFile.getName());
         String ext = FilenameUtils.getExtension(sourceFile.getName());
         if (CollectionUtils.isEmpty(ext)) {
-            ReportWriter.defaultExtension.getExtension();
+            ReportWriter.DEFAULT_FORMAT.getExtension();
         }
 
         File base = sourceFile.getParentFile();
@@ -486,7 +486,7 @@ public class ArchiveExporter {
         boolean success = true;
         FileExtension extension = new FileExtension(FilenameUtils.getExtension(sourceFile.getName()));
         if (CollectionUtils.isMissing(extension)) {
-            extension = ReportWriter.defaultExtension;
+            extension = ReportWriter.DEFAULT_FORMAT;
         }
         File parent = sourceFile.getParentFile();
         Boolean written = CFAWriter.write(targetDir.toPath().toAbsolutePath(), manifest, extension, statusSink != null);

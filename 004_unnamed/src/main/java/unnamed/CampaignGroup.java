@@ -162,7 +162,7 @@ public class CampaignGroup extends Guard2 implements TreeElement {
       Iterator siteIterator = sites.iterator();
 
       while(siteIterator.hasNext()) {
-         ClashContext site = (ClashContext)siteIterator.next();
+         Project2 site = (Project2)siteIterator.next();
          if (loadedOnly && !site.isLoaded()) {
             continue;
          }

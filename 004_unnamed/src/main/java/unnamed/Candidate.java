@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Observer;
 import java.util.function.BiPredicate;
+import java.util.function.Predicate;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.EigenDecomposition;
@@ -141,6 +142,13 @@ public class Candidate implements TreeElement {
 	}
 
 	// the candidate of the smallest distance (GUESS: n and flag, an axis and true from the caller, are not read); null for none
+	// the candidates below this one, depth first; a visitor answering false skips the ones below its candidate
+	public void visit(Predicate<Candidate> visitor) {
+		for (Candidate child : children)
+			if (visitor.test(child))
+				child.visit(visitor);
+	}
+
 	public static Candidate best(List<Candidate> list, int n, boolean flag) {
 		Candidate best = null;
 		for (Candidate candidate : list)

@@ -10,7 +10,7 @@ public class ChangeEvent4 {
 	public static String[] items;
 	public static String firstItem;
 	public String filterText;
-	public ClickContext sourceKey;
+	public String sourceKey;
 	public List<Context> children;
 	public ItemIndex index;
 	public List<String> allowedNames;
@@ -58,7 +58,7 @@ public class ChangeEvent4 {
 		return index;
 	}
 
-	public ClickContext getSourceKey() {
+	public String getSourceKey() {
 		return sourceKey;
 	}
 

@@ -541,6 +541,11 @@ public abstract class ClProjectionRenderer {
 	@NotNull
 	protected abstract Project2 createKernelOutputs();
 
+	// the kernels' outputs as the debug image shows them: the float results they accumulate (GUESS)
+	public void writeDebugImage(Project2 outputs, FloatImage alphaMask) {
+		writeDebugImage(accumBuffer, alphaMask);
+	}
+
 	public void writeDebugImage(ClBufferWrapper<FloatBuffer> outputData, FloatImage alphaMask) {
 		ImageWriter.write(alphaMask.getImage(), strings[44]);
 		if(!getContext().readBuffer(outputData, true)) {

@@ -12,6 +12,12 @@ public class ClashFileSet {
 	public Builder root = new Builder(this);
 	public boolean flag;
 	public Object value;
+	// the set's candidates: the ones below this holder
+	public final Candidate candidates = new Candidate();
+
+	public Candidate getCandidates() {
+		return candidates;
+	}
 
 	public ClashFileSet(boolean flag, Object value) {
 		this.flag = flag;

@@ -164,7 +164,8 @@ public class ContextMenuActions {
         Guard2[] open = Entry.getGuards();
         Route r = (Route)routeWriter.getOwner();
         if (!r.isReadOnly()) {
-            ChildDialog c = new ChildDialog(messages[27], mainFrame, routeWriter);
+            // the writer's children dialog (as KeyframePropertiesPanel opens it; 001's ChildDialog is over MainFrame7/Account)
+            NodeLinkDialog c = new NodeLinkDialog(messages[27], session, routeWriter);
             mainFrame.getSession().registerDialog(c);
             session.registerDialog(c);
             c.setVisible(true);
@@ -212,7 +213,9 @@ public class ContextMenuActions {
     }
 
     public static void openSettingsDialog(MainFrame mainFrame, RouteWriter routeWriter) {
-        EntryListPanel settings = new EntryListPanel(messages[18], mainFrame, routeWriter);
+        // the writer's transform editor (as NodeTree opens it; 001's EntryListPanel is over MainFrame7/Account)
+        TransformEditorPanel settings = new TransformEditorPanel(mainFrame, routeWriter);
+        settings.setTitle(messages[18]);
         settings.setVisible(true);
         settings.pack();
     }

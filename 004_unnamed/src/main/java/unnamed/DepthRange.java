@@ -23,6 +23,11 @@ public class DepthRange {
     return 2 * Math.max(nearSize, farSize);
   }
 
+  // the angle the size spans at the nearer end (GUESS: the level-of-detail error is the spread)
+  public double getError() {
+    return getSpread();
+  }
+
   public DepthRange(DoublePoint3 eye, DoubleVector3 lookVec, @NotNull Body modelScaleBox, double minSize) {
 
     double modelScaleBoxSize = modelScaleBox.getRadius();

@@ -8,7 +8,8 @@ import java.util.function.Predicate;
 public class EditorHost {
 	public List selections;
 	public Object context;
-	public Object editor;
+	// the items sent to the editing queue (as 002 Host2 keeps its actions)
+	public final List<BaseSelection> queued = new ArrayList<>();
 	public TreeNode3 root;
 	public AppContext4 application;
 	public MainWindow10 window;
@@ -55,8 +56,17 @@ public class EditorHost {
 		return context;
 	}
 
-	public Object getEditor() {
-		return editor;
+	// the host queues what it is asked to edit (twin 002 ItemMenu: host.getActions().add/addAll, same flag 2)
+	public EditorHost getEditor() {
+		return this;
+	}
+
+	public void edit(BaseSelection item) {
+		queued.add(item);
+	}
+
+	public void editAll(List<BaseSelection> items) {
+		queued.addAll(items);
 	}
 
 	public TreeNode3 getRoot() {

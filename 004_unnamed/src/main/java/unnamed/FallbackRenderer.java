@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
+import geometry.DoubleVector3;
 import geometry.Point2;
 import geometry.Point22;
 
@@ -11,6 +12,16 @@ public class FallbackRenderer extends PatchBase {
 
 	public FallbackRenderer(DoublePoint3 eye, ClashContext clashContext, double threshold) {
 		super(eye, clashContext, threshold);
+	}
+
+	// the node's depth range seen from the point, looking at the node's centre, sized by the node's point spacing
+	public static DepthRange estimate(DoublePoint3 point, Node4 node) {
+		Body box = node.getBody(true);
+		DoublePoint3 center = box.getCenter();
+		DoubleVector3 look = new DoubleVector3(center.x - point.x, center.y - point.y, center.z - point.z);
+		if (look.length() > 0)
+			look.normalize();
+		return new DepthRange(point, look, box, node.getResolution());
 	}
 
 	// the whole sphere around the observer

@@ -38,6 +38,11 @@ public class HandleBase {
 		return 0;
 	}
 
+	// the handle's size in the view with those settings
+	public float sizeFor(AppearanceProvider viewSettings) {
+		return (float) handleSize(viewSettings);
+	}
+
 	public LabeledRange pick(Projection view, ClashContext tag, float tol, AppearanceProvider options, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z) {
 		return null;
 	}

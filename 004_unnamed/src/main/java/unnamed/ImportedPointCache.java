@@ -944,14 +944,15 @@ public class ImportedPointCache extends GroupedTransformNode {
         if (selection != null) {
             return selection;
         }
-        selection = child;
+        // GUESS: a shape stands as its box in the scene
+        selection = child.getWorldBounds();
         if (!CollectionUtils.isEmpty(subShapes)) {
             Body subShapeUnion;
             if (subShapes.size() > 1) {
-                Body[] entries = subShapes.toArray(new Body[subShapes.size()]);
+                Body[] entries = subShapes.stream().map(CacheEntry::getWorldBounds).toArray(Body[]::new);
                 subShapeUnion = Body.combine(SetOperation.UNION, entries);
             } else {
-                subShapeUnion = subShapes.get(0);
+                subShapeUnion = subShapes.get(0).getWorldBounds();
             }
             selection = Body.combine(SetOperation.INTERSECTION, new Body[]{selection, Body.complement(subShapeUnion)});
         }

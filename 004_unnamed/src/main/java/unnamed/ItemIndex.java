@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import javax.swing.JLabel;
 
 import org.jogamp.vecmath.Matrix4d;
@@ -10,7 +12,7 @@ public class ItemIndex {
 	public Candidate root;
 	public ClashContext coordinateConverter;
 	public Object entry;
-	public Object tree;
+	public MetaNode tree;
 	public Object owner;
 	public List<FileEntry> items;
 	public boolean dirty;
@@ -24,6 +26,13 @@ public class ItemIndex {
 		this.file = file;
 		this.jLabel = jLabel;
 		this.statusProgressPanel = statusProgressPanel;
+	}
+
+	// the contexts of the index by their source key (GUESS: the index keeps them so)
+	public final Map<String, Context> contexts = new HashMap<>();
+
+	public Context find(String sourceKey) {
+		return contexts.get(sourceKey);
 	}
 
 	public static Object find(ClashContext clashContext, boolean flag) {
@@ -54,7 +63,7 @@ public class ItemIndex {
 		return root;
 	}
 
-	public Object getTree() {
+	public MetaNode getTree() {
 		return tree;
 	}
 

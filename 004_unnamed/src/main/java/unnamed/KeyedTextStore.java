@@ -150,6 +150,11 @@ public class KeyedTextStore
         return sb.toString();
     }
 
+    public String getText()
+    {
+        return toText();
+    }
+
     public int size()
     {
         return entries.size();

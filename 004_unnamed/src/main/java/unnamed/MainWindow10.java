@@ -739,7 +739,8 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 	private void importFile(Folder folder, File file)
 	{
 		Log.log.info(STRINGS[69] + file.getName());
-		ExportProgress report = new ExportProgress();
+		// the merger's report (SceneMerger keeps a KeyedTextStore)
+		KeyedTextStore report = new KeyedTextStore();
 		String name = file.getName().trim();
 		String extension = name.substring(name.lastIndexOf("") + 1).toLowerCase();
 		if (!extension.equals(STRINGS[78]) && !extension.equals(STRINGS[96]))
@@ -1026,8 +1027,9 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	public void refreshSelection()
 	{
-		Element3 current = this.getCurrentItem();
-		Set<Element3> selection = new HashSet<>();
+		BaseSelection current = this.getCurrentItem();
+		// the editor's object goes in as it is: SceneEditorPanel.setSelection takes a BaseSelection out of the set
+		Set selection = new HashSet<>();
 		if (current != null)
 		{
 			selection.add(current);

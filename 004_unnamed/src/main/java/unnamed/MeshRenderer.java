@@ -24,6 +24,8 @@ public class MeshRenderer {
 	private Object owner;
 	private Object appearance;
 	private final List<Criterion> filters = new ArrayList<>();
+	// the point octree the pass draws from
+	private Cache octree;
 
 	public MeshRenderer(Element2 shape, Matrix4d transform, boolean visible, String label) {
 		this.shape = shape;
@@ -150,6 +152,10 @@ public class MeshRenderer {
 		DoublePoint3 max = box.getMax();
 		return p.getXValue() >= min.x - eps && p.getXValue() <= max.x + eps && p.getYValue() >= min.y - eps
 				&& p.getYValue() <= max.y + eps && p.getZValue() >= min.z - eps && p.getZValue() <= max.z + eps;
+	}
+
+	public Cache getOctree() {
+		return octree;
 	}
 
 	public Node4 getRoot() {

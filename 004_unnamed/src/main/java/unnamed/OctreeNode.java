@@ -8,6 +8,8 @@ public class OctreeNode {
 	public String code;
 	public ArrayList<OctreeNode> children = null;
 	public byte mask = 0;
+	// the pixels the node's cell spans in the current view
+	public double screenSize;
 
     private static final String[] strings;
 
@@ -136,6 +138,10 @@ public class OctreeNode {
         strings = decoded;
     }
 
+
+	public double getScreenSize() {
+		return screenSize;
+	}
 
 	public boolean isLeaf(){
 		if(children==null || children.size()==0) return true;

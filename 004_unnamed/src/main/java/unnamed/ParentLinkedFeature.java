@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.function.Predicate;
 
 import javax.swing.JOptionPane;
 
@@ -414,6 +415,39 @@ public class ParentLinkedFeature extends Candidate {
 
       Log.logger.error(strings[3]);
       return false;
+   }
+
+   // GUESS: the feature's terrain and model are its plan page, which places a pixel of the plan in the scene at the plan's
+   // altitude; updating the model refreshes the page from its values
+   protected DocumentPage getTerrain() {
+      return this.page;
+   }
+
+   protected DocumentPage getModel() {
+      return this.page;
+   }
+
+   // the profile whose default height a raised position stands at (1.7 without one)
+   @Nullable private AltitudeProfile altitudeProfile;
+
+   @Nullable
+   public AltitudeProfile getAltitudeProfile() {
+      return this.altitudeProfile;
+   }
+
+   // GUESS: the scene's length unit is the metre, so an altitude in metres is kept as given
+   protected double toLocalAltitude(double metres) {
+      return metres;
+   }
+
+   // hands the visitor the handle of each of the feature's contexts until it answers false
+   protected void visitHandles(Predicate<DocumentHandle> visitor) {
+      for(Context context : this.getContexts()) {
+         DocumentHandle handle = this.handleFor(context);
+         if(handle != null && !visitor.test(handle)) {
+            return;
+         }
+      }
    }
 
    private void confirmAndRaiseSelected() {

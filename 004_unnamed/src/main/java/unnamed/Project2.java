@@ -142,6 +142,30 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		return activeLayer;
 	}
 
+	// the project's scan contexts, found by the page index samples are grouped by (as 002 AppContext6.getFolderTable
+	// answers the project's files); GUESS: the table is the project itself, keeping the contexts
+	private final List<Context> contexts = new ArrayList<>();
+
+	public Project2 getContexts() {
+		return this;
+	}
+
+	public Context getContext(int index) {
+		for (Context context : contexts)
+			if (context.getIndex() == index)
+				return context;
+		return null;
+	}
+
+	// GUESS: the scope an item's attributes hold in is the layer it goes to; the default anchor the default layer
+	public AnchorLink getScope(boolean create) {
+		return getActiveLayer(create);
+	}
+
+	public AnchorLink getDefaultAnchor() {
+		return getDefaultLayer();
+	}
+
 	// files the entry under its own link, else the active layer (as 003 ContainerNode.wrapNode); the project's events tell
 	// of it when notify is set (GUESS: what the flag asks)
 	public void add(CacheEntry entry, boolean notify) {

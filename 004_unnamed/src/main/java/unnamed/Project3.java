@@ -713,7 +713,7 @@ public class Project3
 	@Override
 	public boolean load( AppSettings settings )
 			throws LocalizedException {
-		if( settings instanceof Settings2 ) {
+		if( (Object) settings instanceof Settings2 ) {
 			LicenseValidator2 validator = new LicenseValidator2( null, settings,
 					this );
 			if( !validator.validate() ) {

@@ -23,4 +23,9 @@ public enum Quality {
 	public boolean exceeds(Quality other) {
 		return compareTo(other) > 0;
 	}
+
+	// the level of the given index is this one or a lower one (as 002's Level3.includes; GUESS: the int is a level's index)
+	public boolean isSupported(int level) {
+		return fromIndex(level).compareTo(this) <= 0;
+	}
 }

@@ -7,7 +7,7 @@ import geometry.DoubleMatrix4;
 
 import annotations.NotNull;
 
-import predicates.PredicateFactory;
+import filters.PredicateFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;

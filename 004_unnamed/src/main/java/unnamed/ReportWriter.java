@@ -112,6 +112,16 @@ public class ReportWriter {
    public static final FileExtension FORMAT_AV;
    public static final FileExtension FORMAT_AW;
    public static final FileExtension DEFAULT_FORMAT;
+   // value kept in the class's hidden string table; not decoded
+   public static FileExtension BACKUP;
+   // value kept in the class's hidden string table; not decoded
+   public static FileExtension defaultFileType;
+   // value kept in the class's hidden string table; not decoded
+   public static FileExtension PHRASE_TEMP_FILE;
+   // value kept in the class's hidden string table; not decoded
+   public static ExtensionLike defaultNames;
+   // value kept in the class's hidden string table; not decoded
+   public static AppLogger outputFormat;
    public static final ExtraOptions[] DEFAULT_UNITS;
    private static volatile int[] unitKindOrdinals;
    private static final String[] strings;
@@ -133,6 +143,11 @@ public class ReportWriter {
 
       public boolean isCurrent(File file) {
          return accepts(file);
+      }
+
+      // GUESS: the text the messages keep under the key; the flag is not read
+      public String getString(String key, boolean flag) {
+         return Messages.getString(key);
       }
    }
 

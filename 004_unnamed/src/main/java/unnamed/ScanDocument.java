@@ -313,6 +313,12 @@ public class ScanDocument extends Context
 			setMetadata(strings[20], value, false);
 		}
 	}
+	// the document is the application's selection
+	public boolean isSelected()
+	{
+		AppContext3 app = AppContext3.getInstance();
+		return app != null && app.isSelected(this);
+	}
 	public void setHandpicked(boolean b)
 	{
 		this.handpicked = b;

@@ -160,9 +160,9 @@ public class SceneMerger
     private boolean askUser(CacheEntry entry)
     {
         if (this.mode == ConflictChoice.SKIPALL) return true;
-        if (!(entry instanceof BaseSelection)) return true;
+        if (!((Object)entry instanceof BaseSelection)) return true;
 
-        BaseSelection sel = (BaseSelection)entry;
+        BaseSelection sel = (BaseSelection)(Object)entry;
 
         OverwriteDialog dialog = new OverwriteDialog(
                 MainWindow10.getInstance(),

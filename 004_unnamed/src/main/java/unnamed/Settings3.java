@@ -442,6 +442,13 @@ public class Settings3 {
         return current == this;
     }
 
+    // the code of the content kind the settings are for (ContentEncoding.getCode()); GUESS: kept, none set yet (NULL's)
+    private int kind;
+
+    public int getKind() {
+        return kind;
+    }
+
     // the settings as one line of text
     public String getLabel() {
         return toSingleLine();

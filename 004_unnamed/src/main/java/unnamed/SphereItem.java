@@ -702,6 +702,10 @@ import org.jogamp.vecmath.Tuple3f;
   return params;
  }
 
+ // GUESS: an item's context is its project: the scope its attributes hold in and the link it goes to by default
+ public Project2 getItemContext()
+ { return getProject(); }
+
  @Override
  public void afterCreate()
  {

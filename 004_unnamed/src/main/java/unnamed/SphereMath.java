@@ -68,4 +68,9 @@ public class SphereMath extends Flags2 {
 		hit.normal = n;
 		return hit;
 	}
+
+	// the sampling step over a sphere of radius r (as its twin 002 SphereModel.computeStep)
+	public static double sampleCount(double r) {
+		return SphereModel.computeStep(r);
+	}
 }

@@ -376,7 +376,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		
 		boolean isA = false;
 		
-		ItemIndex ii = AppContext3.current();
+		AppContext3 ii = AppContext3.current();
 		
 		if (ii.getEntry() != null)
 			isA = ii.getEntry().isAvailable();

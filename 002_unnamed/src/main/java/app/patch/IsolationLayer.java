@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import annotations.NonNull;
+import ui.SecurityGuard;
 import unnamed.BaseSolid;
 import unnamed.Document5;
 import unnamed.LineRenderer;
