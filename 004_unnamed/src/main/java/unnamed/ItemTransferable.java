@@ -3,8 +3,8 @@ package unnamed;
 import java.util.List;
 
 public class ItemTransferable {
-	public List<SceneEntity> list;
-	public ItemTransferable(List<SceneEntity> list) {
+	public List<Callback> list;
+	public ItemTransferable(List<Callback> list) {
 		this.list = list;
 	}
 }
