@@ -36,6 +36,7 @@ public class Account implements MenuProvider2, TimelineElement {
     private long distance;
     private Matrix baseTransform;
     private String index = "";
+    private boolean attached;
 
     // a point as text: its three coordinates separated by spaces
     public static String formatPoint3f(geom.FloatPoint3 point) {
@@ -60,6 +61,11 @@ public class Account implements MenuProvider2, TimelineElement {
     // holds it is not in the code)
     public static Matrix transformFor(PropertyMap properties, Document2 object) {
         return object.getWorldTransform();
+    }
+
+    // set when the node the account belongs to is linked under a new parent
+    public void setAttached(boolean attached) {
+        this.attached = attached;
     }
 
     // the frame of the account of that name among this one and those linked to it, none where there is none

@@ -2,7 +2,9 @@ package unnamed;
 
 import geometry2.Transform3D2;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.jogamp.vecmath.Point3d;
@@ -67,6 +69,49 @@ public interface ActiveTool {
 
     default boolean isReadOnly() {
         return isLocked();
+    }
+
+    // the report lines of what lies under the tool (a content's items and child contents, each one deeper), each line
+    // its indent, label and scaled reference point; the colours of the items collected once each
+    default void appendLines(List<String> lines, int depth, ActiveTool tool, ArrayList<java.awt.Color> colors, geometry2.Matrix scale) {
+        for (ActiveTool under : under(tool)) {
+            lines.add("\t".repeat(depth + 1) + under.getLabel() + pointText(under, scale, " "));
+            if (under instanceof Change item && !colors.contains(item.getColor()))
+                colors.add(item.getColor());
+            appendLines(lines, depth + 1, under, colors, scale);
+        }
+    }
+
+    // the report lines of what lies under the tool, the scaled reference points too when asked (after the separator)
+    default void appendLines(List<String> lines, int depth, ActiveTool tool, geometry2.Matrix scale, String separator, boolean withPoints) {
+        for (ActiveTool under : under(tool)) {
+            lines.add("\t".repeat(depth + 1) + under.getLabel() + (withPoints ? pointText(under, scale, separator) : ""));
+            appendLines(lines, depth + 1, under, scale, separator, withPoints);
+        }
+    }
+
+    private static List<ActiveTool> under(ActiveTool tool) {
+        List<ActiveTool> under = new ArrayList<>();
+        if (tool instanceof AudioContent content) {
+            under.addAll(content.getItems());
+            under.addAll(content.getChildren());
+        }
+        return under;
+    }
+
+    private static String pointText(ActiveTool tool, geometry2.Matrix scale, String separator) {
+        geometry2.FloatPoint3 point = tool instanceof Change item ? item.getReferencePoint() : null;
+        if (point == null)
+            return "";
+        Point3d p = new Point3d(point.x, point.y, point.z);
+        if (scale != null)
+            scale.transform(p);
+        return separator + p.x + " " + p.y + " " + p.z;
+    }
+
+    // the tool's geometry: none for a tool that keeps none (a change answers its own)
+    default Object getGeometry() {
+        return null;
     }
 
     // the placement the given settings keep: the matrix among their values, the identity without one

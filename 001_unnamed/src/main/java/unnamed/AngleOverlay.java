@@ -6,6 +6,7 @@ import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix4Buffer;
 import geometry2.Rgb;
+import geometry2.Transform3D2;
 import geometry2.Vector3;
 import geometry2.VectorMath;
 
@@ -42,10 +43,12 @@ public class AngleOverlay
     private ListUtil geometry = null;
     public ListUtil getGeometry() { return this.geometry; }
     public void setGeometry(final ListUtil value) { this.geometry = new ListUtil(value); }
+    // a tool's geometry: copied where it is a ListUtil, none else
+    public void setGeometry(final Object value) { this.geometry = value instanceof ListUtil list ? new ListUtil(list) : null; }
     /**
      * The transform used to project points for drawing.
      */
-    public ActionCommand transform = null;
+    public Transform3D2 transform = null;
     /**
      * The scale taken from the strategy on initialization.
      */

@@ -108,6 +108,17 @@ public class AppContext3 {
         return active;
     }
 
+    // the active context, made first where there is none and create is set
+    public static AppContext3 get(boolean create) {
+        return active == null && create ? create() : active;
+    }
+
+    // the builder the selected anchor belongs to, none without a selected anchor
+    public Builder getBuilder() {
+        AnchorLink anchor = selection instanceof AnchorLink link ? link : null;
+        return anchor != null ? anchor.getBuilder() : null;
+    }
+
     public static AppContext3 instance() {
         return active;
     }
@@ -165,6 +176,18 @@ public class AppContext3 {
     public static CacheEntry currentEntry() {
         AppContext3 context = getInstance();
         return context != null && context.selection instanceof CacheEntry entry ? entry : null;
+    }
+
+    // whether the item is the context's selection
+    public boolean isSelected(Object item) {
+        return item != null && item == selection;
+    }
+
+    // the licence entry the context keeps: none (nothing makes one; a check on it refuses)
+    private InstallableBundle entry;
+
+    public InstallableBundle getEntry() {
+        return entry;
     }
 
     public static AnchorLink currentAnchor() {
@@ -243,6 +266,16 @@ public class AppContext3 {
 
     public void setCurrent(Item2 callback) {
         this.callback = callback;
+    }
+
+    // the link becomes the selection (currentAnchor() answers it)
+    public void setCurrent(AnchorLink link) {
+        select(link);
+    }
+
+    // shows the report: it becomes the context's selection (GUESS: no report view is known; the frame is not read)
+    public void open(DocumentReport report, Object frame) {
+        select(report);
     }
 
     // the user's stored preferences of the application (the node EventBus.getPreferences() gives too)
@@ -431,6 +464,13 @@ public class AppContext3 {
     // GUESS: takes a stored note text back as the annotation (shown or not: no note panel is known, so nothing else happens)
     public void open(String text, boolean show) {
         annotation = text;
+    }
+
+    // opens the target: it becomes the context's selection, a camera the active view too
+    public void open(ContextualTarget target) {
+        select(target);
+        if (target instanceof Camera camera)
+            ContextualTarget.open(camera, null);
     }
 
     // opens the system's project: the item becomes the active system of the application's project (GUESS)

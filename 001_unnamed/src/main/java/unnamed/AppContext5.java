@@ -959,6 +959,18 @@ public class AppContext5 implements ListenerHolder {
         return dockables;
     }
 
+    // the database connection the application works with: the application context's
+    public ConnectionManager3 getDatabase() {
+        AppContext3 context = AppContext3.getInstance();
+        return context != null ? context.getDatabase() : null;
+    }
+
+    // the view of the main viewer panel, none while there is no panel
+    public PovView getMainView() {
+        ViewDockable panel = getMainPanel();
+        return panel == null ? null : panel.getView();
+    }
+
     // the main viewer panel: the first viewer dockable registered, null while there is none
     public ViewDockable getMainPanel() {
         List<ViewDockable> dockables = getDockables();

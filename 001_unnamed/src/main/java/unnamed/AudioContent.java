@@ -98,6 +98,50 @@ public class AudioContent implements BatchSource {
         return project != null ? project.getEvents() : null;
     }
 
+    // the prefix of a name given under the content: the names of the contents enclosing the tool, outermost first, each
+    // followed by '_' (GUESS: the separator; with the whole flag all of them, else only the nearest)
+    public String prefix(ActiveTool tool, boolean whole) {
+        StringBuilder prefix = new StringBuilder();
+        for (AudioContent parent = tool.getParent(); parent != null; parent = whole ? parent.getParent() : null)
+            prefix.insert(0, parent.getName() + "_");
+        return prefix.toString();
+    }
+
+    // the node that keys the content in its project's tree
+    public ContentProject getKey() {
+        return getProject();
+    }
+
+    // the settings the content's files are kept by: the application's
+    public AppSettings getSettings() {
+        return AppSettings.getInstance();
+    }
+
+    // what the content's nodes are moved by: its dispatcher
+    public EventDispatcher getContainer() {
+        return getDispatcher();
+    }
+
+    // the node the content stands in: its project
+    public ContentProject getHandle() {
+        return getProject();
+    }
+
+    // what is known of the content: its values
+    public Map<String, Object> getInfo() {
+        return values;
+    }
+
+    // a content, in a node of its own, for the file as the folder keeps it: named after the file, its document the file
+    public static AudioContent create(java.nio.file.Path folder, java.nio.file.Path file) {
+        String name = String.valueOf(file.getFileName());
+        AudioContent content = ContentProject.create(AppContext3.getInstance(), name, null, true, true, new Date()).getContent();
+        Document3 document = new Document3();
+        document.setFile(folder.resolve(name).toFile());
+        content.setDocument(document);
+        return content;
+    }
+
     public long getDuration() {
         return duration;
     }

@@ -8,6 +8,7 @@ import geometry2.Geometry2;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Rgb;
+import geometry2.Transform3D2;
 import geometry2.Vector3;
 import geometry2.VectorMath;
 
@@ -243,7 +244,7 @@ public class AxisArrowHandle extends HandleStrategy {
     }
 
     @Override
-    public RangeSpec pickAxis(ListUtil fit, ActionCommand transform, float scale, AppearanceProvider provider, Point3 eye, Point3 cursorPos, boolean highlightSegment, boolean showOrigin, boolean createGeometry) {
+    public RangeSpec pickAxis(ListUtil fit, Transform3D2 transform, float scale, AppearanceProvider provider, Point3 eye, Point3 cursorPos, boolean highlightSegment, boolean showOrigin, boolean createGeometry) {
         if (fit == null) {
             return null;
         }

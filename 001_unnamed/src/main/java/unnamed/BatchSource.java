@@ -20,4 +20,14 @@ public interface BatchSource extends ActiveTool {
 	String getState();
 
 	Document3 getSource();
+
+	// the settings the user keeps for the source (GUESS: the source itself, whose origin tells its process)
+	default BatchSource getUserSettings() {
+		return this;
+	}
+
+	// the process the source is filed under: its origin's id (FileFlags.getCode() answers the same ids)
+	default int getValidationProcess() {
+		return getOriginId();
+	}
 }

@@ -51,6 +51,9 @@ public abstract class Change implements ActiveTool {
 	private Date creationDate = new Date();
 	private Date modificationDate;
 	private final Map<String, Object> properties = new LinkedHashMap<>();
+	private String material, layer;
+	private Object target, part;
+	private boolean drawMode, drawTexture, drawShading;
 
 	protected Change() {
 		synchronized (Change.class) {
@@ -179,6 +182,61 @@ public abstract class Change implements ActiveTool {
 
 	public void setKey(long key, boolean notify) {
 		this.key = key;
+	}
+
+	public String getMaterial() {
+		return material;
+	}
+
+	public void setMaterial(String material, boolean notify) {
+		this.material = material;
+	}
+
+	public String getLayer() {
+		return layer;
+	}
+
+	public void setLayer(String layer, boolean notify) {
+		this.layer = layer;
+	}
+
+	// what the item is attached to, none until set
+	public Object getTarget() {
+		return target;
+	}
+
+	public void setTarget(Object target, boolean attach, boolean notify) {
+		this.target = target;
+	}
+
+	public boolean getDrawMode() {
+		return drawMode;
+	}
+
+	public boolean getDrawTexture() {
+		return drawTexture;
+	}
+
+	public boolean getDrawShading() {
+		return drawShading;
+	}
+
+	// the part the item belongs to and how it is drawn (the second argument is not kept)
+	public void setPart(Object part, Object unused, boolean drawMode, boolean drawTexture, boolean drawShading, boolean notify) {
+		this.part = part;
+		this.drawMode = drawMode;
+		this.drawTexture = drawTexture;
+		this.drawShading = drawShading;
+	}
+
+	// a text key (the item's tag): kept with its properties (GUESS: under "key")
+	public void setKey(String key, boolean notify) {
+		setProperty("key", key);
+	}
+
+	// the unit the item's values are given in: kept with its properties (GUESS: under "unit")
+	public void setUnit(String unit) {
+		setProperty("unit", unit);
 	}
 
 	public AudioContent getParent() {
@@ -374,7 +432,7 @@ public abstract class Change implements ActiveTool {
 	}
 
 	// GUESS: an item's size is its vertex count
-	public long getSize() {
+	public int getSize() {
 		return getVertexCount();
 	}
 

@@ -946,6 +946,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return canvas;
 	}
 
+	// the view's viewport: its canvas
+	public AppearanceProvider getViewport() {
+		return getAppearanceProvider();
+	}
+
 	/** The canvas whose camera shows the view. */
 	public AppearanceProvider getCamera() {
 		return canvas;

@@ -15,6 +15,29 @@ import java.util.function.Predicate;
 
 public class Config extends ListItem
 {
+	// the model as a view with this configuration shows it: locked as asked, its hidden and enabled states, scale and
+	// reference point kept with its settings (GUESS: the keys)
+	public Document3 apply(Document3 model, boolean hidden, double scale, geometry.Geometry2 reference, boolean locked,
+			boolean enabled) {
+		model.setLocked(locked);
+		model.setProperty("hidden", hidden, false);
+		model.setProperty("enabled", enabled, false);
+		model.setProperty("scale", scale, false);
+		model.setProperty("reference", reference, false);
+		return model;
+	}
+
+	// whether the screen point lies on a popup menu being shown (GUESS: a table's hover popup)
+	public static boolean hitTest(int x, int y) {
+		for (javax.swing.MenuElement element : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+			java.awt.Component c = element.getComponent();
+			if (c instanceof javax.swing.JPopupMenu && c.isShowing()
+					&& new java.awt.Rectangle(c.getLocationOnScreen(), c.getSize()).contains(x, y))
+				return true;
+		}
+		return false;
+	}
+
 	public static final float COARSE_TOLERANCE = 0.003f;
 	public static final float FINE_TOLERANCE = 0.001f;
 	public static boolean PREFER_VSYNC = true;

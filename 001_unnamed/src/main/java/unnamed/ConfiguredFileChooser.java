@@ -100,6 +100,13 @@ addChoosableFileFilter(directoryFilter);
 }
 }
 
+// the chooser in the given selection mode (1: folders only), in a dialog of its own to show
+public JDialog forMode(int mode)
+{
+setFileSelectionMode(mode);
+return createDialog(null);
+}
+
 @Override
 public int showDialog(Component parent, String approveButtonText) 
 {

@@ -87,6 +87,12 @@ public class ContentProject {
         return new geometry2.Matrix(content != null ? content.getMatrixData() : new geometry.Matrix4());
     }
 
+    // the names of this node's content and of the other's where that is another, as one tag (GUESS: ':' between them)
+    public String join(ContentProject other) {
+        String name = content != null ? content.getName() : "";
+        return other == null || other == this || other.content == null ? name : name + ":" + other.content.getName();
+    }
+
     public void setContent(AudioContent content) {
         this.content = content;
         if (content != null) {

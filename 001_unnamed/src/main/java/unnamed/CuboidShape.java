@@ -29,6 +29,18 @@ public class CuboidShape extends PointShape {
 		return box;
 	}
 
+	// a named box with its material and drawing flags (GUESS: the two flags after the material lock and hide it)
+	public static CuboidShape create(ListUtil frame, BundleBase bundle, double halfX, double halfY, double halfZ, String name,
+			String material, boolean locked, boolean hidden, boolean drawMode, boolean drawTexture, boolean drawShading) {
+		CuboidShape box = create(frame, bundle, halfX, halfY, halfZ);
+		box.setName(name, false);
+		box.setMaterial(material, false);
+		box.setLocked(locked);
+		box.setHidden(hidden, false);
+		box.setPart(null, null, drawMode, drawTexture, drawShading, false);
+		return box;
+	}
+
 	public static CuboidShape createFittedBox(ListUtil frame, BundleBase bundle, double minX, double minY,
 			double minZ, double maxX, double maxY, double maxZ, String label, float transparency, boolean locked,
 			boolean hidden, boolean selected, boolean highlighted, boolean readOnly) {

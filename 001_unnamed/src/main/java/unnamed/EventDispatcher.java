@@ -11,6 +11,7 @@ public class EventDispatcher {
 
     private final ContentProject root;
     private final Settings2 settings;
+    private final java.util.List<MediaLibrary> libraries = new java.util.ArrayList<>();
 
     public EventDispatcher(boolean modified, Settings2 settings) {
         this.settings = settings;
@@ -60,6 +61,19 @@ public class EventDispatcher {
         }
     }
 
+    // a media library put under the target (a node, a session, a builder): kept by the dispatcher, and with the node's
+    // content under its identifier where the target is a node (GUESS: a content's items are changes only); the
+    // listeners told as of an added item
+    public void insert(MediaLibrary library, Object target, Object flags, boolean notify, int index, Object extra) {
+        libraries.add(library);
+        if (target instanceof ContentProject node && node.getContent() != null) {
+            node.getContent().setValue(library.getIdentifier(), library);
+        }
+        if (notify) {
+            fire(ChangeType.ITEM_ADDED, target, false, library);
+        }
+    }
+
     // a change applied to the tree: put into the node, as insert does
     public void apply(Change item, ContentProject node, ApplyFlags2 flags, boolean notify, int index, Object extra) {
         insert(item, node, flags, notify, index, extra);
@@ -104,6 +118,16 @@ public class EventDispatcher {
         if (notify) {
             fire(ChangeType.STRUCTURE_MODIFIED, target, false, node);
         }
+    }
+
+    // the node takes the place of the target's content of the same name: that one leaves, the node moves under the target
+    public void replace(ContentProject node, ContentProject target, boolean notify) {
+        if (node == null || target == null || node.getContent() == null || target.getContent() == null) {
+            return;
+        }
+        AudioContent content = node.getContent();
+        target.getContent().getChildren().removeIf(child -> child != content && content.getName().equals(child.getName()));
+        dispatch(node, target, notify);
     }
 
     public void dispatch(Event4 event) {

@@ -138,6 +138,20 @@ public class GroupItem extends Change implements Highlightable {
 		return child != null ? child.getReferencePoint() : null;
 	}
 
+	// the group's members: its child, where it has one
+	public List<Change> getMembers() {
+		List<Change> members = new ArrayList<>();
+		if (child != null)
+			members.add(child);
+		return members;
+	}
+
+	// the selected object takes the attribute, kept under its name (as Folder.assign gives it a group's members)
+	public static void assign(Selection selection, Attribute attribute) {
+		if (attribute != null && selection.getObject() instanceof Change change)
+			change.setProperty(attribute.getName(), attribute);
+	}
+
 	protected final void setChild(@ParamMemberTargetAlt Change child) {
 		this.child = child;
 

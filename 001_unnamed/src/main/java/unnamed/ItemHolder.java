@@ -10,4 +10,15 @@ public class ItemHolder {
 	public PropertyMap getItem() {
 		return this.item;
 	}
+
+	// GUESS: the row the held item keeps among its values, none where it keeps none
+	public ItemRow getRow() {
+		if (this.item != null) {
+			for (Object value : this.item.values()) {
+				if (value instanceof ItemRow row)
+					return row;
+			}
+		}
+		return null;
+	}
 }

@@ -41,6 +41,22 @@ public class ItemSpec {
         this.transform = transform;
     }
 
+    // the item the spec describes: a page of its kind (GUESS: the spec's value is its PageFactory kind; the flags name it
+    // after the spec and lock it), placed by the spec's transform, with its properties; none for an unknown kind
+    public Change create(boolean named, AppContext3 context, BundleBase bundle, boolean locked, boolean notify) {
+        Change item = PageFactory.create((int) value);
+        if (item == null)
+            return null;
+        if (named)
+            item.setName(toString(), notify);
+        if (transform != null)
+            item.setTransform(transform);
+        for (java.util.Map.Entry<Object, Object> entry : properties.entrySet())
+            item.setProperty(String.valueOf(entry.getKey()), entry.getValue());
+        item.setLocked(locked);
+        return item;
+    }
+
     @Override
     public String toString() {
         return label.isEmpty() ? id : label;

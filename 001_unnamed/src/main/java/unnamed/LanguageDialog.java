@@ -31,7 +31,7 @@ public class LanguageDialog extends JDialog {
     private LanguageComboBox languageCombo;
 
     private boolean initialized = false;
-    private JDialog dialog;
+    LanguageDialog dialog;
     private JButton okButton;
     boolean dirty = false;
     private JCheckBox checkBox;
@@ -166,6 +166,17 @@ public class LanguageDialog extends JDialog {
     }
 
     /** Texte bei Sprachänderung aktualisieren */
+    // what keeps the dialog in front (GUESS: the dialog itself)
+    LanguageDialog getController() {
+        return this;
+    }
+
+    // the dialog brought to the front with the focus
+    void activate() {
+        toFront();
+        requestFocus();
+    }
+
     private void refreshTexts() {
         this.dialog.setTitle(Messages2.getString(strings[7]));
         this.checkBox.setText(Messages2.getString(strings[15]));

@@ -14,6 +14,9 @@ public final class ListenerDefaults {
 
 	public static final ProgressListener2 DEFAULT = defaultListener;
 
+	// what a writer reports its failures to when its caller hands it nothing
+	public static final ProgressListener2 defaultHandler = defaultListener;
+
 	// the part of a rule entry that names the kinds of its keys (Engine.resolve)
 	public static final String TYPES = "types";
 

@@ -152,6 +152,22 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener, 
 		return listPanel;
 	}
 
+	// GUESS: the frame's export is the export of its timeline (as its timeline export button)
+	public void exportProject() {
+		new TimelineExportAction(this, "", this).actionPerformed(null);
+	}
+
+	// the timeline drawn anew
+	public void refreshView() {
+		listPanel.repaint();
+	}
+
+	// GUESS: the timeline put back on today
+	public void resetView() {
+		listPanel.setFocusDate(new java.util.Date());
+		listPanel.repaint();
+	}
+
 	public AppContext4 getConfig() {
 		return config;
 	}

@@ -64,6 +64,32 @@ public class MapReports
 		return Scan.writeFile(fp.resolve(fname), list, mc);
 	}
 
+	// the items written as Scan.writeFile writes rows: a line of column names (every key of the items' properties),
+	// then one line per item, cells separated by ';'
+	public static boolean saveTo(Path fp, String fname, Collection<Change> items, ProgressListener2 listener)
+	{
+		List<String> headers = new ArrayList<>();
+		for (Change item : items)
+			for (String key : item.getProperties().keySet())
+				if (!headers.contains(key))
+					headers.add(key);
+		List<String> lines = new ArrayList<>();
+		lines.add(String.join(";", headers));
+		for (Change item : items) {
+			List<String> cells = new ArrayList<>();
+			for (String key : headers)
+				cells.add(String.valueOf(item.getProperties().getOrDefault(key, "")));
+			lines.add(String.join(";", cells));
+		}
+		try {
+			java.nio.file.Files.write(fp.resolve(fname), lines, java.nio.charset.StandardCharsets.UTF_8);
+			return true;
+		} catch (IOException e) {
+			listener.error(e.getMessage());
+			return false;
+		}
+	}
+
 	public static void removeInternalKeys(Map<CheckItem, String> hm)
 	{
 		hm.remove(Action2.PATH_NAME);

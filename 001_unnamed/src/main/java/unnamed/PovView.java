@@ -635,6 +635,11 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		getInteraction().navigation.enabled = !locked;
 	}
 
+	// what moves the view's camera about: the view itself, whose refresh redraws it from where the camera now is (GUESS)
+	public PovView getNavigator() {
+		return this;
+	}
+
 	public boolean isLocked() {
 		GlobalFlags mgr = renderState;
 		return mgr != null && mgr.isSeamless();

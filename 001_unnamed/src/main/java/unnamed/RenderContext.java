@@ -47,6 +47,11 @@ public class RenderContext
         return this;
     }
 
+    // the scene's root item the handles are picked under (GUESS: none until a renderer keeps one; DragHandle then picks nothing)
+    protected SceneItem3 root;
+
+    public SceneItem3 getRoot() { return this.root; }
+
     // what the context is, for a pick's debug text: its transform mode and the view it renders on
     public String getDescription()
     {

@@ -9,6 +9,7 @@ import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Rgb;
+import geometry2.Transform3D2;
 import geometry2.Vector3;
 
 import org.jogamp.java3d.Appearance;
@@ -253,7 +254,7 @@ public class RotationHandle extends HandleStrategy {
    }
 
    @Override
-   public RangeSpec pickAxis(ListUtil pgeom, ActionCommand g, float unitess, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
+   public RangeSpec pickAxis(ListUtil pgeom, Transform3D2 g, float unitess, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
       FloatPoint3 org = pgeom.getCenter();
       PickRay ray = new PickRay(ap, ep, pt, g);
       DoublePoint3 near = ray.origin;

@@ -367,6 +367,32 @@ public class Settings4 {
         tag = value;
     }
 
+    // the value the info panel notes for an object, as Settings5.formatElement for a design object: its joint depth (GUESS)
+    public static String describe(BaseObject item) {
+        return Defaults2.formatValue(item.getJointDepth());
+    }
+
+    // the object paired with this one, as Settings5.findNeighbour pairs design objects: a linked object that links back,
+    // else the first linked one; none without links
+    public static BaseObject getPairedComponent(BaseObject item) {
+        if (item == null) {
+            return null;
+        }
+        BaseObject first = null;
+        for (BaseObject linked : item.links) {
+            if (linked == null || linked == item) {
+                continue;
+            }
+            if (linked.links.contains(item)) {
+                return linked;
+            }
+            if (first == null) {
+                first = linked;
+            }
+        }
+        return first;
+    }
+
     static {
         // Decodes the packed key table: two blocks of length-prefixed chunks, each XOR-masked
         String[] decoded = new String[37];

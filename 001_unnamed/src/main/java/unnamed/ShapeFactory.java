@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
 
@@ -37,6 +38,22 @@ public class ShapeFactory
     public static Settings2 load(String text)
     {
         return parse(text);
+    }
+
+    // the text parse reads back: the entries, each its key and value, with Settings2.parse2's own two separators (the
+    // same emptied literals as there)
+    public static String format(Settings2 entries)
+    {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<Object, Object> entry : entries.entrySet())
+        {
+            if (text.length() > 0)
+            {
+                text.append("");
+            }
+            text.append(entry.getKey()).append("").append(entry.getValue());
+        }
+        return text.toString();
     }
 
     // an object's outline and, while its handles show, its preview outline: lines in the colour of the object's

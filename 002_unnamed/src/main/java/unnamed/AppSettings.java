@@ -128,6 +128,12 @@ public class AppSettings {
         return AppContext2.getInstance().getSubscriptionDir();
     }
 
+    // the folder content of that origin is kept in: subscriptions in the subscription folder, the others in a folder
+    // named after the origin in the data folder (GUESS)
+    public Path getLocation(ChangeOrigin origin) {
+        return origin == ChangeOrigin.Subscriptions ? getSubscriptionsPath() : getDataDir().resolve(origin.name());
+    }
+
     // the folder of the workspace's files: its own folder, else the subscriptions folder; made when asked to create it
     public Path getDirectory(Workspace workspace, boolean create) {
         Path dir = workspace != null && workspace.getDirectory() != null ? workspace.getDirectory() : getSubscriptionsPath();

@@ -733,6 +733,33 @@ public class Document3 extends DataSource2 implements ToolInput {
 	}
 
 	// every entry of this page
+	// the events the document's settings are written for (GUESS: the document is given none of its own yet)
+	private final List<Event5> events = new ArrayList<>();
+
+	// hands on each of the document's events for the source (as AttributeRegistry.forEachGroup for a target; GUESS:
+	// every event counts for every source)
+	public void forEach(Consumer<Object> action, ActionSource source) {
+		events.forEach(action);
+	}
+
+	// the first of the event's arguments whose key the source knows, with the argument's value (as
+	// AttributeRegistry.findMember for a group); none where the source knows none
+	public static LookupResult lookup(Event5 event, ActionSource source) {
+		return lookup(event, source, null);
+	}
+
+	// the same, telling the logger of each argument the source does not know
+	public static LookupResult lookup(Event5 event, ActionSource source, ConsoleLogger log) {
+		for (MetaValue arg : event.getArgs()) {
+			PropertyKey key = PropertyKey.find(arg.getKey(), source);
+			if (key != null)
+				return new LookupResult(key, arg.getValue());
+			if (log != null)
+				log.info(arg.getKey());
+		}
+		return null;
+	}
+
 	public void forEachEntry(Consumer<? super BaseSolid> action) {
 		for (BaseSolid element : elements)
 			action.accept(element);

@@ -314,6 +314,30 @@ public class DurationFormatter {
     }
 
     @Deprecated
+    // the placement a route follows its dependency with: carried from the anchor's frame to the target's (a target that
+    // is no placement moves nothing); a locked dependency only moves, it keeps its turn (GUESS: the two axes, the
+    // alignment and the pivot are the route's own frame, which the carried frame already holds)
+    public static geometry.Matrix2 composeTransform(geometry.Matrix2 anchor, Object target, geometry.Scratch up,
+            geometry.Scratch forward, Object alignment, geometry.FloatPoint3 pivot, boolean locked) {
+        geometry.Matrix2 result = new geometry.Matrix2();
+        result.setIdentity();
+        if (anchor == null || !(target instanceof org.jogamp.vecmath.Matrix4d frame))
+            return result;
+        if (locked) {
+            org.jogamp.vecmath.Vector3d from = new org.jogamp.vecmath.Vector3d();
+            org.jogamp.vecmath.Vector3d to = new org.jogamp.vecmath.Vector3d();
+            anchor.get(from);
+            frame.get(to);
+            to.sub(from);
+            result.setTranslation(to);
+            return result;
+        }
+        org.jogamp.vecmath.Matrix4d inverse = new org.jogamp.vecmath.Matrix4d(anchor);
+        inverse.invert();
+        result.mul(frame, inverse);
+        return result;
+    }
+
     public static Matrix4 buildTransform2D(double _00, double _01, double _10, double _11, double space, double factor) {
         float x0 = (float) _00, y0 = (float) _01;
         float x1 = (float) _10, y1 = (float) _11;

@@ -55,6 +55,12 @@ public class License
 		return () -> "";
 	}
 
+	// the edition the licence is for: a licence that never validates names none
+	public java.security.Principal getEdition()
+	{
+		return () -> "";
+	}
+
 	public LicenseType getType()
 	{
 		return LicenseType.detect(text);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jogamp.java3d.Appearance;
@@ -36,6 +37,21 @@ public class LineRenderer {
 			return null;
 		}
 		return new SettingsStore(text);
+	}
+
+	/**
+	 * @return the entries as the settings text parseSettings reads back, with the separators SettingsStore.parseEntries
+	 * splits on; empty when there are no settings
+	 */
+	public static String serialize(SettingsStore settings) {
+		if (settings == null) {
+			return "";
+		}
+		List<String> entries = new ArrayList<>();
+		for (java.util.Map.Entry<Object, Object> entry : settings.entries()) {
+			entries.add(entry.getKey() + "" + entry.getValue());
+		}
+		return String.join("", entries);
 	}
 
 	/**

@@ -16,6 +16,12 @@ public class ActionManager {
 		EventBus.getInstance().removeKeyHandler(handler);
 	}
 
+	// a batch of commands begins: the bus's session is there before they are posted (as 003 ListenerFactory starts one
+	// before its validation run)
+	public void beginBatch() {
+		EventBus.getInstance().startSession();
+	}
+
 	// a command with its attributes goes to the application bus, whose listeners carry it out (as ListenerFactory posts
 	// DELETE_ITEM_GROUP)
 	public void perform(CommandType command, PropertyBag attributes) {

@@ -585,6 +585,12 @@ public class AppContext
         return installDir;
     }
 
+    // the product key the context keeps: none (no key is kept here; the activation check compares against it)
+    public String getProductKey()
+    {
+        return null;
+    }
+
     public LicenseManager3 getLicenseManager()
     {
         if (licenseManager == null)

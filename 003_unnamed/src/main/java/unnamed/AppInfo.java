@@ -102,6 +102,11 @@ public class AppInfo {
         summary = strings[29];
     }
 
+    // the build's verification of a licence key: nothing here can verify one, so none passes
+    public static boolean verify(String key) {
+        return false;
+    }
+
     public static String getAttributeList() {
         return attributeList;
     }

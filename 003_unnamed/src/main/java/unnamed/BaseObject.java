@@ -557,6 +557,25 @@ public class BaseObject {
 		return basePlane;
 	}
 
+	// what the tool bar shows for the selected object (GUESS): the direction it faces, the normal of the plane it is drawn
+	// on (up without one); drawn in the program, one drawn on a plane; its title as the heading, and the status reading
+	// kept among its parameters (as getValueText)
+	public geometry.Coefficient getCoefficient() {
+		return basePlane != null ? new geometry.Coefficient(basePlane.getNormal()) : new geometry.Coefficient(0, 0, 1);
+	}
+
+	public boolean isNative() {
+		return basePlane != null;
+	}
+
+	public String getHeader() {
+		return getTitle();
+	}
+
+	public String getStatus() {
+		return getParameter("status");
+	}
+
 	// an object with a plane at each end has a setting per end (GUESS: the ends are its two planes)
 	public boolean ar() {
 		return plane != null;

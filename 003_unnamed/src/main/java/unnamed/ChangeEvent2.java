@@ -98,6 +98,11 @@ public class ChangeEvent2 {
 		return node;
 	}
 
+	// what the change is about: the item it carries (GUESS)
+	public Item3 getSubject() {
+		return node;
+	}
+
 
 	public boolean isForced() {
 		return forced;

@@ -761,6 +761,11 @@ public class EventBus {
         return isView3DEnabled();
     }
 
+    // the application context the bus runs in (as its subclass Session3 answers it)
+    public AppContext5 getContext() {
+        return AppContext5.getInstance();
+    }
+
     // shows short messages over the main frame: the active application context's notifier
     public FlashNotifier getNotifier() {
         if (notifier == null) {
@@ -895,6 +900,31 @@ public class EventBus {
     // ValidationActions begins a batch on its action manager here; the bus keeps no batch)
     public void startSession() {
         Session.current();
+    }
+
+    // content handed to the window (MainWindow4.dispatchEvent, as 002 Project's content manager register/attach/link):
+    // the listeners learn of it, and it goes under the target, the project item selected in the session (GUESS)
+    public void track(Item2 item) {
+        post(item);
+    }
+
+    public Item4 getTarget() {
+        for (Object selected : Session2.getInstance().getSelection()) {
+            if (selected instanceof Item4 item) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void postItem(Item3 item, Item4 target, Object template) {
+        item.attachTo(target, template, true, false, false, true);
+        post(item);
+    }
+
+    public void postEntry(Item4 entry, Item4 target, Object template) {
+        target.addChild(entry);
+        post(entry);
     }
 
     // the id of the scene the bus serves: one a bus, made with it (GUESS)

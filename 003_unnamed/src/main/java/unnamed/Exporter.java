@@ -280,7 +280,7 @@ public class Exporter {
                         packager.outputDir = outputDir;
                         packager.label = modelLabel;
                         packager.machineId = modelTag;
-                        packager.context = this.document;
+                        packager.context = this.document instanceof Item2 packaged ? packaged : null;
                         packager.strictMode = strictMode;
                         packager.progressListener = null;
                         packager.dryRun = true;

@@ -645,6 +645,11 @@ public abstract class Item3 extends DocumentNode implements ActionSource {
 		this.value = value;
 	}
 
+	// what the item's values are edited through: the item itself (GUESS; an editor compares it with its target)
+	public ActionSource getConfigurable() {
+		return this;
+	}
+
 	public void setOptions(String options) {
 		this.options = options;
 	}
@@ -663,6 +668,22 @@ public abstract class Item3 extends DocumentNode implements ActionSource {
 	// what the item is drawn with: a java3d geometry or a list of them; an item draws none of its own (shapes answer theirs)
 	public Object getGeometry() {
 		return null;
+	}
+
+	// up to limit points drawn at random in the item's bounds grown by the radius; none without bounds (GUESS)
+	public List<ScanPoint> samplePoints(double radius, double limit, java.util.Random random) {
+		List<ScanPoint> points = new ArrayList<>();
+		if (!Transform.isValid(currentBounds)) {
+			return points;
+		}
+		Point32 min = currentBounds.getMin();
+		Point32 max = currentBounds.getMax();
+		for (int i = 0; i < (int) limit; i++) {
+			points.add(new PointFeature(new Point32(min.x - radius + random.nextDouble() * (max.x - min.x + 2 * radius),
+					min.y - radius + random.nextDouble() * (max.y - min.y + 2 * radius),
+					min.z - radius + random.nextDouble() * (max.z - min.z + 2 * radius))));
+		}
+		return points;
 	}
 
 	public Transform getCurrentBounds() {

@@ -495,6 +495,34 @@ public class Item4 extends DocumentNode {
 		return wrapper;
 	}
 
+	// the factory that made the item (its owner), which also syncs the item's documents into the project (GUESS, as the
+	// twin 002 Document3 answers its holder and its change tracker from its node)
+	public NodeFactory getNodeFactory() {
+		return owner instanceof NodeFactory factory ? factory : null;
+	}
+
+	public NodeFactory getSyncer() {
+		return getNodeFactory();
+	}
+
+	// a new item for the file, filed under the group: named by the file and bound to it (as the twin 002 Document3.create)
+	public static Item4 create(Item4 group, Path path) {
+		DocumentBinding binding = DocumentBinding.create(EventBus.current(), String.valueOf(path.getFileName()), group.getBinding(),
+				false, true, new Date());
+		group.addChild(binding.getItem());
+		return binding.getItem();
+	}
+
+	// the items at the item's root level: those right under it (GUESS)
+	public List<Item4> getRoot() {
+		return getChildren();
+	}
+
+	// the item's written model: what is kept beside it (GUESS)
+	public ItemWrapper getModel() {
+		return wrapper;
+	}
+
 	public void setWrapper(ItemWrapper wrapper) {
 		this.wrapper = wrapper;
 	}

@@ -213,6 +213,12 @@ public class Item5 extends ItemBase {
 		return index;
 	}
 
+	// where the item is placed: its current placement's translation, the origin before one is set (as the twin 004
+	// RouteWriter.getLocationPoint answers its location's position)
+	public geom.Point32 getPlacementId() {
+		return placement == null ? new geom.Point32() : new geom.Point32(placement.m03, placement.m13, placement.m23);
+	}
+
 	public void setPlacemark(Placemark placemark) {
 		this.placemark = placemark;
 	}

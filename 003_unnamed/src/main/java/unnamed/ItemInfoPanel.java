@@ -814,7 +814,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         }
         createGroupPanel(mode, -1);
         BaseObject pair = Settings4.getPairedComponent(model);
-        if (pair != null && pair instanceof QuadShape) {
+        if (pair != null && (Object) pair instanceof QuadShape) {
             if (strings[7].equals(pair.getKind())) {
                 String note = Messages.get(strings[38], new Object[0]);
                 String value = model.getLabel();

@@ -12,12 +12,18 @@ public class LinearMeasurement extends BaseObject implements ToolInput {
 	private double radius;
 	// a measurement made for the view only is not saved with the project
 	private boolean persistent = true;
+	// the document the measurement is filed in (GUESS: none until it is filed; nothing files one yet)
+	private Document2 document;
 
 	public LinearMeasurement() {
 	}
 
 	public LinearMeasurement(EventBus bus, AppContext4 context) {
 		super(bus, context);
+	}
+
+	public Document2 getDocument() {
+		return document;
 	}
 
 	public void setPersistent(boolean persistent) {

@@ -9,6 +9,8 @@ import java.awt.Toolkit;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -17,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -1196,6 +1199,24 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
     @Override
     public void onPageSkipped(PageEvent event) { }
+
+    // the session's timeline written to a chosen file, event by event through an export sink (as the twin 004
+    // SaveProjectAction writes its session; GUESS: the timeline events are what the session saves, in their compact form
+    // and with no format or version text of their own)
+    public void saveProject() {
+        final AppFileChooser chooser = new AppFileChooser();
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+            return;
+        try (FileOutputStream out = new FileOutputStream(chooser.getSelectedFile())) {
+            final ExportSink sink = new ExportSink(out);
+            for (Event5 event : session.getTimelineList())
+                event.export(sink, "", "", null, true, null);
+        } catch (IOException e) {
+            Log.logger.debug(Log.stackTraceOf(e));
+        }
+        setVisible(true);
+    }
 
     public static void dispatchEvent(Document2 content) {
 

@@ -602,6 +602,14 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 		}
 	}
 	
+	// the selected object's results cleared: it is reset and shown again (GUESS, as its sibling actions work on the selection)
+	void clear (){
+		BaseObject item = getSelectedItem();
+		if (item != null){
+			updateItem(item, true, true);
+		}
+	}
+	
 	public void refreshItem (BaseObject item){
 		if (item == null){
 			return;
@@ -781,7 +789,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 	}
 
 	public void refreshSelection (){
-		Item3 object = getSelectedItem();
+		Item3 object = (Object) getSelectedItem() instanceof Item3 selected ? selected : null;
 		Set<Item3> selection = new HashSet<>();
 		if (object != null){
 			selection.add(object);

@@ -41,6 +41,29 @@ public class NodeFactory {
 		return item != null && ListenerFactory.resolveStatus(item.getBinding()) != ImportKind.NULL;
 	}
 
+	// the item as its binding lists it again after a refresh: the document listed for the binding's file (GUESS: the
+	// item is not rebuilt, the listed document stands for it)
+	public static Document2 create(Item3 item, DocumentBinding binding, DocumentBinding context) {
+		return binding != null ? binding.getDocument() : null;
+	}
+
+	// the written model of an item made a listed document again: the one listed for the binding's file (GUESS, as create)
+	public static Document2 realize(ItemWrapper model, DocumentBinding binding, boolean visible, DocumentBinding context,
+			boolean immediate, Reporter reporter) {
+		return binding != null ? binding.getDocument() : null;
+	}
+
+	// the group the items of that kind are filed in (as the twin 002 CellHolder.forKind)
+	public Item4 build(ItemKind2 kind) {
+		return getGroup(kind);
+	}
+
+	// a binding synced into the project: it takes its place under the target binding (GUESS, as the twin 002
+	// ChangeRequest.attach puts the new document's root under the session's node)
+	public void sync(DocumentBinding binding, DocumentBinding target, boolean notify) {
+		target.addChild(binding);
+	}
+
 	public NodeFactory(int id, String name) {
 		this.id = id;
 		this.name = name;

@@ -331,6 +331,13 @@ public abstract class RenderPipeline
                 config.getMatrix(false), getViewTransform()})));
     }
 
+    // the camera pass: the request carries a status, not a work transform (GUESS: the 001 twin composes
+    // request.getWorkSize() there), so only the config's matrix and the view's are composed
+    private Context3 processWithTransform(Config2 config, int status) {
+        return uploadBuffers(new DataBundle(MatrixUtil.compose(new Transform[]{config.getMatrix(false),
+                getViewTransform()})));
+    }
+
     private Context3 uploadBuffers(DataBundle matrix) {
         DataBundle invMatrix = null;
 

@@ -48,6 +48,15 @@ public class SceneControlFrame extends JFrame {
     private JSlider zoomSlider;
     private JSlider timeSlider;
 
+    // the same frame opened from the 001 timeline frame's tree: the account's object in an item of its own; the timeline
+    // frame keeps no session project, so there is no viewport
+    public SceneControlFrame(MainFrame7 frame, Account account) {
+        Item5 item = new Item5(account);
+        item.setLabel(account.getName());
+        item.setContent(account.getDocument());
+        this((MainWindow4) null, item);
+    }
+
     public SceneControlFrame(MainWindow4 window, Item5 target) {
         if (target == null) {
             return;
@@ -63,7 +72,7 @@ public class SceneControlFrame extends JFrame {
         rootPanel.setLayout(new MigLayout("", strings[21], strings[16]));
         setAlwaysOnTop(true);
 
-        viewport = window.getSession();
+        viewport = window != null ? window.getSession() : null;
         this.target = target;
 
         Document2 content = this.target.getContent();

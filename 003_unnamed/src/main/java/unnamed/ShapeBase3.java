@@ -97,6 +97,12 @@ public abstract class ShapeBase3 extends Item3 {
 		return name;
 	}
 
+	// the name is kept here, where getName reads it, as well as in the node
+	public void setName(String name, boolean notify) {
+		this.name = name == null ? "" : name;
+		super.setName(name, notify);
+	}
+
 	public String getOptions() {
 		return options;
 	}

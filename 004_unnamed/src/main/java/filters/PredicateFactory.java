@@ -1,5 +1,6 @@
 package filters;
 
+import app.IsolationMode;
 import app.filters.IsolatingFilter;
 
 import java.util.LinkedHashMap;
@@ -100,6 +101,23 @@ public class PredicateFactory {
     // a filter on a region or entry takes the place of the one set there before
     public synchronized void addFilter(IsolatingFilter filter) {
         filters.put(filter.getBody(), filter);
+    }
+
+    // a selection's body isolated or excluded, kept as a region's filter is: the body tests the elements' positions where
+    // it stands (its union, intersection or complement as it holds them)
+    public synchronized void apply(Body selection, Project2 project, IsolationMode isolation) {
+        filters.put(selection, new IsolatingFilter(null, project, isolation) {
+            @Override
+            public Predicate<Element3> getPredicate() {
+                Predicate<Element3> inside = element -> element != null && element.getPosition() != null
+                        && selection.contains(element.getPosition(), null);
+                return getIsolation() == IsolationMode.NONE ? null : getIsolation() == IsolationMode.EXCLUDE ? inside.negate() : inside;
+            }
+        });
+    }
+
+    public synchronized void remove(Body body) {
+        filters.remove(body);
     }
 
     public synchronized SetOperation getOperation() {

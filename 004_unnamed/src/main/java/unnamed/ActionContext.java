@@ -74,7 +74,6 @@ public class ActionContext {
 
     public Lifecycle lifecycle;
     public Object selected;
-    public Object a(PageMenuBuilder pageMenuBuilder) { return null; }
     public static Object current() { return null; }
     public Lifecycle getLifecycle() { return lifecycle; }
     public Object getSelected() { return selected; }

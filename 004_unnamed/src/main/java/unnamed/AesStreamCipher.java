@@ -345,5 +345,6 @@ public class AesStreamCipher {
       fallbackString = stringTable[17];
    }
 
-   public static Object decrypt(String text, InputStream inputStream) { return null; }
+   // decryption gate, refusing: no decrypted stream is ever given
+   public static InputStream decrypt(String text, InputStream inputStream) { return null; }
 }

@@ -59,10 +59,9 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public Object title;
 	public boolean autoload;
 	public boolean deleted;
-	public Object manager;
-	public String target;
+	// the link this one leads to, when it is resolved
+	public AnchorLink target;
 	public boolean movable;
-	public Object format;
 	public Object transform;
 	public String targetName;
 	public Object targetId;
@@ -143,6 +142,16 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public void forEachChild(Consumer<Object> action) {
 		entries.forEach(action);
 		links.forEach(action);
+	}
+
+	// the menu of the link's children: the entries of each direct child that gives a menu
+	public List<MenuEntry> getChildren(ClickContext context) {
+		List<MenuEntry> menu = new ArrayList<>();
+		forEachChild(child -> {
+			if (child instanceof MenuProvider2 provider)
+				menu.addAll(provider.getMenuEntries(context));
+		});
+		return menu;
 	}
 
 	// the entries of this link and of every link below it
@@ -321,8 +330,88 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return flagE;
 	}
 
-	public Object getFormat() {
-		return format;
+	// the page's manager is the link itself (as 001 Document4.getController answers the document)
+	public AnchorLink getManager() {
+		return this;
+	}
+
+	// files the entries and the links under this page (GUESS: the target and the flag are not read)
+	public boolean apply(List<CacheEntry> entries, List<AnchorLink> links, AnchorLink target, boolean notify) {
+		for (CacheEntry entry : entries)
+			addEntry(entry);
+		for (AnchorLink link : links) {
+			if (link.parent != null)
+				link.parent.removeChild(link);
+			addChild(link);
+		}
+		return true;
+	}
+
+	// restoring a saved file (twin 002 EntryTable.refreshEntry): the link holds its kinds itself (GUESS), the link of a
+	// kind is the child keyed by it (made on first use), a file gets a new link below it (GUESS: it keeps the file's path,
+	// the file is not read here), and a link's content (its value, else the link itself) is filed under a group
+	public AnchorLink getSource() {
+		return this;
+	}
+
+	public AnchorLink resolve(ContentEncoding kind) {
+		for (AnchorLink link : links)
+			if (java.util.Objects.equals(link.key, kind.getKey()))
+				return link;
+		AnchorLink link = new AnchorLink();
+		link.key = kind.getKey();
+		link.setName(kind.getLabel());
+		addChild(link);
+		return link;
+	}
+
+	public static AnchorLink create(AnchorLink holder, Path path) {
+		AnchorLink link = new AnchorLink();
+		link.path = path;
+		holder.addChild(link);
+		return link;
+	}
+
+	public void setModified(boolean modified) {
+		dirty = modified;
+	}
+
+	// what the link still waits for before its content is there; none once it is loaded
+	public Object pending;
+
+	public java.util.Optional<Object> getState() {
+		return java.util.Optional.ofNullable(pending);
+	}
+
+	public Object getContent() {
+		return value != null ? value : this;
+	}
+
+	// the content goes under the group: a link becomes a child of the group's link, an entry is filed in the group
+	public void apply(Object content, Builder builder, boolean notify) {
+		if (builder == null || builder.getAnchor() == null)
+			return;
+		if (content instanceof AnchorLink link) {
+			if (link.parent != null)
+				link.parent.removeChild(link);
+			builder.getAnchor().addChild(link);
+		}
+		else if (content instanceof CacheEntry entry)
+			Entity.attach(entry, builder);
+	}
+
+	// the link formats places relative to itself (ReportWriter: a curve's link formatted against the report's link)
+	public AnchorLink getFormat() {
+		return this;
+	}
+
+	// the link's place seen from the other link: the names from below the other one down to this one, as a relative path
+	// (twins 002 FileType relativize, 003 ReportFiles relativeNameTo); all of them when the other one is not above it
+	public String format(Object other) {
+		java.util.LinkedList<String> names = new java.util.LinkedList<>();
+		for (AnchorLink link = this; link != null && link != other; link = link.parent)
+			names.addFirst(link.getName());
+		return String.join(java.io.File.separator, names);
 	}
 
 	public Object getGroup() {
@@ -351,10 +440,6 @@ public class AnchorLink implements Configurable, SceneEntity {
 
 	public DoubleMatrix4 getLinkTransform() {
 		return linkTransform;
-	}
-
-	public Object getManager() {
-		return manager;
 	}
 
 	public Date getModified() {
@@ -421,7 +506,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return value == null ? null : value.toString();
 	}
 
-	public String getTarget() {
+	public AnchorLink getTarget() {
 		return target;
 	}
 

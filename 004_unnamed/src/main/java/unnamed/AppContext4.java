@@ -106,7 +106,6 @@ public class AppContext4 extends App implements Config2 {
 	public static AppContext4 active;
 	// the 3D view a viewer dialog registers (its SidePanel)
 	public ComponentHost<?> viewer;
-	public Object editorContext;
 	public ItemTablePanel itemManager;
 	public ProjectDocument project;
 	public AppContext5 remoteHandler;
@@ -153,7 +152,6 @@ public class AppContext4 extends App implements Config2 {
 	public Object detailLevel;
 	public HtmlPageView activeView;
 	public static ActionManager actionManager;
-	public Object actionHandler;
 	public DirectoryScanner scanner;
 	public DataTable table;
 	public Object tableData;
@@ -384,8 +382,28 @@ public class AppContext4 extends App implements Config2 {
 		return account;
 	}
 
-	public Object getActionHandler() {
-		return actionHandler;
+	// the context runs the options' actions itself: busy from begin to end, and its listeners told at the end (as
+	// onEventDone tells them)
+	// the application's file chooser, made on first use
+	private ConfiguredFileChooser chooser;
+
+	public ConfiguredFileChooser getChooser() {
+		if (chooser == null)
+			chooser = new ConfiguredFileChooser();
+		return chooser;
+	}
+
+	public AppContext4 getActionHandler() {
+		return this;
+	}
+
+	public void begin(Options options) {
+		busy = true;
+	}
+
+	public void end(Options options) {
+		busy = false;
+		busyNotifier.fire();
 	}
 
 	public static ActionManager getActionManager() {
@@ -512,8 +530,9 @@ public class AppContext4 extends App implements Config2 {
 		return documents;
 	}
 
-	public Object getEditorContext() {
-		return editorContext;
+	// the project the editors work on: the current one
+	public Project2 getEditorContext() {
+		return AppContext3.getProject();
 	}
 
 	public Object getEntries() {
@@ -1171,6 +1190,13 @@ public class AppContext4 extends App implements Config2 {
 	// a project without a placement shares the world's); the flag asks for a new value, which every form answers
 	public geom.Point32 transformPoint(org.jogamp.vecmath.Tuple3d point, boolean copy) {
 		return new geom.Point32(ProjectSet.toWorld(new geometry.DoublePoint3(point), AppContext3.getProject()));
+	}
+
+	// the position as the current project shows it (as TransformEditorPanel reads ClashContext.locate); without a project
+	// it stays as it is
+	public geom.Point32 resolveOffset(geom.Point32 position, boolean copy) {
+		Project2 project = AppContext3.getProject();
+		return new geom.Point32(project != null ? project.locate(new geometry.DoublePoint3(position), copy) : position);
 	}
 
 	public geom.Point32 transformPoint(org.jogamp.vecmath.Tuple3f point, boolean copy) {

@@ -23,7 +23,8 @@ public class Application {
 	public static Object actions;
 	public float pointSize;
 	public JFrame frame;
-	public Object license;
+	// the licence the application holds, none until one is read (nothing here makes one)
+	public License license;
 	public boolean viewerMode;
 	public boolean restricted;
 	// the selection dialogs open now
@@ -144,7 +145,7 @@ public class Application {
 		return instance;
 	}
 
-	public Object getLicense() {
+	public License getLicense() {
 		return license;
 	}
 

@@ -301,8 +301,19 @@ public class BaseSelection {
 		return kind;
 	}
 
-	public Object getLayer(int n) {
-		return null;
+	// the images laid on the selection; where it has none at that place, a layer without an image (as 001
+	// Quadrilateral.getLayer gives for a template naming no texture)
+	public final List<MediaItem> layers = new ArrayList<>();
+
+	public MediaItem getLayer(int n) {
+		if (n >= 0 && n < layers.size())
+			return layers.get(n);
+		return new MediaItem(java.nio.file.Paths.get("")) {
+			@Override
+			public java.awt.image.BufferedImage loadImage() {
+				return null;
+			}
+		};
 	}
 
 	// selected (1), hovered (0) or plain (2), as 001 DesignObject.getPaletteType (GUESS: focused is its selected); a selection

@@ -16,7 +16,6 @@ public class Builder {
 	public AnchorLink node;
 	public Object project;
 	public Object changeNotifier;
-	public Object mover;
 	public ChildHandler handler;
 	public boolean required;
 	public Builder builder;
@@ -126,12 +125,25 @@ public class Builder {
 		return link;
 	}
 
-	public Object getModel() {
-		return model;
+	// the file set the group belongs to: the root group is made with it, a link's group asks the link's project, the
+	// others their parent group
+	public ClashFileSet getModel() {
+		if (model instanceof ClashFileSet set)
+			return set;
+		if (value instanceof ClashFileSet set)
+			return set;
+		if (value instanceof AnchorLink link && link.getProject() != null)
+			return link.getProject().getModel();
+		return builder != null ? builder.getModel() : null;
 	}
 
-	public Object getMover() {
-		return mover;
+	// a group moves groups itself: a move within one model is the same step as a relocation (Entity.relocate)
+	public Builder getMover() {
+		return this;
+	}
+
+	public void move(Builder group, Builder target, boolean notify) {
+		Entity.relocate(group, target, notify, null, false, null);
 	}
 
 	public AnchorLink getNode() {

@@ -46,7 +46,8 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 	public int id;
 	public String name;
 	public Object source;
-	public Object item;
+	// the item the entry stands for in a schedule (as 001 GanttSlot.getItem answers a Change)
+	public Change item;
 	public boolean pinned;
 	public boolean valid;
 	public boolean type;
@@ -425,7 +426,7 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 		return inverse;
 	}
 
-	public Object getItem() {
+	public Change getItem() {
 		return item;
 	}
 
@@ -1189,6 +1190,17 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 
 	public double distance(double x, double y, double z) {
 		return 0;
+	}
+
+	// the entry in an export file: an element named after its kind (as 001 Defaults.writeXml writes one per element;
+	// GUESS: the reference frame is not read)
+	public void writeXmlTo(XmlFileWriter xml, DoubleMatrix4 refFrame) throws java.io.IOException {
+		xml.writeElement(getTypeName());
+	}
+
+	// the entry's menu, where the entry gives one
+	public List<MenuEntry> getChildren(ClickContext context) {
+		return this instanceof MenuProvider2 provider ? provider.getMenuEntries(context) : new ArrayList<>();
 	}
 
 	// the entry's kind; a kind without its own name goes by its class's

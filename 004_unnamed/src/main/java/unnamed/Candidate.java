@@ -440,8 +440,11 @@ public class Candidate implements TreeElement {
 		return false;
 	}
 
+	// a handle on the context (GUESS: a new one each time)
 	protected DocumentHandle handleFor(Context context) {
-		return null;
+		DocumentHandle handle = new DocumentHandle();
+		handle.context = context;
+		return handle;
 	}
 
 	public boolean attachToParent() {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClashFileSet {
+public class ClashFileSet implements ShareSpace {
 	public static float threshold;
 	public static int minCount;
 	public static int maxCount;
@@ -14,6 +14,28 @@ public class ClashFileSet {
 	public Object value;
 	// the set's candidates: the ones below this holder
 	public final Candidate candidates = new Candidate();
+
+	// the set as the shared space a review files its documents in: the folder and names of the project it was made with
+	// (its value); a set keeps no owner
+	@Override
+	public java.nio.file.Path getContentFolder() {
+		return value instanceof Project2 project ? project.getFolder(false) : null;
+	}
+
+	@Override
+	public String getName() {
+		return value instanceof Project2 project ? project.getName() : null;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return value instanceof Project2 project ? project.getDisplayName() : null;
+	}
+
+	@Override
+	public String getOwner() {
+		return null;
+	}
 
 	public Candidate getCandidates() {
 		return candidates;
@@ -32,6 +54,10 @@ public class ClashFileSet {
 		if (events == null)
 			events = new EventDispatcher(false, null);
 		events.fire(changeType, builder, flag, value);
+	}
+
+	public void fireChange(ChangeType changeType, Builder builder, boolean flag) {
+		dispatch(changeType, builder, flag, null);
 	}
 
 	public Builder findBuilder(int n) {

@@ -95,6 +95,14 @@ public class ClashTreeModel extends EntryTreeModel {
 		return structureRoot;
 	}
 
+	// tells the views that the item's row has changed
+	public TableRow updateNode(Object item) {
+		TableRow row = findRow(item, null);
+		if (row != null)
+			modelSupport.firePathChanged(new TreePath(getPathToRoot(row)));
+		return row;
+	}
+
 	// tells the views that the candidate's row has changed
 	public TableRow updateCandidate(Candidate candidate) {
 		TableRow row = findRow(candidate, null);

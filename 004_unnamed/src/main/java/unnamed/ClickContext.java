@@ -88,6 +88,11 @@ public record ClickContext(@Nullable Component component,
 		return result;
 	}
 
+	// the context for an item of a menu: the item's own menu where it gives one, else this one
+	public ClickContext forComponent(Object item)
+	{ return item instanceof MenuProvider2 provider ? withProvider(provider) : this;
+	}
+
 	public ClickContext withProvider(MenuProvider2 provider) 
 	{ return new ClickContext(component, provider, new Point(mousePos), shiftDown);
 	}

@@ -130,6 +130,8 @@ public class Context {
 	public Path originalPath;
 	public Path filePath;
 	public int level;
+	// the level the scan lies on (as 004 FileEntry keeps it); its index is kept in level
+	public LevelShape levelShape;
 	public Object northAngle;
 	public Context linkedLocator;
 	public Object location;
@@ -388,8 +390,8 @@ public class Context {
 		return label;
 	}
 
-	public int getLevel() {
-		return level;
+	public LevelShape getLevel() {
+		return levelShape;
 	}
 
 	public Context getLinkedLocator() {

@@ -799,6 +799,31 @@ public class DocumentPage {
       return CoordinateFactory.fromPlane(spt);
    }
 
+   // the plan pixel placed in the scene
+   public DoublePoint3 pointAt(double x, double y) {
+      return this.toWorld(new Point22(x, y));
+   }
+
+   // the plan's altitude: the height its origin point is set to (GUESS: kept as the dpi value, as setSize sets it)
+   public double getGroundAltitude() {
+      return this.dpi;
+   }
+
+   // whether the page can be used (GUESS: the flag changes nothing)
+   public boolean prepare(boolean force) {
+      return this.isValid();
+   }
+
+   // the page takes the other page's values and places itself again
+   public boolean update(DocumentPage page) {
+      if(page != this) {
+         this.copyFrom(page);
+      }
+
+      this.refreshTransform();
+      return true;
+   }
+
    public void setRangeMin(double min) {
       this.extent.setMin(min);
    }

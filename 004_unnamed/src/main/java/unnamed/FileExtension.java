@@ -42,6 +42,16 @@ public class FileExtension implements ExtensionLike {
         return extension;
     }
 
+    // the ending a base name takes: the dotted extension
+    public String value() {
+        return getDottedExtension();
+    }
+
+    // the extension, as getExtension (twin 004 ArchiveExporter reads getExtension() at the same step)
+    public String init() {
+        return getExtension();
+    }
+
     // whether files of this kind can hold several frames (pages) of images (GUESS: TIFF and GIF)
     public boolean isMultiFrame() {
         String ext = extension == null ? "" : extension.toLowerCase(java.util.Locale.ROOT);

@@ -66,6 +66,24 @@ public class Flags2 {
 		return false;
 	}
 
+	// the layers the partition works on: the asked ones, those above and below it, the direction, its flags and the
+	// sampling step (as 001 Guard3.setLayers keeps them)
+	public List<Criterion> ask;
+	public List topGate;
+	public List bottomGate;
+	public boolean reverse;
+	public int layerFlags;
+	public double step;
+
+	public void configure(List<Criterion> ask, List topGate, List bottomGate, boolean reverse, int flags, double step) {
+		this.ask = ask;
+		this.topGate = topGate;
+		this.bottomGate = bottomGate;
+		this.reverse = reverse;
+		this.layerFlags = flags;
+		this.step = step;
+	}
+
 	public void setBounds(double[] doubles) {
 		this.bounds = doubles;
 	}

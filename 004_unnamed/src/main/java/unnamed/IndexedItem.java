@@ -1,5 +1,5 @@
 package unnamed;
 
-public class IndexedItem {
+public interface IndexedItem {
 
 }

@@ -55,8 +55,13 @@ public class ItemIndex {
 		return owner;
 	}
 
+	// decryption gate, refusing: no secured or plain copy of an item is ever named (an empty path, which never exists)
+	public static File getSecuredFile(IndexedItem item) {
+		return new File("");
+	}
+
 	public static File getPlainFile(Project3 project3, boolean flag) {
-		return null;
+		return new File("");
 	}
 
 	public Candidate getRoot() {

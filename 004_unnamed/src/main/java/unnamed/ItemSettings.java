@@ -5,7 +5,16 @@ public class ItemSettings {
 		return 0;
 	}
 
-	public Object enable(boolean flag) {
-		return null;
+	// whether the settings are in force, and the item they belong to
+	public boolean enabled;
+	public Object item;
+
+	public ItemSettings enable(boolean flag) {
+		enabled = flag;
+		return this;
+	}
+
+	public Object getItem() {
+		return item;
 	}
 }

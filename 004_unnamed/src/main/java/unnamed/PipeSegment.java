@@ -17,6 +17,8 @@ public class PipeSegment extends CacheEntry {
 	private final DoubleVector3 axis = new DoubleVector3();
 	// the change flags the segment was last added with; a region traced from it is added with the same
 	private ChangeFlags3 flags = new ChangeFlags3(false, false, false);
+	// the row of the segment's highlighted vertex, -1 without one (as 001 MultiElementGroup.getSelectedVertex; GUESS: none is kept yet)
+	private int selectedRow = -1;
 
 	public PipeSegment() {
 	}
@@ -53,6 +55,10 @@ public class PipeSegment extends CacheEntry {
 	// the unit the segment's lengths are shown in: the program's length unit
 	public UnitOption getUnit() {
 		return Payload.LENGTH.getUnit();
+	}
+
+	public int getSelectedRow() {
+		return selectedRow;
 	}
 
 	@Override

@@ -77,6 +77,22 @@ public class PlaneFit {
 	}
 
 	/**
+	 * The plane that best fits the scene's samples within radius of the point (Sampler.sampleAround over the sources, the
+	 * criteria and at least minCount samples), as fitBestPlane gives it. GUESS: the project (a Project2, where the sampler
+	 * takes a content project) and the last two flags are not read.
+	 */
+	public static PlaneFit fit(geometry.Point2 origin, Project2 project, double radius, List<AbstractSpatialSource> sources,
+			int minCount, List<Criterion> criteria, boolean refine, int count, boolean flag, boolean flag2) {
+		List<Element3> samples = Sampler.sampleAround(new geometry.DoublePoint3(origin.toPoint3d()), null, radius, null, sources,
+				criteria, refine, count, null, minCount, null);
+		List<geometry.DoublePoint3> points = new ArrayList<>();
+		for (Element3 sample : samples) {
+			points.add(sample.getPosition());
+		}
+		return fitBestPlane(points, 0.0, false);
+	}
+
+	/**
 	 * The plane that best fits all the points; residual is 0 when every point lies within tolerance
 	 * of it, else the largest distance of a point from it. Without a plane, plane is null and the
 	 * residual infinite.

@@ -101,6 +101,12 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 			if (group != null && group.getAnchor() != null)
 				group.getAnchor().addEntry(entry);
 		}
+
+		// an imported entry is filed into its group (GUESS: its size, file and the archive's index are not read)
+		public void handle(CacheEntry entry, Builder group, ChangeFlags flags, boolean notify, int size, java.io.File file,
+				Map<String, List<ZipEntryPath>> zipIndex) {
+			addItem(entry, group, flags, notify, -1, file);
+		}
 	}
 
 	// the events that tell of changes in the project, made on first use (as a folder's, 002 DirNode)
@@ -113,7 +119,7 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 	}
 
 	// the project's model: the set of its loaded files, whose root group holds the model's groups (made with the project)
-	private final ClashFileSet model = new ClashFileSet(false, null);
+	private final ClashFileSet model = new ClashFileSet(false, this);
 
 	@Override
 	public ClashFileSet getModel() {
@@ -175,6 +181,11 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 	}
 
 	private final ItemBuilder itemBuilder = new ItemBuilder();
+
+	// the project's importer: its item builder
+	public ItemBuilder getImportHandler() {
+		return itemBuilder;
+	}
 
 	public ItemBuilder getItemBuilder() {
 		return itemBuilder;

@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
  * Represents a MYP project, including the methods to deal with secured projects.
  */
 public class Project3
-		extends Project2 implements OutputSettings {
+		extends Project2 implements OutputSettings, IndexedItem {
 
 	public static final Path DEFAULT_PATH;
 

@@ -509,6 +509,61 @@ public class ReportWriter {
       return writeReport(f, root, colors, refFrame);
    }
 
+   // the items as CSV, as its twin 001 ObjectExporter.export writes them: a header of the columns (the labels of all the
+   // items' properties), then a row of each item's values; the output path, null when it cannot be written (GUESS: the
+   // chosen report file only names the output, which the caller derives from it)
+   public static String writeReport(List<BaseObject> items, String reportFile, String outputPath) {
+      Map<PropertyKey, String> columns = new java.util.LinkedHashMap<>();
+      for (BaseObject item : items) {
+         columns.putAll(item.getPropertyLabels());
+      }
+      List<String> lines = new ArrayList<>();
+      lines.add(csvLine(new ArrayList<>(columns.values())));
+      for (BaseObject item : items) {
+         Map<PropertyKey, String> values = item.getPropertyValues();
+         List<String> row = new ArrayList<>();
+         for (PropertyKey key : columns.keySet()) {
+            row.add(values.getOrDefault(key, ""));
+         }
+         lines.add(csvLine(row));
+      }
+      return writeLines(outputPath, lines) ? outputPath : null;
+   }
+
+   // the items as CSV under the given columns (the folders' names), each value the item's parameter of that name (as 001
+   // ObjectExporter.export(objects, columns, path, suffix); GUESS: the project's name is not written)
+   public static boolean writeFiles(List<BaseObject> items, String[] folders, String targetPath, String projectName) {
+      List<String> lines = new ArrayList<>();
+      lines.add(csvLine(java.util.Arrays.asList(folders)));
+      for (BaseObject item : items) {
+         List<String> row = new ArrayList<>();
+         for (String folder : folders) {
+            row.add(item.formatParameter(folder));
+         }
+         lines.add(csvLine(row));
+      }
+      return writeLines(targetPath, lines);
+   }
+
+   private static String csvLine(List<String> values) {
+      List<String> quoted = new ArrayList<>();
+      for (String value : values) {
+         quoted.add(value.contains(",") || value.contains("\"") || value.contains("\n")
+               ? "\"" + value.replace("\"", "\"\"") + "\"" : value);
+      }
+      return String.join(",", quoted);
+   }
+
+   private static boolean writeLines(String path, List<String> lines) {
+      try (BufferedWriter writer = new BufferedWriter(new FileWriter(path))) {
+         writer.write(String.join(NEWLINE, lines));
+         return true;
+      } catch (IOException e) {
+         Log.logger.error(Log.stackTrace(e));
+         return false;
+      }
+   }
+
    public static void saveReport(File f, Item2 root, DoubleMatrix4 refFrame, boolean trackMaterial) {
       writeDetailedReport(f, root, refFrame, trackMaterial);
    }

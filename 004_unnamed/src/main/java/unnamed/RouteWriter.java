@@ -259,6 +259,37 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         return this.getName();
     }
 
+    // the entry's first key-frame, whose label and time head its row in the key-frame editor; null without one (GUESS: the
+    // first of its schedule's); the mode and comment texts are that key-frame's, the target text the name of the content moved
+    public Measurement getTiming()
+    {
+        return (this.schedule != null && !this.schedule.getKeyframes().isEmpty()) ? this.schedule.getKeyframes().get(0) : null;
+    }
+
+    public String getModeText()
+    {
+        Measurement timing = this.getTiming();
+        return (timing != null) ? timing.getType() : null;
+    }
+
+    public String getTargetText()
+    {
+        return this.contentName;
+    }
+
+    public String getCommentText()
+    {
+        Measurement timing = this.getTiming();
+        return (timing != null) ? timing.getComment() : null;
+    }
+
+    // the entry's category: the entry it is filed under, as 002 ChildItem.getCategory answers its folder (GUESS: a top-level
+    // entry is its own)
+    public RouteWriter getCategory()
+    {
+        return (this.parent != null) ? this.parent : this;
+    }
+
     // the item the entry moves: its content, as initialize(..., item, ...) sets it (004 KeyframePropertiesPanel:138,494)
     public Document2 getItem()
     {

@@ -12,17 +12,33 @@ class SaveFileAction extends AbstractAction
 {
 	final MainFrame frame;
 	private final MainFrame owner;
+	// the save of a 003 main window, whose toolbar row this action is too: the window saves its own session
+	private final Runnable windowSave;
 
 	SaveFileAction(final MainFrame frame, String text, MainFrame owner)
 	{
 		super(text);
 		this.frame = frame;
 		this.owner = owner;
+		this.windowSave = null;
+	}
+
+	SaveFileAction(final MainWindow4 frame, String text, MainWindow4 owner)
+	{
+		super(text);
+		this.frame = null;
+		this.owner = null;
+		this.windowSave = frame::saveProject;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
+		if (windowSave != null)
+		{
+			windowSave.run();
+			return;
+		}
 		FileChooserDialog2 fileChooserDialog = new FileChooserDialog2();
 		fileChooserDialog.setDialogTitle(Messages.format(strings[0]));
 		String[] defaultNames = Session.getFlags();

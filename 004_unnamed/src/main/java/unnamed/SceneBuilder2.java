@@ -125,7 +125,7 @@ public class SceneBuilder2 implements SceneNodeTree // the class who build the s
 
     // picks the elements of the tree near the given screen position
     public List<PickCandidate> findElements(int x, int y, RenderContext rc,
-                                            Lookup lookup, Predicate<CacheItem> tester,
+                                            PickQuery lookup, Predicate<CacheItem> tester,
                                             double screenRadius, DoubleMatrix4 invMat, boolean eager)
     {
         lookup = lookup.toWorld(x, y, viewer, screenRadius);  // trasform the screen coord to 3D coord

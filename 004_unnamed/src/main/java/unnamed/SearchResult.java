@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
+
 import java.util.List;
 
 /**
@@ -37,6 +39,17 @@ public class SearchResult {
 	 */
 	public List<MeshRenderer> getPasses() {
 		return entries;
+	}
+
+	/**
+	 * Gets the placement the passes are run with: GUESS the stage adds none of its own, the identity.
+	 *
+	 * @return the transform
+	 */
+	public DoubleMatrix4 getTransform() {
+		DoubleMatrix4 transform = new DoubleMatrix4();
+		transform.setIdentity();
+		return transform;
 	}
 
 	/**

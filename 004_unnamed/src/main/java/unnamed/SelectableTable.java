@@ -38,6 +38,12 @@ public class SelectableTable extends BaseTree implements ItemChangeListener, Fil
         return this.renderColumn;
     }
 
+    // the table is drawn in the application's theme (as 002 ItemTreeTable.setTheme)
+    public void setContext(final Theme theme) {
+        putClientProperty(Theme.class, theme);
+        updateUI();
+    }
+
     public SelectableTable(final EditorHost model, final ClashTreeModel treeTableModel, final PropertyBag foldPolicy, final boolean leavesOnly, final int showsRootHandles, final PropertyBag state, final PropertyBag selected, final List<PropertyBag> toggleSelectionPCs,
             final PropertyBag clicked) {
         super(treeTableModel, foldPolicy, leavesOnly, showsRootHandles, state, selected, toggleSelectionPCs, clicked);

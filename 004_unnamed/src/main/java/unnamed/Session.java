@@ -515,6 +515,67 @@ public class Session {
         });
     }
 
+    // the session follows links and keeps the items attached to it itself (as 002 Project.getContentManager answers itself)
+    public Session getLinkHandler() {
+        return this;
+    }
+
+    public Session getListenerRegistry() {
+        return this;
+    }
+
+    // GUESS: a linked item becomes the origin the routes are built from, the target links then open at
+    public void prepare(Item2 item) {
+        if (item instanceof SceneEntity entity) {
+            setActiveOrigin(entity);
+        }
+    }
+
+    public SceneEntity getActiveTarget() {
+        return activeOrigin;
+    }
+
+    // a linked entry or link opens as the application's selection, the tracks built from the target shown as they are now
+    // (GUESS: the last argument is not read)
+    public void openEntry(CacheEntry entry, SceneEntity target, Object options) {
+        open(entry, target);
+    }
+
+    public void openAnchor(AnchorLink link, SceneEntity target, Object options) {
+        open(link, target);
+    }
+
+    private void open(Object item, SceneEntity target) {
+        refresh(target);
+        AppContext3 app = AppContext3.getInstance();
+        if (app != null) {
+            app.select(item);
+        }
+    }
+
+    // an item chosen in a dialog becomes one of the session's attendees, once; a link's entries each do (GUESS: the dialog
+    // is not read)
+    public void attach(CacheEntry entry, OptionsDialog3 dialog) {
+        if (findAttendee(entry) == null) {
+            createAttendee(entry);
+        }
+    }
+
+    public void attach(AnchorLink link, OptionsDialog3 dialog) {
+        link.forEachEntry(entry -> attach(entry, dialog));
+    }
+
+    // the records the session's data export writes (GUESS: none are made in the session yet)
+    private final List<ExportRecord> records = new ArrayList<>();
+
+    public Session getData() {
+        return this;
+    }
+
+    public List<ExportRecord> getRecords() {
+        return records;
+    }
+
     // brings the given frame of this session to the front
     public void activate(MainFrame frame) {
         frame.setVisible(true);

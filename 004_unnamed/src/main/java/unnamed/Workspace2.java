@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +76,18 @@ public class Workspace2
 		for (TreeNode3 child : node.getChildren())
 			source.addChild(toDataSource(child));
 		return source;
+	}
+
+	// the workspace keeps its own files
+	public Workspace2 getStorage()
+	{
+		return this;
+	}
+
+	// the folder an area's files go to; GUESS: the application's fallback folder, whatever the area
+	public Path resolveFolder(Bounds2 area)
+	{
+		return FileUtils2.fallbackDir;
 	}
 
 	// the files the tree's nodes stand for

@@ -16,6 +16,12 @@ public class XmlFileWriter implements Closeable {
       out.newLine();
    }
 
+   // an empty element of the name, on a line of its own
+   public void writeElement(String name) throws IOException {
+      out.write("<" + name + "/>");
+      out.newLine();
+   }
+
    @Override
    public void close() throws IOException {
       out.close();
