@@ -10,7 +10,6 @@ import java.util.function.Predicate;
 public class CacheBranch implements CacheNode {
 	private final Body body;
 	private CacheBranch parent;
-	private SceneNodeTree owner;
 	private byte mode;
 	private int depth;
 	private boolean changed;
@@ -32,16 +31,6 @@ public class CacheBranch implements CacheNode {
 
 	public void setParent(CacheBranch parent) {
 		this.parent = parent;
-	}
-
-	// the tree the branch was made for
-	public void setOwner(SceneNodeTree owner) {
-		this.owner = owner;
-	}
-
-	// a branch without children holds its items itself
-	public boolean isLeaf() {
-		return children.isEmpty();
 	}
 
 	public void setMode(byte mode) {
