@@ -10,6 +10,11 @@ public class ProjectEditor extends ReviewDialog {
 		super(parent, app, document, readonly);
 	}
 
+	// opened over the application's main window: its frame is the dialog's parent
+	public ProjectEditor(AppContext4 host, ShareSpace app, ExportOptions document, boolean readonly) {
+		this(host.getFrame(), app, document, readonly);
+	}
+
 	public ExportResult open() {
 		return showAndGetResult();
 	}

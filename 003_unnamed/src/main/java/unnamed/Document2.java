@@ -1,12 +1,20 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+
+import org.jogamp.vecmath.Matrix4d;
 
 public interface Document2 extends MenuProvider2, ClickHandler {
 	String getName();
@@ -348,5 +356,529 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	@Override
 	default Collection<Item> getItems(MenuRequest request) {
 		return new ArrayList<>(getMenuEntries(new ClickContext(request.component(), this, request.mousePos(), request.shiftDown())));
+	}
+
+	// a document for the file, listed in that kind of list
+	static Document2 create(Path path, ItemKind2 kind) {
+		Listed document = new Listed(path);
+		document.metadata.setKind(kind);
+		return document;
+	}
+
+	// a document read back from a line formatLine wrote: path, list kind, status, state, label, timestamp; none for a line
+	// that does not hold them
+	static Document2 parse(String line, Config2 config) {
+		if (line == null || line.isEmpty()) {
+			return null;
+		}
+		String[] parts = line.split(Listed.FIELD_SEPARATOR, -1);
+		if (parts.length < 6) {
+			return null;
+		}
+		try {
+			Listed document = (Listed) create(Paths.get(parts[0]), parts[1].isEmpty() ? null : ItemKind2.valueOf(parts[1]));
+			document.status = SyncState.valueOf(parts[2]);
+			document.state = parts[3].isEmpty() ? null : Status2.valueOf(parts[3]);
+			document.label = parts[4].isEmpty() ? null : parts[4];
+			document.timestamp = Long.parseLong(parts[5]);
+			document.config = config;
+			return document;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	// a document of the application's list (FileTable): its file, name and state, its values and attributes, the
+	// placement its editors move, the documents and entries under it, and where it is bound (the members keep what they
+	// are given; GUESS where noted)
+	final class Listed implements Document2 {
+		private static final AtomicLong IDS = new AtomicLong();
+
+		// the fields of a listed line (formatLine) are read back split at a tab (GUESS: FileTable writes with a separator of
+		// its hidden table)
+		private static final String FIELD_SEPARATOR = "\t";
+
+		private final long id = IDS.incrementAndGet();
+		private Path path;
+		private String name;
+		private String label;
+		private long timestamp;
+		private long size;
+		private final List<Document2> children = new ArrayList<>();
+		private final Map<Keys, String> values = new EnumMap<>(Keys.class);
+		private final AttributeMap attributes = new AttributeMap();
+		private final List<ElementData> fields = new ArrayList<>();
+		private final List<ElementData> elements = new ArrayList<>();
+		private final List<ColumnDef> columns = new ArrayList<>();
+		private final List<Object> items = new ArrayList<>();
+		private final List<Context6> models = new ArrayList<>();
+		private final List<MenuEntry> menuEntries = new ArrayList<>();
+		private SettingsStore settings = new SettingsStore();
+		private String settingsKey;
+		private final Matrix4d placement = identity();
+		private final Matrix4d base = identity();
+		private PropertyBag stateMap = new PropertyBag();
+		private PropertyBag propertyBag = new PropertyBag();
+		private PropertyMap propertyMap = new PropertyMap();
+		private Body body;
+		private Camera camera;
+		private ChangeType lastChange;
+		private DocumentBinding binding;
+		private DocumentBinding subBinding;
+		private Context6 model;
+		private Date created;
+		private Date modified;
+		private Status2 state;
+		private Status2 validationStatus;
+		private SyncState status = SyncState.NEW;
+		private boolean selected;
+		private boolean hidden;
+		private boolean pinned;
+		private boolean retained;
+		private boolean exported;
+		private boolean locked;
+		private boolean dirty;
+		private String recipient;
+		private String comment;
+		private String reference;
+		private DocumentArchive archive;
+		private Config2 config;
+		private Item4 entry;
+		private final ItemWrapper metadata = new ItemWrapper(null);
+		private final DocumentRoot root = new DocumentRoot();
+		private final Box2 bounds = new Box2();
+
+		Listed(Path path) {
+			this.path = path;
+			this.name = path == null || path.getFileName() == null ? "" : path.getFileName().toString();
+			refreshState();
+		}
+
+		private static Matrix4d identity() {
+			Matrix4d m = new Matrix4d();
+			m.setIdentity();
+			return m;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public Path getPath() {
+			return path;
+		}
+
+		public String getPathString() {
+			return String.valueOf(path);
+		}
+
+		public long getTimestamp() {
+			return timestamp;
+		}
+
+		public int getChildCount() {
+			return children.size();
+		}
+
+		public Document2 getChild(int index) {
+			return children.get(index);
+		}
+
+		public void setValue(Keys key, long value, boolean notify) {
+			values.put(key, String.valueOf(value));
+		}
+
+		public void setValue(Keys key, String value, boolean notify) {
+			values.put(key, value);
+		}
+
+		// the change is recorded and the document is changed; a deep change reaches the documents under it
+		public void markChanged(ChangeType type, boolean deep, Mode mode) {
+			lastChange = type;
+			dirty = true;
+			if (deep) {
+				children.forEach(child -> child.markChanged(type, true, mode));
+			}
+		}
+
+		public List<ElementData> getFields() {
+			return fields;
+		}
+
+		public SettingsStore getSettingsStore() {
+			return settings;
+		}
+
+		public SettingsStore getSettings() {
+			return settings;
+		}
+
+		public SettingsStore snapshot() {
+			return new SettingsStore(settings);
+		}
+
+		public String getSettingsKey() {
+			return settingsKey;
+		}
+
+		public geometry.Matrix4 getMatrix() {
+			return new geometry.Matrix4(placement);
+		}
+
+		public geometry.Matrix4 getBaseTransform() {
+			return new geometry.Matrix4(base);
+		}
+
+		public void applyTransform(geometry.Transform transform, SettingsStore settings, boolean apply, boolean notify, boolean undoable) {
+			applyTransform(transform, settings, apply, notify);
+		}
+
+		public void applyTransform(geometry.Transform transform, SettingsStore settings, boolean apply, boolean notify) {
+			if (settings != null) {
+				this.settings = settings;
+			}
+			if (apply) {
+				placement.mul(transform, placement);
+			}
+		}
+
+		public void setTransform(geometry.Transform transform, SettingsStore settings, boolean apply, boolean notify) {
+			if (settings != null) {
+				this.settings = settings;
+			}
+			if (apply) {
+				placement.set(transform);
+			}
+		}
+
+		public List<ColumnDef> getColumns() {
+			return columns;
+		}
+
+		public List getItems() {
+			return items;
+		}
+
+		public long getId() {
+			return id;
+		}
+
+		public PropertyBag getStateMap() {
+			return stateMap;
+		}
+
+		public PropertyBag getPropertyBag() {
+			return propertyBag;
+		}
+
+		public PropertyBag getProperties() {
+			return propertyBag;
+		}
+
+		public geometry.Matrix2 getTransform() {
+			return new geometry.Matrix2(placement);
+		}
+
+		// a listed document hangs in no other frame: its global placement is its own (GUESS)
+		public geometry.Matrix2 getGlobalTransform() {
+			return new geometry.Matrix2(placement);
+		}
+
+		public Body getBody() {
+			return body;
+		}
+
+		public geometry.Matrix2 applyTransform(geometry.DoubleMatrix4 transform, PropertyBag state, boolean apply, boolean notify, boolean undoable) {
+			if (state != null) {
+				stateMap = state;
+			}
+			if (apply) {
+				placement.mul(transform, placement);
+			}
+			return getTransform();
+		}
+
+		// a dependent moves as the document does (GUESS)
+		public geometry.Matrix2 applyDependentTransform(geometry.DoubleMatrix4 transform, PropertyBag state, boolean apply, boolean notify) {
+			return applyTransform(transform, state, apply, notify, false);
+		}
+
+		public void applyChildTransform(geometry.DoubleMatrix4 transform, PropertyBag state, boolean global, boolean notify) {
+			children.forEach(child -> child.applyTransform(transform, state, true, notify, false));
+		}
+
+		public PropertyMap getPropertyMap() {
+			return propertyMap;
+		}
+
+		public org.jogamp.vecmath.Matrix4f getOriginTransform() {
+			return new org.jogamp.vecmath.Matrix4f(base);
+		}
+
+		public void setTransform(Matrix4d transform, PropertyMap properties, boolean apply, boolean notify, boolean undoable) {
+			if (properties != null) {
+				propertyMap = properties;
+			}
+			if (apply) {
+				placement.set(transform);
+			}
+		}
+
+		public geometry2.Matrix getWorldTransform() {
+			return new geometry2.Matrix(placement);
+		}
+
+		public List<ElementData> getChildren() {
+			return elements;
+		}
+
+		public void traceTransform(geometry2.Matrix4Buffer transform, PropertyMap properties, boolean apply, boolean notify, boolean undoable) {
+			if (properties != null) {
+				propertyMap = properties;
+			}
+			if (apply) {
+				placement.mul(transform, placement);
+			}
+		}
+
+		public Camera getCamera() {
+			return camera;
+		}
+
+		public AttributeMap getAttributes() {
+			return attributes;
+		}
+
+		public String getString(Keys key) {
+			return values.get(key);
+		}
+
+		public DocumentBinding getContext() {
+			return binding;
+		}
+
+		public Context6 getModel() {
+			return model;
+		}
+
+		public void setModel(Context6 model) {
+			this.model = model;
+		}
+
+		public Date getLastModified() {
+			return modified != null ? modified : new Date(timestamp);
+		}
+
+		public void setCreated(Date created) {
+			this.created = created;
+		}
+
+		public void setModified(Date modified, boolean notify) {
+			this.modified = modified;
+		}
+
+		public Status2 getState() {
+			return state;
+		}
+
+		public SyncState getStatus() {
+			return status;
+		}
+
+		public void setStatus(SyncState status) {
+			this.status = status;
+		}
+
+		public boolean isSelected() {
+			return selected;
+		}
+
+		public void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+
+		public String getLabel() {
+			return label != null ? label : name;
+		}
+
+		// a locked document takes no changes
+		public boolean isBlocked() {
+			return locked;
+		}
+
+		// a document can leave the list unless it is pinned to it or locked (GUESS)
+		public boolean isRemovable() {
+			return !pinned && !locked;
+		}
+
+		public boolean isPinned() {
+			return pinned;
+		}
+
+		public boolean isVisible() {
+			return !hidden;
+		}
+
+		public boolean isHidden() {
+			return hidden;
+		}
+
+		public void setHidden(boolean hidden) {
+			this.hidden = hidden;
+		}
+
+		public void setRetained(boolean retained) {
+			this.retained = retained;
+		}
+
+		public void setExported(boolean exported) {
+			this.exported = exported;
+		}
+
+		public long getSize() {
+			return size;
+		}
+
+		// a file that cannot be written, or a locked document, is read only
+		public boolean isReadOnly() {
+			return locked || (path != null && Files.exists(path) && !Files.isWritable(path));
+		}
+
+		public boolean isDirty() {
+			return dirty;
+		}
+
+		public void copyFrom(Document2 other) {
+			path = other.getPath();
+			name = other.getName();
+			label = other.getLabel();
+			timestamp = other.getTimestamp();
+			size = other.getSize();
+			status = other.getStatus();
+			state = other.getState();
+			if (other instanceof Listed listed) {
+				values.putAll(listed.values);
+			}
+			metadata.setKind(other.getMetadata().getKind());
+		}
+
+
+		// the document's changes are dropped: it is unchanged and back where it was made to stand
+		public void reset() {
+			dirty = false;
+			placement.set(base);
+		}
+
+		public void refreshState() {
+			try {
+				if (path != null && Files.exists(path)) {
+					timestamp = Files.getLastModifiedTime(path).toMillis();
+					size = Files.size(path);
+				}
+			} catch (IOException e) {
+				Log.logger.debug(Log.stackTraceOf(e));
+			}
+		}
+
+		public String getRecipient() {
+			return recipient;
+		}
+
+		public String getComment() {
+			return comment;
+		}
+
+		public DocumentArchive getArchive(boolean create) {
+			if (archive == null && create) {
+				archive = new DocumentArchive(getEntry(true));
+			}
+			return archive;
+		}
+
+		public DocumentBinding getBinding(boolean subSpace) {
+			return subSpace ? subBinding : binding;
+		}
+
+		// the file (or, for a directory, its folder) was changed after the document last read it
+		public boolean isStale(boolean directory) {
+			Path file = directory && path != null ? path.getParent() : path;
+			try {
+				return file != null && Files.exists(file) && Files.getLastModifiedTime(file).toMillis() > timestamp;
+			} catch (IOException e) {
+				return false;
+			}
+		}
+
+		public Date getDate(boolean created) {
+			return created ? this.created : getLastModified();
+		}
+
+		public String formatLine(String separator) {
+			return String.join(separator, getPathString(), metadata.getKind() == null ? "" : metadata.getKind().name(), status.name(),
+					state == null ? "" : state.name(), label == null ? "" : label, String.valueOf(timestamp));
+		}
+
+		public Config2 getConfig() {
+			return config;
+		}
+
+		public void setConfig(Config2 config) {
+			this.config = config;
+		}
+
+		public Item4 getEntry(boolean resolve) {
+			return entry == null && resolve && binding != null ? binding.getItem() : entry;
+		}
+
+		public Status2 getValidationStatus() {
+			return validationStatus;
+		}
+
+		public ItemWrapper getMetadata() {
+			return metadata;
+		}
+
+		public String getReference() {
+			return reference;
+		}
+
+		public void forEachItem(Consumer<Item3> action) {
+			for (Object item : items) {
+				if (item instanceof Item3 sceneItem) {
+					action.accept(sceneItem);
+				}
+			}
+		}
+
+		public void add(Context6 model) {
+			models.add(model);
+		}
+
+		public long getSizeBytes() {
+			return size;
+		}
+
+		// the document's root tells its listeners of the document once
+		public void endBatch() {
+			root.dispatch(this);
+		}
+
+		public void setLocked(boolean locked) {
+			this.locked = locked;
+		}
+
+		public DocumentRoot getRoot() {
+			return root;
+		}
+
+		public Box2 getBounds() {
+			return bounds;
+		}
+
+		// the document's own menu entries (GUESS: none until some are given)
+		@Override
+		public List<MenuEntry> getMenuEntries(ClickContext context) {
+			return menuEntries;
+		}
 	}
 }

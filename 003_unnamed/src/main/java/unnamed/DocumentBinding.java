@@ -103,6 +103,13 @@ public class DocumentBinding extends Context7 {
 		return item;
 	}
 
+	// the exporters made for the binding and not finished yet
+	final List<Exporter> tasks = new ArrayList<>();
+
+	public void forEachTask(Consumer<Exporter> action) {
+		new ArrayList<>(tasks).forEach(action);
+	}
+
 	// the camera rig the binding's documents are made with: the application's (GUESS)
 	public CameraRig getRig() {
 		return AppContext5.getInstance().getCameraRig();

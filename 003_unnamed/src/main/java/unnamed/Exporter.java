@@ -187,6 +187,9 @@ public class Exporter {
         this.label = label;
         this.tag = tag;
         this.settings = settings;
+        if (context != null) {
+            context.tasks.add(this);
+        }
 
         if (!Checks3.isReady()) {
             Config2.setCurrentDir("");
@@ -215,10 +218,19 @@ public class Exporter {
     public void execute() {
         CompletableFuture.runAsync(() -> {
             result = job.file != null ? Document2.find(job.file.toPath(), null) : null;
-            if (callback != null) {
-                SwingUtilities.invokeLater(callback);
-            }
+            complete();
         });
+    }
+
+    // the export is finished: it leaves its binding's unfinished exports, and its callback, if one is set, runs on the
+    // event thread
+    public void complete() {
+        if (context != null) {
+            context.tasks.remove(this);
+        }
+        if (callback != null) {
+            SwingUtilities.invokeLater(callback);
+        }
     }
 
     /**

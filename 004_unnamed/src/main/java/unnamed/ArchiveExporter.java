@@ -101,7 +101,8 @@ public class ArchiveExporter {
     public File sourceFile;
     @Nullable
     public File outputDir;
-    public Item2 context;
+    // the exported item or link (an AnchorLink is no Item2 here)
+    public Object context;
     public ClashContext project;
     @Deprecated
     public BiConsumer<Float, String> progressListener;
@@ -280,7 +281,7 @@ public class ArchiveExporter {
         this.manifest = resolveTag(this.manifest, this.context);
     }
 
-    public static String resolveTag(@NotNull String manifest, Item2 context) {
+    public static String resolveTag(@NotNull String manifest, Object context) {
         CancelFlag hasNested = new CancelFlag(false);
         if (context instanceof AnchorLink)
             ((AnchorLink) context).forEachChild(c -> {
@@ -337,19 +338,22 @@ public class ArchiveExporter {
             b.append(strings[6]).append(project.getUnits()).append(strings[5]);
             b.append(strings[33]).append(project.getBounds(true)).append(strings[5]);
         }
-        b.append(strings[37]).append(context.getName()).append(strings[5]);
-        b.append(strings[32]).append(context.getVersion()).append(strings[5]);
+        Item2 item = context instanceof Item2 i ? i : null;
+        AnchorLink link = context instanceof AnchorLink l ? l : null;
+        b.append(strings[37]).append(item != null ? item.getName() : link != null ? link.getName() : null).append(strings[5]);
+        b.append(strings[32]).append(item != null ? item.getVersion() : null).append(strings[5]);
 
         Date creationTime = new Date();
         Date modifiedTime = creationTime;
 
-        Date createdDate = context.getCreatedDate();
+        Date createdDate = item != null ? item.getCreatedDate() : link != null ? link.getCreated() : null;
         if (createdDate != null) {
             creationTime = createdDate;
         }
         b.append(strings[4]).append(creationTime.getTime()).append(strings[5]);
-        if (context.getModifiedDate() != null)
-            modifiedTime = context.getModifiedDate();
+        Date modifiedDate = item != null ? item.getModifiedDate() : link != null ? link.getModified() : null;
+        if (modifiedDate != null)
+            modifiedTime = modifiedDate;
         b.append(strings[30]).append(modifiedTime.getTime()).append(strings[5]);
         b.append(strings[3]).append(Feature.Sharing2All.isEnabled()).append(strings[5]);
         b.append(strings[17]).append(label != null ? label : strings[11]).append(strings[5]);
@@ -468,7 +472,7 @@ public class ArchiveExporter {
         return targetFile;
     }
 
-    private static Map<Path, Path> collectMappings(@NotNull Item2 context, @NotNull File sourceFile, @NotNull File targetDir, boolean verifyCopy) {
+    private static Map<Path, Path> collectMappings(@NotNull Object context, @NotNull File sourceFile, @NotNull File targetDir, boolean verifyCopy) {
         Map<Path, Path> map = new HashMap<>();
         if (context instanceof CacheEntry) {
             ((CacheEntry) context).collect(map, sourceFile, targetDir.toPath(), baseDir, verifyCopy);

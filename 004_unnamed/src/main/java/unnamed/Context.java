@@ -134,7 +134,8 @@ public class Context {
 	public LevelShape levelShape;
 	public Object northAngle;
 	public Context linkedLocator;
-	public Object location;
+	// where the converted scan goes: the context it is published into
+	public Context location;
 	public boolean ready;
 	public Object workDirectory;
 	public Object inputFile;
@@ -398,8 +399,16 @@ public class Context {
 		return linkedLocator;
 	}
 
-	public Object getLocation() {
+	public Context getLocation() {
 		return location;
+	}
+
+	// the page a scan converted into this location hands it (GUESS: kept as the page that reports on it); true once kept
+	public PageControl pushedPage;
+
+	public boolean push(PageControl page) {
+		pushedPage = page;
+		return page != null;
 	}
 
 	public LocationType getLocationType() {
@@ -724,8 +733,8 @@ public class Context {
 
 	// makes the converted result the context's location
 	public void publish(Object value, Object value2, Object value3) {
-		if (value2 != null)
-			location = value2;
+		if (value2 instanceof Context context)
+			location = context;
 		if (value != null)
 			source = value;
 		if (value3 != null)

@@ -170,6 +170,8 @@ public class Defaults2 {
    public static double spacingB = 0.01;
    public static double spacingC = 0.05;
    public static double scaleFactor = 1.0;
+   // the angle within which two quads' planes count as one (as 001 Settings5.angleTolerance)
+   public static double matchMode = Settings5.angleTolerance;
    // how far a quad's anchored content keeps from its border; a setting nothing sets: none (GUESS)
    public static double borderInset = 0.0;
    public static double spacingD = 0.05;

@@ -10,6 +10,37 @@ import java.util.List;
 import org.jogamp.java3d.BranchGroup;
 
 public class Flags6 {
+	// its keys are in the hidden string table; not decoded
+	public static PropertyBag buildProperties(Projection plane, DoublePoint3 partnerCenter, Projection frame,
+			Projection partnerFrame, double width, double height, double partnerWidth, double partnerLength, Config2 transform) {
+		return null;
+	}
+
+	// whether the image, laid on the texture frame at metresPerPixel with its centre on the frame's origin, covers the
+	// footprint: the corners of the outer (and, where given, inner) half-size rectangles around the footprint frame's
+	// centre, at the height, fall on its pixels (as 001 ShapeFactory.projectTexture: the image is not resampled; the
+	// resolution, the corners and the sizes are not read)
+	public static boolean drawTexture(java.awt.image.BufferedImage image, double metresPerPixel, Projection textureFrame,
+			double resolution, Projection footprintFrame, List<FloatPoint3> corners, double width, double length,
+			double height, geometry.Point22 outer, geometry.Point22 inner) {
+		if (image == null || !(metresPerPixel > 0.0) || textureFrame == null || footprintFrame == null || outer == null)
+			return false;
+		for (geometry.Point22 half : new geometry.Point22[] { outer, inner }) {
+			if (half == null)
+				continue;
+			for (int sx = -1; sx <= 1; sx += 2) {
+				for (int sy = -1; sy <= 1; sy += 2) {
+					DoublePoint3 local = textureFrame.toLocal(footprintFrame.toWorld(sx * half.x, sy * half.y, height));
+					double px = 0.5 * image.getWidth() + local.x / metresPerPixel;
+					double py = 0.5 * image.getHeight() - local.y / metresPerPixel;
+					if (px < 0.0 || py < 0.0 || px >= image.getWidth() || py >= image.getHeight())
+						return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	public static boolean altMode() {
 		return false;
 	}

@@ -28,7 +28,7 @@ public class HeaderReader {
 
 	// Stand-in for the item data writer (the exported item's file in the archive folder): the writer is not rebuilt,
 	// so no data is made (null) and the export reports that it failed
-	public static byte[] readHeader(Item2 context, boolean flag, boolean entry, String appVersion, Path targetDir, String fileName,
+	public static byte[] readHeader(Object context, boolean flag, boolean entry, String appVersion, Path targetDir, String fileName,
 			ExtensionLike extension, String version, String title, AppContext4 app, boolean overwrite,
 			BiConsumer<Float, String> progress, boolean skipWrite, boolean compressed, boolean flag2) {
 		return null;
@@ -44,7 +44,7 @@ public class HeaderReader {
 	public static void write(AnchorLink anchorLink, File file) {
 	}
 
-	public static void writeHeader(Item2 callback, File file) {
+	public static void writeHeader(Object callback, File file) {
 	}
 
 	public static void writePoint(FloatPoint3 floatPoint3, Object value, DataOutputStream dataOutputStream) {

@@ -181,6 +181,32 @@ public class LicenseManager {
 		this.storedLicenseText = licenseText;
 	}
 
+	// the key a licence text is checked with: none is kept here, so no text ever makes a licence
+	public static final String DEFAULT_KEY = null;
+	public static final String mode = null;
+
+	public LicenseManager(String licenseText, int version, String key, ProductType productType) {
+		this(licenseText, productType);
+	}
+
+	// the licence the kept text makes: none (no key to check it with)
+	public License validate() {
+		return validate(true);
+	}
+
+	public License validate(boolean online) {
+		return null;
+	}
+
+	public License fetchLicense() {
+		return validate();
+	}
+
+	// the type a licence gives: none is read from a licence (refusing: never a paid type)
+	public static LicenseType typeOf(License license) {
+		return LicenseType.UNDEFINED;
+	}
+
 	public boolean checkLicense(Settings2 settings, boolean showDialog) {
 		JFrame dialogParent = new JFrame();
 		parentComponent = dialogParent;

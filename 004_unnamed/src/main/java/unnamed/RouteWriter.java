@@ -290,6 +290,22 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         return (this.parent != null) ? this.parent : this;
     }
 
+    // the entry's state as the link dialog lists it: whether its content was active at the last update
+    public enum Status
+    {
+        ACTIVE, INACTIVE;
+
+        public String getText()
+        {
+            return this.name();
+        }
+    }
+
+    public Status getStatus()
+    {
+        return this.wasActive ? Status.ACTIVE : Status.INACTIVE;
+    }
+
     // the item the entry moves: its content, as initialize(..., item, ...) sets it (004 KeyframePropertiesPanel:138,494)
     public Document2 getItem()
     {

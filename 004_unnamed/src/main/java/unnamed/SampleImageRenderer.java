@@ -1,10 +1,13 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 // draws point samples into an image over a projection frame's plane (SampleGrid2's painter; 002 ImageRenderer is the
 // normal-map codec): the frame's origin is the image centre and a pixel is getResolution() wide; beside the colour image a
@@ -51,18 +54,53 @@ public class SampleImageRenderer {
 			if (p == null)
 				continue;
 			DoublePoint3 local = frame.toLocal(p);
-			int x = (int) Math.floor(local.x / resolution + image.getWidth() * 0.5);
-			int y = (int) Math.floor(image.getHeight() * 0.5 - local.y / resolution);
-			if (x < 0 || y < 0 || x >= image.getWidth() || y >= image.getHeight())
-				continue;
-			double depth = depthAt(depthMap, x, y);
-			if (depth != Double.POSITIVE_INFINITY && (invert ? local.z <= depth : local.z >= depth))
-				continue;
-			depthMap.setRGB(x, y, Float.floatToIntBits((float) local.z));
 			Color color = sample.getColor();
-			image.setRGB(x, y, (color != null ? color : Color.WHITE).getRGB());
+			draw((int) Math.floor(local.x / resolution + image.getWidth() * 0.5),
+					(int) Math.floor(image.getHeight() * 0.5 - local.y / resolution), local.z, color != null ? color : Color.WHITE);
 		}
 		return true;
+	}
+
+	// the pixel takes the colour and depth where it lies in the image and is nearer than what it holds; true when it did
+	private boolean draw(int x, int y, double z, Color color) {
+		if (x < 0 || y < 0 || x >= image.getWidth() || y >= image.getHeight())
+			return false;
+		double depth = depthAt(depthMap, x, y);
+		if (depth != Double.POSITIVE_INFINITY && (invert ? z <= depth : z >= depth))
+			return false;
+		depthMap.setRGB(x, y, Float.floatToIntBits((float) z));
+		image.setRGB(x, y, color.getRGB());
+		return true;
+	}
+
+	// the grid's results, kept under the key of the group they were made for (GUESS: the flag is not read)
+	private final Map<String, Map<?, ?>> results = new HashMap<>();
+
+	public void applyResults(Map<?, ?> results, String groupKey, boolean flag) {
+		this.results.put(groupKey, results);
+	}
+
+	// each ranked bin's context drawn as a tile halfTile wide on each side around the place its transform puts it, as a
+	// sample is drawn (the nearer wins); true when anything was drawn, false when cancelled. GUESS: the noise level and
+	// the flags are not read
+	public boolean renderBins(List<Triple<Context, Integer, Double>> bins, double halfTile, double noise, boolean flag,
+			boolean flag2, ProgressPanel progress) {
+		boolean drawn = false;
+		int r = (int) Math.ceil(halfTile / resolution);
+		for (Triple<Context, Integer, Double> bin : bins) {
+			if (ProgressPanel.isPanelActive(progress))
+				return false;
+			DoubleMatrix4 m = bin.getFirst() != null ? bin.getFirst().getTransform() : null;
+			if (m == null)
+				continue;
+			DoublePoint3 local = frame.toLocal(new DoublePoint3(m.m03, m.m13, m.m23));
+			int cx = (int) Math.floor(local.x / resolution + image.getWidth() * 0.5);
+			int cy = (int) Math.floor(image.getHeight() * 0.5 - local.y / resolution);
+			for (int y = cy - r; y <= cy + r; y++)
+				for (int x = cx - r; x <= cx + r; x++)
+					drawn |= draw(x, y, local.z, Color.WHITE);
+		}
+		return drawn;
 	}
 
 	// the images are complete after each visit: nothing is left pending when the drawing ends

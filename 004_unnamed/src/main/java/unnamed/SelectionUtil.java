@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -17,6 +19,19 @@ public final class SelectionUtil {
 
     public static boolean isInactive() {
         return !isActive();
+    }
+
+    // the extra locate entries of the elements: one per element, under its name, locating it in the views as the context
+    // menu's locate action does (GUESS: the component is not read)
+    public static ConfigurableMenuItem createLocateMenu(List<Item2> elements, Component component) {
+        EditableMenuItem menu = new EditableMenuItem(Messages.EMPTY, null);
+        List<MenuEntry> entries = new ArrayList<>();
+        for (Item2 element : elements) {
+            entries.add(new ActionEntry(new Messages(element.getName()), null,
+                    () -> AppContext4.getInstance().locate(element, null, false, GraphicsSettings.reverseScroll)));
+        }
+        menu.setItems(entries);
+        return menu;
     }
 
     // the kind of view the component lies in; UNKNOWN outside the 3D, POV and top views
