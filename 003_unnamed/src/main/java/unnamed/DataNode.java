@@ -1,4 +1,4 @@
 package unnamed;
 
-public class DataNode extends Item4 {
+public class DataNode {
 }

@@ -1,5 +1,4 @@
 package unnamed;
 
-// a group entry of the timeline
-public class GroupSelection extends MultiSelection {
+public class GroupSelection {
 }

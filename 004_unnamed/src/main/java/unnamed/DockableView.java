@@ -1,9 +1,9 @@
 package unnamed;
 
 public class DockableView {
-	public HtmlNodeView htmlView;
+	public Object htmlView;
 
-	public HtmlNodeView getHtmlView() {
+	public Object getHtmlView() {
 		return htmlView;
 	}
 }

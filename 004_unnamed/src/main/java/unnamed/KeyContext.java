@@ -1,8 +1,7 @@
 package unnamed;
 
 public class KeyContext {
-	// the view the keys and the mouse act in
-	public ComponentHost<?> viewer;
+	public float viewer;
 	// where the mouse is on screen (AppearanceProvider.getDirection and Registry.dragRatio take it so)
 	public int mouseX;
 	public int mouseY;
