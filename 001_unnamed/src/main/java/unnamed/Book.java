@@ -20,4 +20,12 @@ public interface Book extends Runnable {
 
     // where the file of the given conversion state lies in this book
     Path locate(Path file, ConversionState state);
+
+    // writes the book in the format to the file; the callback is told how it went
+    boolean exportTo(FileCheck type, Path file, DispatchEvent callback);
+
+    // the context the book's files are exported from: the application's
+    default AppContext4 getFileReference() {
+        return AppContext4.getInstance();
+    }
 }

@@ -12,4 +12,10 @@ public class BundleSession {
 	public void setModified(boolean modified) {
 		setDirty(modified);
 	}
+
+	// the project the session edits: that of the content the application has open (GUESS), none while none is
+	public ContentProject getCurrentProject() {
+		AudioContent current = AppContext5.getCurrent();
+		return current != null ? current.getProject() : null;
+	}
 }

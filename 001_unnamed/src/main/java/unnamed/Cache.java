@@ -12,6 +12,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.jogamp.vecmath.Point3d;
+
 // a node of a point octree with the points it holds in memory (PlanBuilder's histograms, DepthStatsReport); its level is
 // the length of its octant code, the root's is 0
 public class Cache extends OctreeNode {
@@ -88,6 +90,13 @@ public class Cache extends OctreeNode {
 			}
 		}
 		return value;
+	}
+
+	// the pixels the side of the node's cell spans in the view, at the cell's centre
+	public double projectedSize(AppearanceProvider view) {
+		double half = cellSize / 2.0;
+		double pixel = view.getScaleFactor(new Point3d(cellX + half, cellY + half, cellZ + half), null);
+		return pixel > 0 ? cellSize / pixel : 0;
 	}
 
 	// the record bytes handed to the node so far

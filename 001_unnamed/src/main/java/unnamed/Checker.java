@@ -1,10 +1,15 @@
 package unnamed;
 
+import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.jogamp.vecmath.Matrix4d;
 
 public class Checker {
+    private final Map<String, CopyJob> jobs = new HashMap<>();
+
     public static String format(Object value) {
         if (value instanceof double[] d) {
             StringBuilder sb = new StringBuilder();
@@ -27,5 +32,16 @@ public class Checker {
             }
         }
         return null;
+    }
+
+    // the command's checker, none where it brings none (GUESS: create makes none here)
+    public static Checker check(ActionCommand command, boolean create) {
+        return command.getChecker();
+    }
+
+    // the map image (copy job) of that name in the given folder, kept once made (GUESS: the registry is filled as
+    // the names are asked for)
+    public CopyJob lookup(String name, String folder) {
+        return jobs.computeIfAbsent(folder + "/" + name, key -> new CopyJob(Paths.get(folder, name)));
     }
 }

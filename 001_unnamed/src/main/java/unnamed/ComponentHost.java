@@ -951,6 +951,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return getAppearanceProvider();
 	}
 
+	// the view's settings: its canvas
+	public AppearanceProvider getViewSettings() {
+		return getAppearanceProvider();
+	}
+
 	/** The canvas whose camera shows the view. */
 	public AppearanceProvider getCamera() {
 		return canvas;

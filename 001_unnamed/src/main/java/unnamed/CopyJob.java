@@ -38,6 +38,8 @@ public class CopyJob {
     private final Path path;
     private final boolean followLinks;
     private final Map<String, String> properties = new LinkedHashMap<>();
+    // the image set the job's file is cut into (TileExporter fills it)
+    private final TileSetInfo flags = new TileSetInfo();
     private String title;
     private double angle;
 
@@ -104,11 +106,15 @@ public class CopyJob {
         return path.toAbsolutePath().normalize();
     }
 
+    public TileSetInfo getFlags() {
+        return flags;
+    }
+
     // the handle on the job's file: named after it, in its folder; null for a path without a file name
     public Handle2 getHandle() {
         Path resolved = getResolvedPath();
         Path file = resolved.getFileName();
-        return file == null ? null : new Handle2(file.toString(), resolved.getParent());
+        return file == null ? null : new Handle2(file.toString(), resolved.getParent(), flags);
     }
 
     public Handle2 getContext() {

@@ -20,12 +20,79 @@ public class EntryForm {
 	public JLabel xOffsetLabel;
 	public JLabel yOffsetLabel;
 	public JLabel zOffsetLabel;
+	// the text kept with the row (a ledger entry's text; GUESS: the row lays out no field for it)
+	public JTextField textField = new JTextField();
+	private boolean dirty, required;
 
 	// the offset labels of the row are its difference labels (a detailed row has them)
 	public void setupFields() {
 		xOffsetLabel = xDiff;
 		yOffsetLabel = yDiff;
 		zOffsetLabel = zDiff;
+	}
+
+	// the fields show the matrix's translation again and the text is emptied
+	public void reset() {
+		if (matrix != null) {
+			setText(xField, matrix.m03);
+			setText(yField, matrix.m13);
+			setText(zField, matrix.m23);
+		}
+		textField.setText("");
+	}
+
+	private static void setText(JTextField field, double value) {
+		if (field != null)
+			field.setText("" + DurationFormat.truncate(value));
+	}
+
+	// a dirty row writes what is typed into its fields back into its matrix
+	public void setDirty(boolean dirty) {
+		if (dirty && !this.dirty && matrix != null) {
+			follow(xField, 0);
+			follow(yField, 1);
+			follow(zField, 2);
+		}
+		this.dirty = dirty;
+	}
+
+	// a required field left empty keeps the matrix's value; an optional one sets it to 0
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	private void follow(JTextField field, int axis) {
+		if (field == null)
+			return;
+		field.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				apply();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				apply();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				apply();
+			}
+
+			private void apply() {
+				double value = parse(field.getText());
+				if (!dirty || Double.isNaN(value) && required)
+					return;
+				value = Double.isNaN(value) ? 0 : value;
+				if (axis == 0)
+					matrix.m03 = value;
+				else if (axis == 1)
+					matrix.m13 = value;
+				else
+					matrix.m23 = value;
+			}
+		});
 	}
 
 	public void setEditable(boolean editable) {

@@ -7,6 +7,8 @@ public class Event {
 	public int pointerY;
 	public boolean fixed;
 	public boolean flagged;
+	// the view the event happened in, none unless one is given
+	public ComponentHost<?> view;
 	private boolean started;
 	private boolean finished;
 	private boolean cancelled;

@@ -12,4 +12,12 @@ public enum ExportFormat {
     public String getExtension() {
         return name().toLowerCase();
     }
+
+    public FileType getFileType() {
+        return new FileType(getExtension());
+    }
+
+    public DefaultFileExtension getDefaultExtension() {
+        return new DefaultFileExtension(getExtension());
+    }
 }

@@ -9,6 +9,11 @@ public class FileNames {
         return dot > 0 ? fileName.resolveSibling(name.substring(0, dot)) : fileName;
     }
 
+    // the file name offered for an export of the title: made safe for a file where asked
+    public static String suggestName(AppContext4 context, String title, boolean sanitize) {
+        return sanitize ? FileUtil.sanitize(title) : title;
+    }
+
     public static Path baseName(Path fileName) {
         return withoutExtension(fileName.getFileName());
     }

@@ -19,6 +19,11 @@ public class FolderItem implements CoordinateSystem {
     }
 
     @Override
+    public Matrix getOrigin() {
+        return transform != null ? transform : CoordinateSystem.super.getOrigin();
+    }
+
+    @Override
     public Owner getOwner() {
         return owner;
     }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import app.image.BaseImage2;
+import app.image.Context;
+import app.image.ConvertMode;
+
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -8,10 +13,21 @@ import java.util.Locale;
 public class Handle2 {
 	private final String name;
 	private final Path directory;
+	// the image set of the file (its copy job's, where a job made the handle)
+	private final TileSetInfo flags;
 
 	public Handle2(String name, Path directory) {
+		this(name, directory, new TileSetInfo());
+	}
+
+	public Handle2(String name, Path directory, TileSetInfo flags) {
 		this.name = name;
 		this.directory = directory;
+		this.flags = flags;
+	}
+
+	public TileSetInfo getFlags() {
+		return flags;
 	}
 
 	public String getName() {
@@ -53,6 +69,40 @@ public class Handle2 {
 
 	public Path getArtifactPath(ArtifactType type) {
 		return resolve(type);
+	}
+
+	// the image of the artifact's file, read through the file context's cache
+	public BaseImage2 getImage(ArtifactType type) {
+		return Context.FileKeys.forFile(resolve(type).toFile());
+	}
+
+	// as getImage; the conversion mode is not read (GUESS)
+	public BaseImage2 getImage(ArtifactType type, ConvertMode mode) {
+		return getImage(type);
+	}
+
+	// the artifact converted in that mode: no conversion engine is built, so it is the artifact as its file holds it
+	// (BatchConverter reads isSuccess(): there only where the file is)
+	public BaseImage2 convert(ArtifactType type, ConvertMode mode) {
+		return getImage(type, mode);
+	}
+
+	// the artifact's image as getImage finds it (ImageViewer checks exists() on it)
+	public BaseImage2 find(ArtifactType type, ConvertMode mode) {
+		return getImage(type, mode);
+	}
+
+	public BaseImage2 getBaseImage(ArtifactType type) {
+		return getImage(type);
+	}
+
+	public BaseImage2 resolveImage(ArtifactType type) {
+		return getImage(type);
+	}
+
+	// the artifact's image, read now; none where it cannot be read
+	public BufferedImage loadImage(ArtifactType type) {
+		return getImage(type).getImage();
 	}
 
 	public boolean has(ArtifactType type) {

@@ -33,6 +33,11 @@ public class ModelTransferable implements Transferable {
         return item;
     }
 
+    // the task that builds the item, when the item is one
+    public BackgroundTask getTask() {
+        return item instanceof BackgroundTask task ? task : null;
+    }
+
     public Buildable getSource() {
         return item;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * The file formats of the stored data sets, each with the names of the files it is kept in
  * (the first one is the file a data set directory is opened through).
@@ -28,6 +30,11 @@ public enum NameTable {
 
 	public String defaultName() {
 		return names.get(0);
+	}
+
+	// the type of the format's files, told by the extension of the file a data set is opened through
+	public FileType fileType() {
+		return new FileType(FilenameUtils.getExtension(defaultName()));
 	}
 
 	public String nameAt(int index) {

@@ -37,6 +37,12 @@ public class Quantity<U> {
 		};
 	}
 
+	// the model whose units the quantity is given in; NONE where its unit is of no known kind
+	public DateModel getType() {
+		QuantityKind kind = getKind();
+		return kind == null ? DateModel.NONE : DateModel.valueOf(kind.name());
+	}
+
 	public boolean hasDimension(QuantityKind kind) {
 		return getKind() == kind;
 	}

@@ -55,6 +55,11 @@ public class ViewState {
 	 * Flag indicating whether the view state has been initialized
 	 */
 	public boolean initialized = false;
+
+	/**
+	 * The rendering context of the view this state belongs to, once it is shown in one
+	 */
+	public AppearanceProvider context;
 	
 	// a state is complete once it has been set from its limits (SceneNode/SceneItem3 ask it before drawing)
 	public boolean isComplete() {

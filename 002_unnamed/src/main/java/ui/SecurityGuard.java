@@ -2,8 +2,11 @@ package ui;
 
 import java.awt.Color;
 
+import unnamed.BaseSolid;
 import unnamed.DrawMode;
+import unnamed.LineRenderer;
 import unnamed.Messages;
+import unnamed.SettingsStore;
 
 // the text a widget shows beside it, with the style it is drawn in
 public class SecurityGuard {
@@ -29,5 +32,11 @@ public class SecurityGuard {
 
     public Color getColor(DrawMode mode) {
         return style.getColor(mode);
+    }
+
+    // the settings a solid keeps as text under the key, read back (as 003 app.Main.lookupSettings); none without text
+    public static SettingsStore findSettings(BaseSolid solid, String key) {
+        Object text = solid == null ? null : solid.getProperty(key, null);
+        return text == null ? null : LineRenderer.parseSettings(text.toString());
     }
 }

@@ -72,6 +72,21 @@ public final class CoordinateConverter {
 		return result;
 	}
 
+	// the placement a position dialog asks for: the position given by hand, or the move from the saved values to the
+	// values entered, scaled by the size; positions are in the workspace's system (GUESS: the import and export systems
+	// are the same, so none is converted into the other)
+	public static Transform convert(boolean manual, Point32 position, Vector3 current, Vector3 saved, Vector3 size,
+			AppContext6 workspace, ComboItem importSystem, ComboItem exportSystem) {
+		Transform result = new Transform();
+		result.setIdentity();
+		result.m00 = size.x;
+		result.m11 = size.y;
+		result.m22 = size.z;
+		result.setTranslation(manual ? new Vector3(position)
+				: new Vector3(current.x - saved.x, current.y - saved.y, current.z - saved.z));
+		return result;
+	}
+
 	public static Point3f convert(Point3f p) {
 		return importPoint(p);
 	}

@@ -1,8 +1,13 @@
 package unnamed;
 
+import geometry.Matrix4;
 import geometry.Point32;
+import geometry.Transform;
 
+import java.awt.Color;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 public class DataSource2 implements Component2 {
@@ -11,6 +16,8 @@ public class DataSource2 implements Component2 {
 	private int level;
 	private boolean active;
 	String name;
+	// the source's settings; its placement is kept among them (ChildItem.resolveTransform reads it)
+	private final SettingsStore settings = new SettingsStore();
 
 	protected DataSource2() {
 		this(0);
@@ -48,6 +55,15 @@ public class DataSource2 implements Component2 {
 			flags.remove(flag);
 	}
 
+	public SettingsStore getSettings() {
+		return settings;
+	}
+
+	// the placement the settings keep, the identity without one
+	public Matrix4 computeMatrix(SettingsStore settings) {
+		return ChildItem.resolveTransform(settings, null);
+	}
+
 	// a source an editor holds (the orientation editor's target) takes no other edits until it is let go
 	public void setActive(boolean active) {
 		this.active = active;
@@ -73,6 +89,50 @@ public class DataSource2 implements Component2 {
 
 	public boolean isShown() {
 		return flags.contains(DrawFlag.DRAWN);
+	}
+
+	// whether the source is drawn in the view; a plain source is wherever it is drawn at all (GUESS: the
+	// flags ask for its geometry and its parents too, which a plain source does not have)
+	public boolean isVisibleIn(ComponentHost<?> view, boolean geometry, boolean parents) {
+		return isShown();
+	}
+
+	// the source's lines of the text reports: its name, indented by its depth (documents add what they hold)
+	public void appendReport(List<String> lines, int depth, DataSource2 root, Transform transform, String indent,
+			boolean skipOrigin) {
+		lines.add(indent.repeat(depth) + getDisplayName());
+	}
+
+	public void appendDetails(List<String> lines, int depth, DataSource2 root, List<Color> colors, Transform transform) {
+		lines.add("\t".repeat(depth) + getDisplayName());
+	}
+
+	// the entries of the source's sub-menu: drawing and hiding it, in the views and in the map
+	public void populateOptions(ItemOptions options, DataSource2 item) {
+		List<Item> items = new ArrayList<>();
+		MenuBuilder.addDisplayOptions(items, item);
+		MenuBuilder.addDrawnInMapOptions(items, item);
+		options.setItems(items);
+	}
+
+	// the document the source belongs to: a plain source, to the one open now
+	public Document5 getDocument() {
+		return SelectionManager.getCurrentDocument();
+	}
+
+	// the group the source is listed under: its shown name (solids give their kind)
+	public String getCategory() {
+		return getDisplayName();
+	}
+
+	// a value the source keeps by name among its settings (GUESS: the parameters pick nothing among them)
+	public Object getProperty(String key, String[] params) {
+		return getSettings().get(key);
+	}
+
+	// the source takes a move or a turn of that mode unless an editor holds it (GUESS: the context is not read)
+	public boolean accepts(DebugTrace mode, Object context) {
+		return !isReadOnly() && Manipulator.isSupported(mode);
 	}
 
 	// the name shown for the source: its name (solids show their type where they have none)

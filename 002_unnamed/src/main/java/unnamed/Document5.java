@@ -23,6 +23,42 @@ public abstract class Document5 {
 	}
 
 	// the document's placement in the scene (toWorld) or its inverse: the identity, documents keeping no frame (as below)
+	// the cell store the document keeps its solids in, made on first use
+	private CellHolder cellHolder;
+
+	public CellHolder getCellHolder() {
+		if (cellHolder == null)
+			cellHolder = new CellHolder();
+		return cellHolder;
+	}
+
+	// the folder tree of the document's changes, made on first use (a project keeps its own)
+	private ChangeRequest registry;
+
+	public ChangeRequest getRegistry() {
+		if (registry == null)
+			registry = new ChangeRequest(false, null);
+		return registry;
+	}
+
+	// the index the document's pages are found in by id: its cell store
+	public CellHolder getIndex() {
+		return getCellHolder();
+	}
+
+	// the frame a view of the camera shows the document in: the document's own placement (GUESS: the camera and the
+	// key flag change nothing while documents keep no frame)
+	public static geometry.Transform computeTransform(Camera camera, Document5 document, boolean key) {
+		return document != null ? document.getTransform(true) : new geometry.Transform();
+	}
+
+	// the folders whose files the document loads at its start: the autoload folder beside its file (as Workspace's)
+	public ActionCommand.Autoload getRootSet() {
+		java.nio.file.Path file = getFilePath();
+		return () -> file == null || file.getParent() == null ? java.util.List.of()
+				: java.util.List.of(file.getParent().resolve("autoload"));
+	}
+
 	public geometry.Transform getTransform(boolean toWorld) {
 		return new geometry.Transform();
 	}
@@ -61,5 +97,10 @@ public abstract class Document5 {
 	// a point of the document in the scene (or back): the same point, documents keeping no frame (GUESS, as above)
 	public geometry.Vector3 transformPoint(geometry.Vector3 point, boolean toWorld) {
 		return new geometry.Vector3(point);
+	}
+
+	// a size given along the axes the camera shows, along the axes of the project's frame
+	public static geometry.Vector3 adjust(geometry.Vector3 size, Camera camera, AppContext6 workspace) {
+		return workspace.getServices().getBounds().transformDirection(new geometry.FloatVector3(size), true);
 	}
 }

@@ -30,6 +30,14 @@ public class DocumentFile {
 		return items;
 	}
 
+	// the item of that name, none without one
+	public ChildItem findItem(String name) {
+		for (DocumentEntry item : items)
+			if (item instanceof ChildItem child && child.getName().equals(name))
+				return child;
+		return null;
+	}
+
 	// writes the file as text: a header line, then one line for each entry (start in milliseconds, duration), as
 	// Entry.export writes a route
 	public void write(ExportSink sink, String format, String version, Object options, boolean compact, Object listener) {

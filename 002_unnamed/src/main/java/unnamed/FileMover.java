@@ -13,6 +13,9 @@ import javax.swing.JOptionPane;
 // moves a finished output file (a recording) to the place the user picks
 public class FileMover {
 
+	// the folder the last export went to, offered for the next one
+	private static Path lastDirectory;
+
 	// asks where to keep the file, named targetName or else as it is; confirmOverwrite asks before an existing file is replaced
 	public static boolean move(Path source, boolean confirmOverwrite, String targetName, Component parent) {
 		if (source == null || !Files.exists(source))
@@ -36,5 +39,19 @@ public class FileMover {
 			JOptionPane.showMessageDialog(parent, e.getMessage(), name, JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
+	}
+
+	// the folder an export is offered in: the last export's, else the application's export folder (GUESS: the context
+	// keeps none of its own)
+	public static Path resolveDirectory(AppContext4 context) {
+		return lastDirectory != null ? lastDirectory : AppPaths.get().getExportDir();
+	}
+
+	// after an export: a written file's folder is offered next time; a failure is told with the message, when given
+	public static void finishExport(Path target, boolean succeeded, String message, Component parent) {
+		if (succeeded && target != null && target.getParent() != null)
+			lastDirectory = target.getParent();
+		else if (!succeeded && message != null)
+			JOptionPane.showMessageDialog(parent, message, String.valueOf(target), JOptionPane.ERROR_MESSAGE);
 	}
 }

@@ -35,6 +35,17 @@ public class Frame2 {
 		origin.set(m.m03, m.m13, m.m23);
 	}
 
+	// the transform that puts the world frame into this one (the reverse of the matrix constructor): the axes as its
+	// columns, the origin as its translation
+	public geometry.Matrix4 build() {
+		geometry.Matrix4 m = new geometry.Matrix4();
+		m.m00 = axisX.x; m.m10 = axisX.y; m.m20 = axisX.z;
+		m.m01 = axisY.x; m.m11 = axisY.y; m.m21 = axisY.z;
+		m.m02 = axisZ.x; m.m12 = axisZ.y; m.m22 = axisZ.z;
+		m.m03 = origin.x; m.m13 = origin.y; m.m23 = origin.z;
+		return m;
+	}
+
 	public Vector3 getOrigin() {
 		return new Vector3(origin);
 	}
@@ -100,6 +111,31 @@ public class Frame2 {
 		return new Vector3(axisZ);
 	}
 
+	// where a ray meets the frame's rectangle (centred on the origin, width along X, height along Y; axes of any length),
+	// or null; frontOnly misses a ray running along the normal, as 001 ShapeCollector.intersect
+	public Intersection intersect(Tuple3d from, Tuple3d direction, boolean frontOnly, double width, double height) {
+		double denominator = axisZ.dot(new Vector3d(direction));
+		if (Math.abs(denominator) <= 1e-12 || (frontOnly && denominator > 0))
+			return null;
+		Vector3d toOrigin = new Vector3d(origin);
+		toOrigin.sub(from);
+		double t = axisZ.dot(toOrigin) / denominator;
+		if (t < 0)
+			return null;
+		Vector3d local = new Vector3d(direction);
+		local.scale(t);
+		local.add(from);
+		geometry2.DoublePoint3 hit = new geometry2.DoublePoint3(local);
+		local.sub(origin);
+		if (Math.abs(local.dot(axisX)) / axisX.length() > width / 2 || Math.abs(local.dot(axisY)) / axisY.length() > height / 2)
+			return null;
+		geometry2.FloatVector3 normal = new geometry2.FloatVector3(axisZ);
+		normal.normalize();
+		if (denominator > 0)
+			normal.negate();
+		return new Intersection(hit, normal);
+	}
+
 	public FloatVector3 getCenter() {
 		return new FloatVector3(origin);
 	}
@@ -163,6 +199,11 @@ public class Frame2 {
 
 	public Point32 toWorld(double u, double v, double w) {
 		return pointAt(u, v, w);
+	}
+
+	// the world point at the frame's coordinates, as a coordinate a view projects
+	public geometry.Coordinate offsetPoint(double u, double v, double w) {
+		return new geometry.Coordinate(pointAt(u, v, w));
 	}
 
 	public Point32 toWorld(Tuple3d local) {
@@ -256,6 +297,100 @@ public class Frame2 {
 		return vectorAt(u, v, w).length();
 	}
 
+	// the axes turned from the world's by the angles about X, Y and Z (in degrees when asked, else radians)
+	public void setOrientation(geometry.Tuple3 angles, boolean degrees) {
+		double scale = degrees ? Math.PI / 180.0 : 1.0;
+		org.jogamp.vecmath.Matrix3d rotation = new org.jogamp.vecmath.Matrix3d();
+		rotation.rotZ(angles.getZAsDouble() * scale);
+		org.jogamp.vecmath.Matrix3d turn = new org.jogamp.vecmath.Matrix3d();
+		turn.rotY(angles.getYAsDouble() * scale);
+		rotation.mul(turn);
+		turn.rotX(angles.getXAsDouble() * scale);
+		rotation.mul(turn);
+		rotation.getColumn(0, axisX);
+		rotation.getColumn(1, axisY);
+		rotation.getColumn(2, axisZ);
+	}
+
+	// the way the frame looks: its Z axis (the line a tile region's points are measured from)
+	public Vector3 getVector() {
+		return getDirection();
+	}
+
+	// the frame's up: its Y axis
+	public FloatVector3 getUp() {
+		return new FloatVector3(axisY);
+	}
+
+	// the frame at the point (with the world's axes again when asked)
+	public void setOrigin(geometry.Tuple3 position, boolean resetAxes) {
+		origin.set(position.getXAsDouble(), position.getYAsDouble(), position.getZAsDouble());
+		if (resetAxes) {
+			axisX.set(1, 0, 0);
+			axisY.set(0, 1, 0);
+			axisZ.set(0, 0, 1);
+		}
+	}
+
+	// a world point's coordinates in the frame, along X, Y and Z
+	public double toX(double[] p) {
+		return along(axisX, p);
+	}
+
+	public double toY(double[] p) {
+		return along(axisY, p);
+	}
+
+	public double distanceAlong(double[] p) {
+		return along(axisZ, p);
+	}
+
+	// the same, as the fitter names the in-plane ones
+	public double projectMin(double[] p) {
+		return toX(p);
+	}
+
+	public double projectMax(double[] p) {
+		return toY(p);
+	}
+
+	private double along(Vector3d axis, double[] p) {
+		return ((p[0] - origin.x) * axis.x + (p[1] - origin.y) * axis.y + (p[2] - origin.z) * axis.z) / axis.lengthSquared();
+	}
+
+	// the frame's origin as a point a snap looks from
+	public geometry.Bounded getBounded() {
+		return new Point32(origin);
+	}
+
+	// a copy moved so that the point from lands on the point to
+	public Frame2 withSnap(geometry.Bounded from, Point32 to) {
+		Frame2 frame = new Frame2(this);
+		frame.origin.add(new Vector3d(to.x - from.getX(), to.y - from.getY(), to.z - from.getZ()));
+		return frame;
+	}
+
+	// the axes as the columns of a matrix
+	public org.jogamp.vecmath.Matrix3d getBasis() {
+		org.jogamp.vecmath.Matrix3d basis = new org.jogamp.vecmath.Matrix3d();
+		basis.setColumn(0, axisX);
+		basis.setColumn(1, axisY);
+		basis.setColumn(2, axisZ);
+		return basis;
+	}
+
+	// a frame with the basis's axes, its origin moved by the offset given along them
+	public Frame2 compose(org.jogamp.vecmath.Matrix3d basis, Vector3 offset) {
+		Frame2 frame = new Frame2(this);
+		basis.getColumn(0, frame.axisX);
+		basis.getColumn(1, frame.axisY);
+		basis.getColumn(2, frame.axisZ);
+		Vector3d move = new Vector3d(offset);
+		basis.transform(move);
+		frame.origin.add(move);
+		return frame;
+	}
+
 	// origin and axes as twelve numbers, as parse reads them
 	public String format() {
 		StringBuilder text = new StringBuilder();
@@ -269,6 +404,33 @@ public class Frame2 {
 		Vector3d[] targets = { origin, axisX, axisY, axisZ };
 		for (int i = 0; i < targets.length && 3 * i + 2 < parts.length; i++)
 			targets[i].set(Double.parseDouble(parts[3 * i]), Double.parseDouble(parts[3 * i + 1]), Double.parseDouble(parts[3 * i + 2]));
+	}
+
+	// sets the matrix's column of the axis to the value and makes the three axis columns square again by their priorities
+	// (as AxisMapping orders them when a frame is rebuilt from edited axes): the primary kept, the secondary made square
+	// to it, the tertiary the cross product of the two in x, y, z order
+	public static void transform(FloatVector3 value, CoordinateAxis axis, AxisPriority[] priorities, geometry.Matrix4 matrix) {
+		Vector3d[] axes = new Vector3d[3];
+		int[] order = new int[3];
+		for (int i = 0; i < 3; i++) {
+			axes[i] = new Vector3d(matrix.getElement(0, i), matrix.getElement(1, i), matrix.getElement(2, i));
+			order[priorities[i].ordinal()] = i;
+		}
+		axes[axis.ordinal()] = new Vector3d(value.x, value.y, value.z);
+		Vector3d primary = axes[order[0]];
+		Vector3d secondary = axes[order[1]];
+		primary.normalize();
+		Vector3d along = new Vector3d(primary);
+		along.scale(secondary.dot(primary));
+		secondary.sub(along);
+		secondary.normalize();
+		int tertiary = order[2];
+		axes[tertiary].cross(axes[(tertiary + 1) % 3], axes[(tertiary + 2) % 3]);
+		for (int i = 0; i < 3; i++) {
+			matrix.setElement(0, i, axes[i].x);
+			matrix.setElement(1, i, axes[i].y);
+			matrix.setElement(2, i, axes[i].z);
+		}
 	}
 
 	// two axes square to the direction and to each other, X first
@@ -335,6 +497,11 @@ public class Frame2 {
 
 	public double toLocalX(geometry.Bounded p) {
 		return projectX(p.getX(), p.getY(), p.getZ());
+	}
+
+	// a world point in the frame's own coordinates (along its axes, from its origin)
+	public geometry.Geometry2 convert(geometry.Geometry2 p) {
+		return new geometry.Geometry2(xOf((Tuple3d) p), yOf((Tuple3d) p), zOf((Tuple3d) p));
 	}
 
 	public double xOf(Point32 p) {

@@ -15,4 +15,9 @@ public interface NodeVisitor extends EventListener {
 		visit(node);
 		leave(node);
 	}
+
+	// the job's whole image written to the file in the format (GUESS: the converter's overview beside the tiles)
+	static boolean write(java.nio.file.Path file, CopyJob job, ImageFormat format) {
+		return ImageUtil.write(ImageUtil.read(job.getComponentPath(ComponentKind.WHOLE)), file, format);
+	}
 }

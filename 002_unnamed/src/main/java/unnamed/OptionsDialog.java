@@ -185,6 +185,12 @@ public class OptionsDialog extends JDialog {
 		pack();
 	}
 
+	// opens the options dialog over the frame and answers how it was closed (GUESS: the dialog reads the application's
+	// options itself, the context is not kept)
+	public static int showDialog(javax.swing.JFrame owner, AppContext3 options) {
+		return new OptionsDialog(owner).showDialog(owner);
+	}
+
 	public int showDialog(Component c) {
 		setLocationRelativeTo(c);
 		setVisible(true);

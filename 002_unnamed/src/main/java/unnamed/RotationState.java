@@ -19,6 +19,7 @@ public class RotationState {
     public double angle;
     private Transform transform;
     private Frame2 frame;
+    private SolidDragUpdate update;
 
     public static RotationState getInstance() {
         return INSTANCE;
@@ -39,6 +40,17 @@ public class RotationState {
         angle = 0.0;
         transform = null;
         frame = null;
+        update = null;
+    }
+
+    // a drag of the target starts: its state as it is now is kept for the drag's updates (the mode is not kept)
+    public void begin(DebugTrace mode, Constraint event, BaseSolid target) {
+        active = true;
+        update = new SolidDragUpdate(target, event);
+    }
+
+    public SolidDragUpdate getUpdateSource() {
+        return update;
     }
 
     public Transform getTransform() {

@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public interface CameraRig
 {
     Map<Class<?>, Map<Path, Path>> REGISTERED = new ConcurrentHashMap<>();
+    Map<CameraRig, Factory> FACTORIES = new ConcurrentHashMap<>();
 
     String getName();
 
@@ -17,6 +18,12 @@ public interface CameraRig
     default geometry.Matrix2 getTransform(boolean inverse)
     {
         return new geometry.Matrix2();
+    }
+
+    // the document lists kept for the rig by import kind: one set a rig, made on first use (GUESS)
+    default Factory getFactory()
+    {
+        return FACTORIES.computeIfAbsent(this, rig -> new Factory());
     }
 
     // in use while its folder is there

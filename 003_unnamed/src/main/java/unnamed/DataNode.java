@@ -1,4 +1,4 @@
 package unnamed;
 
-public class DataNode {
+public class DataNode extends Item4 {
 }

@@ -25,6 +25,18 @@ public class DocumentInfo {
         return component.resolve(getPath());
     }
 
+    // the image of one component of the document: the document's own file for WHOLE, else the file beside it named
+    // <base name><the kind's suffix><extension> (where 001 CopyJob.getComponentPath looks for it)
+    public app.image.BaseImage2 getComponent(ComponentKind kind) {
+        Path file = path;
+        if (kind != null && kind != ComponentKind.WHOLE) {
+            String name = az();
+            int dot = name.lastIndexOf('.');
+            file = path.resolveSibling(dot < 0 ? name + kind.suffix() : name.substring(0, dot) + kind.suffix() + name.substring(dot));
+        }
+        return app.image.Context.FileKeys.load(file);
+    }
+
     public boolean exists() {
         return exists;
     }

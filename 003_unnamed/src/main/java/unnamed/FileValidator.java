@@ -23,6 +23,11 @@ public enum FileValidator {
         return type != null && name().equalsIgnoreCase(type.toString());
     }
 
+    // whether the extension names this format
+    public boolean matches(ExtensionLike ext) {
+        return ext != null && name().equalsIgnoreCase(ext.getExtension());
+    }
+
     // the chooser filter of the format's files goes into filters (a format is one filter: the flag and the other list
     // ask for none more, as 001's twin FileCheck.collectFilters)
     public void collect(boolean all, List<FileChooser.ExtensionFilter> filters, List<FileChooser.ExtensionFilter> others) {

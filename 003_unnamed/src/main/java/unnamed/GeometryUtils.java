@@ -64,6 +64,21 @@ public final class GeometryUtils {
 
 	// an imported model's placement: scaled by its unit, then its file's own transform, the frame it was given in and the
 	// configuration's matrix, each applied after the one before (one left out where it is null)
+	// the placement a position dialog asks for: the position given by hand (absolute), or the move from the origin's values
+	// to the values entered, scaled by the size (as 002's twin CoordinateConverter.convert; GUESS there as here: the two
+	// frames are the same, so neither is converted into the other)
+	public static Matrix2 buildViewMatrix4d(boolean absolute, Point32 position, geom.Coefficient current, geom.Coefficient origin,
+			geom.Coefficient size, AppContext4 settings, ListItem toFrame, ListItem fromFrame) {
+		Matrix2 m = new Matrix2();
+		m.setIdentity();
+		m.m00 = size.x;
+		m.m11 = size.y;
+		m.m22 = size.z;
+		m.setTranslation(absolute ? new org.jogamp.vecmath.Vector3d(position)
+				: new org.jogamp.vecmath.Vector3d(current.x - origin.x, current.y - origin.y, current.z - origin.z));
+		return m;
+	}
+
 	// the transform that leaves a scene where it is (as 001's twin Coords.identity, SceneViewDialog's centring)
 	public static Matrix2 centerTransform() {
 		Matrix2 m = new Matrix2();

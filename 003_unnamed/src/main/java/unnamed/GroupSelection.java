@@ -1,4 +1,5 @@
 package unnamed;
 
-public class GroupSelection {
+// a group entry of the timeline
+public class GroupSelection extends MultiSelection {
 }

@@ -30,6 +30,11 @@ public class ItemChangeEvent extends EventObject {
 		this.relatedItems = relatedItems;
 	}
 
+	// the builder the change was made through: the event's source when it is one (GUESS)
+	public Builder getBuilder() {
+		return getSource() instanceof Builder builder ? builder : null;
+	}
+
 	public ChangeType getChangeType() {
 		return changeType;
 	}

@@ -159,6 +159,17 @@ public class Locator implements PatchRegion {
 		}
 	}
 
+	// the angle within which the locator sees and the direction it sees along: its north angle and the horizontal
+	// direction that angle points to from north (GUESS; none set reads as north)
+	public double b9() {
+		return northAngleText != null ? Double.parseDouble(northAngleText) : 0.0;
+	}
+
+	public Object a7() {
+		double angle = b9();
+		return new geom.Vector3(Math.sin(angle), Math.cos(angle), 0.0);
+	}
+
 	public String getTransformText() {
 		return transformText;
 	}
@@ -379,6 +390,22 @@ public class Locator implements PatchRegion {
 
 	public Locator getPrimary() {
 		return parent;
+	}
+
+	// the project the locator belongs to (GUESS: none until it is filed in one; nothing files locators yet)
+	private Project2 project;
+
+	// the event the locator is handed on as to a file that takes locators: one with the locator as its source (GUESS)
+	public Visitor getVisitor() {
+		return new Visitor(this, null);
+	}
+
+	public Project2 getProject() {
+		return project;
+	}
+
+	public Project2 getProjectRef() {
+		return project;
 	}
 
 	// the point the locator's rays start from: where the image was taken, its placement's translation (getOrigin)

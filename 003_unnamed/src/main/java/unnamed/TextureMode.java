@@ -10,9 +10,12 @@ public enum TextureMode {
     ERROR(Color.MAGENTA);
 
     public final BufferedImage image;
+    // the pixel as a texture the 3D segments can take
+    public final TextureHolder texture;
 
     TextureMode(Color color) {
         image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
         image.setRGB(0, 0, color.getRGB());
+        texture = new TextureHolder(image);
     }
 }

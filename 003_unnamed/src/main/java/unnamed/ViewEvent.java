@@ -49,6 +49,11 @@ public class ViewEvent {
         return item;
     }
 
+    // the settings the event carries as its item; none when it carries something else
+    public SettingsStore getSettings() {
+        return item instanceof SettingsStore settings ? settings : null;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof ViewEvent e && e.name.equals(name);

@@ -5,10 +5,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.json.Json;
+import javax.json.JsonArrayBuilder;
+import javax.json.JsonObjectBuilder;
+import javax.json.JsonWriter;
+import javax.json.stream.JsonGenerator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -56,6 +64,26 @@ public final class XmlWriter {
     public static Float parseFloat(String text) {
         Number n = parseNumber(text);
         return n == null ? Float.valueOf(0f) : Float.valueOf(n.floatValue());
+    }
+
+    // the joint sets as a JSON file, pretty printed: the version and, set by set, its joints as each writes itself
+    // (GUESS: the two key names; nothing reads the file back)
+    public static boolean write(Path file, JointDocument document) throws IOException {
+        JsonArrayBuilder sets = Json.createArrayBuilder();
+        for (JointSet set : document.getSets()) {
+            JsonArrayBuilder joints = Json.createArrayBuilder();
+            for (Joint joint : set.getJoints()) {
+                JsonObjectBuilder b = Json.createObjectBuilder();
+                joint.matchesBuilder(b);
+                joints.add(b);
+            }
+            sets.add(joints);
+        }
+        try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8);
+                JsonWriter writer = Json.createWriterFactory(Map.of(JsonGenerator.PRETTY_PRINTING, true)).createWriter(out)) {
+            writer.writeObject(Json.createObjectBuilder().add("version", document.getVersion()).add("sets", sets).build());
+        }
+        return true;
     }
 
     // reads the key and value lines of a settings stream (as the settings writers write them) into the map;

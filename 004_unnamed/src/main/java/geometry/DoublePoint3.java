@@ -134,6 +134,12 @@ public class DoublePoint3 extends Point32 implements Point2 {
 		return epsilonEquals(node.asPoint3d(), 1.E-20D);
 	}
 
+	// whether the point lies within the distance of the plane (GUESS: the angle tolerance, which two planes are compared
+	// with in 001 Quadrilateral, is not read for a point)
+	public boolean matches(final unnamed.Projection plane, final double angleTolerance, final double distance) {
+		return plane.distanceTo(x, y, z) <= distance;
+	}
+
 	/**
 	 * Return a new DoublePoint3 object with the same x, y and z values.
 	 * 

@@ -22,7 +22,36 @@ public class Body {
 	private double maxY = Double.NEGATIVE_INFINITY;
 	private double maxZ = Double.NEGATIVE_INFINITY;
 
+	// a combined body: the bodies it joins and how, or the body it is the outside of; neither for a plain box
+	private SetOperation operation;
+	private Body[] operands;
+	private Body outsideOf;
+
 	public Body() {
+	}
+
+	// the union or the intersection of the bodies: a point lies in it when it lies in any, or in all, of them (as 002
+	// PatchRegion.combine); its box holds theirs
+	public static Body combine(SetOperation operation, Body[] bodies) {
+		Body result = new Body();
+		result.operation = operation;
+		result.operands = bodies.clone();
+		for (Body body : bodies) {
+			if (isValid(body)) {
+				result.include(body.getMin());
+				result.include(body.getMax());
+			}
+		}
+		return result;
+	}
+
+	// the outside of the body: it holds what the body does not, so its box is all of space
+	public static Body complement(Body body) {
+		Body result = new Body();
+		result.outsideOf = body;
+		result.minX = result.minY = result.minZ = Double.NEGATIVE_INFINITY;
+		result.maxX = result.maxY = result.maxZ = Double.POSITIVE_INFINITY;
+		return result;
 	}
 
 	public static boolean isValid(Object body) {
@@ -41,6 +70,24 @@ public class Body {
 		Body copy = new Body();
 		copy.copyFrom(body);
 		return copy;
+	}
+
+	// the box, in the base frame's coordinates, of the width x height rectangle at the frame's origin
+	public static Body fromFrame(Projection frame, Projection base, double width, double height) {
+		Body body = new Body();
+		for (FloatPoint3 corner : frame.corners(0, 0, 0, width, height))
+			body.include(base.toLocal(corner));
+		return body;
+	}
+
+	// whether the box is set and spans some points
+	public static boolean hasBounds(Body body) {
+		return isValid(body);
+	}
+
+	// the bounds a tree is built over: a copy of the source's box
+	public static Body fromSource(Body source) {
+		return copyOf(source);
 	}
 
 	public boolean isEmpty() {
@@ -76,6 +123,9 @@ public class Body {
 	private void clear() {
 		minX = minY = minZ = Double.POSITIVE_INFINITY;
 		maxX = maxY = maxZ = Double.NEGATIVE_INFINITY;
+		operation = null;
+		operands = null;
+		outsideOf = null;
 	}
 
 	public void copyFrom(Body other) {
@@ -85,6 +135,23 @@ public class Body {
 		maxX = other.maxX;
 		maxY = other.maxY;
 		maxZ = other.maxZ;
+		operation = other.operation;
+		operands = other.operands;
+		outsideOf = other.outsideOf;
+	}
+
+	// the boxes share some space; an empty box meets none
+	public boolean intersects(Body other) {
+		return other != null && !isEmpty() && !other.isEmpty() && other.minX <= maxX && other.maxX >= minX
+				&& other.minY <= maxY && other.maxY >= minY && other.minZ <= maxZ && other.maxZ >= minZ;
+	}
+
+	// the box of what the data comes from: a box is copied, a list of points is taken in
+	public void setSource(Object source) {
+		if (source instanceof Body box)
+			copyFrom(box);
+		else if (source instanceof List<?> points)
+			compute(points, null);
 	}
 
 	// takes the other box's corners; no box leaves this one empty
@@ -291,6 +358,16 @@ public class Body {
 		return getDiagonal();
 	}
 
+	// the size FileImporter checks a document's box against its scale (GUESS: the diagonal)
+	public double ao() {
+		return getDiagonal();
+	}
+
+	// how far beyond the box its surroundings reach (GUESS: the diagonal, so that nodes around the whole box count)
+	public double getPadding() {
+		return getDiagonal();
+	}
+
 	// radius of the sphere around the centre that holds the box
 	public double getRadius() {
 		return 0.5 * getDiagonal();
@@ -336,6 +413,28 @@ public class Body {
 		return above == 8 || below == 8 ? Coverage.EXCLUDED : Coverage.PARTIALLY;
 	}
 
+	// how the box lies to a field's outline (as relationTo for a corner frame): apart where the outline's own box misses
+	// it or all its corners lie on one side of the outline's plane, else partly over it (the handles are not read)
+	public BoxRelation classify(ImplicitField field, List<Integer> handles, Object unused) {
+		if (field == null || !field.isValid() || isEmpty())
+			return BoxRelation.EXCLUDED;
+		Body outline = new Body();
+		for (FloatPoint3 p : field.getPoints())
+			outline.include(p);
+		if (outline.maxX < minX || outline.minX > maxX || outline.maxY < minY || outline.minY > maxY
+				|| outline.maxZ < minZ || outline.minZ > maxZ)
+			return BoxRelation.EXCLUDED;
+		int above = 0, below = 0;
+		for (FloatPoint3 corner : getVertices()) {
+			double side = field.getProjection().depthOf(corner);
+			if (side > 0)
+				above++;
+			else if (side < 0)
+				below++;
+		}
+		return above == 8 || below == 8 ? BoxRelation.EXCLUDED : BoxRelation.PARTIALLY;
+	}
+
 	public FloatPoint3[] getCorners() {
 		return getVertices();
 	}
@@ -366,6 +465,18 @@ public class Body {
 			Matrix4d inverse = new Matrix4d(placement);
 			inverse.invert();
 			inverse.transform(p);
+		}
+		if (outsideOf != null) {
+			return !(isValid(outsideOf) && outsideOf.contains(new DoublePoint3(p), null));
+		}
+		if (operation != null) {
+			boolean union = operation == SetOperation.UNION;
+			for (Body body : operands) {
+				if ((isValid(body) && body.contains(new DoublePoint3(p), null)) == union) {
+					return union;
+				}
+			}
+			return !union;
 		}
 		return p.x >= minX && p.x <= maxX && p.y >= minY && p.y <= maxY && p.z >= minZ && p.z <= maxZ;
 	}

@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 public class CacheBranch implements CacheNode {
 	private final Body body;
 	private CacheBranch parent;
+	private SceneNodeTree owner;
 	private byte mode;
 	private int depth;
 	private boolean changed;
@@ -31,6 +32,16 @@ public class CacheBranch implements CacheNode {
 
 	public void setParent(CacheBranch parent) {
 		this.parent = parent;
+	}
+
+	// the tree the branch was made for
+	public void setOwner(SceneNodeTree owner) {
+		this.owner = owner;
+	}
+
+	// a branch without children holds its items itself
+	public boolean isLeaf() {
+		return children.isEmpty();
 	}
 
 	public void setMode(byte mode) {
@@ -75,6 +86,33 @@ public class CacheBranch implements CacheNode {
 		if (visitor.test(this))
 			for (CacheBranch child : children)
 				child.visit(visitor);
+	}
+
+	// the items of this branch and of the branches below it, down maxLevels levels, that the tester takes, each as a pick
+	// candidate whose source is the item; with eager the first one found only (GUESS: the query, which holds no ray, and
+	// the matrix are not read)
+	public List<PickCandidate> pick(PickQuery query, Object unused, Predicate<CacheItem> tester,
+			geometry.DoubleMatrix4 invMat, boolean eager, int maxLevels) {
+		List<PickCandidate> found = new ArrayList<>();
+		collectPicks(tester, eager, maxLevels, found);
+		return found;
+	}
+
+	private boolean collectPicks(Predicate<CacheItem> tester, boolean eager, int levels, List<PickCandidate> found) {
+		for (Object item : items) {
+			if (item instanceof CacheItem cacheItem && (tester == null || tester.test(cacheItem))) {
+				PickCandidate candidate = new PickCandidate((Element3) null);
+				candidate.setSourceAndSelection(cacheItem, null);
+				found.add(candidate);
+				if (eager)
+					return true;
+			}
+		}
+		if (levels > 0)
+			for (CacheBranch child : children)
+				if (child.collectPicks(tester, eager, levels - 1, found))
+					return true;
+		return false;
 	}
 
 	@Override

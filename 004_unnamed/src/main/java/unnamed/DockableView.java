@@ -1,9 +1,9 @@
 package unnamed;
 
 public class DockableView {
-	public Object htmlView;
+	public HtmlNodeView htmlView;
 
-	public Object getHtmlView() {
+	public HtmlNodeView getHtmlView() {
 		return htmlView;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 public class ExportContext {
 	public boolean forced;
 	public boolean colorized;
@@ -11,6 +13,16 @@ public class ExportContext {
 	public boolean recursive;
 	public boolean autoClose;
 	public Context7 selection;
+	// the application the validation runs in and the file it reads (as ImportJob keeps its input and file)
+	public App application;
+	public File file;
+	// the reporter the validation reports to (as ImportJob keeps its control)
+	public Reporter watcher;
+
+	public ExportContext(App application, File file) {
+		this.application = application;
+		this.file = file;
+	}
 
 	public void applyOptionFlags(boolean flag, boolean flag2, boolean flag3) {
 	}
@@ -53,5 +65,9 @@ public class ExportContext {
 
 	public void setSelection(Context7 context7) {
 		this.selection = context7;
+	}
+
+	public void setWatcher(Reporter watcher) {
+		this.watcher = watcher;
 	}
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 public class KeyContext {
-	public float viewer;
+	// the view the keys and the mouse act in
+	public ComponentHost<?> viewer;
 	// where the mouse is on screen (AppearanceProvider.getDirection and Registry.dragRatio take it so)
 	public int mouseX;
 	public int mouseY;

@@ -6,6 +6,7 @@ import java.util.regex.Pattern;
 public class Measure<U> extends Quantity<U> {
 	private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+([.,]\\d*)?|[.,]\\d+)([eE][-+]?\\d+)?");
 	private static String[] flags;
+	private Converter converter;
 
 	public Measure(U unit, double value) {
 		super(unit, value);
@@ -48,6 +49,23 @@ public class Measure<U> extends Quantity<U> {
 
 	public static String[] getFlags() {
 		return flags;
+	}
+
+	// the measure with the converter of its kind of quantity
+	public Measure<U> withConverter(Converter converter) {
+		this.converter = converter;
+		return this;
+	}
+
+	// the converter set, else the one of the unit's dimension (NONE for a bare number)
+	public Converter getConverter() {
+		if (converter != null)
+			return converter;
+		String kind = dimension(getUnit()).replace("AREA", "SURFACE").replace("DURATION", "TIME");
+		for (Converter c : Converter.values())
+			if (c.name().equals(kind))
+				return c;
+		return Converter.NONE;
 	}
 
 	@Override
