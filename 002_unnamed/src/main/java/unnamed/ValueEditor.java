@@ -99,6 +99,16 @@ public class ValueEditor extends TypedEditor<Measure<Flag>> {
         editor.flushEdit();
     }
 
+    // where an accepted value is posted as a change (DoubleCellEditor fires it; made on first use, GUESS)
+    private EventDispatcher notifier;
+
+    public EventDispatcher getNotifier()
+    {
+        if (notifier == null)
+            notifier = new EventDispatcher(false, null);
+        return notifier;
+    }
+
     public void applyValue(Measure<Flag> value)
     {
         if (value.isConvertibleTo(getConverter()))

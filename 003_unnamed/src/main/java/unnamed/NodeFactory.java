@@ -53,6 +53,12 @@ public class NodeFactory {
 		return binding != null ? binding.getDocument() : null;
 	}
 
+	// the grouped item opened with its settings: the bus asks the listeners that show grouped items to open it, as the
+	// item browser's own menu entry does (GUESS: the binding and the settings are not read)
+	public static void open(GroupedItem group, DocumentBinding binding, Setting2[] settings) {
+		EventBus.getInstance().openGroup(group);
+	}
+
 	// the group the items of that kind are filed in (as the twin 002 CellHolder.forKind)
 	public Item4 build(ItemKind2 kind) {
 		return getGroup(kind);
