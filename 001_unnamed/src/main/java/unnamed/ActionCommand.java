@@ -19,6 +19,11 @@ public interface ActionCommand {
 
    String getTitle();
 
+   // the point cloud the command works on: none for a command that keeps none
+   default Object getPointCloud() {
+      return null;
+   }
+
    default String getName() {
       return getTitle();
    }

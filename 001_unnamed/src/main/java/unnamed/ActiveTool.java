@@ -109,6 +109,11 @@ public interface ActiveTool {
         return separator + p.x + " " + p.y + " " + p.z;
     }
 
+    // the tool's data: its name with its values as display text (the table's value column shows the text)
+    default Map.Entry<String, String> getData() {
+        return new java.util.AbstractMap.SimpleEntry<>(getName(), String.valueOf(getProperties()));
+    }
+
     // the tool's geometry: none for a tool that keeps none (a change answers its own)
     default Object getGeometry() {
         return null;

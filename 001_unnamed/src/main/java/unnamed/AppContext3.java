@@ -178,6 +178,20 @@ public class AppContext3 {
         return context != null && context.selection instanceof CacheEntry entry ? entry : null;
     }
 
+    // the columns the item tables show by default (GUESS: none kept; the user's saved columns replace them)
+    private String[] columnNames = new String[0];
+
+    public String[] getColumnNames() {
+        return columnNames;
+    }
+
+    // the move panel the application shows, none until one is kept (GUESS: nothing makes one yet)
+    private static javax.swing.JPanel movePanel;
+
+    public static javax.swing.JPanel getMovePanel() {
+        return movePanel;
+    }
+
     // whether the item is the context's selection
     public boolean isSelected(Object item) {
         return item != null && item == selection;
@@ -1224,6 +1238,11 @@ public class AppContext3 {
 
     public boolean isStationsOn() {
         return stationsOn;
+    }
+
+    // GUESS: the context has stations to show while they are switched on
+    public boolean hasStations() {
+        return isStationsOn();
     }
 
     // notify redraws the views

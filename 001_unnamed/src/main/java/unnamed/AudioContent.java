@@ -112,6 +112,20 @@ public class AudioContent implements BatchSource {
         return getProject();
     }
 
+    // the documents the content is about: the one its document belongs to, with those of its child contents when asked
+    // (GUESS: the flag); none without a document
+    public List<Document5> getItems(boolean withChildren) {
+        List<Document5> documents = new ArrayList<>();
+        Document5 own = document != null ? AppContext5.findDocument(document) : null;
+        if (own != null)
+            documents.add(own);
+        if (withChildren) {
+            for (AudioContent child : children)
+                documents.addAll(child.getItems(true));
+        }
+        return documents;
+    }
+
     // the settings the content's files are kept by: the application's
     public AppSettings getSettings() {
         return AppSettings.getInstance();

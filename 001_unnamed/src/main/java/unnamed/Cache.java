@@ -130,6 +130,11 @@ public class Cache extends OctreeNode {
 		points.add(point);
 	}
 
+	// the node's points let go once they are written (its record bytes stay counted)
+	public void release() {
+		points.clear();
+	}
+
 	// hands the node's own points to the consumer (GUESS: the flag, true at every call, is not read)
 	public void collect(Consumer<Point2> consumer, boolean all) {
 		synchronized (points) {

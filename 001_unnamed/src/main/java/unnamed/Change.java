@@ -53,6 +53,7 @@ public abstract class Change implements ActiveTool {
 	private final Map<String, Object> properties = new LinkedHashMap<>();
 	private String material, layer;
 	private Object target, part;
+	private Change parentNode;
 	private boolean drawMode, drawTexture, drawShading;
 
 	protected Change() {
@@ -182,6 +183,20 @@ public abstract class Change implements ActiveTool {
 
 	public void setKey(long key, boolean notify) {
 		this.key = key;
+	}
+
+	// what the item refers to: what it is attached to (its target)
+	public Object getLink() {
+		return getTarget();
+	}
+
+	// the group the item is the child of, none outside a group
+	public Change getParentNode() {
+		return parentNode;
+	}
+
+	void setParentNode(Change parentNode) {
+		this.parentNode = parentNode;
 	}
 
 	public String getMaterial() {

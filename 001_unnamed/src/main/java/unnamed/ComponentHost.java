@@ -420,6 +420,36 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return EventBus.current();
 	}
 
+	// what the view's tools ask and tell through: its event bus
+	public EventBus getDispatcher() {
+		return getEventBus();
+	}
+
+	// the help pages on the topic, in the browser (one help page serves every topic)
+	public void openTopic(Topic topic) {
+		try {
+			java.awt.Desktop.getDesktop().browse(ResourceLocator2.getHelpUrl().toURI());
+		} catch (Exception e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
+	// the component the view draws in: its canvas
+	public ViewCanvas getComponent() {
+		return getCanvas();
+	}
+
+	// the page as the view shows it: visible unless hidden, its lock, enabled state, scale and centre kept as its
+	// properties (GUESS keys, as Config.apply keeps a model's)
+	public Item4 draw(Item4 page, boolean hidden, double scale, geom.Point32 center, boolean locked, boolean enabled) {
+		page.setVisible(!hidden);
+		page.setProperty("locked", locked, false);
+		page.setProperty("enabled", enabled, false);
+		page.setProperty("scale", scale, false);
+		page.setProperty("center", center, false);
+		return page;
+	}
+
 	public A getAppContext() {
 		return app;
 	}

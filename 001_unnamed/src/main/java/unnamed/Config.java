@@ -27,6 +27,13 @@ public class Config extends ListItem
 		return model;
 	}
 
+	// GUESS: the configuration's number (a target group compares its group id with it); none set yet
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+
 	// whether the screen point lies on a popup menu being shown (GUESS: a table's hover popup)
 	public static boolean hitTest(int x, int y) {
 		for (javax.swing.MenuElement element : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {

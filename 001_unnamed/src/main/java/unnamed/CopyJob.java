@@ -60,6 +60,97 @@ public class CopyJob {
         return path;
     }
 
+    // where the job was last copied to (execute), none before
+    private String targetDir;
+    private String targetName;
+
+    // the folder the job is copied to, with a closing separator; none before it is copied (the argument is not read)
+    public String getTargetPath(Object options) {
+        return targetDir == null ? null : Paths.get(targetDir) + java.io.File.separator;
+    }
+
+    // the name the job's file takes there
+    public String getTargetName() {
+        if (targetDir == null)
+            return null;
+        return targetName == null || targetName.isEmpty() ? path.getFileName().toString() : targetName;
+    }
+
+    // the job has the image of that variant: the job's own file for MEDIA, else a file beside it named after the job and
+    // the variant (GUESS: base name, '.', the variant's name, its extension)
+    public boolean includes(ImageVariant variant) {
+        return Files.exists(variantPath(variant));
+    }
+
+    // the bytes of the job's images of those variants that exist
+    public long getSize(ImageVariant[] variants) {
+        long size = 0;
+        for (ImageVariant variant : variants) {
+            Path file = variantPath(variant);
+            try {
+                if (Files.isRegularFile(file))
+                    size += Files.size(file);
+            } catch (IOException e) {
+                Log.logger.warn(e.getMessage());
+            }
+        }
+        return size;
+    }
+
+    private Path variantPath(ImageVariant variant) {
+        Path resolved = getResolvedPath();
+        return variant == ImageVariant.MEDIA ? resolved
+                : resolved.resolveSibling(getBaseName() + "." + variant.name().toLowerCase() + variant.getExtension());
+    }
+
+    // the job's number in its batch
+    private int number;
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    // the page files a folder walk takes: regular files that are not forbidden
+    public static java.util.function.Predicate<Path> fileFilter() {
+        return path -> Files.isRegularFile(path) && !isForbidden(path);
+    }
+
+    // the filters the job's images are reused under (GUESS: kept for its image handles)
+    private final List<app.image.ResourceFilter<CopyJob>> listeners = new ArrayList<>();
+
+    public void addListener(app.image.ResourceFilter<CopyJob> listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(app.image.ResourceFilter<CopyJob> listener) {
+        listeners.remove(listener);
+    }
+
+    // the size of the page image (its matrix artifact), 0 without one
+    public int getWidth() {
+        java.awt.image.BufferedImage image = pageImage();
+        return image == null ? 0 : image.getWidth();
+    }
+
+    public int getHeight() {
+        java.awt.image.BufferedImage image = pageImage();
+        return image == null ? 0 : image.getHeight();
+    }
+
+    private java.awt.image.BufferedImage pageImage() {
+        Handle2 handle = getHandle();
+        return handle == null || !handle.has(ArtifactType.MATRIX) ? null : handle.loadImage(ArtifactType.MATRIX);
+    }
+
+    // each of the artifacts made again from its file in that mode
+    public void update(app.image.ConvertMode mode, ArtifactType[] types) {
+        Handle2 handle = getHandle();
+        if (handle == null)
+            return;
+        for (ArtifactType type : types)
+            handle.convert(type, mode);
+    }
+
     public static boolean isForbidden(Path path) {
         if (path == null)
             throw new IllegalArgumentException();
@@ -326,6 +417,8 @@ public class CopyJob {
      */
     public boolean execute(String targetDir, String secureMode, boolean verify, boolean perFile, boolean overwrite,
             boolean recursive, String targetName, IntConsumer progress, double windowMax) {
+        this.targetDir = targetDir;
+        this.targetName = targetName;
         Path base = Paths.get(targetDir).resolve(
                 targetName == null || targetName.isEmpty() ? path.getFileName().toString() : targetName);
         List<Path> files = new ArrayList<>();

@@ -3,6 +3,12 @@ package unnamed;
 import org.jdesktop.swingx.treetable.DefaultMutableTreeTableNode;
 
 public class DataSource extends DefaultMutableTreeTableNode {
+    // the renderers that draw the source's content (GUESS: none is handed one yet)
+    private final java.util.List<Renderer> renderers = new java.util.ArrayList<>();
+
+    public java.util.List<Renderer> getRenderers() {
+        return renderers;
+    }
 
     public void add(ModelTransferable model) {
         addModel(model);

@@ -25,4 +25,10 @@ class DockActionGuard implements ActionGuard {
 	public DockActionSource getSource(Dockable dockable) {
 		return actions;
 	}
+
+	// the guard's actions run on its dockable (a key binding's step); the argument is not read (GUESS)
+	void action(Object source) {
+		for (int i = 0; i < actions.getDockActionCount(); i++)
+			actions.getDockAction(i).trigger(view);
+	}
 }

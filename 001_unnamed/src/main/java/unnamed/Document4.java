@@ -208,6 +208,20 @@ public class Document4 {
 		items.remove(item);
 	}
 
+	// the element's item taken off the list
+	public void removeElement(Element2 element) {
+		items.remove(element);
+	}
+
+	// the view's transform, at the view's scale, applied to every item of the bundle's projects (GUESS)
+	public static void applyMatrix(geometry2.Matrix matrix, float scale, BundleBase bundle) {
+		if (bundle == null || bundle.getProjects().getRoot() == null)
+			return;
+		geometry2.Matrix placed = new geometry2.Matrix(matrix);
+		placed.setScale(scale);
+		bundle.getProjects().getRoot().forEachChange(item -> item.transform(placed));
+	}
+
 	// removes the objects of the accounts bound to the tool
 	public void removeItem(ActiveTool tool) {
 		for (Account account : accounts) {

@@ -154,6 +154,8 @@ public class GroupItem extends Change implements Highlightable {
 
 	protected final void setChild(@ParamMemberTargetAlt Change child) {
 		this.child = child;
+		if (child != null)
+			child.setParentNode(this);
 
 		if (this.child != null) {
 			this.child.setScale(0.2f, false);

@@ -105,6 +105,13 @@ public class Handle2 {
 		return getImage(type).getImage();
 	}
 
+	// the image in the pixel form an artifact is written in (GUESS: plain RGB for every artifact)
+	public BufferedImage convertImage(ArtifactType type, BufferedImage image) {
+		BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		converted.getGraphics().drawImage(image, 0, 0, null);
+		return converted;
+	}
+
 	public boolean has(ArtifactType type) {
 		return Files.exists(resolve(type));
 	}

@@ -467,6 +467,11 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
      * @param changeNode
      *        the object to select, may be null
      */
+    // the entry's item selected
+    public void setSelection (CacheEntry entry) {
+        setSelection(entry != null ? entry.getItem() : null);
+    }
+
     public void setSelection (Change changeNode) {
         selectedNode = changeNode != null && changeNode.isSelectable() ? changeNode : null;
         selectedParent = selectedNode != null ? selectedNode.getParentNode() : null;
@@ -500,7 +505,6 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
     }
    
 
-    @Override
     public void onViewEvent(SelectionEvent ev) {
         SelectionEventType kind = ev.getType();
 
@@ -508,7 +512,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
 
         case SELECTION_CHANGED:
 
-            Change node = CollectionUtils.firstItem(ev.getSelection());
+            CacheEntry node = CollectionUtils.firstItem(ev.getSelection());
             setSelection(node);
 
             break;

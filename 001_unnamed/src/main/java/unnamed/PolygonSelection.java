@@ -18,6 +18,8 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -29,7 +31,10 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
+import javax.imageio.ImageIO;
+
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Material;
 
 public class PolygonSelection extends DesignObject
 {
@@ -641,6 +646,47 @@ public class PolygonSelection extends DesignObject
             s = "";
 
         return s;
+    }
+
+    // the check state the info rows show: its number, and the state in words (GUESS: 1 passed, 0 failed, -1 not checked)
+    private String getPriorityLabel()
+    {
+        return String.valueOf(getPriority());
+    }
+
+    private String getPriorityText()
+    {
+        int state = getPriority();
+        return state == 1 ? "passed" : state == 0 ? "failed" : "not checked";
+    }
+
+    // the surface material: the selection's colour (GUESS: at the views' default shininess, as Quadrilateral's)
+    public Material getMaterial()
+    {
+        Color c = getColor();
+        return AppearanceCache.createMaterial(c.getRed(), c.getGreen(), c.getBlue(), 64.0f);
+    }
+
+    // the images laid on the selection: the first is the texture its template names (GUESS: an image file's path, as
+    // Quadrilateral.getLayer); no image where it names none or the file cannot be read
+    public MediaItem view(int index)
+    {
+        final String name = index == 0 ? getTextureName() : "";
+        return new MediaItem(Paths.get(name))
+        {
+            @Override
+            public BufferedImage loadImage()
+            {
+                try
+                {
+                    return name.isEmpty() ? null : ImageIO.read(getPath().toFile());
+                }
+                catch (IOException e)
+                {
+                    return null;
+                }
+            }
+        };
     }
 
     @Override

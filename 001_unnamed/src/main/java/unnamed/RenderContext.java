@@ -2,6 +2,9 @@ package unnamed;
 
 import geometry2.Matrix4Buffer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RenderContext
 {
     public static boolean enabled;
@@ -36,6 +39,14 @@ public class RenderContext
         return this;
     }
 
+    // the handlers told of the events on the view the context renders (GUESS: kept; whoever delivers the view's events tells them)
+    protected final List<EventHandler> handlers = new ArrayList<>();
+
+    public void addHandler(EventHandler handler)
+    {
+        this.handlers.add(handler);
+    }
+
     // the view the context renders on, set by whoever renders the hooks
     protected ComponentHost<?> host;
 
@@ -51,6 +62,18 @@ public class RenderContext
     protected SceneItem3 root;
 
     public SceneItem3 getRoot() { return this.root; }
+
+    // the link placed for rendering as Config.apply places a model: its settings kept under the same keys (GUESS); answers it
+    public AnchorLink place(AnchorLink link, boolean hidden, double scale, geometry.Coordinate reference, boolean locked,
+            boolean enabled)
+    {
+        link.setProperty("locked", locked);
+        link.setProperty("hidden", hidden);
+        link.setProperty("enabled", enabled);
+        link.setProperty("scale", scale);
+        link.setProperty("reference", reference);
+        return link;
+    }
 
     // what the context is, for a pick's debug text: its transform mode and the view it renders on
     public String getDescription()

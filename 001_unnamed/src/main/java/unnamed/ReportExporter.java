@@ -27,7 +27,11 @@ public class ReportExporter {
     public static final String REPORT_FILE;
     public static final Messages TITLE;
     // value kept in the class's hidden string table; not decoded
-    public static FileType DOCUMENT, FILE_FILTER, FORMAT, fileNamer;
+    public static FileType DOCUMENT, FILE_FILTER, FORMAT, fileNamer, ACCEPTED_FORMAT;
+    // value kept in the class's hidden string table; not decoded
+    public static DefaultFileExtension ARCHIVE_FORMAT;
+    // value kept in the class's hidden string table; not decoded
+    public static FileExtension DATA_FORMAT;
     private static final String[] STRINGS;
 
     static {

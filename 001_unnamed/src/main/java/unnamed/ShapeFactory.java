@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.jogamp.java3d.BranchGroup;
 
@@ -168,6 +169,34 @@ public class ShapeFactory
                 }
             }
         }
+        return true;
+    }
+
+    // the outline fitted to the image laid on the target frame at metresPerPixel: false where the image does not cover the
+    // footprint grown by the margin; else the points become the corners of the target's width x height rectangle that the
+    // check accepts. Stand-in for the image fitting: the image's content is not searched
+    public static boolean fitToImage(BufferedImage image, double metresPerPixel, ListUtil target, ListUtil frame,
+            List<FloatPoint3> points, double width, double height, double margin, Predicate<DoublePoint3> check)
+    {
+        if (target == null || points == null || !projectTexture(image, metresPerPixel, target, 0.0, frame, points, width,
+                height, 0.0, new Point3(0.5 * width + margin, 0.5 * height + margin), null))
+        {
+            return false;
+        }
+        List<FloatPoint3> fitted = new ArrayList<>();
+        for (FloatPoint3 corner : target.sampleRect(0.0, 0.0, 0.0, width, height))
+        {
+            if (check == null || check.test(new DoublePoint3(corner)))
+            {
+                fitted.add(corner);
+            }
+        }
+        if (fitted.isEmpty())
+        {
+            return false;
+        }
+        points.clear();
+        points.addAll(fitted);
         return true;
     }
 

@@ -957,6 +957,12 @@ public class SphereShape extends BaseShape2 {
 		return lines;
 	}
 
+	// the sphere put in a scope and a layer, its drawing flags kept (twin 004 SphereItem.assign: the scope, then the layer)
+	public void applySettings(AppContext3 scope, String layer) {
+		setPart(scope, null, getDrawMode(), getDrawTexture(), getDrawShading(), true);
+		setLayer(layer, true);
+	}
+
 	@Override
 	public void finishCreate() {
 		super.finishCreate();

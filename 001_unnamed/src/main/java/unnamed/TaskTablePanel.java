@@ -182,6 +182,35 @@ public class TaskTablePanel extends JPanel
 		}
 	}
 	
+	// the rows of a task group, as loadRows makes them from a sequence: each row the worker and the values its
+	// column keys name
+	public void bindModel(TaskGroup group)
+	{
+		for (int i = tableModel.getRowCount() - 1; i >= 0; --i)
+			tableModel.removeRow(i);
+		
+		for (ReportingWorker task: group.getTasks())
+		{
+			Object[] row = new Object[columnKeys.length];
+			row[0] = task;
+			
+			for (int i = 1; i < columnKeys.length; ++i)
+			{
+				try
+				{
+					row[i] = new Lookup(columnKeys[i], task).evaluate();
+				}
+				catch (Exception e)
+				{
+					Log.logger.error(
+							columnKeys[i] + strings[18] + task.getName()
+						 );
+				}
+			}
+			tableModel.addRow(row);
+		}
+	}
+	
 	private void refreshRow(int index)
 	{
 		BackgroundTask task =

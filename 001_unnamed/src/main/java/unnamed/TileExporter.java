@@ -453,6 +453,7 @@ public class TileExporter {
             flags.setIndex(tileIndex);
             this.job.setTiled(true);
             flags.setType(TileExporter.strings[5]);
+            flags.setImageFormat(ImageFormat.fromFile(this.sourceFile));
             this.job.setBrightness(this.brightness);
             this.job.setContrast(this.contrast);
             this.job.setAlpha(this.alpha);

@@ -1,13 +1,17 @@
 package unnamed;
 
 import java.util.ArrayDeque;
+import java.util.Collection;
 import java.util.Deque;
+
+import javax.swing.table.TableColumn;
 
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.table.TableColumnExt;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 import org.jdesktop.swingx.treetable.TreeTableNode;
 
@@ -38,6 +42,15 @@ public class TreeTable extends JXTreeTable {
 			expandPath(path.getParentPath());
 		getTreeSelectionModel().setSelectionPath(path);
 		scrollPathToVisible(path);
+	}
+
+	// the columns the table shows, as its context keeps them (GUESS: the names of the shown columns; any other value shows all)
+	public void setColumnConfig(Object config) {
+		if (!(config instanceof Collection<?> shown))
+			return;
+		for (TableColumn column : getColumns(true))
+			if (column instanceof TableColumnExt ext)
+				ext.setVisible(shown.contains(String.valueOf(ext.getHeaderValue())));
 	}
 
 	// what the selected row stands for: its node's user object

@@ -190,7 +190,7 @@ public class AppLauncher2 extends BaseLauncher {
 	@Override
 	protected ExitCode run(App application, String[] args)
 	{
-		AppContext app = (AppContext) application;
+		AppContext app = App.getContext();
 		app.prepare();
 		Path projectPath = null;
 		if (FeatureFlags2.isActive())
@@ -508,9 +508,9 @@ public class AppLauncher2 extends BaseLauncher {
 
 		Log.lastStamp = Log.stamp();
 		ExitCode launchResult = app.launch(context, project, parameters);
-		if (launchResult == ExitCode.SUCCESS && app instanceof AppContext4)
+		if (launchResult == ExitCode.SUCCESS && App.current() instanceof AppContext4 current)
 		{
-			AppLauncher2.getClient().register(((AppContext4) app).getHandler());
+			AppLauncher2.getClient().register(current.getHandler());
 			return ExitCode.SUCCESS;
 		}
 

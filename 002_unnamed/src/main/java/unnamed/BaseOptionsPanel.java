@@ -46,6 +46,12 @@ public abstract class BaseOptionsPanel<C> extends JPanel {
         return ButtonStyle.NORMAL;
     }
 
+    // a toolbar toggle showing a state: selected as the state is, usable where the views allow it (as 001 BasePanel's)
+    protected void updateToggle(javax.swing.JToggleButton button, boolean selected, boolean enabled) {
+        button.setSelected(selected);
+        button.setEnabled(enabled);
+    }
+
     public int getSizeX() {
         return size;
     }

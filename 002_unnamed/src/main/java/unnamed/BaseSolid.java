@@ -43,6 +43,8 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	private int userDefinedCount;
 	// the page that holds the solid, none before a page takes it
 	private Document3 page;
+	// what the solid refers to, none while nothing is given (GUESS: nothing hands one yet)
+	private Object reference;
 
 	protected BaseSolid() {
 	}
@@ -150,6 +152,10 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		setLabel(label);
 		if (notify)
 			invalidate();
+	}
+
+	public Object getReference() {
+		return reference;
 	}
 
 	// the solid's own key, the one other items refer to it by

@@ -50,6 +50,19 @@ public class Bounds2 {
 		return new Point2d(maxX, maxY);
 	}
 
+	// the placement of a box: a move to its corner (its centre when asked), after the frame where one is given; what is no
+	// box places nothing (GUESS)
+	public static geometry.Transform toTransform(geometry.Transform frame, Object bounds, boolean centre) {
+		geometry.Transform result = new geometry.Transform();
+		if (bounds instanceof Bounds2 box && isValid(box)) {
+			Point2d at = centre ? new Point2d((box.minX + box.maxX) / 2, (box.minY + box.maxY) / 2) : box.getOrigin();
+			result.setTranslation(new org.jogamp.vecmath.Vector3d(at.x, at.y, 0));
+		}
+		if (frame != null)
+			result.mul(frame, result);
+		return result;
+	}
+
 	// the corner with the smallest coordinates
 	public Point2d getOrigin() {
 		return getMin();

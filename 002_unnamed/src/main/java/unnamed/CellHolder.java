@@ -119,6 +119,11 @@ public class CellHolder {
 			list.add(index, solid);
 	}
 
+	// the same, as an export renders a solid into the store
+	public void render(BaseSolid solid, DirNode dir, OptionSet options, boolean addOption, int index, Object context) {
+		addItem(solid, dir, options, addOption, index, context);
+	}
+
 	// keeps the solid in the folder, last
 	public void attach(BaseSolid solid, DirNode dir) {
 		addItem(solid, dir, null, false, -1, null);

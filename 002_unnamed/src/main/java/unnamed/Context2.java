@@ -133,6 +133,25 @@ public class Context2 {
 		return renderLevel;
 	}
 
+	// the option last activated is the context's current state (GUESS: every option may be taken; its extra text is not
+	// kept)
+	private int currentState;
+
+	public boolean activate(int optionId, String extra) {
+		currentState = optionId;
+		return true;
+	}
+
+	public int getCurrentState() {
+		return currentState;
+	}
+
+	// the views take up the state: the main view is refreshed
+	public void applyState(int state) {
+		currentState = state;
+		MAIN_VIEW.refresh();
+	}
+
 	// whether the application's window is the active one
 	public boolean isActive() {
 		JFrame frame = getFrame();

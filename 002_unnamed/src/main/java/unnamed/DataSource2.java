@@ -55,6 +55,11 @@ public class DataSource2 implements Component2 {
 			flags.remove(flag);
 	}
 
+	// the source's values: its settings
+	public SettingsStore getValues() {
+		return settings;
+	}
+
 	public SettingsStore getSettings() {
 		return settings;
 	}

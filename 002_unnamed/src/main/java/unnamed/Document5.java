@@ -46,6 +46,11 @@ public abstract class Document5 {
 		return getCellHolder();
 	}
 
+	// the store an export puts the rendered solids into: its cell store as well
+	public CellHolder getRenderer() {
+		return getCellHolder();
+	}
+
 	// the frame a view of the camera shows the document in: the document's own placement (GUESS: the camera and the
 	// key flag change nothing while documents keep no frame)
 	public static geometry.Transform computeTransform(Camera camera, Document5 document, boolean key) {
@@ -61,6 +66,11 @@ public abstract class Document5 {
 
 	public geometry.Transform getTransform(boolean toWorld) {
 		return new geometry.Transform();
+	}
+
+	// the transform the views show the document with: its placement
+	public geometry.Transform getViewTransform(boolean toWorld) {
+		return getTransform(toWorld);
 	}
 
 	public boolean hasIssue() {

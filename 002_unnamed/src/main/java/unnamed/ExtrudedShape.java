@@ -1224,6 +1224,11 @@ public class ExtrudedShape extends Rectangle2 {
         return getSelectedIndexBase();
     }
 
+    // whether one of the shape's vertices is the selected one (GUESS: the view and the two flags do not change it)
+    private boolean isSelectedVertex(ComponentHost<?> view, boolean side, boolean any) {
+        return getSelectedIndexBase() >= 0;
+    }
+
     /**
      * Returns the selected index minus the number of bottom vertices, or -1 if the selected index is below
      * that number.

@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 import java.util.Objects;
 import javax.swing.JToolBar;
 
-public class MainToolBar extends BaseOptionsPanel {
+public class MainToolBar extends BaseOptionsPanel<AppContext5> {
     private static final long serialVersionUID = 1L;
     JToggleButton modeButton = null;
     @Deprecated
@@ -292,7 +292,7 @@ public class MainToolBar extends BaseOptionsPanel {
         final boolean flag = BaseOptionsPanel.isFlagSet();
         if (this.screenButton != null) {
             if (AppContext3.getInstance() != null) {
-                AppContext5 context = AppContext3.getInstance().getContext();
+                AppContext3 context = AppContext3.getInstance().getContext();
                 this.screenButton.setSelected(context.isScreenActive());
                 if (this.screenButton.isSelected()) {
                     this.screenButton.setToolTipText(Messages.format(STRINGS[22], new Object[0]));

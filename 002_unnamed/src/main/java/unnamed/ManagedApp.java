@@ -178,6 +178,13 @@ public class ManagedApp extends AppContext6 implements Installable {
         return this.apiKey;
     }
 
+    // the project's access settings, which the launch checks its caller against: none is kept (no key is read into
+    // them), so a launch over the project is refused
+    public ConfigEntry apiKey() {
+
+        return null;
+    }
+
     // where support reports are sent: the addresses the settings name (GUESS of the key), none when unset
     public String getSupportAddress() {
 

@@ -333,7 +333,7 @@ public class MeasureInputPanel extends JPanel
 			break;
 		}
 
-		Measure measure = quantity.getEditorValue();
+		Measure<Flag> measure = quantity.getEditorValue();
 
 		String units = Localizer.localize(strings[23]);
 		String format = strings[4] + units + strings[39];

@@ -244,6 +244,12 @@ public class Project {
 		return true;
 	}
 
+	// the views rebuild from what the project holds (GUESS: it keeps no file to read again)
+	public void reload() {
+		fireModelReloaded();
+		repaintObservers();
+	}
+
 	private void fireModelReloaded() {
 		Attributes2 event = new Attributes2();
 		for (SceneModelListener listener : listeners.getListeners(SceneModelListener.class))
@@ -521,6 +527,20 @@ public class Project {
 	// an item changed in a panel: the listeners are told (GUESS: the panel itself is not read)
 	public void update(DocumentNode item, Object panel) {
 		fire(SceneModelListener::onItemChanged);
+	}
+
+	// the record editor's names for the item handler and its handling (its twin 003 SettingsPanel2 calls
+	// getItemHandler().handle)
+	public Project k() {
+		return getItemHandler();
+	}
+
+	// a source picked in the record editor: a solid gets its entry in the project once, else the listeners are told (GUESS)
+	public void a(DataSource2 source, Object panel) {
+		if (source instanceof BaseSolid solid && findEntry(solid) == null)
+			createEntry(solid);
+		else
+			fire(SceneModelListener::onItemChanged);
 	}
 
 	// an item picked in a panel: its shot (a node's is the one it lies in) becomes the selected one

@@ -160,12 +160,17 @@ public class ScenePane<A> extends ComponentHost<A> implements ActionContextListe
 	 * replaces the one made before.
 	 */
 	public void paint(Tuple3d location, BundleBase project, float width, float height) {
+		drawScaled(location, project, width, height);
+	}
+
+	// as paint, in the layer kept under any key (ToolPanel names it by its settings)
+	public void drawScaled(Tuple3d location, Object project, double width, double height) {
 		if (location == null)
 			return;
 		Transform3D placement = new Transform3D();
 		placement.setTranslation(new Vector3d(location));
 		TransformGroup mark = new TransformGroup(placement);
-		mark.addChild(new Box(0.5f * width, 0.01f, 0.5f * height, null));
+		mark.addChild(new Box(0.5f * (float) width, 0.01f, 0.5f * (float) height, null));
 		BranchGroup node = new BranchGroup();
 		node.setCapability(BranchGroup.ALLOW_DETACH);
 		node.addChild(mark);
@@ -193,6 +198,25 @@ public class ScenePane<A> extends ComponentHost<A> implements ActionContextListe
 	public void redraw() {
 		refreshScene();
 		requestRepaint();
+	}
+
+	// the map's toolbar switch (twin ZoomControlPanel: the map drawn again)
+	public void toggleView() {
+		redraw();
+	}
+
+	// the zoom of the map: its view transform
+	public geometry2.Matrix4Buffer getTransform() {
+		return getViewTransform();
+	}
+
+	// the map is its own model; reset() sets its canvas back to the start
+	public ScenePane<A> getModel() {
+		return this;
+	}
+
+	public void reset() {
+		getCanvas().resetState();
 	}
 
 	// the model changed: the map is drawn again

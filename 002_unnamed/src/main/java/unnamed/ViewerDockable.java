@@ -140,6 +140,15 @@ public class ViewerDockable extends DockableBase<Context2> {
 		source.add(action);
 	}
 
+	// the help pages in the browser (GUESS from its name; the icon and text are in the hidden table)
+	private void showHelp(java.awt.event.ActionEvent event) {
+		try {
+			java.awt.Desktop.getDesktop().browse(ResourceLocator2.getHelpUrl().toURI());
+		} catch (Exception e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
 	@Override
 	public synchronized void activate() {
 		if (isStarted()) {

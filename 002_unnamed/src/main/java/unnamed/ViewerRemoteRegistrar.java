@@ -87,6 +87,10 @@ public class ViewerRemoteRegistrar implements MySurveyViewerRemote {
         handler = newHandler;
     }
 
+    public void register(AppContext newHandler) {
+        setHandler(newHandler);
+    }
+
     @Override
     public boolean call(Map<String, String> registry) throws RemoteException {
         if ((remote == null) || (remote == this)) {

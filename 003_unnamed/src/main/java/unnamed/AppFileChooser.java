@@ -140,6 +140,17 @@ public class AppFileChooser extends JFileChooser implements FilterSorter {
         this(defaultDirectory);
     }
 
+    // the chooser in that selection mode (as 001 ConfiguredFileChooser.forMode)
+    public AppFileChooser withMode(int mode) {
+        setFileSelectionMode(mode);
+        return this;
+    }
+
+    // shown for opening; the chosen file, none when cancelled
+    public File open() {
+        return showOpenDialog(null) == APPROVE_OPTION ? getSelectedFile() : null;
+    }
+
     public void restoreDirectory() {
         try {
             if (defaultDirectory == null)

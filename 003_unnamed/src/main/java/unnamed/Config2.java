@@ -2,6 +2,7 @@ package unnamed;
 
 import geom.Coefficient;
 import geom.Point32;
+import geom.Vector3;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -59,6 +60,15 @@ public interface Config2 {
 	// a point of the frame in the world's, or with inverse a world point in the frame's (ProjectSet)
 	default Point32 convert(Point32 point, boolean inverse) {
 		return inverse ? ProjectSet.toLocal(new Point32(point), this) : ProjectSet.toWorld(new Point32(point), this);
+	}
+
+	// the same conversion under the names the contact patch calls: c a point (as convert), a a direction, only turned
+	default Point32 c(Point32 point, boolean inverse) {
+		return convert(point, inverse);
+	}
+
+	default Vector3 a(Vector3 direction, boolean inverse) {
+		return inverse ? ProjectSet.toLocal(new Vector3(direction), this) : ProjectSet.toWorld(new Vector3(direction), this);
 	}
 
 	// the account the configuration's pages belong to: one a configuration, made on first use (AppContext4's own

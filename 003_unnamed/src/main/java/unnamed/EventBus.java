@@ -757,6 +757,11 @@ public class EventBus {
         return getView3D();
     }
 
+    // the scene the bus shows: its 3D view (as getView)
+    public View3D getScene() {
+        return getView3D();
+    }
+
     public boolean hasActiveView() {
         return isView3DEnabled();
     }

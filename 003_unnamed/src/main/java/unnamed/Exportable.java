@@ -16,6 +16,11 @@ public class Exportable {
         return this.rootDirectory;
     }
 
+    // what an image session converts from: the scene itself (GUESS)
+    public Exportable getModel() {
+        return this;
+    }
+
     // the scene's folder as the scene lists show it, made absolute when asked (GUESS of the flag)
     public Path getPath(boolean absolute) {
         return absolute ? this.rootDirectory.toAbsolutePath() : this.rootDirectory;

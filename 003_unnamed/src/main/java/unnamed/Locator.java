@@ -392,8 +392,10 @@ public class Locator implements PatchRegion {
 		return parent;
 	}
 
-	// the project the locator belongs to (GUESS: none until it is filed in one; nothing files locators yet)
+	// the project the locator belongs to, its document: none until it is attached to one; and what its last conversion
+	// came to
 	private Project2 project;
+	private Context3 result;
 
 	// the event the locator is handed on as to a file that takes locators: one with the locator as its source (GUESS)
 	public Visitor getVisitor() {
@@ -406,6 +408,25 @@ public class Locator implements PatchRegion {
 
 	public Project2 getProjectRef() {
 		return project;
+	}
+
+	public Project2 getDocument() {
+		return project;
+	}
+
+	// the locator filed in the document (GUESS: the other two are not read)
+	public void attach(Object owner, Project2 document, Object options) {
+		this.project = document;
+	}
+
+	public void recordResult(Context3 result) {
+		this.result = result;
+	}
+
+	// the store's values taken by the locator; none given, it reads its labels again (GUESS: the store is not read)
+	public boolean applyInner(MultiValueStore store) {
+		refreshMeta();
+		return true;
 	}
 
 	// the point the locator's rays start from: where the image was taken, its placement's translation (getOrigin)

@@ -185,6 +185,11 @@ public final class Services implements ProjectContext {
         return registered(ListItem.class);
     }
 
+    // a chooser a dialog picks a folder with, opening in the application's default directory
+    public AppFileChooser folderChooser() {
+        return new AppFileChooser();
+    }
+
     // GUESS: a station is foreign when it belongs to another account than the one registered with the services
     public static boolean hasForeignStations() {
         Account own = INSTANCE.get(Account.class);

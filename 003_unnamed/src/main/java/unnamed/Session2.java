@@ -271,6 +271,15 @@ public class Session2 {
 		return getContext().getViewer();
 	}
 
+	public static ComponentHost<?> getView() {
+		return instance().getViewer();
+	}
+
+	// what an image session converts from when no scene is given: the scene of the current item
+	public Item4 getModel() {
+		return getScene();
+	}
+
 	// a one-pick tool: the next mouse input goes to the tracker, then the tool ends and the callback hears of the pick
 	public void startTool(Observer tracker, Object owner, Function<PickResult2, ToolResult> onPicked) {
 		addInputObserver(InputType.MOUSE_ANY, new Observer() {

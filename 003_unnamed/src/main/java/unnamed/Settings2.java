@@ -158,6 +158,15 @@ public class Settings2 extends SettingsStore {
     return true;
   }
 
+  // the settings keep no licence manager and no activation context id: none (licence checks stay refused)
+  public LicenseManager2 getLicenseManager() {
+    return null;
+  }
+
+  public String getContextId() {
+    return null;
+  }
+
   // no licence is held with the settings: the stand-in licence, which is never valid
   public License getLicenseStatus() {
     return License.UNDEFINED;

@@ -202,8 +202,13 @@ public class AppState {
 		return instance;
 	}
 
-	public Object getLayers(boolean flag) {
-		return null;
+	// the layers: the seen contexts that are projects; with the flag only the loaded ones (GUESS)
+	public List<Project2> getLayers(boolean loadedOnly) {
+		List<Project2> layers = new ArrayList<>();
+		for (ClashContext context : getContexts(loadedOnly))
+			if (context instanceof Project2 project)
+				layers.add(project);
+		return layers;
 	}
 
 	public Object getLocatorId(Context context) {
@@ -247,8 +252,9 @@ public class AppState {
 		return null;
 	}
 
-	public Object getVisible(boolean flag) {
-		return null;
+	// the contexts shown: with the flag the loaded ones (GUESS: a context is shown once loaded)
+	public List<ClashContext> getVisible(boolean loadedOnly) {
+		return getContexts(loadedOnly);
 	}
 
 	public Workspace getWorkspace() {

@@ -121,6 +121,13 @@ public class Environment {
 		return state;
 	}
 
+	// the environment's settings by key (GUESS: kept here; nothing fills them yet)
+	public final java.util.Map<String, Object> values = new java.util.HashMap<>();
+
+	public Object getValue(String key) {
+		return values.get(key);
+	}
+
 	public String getValue(int n, int n2) {
 		return null;
 	}

@@ -316,9 +316,10 @@ public class NameResolver {
 		return type.getName().replace('.', '/');
 	}
 	
-	private static final String[] encodedStrings;
+	// value kept in the class's hidden string table; not decoded
+	private static String[] encodedStrings;
 
-	private static final String[] decodedStrings;
+	private static String[] decodedStrings;
 
 	// Decodes a string constant once and caches it
 	private static String decodeString(int index, int key) {

@@ -426,6 +426,11 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 
 	public abstract boolean saveDefault();
 
+	// the project saved where it stands (GUESS: the reporter is not read)
+	public boolean save(Reporter reporter) {
+		return saveDefault();
+	}
+
 	public abstract boolean load(AppSettings settings) throws LocalizedException;
 
 	protected abstract void updateMetadata(Annotation2 annotation, AnchorLink link);

@@ -14,6 +14,9 @@ public class Property implements Bindable {
 
     public static final String ATTRIBUTE_NAME_KEY;
     public static final String ATTRIBUTE_VALUE_KEY;
+    // the keys an item's drawn-in-3D / drawn-in-map switches are set under (GUESS: the display modes' names)
+    public static final String DRAWN_IN_3D = DisplayMode.DRAWN_IN_3D.name();
+    public static final String DRAWN_IN_MAP = DisplayMode.DRAWN_IN_MAP.name();
 
     /**
      * The name of this property.

@@ -24,8 +24,8 @@ class ShownHandler extends ComponentAdapter {
 			frame.startButton.doClick();
 		}
 		frame.pack();
-		if (app.getInstance() != null) {
-			app.getInstance().update();
+		if (AppContext3.getInstance() != null) {
+			AppContext3.getInstance().update();
 		}
 	}
 }

@@ -267,7 +267,7 @@ public class UnitModePanel extends JPanel {
 		String objectMode = mode.replace(strings[14], "");
 		text = String.format(text, measure.toNumber().format(), objectMode);
 		valueLabel.setText(text);
-		setToolTipText(new Messages(mainMode, measure.getUnit().name()).toString());
+		setToolTipText(new Messages(mainMode, ((UnitOption) measure.getUnit()).name()).toString());
 		if (guard == null) {
 			Guard2.setCachedArray(new Guard2[3]);
 		}

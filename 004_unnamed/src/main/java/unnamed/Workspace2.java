@@ -3,7 +3,9 @@ package unnamed;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.json.Json;
 import javax.json.JsonArrayBuilder;
@@ -88,6 +90,15 @@ public class Workspace2
 	public Path resolveFolder(Bounds2 area)
 	{
 		return FileUtils2.fallbackDir;
+	}
+
+	// the folders kept for the commands whose files go to a folder of their own (GUESS: none is set yet, so a caller takes
+	// its fallback folder)
+	private final Map<ActionCommand, Path> directories = new HashMap<>();
+
+	public Map<ActionCommand, Path> getDirectories()
+	{
+		return directories;
 	}
 
 	// the files the tree's nodes stand for
