@@ -1240,6 +1240,19 @@ public class AppContext3 {
         return stationsOn;
     }
 
+    // the manipulator registered with the context, none while none is
+    public Manipulator2 getManipulator() {
+        for (Object o : registered)
+            if (o instanceof Manipulator2 manipulator)
+                return manipulator;
+        return null;
+    }
+
+    // GUESS: the screen button shows the full-screen setting
+    public boolean isScreenActive() {
+        return fullscreen;
+    }
+
     // GUESS: the context has stations to show while they are switched on
     public boolean hasStations() {
         return isStationsOn();

@@ -850,6 +850,16 @@ public class AppContext5 implements ListenerHolder {
                 listener.onChange(event);
     }
 
+    // an action of that kind run: the host listeners are told as an ACTIVATED event carrying it (as perform; the argument
+    // is not read, GUESS)
+    public void execute(ActionKind kind, Object argument) {
+        ChangeEvent5 event = new ChangeEvent5(null, EventType.ACTIVATED);
+        event.setDetail(kind);
+        for (Object l : listeners)
+            if (l instanceof HostListener listener)
+                listener.onChange(event);
+    }
+
     // hands a view event to the listeners that take view events, with source as its sender
     public void fireEvent(ViewEvent event, Object source) {
         ViewEvent sent = event.with(source, null);
@@ -869,6 +879,46 @@ public class AppContext5 implements ListenerHolder {
 
     public boolean getDockState() {
         return docked;
+    }
+
+    // the basic mode: the application context is not in its advanced mode (GUESS)
+    public boolean isBasicMode() {
+        AppContext3 context = AppContext3.getInstance();
+        return context == null || !context.isAdvancedMode();
+    }
+
+    // ready for the options that need a document: one is open (GUESS)
+    public boolean isReady() {
+        return getCurrentDocument() != null;
+    }
+
+    // the option values chosen by code (GUESS: kept here); true when the value changed
+    private final Map<Integer, String> optionValues = new java.util.HashMap<>();
+
+    public boolean applyValue(int code, String value) {
+        return !java.util.Objects.equals(optionValues.put(code, value), value);
+    }
+
+    // the views shown anew (each viewer dockable's view refreshed)
+    public void update() {
+        for (ViewDockable dockable : getDockables())
+            dockable.refreshView();
+    }
+
+    // the views' detail level: the performance level
+    public Level3 getDetailLevel() {
+        return getPerformanceLevel();
+    }
+
+    // whether the views are docked (the dock button's state)
+    public boolean getViewState() {
+        return getDockState();
+    }
+
+    // a plugin is active while one is registered with the application context (GUESS)
+    public boolean isPluginActive() {
+        AppContext3 context = AppContext3.getInstance();
+        return context != null && !context.getItems().isEmpty();
     }
 
     public boolean getDockLayout() {

@@ -41,6 +41,11 @@ public interface AppearanceProvider {
 
     double getFieldOfView();
 
+    // the controller of the view, none for a provider without one (the view canvas answers its own)
+    default ViewController getViewController() {
+        return null;
+    }
+
     Projection getProjection();
 
     void setProjection(Projection projection);
@@ -81,6 +86,11 @@ public interface AppearanceProvider {
         ComponentHost<?> view = getView();
         if (view != null && view.getCanvas() != null && center != null)
             view.getCanvas().setLookAt(center.x, center.y, center.z, frame);
+    }
+
+    // the camera centred on the point: as lookAt
+    default void centerOn(Tuple3d center, Object frame, double distance) {
+        lookAt(center, frame, distance);
     }
 
     // the camera turned to the item (the view's focus; NOP leaves it)

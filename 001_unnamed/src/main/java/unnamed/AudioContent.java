@@ -590,6 +590,11 @@ public class AudioContent implements BatchSource {
     }
 
     // the settings kept with the content (an export's record and its source among them)
+    // the content's view options: its settings store (GUESS)
+    public ConfigStore getOptions() {
+        return config;
+    }
+
     public ConfigStore getConfig() {
         return config;
     }
@@ -607,6 +612,11 @@ public class AudioContent implements BatchSource {
 
     // a record of a project file as ExportOperations writes one (a count, then key and value as text); the base path and
     // title are not read (GUESS: they resolve what the record names); none where the stream cannot be read
+    // a stored record read from a plain data stream, as readRecord reads one
+    public static PropertyMap readProperties(java.io.DataInputStream input, String basePath, String title) {
+        return readRecord(new ByteSource(input), basePath, title);
+    }
+
     public static PropertyMap readRecord(ByteSource input, String basePath, String title) {
         try {
             return ExportOperations.readRecord(input);

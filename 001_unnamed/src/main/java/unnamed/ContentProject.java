@@ -59,6 +59,16 @@ public class ContentProject {
         return node;
     }
 
+    // a node made from an index's stored properties (IndexBuilder): as create, in the application context, the content's
+    // document the template (GUESS); the owner and the verbose flag are not kept
+    public static ContentProject create(AudioContent parent, PropertyMap properties, Document3 template, String name,
+                                        Style2 style, Color tint, ContentProject source, AppContext4 owner,
+                                        boolean verbose) {
+        ContentProject node = create(parent, properties, AppContext3.getInstance(), name, style, tint, source, false, false);
+        node.getContent().setDocument(template);
+        return node;
+    }
+
     public static ContentProject create(AppContext3 context, String name, ContentProject parent, boolean visible,
                                         boolean editable, Date date) {
         AudioContent content = new AudioContent(context);

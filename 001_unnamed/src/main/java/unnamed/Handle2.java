@@ -24,6 +24,8 @@ public class Handle2 {
 		this.name = name;
 		this.directory = directory;
 		this.flags = flags;
+		if (flags != null)
+			flags.setDirectory(directory);
 	}
 
 	public TileSetInfo getFlags() {

@@ -39,6 +39,10 @@ public class ProgressSource {
 	private Document3 template;
 	private String sourceTag;
 	private final Map<Path, Path> pathMap = new HashMap<>();
+	// an index run's switches (IndexBuilder): the source read as a root of its own, its messages told in full or not at all (GUESS)
+	private boolean root;
+	private boolean verbose;
+	private boolean quiet;
 	// the import's messages; the renderer writes its status texts here
 	private final ActionInfo log = new ActionInfo();
 	private final ProgressListener2 renderer = (progress, status) -> {
@@ -125,6 +129,18 @@ public class ProgressSource {
 
 	public String getSourceTag() {
 		return sourceTag;
+	}
+
+	public boolean getRoot() {
+		return root;
+	}
+
+	public boolean isVerbose() {
+		return verbose;
+	}
+
+	public boolean isQuiet() {
+		return quiet;
 	}
 
 	public Map<Path, Path> getPathMap() {

@@ -61,6 +61,12 @@ public abstract class SceneBuilder {
         }
 
         protected static boolean skipFlag = false;
+        // the folder an index-only run writes its index to; none unless such a run was asked for (GUESS)
+        protected static java.nio.file.Path indexOnly;
+
+        public static java.nio.file.Path getIndexOnly() {
+            return indexOnly;
+        }
         public abstract AudioContent createRootNode();
 
         public ProgressListener2 getRenderer(){

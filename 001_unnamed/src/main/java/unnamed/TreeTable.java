@@ -53,6 +53,12 @@ public class TreeTable extends JXTreeTable {
 				ext.setVisible(shown.contains(String.valueOf(ext.getHeaderValue())));
 	}
 
+	// the table's rows from a source: a tree table model becomes the table's model (GUESS; any other source is not shown)
+	public void setSource(Object source) {
+		if (source instanceof TreeTableModel model)
+			setTreeTableModel(model);
+	}
+
 	// what the selected row stands for: its node's user object
 	@SuppressWarnings("unchecked")
 	public <T> T getSelectedNode() {

@@ -460,6 +460,16 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return selection;
 	}
 
+	/** The view's controller, centred on the selected location's place on the canvas (no point when nothing is selected). */
+	public ViewController getViewController() {
+		ViewController controller = new ViewController();
+		if (selection != null && selection.getCurrent() != null) {
+			Matrix4d transform = selection.getTransform();
+			controller.setNode(project(new Point3d(transform.m03, transform.m13, transform.m23)));
+		}
+		return controller;
+	}
+
 	/** The selected location's place on the canvas, null when nothing is selected. */
 	public StringPool getSelected() {
 		if (selection == null || selection.getCurrent() == null)

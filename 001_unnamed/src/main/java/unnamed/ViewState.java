@@ -66,6 +66,18 @@ public class ViewState {
 		return initialized;
 	}
 
+	// whether a point (in view coordinates) shows: the view is visible and, once it is shown in a context, the point falls
+	// inside the context's width x height
+	public boolean contains(org.jogamp.vecmath.Tuple3d point) {
+		if (!visible)
+			return false;
+		if (context == null)
+			return true;
+		geom.Point32 p = context.project(point);
+		return p != null && p.getXValue() >= 0 && p.getYValue() >= 0 && p.getXValue() < context.getWidth()
+				&& p.getYValue() < context.getHeight();
+	}
+
 	private static volatile boolean active;
 
 	public static boolean isActive() {

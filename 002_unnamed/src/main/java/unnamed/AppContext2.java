@@ -354,6 +354,16 @@ public class AppContext2 {
 		return getInstallDir();
 	}
 
+	// where the program's files are installed, as the about box shows it
+	public String getBinaryPath() {
+		return getInstallDir();
+	}
+
+	// the installation's record: none is kept (licence/activation, refusing form)
+	public InstallInfo getInstallInfo() {
+		return null;
+	}
+
 	public Path getDataDir() {
 		return dataDir;
 	}
@@ -857,6 +867,27 @@ public class AppContext2 {
 	public Path getTargetPath(Project3 project, boolean absolute) {
 		Path p = project != null && project.getPath() != null ? project.getPath() : getBaseDir();
 		return absolute ? p.toAbsolutePath() : p;
+	}
+
+	// a path of a project: relative paths are taken from the project's own folder (as resolvePath(ManagedApp, ..))
+	public Path resolvePath(Project3 project, boolean absolute, String path) {
+		Path p = getTargetPath(project, false).resolve(path);
+		return absolute ? p.toAbsolutePath() : p;
+	}
+
+	// whether the project lies outside the base folder (GUESS: a path of its own the user chose)
+	public boolean usesCustomPath(Project3 project) {
+		return project != null && project.getPath() != null && !project.getPath().toAbsolutePath().startsWith(getBaseDir().toAbsolutePath());
+	}
+
+	// the settings are taken up again before a project is made: written, as beforeSave does (the twin dialog's call)
+	public void reload() {
+		beforeSave();
+	}
+
+	// the licence manager the context keeps: none (licence, refusing form)
+	public LicenseManager2 getLicenseManager() {
+		return null;
 	}
 
 	public String resolvePath(String path, boolean absolute) {

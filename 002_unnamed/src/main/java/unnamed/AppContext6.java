@@ -212,20 +212,15 @@ public class AppContext6 extends Document5 implements Component2 {
 	}
 
 	// the project's services (campaigns, selection), made on first use
-	// the level made for the project last (LevelSettings registers itself with its project)
-	private LevelSettings levelSettings;
-
-	public LevelSettings getLevelSettings() {
-		return levelSettings;
-	}
-
-	void setLevelSettings(LevelSettings levelSettings) {
-		this.levelSettings = levelSettings;
-	}
-
 	// a point of the project in the scene the camera looks at, through the project's frame
 	public geometry.Point32 convertPoint(double x, double y, double z, Camera camera) {
 		return getServices().getBounds().toPoint(x, y, z, true);
+	}
+
+	// the box's origin as a point of the project, as convertPoint makes one; the project's own origin where no box is given
+	public geometry.Point32 toPoint(BoundingBox bounds) {
+		geometry2.DoublePoint3 at = bounds != null ? bounds.origin() : new geometry2.DoublePoint3();
+		return getServices().getBounds().toPoint(at.x, at.y, at.z, true);
 	}
 
 	// the system the project's positions are given in by default: the first of the views' systems, none without one

@@ -128,6 +128,11 @@ public class AppSettings {
         return AppContext2.getInstance().getSubscriptionDir();
     }
 
+    // the folder the mode icons are read from: one in the data folder (GUESS: its name, and the context does not change it)
+    public Path getIconsDirectory(ClashContext context) {
+        return getDataDir().resolve("icons");
+    }
+
     // the folder content of that origin is kept in: subscriptions in the subscription folder, the others in a folder
     // named after the origin in the data folder (GUESS)
     public Path getLocation(ChangeOrigin origin) {

@@ -24,4 +24,12 @@ public abstract class BaseRenderer {
 	protected abstract GlobalFlags getState();
 
 	protected abstract NodeVisitor getVisitor();
+
+	// the newest pass asked for: an older pass stops (GUESS: passes are told apart by their tick count)
+	private long latestTick = Long.MIN_VALUE;
+
+	protected boolean shouldContinue(long tickCount) {
+		latestTick = Math.max(latestTick, tickCount);
+		return tickCount >= latestTick && isReady();
+	}
 }

@@ -63,6 +63,10 @@ public class Bounds2 {
 		return result;
 	}
 
+	public static geometry.Transform toTransform(Bounds2 bounds, boolean centre) {
+		return toTransform(null, bounds, centre);
+	}
+
 	// the corner with the smallest coordinates
 	public Point2d getOrigin() {
 		return getMin();

@@ -119,6 +119,32 @@ public class CellHolder {
 			list.add(index, solid);
 	}
 
+	// what a pick found: the solid and the place it was found at
+	public record Hit(BaseSolid solid, geometry.Point32 position) {
+		public geometry.Point32 getPosition() {
+			return position;
+		}
+	}
+
+	// the solid of the store whose place lies nearest the point (x, y) within the tolerances, shown ones only where asked;
+	// none where no solid does (GUESS: the profile and the last flag do not change which)
+	public Hit pick(double x, double y, app.image.ColorProfile profile, boolean visibleOnly, double toleranceX,
+			double toleranceY, boolean deep) {
+		Hit best = null;
+		double bestDistance = Double.MAX_VALUE;
+		for (List<BaseSolid> list : solids.values())
+			for (BaseSolid solid : list) {
+				geometry.Point32 at = new geometry.Point32(solid.getPoint());
+				double dx = Math.abs(at.x - x);
+				double dy = Math.abs(at.y - y);
+				if ((visibleOnly && !solid.isVisible()) || dx > toleranceX || dy > toleranceY || dx * dx + dy * dy >= bestDistance)
+					continue;
+				bestDistance = dx * dx + dy * dy;
+				best = new Hit(solid, at);
+			}
+		return best;
+	}
+
 	// the same, as an export renders a solid into the store
 	public void render(BaseSolid solid, DirNode dir, OptionSet options, boolean addOption, int index, Object context) {
 		addItem(solid, dir, options, addOption, index, context);

@@ -80,6 +80,11 @@ public final class CollectionUtils {
 		return type >= 0;
 	}
 
+	// a format that names no extension is unknown
+	public static boolean isUnknown(DefaultFileExtension format) {
+		return format == null || isEmpty(format.getExtension());
+	}
+
 	public static boolean isEmpty(Object o) {
 		if (o == null)
 			return true;

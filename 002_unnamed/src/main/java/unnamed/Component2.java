@@ -7,6 +7,8 @@ import java.util.stream.Stream;
 public interface Component2 extends Accessor {
 	// the key a point editor tells its observers a point was picked under
 	PropertyKey POINT_PICKED = () -> "POINT_PICKED";
+	// the key of a panel that stands in for no property (an empty panel's subject)
+	PropertyKey PLACEHOLDER = () -> "PLACEHOLDER";
 
 	default String getLabel() {
 		return "";

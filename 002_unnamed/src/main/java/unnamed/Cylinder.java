@@ -24,9 +24,15 @@ public class Cylinder extends BaseSolid {
 	private boolean locked;
 	private boolean visible = true;
 	private OptionSet options = new OptionSet();
+	// which of the two end faces (start, end) the cylinder closes (GUESS: kept for its mesh)
+	private boolean[] faceFlags = { true, true };
 
 	public Cylinder(AppContext3 appContext, AppContext6 context) {
 		super(appContext, context);
+	}
+
+	public void setFaceFlags(boolean[] faceFlags) {
+		this.faceFlags = faceFlags.clone();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * <p>Table listing the entries of a data source, with a popup per row.</p>
  */
-class DataTable extends JTable {
+class DataTable extends JTable implements FilterChangeListener {
 	private static final long serialVersionUID = 214361953553552250L;
 	CampaignTableBase dataSource;
 	AtomicInteger hoverRow;
@@ -93,6 +93,32 @@ class DataTable extends JTable {
         return null;
 	}
 	
+	// the controller's table data becomes the model where it is a table model (GUESS: anything else leaves it as it is)
+	public void applyModel(Object data) {
+		if (data instanceof javax.swing.table.TableModel model)
+			setModel(model);
+	}
+
+	// the search panel's filter narrows the rows: a row stays where the filter takes its item (as ItemTreeTable)
+	@Override
+	public void filterChanged(FilterEvent e) {
+		ConditionNode2 filter = e.getFilter();
+		javax.swing.table.TableRowSorter<javax.swing.table.TableModel> sorter = new javax.swing.table.TableRowSorter<>(getModel());
+		if (filter != null)
+			sorter.setRowFilter(new javax.swing.RowFilter<javax.swing.table.TableModel, Integer>() {
+				@Override
+				public boolean include(Entry<? extends javax.swing.table.TableModel, ? extends Integer> entry) {
+					return filter.matches(getItemAt(entry.getIdentifier()));
+				}
+			});
+		setRowSorter(sorter);
+	}
+
+	@Override
+	public void filterCleared(FilterEvent e) {
+		setRowSorter(new javax.swing.table.TableRowSorter<>(getModel()));
+	}
+
 	protected void installMouseListeners() {
 		this.addMouseListener(new DataTableMouseListener(this));
 		hoverRow=new AtomicInteger(-1);

@@ -34,6 +34,9 @@ public class DetectionContext {
     List<PatchEntry> items = new java.util.ArrayList<>();
     boolean isolated;
     int depth;
+    // the box the job searches in and the mode the builders take (GUESS: the scheduler sets neither yet)
+    BoundingBox bounds;
+    Object mode;
     private volatile boolean cancelled;
 
     public DetectionContext(String name, StatusProgressPanel progress, String options, double toleranceX, double toleranceY,
@@ -62,6 +65,11 @@ public class DetectionContext {
     // stops the job: it leaves the scheduler's queues and its loops end at their next check
     public void cancel() {
         cancelled = true;
+        TaskScheduler2.dequeue(this);
+    }
+
+    // the job has run: it leaves the scheduler's queues (GUESS: the flag, to tell the views, is not read)
+    public void run(boolean notify) {
         TaskScheduler2.dequeue(this);
     }
 

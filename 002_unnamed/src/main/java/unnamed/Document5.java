@@ -53,6 +53,27 @@ public abstract class Document5 {
 
 	// the frame a view of the camera shows the document in: the document's own placement (GUESS: the camera and the
 	// key flag change nothing while documents keep no frame)
+	// the level made for the project last (LevelSettings registers itself with its project)
+	private LevelSettings levelSettings;
+
+	public LevelSettings getLevelSettings() {
+		return levelSettings;
+	}
+
+	void setLevelSettings(LevelSettings levelSettings) {
+		this.levelSettings = levelSettings;
+	}
+
+	// the position kept inside the box, unchanged where no box is given
+	public static geometry.Point32 clamp(geometry.Point32 position, BoundingBox bounds) {
+		if (position == null || !BoundingBox.isValid(bounds))
+			return position;
+		geometry.Point32 min = bounds.getMin();
+		geometry.Point32 max = bounds.getMax();
+		return new geometry.Point32(Math.max(min.x, Math.min(max.x, position.x)), Math.max(min.y, Math.min(max.y, position.y)),
+				Math.max(min.z, Math.min(max.z, position.z)));
+	}
+
 	public static geometry.Transform computeTransform(Camera camera, Document5 document, boolean key) {
 		return document != null ? document.getTransform(true) : new geometry.Transform();
 	}

@@ -139,6 +139,11 @@ public abstract class FileChooserDialog extends JDialog {
 		return choose(mode, initial, fileName, filters, null, null);
 	}
 
+	// the same over the dialog's parent, no starting file given (GUESS: the parent is not read, as choose's dialog has none)
+	public static FileSelection show(ChooserMode mode, java.awt.Component parent, List<ExtensionFilter> filters) {
+		return choose(mode, null, null, filters);
+	}
+
 	/**
 	 * Determines the file to base save paths off of
 	 * 

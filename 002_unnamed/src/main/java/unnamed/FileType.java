@@ -120,6 +120,8 @@ public class FileType {
    public static final FileType ANY = new FileType("*");
    public static final FileType JPG = new FileType("jpg");
    public static final FileType PNG = new FileType("png");
+   // value kept in the class's hidden string table; not decoded
+   public static FileType SAVE;
 
    private DefaultFileExtension fileExtension = DefaultFileExtension.NONE;
 
@@ -169,6 +171,16 @@ public class FileType {
 
    public Path toFilePath(Path path, boolean replace) {
       return fileExtension.applyTo(path, replace);
+   }
+
+   // the same, as the save dialogs name it
+   public Path withExtension(Path path, boolean replace) {
+      return toFilePath(path, replace);
+   }
+
+   // the chooser filter of the type's extension
+   public javafx.stage.FileChooser.ExtensionFilter getFilter() {
+      return fileExtension.getFilter();
    }
 
    public File resolve(File file, boolean appendExtension) {

@@ -241,6 +241,12 @@ public final class FileUtils2 {
 		return createDirectories(dir, clean);
 	}
 
+	// a folder prepared for a job is handed back: nothing holds it (GUESS: with the flag it goes when the program ends)
+	public static void release(Path dir, boolean deleteOnExit) {
+		if (deleteOnExit && dir != null)
+			dir.toFile().deleteOnExit();
+	}
+
 	public static boolean prepareDirectory(Object dir) {
 		return ensureDirectory(dir, true);
 	}

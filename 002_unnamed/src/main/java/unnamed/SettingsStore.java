@@ -611,6 +611,17 @@ public class SettingsStore {
 		return sortedKeys;
 	}
 
+	// the entries as one line for a table cell: key=value pairs in the order they are kept
+	public String toDisplayString() {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<Object, Object> entry : this.entries()) {
+			if (text.length() > 0)
+				text.append(", ");
+			text.append(entry.getKey()).append('=').append(entry.getValue());
+		}
+		return text.toString();
+	}
+
 	public Map<String, String> stringMap() {
 		HashMap<String, String> menuItems = new HashMap<String, String>();
 		for (Map.Entry<Object, Object> entry : this.entries()) {

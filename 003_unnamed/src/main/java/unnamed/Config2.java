@@ -141,6 +141,16 @@ public interface Config2 {
 		return Session2.getInstance().getNodeFactory();
 	}
 
+	// the project the configuration belongs to: the current one (GUESS; AppContext4 answers its own)
+	default Object getProject() {
+		return AppContext3.getProject();
+	}
+
+	// where the configuration's series are filed: its project model (as getModel)
+	default NodeFactory getSeriesRegistry() {
+		return getModel();
+	}
+
 	// the maker, build and data folder of the configuration; the installed one (InstallInfo) knows them
 	default String getVendor() {
 		return "";

@@ -317,6 +317,9 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 	DocumentRoot getRoot();
 
+	// the document a copy of this one is placed under (GUESS: none unless one is kept)
+	Document2 getTarget();
+
 	Box2 getBounds();
 
 	// the document and every document under it, in tree order
@@ -447,6 +450,7 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 		private final ItemWrapper metadata = new ItemWrapper(null);
 		private final DocumentRoot root = new DocumentRoot();
 		private final Box2 bounds = new Box2();
+		private Document2 target;
 
 		Listed(Path path) {
 			this.path = path;
@@ -869,6 +873,10 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 		public DocumentRoot getRoot() {
 			return root;
+		}
+
+		public Document2 getTarget() {
+			return target;
 		}
 
 		public Box2 getBounds() {

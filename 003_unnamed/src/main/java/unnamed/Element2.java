@@ -248,6 +248,11 @@ public class Element2 {
 		return buildPath("");
 	}
 
+	// the id a document finds the element's node by: its path of names from the root (GUESS)
+	public String getElementId() {
+		return getPath();
+	}
+
 	/**
 	 * Returns the names of this node and its ancestors below the root, in order
 	 * from the top down to this node.

@@ -757,6 +757,52 @@ public class EventBus {
         return getView3D();
     }
 
+    // the views' 3D content shown or hidden: the switch the views read (AppContext3's, as its setPointCloudShown), and the
+    // bus's views drawn again (GUESS: the kind of view is not read)
+    public void setViewShown(boolean shown, ViewType type) {
+        AppContext3 context = AppContext3.getInstance();
+        if (context != null) {
+            context.setShowingPointClouds(shown);
+        }
+        forEachView(ComponentHost::refresh, true);
+    }
+
+    // the view's picture saved where the user chooses: the view painted into an image, written as a PNG (GUESS: a 3D
+    // canvas gives what Swing paints of it)
+    public void takeScreenshot(ComponentHost<?> view) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        view.paint(graphics);
+        graphics.dispose();
+        AppFileChooser chooser = new AppFileChooser();
+        if (chooser.showSaveDialog(getFrame()) == javax.swing.JFileChooser.APPROVE_OPTION) {
+            ImageUtil.save(image, chooser.getSelectedFile(), ImageFormat.PNG);
+        }
+    }
+
+    // the control flags a guard reads (as the other parts' getFlags): kept, none unless set
+    private static String[] controlFlags;
+
+    public static String[] getControlFlags() {
+        return controlFlags;
+    }
+
+    // the bus is busy while a long task shows its progress: its progress panel is on screen
+    public boolean isBusy() {
+        return progressPanel != null && progressPanel.isShowing();
+    }
+
+    // the scan stations the application knows: those registered with its services
+    public List<ScanStation> getStations(boolean all) {
+        return Services.getInstance().getSeries(all);
+    }
+
+    // whether the bus's document list holds imported documents
+    public boolean hasImports() {
+        return getDocuments().getCount() > 0;
+    }
+
     // the scene the bus shows: its 3D view (as getView)
     public View3D getScene() {
         return getView3D();

@@ -62,6 +62,11 @@ public class FilterPanel extends JPanel {
 		if (table instanceof ValueListener listener) addFilterListener(listener);
 	}
 
+	// the table follows the panel's filter (as the twin 002 FilterSearchPanel.attachTable)
+	public void attachTable(DropTreeView table) {
+		addFilterListener(table);
+	}
+
 	public void addFilterListener(ValueListener l) {
 		ValueListener[] listenerArray = listeners.getListeners(ValueListener.class);
 		for (ValueListener listener : listenerArray) {

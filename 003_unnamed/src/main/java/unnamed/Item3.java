@@ -637,6 +637,11 @@ public abstract class Item3 extends DocumentNode implements ActionSource {
 	private final boolean[] sourceOffsets = new boolean[3];
 	private Object attachTarget;
 
+	// how much a pick of the item counts: items keep no importance of their own, so the default given (GUESS)
+	public double getImportance(double defaultImportance) {
+		return defaultImportance;
+	}
+
 	public String getValue() {
 		return value != null ? value : getName();
 	}

@@ -463,6 +463,11 @@ public class Item4 extends DocumentNode {
 		return binding != null;
 	}
 
+	// in use: loaded (as isLoaded)
+	public boolean isActive() {
+		return isLoaded();
+	}
+
 	// the item's transform as a matrix, identity while it has none
 	public DataBundle getMatrix() {
 		DataBundle matrix = new DataBundle();
@@ -563,6 +568,16 @@ public class Item4 extends DocumentNode {
 		return id;
 	}
 
+	// the key the item is known by: its id (GUESS)
+	public String getKey() {
+		return String.valueOf(getId());
+	}
+
+	// an item filed in the recycle bin is archived (GUESS: the bin is the only archive Item4 knows)
+	public boolean isArchived() {
+		return kind == ItemKind2.RecycleBin;
+	}
+
 	public void setId(long id) {
 		this.id = id;
 	}
@@ -585,6 +600,18 @@ public class Item4 extends DocumentNode {
 
 	public void setCurrentPair(Pair<?, ?> pair) {
 		this.currentPair = pair;
+	}
+
+	// the pairs the item may take: one for each of its attributes, its name and value (as the twin 002 Document3.getPairs)
+	public List<Pair<String, String>> getPossiblePairs() {
+		List<Pair<String, String>> pairs = new ArrayList<>();
+		attributes.forEach((key, value) -> pairs.add(new Pair<>(String.valueOf(key), String.valueOf(value))));
+		return pairs;
+	}
+
+	// how far the item's work has come, in percent: all of it once processed, none before (GUESS: no finer progress is kept)
+	public int getProgress() {
+		return processed ? 100 : 0;
 	}
 
 	public DocumentBinding getBinding() {

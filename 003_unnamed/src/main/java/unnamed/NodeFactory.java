@@ -59,6 +59,11 @@ public class NodeFactory {
 		EventBus.getInstance().openGroup(group);
 	}
 
+	// the group of that kind, if one was made; none otherwise (getGroup makes it)
+	public Item4 find(ItemKind2 kind) {
+		return groups.get(kind);
+	}
+
 	// the group the items of that kind are filed in (as the twin 002 CellHolder.forKind)
 	public Item4 build(ItemKind2 kind) {
 		return getGroup(kind);

@@ -55,6 +55,11 @@ public final class Painter {
 
     // the label shown at a point: the given one, else the point's coordinates (3 decimals; the tool config's display
     // frame is not applied: guess)
+    // a vertex as a table shows it, as label writes a point (twin 004 ShapePainter.formatPoint; unit and format not read)
+    public static String formatPoint(geom.Point33 point, Object unit, Object format) {
+        return point == null ? "" : label(new Point32(point), null, null);
+    }
+
     public static String label(Point32 point, String label, Config config) {
         if (label != null) {
             return label;

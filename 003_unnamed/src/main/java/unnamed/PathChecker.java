@@ -36,6 +36,12 @@ public class PathChecker extends AbstractCheck
 		this(null, null);
 	}
 	
+	// whether a path can be checked: a file there to be read (GUESS, as Locator.isUsable)
+	public static boolean check(java.nio.file.Path path)
+	{
+		return Locator.isUsable(path);
+	}
+	
 	{
 		rules = new PropertyKey[]
 		{

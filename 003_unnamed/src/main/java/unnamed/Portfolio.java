@@ -33,6 +33,7 @@ public class Portfolio extends Item3 {
 	private ExportFilter filter = new ExportFilter(false, false, false);
 	protected AppContext4 context;
 	private boolean dirty;
+	private int selectedIndex = -1;
 
 	public Portfolio(EventBus bus, AppContext4 context) {
 		super(bus, null);
@@ -145,6 +146,16 @@ public class Portfolio extends Item3 {
 
 	public void refresh() {
 		recompute();
+	}
+
+	// the unit the portfolio's lengths are shown in: the program's length unit (as its twin 004 PipeSegment.getUnit)
+	public LengthUnit getFormatOptions() {
+		return LengthUnit.current();
+	}
+
+	// the row of the portfolio's table that is selected; none (-1) until one is (as its twin 004 PipeSegment)
+	public int getSelectedIndex() {
+		return selectedIndex;
 	}
 
 	// from the start point to the end point

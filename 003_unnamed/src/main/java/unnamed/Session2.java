@@ -16,6 +16,8 @@ public class Session2 {
 	private final Map<InputType, InputChannel> inputChannels = new EnumMap<>(InputType.class);
 	private LargeTextNode activeNode;
 	private PickResult2 lastInput;
+	// how points are written in the session's tables (GUESS: kept with the session, as 004 AppContext3.getFormat)
+	private final Settings2 formatSettings = new Settings2();
 
 	Session2(SingletonHolder holder) {
 	}
@@ -269,6 +271,10 @@ public class Session2 {
 	// the 3D view the application shows (its view transform maps points as the user sees them)
 	public ComponentHost<?> getViewer() {
 		return getContext().getViewer();
+	}
+
+	public Settings2 getFormatSettings() {
+		return formatSettings;
 	}
 
 	public static ComponentHost<?> getView() {

@@ -118,7 +118,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
 
 	public void drawScaled(Point32 location, Config2 requestedSize, float size1, float size2) {
 	    if (view == null) return;
-	    float l = view.getTransform().getScale();
+	    float l = (float) view.getTransform().getScale();
 	    view.drawScaled(location, requestedSize, size1*l, size2*l);
 	}
 	

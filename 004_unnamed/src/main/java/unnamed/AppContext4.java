@@ -119,7 +119,8 @@ public class AppContext4 extends App implements Config2 {
 	public JFrame mainView;
 	public ProgressPanel progressPanel;
 	public java.nio.file.Path resourcePath;
-	public static Object activeProject;
+	// the scan context the location panels work on
+	public static Context activeProject;
 	public Object ui;
 	public boolean helpAvailable;
 	// the loaded point-cloud data set
@@ -384,6 +385,22 @@ public class AppContext4 extends App implements Config2 {
 
 	// the context runs the options' actions itself: busy from begin to end, and its listeners told at the end (as
 	// onEventDone tells them)
+	// the handler of the application's remote calls: the application's context (GUESS: the one AppContext)
+	public AppContext getHandler() {
+		return AppContext.getInstance();
+	}
+
+	// the editor's selection: the application's (AppContext3's), none when it is no selection of items (GUESS)
+	public Selection getSelection() {
+		return AppContext3.getInstance().getSelection();
+	}
+
+	// keeps a copy of the camera the views share (002 SelectionManager.saveCamera; as 001 AppContext5.getMainCamera, the
+	// views' camera is that one — GUESS: the view itself is not read)
+	public void saveView(ComponentHost<?> view) {
+		SelectionManager.getInstance().saveCamera();
+	}
+
 	// the application's file chooser, made on first use
 	private ConfiguredFileChooser chooser;
 
@@ -418,7 +435,7 @@ public class AppContext4 extends App implements Config2 {
 		return activeBackendId;
 	}
 
-	public static Object getActiveProject() {
+	public static Context getActiveProject() {
 		return activeProject;
 	}
 

@@ -9,6 +9,16 @@ public class AttributeResolver {
 		this.value = value;
 	}
 
+	// the target's attribute at the resolver's path, and the same on the resolver's own value (GUESS: the parameters are
+	// not read)
+	public Object apply(Object target, PropertyBag params) {
+		return resolve(text, target);
+	}
+
+	public Object create(PropertyBag params) {
+		return resolve(text, value);
+	}
+
 	public Object getEntries(ClickContext clickContext) {
 		return null;
 	}

@@ -45,6 +45,21 @@ public class Body {
 		return result;
 	}
 
+	// readies the body for use: a union or intersection takes its operands' boxes again (they may have changed since it
+	// was made); a plain box is ready as it is
+	public void prepare() {
+		if (operation == null)
+			return;
+		minX = minY = minZ = Double.POSITIVE_INFINITY;
+		maxX = maxY = maxZ = Double.NEGATIVE_INFINITY;
+		for (Body body : operands) {
+			if (isValid(body)) {
+				include(body.getMin());
+				include(body.getMax());
+			}
+		}
+	}
+
 	// the outside of the body: it holds what the body does not, so its box is all of space
 	public static Body complement(Body body) {
 		Body result = new Body();

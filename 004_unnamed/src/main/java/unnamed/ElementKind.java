@@ -17,6 +17,15 @@ public enum ElementKind {
 	public void apply(Property property, List<String> list) {
 	}
 
+	// the kind of the same name as the item's kind (as Item4.getKind matches the import kinds by name); UNDEFINED without one
+	public static ElementKind fromValue(Item4 item) {
+		if (item != null && item.getDescriptor() != null)
+			for (ElementKind kind : values())
+				if (kind.name().equals(item.getDescriptor().name()))
+					return kind;
+		return UNDEFINED;
+	}
+
 	public static ElementKind forRepresentation(ModelData_Representation representation) {
 		return representation instanceof ModelData_PolyRepresentation ? POLY : BREP;
 	}

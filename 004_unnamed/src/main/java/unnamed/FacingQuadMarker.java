@@ -41,6 +41,10 @@ public class FacingQuadMarker extends SpatialItem
 	
 	private static final String DEFAULT_NAME;
 
+	// the length unit the marker's position lines are written in (GUESS: none set, so they are read unscaled, as
+	// SphereItem reads its points under its unset defaultKey)
+	protected String unit;
+
 	private static final String[] STRINGS;
 
 	static

@@ -42,6 +42,11 @@ public class FileExtension implements ExtensionLike {
         return extension;
     }
 
+    // the chooser filter of the files of this kind: named by the dotted extension, matching it
+    public javafx.stage.FileChooser.ExtensionFilter getFilter() {
+        return new javafx.stage.FileChooser.ExtensionFilter(getDottedExtension(), "*" + getDottedExtension());
+    }
+
     // the ending a base name takes: the dotted extension
     public String value() {
         return getDottedExtension();

@@ -17,6 +17,18 @@ public class FlagHolder {
 	public BiConsumer<Long,Long> progressListener;
 	public Transform transform;
 
+	// the palette the import reports to and the file it writes (kept for the holder's run)
+	public Palette listener;
+	public java.io.File output;
+
+	public void setListener(Palette listener) {
+		this.listener = listener;
+	}
+
+	public void setOutput(java.io.File output) {
+		this.output = output;
+	}
+
 	public int getBytesDone() {
 		return bytesDone;
 	}

@@ -26,6 +26,17 @@ public class HandleBase {
 		return 0;
 	}
 
+	// the item the handle acts on, the mode it acts in and the keys it was started with (kept for the moves that follow)
+	public Item2 target;
+	public PopupCallback mode;
+	public KeyContext keys;
+
+	public void setMode(Item2 target, PopupCallback mode, KeyContext keys) {
+		this.target = target;
+		this.mode = mode;
+		this.keys = keys;
+	}
+
 	public Projection getProjection() {
 		return projection;
 	}

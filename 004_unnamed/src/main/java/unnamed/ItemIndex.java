@@ -77,6 +77,11 @@ public class ItemIndex {
 		return new Checker().resolve(unit);
 	}
 
+	// the same scale under the name the markers read it by
+	public Matrix4d getTransform(String unit) {
+		return getValue(unit);
+	}
+
 	public static boolean isPoi(ScanDocument scanDocument) {
 		return scanDocument.getLocationType() == LocationType.POI;
 	}

@@ -122,6 +122,10 @@ public class ReportWriter {
    public static ExtensionLike defaultNames;
    // value kept in the class's hidden string table; not decoded
    public static AppLogger outputFormat;
+   // value kept in the class's hidden string table; not decoded
+   public static FileExtension FORMAT;
+   // value kept in the class's hidden string table; not decoded
+   public static ExtensionLike instance;
    public static final ExtraOptions[] DEFAULT_UNITS;
    private static volatile int[] unitKindOrdinals;
    private static final String[] strings;
@@ -727,6 +731,11 @@ public class ReportWriter {
    public static String formatMeters(double value) {
       value = VectorMath.roundDouble(value);
       return String.format(Locale.US, strings[133], value) + strings[11];
+   }
+
+   // a length in the report's form: the same as formatScaled (twin 004 ArcPipe formats its radii and thickness so)
+   public static String formatLength(float value, geometry2.Matrix4Buffer frame) {
+      return formatScaled(value, frame);
    }
 
    public static String formatScaled(double value, Matrix4d frame) {

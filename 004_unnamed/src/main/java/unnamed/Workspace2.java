@@ -92,6 +92,22 @@ public class Workspace2
 		return FileUtils2.fallbackDir;
 	}
 
+	// the workspace's own folder (GUESS: the same fallback folder)
+	public Path getDirectory()
+	{
+		return FileUtils2.fallbackDir;
+	}
+
+	// the item the workspace's measurements go under, made on first use when asked (GUESS)
+	private Item4 item;
+
+	public Item4 getItem(boolean create)
+	{
+		if (item == null && create)
+			item = new Item4();
+		return item;
+	}
+
 	// the folders kept for the commands whose files go to a folder of their own (GUESS: none is set yet, so a caller takes
 	// its fallback folder)
 	private final Map<ActionCommand, Path> directories = new HashMap<>();

@@ -150,6 +150,13 @@ public class ImageUtils {
         ImageUtil.save(out.toBufferedImage(), savePath2.toFile(), ImageFormat.PNG);
     }
     
+    // how far a depth image differs from the one the handle keeps: compareImages over both (GUESS: read as float
+    // images of no particular format)
+    public static double relativeDifference(DoubleImage first, BaseImage2 second) {
+        return compareImages(FloatImage.fromImage(first.toImage(), FileFormat.UNDEFINED),
+                FloatImage.fromImage(second.getImage(), FileFormat.UNDEFINED));
+    }
+
     public static double compareImages(FloatImage fi1, FloatImage fi2) {
 
         if (fi1.getWidth() != fi2.getWidth()) {
