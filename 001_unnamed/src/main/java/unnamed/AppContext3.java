@@ -1240,6 +1240,17 @@ public class AppContext3 {
         return stationsOn;
     }
 
+    // the preview segments the context keeps (GUESS: none are made yet); the context manages them itself
+    private final List<SegmentInfo> segments = new ArrayList<>();
+
+    public AppContext3 getSegmentManager() {
+        return this;
+    }
+
+    public List<SegmentInfo> getSegments() {
+        return segments;
+    }
+
     // the manipulator registered with the context, none while none is
     public Manipulator2 getManipulator() {
         for (Object o : registered)

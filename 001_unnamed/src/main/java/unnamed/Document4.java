@@ -208,6 +208,25 @@ public class Document4 {
 		items.remove(item);
 	}
 
+	// the content whose path of names from its root (joined as Element2 joins its own) is the id, under the current
+	// content's root; none where no content has it (GUESS: element and content trees are named alike)
+	public AudioContent findNode(String id) {
+		AudioContent current = AppContext5.getCurrent();
+		return current == null || id == null ? null : findByPath(current.getRoot(), "", id);
+	}
+
+	private static AudioContent findByPath(AudioContent content, String above, String id) {
+		String path = above + content.getName();
+		if (path.equals(id))
+			return content;
+		for (AudioContent child : content.getChildren()) {
+			AudioContent found = findByPath(child, path, id);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	// the element's item taken off the list
 	public void removeElement(Element2 element) {
 		items.remove(element);

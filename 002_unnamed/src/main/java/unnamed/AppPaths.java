@@ -64,6 +64,15 @@ public final class AppPaths {
 		return AppContext2.getInstance().getDataDir().toString();
 	}
 
+	// the name shown for the application's project, and the project's own name (a report's header names both)
+	public String getDisplayName() {
+		return AppContext2.getInstance().getDisplayName();
+	}
+
+	public String getDocumentName() {
+		return AppContext2.getInstance().getName();
+	}
+
 	public Path getSubscriptionDir() {
 		return AppContext2.getInstance().getSubscriptionDir();
 	}

@@ -154,6 +154,15 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 			invalidate();
 	}
 
+	// the files the solid refers to among its properties, each mapped to its place in the output folder (GUESS: a property
+	// naming an existing file is a resource; the source file, the cache folder and the flag do not change which)
+	public void collectResources(Map<java.nio.file.Path, java.nio.file.Path> resources, java.io.File source,
+			java.nio.file.Path outputDir, java.nio.file.Path cacheDir, boolean record) {
+		for (Object value : properties.values())
+			if (value instanceof java.nio.file.Path path && java.nio.file.Files.isRegularFile(path))
+				resources.put(path, outputDir.resolve(path.getFileName()));
+	}
+
 	public Object getReference() {
 		return reference;
 	}

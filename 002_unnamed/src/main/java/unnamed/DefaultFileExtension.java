@@ -39,6 +39,11 @@ public class DefaultFileExtension extends FileExtension {
         return getDottedExtension();
     }
 
+    // the extension's name, without the dot
+    public String getName() {
+        return getExtension();
+    }
+
     public String apply(String name, boolean replace) {
         return (replace ? FilenameUtils.removeExtension(name) : name) + getDottedExtension();
     }

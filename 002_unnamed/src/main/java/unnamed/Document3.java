@@ -765,6 +765,16 @@ public class Document3 extends DataSource2 implements ToolInput {
 			action.accept(element);
 	}
 
+	// the progress of a walk over the document's parts: each part adds the step to the counter (GUESS)
+	public void initProgress(java.util.concurrent.atomic.AtomicLong counter, int step) {
+		counter.addAndGet((long) step * elements.size());
+	}
+
+	// the same, as a snapshot walks the document's parts
+	public void forEachPart(Consumer<? super BaseSolid> action) {
+		forEachEntry(action);
+	}
+
 	public List<BaseSolid> getEntries(Predicate<? super BaseSolid> filter) {
 		List<BaseSolid> entries = new ArrayList<>();
 		for (BaseSolid element : elements)

@@ -17,6 +17,11 @@ public abstract class Document5 {
 	// the one-line description of the document (its name and id; ProjectInfoDialog)
 	public abstract String getSummary();
 
+	// the document described: its summary, followed by its file where asked in full (GUESS)
+	public String getDetails(boolean full) {
+		return full ? getSummary() + " " + getFilePath() : getSummary();
+	}
+
 	// the document's file: its name in its folder
 	public java.nio.file.Path getFilePath() {
 		return java.nio.file.Paths.get(getFolderName(), getFileName());

@@ -186,7 +186,7 @@ public class TaskScheduler2 {
             if (detectionContext.position != null) {
                 detectionContext.position = Document5.clamp(detectionContext.position, detectionContext.bounds);
                 var biasPoint = detectionContext.project.toPoint(detectionContext.bounds);
-                detectionContext.direction = VectorMath.transform(detectionContext.position, biasPoint);
+                detectionContext.direction = new Vector3(VectorMath.transform(detectionContext.position, biasPoint));
             }
         }
 

@@ -531,6 +531,29 @@ public class AppContext
         initialized = true;
     }
 
+    // the feature policy the launch tests (FeatureFlags2, whose isActive is its static check; no instance is made, the
+    // kept one stays unset)
+    private static FeatureFlags2 policy;
+
+    public static FeatureFlags2 getPolicy()
+    {
+        return policy;
+    }
+
+    // the project the launch opens: none is chosen here (GUESS, as AppContext4.selectRig answers none)
+    public AppContext6 selectProject(Map<String, String> parameters, AppContext2 context, EntryGroup group)
+    {
+        return null;
+    }
+
+    // the launch of the project: the context's setup is completed and the launch succeeds once it is initialized (GUESS,
+    // as AppContext4.execute answers its initialize())
+    public ExitCode launch(AppContext2 context, AppContext6 project, Map<String, String> parameters)
+    {
+        completeSetup();
+        return isInitialized() ? ExitCode.SUCCESS : ExitCode.FAILED;
+    }
+
     public void refreshAll()
     {
         JFrame frame = getFrame();

@@ -130,6 +130,9 @@ public class InstallInfo extends InstallItem implements Config2, Installable {
 	public String getVersion() { return this.version; }
 	public String getChannel() { return this.channel; }
 	public String getPrefix() { return this.prefix; }
+	// the installation's checksum as a value to show: none is kept or computed here, so it is empty (refusing form: nothing
+	// vouches for an installation)
+	public MetaValue getChecksum() { return new MetaValue(null, ""); }
 	public String getTitle() { return this.title; }
 
 	// what a licence owner (004 Project3.setInstallInfo, the twin of setProfile below) copies from

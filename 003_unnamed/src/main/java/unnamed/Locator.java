@@ -91,6 +91,11 @@ public class Locator implements PatchRegion {
 		refreshMeta();
 	}
 
+	// the locator read again from its own file (GUESS: the three arguments are not read)
+	public void load(Object source, Object options, Object listener) {
+		loadFrom(location);
+	}
+
 	// the locator points at the path already (and, to attach, the file is there)
 	public boolean checkPath(Path path, boolean forAttach) {
 		return path != null && path.equals(location) && (!forAttach || Files.isRegularFile(path));
@@ -375,6 +380,17 @@ public class Locator implements PatchRegion {
 
 	public geom.Matrix2 getTransform() {
 		return transform;
+	}
+
+	// the image's placement in the world: its transform, the identity while it has none
+	public geom.Transform getWorldTransform() {
+		geom.Transform world = new geom.Transform();
+		if (transform != null) {
+			world.set(transform);
+		} else {
+			world.setIdentity();
+		}
+		return world;
 	}
 
 	// the image's origin: the placement's translation; the frame's origin while it has none

@@ -385,6 +385,19 @@ public class AppContext4 extends App implements Config2 {
 
 	// the context runs the options' actions itself: busy from begin to end, and its listeners told at the end (as
 	// onEventDone tells them)
+	// a value read from the current context; the fallback while there is none
+	public static <T> T get(java.util.function.Function<AppContext4, T> getter, T fallback) {
+		AppContext4 context = getInstance();
+		return context != null ? getter.apply(context) : fallback;
+	}
+
+	// whether the advanced options are shown (GUESS: a kept flag, off unless set)
+	public boolean advanced;
+
+	public boolean isAdvanced() {
+		return advanced;
+	}
+
 	// the handler of the application's remote calls: the application's context (GUESS: the one AppContext)
 	public AppContext getHandler() {
 		return AppContext.getInstance();

@@ -327,8 +327,14 @@ public class AppState {
 		return null;
 	}
 
-	public Object pick(boolean flag) {
-		return null;
+	// the active entry the views open; with create a new one is made when there is none (as 002 App2's
+	// getActiveConfig().findOrCreate(true); GUESS)
+	public FileEntry activeEntry;
+
+	public FileEntry pick(boolean create) {
+		if (activeEntry == null && create)
+			activeEntry = new FileEntry();
+		return activeEntry;
 	}
 
 	public Object refreshProject(Project2 project2) {

@@ -84,7 +84,7 @@ public class MainWindow14 extends Toolkit2 {
     private final Runnable flashTask = this::blinkTabs;
     Dimension screenSize = new Dimension();
     static Dimension popupSize;
-    ParentFrame holder = null;
+    PopupHolder holder = null;
     private Popup popup = null;
     private Object hoverSource;
     private ArrayList<Integer> orderedIds = new ArrayList<>();
@@ -160,8 +160,42 @@ public class MainWindow14 extends Toolkit2 {
                 (int) screenSize.getHeight() / 3);
     }
 
-    private synchronized ParentFrame newPopupHolder() {
-        return new ParentFrame(this);
+    private synchronized PopupHolder newPopupHolder() {
+        return new PopupHolder(this);
+    }
+
+    // the search popup: the items whose text holds the search text, shown right-aligned above the button (as
+    // StatusMenuButton's FilterPopup; GUESS: an item matches when its string form contains the text)
+    static final class PopupHolder {
+        private final MainWindow14 owner;
+        Popup popup;
+
+        PopupHolder(MainWindow14 owner) {
+            this.owner = owner;
+            updateText(owner.searchText);
+        }
+
+        void updateText(String text) {
+            if (popup != null) {
+                popup.hide();
+                popup = null;
+            }
+            if (!owner.button.isShowing()) {
+                return;
+            }
+            Box panel = Box.createVerticalBox();
+            for (DisplayItem item : owner.items.values()) {
+                if (text == null || text.isEmpty() || String.valueOf(item).contains(text)) {
+                    panel.add(item.getComponent(ViewMode2.HOVER));
+                }
+            }
+            java.awt.Point at = owner.button.getLocationOnScreen();
+            int width = popupSize != null ? (int) popupSize.getWidth() : owner.button.getWidth();
+            int x = at.x + owner.button.getWidth() - width;
+            int y = at.y - (int) panel.getPreferredSize().getHeight();
+            popup = PopupFactory.getSharedInstance().getPopup(owner.button, panel, x, y);
+            popup.show();
+        }
     }
 
     public JButton getButton() {
