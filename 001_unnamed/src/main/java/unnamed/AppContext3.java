@@ -1240,6 +1240,12 @@ public class AppContext3 {
         return stationsOn;
     }
 
+    // the folder the context's files are kept in: the application's data folder (GUESS), as text
+    public String getDirectory() {
+        java.nio.file.Path dir = AppContext2.getInstance().getDataDir();
+        return dir == null ? "" : dir.toString();
+    }
+
     // the preview segments the context keeps (GUESS: none are made yet); the context manages them itself
     private final List<SegmentInfo> segments = new ArrayList<>();
 

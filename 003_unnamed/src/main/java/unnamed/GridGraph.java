@@ -38,21 +38,21 @@ public class GridGraph {
     }
 
     private GridPoint indexToPoint(int index) {
-        int x = index / width;
-        int y = index - x * width;
+        int x = index / height;
+        int y = index - x * height;
         return new GridPoint(x, y);
     }
 
     private int toIndex(int x, int y) {
-        return x * width + y;
+        return x * height + y;
     }
 
     private int indexToX(int index) {
-        return index / width;
+        return index / height;
     }
 
     private int indexToY(int index) {
-        return index - this.indexToX(index) * width;
+        return index - this.indexToX(index) * height;
     }
 
     public boolean isInBounds(int x, int y) {
