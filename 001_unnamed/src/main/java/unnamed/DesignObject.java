@@ -6,10 +6,12 @@ import geometry2.FloatPoint3;
 import geometry2.Matrix4Buffer;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -21,7 +23,10 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
+import javax.imageio.ImageIO;
+
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Material;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Point3d;
 
@@ -1341,5 +1346,27 @@ public class DesignObject {
 		}
 		notifyModified();
 		return true;
+	}
+
+	// the object's surface material: its colour (GUESS: at the views' default shininess)
+	public Material getMaterial() {
+		Color c = getColor();
+		return AppearanceCache.createMaterial(c.getRed(), c.getGreen(), c.getBlue(), 64.0f);
+	}
+
+	// the images laid on the object: the first is the texture its template names (GUESS: an image file's path); no image
+	// where it names none or the file cannot be read
+	public MediaItem getLayer(int index) {
+		final String name = index == 0 ? getTextureName() : "";
+		return new MediaItem(Paths.get(name)) {
+			@Override
+			public BufferedImage loadImage() {
+				try {
+					return name.isEmpty() ? null : ImageIO.read(getPath().toFile());
+				} catch (IOException e) {
+					return null;
+				}
+			}
+		};
 	}
 }

@@ -18,8 +18,6 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
-import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -31,10 +29,7 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
-import javax.imageio.ImageIO;
-
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.Material;
 
 public class PolygonSelection extends DesignObject
 {
@@ -660,34 +655,6 @@ public class PolygonSelection extends DesignObject
         return state == 1 ? "passed" : state == 0 ? "failed" : "not checked";
     }
 
-    // the surface material: the selection's colour (GUESS: at the views' default shininess, as Quadrilateral's)
-    public Material getMaterial()
-    {
-        Color c = getColor();
-        return AppearanceCache.createMaterial(c.getRed(), c.getGreen(), c.getBlue(), 64.0f);
-    }
-
-    // the images laid on the selection: the first is the texture its template names (GUESS: an image file's path, as
-    // Quadrilateral.getLayer); no image where it names none or the file cannot be read
-    public MediaItem view(int index)
-    {
-        final String name = index == 0 ? getTextureName() : "";
-        return new MediaItem(Paths.get(name))
-        {
-            @Override
-            public BufferedImage loadImage()
-            {
-                try
-                {
-                    return name.isEmpty() ? null : ImageIO.read(getPath().toFile());
-                }
-                catch (IOException e)
-                {
-                    return null;
-                }
-            }
-        };
-    }
 
     @Override
     public int getPriority()
@@ -1008,7 +975,7 @@ public class PolygonSelection extends DesignObject
             return false;
 
         ListUtil target = getTargetPlane();
-        BufferedImage image = view(0).getImage();
+        BufferedImage image = getLayer(0).getImage();
 
         if (image == null)
             return false;

@@ -17,8 +17,6 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
-import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +24,7 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
-import javax.imageio.ImageIO;
-
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.Material;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -432,34 +427,6 @@ extends DesignObject
                 getTemplateName(), density);
     }
 
-    // the quad's surface material: its colour (GUESS: at the views' default shininess)
-    public Material getMaterial()
-    {
-        Color c = getColor();
-        return AppearanceCache.createMaterial(c.getRed(), c.getGreen(), c.getBlue(), 64.0f);
-    }
-
-    // the images laid on the quad: the first is the texture its template names (GUESS: an image file's path); no image
-    // where it names none or the file cannot be read
-    public MediaItem getLayer(int index)
-    {
-        final String name = index == 0 ? getTextureName() : "";
-        return new MediaItem(Paths.get(name))
-        {
-            @Override
-            public BufferedImage loadImage()
-            {
-                try
-                {
-                    return name.isEmpty() ? null : ImageIO.read(getPath().toFile());
-                }
-                catch (IOException e)
-                {
-                    return null;
-                }
-            }
-        };
-    }
 
     @Override
     public void renderOverlay(BranchGroup group, AppearanceProvider capture, int renderType, int level)
