@@ -133,22 +133,6 @@ public class Context2 {
 		return renderLevel;
 	}
 
-	// the viewer shown in front: the one last made active (as 001 FrameModel.setViewState)
-	private ViewerDockable activeViewer;
-
-	public void setActive(ViewerDockable viewer, boolean active) {
-		if (active)
-			activeViewer = viewer;
-		else if (activeViewer == viewer)
-			activeViewer = null;
-	}
-
-	// every viewer back to its start: out of walk mode (GUESS of what the first dock button resets)
-	public void resetAll() {
-		for (SidePanel viewer : viewers)
-			viewer.resetWalkMode();
-	}
-
 	// the option last activated is the context's current state (GUESS: every option may be taken; its extra text is not
 	// kept)
 	private int currentState;

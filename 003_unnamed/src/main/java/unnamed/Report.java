@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -21,12 +20,6 @@ public class Report {
   public static String currentLabel;
 
   private Map<Category2, List<ReportItem>> entriesByState;
-  // the measured shapes the report lists, by their shown names (GUESS: nothing files one yet)
-  private final Map<String, PathShape> shapes = new LinkedHashMap<>();
-
-  public Map<String, PathShape> getShapes() {
-    return shapes;
-  }
   
   public Report() {
     entriesByState = new EnumMap<>(Category2.class);
