@@ -54,6 +54,11 @@ public interface ActiveTool {
         return host != null && host.accepts(this) && !isLocked();
     }
 
+    // whether the tool takes a transform of the mode (GUESS: any but DEFAULT while unlocked; the second value is not read)
+    default boolean canApply(TransformMode mode, Object context) {
+        return mode != TransformMode.DEFAULT && isTransformable();
+    }
+
     default boolean isTransformable() {
         return !isLocked();
     }

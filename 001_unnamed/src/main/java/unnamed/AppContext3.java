@@ -213,6 +213,17 @@ public class AppContext3 {
         return currentAnchor();
     }
 
+    // the selected anchor link; where none is selected and create is set, a new one becomes the selection
+    public static AnchorLink createLink(boolean create) {
+        AnchorLink link = currentAnchor();
+        AppContext3 context = getInstance();
+        if (link == null && create && context != null) {
+            link = new AnchorLink();
+            context.setCurrent(link);
+        }
+        return link;
+    }
+
     public static AppContext3 getContext() {
         return active;
     }
@@ -693,6 +704,11 @@ public class AppContext3 {
     }
 
     // fired on the event thread once the work under way is done
+    // the action posted to the event thread, dispatched there as fire does
+    public void post(ActionKey key, Object source) {
+        SwingUtilities.invokeLater(() -> dispatch(key, source));
+    }
+
     public void post(EventType type, Object source) {
         SwingUtilities.invokeLater(() -> fireEvent(type, source));
     }
@@ -1248,6 +1264,17 @@ public class AppContext3 {
 
     // the preview segments the context keeps (GUESS: none are made yet); the context manages them itself
     private final List<SegmentInfo> segments = new ArrayList<>();
+
+    // the view model typed transforms go through, made on first use
+    private DebugMode debugMode;
+
+    public DebugMode getDebugMode() {
+        if (debugMode == null) {
+            debugMode = new DebugMode() {
+            };
+        }
+        return debugMode;
+    }
 
     public AppContext3 getSegmentManager() {
         return this;

@@ -388,6 +388,16 @@ public abstract class Change implements ActiveTool {
 		return extents;
 	}
 
+	// the change checked against the extra items of the scope: a fit model keeping the change as layer (excluded when
+	// reversed) and the extra items as excluded ones; GUESS: the mode is the model's quality level
+	public Guard3 checkCollisions(BundleBase scope, List<ExtraItem> extras, boolean reversed, int mode) {
+		List<settings.LayerEntry> kept = new ArrayList<>();
+		kept.add(new settings.LayerEntry(this, reversed ? settings.IsolateMode.EXCLUDE : settings.IsolateMode.ISOLATE));
+		Guard3 check = new Guard3();
+		check.setLayers(null, kept, extras, false, mode, 0);
+		return check;
+	}
+
 	public BoundingBox getCenter() {
 		return origin;
 	}

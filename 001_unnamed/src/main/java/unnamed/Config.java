@@ -128,6 +128,18 @@ public class Config extends ListItem
 		return file.isDirectory() ? new java.io.File(file, Project3.DEFAULT_FILE_NAME) : file;
 	}
 
+	// the configuration made last, the one a run in progress uses (GUESS: each new configuration becomes it)
+	private static Config current;
+
+	{
+		current = this;
+	}
+
+	public static Config getCurrent()
+	{
+		return current;
+	}
+
 	public static Config createDefault()
 	{
 		Config object = new Config();

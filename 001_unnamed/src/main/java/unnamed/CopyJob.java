@@ -34,6 +34,9 @@ import org.jogamp.vecmath.Vector3d;
  */
 public class CopyJob {
     public static final FileCheck FORMAT = FileCheck.MSZ;
+    // how a job's output folders are named (TileExporter: the tiles folder with the extension, the info folder without)
+    // GUESS: the job's own format
+    public static final FileCheck LAYOUT = FORMAT;
 
     private final Path path;
     private final boolean followLinks;
@@ -205,7 +208,12 @@ public class CopyJob {
     public Handle2 getHandle() {
         Path resolved = getResolvedPath();
         Path file = resolved.getFileName();
-        return file == null ? null : new Handle2(file.toString(), resolved.getParent(), flags);
+        return file == null ? null : new Handle2(file.toString(), resolved.getParent(), flags, this);
+    }
+
+    // how the job's artifact files are named: as its handle names them
+    public Handle2 naming() {
+        return getHandle();
     }
 
     public Handle2 getContext() {
@@ -249,14 +257,66 @@ public class CopyJob {
         return handle != null && handle.getDirectory() != null && handle.has(ArtifactType.PANORAMIC);
     }
 
+    // the bytes of the job's buffers of those formats that lie beside it (named as hasFlag finds them)
+    public long getMemorySize(OutputFormat[] formats) {
+        long size = 0;
+        Path resolved = getResolvedPath();
+        for (OutputFormat format : formats) {
+            Path file = resolved.resolveSibling(getBaseName() + "." + format.getLabel());
+            try {
+                if (Files.isRegularFile(file))
+                    size += Files.size(file);
+            } catch (IOException e) {
+                Log.logger.warn(e.getMessage());
+            }
+        }
+        return size;
+    }
+
+    // the conditions under which the loading of the job's images stops (TileLoader's, while it runs); the input image
+    // handed out takes them
+    private final List<app.image.ResourceFilter<? super java.awt.image.BufferedImage>> stopConditions = new ArrayList<>();
+
+    public void addStopCondition(app.image.ResourceFilter<? super java.awt.image.BufferedImage> condition) {
+        if (condition != null && !stopConditions.contains(condition))
+            stopConditions.add(condition);
+    }
+
+    public void removeStopCondition(app.image.ResourceFilter<? super java.awt.image.BufferedImage> condition) {
+        stopConditions.remove(condition);
+    }
+
+    // the job's input image, read through its handle, stopping under the job's stop conditions
+    public app.image.BaseImage2 getInput() {
+        Handle2 handle = getHandle();
+        if (handle == null)
+            return null;
+        app.image.BaseImage2 image = handle.getImage(ArtifactType.INPUT);
+        for (app.image.ResourceFilter<? super java.awt.image.BufferedImage> condition : stopConditions)
+            image.addStopCondition(condition);
+        return image;
+    }
+
+    // the name the job's limits are looked up under (GUESS: its name)
+    public String getTarget() {
+        return getName();
+    }
+
     // the job has the buffer of that format: a file named after it, with the format's label as extension, lies beside it (GUESS, as Handle2 names artifacts)
     public boolean hasFlag(OutputFormat format) {
         Path resolved = getResolvedPath();
         return resolved.getParent() != null && Files.exists(resolved.resolveSibling(getBaseName() + "." + format.getLabel()));
     }
 
+    // the name the job's files are named after: its file's, unless one is set
+    private String baseName;
+
     public String getBaseName() {
-        return FilenameUtils.removeExtension(path.getFileName().toString());
+        return baseName != null ? baseName : FilenameUtils.removeExtension(path.getFileName().toString());
+    }
+
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
     }
 
     public String getName() {
@@ -275,8 +335,71 @@ public class CopyJob {
         properties.put(key, value);
     }
 
+    // the job's properties, as TileExporter adds to them
     public Map<String, String> getProperties() {
-        return Collections.unmodifiableMap(properties);
+        return properties;
+    }
+
+    // the job's notes: its properties, one "key=value" line each (GUESS: a job keeps no other notes)
+    public static String getNotes(CopyJob job) {
+        StringBuilder notes = new StringBuilder();
+        job.properties.forEach((key, value) -> notes.append(key).append('=').append(value).append('\n'));
+        return notes.toString();
+    }
+
+    // what TileExporter records of the tiled image: kept among the job's properties
+    public void setTiled(boolean tiled) {
+        setProperty("tiled", String.valueOf(tiled));
+    }
+
+    public void setBrightness(int brightness) {
+        setProperty("brightness", String.valueOf(brightness));
+    }
+
+    public void setContrast(int contrast) {
+        setProperty("contrast", String.valueOf(contrast));
+    }
+
+    public void setAlpha(int alpha) {
+        setProperty("alpha", String.valueOf(alpha));
+    }
+
+    public void setSubtitle(String subtitle) {
+        setProperty("subtitle", subtitle);
+    }
+
+    public void setCreated(java.util.Date created) {
+        setProperty("created", created == null ? null : String.valueOf(created.getTime()));
+    }
+
+    public void setModified(boolean modified) {
+        setProperty("modified", String.valueOf(modified));
+    }
+
+    // the job's number in its batch, as the tiles are numbered
+    public int getSourceId() {
+        return number;
+    }
+
+    public String getKey() {
+        return getBaseName();
+    }
+
+    // the kind of the job's file, by its extension (UNDEFINED for another)
+    public FileType2 getFileType() {
+        String extension = FilenameUtils.getExtension(path.getFileName().toString());
+        for (FileType2 type : FileType2.values())
+            if (type.name().equalsIgnoreCase(extension))
+                return type;
+        return FileType2.UNDEFINED;
+    }
+
+    public Path getSourcePath() {
+        return path;
+    }
+
+    public Path getJobPath() {
+        return getResolvedPath();
     }
 
     public double getAngle() {
@@ -317,8 +440,22 @@ public class CopyJob {
         return new Point3d(getFourthVector());
     }
 
-    // the job's frame as a transform: its x, y and z axes as the rotation's columns, then the translation
+    // the transform set for the job (TileExporter's placement of the tiled image), none until one is set
+    private Matrix4Buffer placement;
+
+    public void setTransform(Matrix4Buffer transform) {
+        this.placement = transform;
+    }
+
+    public Matrix4Buffer getMatrix() {
+        return getTransform();
+    }
+
+    // the job's frame as a transform: the one set, else its x, y and z axes as the rotation's columns, then the
+    // translation
     public Matrix4Buffer getTransform() {
+        if (placement != null)
+            return new Matrix4Buffer(placement);
         Matrix4Buffer transform = new Matrix4Buffer();
         transform.setIdentity();
         transform.setColumn(0, column(getFirstVector(), 0));

@@ -10,12 +10,26 @@ public class DataSource extends DefaultMutableTreeTableNode {
         return renderers;
     }
 
+    // told when the source takes a model or a child (SceneDialog)
+    private final java.util.List<DataListener2> listeners = new java.util.ArrayList<>();
+
+    public void addListener(DataListener2 listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    private void fireChanged() {
+        for (DataListener2 listener : new java.util.ArrayList<>(listeners))
+            listener.handle(new DataEvent2(this));
+    }
+
     public void add(ModelTransferable model) {
         addModel(model);
     }
 
     public void addModel(ModelTransferable model) {
         setUserObject(model);
+        fireChanged();
     }
 
     public ModelTransferable getTransferable() {
@@ -23,8 +37,10 @@ public class DataSource extends DefaultMutableTreeTableNode {
     }
 
     public void addChild(DataSource child) {
-        if (child != null)
+        if (child != null) {
             add(child);
+            fireChanged();
+        }
     }
 
     // drops the branches that hold no model at all, once the tree is built

@@ -7,7 +7,7 @@ import java.util.EnumMap;
  * The map stores ObjectBox values and provides the registry's default ObjectBox when no mapping exists,
  * eliminating the need for null checks on lookups.
  */
-class DefaultingEnumMap extends EnumMap<Category,ObjectBox<Fallback>> {
+class DefaultingEnumMap extends EnumMap<Category,ObjectBox<TextureHolder>> {
         
     /**
      * Constructs a new DefaultingEnumMap with the specified key type.
@@ -29,8 +29,8 @@ class DefaultingEnumMap extends EnumMap<Category,ObjectBox<Fallback>> {
      * @return The value associated with the key, or a default value if no mapping exists
      */
     @Override
-    public ObjectBox<Fallback> get(final Object o) {
-        final ObjectBox<Fallback> s = super.get(o);
+    public ObjectBox<TextureHolder> get(final Object o) {
+        final ObjectBox<TextureHolder> s = super.get(o);
         return (null != s) ? s : Registry4.defaultBox;
     }
     

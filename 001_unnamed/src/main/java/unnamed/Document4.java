@@ -70,6 +70,27 @@ public class Document4 {
 		return accounts;
 	}
 
+	// the camera the key frames are recorded from, made on first use (GUESS: a local camera with no view data yet)
+	private Camera camera;
+	// the key frame the timeline shows as selected
+	private Account selectedItem;
+
+	public Camera getCamera() {
+		if (camera == null) {
+			camera = new Camera(null, Camera.Origin.LOCAL);
+		}
+		return camera;
+	}
+
+	// the camera's present state, which a new key frame copies: the camera itself
+	public Camera getCameraState() {
+		return getCamera();
+	}
+
+	public void setSelectedItem(Account item) {
+		this.selectedItem = item;
+	}
+
 	public List<EntryCallback> getPeriods() {
 		return periods;
 	}

@@ -144,6 +144,11 @@ public class Engine {
 	}
 
 	// the settings the rule file declares
+	// how many settings the engine holds (GUESS: its config settings)
+	public int count() {
+		return configs.size();
+	}
+
 	public Stream<ConfigSetting> getConfigs() {
 		return configs.stream();
 	}

@@ -17,6 +17,11 @@ public enum ExportFormat {
         return new FileType(getExtension());
     }
 
+    // the format's file type (its extension with the dot), as the exports name their files
+    public FileType getType() {
+        return getFileType();
+    }
+
     public DefaultFileExtension getDefaultExtension() {
         return new DefaultFileExtension(getExtension());
     }

@@ -25,6 +25,8 @@ public class ExportSource {
     private String position = "";
     private String comment;
     private int row = -1;
+    // the row's export options as the scan dialog's six boxes set them (GUESS: their meanings are in hidden labels)
+    private boolean[] options = new boolean[6];
     private final ProgressPanel listener = new ProgressPanel(false);
 
     public ExportSource(ColumnTable owner, File file, FileType2 fileType, String outputName, int id, int status,
@@ -85,6 +87,35 @@ public class ExportSource {
             groups.computeIfAbsent(key == null ? "" : key, k -> new ArrayList<>()).add(row);
         }
         return groups;
+    }
+
+    // the rows a scan file brings: one for the file, of the type its extension names, numbered from the counter
+    // GUESS: a file is one scan; the settings (the dialog's password) are not read before the export
+    public static List<ExportSource> fromFile(File file, Counter counter, ExportOptions3 settings, ColumnTable owner,
+            boolean option1, boolean option2, boolean option3, boolean option4, boolean option5, boolean option6) {
+        List<ExportSource> rows = new ArrayList<>();
+        if (file == null || !file.isFile())
+            return rows;
+        ExportSource row = new ExportSource(owner, file, typeOf(file), null, counter.get(), 0, null);
+        counter.increment();
+        row.applyOptions(row.getId(), option1, option2, option3, option4, option5, option6);
+        rows.add(row);
+        return rows;
+    }
+
+    private static FileType2 typeOf(File file) {
+        String name = file.getName();
+        String extension = name.substring(name.lastIndexOf('.') + 1);
+        for (FileType2 type : FileType2.values())
+            if (type.name().equalsIgnoreCase(extension))
+                return type;
+        return FileType2.UNDEFINED;
+    }
+
+    public void applyOptions(int number, boolean option1, boolean option2, boolean option3, boolean option4,
+            boolean option5, boolean option6) {
+        setNumber(number);
+        options = new boolean[] { option1, option2, option3, option4, option5, option6 };
     }
 
     public static int getFlowMode() {
@@ -163,6 +194,11 @@ public class ExportSource {
 
     public FileType2 getFileType() {
         return fileType;
+    }
+
+    // the image format of the source file (UNKNOWN for a scan file)
+    public ImageFormat getFormat() {
+        return ImageFormat.fromFile(file);
     }
 
     public FileType2 getType() {

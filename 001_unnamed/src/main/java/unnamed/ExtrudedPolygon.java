@@ -1726,7 +1726,7 @@ public class ExtrudedPolygon
     final Map<CheckItem, String> id = super.getPropertyLabels();
     
     
-    id.put(ShapeProperty.NUM_POINTS, Messages.format(strings[16]));
+    id.put(ExtrudedPolygonProperty.NUM_POINTS, Messages.format(strings[16]));
     id.put(ExtrudedPolygonProperty.HEIGHT, Messages.format(strings[63]));
     id.put(ExtrudedPolygonProperty.AREAUV, Messages.format(strings[110]));
     id.put(ExtrudedPolygonProperty.VOLUME, Messages.format(strings[20]));
@@ -1742,7 +1742,7 @@ public class ExtrudedPolygon
   {
     final Map<CheckItem, String> valueMap = super.getPropertyValues();
     
-    ReportWriter.putFormatted(ShapeProperty.NUM_POINTS, getVertexCount(), valueMap);
+    ReportWriter.putFormatted(ExtrudedPolygonProperty.NUM_POINTS, getVertexCount(), valueMap);
     ReportWriter.putFormatted(ExtrudedPolygonProperty.HEIGHT, getHeight(false), valueMap);
     ReportWriter.putFormatted(ExtrudedPolygonProperty.AREAUV, getSurfaceArea(), valueMap);
     ReportWriter.putFormatted(ExtrudedPolygonProperty.VOLUME, getVolumeValue(), valueMap);

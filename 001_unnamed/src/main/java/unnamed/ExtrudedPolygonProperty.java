@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ExtrudedPolygonProperty implements CheckItem {
-    HEIGHT, AREA, AREAUV, VOLUME, TOP_VERTEX_TABLE
+    HEIGHT, AREA, AREAUV, VOLUME, TOP_VERTEX_TABLE, NUM_POINTS
 }

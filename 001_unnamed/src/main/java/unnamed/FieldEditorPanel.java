@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.beans.PropertyChangeEvent;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -102,7 +103,7 @@ public class FieldEditorPanel extends ItemFieldEditor {
         sp.setEditor(editor);
         sp.setVector(VectorMath.toVector(getVectorValue()));
         sp.setValueText(formatValue(getStringValue()));
-        sp.setEventHandler((Consumer<Events.Event>) this::handleEvent);
+        sp.setEventHandler((Consumer<PropertyChangeEvent>) this::handleEvent);
         editorComponent = sp;
         return editorComponent;
     }

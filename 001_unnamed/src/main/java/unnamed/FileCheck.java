@@ -18,6 +18,10 @@ public enum FileCheck {
     public String getExtension() {
         return extension;
     }
+    // a folder or file name of the format: the name, with the format's extension where asked (as 004 Context.fileName)
+    public String folderName(String name, boolean withExtension) {
+        return withExtension && !name.endsWith(extension) ? name + extension : name;
+    }
 
     // the chooser filter of the format's files goes into filters (a file check is one format: the flag and the list of
     // other formats are not read)

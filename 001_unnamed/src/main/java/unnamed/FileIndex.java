@@ -31,6 +31,36 @@ public class FileIndex extends Flags2 {
 		return filter;
 	}
 
+	// makes a point of the caller's kind from a point's coordinates
+	public interface PointMaker<T> {
+		T make(double x, double y, double z);
+	}
+
+	// the points of the index's cloud, on the levels from..to, that lie in one of the layers' shapes, each made by the
+	// maker and added to hits, at most max of them (GUESS: the exclusions, refinement, seeds, region and counts are not
+	// read)
+	public <T> void collectPoints(List<?> layers, Object excluded, List<? super T> hits, int max, boolean refine, int seed,
+			Object region, int minCount, PointMaker<T> maker, Object nodes, int fromLevel, int toLevel) {
+		Cache root = filter != null ? filter.getCache() : null;
+		if (root == null)
+			return;
+		root.traverse(TraversalOrder.DEPTH_FIRST, node -> {
+			((Cache) node).collect(point -> {
+				if (hits.size() < max && point instanceof HitBase hit && isInside(layers, hit))
+					hits.add(maker.make(hit.x, hit.y, hit.z));
+			}, true);
+			return hits.size() < max;
+		}, new IntRange(fromLevel, toLevel), false);
+	}
+
+	private static boolean isInside(List<?> layers, HitBase point) {
+		for (Object layer : layers)
+			if (layer instanceof settings.LayerEntry entry && entry.getItem() != null
+					&& entry.getItem().containsPoint(point.x, point.y, point.z))
+				return true;
+		return false;
+	}
+
 	// the box around the points of the loaders' files, as their headers give it; the progress (0..1) is told after
 	// each file. GUESS: the files are LAS files (signature "LASF", the extent from byte 179 as max x, min x, max y,
 	// min y, max z, min z); other files add nothing

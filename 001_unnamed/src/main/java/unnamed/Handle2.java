@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 public class Handle2 {
@@ -15,6 +16,9 @@ public class Handle2 {
 	private final Path directory;
 	// the image set of the file (its copy job's, where a job made the handle)
 	private final TileSetInfo flags;
+	// the copy job the handle was made for, none for a plain file
+	private CopyJob job;
+	private volatile boolean cancelled;
 
 	public Handle2(String name, Path directory) {
 		this(name, directory, new TileSetInfo());
@@ -26,6 +30,34 @@ public class Handle2 {
 		this.flags = flags;
 		if (flags != null)
 			flags.setDirectory(directory);
+	}
+
+	public Handle2(String name, Path directory, TileSetInfo flags, CopyJob job) {
+		this(name, directory, flags);
+		this.job = job;
+	}
+
+	public CopyJob getJob() {
+		return job;
+	}
+
+	// the file of one tile of a tiled image: folder/section/prefix name_format_row_column.jpg (as the twin 004 Owner2.tilePath)
+	public static Path tilePath(int row, int column, Path folder, String section, String prefix, String name,
+			OutputFormat format) {
+		Path dir = section == null || section.isEmpty() ? folder : folder.resolve(section);
+		return dir.resolve(prefix + name + "_" + format.getLabel() + "_" + row + "_" + column + ImageFormat.JPG.getExtension());
+	}
+
+	// the output artifact made from the input one, unless cancelled before (GUESS: the output starts as a copy of the
+	// input, which the export then works on)
+	public void process() throws IOException {
+		if (cancelled || !has(ArtifactType.INPUT))
+			return;
+		Files.copy(resolve(ArtifactType.INPUT), resolve(ArtifactType.OUTPUT), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	public void cancel() {
+		cancelled = true;
 	}
 
 	public TileSetInfo getFlags() {
@@ -63,6 +95,10 @@ public class Handle2 {
 	public Path resolve(ArtifactType type) {
 		String file = type == ArtifactType.PRIMARY ? name : name + "." + type.name().toLowerCase(Locale.ROOT);
 		return directory.resolve(file);
+	}
+
+	public String fileName(ArtifactType type) {
+		return resolve(type).getFileName().toString();
 	}
 
 	public Path getPath(ArtifactType type) {

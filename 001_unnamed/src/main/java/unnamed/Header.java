@@ -63,6 +63,11 @@ public class Header extends Cache {
 		return points.iterator();
 	}
 
+	// the node after its points were read through: they are let go (GUESS: nothing reads them in again)
+	public void refresh() {
+		release();
+	}
+
 	// the points of the node itself
 	public long getLocalCount() {
 		return getValue();

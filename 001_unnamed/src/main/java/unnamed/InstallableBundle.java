@@ -170,14 +170,19 @@ public class InstallableBundle extends BundleBase {
         this.targetFile = targetFile;
     }
 
+    // the bundle's own file (FolderTask marks its installed folder by touching it)
+    protected Path location;
+
     public InstallableBundle(String kind, Path tag)
     {
         super(kind, tag, false);
+        this.location = tag;
     }
 
     public InstallableBundle(String kind, Path tag, boolean strictSource)
     {
         super(kind, tag, strictSource);
+        this.location = tag;
     }
 
     public InstallableBundle(Path p)
@@ -651,6 +656,12 @@ public class InstallableBundle extends BundleBase {
             setWorkingPath(null);
         }
         return true;
+    }
+
+    // installs the bundle under its install path, reporting to the task (as activate does for a working path)
+    public boolean install(BackgroundTask task)
+    {
+        return activate(task, installPath);
     }
 
     @Override

@@ -39,6 +39,11 @@ public class InteractionHandler {
         return drawables;
     }
 
+    // the item the query is over
+    public Filter2 getItem() {
+        return model;
+    }
+
     public static CommandHandler current() {
         return commandHandler;
     }
@@ -53,6 +58,21 @@ public class InteractionHandler {
 
     public static void applyMode(Change item, IsolateMode mode) {
         commandHandler.addLayer(new LayerEntry(item, mode));
+    }
+
+    // the registered segment whose box holds the point (within tol) inside the field; it becomes the isolated layer
+    // GUESS: the segment is looked up among the registered items, none is made
+    public static GroupItem resolveSegment(BundleBase scope, BoundingBox field, geometry2.DoublePoint3 point, double tol) {
+        if (point == null || field == null || field.distanceTo(point.x, point.y, point.z) > tol)
+            return null;
+        for (Change item : commandHandler.getRegistered()) {
+            BoundingBox box = item.getDistanceField();
+            if (item instanceof GroupItem group && box != null && box.distanceTo(point.x, point.y, point.z) <= tol) {
+                commandHandler.execute(group);
+                return group;
+            }
+        }
+        return null;
     }
 
     public void attach(PointCloudNode node, BranchGroup branch, PickEvent event) {

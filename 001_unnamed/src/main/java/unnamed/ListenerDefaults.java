@@ -14,6 +14,10 @@ public final class ListenerDefaults {
 
 	public static final ProgressListener2 DEFAULT = defaultListener;
 
+	// for a caller that wants no reports
+	public static final ProgressListener2 NONE = (progress, message) -> {
+	};
+
 	// what a writer reports its failures to when its caller hands it nothing
 	public static final ProgressListener2 defaultHandler = defaultListener;
 

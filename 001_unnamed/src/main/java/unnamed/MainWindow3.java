@@ -307,6 +307,49 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         return settings;
     }
 
+    // the window's settings and appearance saved into an archive (SaveArchive) and read back from it, each as a
+    // properties list of its entries as text
+    public void writeData(java.io.DataOutputStream out) throws java.io.IOException {
+        store(settings, out);
+    }
+
+    public void writeStream(java.io.DataOutputStream out) throws java.io.IOException {
+        store(appearance, out);
+    }
+
+    public void readData(java.io.InputStream in, Object source) throws java.io.IOException {
+        settings = load(settings, in);
+    }
+
+    public void readStream(java.io.InputStream in, Object source, int offset) throws java.io.IOException {
+        appearance = load(appearance, in);
+    }
+
+    private static void store(PropertyMap map, java.io.OutputStream out) throws java.io.IOException {
+        java.util.Properties properties = new java.util.Properties();
+        if (map != null)
+            map.forEach((key, value) -> properties.setProperty(String.valueOf(key), String.valueOf(value)));
+        properties.store(out, null);
+    }
+
+    private static PropertyMap load(PropertyMap map, java.io.InputStream in) throws java.io.IOException {
+        java.util.Properties properties = new java.util.Properties();
+        properties.load(in);
+        PropertyMap result = map != null ? map : new PropertyMap();
+        result.putAll(properties);
+        return result;
+    }
+
+    // after a load: the objects and the view brought up to date
+    public void refresh() {
+        updateAll();
+    }
+
+    // the application settings saved beside the window's (AppContext2.write) and read back through load
+    public AppContext2 getDocument() {
+        return AppContext2.getInstance();
+    }
+
     /**
      * Gets the absolute path of the currently loaded project file.
      *

@@ -35,7 +35,7 @@ public class MainWindow5 extends JFrame{
 	private static final long serialVersionUID = 1L;
 
 	private static MainWindow5 instance = null;
-	private FolderScanner scanner = null;
+	private FolderScanner2 scanner = null;
 
 	private JPanel contentPane;
 	private JTextField pathField;
@@ -262,7 +262,7 @@ public class MainWindow5 extends JFrame{
 						customRootPath = customRootField.getText();
 				}
 				
-				scanner = new FolderScanner(dir, statusLabel, customRootPath, busyIndicator);
+				scanner = new FolderScanner2(dir, statusLabel, customRootPath, busyIndicator);
 				scanner.scan(dir);
 				lastFile = dir;
 			}

@@ -194,6 +194,15 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 		return p;
 	}
 
+	// whether a vertex or an edge of the group (in the world) lies in the selected region
+	public boolean intersectsRegion(SelectionRegion region) {
+		List<FloatPoint3> points = new ArrayList<>();
+		for (int i = 0; i < vertices.size(); i++) {
+			points.add(getVertex(i, false));
+		}
+		return region.intersectsPoints(points, closed);
+	}
+
 	public DoublePoint3 getHandlePoint(int index) {
 		FloatPoint3 p = getVertex(index, false);
 		return p != null ? new DoublePoint3(p) : null;

@@ -59,6 +59,16 @@ public final class OutputFormat {
 		return new OutputFormat(channel.inverse());
 	}
 
+	// the artifact a locator's loader files this channel's image under: the one of the same name, the primary one for the
+	// others (as Handle2.adapt falls back). GUESS: only IMAGE, THUMBNAIL and PREVIEW have an artifact of their name
+	public ArtifactType getArtifactType() {
+		if (equals(IMAGE))
+			return ArtifactType.IMAGE;
+		if (equals(THUMBNAIL))
+			return ArtifactType.THUMBNAIL;
+		return equals(PREVIEW) ? ArtifactType.PREVIEW : ArtifactType.PRIMARY;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof OutputFormat && channel.equals(((OutputFormat) o).channel);

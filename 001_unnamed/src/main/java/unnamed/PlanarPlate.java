@@ -26,6 +26,7 @@ import java.util.stream.Stream;
 import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Node;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -40,6 +41,10 @@ public class PlanarPlate extends DesignObject {
     private List<FloatPoint3> outlinePoints = new ArrayList<>();
 
     private Field2 intersector;
+    // the field an aligned plate is measured against instead of its own (GUESS: kept; none until one is given)
+    private Field2 fieldOverride;
+    // GUESS: kept; a plate is drawn flipped once it is turned over
+    private boolean flipped;
 
     private double edgeLengthU;
     private double edgeLengthV;
@@ -136,7 +141,7 @@ public class PlanarPlate extends DesignObject {
         String group2 = (lvl == 1) ? stringPool[43] : (lvl == 0) ? stringPool[59] : stringPool[89];
         java.awt.Color preset = AppearanceCache.rgbToColor(AppearanceProvider.findColor(HandleState.UNSELECTED, false, group2, null, provider));
         if (Settings5.showSurfaces && surface != null) {
-            VisualNode node = surface.buildNode(provider, this).node;
+            Node node = surface.buildNode(provider, this).node;
             if (node != null) {
                 group.addChild(node);
             }
@@ -969,6 +974,51 @@ public class PlanarPlate extends DesignObject {
         }
         return Shapes.createPairedDiscs(shape1, this.getEdgeLengthU() / 2.0, shape2, ref2.getEdgeLengthU() / 2.0, false);
 
+    }
+
+    // a locked plate is not edited or picked
+    public boolean isEditable() {
+        return !isLocked();
+    }
+
+    public boolean isFlipped() {
+        return flipped;
+    }
+
+    // GUESS: the file the plate was made from is its template
+    public String getFilePath() {
+        return getTemplateName();
+    }
+
+    // the number the plate's cache folder is named by: its id's hash (GUESS)
+    public long getHandleId() {
+        return Integer.toUnsignedLong(getId().hashCode());
+    }
+
+    // the plane an incomplete plate is shaped on: the frame it fits itself to
+    public ListUtil getPlaneFallback() {
+        return getTargetPlane();
+    }
+
+    // the images laid on the plate
+    public MediaItem getChild(int index) {
+        return getLayer(index);
+    }
+
+    // the plate's vertex under the pointer as a pick selection: its active vertex, none while no vertex is active
+    public Selection getSelection() {
+        if (getActiveVertex() < 0) {
+            return null;
+        }
+        Selection selection = new Selection();
+        selection.setObject(this);
+        selection.setSceneVertex(getActiveVertex());
+        return selection;
+    }
+
+    // the index of the outline point a vertex key names: the key itself where the outline has that point, else -1
+    public int indexOfKey(int key) {
+        return key >= 0 && key < getPoints().size() ? key : -1;
     }
 
     public double getEdgeLengthU() {

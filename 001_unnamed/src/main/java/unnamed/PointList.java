@@ -233,4 +233,13 @@ public class PointList extends Flags2 implements RenderSource {
             return query.z;
         return 0;
     }
+
+    // the segment's ends: its first and its last point, none where it holds none
+    public geometry.Interval getStart() {
+        return points == null || points.isEmpty() ? null : new geometry.Interval(points.get(0));
+    }
+
+    public geometry.Interval getEnd() {
+        return points == null || points.isEmpty() ? null : new geometry.Interval(points.get(points.size() - 1));
+    }
 }

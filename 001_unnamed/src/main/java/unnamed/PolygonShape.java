@@ -204,6 +204,12 @@ public class PolygonShape extends PointShape {
 		return buildLayers(dimensions, sourceLayers, sampleColors, qualityLevel);
 	}
 
+	// the path checked as its collisions are (checkCollisions over its bundle); GUESS: the bounds and the parts left out
+	// are not layers a fit model takes, so they are not read
+	public Guard3 check(List<Guard3> bounds, List<Drawable> excluded, boolean reversed, int mode) {
+		return checkCollisions(getBundle(), null, reversed, mode);
+	}
+
 	@Override
 	public void scatterPoints(SurfaceSampler target, ProgressPanel progressPanel, double density) {
 		scatterOnSurface(target, progressPanel, density);

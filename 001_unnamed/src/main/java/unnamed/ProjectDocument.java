@@ -19,6 +19,8 @@ public class ProjectDocument {
 	// a cached import's point cloud, read from its file in the background (as LevelSettings reads a level)
 	private final CompletableFuture<Void> loadTask;
 	private PointCloudSource camera;
+	// the catalog the project's points are kept in (GUESS: kept; none until a backend is opened for it)
+	private Catalog backend;
 
 	public ProjectDocument(ProjectContext context, Path configPath, Path file) {
 		Loader2<Archive> cloudLoader = new Loader2<>(Archive.class, file);
@@ -57,6 +59,15 @@ public class ProjectDocument {
 
 	public PointCloudSource getCamera() {
 		return camera;
+	}
+
+	// the model a fit over the project samples: its loaded point cloud (GUESS)
+	public PointCloudSource getModel() {
+		return camera;
+	}
+
+	public Catalog getBackend() {
+		return backend;
 	}
 
 	public Flags2 getLoader() {

@@ -206,6 +206,11 @@ public class ProjectToolBar extends BasePanel {
         }
     }
 
+    // the window model the bar's dialogs are opened over
+    public FrameModel getHost() {
+        return getContext();
+    }
+
     // Separator followed by the button that opens the project's dialog
     private void addSeparatorButton() {
         this.add(new JToolBar.Separator());

@@ -75,6 +75,57 @@ public class RenderContext
         return link;
     }
 
+    // the view's camera settings (field of view, size, projection)
+    public AppearanceProvider getCanvas()
+    {
+        return this.host != null ? this.host.getAppearanceProvider() : null;
+    }
+
+    // the tasks on the view run on its executor
+    public java.util.concurrent.ExecutorService getExecutor()
+    {
+        return this.host != null ? this.host.getExecutor() : null;
+    }
+
+    // GUESS: the scene can be picked in once the view it renders on is open
+    public boolean isSceneReady()
+    {
+        return this.host != null && this.host.isOpen();
+    }
+
+    // whether a selection runs on the context (a selector sets it while it runs)
+    protected boolean selecting;
+
+    public void setSelecting(boolean value) { this.selecting = value; }
+
+    // the target the view looks at (GUESS: kept; none until a renderer keeps one)
+    protected Context currentTarget;
+
+    public Context getCurrentTarget() { return this.currentTarget; }
+
+    // the image channel of each patch source the context renders (GUESS: kept per source; none until a renderer keeps one)
+    protected final java.util.Map<PatchSource, ChannelKey> frames = new java.util.EnumMap<>(PatchSource.class);
+
+    public RenderContext getFrames() { return this; }
+
+    public ChannelKey getFrame(PatchSource source) { return this.frames.get(source); }
+
+    // the level-of-detail query for the view the context renders (its eye, field of view and height), none without a view
+    // (GUESS: obfuscated first-commit name)
+    public PickQuery cr()
+    {
+        return PickQuery.of(getCanvas());
+    }
+
+    // a picked candidate's owner shows it is hovered: its view is marked under the mouse
+    public void highlight()
+    {
+        if (this.host != null)
+        {
+            this.host.setHovered(true);
+        }
+    }
+
     // what the context is, for a pick's debug text: its transform mode and the view it renders on
     public String getDescription()
     {

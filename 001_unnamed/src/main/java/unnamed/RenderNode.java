@@ -6,6 +6,8 @@ import org.jogamp.java3d.BranchGroup;
 public class RenderNode extends BranchGroup {
 	public final BranchGroup group = new BranchGroup();
 	public final AppearanceProvider appearanceProvider;
+	// the node a parent group attaches: the render node itself
+	public final BranchGroup node = this;
 
 	public RenderNode(AppearanceProvider appearanceProvider) {
 		this.appearanceProvider = appearanceProvider;

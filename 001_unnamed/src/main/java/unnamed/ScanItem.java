@@ -177,6 +177,15 @@ public class ScanItem extends FileEntry {
     return true; 
   }
 
+  // the wrapper let go (ScanImportDialog, a scan not opened): its values given to the base when applied, taken back from
+  // the base when restored (GUESS)
+  public void release(boolean apply, boolean restore) {
+    if( apply)
+      syncToBase();
+    if( restore)
+      syncFromBase();
+  }
+
   @Override
   public Object getValue(CheckItem column) {
     Object ret = null;

@@ -49,6 +49,24 @@ public class Settings5 {
         return found;
     }
 
+    // the global settings the point-cloud renderer reads: its cells and the layer models of every layer
+    // (GUESS: kept, none until an import adds them)
+    private static final Settings5 instance = new Settings5();
+    private final List<Object> cells = new ArrayList<>();
+    private final List<LayerModel> layerModels = new ArrayList<>();
+
+    public static Settings5 getInstance() {
+        return instance;
+    }
+
+    public List<Object> getCells() {
+        return cells;
+    }
+
+    public List<LayerModel> getLayerModels() {
+        return layerModels;
+    }
+
     // the width and height last entered in the size dialog (0..100)
     public static int lastWidth = 100;
     public static int lastHeight = 100;

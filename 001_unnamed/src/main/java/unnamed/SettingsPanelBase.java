@@ -178,7 +178,7 @@ public abstract class SettingsPanelBase implements SettingsPanelFactory {
     
     private void addPropagateItem(final CheckFactory item, final EditMode mode, final List<ActionEntry> list) {
         final ButtonFactory inputr = new ButtonFactory(new Messages(STRINGS[14]), Messages.EMPTY, (String)null, 0, mode, false, JCheckBox.class);
-        list.add(new ButtonAction(new Messages(STRINGS[20]), ActionKind.PROPAGATE, item, inputr, null));
+        list.add(new ButtonAction(new Messages(STRINGS[20]), new CheckItem.Custom(ActionKind.PROPAGATE.name()), item, inputr, null));
     }
     
     private EditorConfig createModeItem(final CheckFactory item, final DisplayMode mode, final EditMode editMode, final Messages name, final Messages what) {
@@ -370,7 +370,7 @@ public abstract class SettingsPanelBase implements SettingsPanelFactory {
             lastPart = true;
         }
         STRINGS = table;
-        emptyItem = new EditorConfig(new Messages(STRINGS[29]), CheckFactory.DEFAULT_KEY, new ValueHolder2(null), null);
+        emptyItem = new EditorConfig(new Messages(STRINGS[29]), CheckFactory.DEFAULT_KEY, new CheckFactory() {}, null);
         SettingsPanelBase.labelStyle = new LayoutBuilder().setTitle(STRINGS[50]);
         SettingsPanelBase.buttonWidth = 32;
         SettingsPanelBase.groupStyle = new LayoutBuilder().setTitle(STRINGS[51]).setSubtitle(STRINGS[54]).setFooter("").setTooltip("");

@@ -14,7 +14,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Material;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.Cone;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
 
 // the outlines of the design objects and the points they keep
 public class ShapeFactory
@@ -71,6 +79,34 @@ public class ShapeFactory
             LineRenderer.addPolyline(group, preview, color, paletteClass, closed, pickable, width, dashed, view,
                     highlighted, hovered, false, name);
         }
+    }
+
+    // the plate's direction arrow, as 002 RenderCache.drawArrowHead draws a solid's: a line from the plane's origin along
+    // its second axis, gap times the radius long, and a cone on its tip
+    public static void addDimensionLabel(BranchGroup group, AppearanceProvider provider, ListUtil plane, double radius, int gap,
+            String paletteClass, Color color, boolean selected, boolean highlighted, String name)
+    {
+        if (plane == null)
+        {
+            return;
+        }
+        DoublePoint3 origin = plane.getOrigin();
+        DoubleVector3 axis = plane.getYDirection();
+        Point3f anchor = new Point3f((float) origin.x, (float) origin.y, (float) origin.z);
+        Point3f tip = new Point3f((float) (origin.x + axis.x * gap * radius), (float) (origin.y + axis.y * gap * radius),
+                (float) (origin.z + axis.z * gap * radius));
+        LineRenderer.addLine(group, anchor, tip, color, paletteClass, false, 0f, false, provider, selected, highlighted, false, name);
+        float coneSize = 0.05f * (float) radius;
+        Appearance appearance = new Appearance();
+        Material material = new Material();
+        Color coneColor = AppearanceProvider.resolveColor(HandleState.UNSELECTED, paletteClass, color, null, provider);
+        material.setDiffuseColor(new Color3f(coneColor.getRGBColorComponents(null)));
+        appearance.setMaterial(material);
+        Transform3D transform = new Transform3D(plane.toMatrix());
+        transform.setTranslation(new Vector3d(tip.x, tip.y, tip.z));
+        TransformGroup cone = new TransformGroup(transform);
+        cone.addChild(new Cone(coneSize, 4.0f * coneSize, 1, appearance));
+        group.addChild(cone);
     }
 
     // an object's outline (closed as asked) and, while its surfaces show, the outline filled; the base outline beside it.

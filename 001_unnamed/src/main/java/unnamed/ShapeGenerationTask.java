@@ -212,7 +212,7 @@ public class ShapeGenerationTask extends BackgroundTask {
               (Object) result.toString(), false);
         }
         shape.setName(name, true);
-        this.results.add(new LayerItem(shape, shape.getFrame()));
+        this.results.add(new LayerEntry(shape, shape.getFrame()));
 
         // Add a mirror image of the shape if enabled
         if (mirrored) {

@@ -957,6 +957,11 @@ public class SphereShape extends BaseShape2 {
 		return lines;
 	}
 
+	// the layer the shapes made from the sphere's handles go in (JunctionTool: applySettings' layer; GUESS: the sphere's own)
+	public String getHandles() {
+		return getLayer();
+	}
+
 	// the sphere put in a scope and a layer, its drawing flags kept (twin 004 SphereItem.assign: the scope, then the layer)
 	public void applySettings(AppContext3 scope, String layer) {
 		setPart(scope, null, getDrawMode(), getDrawTexture(), getDrawShading(), true);

@@ -55,6 +55,8 @@ public class StyleProps {
 	private double scaleY = 1d;
 	private double offsetX;
 	private double offsetY;
+	private ListUtil plane;
+	private BundleBase bundle;
 
 	public void setLineColor(Color lineColor) {
 		this.lineColor = lineColor;
@@ -110,5 +112,15 @@ public class StyleProps {
 
 	public void setOffsetY(double offsetY) {
 		this.offsetY = offsetY;
+	}
+
+	public void setPlane(ListUtil plane) {
+		this.plane = plane;
+	}
+
+	// the plane as given in the bundle's frame
+	public void setPlane(ListUtil plane, BundleBase bundle) {
+		this.plane = plane;
+		this.bundle = bundle;
 	}
 }

@@ -43,7 +43,7 @@ class TileLoader {
         this.byteCount = byteCount;
         this.entries = entries;
         running = true;
-        Context6 peer = task.getContext();
+        Handle2 peer = task.getContext();
 
         if (peer == null) {
             Log.logger.error(messages[1] + task.getName());

@@ -257,6 +257,10 @@ public class ToolOptionsPanel extends BasePanel {
         }
     }
 
+    public ViewOptions getSettings() {
+        return new ViewOptions(context);
+    }
+
     private boolean isDesktopMode() {
         return !(!AppContext3.desktop || Feature.TOUCH_SCREEN.isEnabled());
     }

@@ -6,7 +6,9 @@ import geometry2.Geometry2;
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
+import java.beans.PropertyChangeEvent;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
@@ -275,6 +277,19 @@ extends BaseTool {
         this.tool = new PickTool();
         Function function = this::handlePointResult;
         AppContext5.getInstance().activate(this.tool, null, function);
+    }
+
+    // the value's text shown in the fields: one part of it per field (GUESS: parts separated by blanks or commas; one
+    // field takes the whole text)
+    public void setValueText(String text) {
+        String[] parts = columnCount > 1 ? text.trim().split("[,;\\s]+") : new String[] { text };
+        for (int i = 0; i < columnCount; i++)
+            fields[i].setText(i < parts.length ? parts[i] : "");
+    }
+
+    // the handler told of each new direction the panel is set to (setDirection fires "direction")
+    public void setEventHandler(Consumer<PropertyChangeEvent> handler) {
+        addPropertyChangeListener("direction", handler::accept);
     }
 
     public Target2 getTarget() {

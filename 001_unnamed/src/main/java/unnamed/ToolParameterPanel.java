@@ -291,7 +291,7 @@ public class ToolParameterPanel extends JPanel {
 
 		boolean suspended = isSuspended();
 		ManipulatorController manipulator = ManipulatorController.getInstance();
-		TransformMode kind_ = manipulator.state;
+		TransformMode kind_ = manipulator.mode;
 		String prefix;
 
 		switch (kind_) {
@@ -361,7 +361,7 @@ public class ToolParameterPanel extends JPanel {
 		String msg2 = strings[55] + (AppContext5.getEditor() != null ? AppContext5.getEditor().getLabel() : "");
 		logger2.debug(msg2);
 
-		TransformMode mode_ = manipulator.state;
+		TransformMode mode_ = manipulator.mode;
 
 		if (mode_ == TransformMode.DEFAULT) {
 			return;

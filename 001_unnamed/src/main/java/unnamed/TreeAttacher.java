@@ -64,7 +64,7 @@ public class TreeAttacher {
             return;
         }
         mainFrame.getConfig();
-        List items = controller.getItems();
+        List items = controller.getAccounts();
         Camera camera = controller.getCamera();
         String label = "";
         if (((String) document2.getProperty(labels[1])) != null) {

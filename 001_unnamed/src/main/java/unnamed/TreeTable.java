@@ -16,7 +16,7 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
 import org.jdesktop.swingx.treetable.TreeTableNode;
 
 // the tree table of the choosers: the model's nodes drawn by the given renderer, in rows of the given height
-public class TreeTable extends JXTreeTable {
+public class TreeTable extends JXTreeTable implements FilterListener {
 	private static final long serialVersionUID = 1L;
 
 	// the preset filter categories / columns the choosers beside a tree table start with (001 ProjectDialog2, 002 PathChooserDialog,

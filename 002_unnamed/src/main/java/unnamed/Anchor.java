@@ -29,6 +29,11 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 	// time spent loading this node
 	long getDuration();
 
+	@Override
+	default long getCost() {
+		return getDuration();
+	}
+
 	// reads the points of this node
 	void load();
 

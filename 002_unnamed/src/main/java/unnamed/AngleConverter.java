@@ -24,6 +24,11 @@ public final class AngleConverter {
 		return new Matrix4();
 	}
 
+	// the basis a shape's loaded properties start from
+	public static Matrix4 defaultBasis() {
+		return new Matrix4();
+	}
+
 	public static Matrix4 newMatrix() {
 		Matrix4 m = new Matrix4();
 		m.setZero();

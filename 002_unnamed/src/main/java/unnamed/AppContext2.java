@@ -81,6 +81,11 @@ public class AppContext2 {
 		return instance;
 	}
 
+	// the edit-mode controller registered with the services (as 003 Settings2 finds it)
+	public static Controller getController() {
+		return Settings2.getController();
+	}
+
 	public static AppContext2 getCurrent() {
 		return instance;
 	}
@@ -506,6 +511,10 @@ public class AppContext2 {
 		return selectedItem;
 	}
 
+	public KeyItem getCurrentItem() {
+		return selectedItem;
+	}
+
 	// the profiles as the items a selection list offers (GUESS: the flag, to read them again, is always met: they are
 	// read from their files on each call)
 	public static KeyItem[] getItems(boolean compute) {
@@ -695,6 +704,11 @@ public class AppContext2 {
 		return coldBoot;
 	}
 
+	// the diagnostics flag a start without a settings file (GUESS: the flag they mean is the cold boot)
+	public boolean isFlagged() {
+		return coldBoot;
+	}
+
 	// where a bundle's profile keeps its files: its sub folder of the data folder, made first when asked to
 	public Path resolveLocation(InstallableBundle bundle, boolean create) {
 		Path dir = CollectionUtils.isEmpty(bundle.getSubdir()) ? dataDir : dataDir.resolve(bundle.getSubdir());
@@ -770,6 +784,11 @@ public class AppContext2 {
 	// the settings, as save() writes them to the settings file
 	public void write(java.io.DataOutputStream out) throws IOException {
 		settings.store(out, null);
+	}
+
+	// the settings read back from what write() wrote (an archive's entry; the source names it)
+	public void load(InputStream in, String source) throws IOException {
+		settings.load(in);
 	}
 
 	public void completeSetup() {

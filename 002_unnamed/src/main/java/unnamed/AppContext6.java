@@ -239,6 +239,11 @@ public class AppContext6 extends Document5 implements Component2 {
 		return SelectionManager.getLastDocument() == this;
 	}
 
+	// the document the views work on now (the last one made active); none before one is
+	public Document5 getCurrentDocument() {
+		return SelectionManager.getCurrentDocument();
+	}
+
 	// a project stays in the shown list while it is open: its services were made (GUESS)
 	public boolean isPinned() {
 		return getServicesOrNull() != null;

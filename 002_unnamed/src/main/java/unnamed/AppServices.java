@@ -11,6 +11,7 @@ public class AppServices {
 	private final AppContext6 context;
 	private final Campaigns campaigns = new Campaigns();
 	private final List<FileEntry> projects = new ArrayList<>();
+	private final List<Change> pages = new ArrayList<>();
 	private Campaign campaign;
 	// the project's frame in the scene (Bounds2 converts points to and from it)
 	private final Bounds2 bounds = new Bounds2();
@@ -111,6 +112,16 @@ public class AppServices {
 			campaigns.add(campaign);
 		if (select)
 			select(project);
+	}
+
+	// a page of a campaign, kept with the project's pages as a file is with its files (GUESS)
+	public void add(Change page, Campaign campaign, boolean select, ProgressListener2 log) {
+		if (!pages.contains(page))
+			pages.add(page);
+		if (campaign != null && !campaigns.contains(campaign))
+			campaigns.add(campaign);
+		if (select)
+			select(campaign);
 	}
 
 	public boolean contains(Object key) {

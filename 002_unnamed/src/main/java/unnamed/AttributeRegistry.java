@@ -34,6 +34,11 @@ public class AttributeRegistry {
 		return getInstance();
 	}
 
+	// the registry in use, under the import task's name
+	public static @NonNull AttributeRegistry current() {
+		return getInstance();
+	}
+
 	// a value counts as set when it is there and, as text, not empty
 	public static boolean hasValue(@Nullable Object value) {
 		return value != null && !(value instanceof String text && text.isEmpty());
@@ -78,6 +83,11 @@ public class AttributeRegistry {
 
 	public @Nullable File getFile() {
 		return file;
+	}
+
+	// the rule file in use, as the import task logs it
+	public @Nullable File getValue() {
+		return getFile();
 	}
 
 	public void setFile(@Nullable File file) {

@@ -306,6 +306,16 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return getBoundingBox();
 	}
 
+	public BoundingBox getBoundingBox2() {
+		return getBoundingBox();
+	}
+
+	// writes the solid's points into the exporter: a shape scatters them over its surface, other solids have none
+	public void export(Exporter2 exporter, StatusProgressPanel panel, double progressMax) {
+		if (this instanceof ShapeBase shape)
+			shape.scatter(exporter, panel, progressMax);
+	}
+
 	protected void setBoundingBox(BoundingBox box) {
 		boundingBox.copyFrom(box);
 	}
@@ -422,9 +432,18 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return isSolid() && BoundingBox.hasVolume(getBounds());
 	}
 
-	// the solid as a log or a list describes it: with its kind
+	// the solid as a log or a list describes it: the description it was given, else its kind and name
 	public String getDescription() {
-		return describe(true);
+		return properties.get("description") instanceof String text ? text : describe(true);
+	}
+
+	// kept as the solid's "description" and "tag" values (GUESS of the keys)
+	public void setDescription(String description, boolean notify) {
+		setProperty("description", description, notify);
+	}
+
+	public void setTag(String tag, boolean notify) {
+		setProperty("tag", tag, notify);
 	}
 
 	// the solid in words: its name (after its kind when asked), then its label

@@ -38,6 +38,17 @@ public class BoundingBox {
 		return box;
 	}
 
+	// the box, in the frame's coordinates, of the width x height rectangle at the plane's origin (as create)
+	public static BoundingBox of(Frame2 plane, Frame2 frame, double width, double height) {
+		BoundingBox box = new BoundingBox();
+		double[][] corners = { { 0, 0 }, { width, 0 }, { width, height }, { 0, height } };
+		for (double[] corner : corners) {
+			geometry.Point32 p = plane.toWorld(corner[0], corner[1], 0);
+			box.addCoords(frame.xOf(p), frame.yOf(p), frame.zOf(p));
+		}
+		return box;
+	}
+
 	public static boolean isValid(BoundingBox box) {
 		return box != null && !box.isEmpty();
 	}

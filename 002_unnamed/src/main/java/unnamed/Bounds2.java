@@ -124,6 +124,11 @@ public class Bounds2 {
 		return new geometry.Point32(x, y, z);
 	}
 
+	// a point of the project in the scene, through the project's frame (as AppContext6.convertPoint)
+	public static geometry.Geometry2 toWorld(geometry.Geometry2 point, AppContext6 context) {
+		return new geometry.Geometry2(context.getServices().getBounds().toPoint(point.x, point.y, point.z, true));
+	}
+
 	public geometry.Point32 transformPoint(geometry.Vector3 point, boolean toWorld) {
 		return new geometry.Point32(point);
 	}

@@ -228,6 +228,20 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 	public ViewState getInteraction() {
 		return interaction;
 	}
+
+	// the same state, as the project actions name it: what a drag over the pane holds
+	public HoverState getDragHandler() {
+		return interaction;
+	}
+
+	// the time the pane's view starts at
+	public Calendar getCursorCalendar() {
+		return currentTime;
+	}
+
+	public int getTotalHeight() {
+		return computeContentHeight();
+	}
 	
 	public CalendarPane(MainWindow2 aContext) {
 		context = aContext;

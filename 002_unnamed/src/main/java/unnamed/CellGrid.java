@@ -97,7 +97,8 @@ public class CellGrid
       List<PointList> segments = new ArrayList<>();
       for (List<Coordinate> indexPath : findComponents())
          for (List<Coordinate> path : splitPath(indexPath, tolColinearity))
-            segments.add(new PointList(path));
+            // a segment is the path's cells as plane points; the grid belongs to no bundle
+            segments.add(new PointList(path.stream().map(c -> new Point2(c.x, c.y)).toList(), null));
       return segments;
    }
 

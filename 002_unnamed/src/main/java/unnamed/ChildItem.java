@@ -29,6 +29,8 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	// the element the part places, and where it starts
 	private Element3 element;
 	private Matrix4 transform;
+	// where the part ends, from its start (the part editor's end row)
+	private ParamValue offset;
 	// the item this one is placed under, none at the top
 	private ChildItem parent;
 	// the track's slider settings and its default placement, made on first use
@@ -137,6 +139,14 @@ public class ChildItem extends ChildNode implements ClickHandler {
 
 	public void setTransform(Matrix4 transform) {
 		this.transform = transform;
+	}
+
+	public ParamValue getOffset() {
+		return offset;
+	}
+
+	public void setOffset(ParamValue offset) {
+		this.offset = offset;
 	}
 
 	// the keyframe at that time (offset: ms after its start the route is taken to begin; GUESS): its placement becomes where

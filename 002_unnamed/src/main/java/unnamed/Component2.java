@@ -32,6 +32,26 @@ public interface Component2 extends Accessor {
 		return value == null ? "" : value.toString();
 	}
 
+	// the value of an attribute, as getValue reads it
+	default Object getAttributeValue(PropertyKey key) {
+		return getValue(key);
+	}
+
+	// a field of the component: its name is its label
+	default Object getField(Attr field) {
+		return field == Attr.NAME ? getLabel() : getValue(field);
+	}
+
+	// a configuration property's value, as the property reads it from the component
+	default Object getConfigValue(ConfigProperty property) {
+		return property.readValue(this);
+	}
+
+	// the kind of component a description names (GUESS: the name of its class)
+	default String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
 	default boolean setValue(PropertyKey key, Object value, boolean force) {
 		return key instanceof AccessorKey accessors && accessors.set(this, value);
 	}

@@ -133,6 +133,22 @@ public class Context2 {
 		return renderLevel;
 	}
 
+	// the viewer shown in front: the one last made active (as 001 FrameModel.setViewState)
+	private DockableBase<?> activeViewer;
+
+	public void setActive(DockableBase<?> viewer, boolean active) {
+		if (active)
+			activeViewer = viewer;
+		else if (activeViewer == viewer)
+			activeViewer = null;
+	}
+
+	// every viewer back to its start: out of walk mode (GUESS of what the first dock button resets)
+	public void resetAll() {
+		for (SidePanel viewer : viewers)
+			viewer.resetWalkMode();
+	}
+
 	// the option last activated is the context's current state (GUESS: every option may be taken; its extra text is not
 	// kept)
 	private int currentState;

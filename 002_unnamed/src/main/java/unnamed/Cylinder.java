@@ -131,6 +131,27 @@ public class Cylinder extends BaseSolid {
 		return frame;
 	}
 
+	// fits the axis direction through the anchors and the centres of the shapes' boxes, seen from the first end; the
+	// cylinder keeps its axis (GUESS: what the flag and the count set is not shown; the fitter runs its own passes)
+	public AbstractPopulationModel fitTo(List<geometry.Geometry2> anchors, List<Geometry3> shapes, boolean apply, int passes) {
+		List<Point32> points = new java.util.ArrayList<>();
+		for (geometry.Geometry2 anchor : anchors)
+			points.add(new Point32(anchor.x - ends[0].x, anchor.y - ends[0].y, anchor.z - ends[0].z));
+		for (Geometry3 shape : shapes) {
+			BoundingBox box = shape.getBounds();
+			if (BoundingBox.isValid(box)) {
+				Point32 center = new Point32(box.getCenter());
+				center.sub(ends[0]);
+				points.add(center);
+			}
+		}
+		Vector3 axis = getAxis(false);
+		DirectionFitter fitter = new DirectionFitter(radius);
+		fitter.setMean(new double[] { Math.acos(Math.max(-1, Math.min(1, axis.z))), Math.atan2(axis.y, axis.x) });
+		fitter.fit(points, null, null);
+		return fitter;
+	}
+
 	public Vector3 getDirection(boolean local) {
 		return getAxis(local);
 	}

@@ -64,6 +64,11 @@ public class DockContent extends JPanel {
 		return image;
 	}
 
+	// the page browser the view shows the pages of: the view becomes the browser's image view
+	public void setSession(PageBrowser session) {
+		session.imageView = this;
+	}
+
 	public String getTitle() {
 		return title;
 	}

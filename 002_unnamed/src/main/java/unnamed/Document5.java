@@ -22,6 +22,16 @@ public abstract class Document5 {
 		return full ? getSummary() + " " + getFilePath() : getSummary();
 	}
 
+	// the line under the title in the project info: the document's name (GUESS)
+	public String getSubtitle() {
+		return getName();
+	}
+
+	// the detail line of the project info: the details in full
+	public String getDetail() {
+		return getDetails(true);
+	}
+
 	// the document's file: its name in its folder
 	public java.nio.file.Path getFilePath() {
 		return java.nio.file.Paths.get(getFolderName(), getFileName());

@@ -196,6 +196,9 @@ public class DurationFormatter {
 
     public static Currency unitFor(long durationMillis) { return largestUnit(durationMillis); }
 
+    // the length of one of the duration's largest whole unit (GUESS: the timeline is scaled to that unit)
+    public static long normalize(long durationMillis) { return (long) Currency.convert(1, largestUnit(durationMillis)); }
+
     public static Currency largestUnit(long durationMillis) {
         long temp = durationMillis;
         long jours = (long) (temp / Currency.convert(1, Currency.DAY));

@@ -210,6 +210,11 @@ public final class EntryGroup implements EntryHolder {
 
 	}
 
+	// where the entry's file lies in the base folder: its file name
+	public String entryLocation(ManagedApp document) {
+		return getFileName(document);
+	}
+
 	public static String buildFileName(String entryName, ManagedApp document) {
 		String escapedName = AppContext2.sanitize(entryName);
 

@@ -6,6 +6,11 @@ public enum FileFormat {
 	XYZ("xyz"),
 	PTX("ptx");
 
+	// the locator index formats: what they are stands only in the hidden string tables, so they are declared without a
+	// value (not as constants: the loops over values() take every constant as a point-cloud format with an extension)
+	public static final FileFormat LOCATOR_V1 = null;
+	public static final FileFormat LOCATOR_LEGACY = null;
+
 	private final DefaultFileExtension extension;
 
 	FileFormat(String extension) {

@@ -39,6 +39,17 @@ public class FilterSearchPanel extends JPanel {
 	// the table follows this panel's filter
 	public void attachTable(FilterChangeListener table) { addFilterListener(table); }
 
+	// a table that takes the filter as value events: set (the filter's condition the value) or cleared
+	public void attach(ValueListener table) {
+		addFilterListener(new FilterChangeListener() {
+			public void filterChanged(FilterEvent e) { table.onValueSet(new ValueEvent(e.getFilter())); }
+
+			public void filterCleared(FilterEvent e) { table.onValueCleared(new ValueEvent(e.getFilter())); }
+		});
+	}
+
+	public void setTreeTable(TreeTable table) { attach(table); }
+
 	public void removeFilterListener(FilterChangeListener f) { listenerList.remove(FilterChangeListener.class, f); }
 	
 	// the panel is done with: its tables no longer follow it

@@ -97,6 +97,37 @@ public class FolderScanner2
 	}
 	
 	
+	public void scan(File rootDir) {
+		loadDirectory(rootDir);
+	}
+
+	// per scanned file its name and the properties read from it
+	public java.util.Map<String, ScanResult2> getResults() {
+		java.util.Map<String, ScanResult2> results = new java.util.LinkedHashMap<>();
+		if (entries != null)
+			for (FileEntry2 entry : entries) {
+				PropertyMap properties = new PropertyMap();
+				for (java.util.Map.Entry<Object, Object> e : entry.getSettings().entrySet())
+					properties.put(e.getKey(), e.getValue());
+				results.put(entry.getName(), new ScanResult2(properties));
+			}
+		return results;
+	}
+
+	// per scanned file its path and an entry named as it, holding the properties read from it
+	public java.util.Map<String, FileEntry> getRecords() {
+		java.util.Map<String, FileEntry> records = new java.util.LinkedHashMap<>();
+		if (entries != null)
+			for (FileEntry2 entry : entries) {
+				FileEntry record = new FileEntry(entry.getName());
+				record.settings = new PropertyMap();
+				for (java.util.Map.Entry<Object, Object> e : entry.getSettings().entrySet())
+					record.settings.put(e.getKey(), e.getValue());
+				records.put(entry.getFile().getAbsolutePath(), record);
+			}
+		return records;
+	}
+
 	private void showLoadingStatus() {
 	    statusLabel.setText(strings[3]);
 	    final Font status_font = new Font(strings[2], Font.BOLD, 12);

@@ -235,6 +235,22 @@ public class Frame2 {
 		axisZ.set(z);
 	}
 
+	// the frame of the plane the points lie in, none when they lie in no plane
+	public static Frame2 find(java.util.List<? extends org.jogamp.vecmath.Point3f> points, boolean closed) {
+		return new ShapeCollector(points, closed).getFrame();
+	}
+
+	// the frame at the origin, its Z turned onto the normal
+	public Frame2 alignTo(Vector3 origin, Vector3 normal) {
+		return derive(new Point32(origin), normal);
+	}
+
+	// how far the point lies from the origin along the frame's Z
+	public double offsetTo(geometry.Direction3 point) {
+		Vector3d d = new Vector3d(point.getX() - origin.x, point.getY() - origin.y, point.getZ() - origin.z);
+		return d.dot(axisZ) / Math.max(axisZ.length(), Double.MIN_VALUE);
+	}
+
 	// a copy of the frame moved to the origin, its Z axis turned onto up and its X axis kept as near as it can be
 	public Frame2 derive(Point32 origin, Vector3 up) {
 		Frame2 frame = new Frame2(this);

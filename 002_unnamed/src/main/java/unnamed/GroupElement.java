@@ -26,6 +26,11 @@ public class GroupElement extends BaseSolid {
 		return model;
 	}
 
+	// the layer the element stands in: its model (GUESS)
+	public Document3 getLayer() {
+		return model;
+	}
+
 	public ShapeBase getAnchor() {
 		return anchor;
 	}

@@ -129,6 +129,17 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		removeFilter(element);
 	}
 
+	// a box note of the given size around the point, where that box meets the scene; none elsewhere (GUESS: the note
+	// isolates nothing)
+	public static Annotation createAnnotation(AppContext6 context, BoundingBox sceneBounds, geometry.Geometry2 point, double size) {
+		BoundingBox box = new BoundingBox();
+		box.setOrigin(point);
+		box.setHalfSize(size / 2);
+		if (!BoundingBox.isValid(sceneBounds) || !sceneBounds.intersects(box))
+			return null;
+		return Annotation.create(Geometry3.create(box, context), false, Isolation.NONE);
+	}
+
 	// isolates or excludes the solid in the selection the views share: its entry there takes the mode, a solid not
 	// there yet is added with it
 	public static void applyMode(BaseSolid solid, Isolation mode) {
@@ -374,6 +385,18 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 	public void reset() {
 		isolations.clear();
 		entries.clear();
+		listeners.forEach((listener, group) -> listener.onSceneReset(new SceneEvent(group)));
+	}
+
+	// the scene listeners of hits on the layer's shapes, each with the group of its shape, told when the layer is reset
+	private final Map<SceneListener, BranchGroup> listeners = new LinkedHashMap<>();
+
+	public void attach(ShapeNode sink, BranchGroup group, SceneListener listener) {
+		listeners.put(listener, group);
+	}
+
+	public void detach(ShapeNode sink, BranchGroup group, SceneListener listener) {
+		listeners.remove(listener);
 	}
 
 	/** The point spacing of each cache level over the layer's box (GUESS: 128 cells a side at the root, halving per level). */

@@ -61,6 +61,12 @@ public class License
 		return () -> "";
 	}
 
+	// the platform the licence is for: a licence that never validates names none
+	public java.security.Principal getPlatform()
+	{
+		return () -> "";
+	}
+
 	public LicenseType getType()
 	{
 		return LicenseType.detect(text);

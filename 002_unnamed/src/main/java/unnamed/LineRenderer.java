@@ -55,6 +55,36 @@ public class LineRenderer {
 	}
 
 	/**
+	 * @return how much a drag from (x0, y0) to (x1, y1) scales the distance of start from center: both screen points taken
+	 * onto the plane through the centre facing the view (as Sphere2 places its radius), start moved by their difference;
+	 * 0 where the view ray misses that plane
+	 */
+	public static double measure(int x0, int y0, int x1, int y1, AppearanceProvider view, geometry.Point32 start,
+			geometry.Point32 center, AppContext6 context) {
+		geometry.Point32 from = pickOnPlane(view, x0, y0, center, context);
+		geometry.Point32 to = pickOnPlane(view, x1, y1, center, context);
+		double before = start.distance(center);
+		if (from == null || to == null || before == 0) {
+			return 0;
+		}
+		geometry.Point32 moved = new geometry.Point32(start);
+		moved.add(to);
+		moved.sub(from);
+		return moved.distance(center) / before;
+	}
+
+	private static geometry.Point32 pickOnPlane(AppearanceProvider view, int x, int y, geometry.Point32 center,
+			AppContext6 context) {
+		geometry.Point32 near = new geometry.Point32();
+		geometry.Vector3 direction = new geometry.Vector3();
+		view.getPicker(context).pick(x, y, 0, 0, context, near, new geometry.Point32(), direction, new geometry.Vector3());
+		geometry.Vector3 normal = new geometry.Vector3();
+		view.computeRay(normal, new geometry.Point32(), new geometry.Vector3(), context);
+		var hit = VectorMath.intersectPlane(near, direction, center, normal);
+		return hit == null ? null : new geometry.Point32(hit);
+	}
+
+	/**
 	 * @return the entries of the settings text as a key table, or null when there is no text
 	 */
 	public static KeyTable parse(String text) {

@@ -150,6 +150,11 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       return pageList;
    }
 
+   // the same pane, as the project actions name it
+   public CalendarPane getListPanel() {
+      return pageList;
+   }
+
    /**
     * Gets the {@link AppContext3} instance.
     * @return the settings
@@ -163,6 +168,11 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
     * @return the controller
     */
    public Project getController() {
+      return controller;
+   }
+
+   // the project the window works on
+   public Project getActiveProject() {
       return controller;
    }
 

@@ -308,6 +308,33 @@ public class ManagedApp extends AppContext6 implements Installable {
         return Runtime.getRuntime().availableProcessors();
     }
 
+    // the entry's settings as the diagnostics list them (GUESS: the key is its id, the directory its folder; the
+    // arguments, runtime, options and count are those of the running program: its command line, Java home, VM options
+    // and processors)
+    public String getKey() {
+        return getId();
+    }
+
+    public String getArguments() {
+        return System.getProperty("sun.java.command", "");
+    }
+
+    public Path getDirectory() {
+        return getRootPath();
+    }
+
+    public String getRuntime() {
+        return getJavaHome();
+    }
+
+    public String getOptions() {
+        return String.join(" ", java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments());
+    }
+
+    public int getCount() {
+        return getProcessorCount();
+    }
+
     // the heap in use and its maximum, in megabytes; in detail also the heap reserved so far
     public String getMemoryInfo(boolean detailed) {
         Runtime runtime = Runtime.getRuntime();

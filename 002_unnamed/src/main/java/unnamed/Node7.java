@@ -285,6 +285,11 @@ public class Node7 {
 		updateRecursive(recurse, null, null);
 	}
 
+	// the import task's name for the same update
+	public void applyStyles(boolean propagate) {
+		update(propagate);
+	}
+
 	private void updateRecursive(boolean recurse, String path, String ancId) {
 		if (props == null)
 			setProps(new SettingsStore());

@@ -109,7 +109,7 @@ public class PartEditorFrame extends RecordEditorFrame
 		strings = mString;
 	}
 
-	public PartEditorFrame(Controller controller, ChildItem cfg)
+	public PartEditorFrame(MainWindow2 controller, ChildItem cfg)
 	{
 		super(strings[10], controller, null);
 		part = cfg;

@@ -171,7 +171,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 				new MigLayout(strings[14], strings[33], strings[72]));
 		this.getContentPane().add(createPathPanel(), strings[2]);
 
-		final String path = state
+		final TreeElement path = state
 				.resolvePath(initialSelection == null ? strings[4]
 						: initialSelection.getStartPath());
 

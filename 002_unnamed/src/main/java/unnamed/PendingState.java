@@ -19,4 +19,18 @@ public enum PendingState implements StatusInfo {
     public boolean isPending() {
         return this == INPENDING || this == OUTPENDING;
     }
+
+    // the state as the console's status command prints it: its name, then the state itself; failed, refused, invalidated
+    // or cancelled requests warn (GUESS)
+    public String getSummary() {
+        return name();
+    }
+
+    public PendingState getDetails() {
+        return this;
+    }
+
+    public boolean hasWarnings() {
+        return this == ERROR || this == CANCELED || this == INVALIDATED || this == INREFUSED || this == OUTREFUSED;
+    }
 }

@@ -1038,6 +1038,20 @@ public class Project {
 		return parts;
 	}
 
+	// the same list as TreeNodeInserter reads it (003 ContentSession answers its groups there), the folder it files new
+	// items under (GUESS: the root folder) and the item it makes current (the record editor's item)
+	public List<?> getItems() {
+		return getParts();
+	}
+
+	public Folder getFolder() {
+		return getRoot();
+	}
+
+	public void setCurrentItem(ChildItem item) {
+		setDataItem(item);
+	}
+
 	public ChildItem findPart(Element3 element) {
 		for (ChildItem part : parts)
 			if (part.getElement() == element)

@@ -217,7 +217,7 @@ public class ProjectActions {
     }
 
     public static void scrollToEntry(MainWindow2 controller, DocumentEntry entry) {
-        TimelineView cp = controller.getListPanel();
+        CalendarPane cp = controller.getListPanel();
         Calendar cursorCal = cp.getCursorCalendar();
         Context3 render = cp.getRenderContext();
         HoverState dragState = (HoverState) cp.getDragHandler();
@@ -241,10 +241,10 @@ public class ProjectActions {
 
     public static void openInNewFrame(MainWindow2 controller, DocumentFile caller) {
         Project projectObject = controller.getController();
-        TimelineView connectorPanel = null;
+        CalendarPane connectorPanel = null;
         JFrame cpFrame = null;
         projectObject.open(caller);
-        connectorPanel = new TimelineView(controller, caller);
+        connectorPanel = new CalendarPane(controller, caller);
         JScrollPane scrollPane = new JScrollPane(connectorPanel);
 
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);

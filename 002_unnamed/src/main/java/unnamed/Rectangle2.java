@@ -201,6 +201,12 @@ public class Rectangle2 extends BaseSolid {
 		return p;
 	}
 
+	// the vertex across from the first, which spans the outline with it (GUESS: MergeCommand merges both into a document)
+	public geometry.Geometry2 getGeometry() {
+		Point3f p = getVertex(vertices.size() / 2, false);
+		return p == null ? new geometry.Geometry2() : new geometry.Geometry2(p);
+	}
+
 	// the base plane and outline, and the bounds, from the vertices
 	public void updateBase(boolean notify) {
 		baseSurface = closedLoop && vertices.size() >= 3 ? new ShapeCollector(vertices, false) : null;

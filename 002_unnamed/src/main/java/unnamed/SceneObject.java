@@ -117,6 +117,11 @@ public abstract class SceneObject {
 		return EventBus.getInstance();
 	}
 
+	// the same application under the name 001's sprites read their display values through (getSettings().getProperties())
+	public EventBus getSettings() {
+		return getApplication();
+	}
+
 	public void setValue(Object value, AppServices services) {
 		this.value = value;
 	}

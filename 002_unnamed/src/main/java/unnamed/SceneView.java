@@ -34,6 +34,8 @@ public abstract class SceneView {
 
 	public abstract TimeValue getTimeValue();
 
+	public abstract LodHistogram getHistogram();
+
 	public abstract TraversalOrder getTraversalOrder();
 
 	public abstract void setTraversalOrder(TraversalOrder order);

@@ -733,6 +733,22 @@ public class SelectionManager
         selectSource(source);
     }
 
+    // the items a view selects at once: its solids and documents (GUESS: the view it comes from is not kept)
+    public synchronized void select(List<? extends DataSource2> items, boolean fireEvent, Object source) {
+        List<BaseSolid> solids = new ArrayList<>();
+        List<Document3> documents = new ArrayList<>();
+        for (DataSource2 item : items) {
+            if (item instanceof BaseSolid solid) solids.add(solid);
+            else if (item instanceof Document3 document) documents.add(document);
+        }
+        setSelection(solids, documents, fireEvent);
+    }
+
+    // a tree's element: the solid or document it is, a folder by its document
+    public synchronized void select(TreeElement element) {
+        selectItem(element instanceof DirNode dir ? dir.getDocument() : element);
+    }
+
     public synchronized void setSelectedDocument(Document3 document) {
         selectSource(document);
     }

@@ -859,7 +859,6 @@ public class SolidShape extends TreeItem
 	/**
 	 * Start time.
 	 */
-	@Override
 	public Date getStartDate()
     {
         return !isAnchored() || !isReversed() ? null : new Date();
@@ -868,7 +867,6 @@ public class SolidShape extends TreeItem
 	/**
 	 * End time.
 	 */
-	@Override
 	public Date getEndDate()
     {
         return !isAnchored() || isReversed() ? null : new Date();
@@ -1150,7 +1148,7 @@ public class SolidShape extends TreeItem
 		this.fitToImage();
         this.rebuildMesh();
 
-        this.savedSource = this.pendingSource;
+        this.savedControlPoints = this.baseControlPoints;
         this.hasPoints = true;
 
 		// Show the default shape
@@ -1242,7 +1240,7 @@ public class SolidShape extends TreeItem
         this.controlPoints = newControlPoints;
         this.rebuildMesh();
 
-        this.savedSource = this.pendingSource;
+        this.savedControlPoints = this.baseControlPoints;
         this.hasPoints = true;
 
 		// Default to enabled shape

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Matrix4;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Transform;
@@ -134,6 +135,20 @@ public abstract class TreeItem extends BaseSolid {
 
 	public ImageSource getSecondaryProfile(int layer) {
 		return secondaryProfiles.get(layer);
+	}
+
+	// the layer of the frame the item is drawn in, and the images laid on it by layer
+	public LayerInfo getLayer() {
+		return getLayerInfo(0);
+	}
+
+	public ImageSource getImageSource(int layer) {
+		return getPrimaryProfile(layer);
+	}
+
+	// an image can be fitted to the item once it has its points and an image on its layer (GUESS)
+	public boolean canApplyImage() {
+		return controlPoints != null && !controlPoints.isEmpty() && getImageSource(0) != null;
 	}
 
 	// how far the point stands off the layer's frame, along its normal; none (infinity) without a point or a frame (GUESS)
@@ -418,6 +433,23 @@ public abstract class TreeItem extends BaseSolid {
 		return ColorScales.findPairedEntry(this) != null;
 	}
 
+	// the solids of its page that belong to the item (BaseSolid.setParent); an item holding some is a group
+	private List<BaseSolid> getMembers() {
+		return getOwner() == null ? List.of() : getOwner().getEntries(solid -> solid != this && contains(solid.getKey()));
+	}
+
+	public boolean isGroup() {
+		return !getMembers().isEmpty();
+	}
+
+	// selects the group with its members in the views (GUESS: activating a group selects what it holds)
+	public void activate() {
+		setSelected(true);
+		for (BaseSolid member : getMembers())
+			member.setSelected(true);
+		AppContext3.getInstance().repaintViews();
+	}
+
 	// the cached geometry is dropped and built again on the next refresh
 	public void clearCache() {
 		invalidate();
@@ -426,6 +458,130 @@ public abstract class TreeItem extends BaseSolid {
 	// the pointer is over the item
 	public boolean getHighlight() {
 		return SelectionManager.getInstance().getHoveredItem() == this;
+	}
+
+	// the palette the item is drawn in: selected (1), under the pointer (0) or plain (2), as 001 DesignObject.getPaletteType
+	// (no parent's palette is kept here, so inherit changes nothing)
+	public int resolveIndex(boolean inherit) {
+		return isSelected() ? 1 : getHighlight() ? 0 : 2;
+	}
+
+	// edges of images laid on the item are smoothed (GUESS: a kept flag, off until set)
+	protected boolean smoothEdges;
+
+	public boolean isSmoothEnabled() {
+		return smoothEdges;
+	}
+
+	// the item's text, and the names it is listed from and to: its own and its paired item's (as 001 PlanarPlate)
+	public String getTextValue() {
+		return getText();
+	}
+
+	public String getStartText() {
+		return getLabel();
+	}
+
+	public String getEndText() {
+		TreeItem pair = ColorScales.findPairedEntry(this);
+		return pair == null ? "" : pair.getLabel();
+	}
+
+	// the shape's measures under its kind's keys, suffixed with the index when one is given (as 001 DesignObject.storeShape)
+	public void fillProperties(SettingsStore result, int index, String kind, Frame2 frame, double width, double height,
+			Frame2 plane, Matrix4 transform) {
+		String suffix = index >= 0 ? Integer.toString(index) : "";
+		result.put("kind" + suffix, kind);
+		result.put("frame" + suffix, frame != null ? new Frame2(frame) : null);
+		result.put("width" + suffix, width);
+		result.put("height" + suffix, height);
+		result.put("plane" + suffix, plane != null ? new Frame2(plane) : null);
+		result.put("transform" + suffix, transform);
+	}
+
+	// the settings an image projection onto the item starts from: a copy of the given ones, which hold the projector the
+	// subclasses set up (GUESS)
+	public SettingsStore configureProperties(String label, SettingsStore initial) {
+		return initial == null ? new SettingsStore() : new SettingsStore(initial);
+	}
+
+	public SettingsStore createSnapshot(String key, SettingsStore source) {
+		return configureProperties(key, source);
+	}
+
+	public int computeMode(boolean inherit) {
+		return resolveIndex(inherit);
+	}
+
+	public boolean isSmoothEdges() {
+		return smoothEdges;
+	}
+
+	public LayerInfo findLayerInfo() {
+		return getLayer();
+	}
+
+	public ImageSource layer(int layer) {
+		return getImageSource(layer);
+	}
+
+	// the item's measures as the inspector lists them
+	public SettingsStore getProperties() {
+		SettingsStore result = new SettingsStore();
+		fillProperties(result, -1, getKindName(), frame, width, height, localFrame, getTransform());
+		return result;
+	}
+
+	// where the item stands: the origin of the frame it is drawn in, none without a frame
+	public String getLocation() {
+		return frame == null ? "" : String.valueOf(frame.getOrigin());
+	}
+
+	// the frame of the item's project in the scene, which puts its points into the project's coordinates
+	public Bounds2 getBounds2() {
+		return getContext() != null ? getContext().getServices().getBounds() : new Bounds2();
+	}
+
+	// the application's pick when it lies on this item, none otherwise
+	public Selection currentSelection() {
+		Selection selection = AppContext3.getInstance().getSelection();
+		return selection != null && selection.getObject() == this ? selection : null;
+	}
+
+	// the control point a picked scene vertex stands for, -1 for none (GUESS: the scene lists the control points in order)
+	public int indexOf(int sceneVertex) {
+		return controlPoints != null && sceneVertex >= 0 && sceneVertex < controlPoints.size() ? sceneVertex : -1;
+	}
+
+	// the item takes picks and edits while it is shown, pickable and editable
+	public boolean isInteractive() {
+		return isVisible() && isPickable() && isEditable();
+	}
+
+	public void setup(AppContext3 appContext, AppContext6 context) {
+		init(appContext, context);
+	}
+
+	// builds the item's geometry again (GUESS: the options change nothing the item keeps)
+	public void buildGeometry(ExportOptions options) {
+		rebuild();
+	}
+
+	// the edit handles the item offers: move and turn (as 001 DesignObject.getEditHandles)
+	public TransformMode[] getHandles(AppearanceProvider view) {
+		return TransformModeSets.DEFAULT;
+	}
+
+	public BoundingBox getDetails() {
+		return getBounds();
+	}
+
+	public String getFullTitle() {
+		return getTitle();
+	}
+
+	public String getIconName() {
+		return getTypeKey();
 	}
 
 	public Color getSelectionColor(HandleState state) {
@@ -513,6 +669,12 @@ public abstract class TreeItem extends BaseSolid {
 
 	public Point3f getPointAt(int index) {
 		return controlPoints == null || index < 0 || index >= controlPoints.size() ? null : controlPoints.get(index);
+	}
+
+	// the control point at the index as the views draw it, none outside the list
+	public Point32 getItemAt(int index) {
+		Point3f point = getPointAt(index);
+		return point == null ? null : new Point32(point);
 	}
 
 	public int getCount() {

@@ -29,6 +29,11 @@ public class ActionDescriptor<T, U> implements PropertyKey {
         return getter.apply(item);
     }
 
+    // does the control's action for the item, with the value the control shows for it
+    public boolean perform(T item) {
+        return action.test(item, getter.apply(item));
+    }
+
     @Override
     public String toString() {
         return name;

@@ -19,4 +19,16 @@ public class ActionHelper {
 		entries.add(MenuItemEntry.create(element.getName(), null, false, false, element::execute));
 		return true;
 	}
+
+	// an entry for each action the item offers, named as the action
+	@SuppressWarnings("unchecked")
+	public static void addActions(Item3 item, boolean enabled, List<MenuItem> entries) {
+		if (item == null) {
+			return;
+		}
+		item.getKeys().filter(key -> key instanceof ActionDescriptor).forEach(key -> {
+			ActionDescriptor<Object, Object> action = (ActionDescriptor<Object, Object>) key;
+			entries.add(MenuItemEntry.create(action.name(), null, false, false, () -> action.perform(item)));
+		});
+	}
 }

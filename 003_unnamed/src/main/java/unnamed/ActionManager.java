@@ -35,4 +35,13 @@ public class ActionManager {
 			station.getLocators().add(target);
 		}
 	}
+
+	// stand-in for the scanner, as scan: a scan of the station starts and stops only as the station's running state
+	public void start(ScanStation station) {
+		station.setActive(true);
+	}
+
+	public void stop(ScanStation station) {
+		station.setActive(false);
+	}
 }

@@ -520,6 +520,13 @@ public class AppContext
         preferences.store(out, null);
     }
 
+    // reads back what write wrote; the source names where it comes from, for the log
+    public void load(InputStream in, String source) throws IOException
+    {
+        preferences.load(in);
+        Log.logger.debug(source);
+    }
+
     public void prepare()
     {
         prepareSite();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -31,6 +32,9 @@ public class AppInfo {
     private static String summary;
 
     private static String attributeList;
+
+    // value kept in the class's hidden string table; not decoded
+    private static URL reportUrl;
 
     public static final boolean enabled = true;
 
@@ -146,6 +150,20 @@ public class AppInfo {
 
     public static String getBuildId() {
         return buildId;
+    }
+
+    // the build's id and date
+    public static String getDetails() {
+        return buildId + " " + buildDate;
+    }
+
+    // GUESS: the body of a problem report: the application's name, version and build details
+    public static String getReportText(boolean pro) {
+        return appName + " " + version + " " + getDetails();
+    }
+
+    public static URL getReportUrl(boolean pro) {
+        return reportUrl;
     }
 
     private AppInfo() {

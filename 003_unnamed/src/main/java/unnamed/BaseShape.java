@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.fetch.AbstractPage;
 import geom.Point32;
 import geom.Point33;
 import geom.Transform;
@@ -179,6 +180,13 @@ public abstract class BaseShape extends BaseObject
       return ( ( userPoints == null ) || ( index < 0 ) || ( index >= userPoints.size() ) ) ? null : userPoints.get( index );
    }
 
+   // the picked point of that index as the views take it; none for an index without one
+   public Point32 getPoint( int index )
+   {
+      Point33 p = getVertexAt( index );
+      return ( p == null ) ? null : new Point32( p );
+   }
+
    // the points as the views take them
    public List<Point32> resolveVertices( List<Point33> list )
    {
@@ -244,6 +252,71 @@ public abstract class BaseShape extends BaseObject
          return;
       }
       IconLoader2.drawLine( new Point32( from ), new Point32( to ), 0.01, color, options, graphics );
+   }
+
+   // the outline through the picked points, closed, in the shape's colour
+   public void drawBase( AppearanceProvider options, Graphics2D graphics )
+   {
+      if( ( userPoints == null ) || ( userPoints.size() < 2 ) )
+      {
+         return;
+      }
+      for( int i = 0; i < userPoints.size(); i++ )
+      {
+         drawLineSegment( userPoints.get( i ), userPoints.get( ( i + 1 ) % userPoints.size() ), plane, options, graphics, getColor() );
+      }
+   }
+
+   // the nodes the shape adds beside its geometry: its labels
+   public void attachNodes( BranchGroup group, AppearanceProvider options )
+   {
+      addLabels( group, options );
+   }
+
+   // the picked point follows the drag from the first view point to the second, kept in the frame when one is given; false
+   // when no point is picked (GUESS: the snap flag and the manager's constraints are not read)
+   public boolean applyConstraint( ConstraintManager manager, Plane frame, Point32 to, Point32 from, boolean snapped )
+   {
+      int index = getSelectedVertex();
+      Point33 vertex = getVertexAt( index );
+      if( ( vertex == null ) || ( to == null ) || ( from == null ) )
+      {
+         return false;
+      }
+      Point33 moved = new Point33( vertex );
+      moved.x += (float) ( to.x - from.x );
+      moved.y += (float) ( to.y - from.y );
+      moved.z += (float) ( to.z - from.z );
+      userPoints.set( index, ( frame != null ) ? frame.project( moved ) : moved );
+      return true;
+   }
+
+   // the picked point the shape is based on: the selected one (GUESS)
+   public int getBaseIndex()
+   {
+      return getSelectedVertex();
+   }
+
+   // the shape's values as a template, as writeAttributes writes them, the base point's index as the index (GUESS)
+   public void addProperties( Settings2 settings, int index, int baseIndex, Plane base, double width, double height, Plane end, AppContext4 context )
+   {
+      writeAttributes( settings, baseIndex, getLabel(), base, width, height, end, context );
+   }
+
+   // the image the area was drawn over, its extent and its views: the first layer's (GUESS, as the contour views keep them)
+   public boolean hasSourceImage()
+   {
+      return ( getPrimaryPage( 0 ) != null ) && getPrimaryPage( 0 ).hasImage();
+   }
+
+   public SavePaths getSourceRange()
+   {
+      return getSavePaths( 0 );
+   }
+
+   public AbstractPage getSourceView( int layer )
+   {
+      return getPrimaryPage( layer );
    }
 
    // the shape's title at the origin of its frame

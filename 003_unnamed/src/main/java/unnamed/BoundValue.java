@@ -15,4 +15,11 @@ public class BoundValue extends ValueSetting {
     public ValueFormat getValueFormat() {
         return key instanceof ActionSource.Field<?, ?> field ? field.kind().getFormat() : getUnitKind().getDefaultFormat();
     }
+
+    // tells the source's observers of the value now held under the key
+    public void fireChange(ValueContext context, Object value, boolean notify) {
+        if (notify && source != null && key != null) {
+            source.notifyValue(key, value);
+        }
+    }
 }

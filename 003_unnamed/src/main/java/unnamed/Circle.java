@@ -65,7 +65,14 @@ public class Circle {
             y = py;
             radius = 0.0;
         } else {
-            radius = Math.max(radius, Math.hypot(px - x, py - y));
+            // grow to the circle through the far side and the point, its centre moving towards the point
+            double d = Math.hypot(px - x, py - y);
+            if (d > radius) {
+                double grown = (radius + d) / 2.0;
+                x += (px - x) * (grown - radius) / d;
+                y += (py - y) * (grown - radius) / d;
+                radius = grown;
+            }
         }
     }
 

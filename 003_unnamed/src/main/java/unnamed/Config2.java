@@ -22,6 +22,11 @@ public interface Config2 {
 	// the identity of the configuration (its profile name), normalized for file names when asked
 	String getIdentifier(boolean normalized);
 
+	// the camera of the view, eye to world (GUESS: the frame and the flag given are not read)
+	static geom.Transform getTransform(Object frame, ComponentHost<?> view, boolean eyeToWorld) {
+		return new geom.Transform(view.getViewTransform());
+	}
+
 	// a point of the frame's coordinates as a new point in the world's (ProjectSet: a frame without a placement is the world's)
 	static Point32 project(Tuple3d point, Object frame) {
 		return ProjectSet.toWorld(new Point32(point), frame);

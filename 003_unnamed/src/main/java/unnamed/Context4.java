@@ -21,6 +21,13 @@ public class Context4 {
     public Path outputDir;
     public Object options;
     public String label;
+    // the application context the task was started in and the binding it files its result under
+    public AppContext4 appContext;
+    public DocumentBinding binding;
+
+    public AppContext4 getAppContext() {
+        return appContext;
+    }
 
     // a task without picked items has nothing to detect on
     public boolean hasNoData() {

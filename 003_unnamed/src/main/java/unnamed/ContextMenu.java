@@ -127,7 +127,7 @@ public record ContextMenu(ViewType view, ActionType2 action, List<MenuItem> entr
 
       final EventBus app = EventBus.getInstance();
       if (app instanceof Session3 session)
-        session.getMainWindow().getNavigator().refresh();
+        session.getContext().getMainView().getNavigator().refresh();
     }
   }
 

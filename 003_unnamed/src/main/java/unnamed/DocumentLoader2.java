@@ -35,6 +35,8 @@ public class DocumentLoader2 {
    private String password;
    public String encoding;
    public boolean modified;
+   // the export settings the load was made with; none unless given
+   public ExportOptions exportSettings;
    @Nullable
    private Transform watcher;
    private boolean ready;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.tree.TreeNode;
@@ -65,5 +66,21 @@ public class EntryTreeModel extends AbstractTreeTableModel {
             return node.getIndex(childNode);
         }
         return -1;
+    }
+
+    // the node holding the value, searched from the node given (the root when none); null when none holds it
+    public DataTreeNode nodeFor(Object value, Object from) {
+        Object start = from != null ? from : getRoot();
+        if (start instanceof DataTreeNode node
+                && (Objects.equals(node.getUserObject(), value) || Objects.equals(node.getNodeData(), value))) {
+            return node;
+        }
+        for (int i = 0; i < getChildCount(start); i++) {
+            DataTreeNode found = nodeFor(value, getChild(start, i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

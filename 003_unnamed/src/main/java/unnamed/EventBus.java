@@ -510,6 +510,15 @@ public class EventBus {
         return defaultSettings;
     }
 
+    public Settings2 getProperties() {
+        return getSettings();
+    }
+
+    // the icon paths the panels load, kept with the application context's properties
+    public PropertyMap getIcons() {
+        return AppContext3.getInstance().getIcons();
+    }
+
     // the navigation settings of the views (RenderSettings loads them, ViewSettings sets the point limit in millions);
     // the views hear of a change when asked
     private double rotationSpeed = 10.0;
@@ -712,6 +721,11 @@ public class EventBus {
     // shows the item in the view given (as 002 AppContext3.open(item, panel, frame) shows it in the side panel)
     public void show(Item3 item, View3D view, Point32 point) {
         locateInView3D(item, view, point);
+    }
+
+    // closes the item: it leaves the scene (GUESS: the view and the two flags, the undo and the confirm asked, are not read)
+    public void close(Item3 item, Object view, boolean undoable, boolean confirm) {
+        item.remove(false);
     }
 
     public void locateAllInView3D(View3D view, List<Item2> items) {
@@ -1021,6 +1035,26 @@ public class EventBus {
 
     public String getDefaultDirectory() {
         return System.getProperty("user.home");
+    }
+
+    // hands the key and payload to the listeners that take them, as post does, and answers the first result one gives
+    public Object request(Object key, Object payload) {
+        Object[] args = {key, payload};
+        for (Object listener : listeners) {
+            for (Method m : listener.getClass().getMethods()) {
+                if (m.getDeclaringClass() != Object.class && accepts(m, args)) {
+                    try {
+                        Object result = m.invoke(listener, args);
+                        if (result != null) {
+                            return result;
+                        }
+                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        Log.logger.error(Log.stackTrace(e));
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private void dispatch(Object[] args) {

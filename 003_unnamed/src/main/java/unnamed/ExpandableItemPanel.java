@@ -148,6 +148,12 @@ public class ExpandableItemPanel extends JPanel implements NotificationItem {
 	 * @param controller
 	 *            handles the actions of this panel
 	 */
+	// a panel of the application's backend titled with the name
+	public ExpandableItemPanel(String title) {
+		this(EventBus.getInstance().getBackend());
+		titleLabel.setText(title);
+	}
+
 	public ExpandableItemPanel(@NotNull final Backend controller) {
 		String marker = FlowState.marker();
 		final ExpandableItemPanel object = this;

@@ -408,6 +408,11 @@ public class Exporter {
         return new Pair<Path, Boolean>(path, temporary);
     }
 
+    // GUESS: an application context keeps no camera folder, so the temporary directory is taken
+    public static Pair<Path, Boolean> resolveSourcePath(AppContext4 context, boolean createTemp) {
+        return resolveSourcePath((Camera) null, createTemp);
+    }
+
     /**
      * Applies document-level flags: locks the document if this exporter has the lock flag,
      * otherwise hides the document unless the export changed colors.

@@ -1478,6 +1478,11 @@ public class Extrusion extends MultiPointItem {
     }
 
     @Override
+    // the outline of that face (0 the bottom, 1..n the sides, n+1 the top) as placed in the scene
+    public List<Point32> buildSelection(int index) {
+        return createEdges(getCorners(index, false), null);
+    }
+
     public List<Point33> getCorners(int index, boolean unscaled) {
         if (!this.hasValidShape) { return null; }
         if (this.bottomVertices == null || this.bottomVertices.size() < 3) { return null; }

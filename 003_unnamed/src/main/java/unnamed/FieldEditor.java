@@ -131,6 +131,11 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 		return (BoundValue)setting;
 	}
 
+	// the setting the field is bound by
+	public BoundValue getBinding() {
+		return getSource();
+	}
+
 	@Override
 	public JComponent getComponent() {
 		ItemState state = this.getState();

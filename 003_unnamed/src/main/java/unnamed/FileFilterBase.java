@@ -52,6 +52,11 @@ public interface FileFilterBase {
 
 	boolean isEnabled();
 
+	// GUESS: whether the items a load in this format brings in are marked clean; no format here does
+	default boolean isBusy() {
+		return false;
+	}
+
 	default FilterFactory[] getExtensions() {
 		return getFilterTypes();
 	}

@@ -63,6 +63,7 @@ class FrameLauncher implements Runnable
 			Log.logger.debug(Log.describe(exception));
 		}
 		JFrame frame = new JFrame(title);
+		owner.frame = frame;
 
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		frame.getContentPane().add(new MainPanel(owner.getSession()));

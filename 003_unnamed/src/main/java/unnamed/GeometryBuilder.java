@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import geom.Point33;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Geometry;
@@ -41,5 +44,27 @@ public class GeometryBuilder {
 		for (Geometry geometry : geometries) {
 			shape.addGeometry(geometry);
 		}
+	}
+
+	// the faces of the prism over the corners with the holes cut out, the height away; only the listed faces (all
+	// where the list is null), as ShapeUtil builds them
+	public static List<Geometry> build(List<Point33> corners, List<PointGroup> holes, float height, List<Integer> faces) {
+		List<geometry.Point3f> outline = new ArrayList<>();
+		if (corners != null) {
+			for (Point33 corner : corners) {
+				outline.add(new geometry.Point3f(corner));
+			}
+		}
+		List<VertexGroup> rings = new ArrayList<>();
+		if (holes != null) {
+			for (PointGroup hole : holes) {
+				List<geometry.Point3f> points = new ArrayList<>();
+				for (Point33 point : hole.getPoints()) {
+					points.add(new geometry.Point3f(point));
+				}
+				rings.add(new VertexGroup(points));
+			}
+		}
+		return ShapeUtil.createGeometries(outline, rings, height, faces);
 	}
 }

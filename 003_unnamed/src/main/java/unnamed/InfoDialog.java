@@ -222,6 +222,13 @@ public class InfoDialog extends JDialog implements KeyHandler
     dimmedPanel.add(dataPathValue);
   }
   
+  // GUESS: the dialog of the item's session, over the session's main window
+  public static void show(Item3 item)
+  {
+    Session3 session = Session3.current();
+    new InfoDialog(session, session.getMainWindow(), AppContext.getInstance()).setVisible(true);
+  }
+
   public static void openUrl(String prefix, String firstParam, String secondParam) throws IOException, URISyntaxException
   {
     final String url = String.format(strings[15], prefix, urlEncode(firstParam), urlEncode(secondParam));

@@ -483,6 +483,11 @@ public abstract class Item3 extends DocumentNode implements ActionSource {
 		return getParentNode();
 	}
 
+	// the place of the item among the leaves of its owner; -1 without one
+	public int getIndex() {
+		return owner != null ? owner.getLeaves().indexOf(this) : -1;
+	}
+
 	// the number of nodes above this one
 	public int getDepth() {
 		int depth = 0;

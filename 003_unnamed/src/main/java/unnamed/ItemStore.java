@@ -50,6 +50,11 @@ public class ItemStore {
 		item.setOwner(owner);
 	}
 
+	// the same, filed with export options (not read either)
+	public void addItem(Item3 item, DocumentBinding group, OptionSet options, boolean notify, int index, Object extra) {
+		addItem(item, group, (ImportOptions) null, notify, index, extra);
+	}
+
 	// the binding is filed under the parent, its item under the parent's (the flag tells whether to report it: nothing
 	// listens on a store yet)
 	public void link(DocumentBinding child, DocumentBinding parent, boolean notify) {

@@ -849,6 +849,12 @@ extends BaseLauncher {
     }
   }
 
+  // GUESS: a run given no arguments takes the defaults only when it is a debug run (the debug flag set as a system property)
+  public static boolean useDefaultArguments()
+  {
+    return Boolean.getBoolean(DEBUG_FLAG);
+  }
+
   public static Optional<String> currentCommand()
   {
     return ProcessHandle.current().info().command();

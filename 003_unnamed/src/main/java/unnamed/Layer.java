@@ -46,7 +46,7 @@ public class Layer {
     public boolean flagOne = false;
     public boolean flagTwo = false;
     public String label = null;
-    public Point32 target = null;
+    public Object target = null;
 
     private Point32 position = null;  // Always null when created
 

@@ -15,6 +15,9 @@ public class LinearMeasurement extends BaseObject implements ToolInput {
 	// the document the measurement is filed in (GUESS: none until it is filed; nothing files one yet)
 	private Document2 document;
 
+	// the item the measurement is filed under
+	private Item4 owner;
+
 	public LinearMeasurement() {
 	}
 
@@ -89,6 +92,18 @@ public class LinearMeasurement extends BaseObject implements ToolInput {
 		this.label = name;
 		if (notify) {
 			notifyChange(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	public void setLabel(String label, boolean notify) {
+		setName(label, notify);
+	}
+
+	// the measurement is filed under the item, named when a name is given (GUESS: the four flags are not read)
+	public void attach(Item4 item, String name, boolean notify, boolean undoable, boolean select, boolean visible) {
+		this.owner = item;
+		if (name != null && !name.isEmpty()) {
+			setName(name, false);
 		}
 	}
 

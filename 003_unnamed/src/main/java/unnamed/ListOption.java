@@ -36,4 +36,13 @@ public class ListOption implements PositionItem {
     public boolean hasSpeeds() {
         return false;
     }
+
+    // GUESS: an option belongs to the application: its bus, and the account of the current application context
+    public EventBus getEventBus() {
+        return EventBus.getInstance();
+    }
+
+    public Account getAccount() {
+        return AppContext4.getInstance().getAccount();
+    }
 }

@@ -393,6 +393,11 @@ public class Locator implements PatchRegion {
 		return world;
 	}
 
+	// the direction the image faces: its placement's z axis; the direction of its north angle while it has none
+	public geom.Vector3 getNormal() {
+		return transform != null ? new geom.Vector3(transform.m02, transform.m12, transform.m22) : (geom.Vector3) a7();
+	}
+
 	// the image's origin: the placement's translation; the frame's origin while it has none
 	public geom.Point32 getOrigin() {
 		return transform != null ? new geom.Point32(transform.m03, transform.m13, transform.m23) : new geom.Point32();

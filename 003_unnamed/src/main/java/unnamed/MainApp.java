@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.EventQueue;
 
+import javax.swing.JFrame;
+
 public class MainApp
 {
 
@@ -12,10 +14,24 @@ public class MainApp
 
 	// the session the main panel shows
 	private final SubscriptionSession session = new SubscriptionSession();
+	private static MainApp instance;
+	// the frame the launcher shows; none until it is built
+	JFrame frame;
 
 	public MainApp()
 	{
+		instance = this;
 		EventQueue.invokeLater(new FrameLauncher(this));
+	}
+
+	public static MainApp getInstance()
+	{
+		return instance;
+	}
+
+	public JFrame getFrame()
+	{
+		return frame;
 	}
 
 	public SubscriptionSession getSession()

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.GridBagLayout;
+
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -73,6 +75,8 @@ public class MainPanel extends JPanel {
 	private LeftPanel leftPanel;
 	private ColorChannelPanel centerPanel;
 	private RightPanel rightPanel;
+	// the list the shown records are put at the top of
+	final JPanel content = new JPanel(new GridBagLayout());
 
 	public LeftPanel getLeftPanel() {
 		return leftPanel;
@@ -126,6 +130,7 @@ public class MainPanel extends JPanel {
 		main.checkDirectories(context);
 
 		add(main.getButton(), STRINGS[3]);
+		add(content);
 
 		if (Checks.isEnabled()) {
 			mode += 1;

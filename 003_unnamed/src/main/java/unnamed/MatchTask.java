@@ -194,7 +194,7 @@ class MatchTask extends BackgroundTask
         res.refresh();
 
         // 필터 생성
-        List<Item1> filters = new ArrayList<>();
+        List<SceneItem> filters = new ArrayList<>();
         filters.add(new IsolatedFilter(res));
 
         // 출력 목록 생성

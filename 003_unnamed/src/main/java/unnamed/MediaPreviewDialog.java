@@ -491,7 +491,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 
 	public void onSourceRemoved(Item3 node) {
 
-		if ( library == node ) {
+		if ( (Object) library == node ) {
 
 			clearSources();
 		}
@@ -559,7 +559,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 				MediaLibrary selected = null;
 				Set<?> items = event.getSelection();
 				if ( !CollectionTools.isEmpty( items ) && items.size() == 1 ) {
-					Item3 item = (Item3) CollectionTools.first( items );
+					Object item = CollectionTools.first( items );
 					selected = item instanceof MediaLibrary ? (MediaLibrary) item : null;
 				}
 				if ( selected != null ) {

@@ -108,7 +108,7 @@ public class ModelImporter
     }
 
     @Override
-    public Element2 createNode() {
+    public Node7 createParser() {
         throw new NotSupportedException();
     }
 

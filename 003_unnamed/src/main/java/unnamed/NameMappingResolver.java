@@ -17,8 +17,9 @@ public class NameMappingResolver {
    private static String separator;
    private static ConcurrentHashMap resolvedCache;
    private static ConcurrentHashMap hierarchyCache;
-   private static final String[] encryptedStrings;
-   private static final String[] decryptedStrings;
+   // value kept in the class's hidden string table; not decoded
+   private static String[] encryptedStrings;
+   private static String[] decryptedStrings;
 
    private static void addDefaultMappings(ConcurrentHashMap target) {
       loadMappings(target, decryptString(-32758, -22207));

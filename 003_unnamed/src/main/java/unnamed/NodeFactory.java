@@ -41,6 +41,11 @@ public class NodeFactory {
 		return item != null && ListenerFactory.resolveStatus(item.getBinding()) != ImportKind.NULL;
 	}
 
+	// GUESS: the item's program runs restricted as the licence features say
+	public static boolean isRestricted(Item4 item) {
+		return LicenceFeatures.isRestricted();
+	}
+
 	// the item as its binding lists it again after a refresh: the document listed for the binding's file (GUESS: the
 	// item is not rebuilt, the listed document stands for it)
 	public static Document2 create(Item3 item, DocumentBinding binding, DocumentBinding context) {
@@ -95,6 +100,10 @@ public class NodeFactory {
 
 	public Item4 getRootGroup() {
 		return root;
+	}
+
+	public DocumentBinding getRootBinding() {
+		return root.getBinding();
 	}
 
 	public Item4 getGroup(ItemKind2 kind) {

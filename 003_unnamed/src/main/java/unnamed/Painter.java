@@ -20,11 +20,15 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 public final class Painter {
+
+    // the size of a selected handle, in pixels (GUESS: as the overlay tools' markers)
+    private static final int MARKER_SIZE = 6;
 
     private Painter() {
     }
@@ -158,6 +162,24 @@ public final class Painter {
     public static void drawVertex(Point32 point, int size, AppearanceProvider view, Graphics2D g, double viewScale,
             Color color, boolean filled, boolean outlined, Composite composite, boolean square) {
         IconLoader2.drawPoint(point, size, view, g, color, color, filled, outlined, composite, square);
+    }
+
+    // the selected handle at the point in the colour, outlined and blended as the style says; the mouse is not tested
+    public static void drawMarker(Point32 point, Object mouse, HandleStyle style, Color color, AppearanceProvider view,
+            Graphics2D g) {
+        IconLoader2.drawMarker(point, MARKER_SIZE, view, g, color, style.color2, true, style.color2 != null,
+                style.alphaComposite);
+    }
+
+    // the outline through the points, in the colour with the style's stroke; the mouse is not tested
+    public static void paintOutline(List<? extends Point32> outline, Object mouse, HandleStyle style, Color color,
+            AppearanceProvider view, Graphics2D g) {
+        if (outline == null || outline.size() < 2) {
+            return;
+        }
+        for (int i = 1; i < outline.size(); i++) {
+            IconLoader2.drawLine(outline.get(i - 1), outline.get(i), MARKER_SIZE, color, view, g, style.basicStroke);
+        }
     }
 
     public static float measureWidth(Graphics2D g, String text, Font font) {

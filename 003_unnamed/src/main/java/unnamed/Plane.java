@@ -336,6 +336,32 @@ public class Plane {
 		return signedDistance(x, y, z);
 	}
 
+	// where a ray meets a side lying in the plane: the rectangle about the origin, width along the first axis and height
+	// along the second; with frontOnly a ray running along the normal misses (as ShapeCollector.intersect)
+	public Context intersectSide(Point32 start, Vector3 dir, boolean frontOnly, double width, float height) {
+		double denominator = axisZ.dot(dir);
+		if (Math.abs(denominator) <= EPS || (frontOnly && denominator > 0)) {
+			return null;
+		}
+		double t = -signedDistance(start) / denominator;
+		if (t < 0) {
+			return null;
+		}
+		double x = start.x + t * dir.x;
+		double y = start.y + t * dir.y;
+		double z = start.z + t * dir.z;
+		if (Math.abs(localX(x, y, z)) > width / 2 || Math.abs(localY(x, y, z)) > Math.abs(height) / 2) {
+			return null;
+		}
+		Context hit = new Context();
+		hit.setPoint((float) x, (float) y, (float) z, 0);
+		hit.normal = getNormal();
+		if (denominator > 0) {
+			hit.normal.negate();
+		}
+		return hit;
+	}
+
 	// the world coordinates of the point at u, v, w in the plane's own axes
 	public double globalX(double u, double v, double w) {
 		return origin.x + u * axisX.x + v * axisY.x + w * axisZ.x;

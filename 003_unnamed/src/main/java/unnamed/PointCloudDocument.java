@@ -6,6 +6,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Point2d;
 
 // a loaded point cloud (the role 003's readers and writers gave the name Document4, which is 001's timeline
 // document): the box its points lie in, the octree of its scene nodes (a root over that box, pages of blockSize
@@ -103,6 +107,21 @@ public class PointCloudDocument {
 
 	public Object getPointFormat() {
 		return grid;
+	}
+
+	// the cached points of the octree nodes that hold at least minCount of them, as x and y in the cloud's own frame
+	// (GUESS: callers' planes lie in that frame's x-y plane)
+	public List<Point2d> getPoints(int minCount) {
+		List<Point2d> points = new ArrayList<>();
+		getRoot().visit(node -> {
+			List<Point2d> own = new ArrayList<>();
+			node.forEachFeature(p -> own.add(new Point2d(p.getLocalX(), p.getLocalY())), false);
+			if (own.size() >= minCount) {
+				points.addAll(own);
+			}
+			return true;
+		});
+		return points;
 	}
 
 	// the loaded points are let go; the octree is made again on the next use

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,12 @@ public class Report {
   public static String currentLabel;
 
   private Map<Category2, List<ReportItem>> entriesByState;
+  // the measured shapes (PathShape) the report lists, by their shown names (GUESS: nothing files one yet)
+  private final Map<String, Object> shapes = new LinkedHashMap<>();
+
+  public Map<String, Object> getShapes() {
+    return shapes;
+  }
   
   public Report() {
     entriesByState = new EnumMap<>(Category2.class);

@@ -62,6 +62,10 @@ public class ScanStation extends DocumentNode implements ItemProvider {
 		return active;
 	}
 
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
 	public void setExpansionLevel(int level) {
 		this.expansionLevel = level;
 	}

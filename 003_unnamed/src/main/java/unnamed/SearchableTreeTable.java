@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.event.TreeSelectionEvent;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -127,6 +128,21 @@ public class SearchableTreeTable extends BaseTree
    */
   public int getNameColumn() {
     return nameColumn;
+  }
+
+  // the tree opens on the selected object: the path to it is expanded and scrolled to (GUESS: the model's root
+  // stays; an object that is no node of the tree opens nothing)
+  public void setRoot(Selection selection) {
+    if (selection == null || !(selection.getObject() instanceof TreeNode node)) {
+      return;
+    }
+    List<Object> nodes = new ArrayList<>();
+    for (TreeNode n = node; n != null; n = n.getParent()) {
+      nodes.add(0, n);
+    }
+    TreePath path = new TreePath(nodes.toArray());
+    expandPath(path);
+    scrollPathToVisible(path);
   }
 
   private PageData session = null;

@@ -284,6 +284,21 @@ public final class Services implements ProjectContext {
         return info;
     }
 
+    // the open button: the project opens a folder chosen under the given title (GUESS: a folder, as the InstallInfo root
+    // openProject registers is one)
+    public void openProject(AppContext4 project, Messages title) {
+        Path folder = AppFileChooser.chooseDirectory(title.getText(), null, null);
+        if (folder != null) {
+            project.openPath(folder);
+        }
+    }
+
+    // the project's items are read again: the session's views are told (GUESS: as Session3.reload; the services keep
+    // nothing of the project's own to drop)
+    public void reloadProject(AppContext4 project) {
+        Session3.getInstance().reload();
+    }
+
     // the transform that takes coordinates of the first frame into the second's (ProjectSet: a frame given as a
     // matrix maps into the world, one without a placement shares the world's frame)
     public static geom.Transform transformBetween(Object from, Object to) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -18,6 +21,9 @@ public class Session2 {
 	private PickResult2 lastInput;
 	// how points are written in the session's tables (GUESS: kept with the session, as 004 AppContext3.getFormat)
 	private final Settings2 formatSettings = new Settings2();
+	// how the shapes' selected handles and outlines are drawn (the handle style the 002/004 tools draw with)
+	private final HandleStyle style = new HandleStyle(Color.GREEN, Color.BLACK, null, new BasicStroke(1),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f), null, null);
 
 	Session2(SingletonHolder holder) {
 	}
@@ -275,6 +281,20 @@ public class Session2 {
 
 	public Settings2 getFormatSettings() {
 		return formatSettings;
+	}
+
+	public HandleStyle getStyle() {
+		return style;
+	}
+
+	// the outlines take the handles' style (GUESS: the session keeps one)
+	public HandleStyle getPalette() {
+		return style;
+	}
+
+	// the document the session works in: the application context, whose page session holds the items (GUESS)
+	public AppContext4 getDocument() {
+		return getContext();
 	}
 
 	public static ComponentHost<?> getView() {

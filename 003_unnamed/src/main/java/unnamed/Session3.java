@@ -270,6 +270,16 @@ public class Session3 extends EventBus {
         return Services.getInstance();
     }
 
+    // the current project's frame (as SelectionManager keeps it)
+    public Bounds2 getBounds() {
+        return SelectionManager.getInstance().getBounds();
+    }
+
+    // whether the session's tools may run; for editing ones only where the session is editable (GUESS: the flag)
+    public boolean isEnabled(boolean editing) {
+        return !editing || isEditable();
+    }
+
     // the document kept in the current path's file; made the first time the path is asked for
     public Document3 getDocument() {
         if (path == null) {

@@ -9,11 +9,17 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
+import javax.swing.JTextField;
+
 import org.apache.logging.log4j.Logger;
 
 public class Setting implements Described {
     private static final List<Setting> MADE = new CopyOnWriteArrayList<>();
     private static int mode;
+
+    // what a setting's toggle button opens by default: a plain enabled text field (twin 001 ComponentSpec.DEFAULT_ACTION)
+    public static final SettingSpec DEFAULT_HANDLER = new SettingSpec(Messages.EMPTY, Messages.EMPTY, EnableState.ENABLED,
+            JTextField.class);
 
     public static final String PREFIX_TEXT;
 

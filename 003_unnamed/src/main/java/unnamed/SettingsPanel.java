@@ -576,6 +576,15 @@ public class SettingsPanel extends JPanel {
      *
      * @param settings the settings object
      */
+    // loaded graphics settings take effect as the panel's apply does: they become the options and every view is drawn
+    // again (GUESS: the views are the application's; the session's own context keeps none)
+    public static void applySettings(GameSession context, GraphicsSettings3 settings) {
+        settings.applyToOptions(true);
+        for (ComponentHost<?> view : AppContext4.getInstance().getAllViews()) {
+            view.refresh(true);
+        }
+    }
+
     private void applyToComponents(GraphicsSettings3 settings) {
         int[] guardTable = FlowGuard.table();
         settings.applyToOptions(true);

@@ -101,6 +101,14 @@ public class SphereCluster {
         return buildClusters(plane, sm, sm, projected, origIndices, maxErr, -1.0d, dstDir, name, skipUnknownDensity, null, ps, minR, maxR, cntMin);
     }
 
+    // the clusters of points given in the plane's own coordinates (GUESS: the caller's arguments in buildClusters' order)
+    public static SphereCluster fit(Plane tr, double width, double height, List<Point2D> points, List<Integer> indices, double maxErr, double radiusThr, Path dstDir, String n, boolean skipUnknownDensity, Point32 seedSphere, double ps, double minR, double maxR, int cntMin) {
+        List<ScanPoint> features = new ArrayList<>();
+        for (Point2D point : points)
+            features.add(new Feature2(point.x, point.y));
+        return buildClusters(tr, width, height, features, indices, maxErr, radiusThr, dstDir, n, skipUnknownDensity, seedSphere, ps, minR, maxR, cntMin);
+    }
+
     public static SphereCluster buildClusters(Plane tr, double width, double height, List<ScanPoint> frs, List<Integer> indices, double maxErr, double radiusThr, Path dstDir, String n, boolean skipUnknownDensity, Point32 seedSphere, double ps, double minR, double maxR, int cntMin) {
         if (dstDir != null && n != null)
             CollectionUtil.prepareOutput(dstDir, n, true);

@@ -167,7 +167,7 @@ class TextureTask {
 		if (!RenderSettings.useCache || !source.has(originalLayer)) {return null;}
 		String logPrefix = CollectionUtil.format(this.logPrefix, strings[5] + originalLayer);
 		AbstractPage task = source.getPage(originalLayer).bind(owner);
-		pending = pending.thenCompose(v -> owner.canLoad((Loadable) task) ? task.load() : CompletableFuture.completedFuture(null))
+		pending = pending.thenCompose(v -> owner.canLoad((Loadable) task) ? task.loadAsync() : CompletableFuture.completedFuture(null))
 			.thenAccept(image -> {});
 		chain(logPrefix);
 		return task;
@@ -184,7 +184,7 @@ class TextureTask {
 		String logPrefix = CollectionUtil.format(this.logPrefix, strings[13] + alphaChannel);
 		logPrefix = CollectionUtil.format(logPrefix, alphaChannel.toString());
 		if (task.isAvailable()) {
-			pending = pending.thenCompose(v -> task.load())
+			pending = pending.thenCompose(v -> task.loadAsync())
 				.thenAccept(image -> owner.getCanvas().setReady(true));
 			chain(logPrefix);
 			if (flags != null) {Log.LOGGER.debug(strings[0], task);}

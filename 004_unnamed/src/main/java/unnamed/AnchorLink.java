@@ -365,6 +365,14 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return link;
 	}
 
+	// a new link named so under this one (GUESS: the place, the parent's id and the extra value are not read)
+	public AnchorLink create(String name, int index, long parentId, Object extra) {
+		AnchorLink link = new AnchorLink();
+		link.setName(name);
+		addChild(link);
+		return link;
+	}
+
 	public static AnchorLink create(AnchorLink holder, Path path) {
 		AnchorLink link = new AnchorLink();
 		link.path = path;

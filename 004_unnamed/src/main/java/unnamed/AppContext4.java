@@ -110,7 +110,7 @@ public class AppContext4 extends App implements Config2 {
 	public ProjectDocument project;
 	public AppContext5 remoteHandler;
 	public Object itemStore;
-	public Object changeNotifier;
+	public EventDispatcher changeNotifier;
 	public static AppContext4 context;
 	public String name;
 	public Object adminUI;
@@ -133,7 +133,7 @@ public class AppContext4 extends App implements Config2 {
 	public Workspace2 imageState;
 	public Object source;
 	public static AppContext4 controller;
-	public Object filePath;
+	public Path filePath;
 	public Object locatorTable;
 	public Window ownerWindow;
 	public static AppContext4 app;
@@ -497,7 +497,10 @@ public class AppContext4 extends App implements Config2 {
 		return cameraProvider;
 	}
 
-	public Object getChangeNotifier() {
+	// the dispatcher the context's changes go out through, made on first use
+	public EventDispatcher getChangeNotifier() {
+		if (changeNotifier == null)
+			changeNotifier = new EventDispatcher(false, null);
 		return changeNotifier;
 	}
 
@@ -556,8 +559,9 @@ public class AppContext4 extends App implements Config2 {
 		return document;
 	}
 
-	public Object getDocuments() {
-		return documents;
+	// the context's documents: its project model (as getModel)
+	public NodeFactory getDocuments() {
+		return getModel();
 	}
 
 	// the project the editors work on: the current one
@@ -585,7 +589,7 @@ public class AppContext4 extends App implements Config2 {
 		return fileChangeProcessor;
 	}
 
-	public Object getFilePath() {
+	public Path getFilePath() {
 		return filePath;
 	}
 
@@ -597,8 +601,9 @@ public class AppContext4 extends App implements Config2 {
 		return flow;
 	}
 
-	public Object getFolder(boolean flag) {
-		return null;
+	// the context's folder: the application's data folder (GUESS: the flag is not read)
+	public Path getFolder(boolean flag) {
+		return AppContext2.getInstance().getDataDir();
 	}
 
 	public HandleBase getHandleBase() {
@@ -633,8 +638,9 @@ public class AppContext4 extends App implements Config2 {
 		return itemManager;
 	}
 
-	public Object getItemStore() {
-		return itemStore;
+	// the context's item store (as getTree)
+	public ItemStore getItemStore() {
+		return getPageSession();
 	}
 
 	public Object getItems(boolean flag) {
@@ -866,6 +872,15 @@ public class AppContext4 extends App implements Config2 {
 
 	public SceneTreeTable getSceneTree() {
 		return sceneTree;
+	}
+
+	public SceneTreeTable getSceneTable() {
+		return sceneTree;
+	}
+
+	// the filter options of the context's scene (its filter items)
+	public String[] getScene() {
+		return getFilterItems();
 	}
 
 	public static Page getSelectedItemStatic() {

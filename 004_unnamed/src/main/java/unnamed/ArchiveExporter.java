@@ -596,7 +596,7 @@ public class ArchiveExporter {
 
     public Object statusContext;
     public Object machineId;
-    public static Object rootDir;
+    public static Path rootDir;
     public static void copyFileInto(Path path, Path path2, Path path3) {
         copyToDirectory(path, path2, path3);
     }

@@ -1,7 +1,14 @@
 package unnamed;
 
+// makes the drawing group a new attribute of an entity stands for (Entity.newAttribute)
 public class AttributeBuilder {
-	public Object build() {
-		return null;
+	private final AnchorLink link;
+
+	public AttributeBuilder(AnchorLink link) {
+		this.link = link;
+	}
+
+	public AnchorLink build() {
+		return link;
 	}
 }

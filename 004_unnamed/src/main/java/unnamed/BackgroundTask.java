@@ -59,6 +59,7 @@ public class BackgroundTask extends BackgroundTask2
       for (TaskGroup2 group : groups)
          group.onTaskDone(new RecordEvent(this, settings));
       onFinished();
+      onCompleted();
    }
 
    // the task's cancel hook: it is cancelled (subclasses close what they opened, then call this)
@@ -75,6 +76,11 @@ public class BackgroundTask extends BackgroundTask2
 
    // runs once the task has ended, after its groups are told
    public void onFinished()
+   {
+   }
+
+   // runs last when the task has ended (the hook subclasses override)
+   public void onCompleted()
    {
    }
 

@@ -19,7 +19,7 @@ public abstract class BaseAction extends DefaultDockable {
 	public bibliothek.util.Path placeholderPath;
 	public static int[] modes;
 	public Object project;
-	public SceneTreeTable owner;
+	public AppContext4 owner;
 	public MainWindow3 mainWindow3;
 
 	public BaseAction(MainWindow3 mainWindow3, bibliothek.util.Path placeholderPath) {
@@ -42,7 +42,7 @@ public abstract class BaseAction extends DefaultDockable {
 		return modes;
 	}
 
-	public SceneTreeTable getOwner() {
+	public AppContext4 getOwner() {
 		return owner;
 	}
 

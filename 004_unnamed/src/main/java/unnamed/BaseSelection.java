@@ -289,8 +289,9 @@ public class BaseSelection {
 		return identifier;
 	}
 
-	public Object getImageHolder(int n) {
-		return null;
+	// the image laid on the selection at that place (its layer)
+	public MediaItem getImageHolder(int n) {
+		return getLayer(n);
 	}
 
 	public String getInfo(String text) {

@@ -25,7 +25,7 @@ import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 
-public class CacheEntry implements Region3, ItemProvider, SceneEntity {
+public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem {
 	// the cells the entry is filed in
 	private final List<Cell2> cells = new ArrayList<>();
 	public static boolean enabled;
@@ -1221,6 +1221,11 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity {
 
 	public boolean isVisibleIn(RenderContext context) {
 		return context != null && isVisible();
+	}
+
+	// the same for a view: rendered as a context on it
+	public boolean isVisibleIn(ComponentHost<?> view) {
+		return isVisibleIn(new RenderContext().setHost(view));
 	}
 
 	public int getElbowOrdinals() {

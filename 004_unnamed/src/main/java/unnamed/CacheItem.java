@@ -90,7 +90,7 @@ public interface CacheItem {
 		return null;
 	}
 
-	default long getId() {
+	default int getId() {
 		return 0;
 	}
 

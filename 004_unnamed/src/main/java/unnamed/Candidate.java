@@ -58,7 +58,7 @@ public class Candidate implements TreeElement {
 	public Object kind;
 	public Object value;
 	public Object id;
-	public Object items;
+	public java.util.List<LocationTarget> items;
 	public ItemIndex itemIndex;
 	public String text;
 	public DocumentPage page;
@@ -252,7 +252,7 @@ public class Candidate implements TreeElement {
 		return index;
 	}
 
-	public Object getItems() {
+	public java.util.List<LocationTarget> getItems() {
 		return items;
 	}
 

@@ -91,8 +91,9 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getProjectState() {
-		return null;
+	// the state the project keeps: its entity, whose folders hold its files
+	default Entity getProjectState() {
+		return getEntity();
 	}
 
 	// what files rendered entries into the context's groups (a project's item builder); none by default

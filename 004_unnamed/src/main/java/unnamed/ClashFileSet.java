@@ -92,6 +92,11 @@ public class ClashFileSet implements ShareSpace {
 		}
 	}
 
+	// every entry filed in the set: those of the groups under its root
+	public void forEachEntry(java.util.function.Consumer<CacheEntry> action) {
+		root.forEachItem(action);
+	}
+
 	public SceneBuilder2 getBuilder() {
 		return builder;
 	}

@@ -191,7 +191,7 @@ public class CompositeShape implements CacheItem {
         final double ah = downFactor * this.delegate.getMinY();
         final double ae = downFactor * this.delegate.getMaxX();
         final double an = downFactor * this.delegate.getMaxY();
-        final List<AbstractSpatialSource> spaceFillers = new ArrayList<>();
+        final List spaceFillers = new ArrayList<>();
         final ProjectedBox node = ProjectedBox.create(ret, slice, aw - buffer, ah - buffer, -buffer, ae + buffer, an + buffer, buffer, "", 0.0f, false, false, false, false, false);
         spaceFillers.add(new IsolatingFilter(node));
         return Sampler.split(spaceFillers, clippers, null, signature, false, 0, null, 0, PickShape::new, pushed);
@@ -264,7 +264,7 @@ public class CompositeShape implements CacheItem {
     }
 
     @Override
-    public long getId() {
+    public int getId() {
         return -1;
     }
 

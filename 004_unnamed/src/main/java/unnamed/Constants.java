@@ -39,11 +39,11 @@ public class Constants {
 	public static boolean FLAG_ORIGIN;
 	public static double ORIGIN_X;
 	public static double ORIGIN_Y;
-	public static Constants DEFAULT_FLAG_MODE;
+	public static double DEFAULT_FLAG_MODE;
 	public static int MIN_SAMPLES;
-	public static Constants MAX_SAMPLES;
-	public static Constants MAX_RADIUS;
-	public static Constants MAX_PARTS;
+	public static double MAX_SAMPLES;
+	public static double MAX_RADIUS;
+	public static int MAX_PARTS;
 	public static double EPS;
 	public static int MIN_BATCH;
 	public static int LIMIT;
@@ -61,8 +61,8 @@ public class Constants {
 	public static int steps = 10;
 	public static float weight = 0.001f;
 	public static double angleTolerance;
-	public static Constants RENDER_STYLE;
-	public static Constants RENDER_MODE;
+	public static int RENDER_STYLE;
+	public static int RENDER_MODE;
 	public static double CLEARANCE_FACTOR;
 	// the share a mirrored shape is made larger by (none unless set)
 	public static double MIRROR_MARGIN;

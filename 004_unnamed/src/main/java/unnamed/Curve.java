@@ -18,9 +18,9 @@ public class Curve extends CacheEntry implements PickItem {
 	public String notes;
 	public boolean openBit;
 	public Object context;
-	public Object minX;
-	public Object minY;
-	public Object minZ;
+	public float minX;
+	public float minY;
+	public float minZ;
 	public boolean selectable;
 	public List<?> points;
 	private final List<FloatPoint3> nodes = new ArrayList<>();
@@ -35,6 +35,29 @@ public class Curve extends CacheEntry implements PickItem {
 	}
 
 	public void attach(AnchorLink anchorLink, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
+	}
+
+	// files the curve under the group it is drawn in (GUESS: the offset values and the flag are not read)
+	public void configure(AnchorLink target, Object value, Object offsetX, Object offsetY, Object offsetZ, boolean notify) {
+		anchor = target;
+		target.add(this);
+	}
+
+	// the nodes with the given side's end (0 the first, else the last) moved onto the split segment from a to b, at its
+	// point nearest that end; null for fewer than two nodes (GUESS: the segment length and the log are not used)
+	public static List<FloatPoint3> computeSplitNodes(List<FloatPoint3> nodes, int side, DoublePoint3 a, DoublePoint3 b,
+			float segmentLength, KeyedTextStore log, String label, String indent) {
+		if (nodes == null || nodes.size() < 2)
+			return null;
+		List<FloatPoint3> result = new ArrayList<>(nodes);
+		int end = side == 0 ? 0 : result.size() - 1;
+		FloatPoint3 p = result.get(end);
+		double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
+		double lengthSquared = dx * dx + dy * dy + dz * dz;
+		double t = lengthSquared == 0 ? 0 : ((p.x - a.x) * dx + (p.y - a.y) * dy + (p.z - a.z) * dz) / lengthSquared;
+		t = Math.max(0, Math.min(1, t));
+		result.set(end, new FloatPoint3((float) (a.x + t * dx), (float) (a.y + t * dy), (float) (a.z + t * dz)));
+		return result;
 	}
 
 	// a curve along the same path whose tube is wider by d
@@ -78,15 +101,15 @@ public class Curve extends CacheEntry implements PickItem {
 		return closed ? nodes.size() : nodes.size() - 1;
 	}
 
-	public Object getMinX() {
+	public float getMinX() {
 		return minX;
 	}
 
-	public Object getMinY() {
+	public float getMinY() {
 		return minY;
 	}
 
-	public Object getMinZ() {
+	public float getMinZ() {
 		return minZ;
 	}
 

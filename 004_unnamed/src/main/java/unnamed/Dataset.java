@@ -222,7 +222,9 @@ public class Dataset<T> {
 		return levels;
 	}
 
-	public void load() {
+	// the data set read: its element (GUESS: made as getDocument makes it; the file's content is not read)
+	public T load() {
+		return getDocument();
 	}
 
 	// the data set's file: its path, else the output folder of the build configuring it under its name prefix (GUESS)

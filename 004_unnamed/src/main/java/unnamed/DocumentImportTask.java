@@ -100,7 +100,7 @@ public class DocumentImportTask extends ExportTask4 {
     }
 
     @Override
-    public void setListener(TaskListener listener) {
+    public void setListener(Palette listener) {
         this.listener = listener;
     }
 
@@ -119,7 +119,7 @@ public class DocumentImportTask extends ExportTask4 {
         if (holder == null) {
             return null;
         } else {
-            Node3 root = holder.getRoot();
+            Node7 root = holder.getRoot();
             if (root == null) {
                 return null;
             } else {
@@ -135,7 +135,7 @@ public class DocumentImportTask extends ExportTask4 {
                         Iterator childIterator = root.getChildren().iterator();
 
                         while(childIterator.hasNext()) {
-                            Node3 child = (Node3)childIterator.next();
+                            Node7 child = (Node7)childIterator.next();
                             if (!child.getName().contains("")) {
                                 areAllContainers = false;
                                 break;
@@ -157,7 +157,7 @@ public class DocumentImportTask extends ExportTask4 {
                             Iterator iterator = root.getChildren().iterator();
 
                             while(iterator.hasNext()) {
-                                Node3 node = (Node3)iterator.next();
+                                Node7 node = (Node7)iterator.next();
                                 node.setName(node.getName().substring(commonPrefix.length() + 1));
                             }
                         }
@@ -168,7 +168,7 @@ public class DocumentImportTask extends ExportTask4 {
                 boolean restrictChildren = holder2.isStrict();
                 boolean project = holder2.isReadOnly();
                 boolean deep = holder2.isDirty();
-                DocumentSession pass = holder2.getSettings();
+                DirNode pass = holder2.getSettings();
                 Document3 document = export(this.getHost().getOwner(), root, pass, holder2.getColor(), restrictChildren, project, getWriter(), holder.exportKinds, deep, holder2.copyOptions());
                 if (holder2.getFormat().isEnabled()) {
 
@@ -192,13 +192,13 @@ public class DocumentImportTask extends ExportTask4 {
         if (holder == null) {
             return null;
         }
-        Node3 root = holder.getRoot();
+        Node7 root = holder.getRoot();
         if (root != null && !CollectionUtils.isEmpty(root.getChildren())) {
-            Node3 node1 = null;
+            Node7 node1 = null;
             if (root.getChildren().size() > 1) {
                 node1 = root;
             } else {
-                node1 = (Node3)root.getChildren().get(0);
+                node1 = (Node7)root.getChildren().get(0);
             }
 
             File backupFile = this.backupFile();
@@ -219,9 +219,9 @@ public class DocumentImportTask extends ExportTask4 {
                     return holder;
                 }
 
-                ShapeNode backupRoot = backup.getRoot();
+                ShapeNode2 backupRoot = backup.getRoot();
                 String versionId = node1.getName();
-                Node3 element = findNode(backupRoot, (candidate) -> {
+                Node7 element = findNode(backupRoot, (candidate) -> {
                     return candidate != null && versionId.equals(candidate.getName());
                 });
                 if (element == null) {
@@ -242,8 +242,8 @@ public class DocumentImportTask extends ExportTask4 {
         }
     }
 
-    private Node3 reuseFirstChild(@NonNull String versionId, @NonNull Node3 node) {
-        Node3 child = node.getChild(0);
+    private Node7 reuseFirstChild(@NonNull String versionId, @NonNull Node7 node) {
+        Node7 child = node.getChild(0);
         if (child != null && taskStrings[25].equals(child.getName())) {
             this.log(Severity2.WARN.getName(), Messages.get(taskStrings[21], new Object[0]));
             child.setName(versionId);
@@ -254,19 +254,19 @@ public class DocumentImportTask extends ExportTask4 {
     }
 
     @Nullable
-    public static Node3 findNode(Node3 root, Predicate<Node3> predicate) {
-        Deque<Node3> nodes = new ArrayDeque();
+    public static Node7 findNode(Node7 root, Predicate<Node7> predicate) {
+        Deque<Node7> nodes = new ArrayDeque();
         nodes.add(root);
 
         while (!nodes.isEmpty()) {
-            Node3 node = (Node3)nodes.pollFirst();
+            Node7 node = (Node7)nodes.pollFirst();
             if (predicate.test(node)) {
                 return node;
             }
 
             Iterator iterator = node.getChildren().iterator();
             while (iterator.hasNext()) {
-                nodes.addLast((Node3)iterator.next());
+                nodes.addLast((Node7)iterator.next());
             }
         }
 
@@ -328,11 +328,19 @@ public class DocumentImportTask extends ExportTask4 {
         this.finish();
     }
 
-    public static List<Node3> childrenOf(Node3 node) {
+    private void finish() {
+        this.logStatistics();
+    }
+
+    private void setContextFor(DocumentLoader loader) {
+        this.reportProgress(loader);
+    }
+
+    public static List<Node7> childrenOf(Node7 node) {
         return (List)(CollectionUtils.isEmpty(node.getChildren()) ? new ArrayList() : new ArrayList(node.getChildren()));
     }
 
-    public boolean mergeNode(@NonNull Node3 node, @NonNull Node3 position) {
+    public boolean mergeNode(@NonNull Node7 node, @NonNull Node7 position) {
         if (!node.getName().equals(position.getName())) {
             return false;
         }
@@ -350,7 +358,7 @@ public class DocumentImportTask extends ExportTask4 {
 
             for (int i = 0; i < nodeChildrenSize; ++i) {
                 for (int j = 0; j < newChildrenSize; ++j) {
-                    if (this.mergeNode((Node3)node.getChildren().get(i), (Node3)position.getChildren().get(j))) {
+                    if (this.mergeNode((Node7)node.getChildren().get(i), (Node7)position.getChildren().get(j))) {
                         --unmatchedNew;
                         --unmatchedOwn;
                         break;
@@ -364,8 +372,8 @@ public class DocumentImportTask extends ExportTask4 {
 
                 for (int i = 0; i < copy.size(); ++i) {
                     for (int j = 0; j < position.getChildren().size(); ++j) {
-                        if (((Segment)copy.get(i)).getName().equals(((Node3)position.getChildren().get(j)).getName())) {
-                            Log.logger.debug(taskStrings[22] + node.getQualifiedName() + "" + ((Segment)copy.get(i)).getName() + taskStrings[20] + ((Node3)position.getChildren().get(j)).getQualifiedName());
+                        if (((Segment)copy.get(i)).getName().equals(((Node7)position.getChildren().get(j)).getName())) {
+                            Log.logger.debug(taskStrings[22] + node.getQualifiedName() + "" + ((Segment)copy.get(i)).getName() + taskStrings[20] + ((Node7)position.getChildren().get(j)).getQualifiedName());
                             --unmatchedSegments;
                             --unmatchedNew;
                             break;

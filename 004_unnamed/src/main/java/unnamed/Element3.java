@@ -50,8 +50,9 @@ public interface Element3 {
 		return null;
 	}
 
-	default boolean getLocation() {
-		return false;
+	// where the element lies: its point
+	default DoublePoint3 getLocation() {
+		return getPoint();
 	}
 
 	default Object getNormal() {

@@ -43,6 +43,14 @@ public class Entity {
 		return link;
 	}
 
+	// a new named group under the entity's root link, keyed by the settings it is drawn with (GUESS: as create, no size)
+	public AttributeBuilder newAttribute(String name, String key) {
+		AnchorLink link = create(key, name, 0, null);
+		if (element != null)
+			element.addChild(link);
+		return new AttributeBuilder(link);
+	}
+
 	public static AnchorLink create(String text) {
 		return null;
 	}
@@ -58,6 +66,10 @@ public class Entity {
 	// the entity's box: its root link's (GUESS: the flag, world or local, is not read)
 	public Body getBounds(boolean flag) {
 		return element != null ? element.body : null;
+	}
+
+	public AnchorLink get(ContentEncoding contentEncoding) {
+		return getChild(contentEncoding);
 	}
 
 	// the entity's folder of that kind: the link under its root link whose key names the kind; null when there is none

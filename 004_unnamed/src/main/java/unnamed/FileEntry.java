@@ -60,6 +60,12 @@ public class FileEntry extends FileRecord {
         this.fileInfo = ControlFlags.load(this.file, fill);
     }
 
+    // the entry of that file, in the table given (GUESS: as the table's own entries, its folder the file's)
+    public FileEntry(Path path, FileTable table) {
+        this(table, path.toFile(), path.getParent() != null ? path.getParent().toString() : null, "", -1, false);
+        loadFrom(path);
+    }
+
     // the folder the entry's file is kept in; refresh() moves the entry's path there
     public void setAnchor(Path anchor) {
         this.anchor = anchor;

@@ -77,6 +77,19 @@ public class FileModel extends AbstractSpatialSource {
 			boolean applyTemperatures, int expectedLevels, Function<? super Element3, Element3> validator, int filter) {
 	}
 
+	// the points under the filters (not under the excluded ones) put into the list, made by the maker: loadFeatures over
+	// all levels, at most maxCount (GUESS: the task, display space, culling, offset and decimation are not read)
+	@SuppressWarnings("unchecked")
+	public void collect(List<?> include, List<?> exclude, List<Element3> out, int maxCount, boolean relative, int hint,
+			Object task, int space, Function<? super Element3, Element3> maker, Object culling, double offset, int decimation) {
+		loadFeatures((List<Criterion>) include, (List<Criterion>) exclude, out, false, 0, maker, maxCount);
+	}
+
+	public void findElements(List<?> include, List<?> exclude, List<Element3> out, int maxCount, boolean relative, int hint,
+			Object task, int space, Function<? super Element3, Element3> maker, Object culling, double offset, int decimation) {
+		collect(include, exclude, out, maxCount, relative, hint, task, space, maker, culling, offset, decimation);
+	}
+
 	@Override
 	public Element3 createFeature(Coordinate origin, ToolMode mode, double altitude, double temperature, float brightness,
 			boolean asGeometry, int typeIndex, int geomType, Context context, boolean validate, List<Criterion> include,

@@ -103,6 +103,7 @@ public class FileRecord {
 	public String subject;
 	public Date timestamp;
 	public String inputName;
+	public BrowserLauncher launcher;
 	public boolean hidden;
 	public FileTable fileTable;
 	public String text;
@@ -485,6 +486,11 @@ public class FileRecord {
 
 	public void setInputName(String text) {
 		this.inputName = text;
+	}
+
+	// the launcher the job's result is opened with
+	public void setLauncher(BrowserLauncher launcher) {
+		this.launcher = launcher;
 	}
 
 	public void setOpacity(int n) {

@@ -90,8 +90,9 @@ public class Files2 {
 		}
 	}
 
-	public static Object lookup(String text) {
-		return null;
+	// the text shown for a key (as Messages.lookup)
+	public static String lookup(String text) {
+		return Messages.lookup(text);
 	}
 
 	// the target a symbolic link names, as text; empty for a plain file (GUESS: a name's "prefix" is its link target)
@@ -188,10 +189,12 @@ public class Files2 {
 		}
 	}
 
-	public static void ensureDirectory(Path path) {
+	// true when the folder is there afterwards
+	public static boolean ensureDirectory(Path path) {
 		if (!Files.isDirectory(path)) {
 			createDirectories(path);
 		}
+		return Files.isDirectory(path);
 	}
 
 	public static boolean ensureExists(Path path) {

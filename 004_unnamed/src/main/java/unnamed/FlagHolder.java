@@ -1,5 +1,8 @@
+// stand-in for the source-file parser engine of the document import (twin of ParseSession): it reads no files, so loading fails and its root stays null
 package unnamed;
 
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.function.BiConsumer;
@@ -7,19 +10,31 @@ import java.util.function.BiConsumer;
 public class FlagHolder {
 	public static Object pullUpOnlyChild;
 	public static boolean flattenEnabled;
-	public Object exportKinds;
+	// the counters the parsed file declared, handed on to the export
+	public int[] exportKinds = new int[0];
 	public Object defaultKinds;
 	public static String[] flags;
-	public Node3 root;
+	public Node7 root;
 	public int bytesDone;
 	public int bytesTotal;
 	public OptionSet options;
 	public BiConsumer<Long,Long> progressListener;
-	public Transform transform;
+	public geometry.Transform transform;
 
 	// the palette the import reports to and the file it writes (kept for the holder's run)
 	public Palette listener;
 	public java.io.File output;
+	private final AppContext3 context;
+	private final AppContext6 project;
+	private final boolean strict;
+	private final Log2 writer;
+
+	public FlagHolder(AppContext3 context, AppContext6 project, boolean strict, boolean first, boolean second, Log2 writer) {
+		this.context = context;
+		this.project = project;
+		this.strict = strict;
+		this.writer = writer;
+	}
 
 	public void setListener(Palette listener) {
 		this.listener = listener;
@@ -41,11 +56,13 @@ public class FlagHolder {
 		return flags;
 	}
 
-	public Node3 getRoot() {
+	public Node7 getRoot() {
 		return root;
 	}
 
-	public void load(String text) {
+	// the stand-in has no parser: the file is not read
+	public void load(String text) throws IOException {
+		throw new IOException("no source-file parser: " + text);
 	}
 
 	public static int primaryFlag() {
@@ -64,11 +81,12 @@ public class FlagHolder {
 		this.progressListener = biConsumer;
 	}
 
-	public void setTransform(Transform transform) {
+	public void setTransform(geometry.Transform transform) {
 		this.transform = transform;
 	}
 
-	public Future<?> start(Node3 node3, ExecutorService executorService) {
-		return null;
+	// parses from the given node on; the stand-in has nothing to parse and answers at once that it parsed nothing
+	public Future<?> start(Node7 node, ExecutorService executorService) {
+		return CompletableFuture.completedFuture(Boolean.FALSE);
 	}
 }

@@ -41,6 +41,45 @@ public class Flags6 {
 		return true;
 	}
 
+	// the outline fitted to the image laid on the target frame at metresPerPixel: false where the image does not cover
+	// the footprint grown by the margin; else the points become the corners of the target's width x height rectangle that
+	// the check accepts (as 001 ShapeFactory.fitToImage: the image's content is not searched)
+	public static boolean fillRegion(java.awt.image.BufferedImage image, double metresPerPixel, Projection target,
+			Projection frame, List<FloatPoint3> points, double width, double height, double margin,
+			java.util.function.Predicate<DoublePoint3> check) {
+		if (target == null || points == null || !drawTexture(image, metresPerPixel, target, 0.0, frame, points, width,
+				height, 0.0, new geometry.Point22(0.5 * width + margin, 0.5 * height + margin), null))
+			return false;
+		List<FloatPoint3> fitted = new ArrayList<>();
+		double hw = 0.5 * width, hh = 0.5 * height;
+		for (double[] c : new double[][] { { -hw, -hh }, { hw, -hh }, { hw, hh }, { -hw, hh } }) {
+			FloatPoint3 corner = new FloatPoint3(target.toWorld(c[0], c[1], 0.0));
+			if (check == null || check.test(new DoublePoint3(corner)))
+				fitted.add(corner);
+		}
+		if (fitted.isEmpty())
+			return false;
+		points.clear();
+		points.addAll(fitted);
+		return true;
+	}
+
+	// an object's outline and base outline, with its surface while it shows (as 001 ShapeFactory.addShapeToScene: the
+	// plane and the outline style are not read)
+	public static void addShape(BranchGroup group, List<FloatPoint3> points, List<FloatPoint3> basePoints, Projection plane,
+			AppearanceProvider view, boolean showSurface, boolean dashed, boolean hovered, boolean pickable,
+			Object material, String name, boolean closed, boolean selected, Object outlineStyle, int paletteType,
+			java.awt.Color color, int width) {
+		LineRenderer.addPolyline(group, points, color, null, closed, pickable, width, dashed, view, selected, hovered,
+				false, name);
+		if (basePoints != null && basePoints != points)
+			LineRenderer.addPolyline(group, basePoints, color, null, closed, pickable, width, dashed, view, selected,
+					hovered, false, name);
+		if (showSurface)
+			LineRenderer.addFilledOutline(group, points, color, -1, null, pickable, false, view, selected, hovered, false,
+					name);
+	}
+
 	public static boolean altMode() {
 		return false;
 	}

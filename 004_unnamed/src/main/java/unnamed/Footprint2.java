@@ -125,6 +125,12 @@ public class Footprint2 {
 		}
 	}
 
+	// grows the footprint by the spacing its element gives for the level (GUESS: a number is that spacing, else none)
+	public void applyProjection(Object spacing) {
+		if (spacing instanceof Number n)
+			setRadius(n.doubleValue());
+	}
+
 	public void setRadius(double d) {
 		this.radius = d;
 	}

@@ -1,5 +1,9 @@
 package unnamed;
 
-public class FormatRecord {
+// a point a profile query hands back (ProfileBuilder: FileModel.collect(…, FormatRecord::new, …))
+public class FormatRecord extends ElementRecord {
 
+	public FormatRecord(Element3 element) {
+		super(element);
+	}
 }

@@ -391,6 +391,11 @@ public class IconLoader2 {
         if (p != null)
             paintMarker(g, new Ellipse2D.Double(p.getX() - size / 2.0, p.getY() - size / 2.0, size, size), fill, outline, filled, outlined, composite);
     }
+    // the selected point as a ring in the selection colour (GUESS: the group's other items are not drawn; a fixed 10 px ring)
+    public static void drawSelection(Point32 point, Object unused, app.patch.SelectionGroup group, Color color, AppearanceProvider view, Graphics2D g) {
+        if (point != null)
+            drawMarker(point, 10, view, g, null, color, false, true, null);
+    }
     public static void drawPoint(double x, double y, double z, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         drawMarker(new Point3d(x, y, z), size, view, g, fill, outline, filled, outlined, composite);
     }

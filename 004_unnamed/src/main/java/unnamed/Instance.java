@@ -1,9 +1,9 @@
 package unnamed;
 
 public class Instance {
-	public Object directory;
+	public java.nio.file.Path directory;
 
-	public Object getDirectory() {
+	public java.nio.file.Path getDirectory() {
 		return directory;
 	}
 }

@@ -20,6 +20,25 @@ public class Intersections {
 		return body;
 	}
 
+	// the points of the query's model, down to the level, that lie in one of the shapes applied to the query, each made by
+	// the maker (GUESS: every applied shape isolates; the scope and the other arguments are not read)
+	public static <T> List<T> collect(InteractionHandler interaction, BundleBase session, int level, Object region, int offset,
+			java.util.function.Function<HitBase, T> maker, Object extra) {
+		List<T> result = new java.util.ArrayList<>();
+		Cache root = interaction.getItem() != null ? interaction.getItem().getCache() : null;
+		if (root == null)
+			return result;
+		List<Drawable> parts = interaction.getParts();
+		root.traverse(TraversalOrder.DEPTH_FIRST, node -> {
+			((Cache) node).collect(point -> {
+				if (point instanceof HitBase hit && parts.stream().anyMatch(part -> part.hitTest(hit.x, hit.y, hit.z, false)))
+					result.add(maker.apply(hit));
+			}, true);
+			return true;
+		}, new IntRange(0, level), false);
+		return result;
+	}
+
 	public static void findCrossing(DoublePoint3 doublePoint3, List<FloatPoint3> list, boolean flag) {
 	}
 

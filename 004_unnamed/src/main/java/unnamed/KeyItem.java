@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface KeyItem {
-	Object getOwner();
+	SelectableComboBoxModel getOwner();
 
 	boolean isSameAs(KeyItem keyItem);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
-public class LegacyEntry {
+// marks a saved item of the older layout, written only when a tag is set
+public interface LegacyEntry {
 
 }

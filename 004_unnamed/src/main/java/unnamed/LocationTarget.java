@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LocationTarget implements Component2, ToolInput {
+public class LocationTarget implements Component2, ToolInput, TreeElement {
 	public ElementGroup group;
 	public Candidate patch;
 	public Candidate rootCandidate;

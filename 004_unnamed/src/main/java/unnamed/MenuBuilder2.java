@@ -161,7 +161,7 @@ public class MenuBuilder2 {
         ConfigurableMenuItem menu = EntryFactory.createMenu(new Messages(title), null);
         menu.setIcon(icon);
         items.add(menu);
-        ItemList list = new ItemList();
+        EntryGroup2 list = new EntryGroup2();
         list.setVisible(false);
         layer.populate(list, layer);
         List<MenuEntry> children = groupEntries(list.copyItems());

@@ -342,7 +342,7 @@ public class ModifierKeyPanel extends JPanel implements ActionContextListener
     // 打开对话框
     private void openDialog()
     {
-        ViewFrame mainFrame = context.getViewManager().getMainFrame();
+        AlwaysOnTopFrame mainFrame = context.getViewManager().getMainFrame();
         dialog = new SelectionDialog(
                 mainFrame, Messages.format(strings[11]), true);
         dialog.showDialog();
@@ -538,7 +538,7 @@ public class ModifierKeyPanel extends JPanel implements ActionContextListener
     // 过滤数据
     private KeyItem[] filteredItems()
     {
-        KeyItem[] items = AppContext3.getItems(true);
+        KeyItem[] items = AppContext2.getItems(true);
         if (CollectionUtils.isEmpty(items)) {
 			return items;
 		}
@@ -553,7 +553,7 @@ public class ModifierKeyPanel extends JPanel implements ActionContextListener
     // 在项目选择之后, 更新选项, 以确定当前选择的实例的选项
     public void syncSelection()
     {
-        KeyItem unit = AppContext3.getInstance().getCurrentItem();
+        KeyItem unit = AppContext2.getInstance().getCurrentItem();
         final boolean simpleMode = isSimpleMode();
         // 选择匹配的项目
         int curIndex = itemCombo.getSelectedIndex();
@@ -579,7 +579,7 @@ public class ModifierKeyPanel extends JPanel implements ActionContextListener
     {
         final boolean simpleMode = isSimpleMode();
         
-        CacheEntry data = msg.getHandler();
+        Object data = msg.getHandler();
         if (data instanceof GroupItem)
         {
             GroupItem group = (GroupItem) data;

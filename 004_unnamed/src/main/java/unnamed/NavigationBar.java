@@ -123,6 +123,12 @@ public class NavigationBar extends OverlayPanel {
 		this.offset = nav.offset;
 	}
 
+	// a button put on the bar (as addWidget)
+	public void add(ClickableWidget widget) {
+
+		addWidget(widget);
+	}
+
 	protected boolean isFlat() {
 
 		return false;

@@ -43,6 +43,14 @@ public class PageCache
             buckets[i] = new CacheBucket();
     }
 
+    // the same for a view: rendered as a context on it (as 001 AppContext5.getRenderContexts makes one per view)
+    public PageCache(@NotNull SceneBuilder2 host, @NotNull ComponentHost<?> view,
+                     List<CacheEntry> candidates, Predicate<CacheItem> selector,
+                     boolean weighted, int capacity, boolean force)
+    {
+        this(host, new RenderContext().setHost(view), candidates, selector, weighted, capacity, force);
+    }
+
     public PageCache(@NotNull SceneBuilder2 host, @NotNull RenderContext context,
                      List<CacheEntry> candidates, Predicate<CacheItem> selector,
                      boolean weighted, int capacity, boolean force)
@@ -58,7 +66,7 @@ public class PageCache
             return;
 
         // lookup for the current viewer
-        Lookup lookup = context.cr().h(host.getViewer());
+        PickQuery lookup = context.cr().h(host.getViewer());
         if (force)
             lookup.a(true);
 
@@ -66,7 +74,7 @@ public class PageCache
         admitCandidates(lookup, candidates, selector, weighted);
     }
 
-    public PageCache(@NotNull SceneBuilder2 host, @NotNull Lookup lookup,
+    public PageCache(@NotNull SceneBuilder2 host, @NotNull PickQuery lookup,
                      List<CacheEntry> candidates, Predicate<CacheItem> selector,
                      boolean weighted, int capacity)
     {
@@ -76,7 +84,7 @@ public class PageCache
         admitCandidates(lookup, candidates, selector, weighted);
     }
 
-    private void admitCandidates(@NotNull Lookup lookup, List<CacheEntry> candidates,
+    private void admitCandidates(@NotNull PickQuery lookup, List<CacheEntry> candidates,
                                  Predicate<CacheItem> selector, boolean weighted)
     {
         CacheNode root = host.getRoot();
@@ -96,7 +104,7 @@ public class PageCache
         admitAll(lookup, selector, weighted);
     }
 
-    public void admitAll(@NotNull Lookup lookup, Predicate<CacheItem> selector, boolean weighted)
+    public void admitAll(@NotNull PickQuery lookup, Predicate<CacheItem> selector, boolean weighted)
     {
         if (!lookup.e())
             return;
@@ -137,7 +145,7 @@ public class PageCache
         selectForEviction();
     }
 
-    private void admitEntry(@NotNull CacheEntry entry, @NotNull Lookup lookup, boolean weighted)
+    private void admitEntry(@NotNull CacheEntry entry, @NotNull PickQuery lookup, boolean weighted)
     {
         if (!lookup.e())
             return;

@@ -114,6 +114,12 @@ public class PipeSegment extends CacheEntry {
 		return new double[] { a.x, a.y, a.z, b.x, b.y, b.z };
 	}
 
+	// the segment's end points as the split log lists them (GUESS: the log of a new segment, ContourTracer's, lists
+	// getEndpoints the same way)
+	public double[] getNodeIndices(boolean scaled) {
+		return getEndpoints(scaled);
+	}
+
 	public void flip() {
 		DoublePoint3 first = ends[0];
 		ends[0] = ends[1];

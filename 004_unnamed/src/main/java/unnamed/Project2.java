@@ -107,6 +107,12 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 				Map<String, List<ZipEntryPath>> zipIndex) {
 			addItem(entry, group, flags, notify, -1, file);
 		}
+
+		// an imported page goes into the import's document (FileImporter2 then does not add it itself); GUESS: the flags,
+		// the index and the last argument are not read
+		public void handle(Page2 page, DocumentImportSession session, ChangeFlags flags, boolean notify, int index, Object extra) {
+			session.getDocument().addPage(page);
+		}
 	}
 
 	// the events that tell of changes in the project, made on first use (as a folder's, 002 DirNode)
@@ -148,6 +154,94 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		return activeLayer;
 	}
 
+	// the project's point models by id and the one the tools work on (GUESS: kept here; none is registered yet, so a tool
+	// finds no model)
+	private final Map<String, AbstractSpatialSource> models = new HashMap<>();
+	private String activeModelId;
+
+	public String getActiveModelId() {
+		return activeModelId;
+	}
+
+	public AbstractSpatialSource getModel(String id) {
+		return models.get(id);
+	}
+
+	// the model read from a file: the one kept under the file's path (GUESS: a model's id is its file's path)
+	public AbstractSpatialSource getEntry(Path file) {
+		return file == null ? null : models.get(file.toString());
+	}
+
+	// the project's index of candidates: its model, whose candidate tree the profile levels are read from (GUESS)
+	public ClashFileSet getIndex() {
+		return model;
+	}
+
+	// the candidate the project shows: its model's candidate tree (GUESS: the project is its own candidate view)
+	public Project2 getCandidateView() {
+		return this;
+	}
+
+	public Candidate getShownCandidate() {
+		return model.getCandidates();
+	}
+
+	// the project's anchors and groups: the project keeps them (the anchor new items hang on is the active layer, as
+	// getScope; a group is found by its key below the model's root group, none made here)
+	public Project2 getAnchors() {
+		return this;
+	}
+
+	public AnchorLink getAnchor(boolean create) {
+		return getActiveLayer(create);
+	}
+
+	public Project2 getBuilders() {
+		return this;
+	}
+
+	public Builder find(String key, boolean create) {
+		return model.getRoot().resolve(new String[] { key }, create, false, false, false);
+	}
+
+	// the names of the axes a direction lies along, the nearest first (x, y, z as 001 Measurement.forType names them; signed:
+	// with the side, "+" or "-"); GUESS
+	public List<String> getNames(geometry.DoubleVector3 axis, boolean signed) {
+		double[] parts = { axis.x, axis.y, axis.z };
+		List<Integer> order = new ArrayList<>(List.of(0, 1, 2));
+		order.sort((a, b) -> Double.compare(Math.abs(parts[b]), Math.abs(parts[a])));
+		List<String> names = new ArrayList<>();
+		for (int i : order)
+			names.add((signed ? (parts[i] < 0 ? "-" : "+") : "") + "xyz".charAt(i));
+		return names;
+	}
+
+	// the settings dialog of the application's frame (as its own button opens it, 001 FrameModel.getSettingsDialog); none
+	// without a frame
+	public SettingsDialog createSettingsDialog() {
+		FrameModel frame = AppContext5.getInstance().get(FrameModel.class);
+		return frame != null ? frame.getSettingsDialog() : null;
+	}
+
+	// the help pages in the browser (as 002 ViewerDockable's help button)
+	public void showHelp() {
+		try {
+			java.awt.Desktop.getDesktop().browse(ResourceLocator2.getHelpUrl().toURI());
+		} catch (Exception e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
+	// the author and web address exported pages name; GUESS: the project keeps none (its file's fields are not read), so
+	// HtmlExporter warns
+	public String getAuthorName() {
+		return "";
+	}
+
+	public String getAuthorUrl() {
+		return "";
+	}
+
 	// the project's scan contexts, found by the page index samples are grouped by (as 002 AppContext6.getFolderTable
 	// answers the project's files); GUESS: the table is the project itself, keeping the contexts
 	private final List<Context> contexts = new ArrayList<>();
@@ -187,6 +281,11 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		return itemBuilder;
 	}
 
+	// the handler the project's imported pages go to: its importer
+	public ItemBuilder getPageHandler() {
+		return itemBuilder;
+	}
+
 	public ItemBuilder getItemBuilder() {
 		return itemBuilder;
 	}
@@ -215,6 +314,12 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 			rootEntity.pageTree = new PageTree(root);
 		}
 		return rootEntity;
+	}
+
+	// the project's entity is its root entity
+	@Override
+	public Entity getEntity() {
+		return getRootEntity();
 	}
 
 	public ProjectView getView() {

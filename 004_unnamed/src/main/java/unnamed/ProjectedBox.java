@@ -18,6 +18,16 @@ public class ProjectedBox extends CacheEntry {
 		super(context, project);
 	}
 
+	// the style link of the group the box is filed in (RouteTask gives each box its group's style); GUESS: the second value
+	// and the three flags after it are not read, the last records the change as setAttributes does
+	private AnchorLink style;
+
+	public void setStyle(AnchorLink style, Object unused, boolean flag, boolean flag2, boolean flag3, boolean record) {
+		this.style = style;
+		if (record)
+			this.modified = true;
+	}
+
 	// a box of the given half sizes around the frame's origin
 	public static ProjectedBox create(Projection frame, Project2 project, double halfX, double halfY, double halfZ) {
 		ProjectedBox box = new ProjectedBox(null, project);

@@ -356,11 +356,9 @@ public class Projection {
 		return distanceTo(px, py, pz);
 	}
 
-	// The point of the frame's xy plane nearest to the given point.
+	// The point in the frame's coordinates: x and y in its plane, z the distance from it.
 	public DoublePoint3 project(Object point) {
-		double[] p = VectorMath.xyz(point);
-		double d = projectZ(p);
-		return new DoublePoint3(p[0] - d * z[0], p[1] - d * z[1], p[2] - d * z[2]);
+		return toLocal(point);
 	}
 
 	public DoublePoint3 toLocal(Object point) {

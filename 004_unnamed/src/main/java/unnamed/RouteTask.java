@@ -112,7 +112,7 @@ class RouteTask extends BackgroundTask2 {
             ProgressPanel.hideProgress(l);
             return null;
         }
-        AbstractModel m = project.getModel(project.getActiveModelId());
+        AbstractSpatialSource m = project.getModel(project.getActiveModelId());
         if(m instanceof FileModel && state != null) {
             FileModel pcModel = (FileModel) m;
             layer = pcModel;
@@ -172,7 +172,7 @@ class RouteTask extends BackgroundTask2 {
         sn.setBounds(projection, node.x, node.y, lift, b1.x, b1.y, top);
         sn.update();
 
-        List<AbstractPixelModel> list = new ArrayList<>();
+        List<IsolatingFilter> list = new ArrayList<>();
         list.add(new IsolatingFilter(sn));
 
         int resultCursor = 0;

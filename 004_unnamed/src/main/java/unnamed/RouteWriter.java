@@ -384,6 +384,21 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         this.parent = parent;
     }
 
+    // the task this one is filed under, as ChildNodeUtil names it
+    public void setParentItem(RouteWriter parent)
+    {
+        setParent(parent);
+    }
+
+    public void addTask(RouteWriter task)
+    {
+        if (this.children == null)
+        {
+            this.children = new ArrayList<>();
+        }
+        this.children.add(task);
+    }
+
     public void setRelativeTransform(DoubleMatrix4 relativeTransform)
     {
         this.relativeTransform = relativeTransform;

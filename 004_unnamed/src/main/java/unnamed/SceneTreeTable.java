@@ -30,6 +30,8 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
     public static final String emptyText;
     public static final String[] columnNames;
     public static final String[] emptyMessages;
+    // the filter options ToolPanel3's filter panel starts with checked: the tree tables' preset
+    public static final String[] DEFAULT_FILTER = TreeTable.DEFAULT_FILTER;
 
     private AppContext4 appContext = null;
     int[] selectedRows = null;

@@ -8,6 +8,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreeSelectionModel;
 
+import org.jdesktop.swingx.treetable.TreeTableModel;
+
 public class SelectTreeTable extends BaseTree
         implements ChangeListener3, FilterListener, ActionListener {
 
@@ -29,9 +31,13 @@ public class SelectTreeTable extends BaseTree
         return markedColumn;
     }
 
+    // the item the tree shows (its root node is built from it, as the sibling trees build theirs from their owner)
+    private final TitledItem item;
+
     public SelectTreeTable(TitledItem model, PropertyBag props,
                            PropertyBag selection, String title) {
         super(model, props, selection, title);
+        this.item = model;
         int colWithProgress = getMarkedColumn();
 
         if (colWithProgress != -1) {
@@ -130,6 +136,21 @@ public class SelectTreeTable extends BaseTree
     @Override
     public TreeNode3 createModel() {
         return this.getDefaultModel();
+    }
+
+    public TreeNode3 getDefaultModel() {
+        return item.buildTree(true);
+    }
+
+    // the rows the tree shows: a tree table model becomes its model (GUESS: any other value is not shown)
+    public void setTreeModel(Object model) {
+        if (model instanceof TreeTableModel treeModel)
+            setTreeTableModel(treeModel);
+    }
+
+    // the filter panel filters this tree's rows
+    public void attachFilter(FilterPanel2 filterPanel) {
+        filterPanel.attach(this);
     }
 
     // Decodes the string table from two encoded blocks of length-prefixed parts

@@ -21,6 +21,12 @@ public class SelectableComboBoxModel extends DefaultComboBoxModel<ComboItem>
 		return (ComboItem) super.getSelectedItem();
 	}
 
+	// the item the owner works with: the selected one
+	public ComboItem getActiveItem()
+	{
+		return getSelectedItem();
+	}
+
 	@Override
 	public void setSelectedItem(final Object anObject)
 	{

@@ -291,6 +291,17 @@ public class Session {
         return null;
     }
 
+    // the task new tasks go under: the active one (ChildNodeUtil makes its new task the active one)
+    private RouteWriter activeTask;
+
+    public RouteWriter getSelectedItem() {
+        return activeTask;
+    }
+
+    public void setActiveTask(RouteWriter task) {
+        this.activeTask = task;
+    }
+
     public List<RouteWriter> getTasks() {
         return tasks;
     }

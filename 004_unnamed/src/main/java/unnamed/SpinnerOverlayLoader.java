@@ -486,7 +486,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                     }
 
                     if (!cancelled.isSet()) {
-                        int needed = entry.getSize();
+                        int needed = (int) entry.getSize();
                         // Evict unwanted tiles until the new entry fits under the limit.
                         if (entrySize.value() + needed > SceneBuilder2.maxNodes) {
                             int excess = entrySize.value() + needed - SceneBuilder2.maxNodes;

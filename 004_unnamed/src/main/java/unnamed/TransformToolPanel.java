@@ -27,6 +27,8 @@ public class TransformToolPanel extends BaseToolBar {
     @Nullable
     private HandleComponent rotateHandle;
     private static volatile int[] cachedModeSwitchMap;
+    // how often the mode buttons were updated while a controller was there
+    private static final Counter updateCount = new Counter();
     private static final String[] strings;
 
     TransformToolPanel(ApplicationContext appCtx, int toolSize) {
@@ -226,7 +228,7 @@ public class TransformToolPanel extends BaseToolBar {
         final boolean isPointerActive = controller != null && controller.isActive();
         final EditMode[] editModes = controller != null ? controller.getEditModes() : new EditMode[0];
         if (controller != null) {
-            Counter.increment();
+            updateCount.increment();
         }
 
         if (!isPointerActive || CollectionUtils.isEmpty(editModes) || AppContext2.getProject().isReadOnly()) {

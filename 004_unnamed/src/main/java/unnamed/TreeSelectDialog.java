@@ -236,7 +236,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 		summaryPanelHost.setLayout(new MigLayout(S[17], S[38], S[33]));
 
 		// FilterPanel2
-		summaryPanel = new FilterPanel2(session, TreeTable.DEFAULT_FILTER);
+		summaryPanel = new FilterPanel2(AppContext4.getInstance(), TreeTable.DEFAULT_FILTER);
 		summaryPanel.addFilterListener(this.treeTable);
 		summaryPanelHost.add(summaryPanel, S[72]);
 

@@ -1007,6 +1007,28 @@ public final class VectorMath {
 		return new geometry.Vector3(subtract(to, from));
 	}
 
+	// a value's x, y and z as a vector (FieldEditorPanel's vector value); GUESS: the zero vector for none
+	public static geometry.Vector3 toVector(Object value) {
+		if (value == null)
+			return new geometry.Vector3();
+		double[] v = xyz(value);
+		return new geometry.Vector3(v[0], v[1], v[2]);
+	}
+
+	// the point moved as the origin moves onto the found point (SolidShape aligns its control points to the edge a candidate
+	// found); none without a found point. GUESS: the direction (the found point again at the one caller) is not read
+	public static geometry.Point32 alignPoint(Object origin, Object point, Object p, Object direction) {
+		if (origin == null || point == null || p == null)
+			return null;
+		return plus(p, subtract(point, origin));
+	}
+
+	// the first point moved by the offset from the second to the third (MergeCommand: the document's place shifted as the
+	// merged rectangle's corner maps onto its geometry). GUESS, the flag is not read
+	public static geometry.Geometry2 combine(geometry.Geometry2 a, geometry.Geometry2 b, geometry.Geometry2 c, boolean flag) {
+		return new geometry.Geometry2(plus(a, subtract(c, b)));
+	}
+
 	public static geometry.FloatVector3 floatDifference(Object a, Object b) {
 		return new geometry.FloatVector3(subtract(a, b));
 	}

@@ -56,6 +56,14 @@ public class Workspace2
 		return node.getContent() != null ? node.getContent().getNode() : node;
 	}
 
+	// the element the start selection's node holds (PathChooserDialog selects it, as 001 ProjectDialog2 selects lookup's); null
+	// when no node is named so or it holds none
+	public TreeElement resolvePath(String key)
+	{
+		TreeNode3 node = findNode(key);
+		return node == null || node.getContent() == null ? null : node.getContent().getNode();
+	}
+
 	public List<TreeNode3> getTrees()
 	{
 		return new ArrayList<>(root.getChildren());

@@ -35,10 +35,10 @@ public class LocatorResourceLoader implements ResourceLoader<ArtifactType> {
 
 	public ResourceLocation loadWrapped(@ParamMemberTarget Context context,
 			@ParamMemberTarget ImageKey<ArtifactType> key, Object... data) {
-		if(key instanceof Descriptor id) {
+		if((Object) key instanceof Descriptor id) {
 			if(id.getContext() != getProfile())
 				return ResourceLoader.defaultLoader.load(context, messages[0]);
-			return load(context, id.getKey(), data);
+			return load(context, id.getKey().getArtifactType(), data);
 		}
 		return ResourceLoader.defaultLoader.load(context, messages[6]);
 	}

@@ -14,14 +14,21 @@ public abstract class BuildFlags<T> {
 	final Class<T> type;
 	final Factory factory;
 	private final List<Condition<? super T>> conditions = new CopyOnWriteArrayList<>();
+	// the value once loaded; none before that and after it is evicted
+	T value;
 
 	protected BuildFlags() {
-		this(null, null);
+		this(null, (Factory) null);
 	}
 
 	protected BuildFlags(Class<T> type, Factory factory) {
 		this.type = type;
 		this.factory = factory;
+	}
+
+	// a value read from a resource of that kind: no factory builds it
+	protected BuildFlags(Class<T> type, ResourceKind kind) {
+		this(type, (Factory) null);
 	}
 
 	public static int debugFlag() {
@@ -67,6 +74,28 @@ public abstract class BuildFlags<T> {
 
 	public static boolean isAvailable(LoadedTexture flags) {
 		return flags != null && flags.isAvailable();
+	}
+
+	public T getValue() {
+		return value;
+	}
+
+	protected <G> boolean sameSource(BuildFlags<G> other) {
+		return this == other;
+	}
+
+	public boolean exists(boolean forceCheck) {
+		return value != null;
+	}
+
+	// the memory the loaded value takes; the base does not know its size
+	public long getMemorySize(boolean all) {
+		return 0L;
+	}
+
+	// lets go of the loaded value
+	void evict() {
+		value = null;
 	}
 
 	// forgets what was worked out about the value, so that it is worked out again when next asked for; the base keeps nothing of it

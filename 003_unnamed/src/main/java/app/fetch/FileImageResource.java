@@ -20,9 +20,8 @@ public class FileImageResource extends BuildFlags<FileContent> {
         return new FileImageResource(node);
     }
 
-    @Override
     protected FileContent load() {
-        return new FileContent(this.file);
+        return this.value = new FileContent(this.file);
     }
 
     @Override
@@ -54,7 +53,6 @@ public class FileImageResource extends BuildFlags<FileContent> {
         return this.file.getFilePath().toFile().exists();
     }
 
-    @Override
     public ResourceType getResourceType() {
         return ResourceType.FILE;
     }

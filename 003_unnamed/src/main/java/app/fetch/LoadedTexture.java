@@ -67,6 +67,13 @@ public abstract class LoadedTexture extends BuildFlags<Texture> {
 		return future;
 	}
 
+	// binds the condition to the texture and starts reading it
+	public LoadedTexture load(Condition<? super Texture> condition) {
+		bind(condition);
+		startLoading();
+		return this;
+	}
+
 	// the texture once it is read, without starting to read it
 	public CompletableFuture<Texture> toFuture() {
 		return future;

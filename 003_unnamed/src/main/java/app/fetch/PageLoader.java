@@ -9,6 +9,7 @@ public class PageLoader extends Factory {
 
 	private final Map<ModelRequest<?>, Resource> resources = new ConcurrentHashMap<>();
 	private final Map<RequestBuilder, AbstractPage> pages = new ConcurrentHashMap<>();
+	private final Map<RequestBuilder, LoadedTexture> textures = new ConcurrentHashMap<>();
 
 	public Resource find(ModelRequest<?> request) {
 		return resources.get(request);
@@ -23,6 +24,11 @@ public class PageLoader extends Factory {
 		return pages.computeIfAbsent(request, r -> r.transformation != null
 				? new RegionPage(r.withoutTransform(), r.transformation, this)
 				: new ImageResource(r, r.strategy, this));
+	}
+
+	// one texture for each request, read from the request's page; the shapes that want it bind to it
+	public LoadedTexture request(RequestBuilder request) {
+		return textures.computeIfAbsent(request, r -> ImageLoader.load(getPage(r)));
 	}
 
 	// the page of an image held in memory, kept under its request as the loaded pages are

@@ -1,10 +1,13 @@
 package app.core;
 
+import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
 import imaging.InterpolationMode;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import unnamed.PixelFormat;
+import unnamed.Sampler;
 
 // a depth image: each pixel's colour holds a distance in thousandths (red hundreds, green, blue), decoded per pixel
 public class FloatImage {
@@ -114,6 +117,21 @@ public class FloatImage {
 		int alpha = listener == ProgressListener.NOPOINT && image.getColorModel().hasAlpha() ? 0 : 255;
 		image.setRGB(px, py, (alpha << 24) | (red << 16) | ((middle & 0xff) << 8) | (minor & 0xff));
 		values[py * getWidth() + px] = (float) distance;
+	}
+
+	// the point a pixel holds, as splat drew it (the pixel's direction at its distance), moved by the matrix where one is
+	// given; false where the pixel keeps no distance (GUESS: the sampler is not read)
+	public boolean sample(DoubleMatrix4 matrix, int px, int py, Sampler sampler, DoublePoint3 out) {
+		double distance = getValue(px, py);
+		if (distance == 0.0)
+			return false;
+		double lon = Math.PI * 2.0 * (1.0 - (px + 0.5) / getWidth());
+		double lat = Math.PI * (0.5 - (py + 0.5) / getHeight());
+		double horizontal = distance * Math.cos(lat);
+		out.set(-horizontal * Math.cos(lon), distance * Math.sin(lat), horizontal * Math.sin(lon));
+		if (matrix != null)
+			matrix.transform(out);
+		return true;
 	}
 
 	public BufferedImage toImage() {
