@@ -1,5 +1,6 @@
 package settings;
 
+import unnamed.ActionCommand;
 import unnamed.Change;
 import unnamed.ExtraItem;
 
@@ -14,6 +15,11 @@ public class LayerEntry implements ExtraItem {
     public LayerEntry(Change item, IsolateMode mode) {
         this.item = item;
         this.mode = mode == null ? IsolateMode.NONE : mode;
+    }
+
+    // an isolating layer of the shape given in that frame (GUESS: the frame is not kept; the shape's own is read)
+    public LayerEntry(Change item, ActionCommand frame) {
+        this(item, IsolateMode.ISOLATE);
     }
 
     public Change getItem() {

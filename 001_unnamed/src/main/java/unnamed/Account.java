@@ -284,6 +284,18 @@ public class Account implements MenuProvider2, TimelineElement {
         this.document = document;
     }
 
+    // a key frame's document reference and the camera it was recorded from (TreeAttacher)
+    private String reference;
+    private Camera camera;
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public void setCamera(Camera camera) {
+        this.camera = camera;
+    }
+
     public ActiveTool getTool() {
         return tool;
     }

@@ -124,6 +124,14 @@ public interface ActionCommand {
       return ProjectSet.toLocal(new DoublePoint3(point), frame);
    }
 
+   // the viewport matrix of the view (ScanImportDialog): an HTML node view has no 3D placement, so the identity
+   // (GUESS; the first value and the flag are not read)
+   static geometry2.Matrix4Buffer resolve(Object unused, HtmlNodeView view, boolean current) {
+      geometry2.Matrix4Buffer viewport = new geometry2.Matrix4Buffer();
+      viewport.setIdentity();
+      return viewport;
+   }
+
    // a world point in the bundle's frame
    static DoublePoint3 resolve(DoublePoint3 point, BundleBase bundle) {
       return ProjectSet.toLocal(new DoublePoint3(point), bundle);

@@ -141,6 +141,19 @@ public class ActionToolBar extends JPanel implements ActionListener {
 
 	}
 
+	// the bar takes the items again, as build does: the first one shown
+	public void loadPreviewItems(List<ButtonFactory> items) {
+		setItems(items);
+		initController(items);
+		if (!items.isEmpty())
+			setMainItem(items.get(0));
+	}
+
+	// the bar is enabled while one of the items is (GUESS)
+	public void updateEnabledState(List<ButtonFactory> items) {
+		setEnabled(items.stream().anyMatch(ButtonFactory::isEnabled));
+	}
+
 	private void setMainItem(ButtonFactory f) {
 		if (mainButton != null)
 			this.remove(mainButton);

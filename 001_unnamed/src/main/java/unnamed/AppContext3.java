@@ -154,6 +154,11 @@ public class AppContext3 {
         return active;
     }
 
+    // the session the user works in: the active context
+    public static AppContext3 getActiveSession() {
+        return getActive();
+    }
+
     public static AppContext3 getActive() {
         return active;
     }
@@ -308,6 +313,15 @@ public class AppContext3 {
         return Preferences.userNodeForPackage(AppContext3.class);
     }
 
+    // the user's preferences written out now
+    public void save() {
+        try {
+            getPrefs().flush();
+        } catch (java.util.prefs.BackingStoreException e) {
+            Log.logger.error(e.getMessage());
+        }
+    }
+
     // the two switches of the settings dialogs, kept with the user's preferences (GUESS: their names are hidden in
     // the dialogs' string tables; the dialogs keep both off and disabled)
     public void setFlagOne(boolean on) {
@@ -348,6 +362,11 @@ public class AppContext3 {
         setShowingPointClouds(shown);
         for (ComponentHost<?> view : getViewsOf(mode))
             view.refresh();
+    }
+
+    // the 3D button of 002 NavigationOverlay (twin NavigationPanel's setPointCloudShown)
+    public void setMode(boolean shown, ViewMode2 mode) {
+        setPointCloudShown(shown, mode);
     }
 
     // the size handles and lines are drawn at, in view units: the one kept in the context's properties, else 1
@@ -546,6 +565,19 @@ public class AppContext3 {
     public StatusProgressPanel getProgressPanel() {
         for (Object o : registered)
             if (o instanceof StatusProgressPanel panel)
+                return panel;
+        return null;
+    }
+
+    // the application the tools run in: the active context
+    public static AppContext3 getApplication() {
+        return getActive();
+    }
+
+    // the progress panel registered with the context (001's kind), none while none is
+    public ProgressPanel getPanel() {
+        for (Object o : registered)
+            if (o instanceof ProgressPanel panel)
                 return panel;
         return null;
     }
@@ -1302,6 +1334,11 @@ public class AppContext3 {
         return isStationsOn();
     }
 
+    // the layers the stations button shows: the stations (002 NavigationOverlay's name, twin NavigationPanel)
+    public boolean hasLayers() {
+        return hasStations();
+    }
+
     // notify redraws the views
     public void setStationsOn(boolean on, boolean notify) {
         stationsOn = on;
@@ -1397,6 +1434,16 @@ public class AppContext3 {
 
     public boolean isPrivileged() {
         return false;
+    }
+
+    // whether large (UHD) images may be opened: for a privileged context only (GUESS; refuses as isPrivileged does)
+    public boolean isAllowed() {
+        return isPrivileged();
+    }
+
+    // the scan opened from the import dialog becomes the context's selection (GUESS)
+    public void setScan(ScanItem scan) {
+        select(scan);
     }
 
     public boolean isFiltered() {

@@ -145,6 +145,11 @@ public class AppContext5 implements ListenerHolder {
         return instance != null;
     }
 
+    // whether the context's work may run: while there is one (GUESS: the same test as isAvailable)
+    public static boolean isEnabled() {
+        return isAvailable();
+    }
+
     public static <T> T lookup(Object owner, Class<T> type) {
         return instance.get(type);
     }
@@ -302,6 +307,11 @@ public class AppContext5 implements ListenerHolder {
         } else {
             task.configure(false);
         }
+    }
+
+    // the manager of the context's views: the context itself (its getMainFrame() is the main frame)
+    public AppContext5 getViewManager() {
+        return this;
     }
 
     public AlwaysOnTopFrame getMainFrame() {

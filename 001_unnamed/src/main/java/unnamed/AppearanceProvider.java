@@ -42,6 +42,12 @@ public interface AppearanceProvider {
     double getFieldOfView();
 
     // the controller of the view, none for a provider without one (the view canvas answers its own)
+    // the render mode of the view drawn in (ComponentHost's), none without a view
+    default RenderMode getRenderMode() {
+        ComponentHost<?> view = getView();
+        return view != null ? view.getRenderMode() : null;
+    }
+
     default ViewController getViewController() {
         return null;
     }
@@ -61,6 +67,18 @@ public interface AppearanceProvider {
     void computeRay(Vector3d direction, Point3d origin, Vector3d up, Object frame);
 
     /** Fills the eye position, the view direction and the up vector of the camera; null arguments are skipped. */
+    // the direction from the view's eye to the point, into direction (GUESS: the second value is not read; the third
+    // is the frame, as computeRay takes it)
+    default void project(Tuple3d direction, Object unused, Object frame, Tuple3d point) {
+        Point3d eye = new Point3d();
+        computeRay(new Vector3d(), eye, new Vector3d(), frame);
+        direction.sub(point, eye);
+    }
+
+    default void project(Tuple3d direction, Object unused, Object frame, geometry.ModelNode point) {
+        project(direction, unused, frame, point.asPoint3d());
+    }
+
     default void fillViewParameters(Tuple3d eye, Vector3d direction, Vector3d up, Object frame) {
         Point3d origin = new Point3d();
         computeRay(direction, origin, up, frame);

@@ -307,6 +307,14 @@ public class AudioContent implements BatchSource {
         add(item, true);
     }
 
+    // an entry of the scene (a pipe segment, a curve) put into the content: kept under its id, as EventDispatcher.insert
+    // keeps a library (GUESS: the content's items are changes only; the builder, flags, index and extra are not read)
+    public void addItem(CacheEntry item, Builder target, ChangeFlags3 flags, boolean notify, int index, Object extra) {
+        setValue(String.valueOf(item.getId()), item);
+        if (notify)
+            updateDate = new Date();
+    }
+
     public boolean remove(Change item) {
         return items.remove(item);
     }

@@ -86,6 +86,11 @@ public abstract class BundleBase implements Installable, ActionCommand {
         return matrix;
     }
 
+    // the bundle's placement as a view matrix (ExtrudedPolygon's picking): getMatrix's
+    public geometry2.Matrix4Buffer getViewMatrix(boolean geographic) {
+        return new geometry2.Matrix4Buffer(getMatrix(geographic));
+    }
+
     // a direction stored relative to the bundle turned into the world's (the matrix's rotation part; the identity as above):
     // the Pov views' stored view directions
     public DoubleVector3 rotate(DoubleVector3 direction) {
@@ -153,8 +158,23 @@ public abstract class BundleBase implements Installable, ActionCommand {
         return AppSettings2.getInstance();
     }
 
+    public AppSettings2 getSettings() {
+        return getManager();
+    }
+
     // the bundle's content tree, as the importers and the views put items into it
     public EventDispatcher getHierarchy() {
+        return getProjects();
+    }
+
+    // what is selected while the bundle is worked on: the active context's selection (GUESS: a bundle keeps none)
+    public Selection getSelection() {
+        AppContext3 context = AppContext3.getInstance();
+        return context != null ? context.getSelection() : null;
+    }
+
+    // the bundle's contents, as the shape tasks put their results into them: its content tree
+    public EventDispatcher getContents() {
         return getProjects();
     }
 
@@ -232,6 +252,10 @@ public abstract class BundleBase implements Installable, ActionCommand {
     @Override
     public Checker getChecker() {
         return null;
+    }
+
+    public Checker findChecker() {
+        return getChecker();
     }
 
     @Override

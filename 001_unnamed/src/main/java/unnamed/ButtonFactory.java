@@ -187,6 +187,14 @@ public class ButtonFactory {
         return component;
     }
 
+    // the option keys of a toggle, one per name (the key registered under that name)
+    public static List<CheckItem> toOptionList(String[] names) {
+        List<CheckItem> options = new ArrayList<>();
+        for (String name : names)
+            options.add(CheckItem.Custom.REGISTRY.computeIfAbsent(name, CheckItem.Custom::new));
+        return options;
+    }
+
     static String text(Object o) {
         return o == null ? "" : o.toString();
     }

@@ -128,6 +128,11 @@ public abstract class Change implements ActiveTool {
 		refresh();
 	}
 
+	// the change's geometry made again from what it keeps: its bounds, then its view
+	public void updateGeometry() {
+		update(true, false);
+	}
+
 	// makes a change read from a file ready for use: its bounds and its state again (GUESS)
 	public void prepare() {
 		update(true, false);
@@ -268,6 +273,11 @@ public abstract class Change implements ActiveTool {
 	}
 
 	// the bundle of the content the change lies in (a shape keeps its own)
+	// the frame the change's points are given in: its bundle's
+	public ActionCommand getFrame() {
+		return getBundle();
+	}
+
 	public BundleBase getBundle() {
 		return parent != null ? parent.getBundle() : null;
 	}
@@ -382,6 +392,51 @@ public abstract class Change implements ActiveTool {
 	// the box around the change (a copy of its extents), none where it has none
 	public BoundingBox getDistanceField() {
 		return extents != null ? new BoundingBox(extents) : null;
+	}
+
+	public BoundingBox createBoundingBox() {
+		return getDistanceField();
+	}
+
+	// where the ray first meets the box around the change, with the normal of the face it enters by; none when it misses
+	// (GUESS: the change's box stands for its shape)
+	public Intersection findIntersection(geometry2.DoublePoint3 origin, geometry2.DoubleVector3 direction) {
+		BoundingBox box = getDistanceField();
+		if (box == null || box.isEmpty() || origin == null || direction == null)
+			return null;
+		double[] o = { origin.x, origin.y, origin.z };
+		double[] d = { direction.x, direction.y, direction.z };
+		double[] min = { box.getMin().getXValue(), box.getMin().getYValue(), box.getMin().getZValue() };
+		double[] max = { box.getMax().getXValue(), box.getMax().getYValue(), box.getMax().getZValue() };
+		double enter = 0, leave = Double.POSITIVE_INFINITY;
+		int axis = -1;
+		for (int i = 0; i < 3; i++) {
+			if (d[i] == 0) {
+				if (o[i] < min[i] || o[i] > max[i])
+					return null;
+				continue;
+			}
+			double t1 = (min[i] - o[i]) / d[i], t2 = (max[i] - o[i]) / d[i];
+			if (t1 > t2) {
+				double t = t1;
+				t1 = t2;
+				t2 = t;
+			}
+			if (t1 > enter) {
+				enter = t1;
+				axis = i;
+			}
+			leave = Math.min(leave, t2);
+			if (enter > leave)
+				return null;
+		}
+		geometry2.DoublePoint3 hit = new geometry2.DoublePoint3(o[0] + enter * d[0], o[1] + enter * d[1], o[2] + enter * d[2]);
+		geometry2.FloatVector3 normal = new geometry2.FloatVector3();
+		if (axis >= 0) {
+			float sign = d[axis] > 0 ? -1f : 1f;
+			normal.set(axis == 0 ? sign : 0f, axis == 1 ? sign : 0f, axis == 2 ? sign : 0f);
+		}
+		return new Intersection(hit, normal);
 	}
 
 	public BoundingBox getExtents() {
@@ -516,6 +571,10 @@ public abstract class Change implements ActiveTool {
 		properties.put(key, value);
 	}
 
+	public void setAttribute(String key, Object value) {
+		setProperty(key, value);
+	}
+
 	public boolean containsKey(String key) {
 		return properties.containsKey(key);
 	}
@@ -598,6 +657,15 @@ public abstract class Change implements ActiveTool {
 
 	public BranchGroup createBranchGroup(AppearanceProvider appearance) {
 		return null;
+	}
+
+	// the change's shapes in a render node for that view (for the owner that shows them; the owner is not read)
+	public RenderNode buildNode(AppearanceProvider appearance, DesignObject owner) {
+		RenderNode node = new RenderNode(appearance);
+		BranchGroup shapes = createBranchGroup(appearance);
+		if (shapes != null)
+			node.addChild(shapes);
+		return node;
 	}
 
 	public Intersection computeIntersection(boolean pickRear, boolean crossing, double tmin, int index, double tmax,

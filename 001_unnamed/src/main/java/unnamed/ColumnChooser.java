@@ -181,6 +181,22 @@ public class ColumnChooser extends JPanel {
         addFilterListener(table);
     }
 
+    // a table that takes the filter as value events (as 002 FilterSearchPanel.attach): set with the filter's values, or
+    // cleared
+    public void setTable(TreeTable table) {
+        addFilterListener(new ItemEventListener() {
+            @Override
+            public void onOpen(ItemHolder item) {
+                table.onValueSet(new ValueEvent(item.getItem()));
+            }
+
+            @Override
+            public void onClose(ItemHolder item) {
+                table.onValueCleared(new ValueEvent(item.getItem()));
+            }
+        });
+    }
+
     /**
      * Removes the given {@link ItemEventListener} from the {@link ColumnChooser} if present.
      * 

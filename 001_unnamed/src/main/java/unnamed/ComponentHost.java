@@ -701,6 +701,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 
+	// the render mode the view draws in: the first of its active ones, none while none is active
+	public RenderMode getRenderMode() {
+		return activeRenderModes.isEmpty() ? null : activeRenderModes.iterator().next();
+	}
+
 	/** Whether the view shows the high resolution image, which stays as it is while the view moves. */
 	public boolean isFrozen() {
 		return activeRenderModes.contains(RenderMode.UHD);

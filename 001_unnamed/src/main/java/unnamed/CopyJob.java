@@ -225,6 +225,10 @@ public class CopyJob {
         return !Files.exists(getResolvedPath());
     }
 
+    public boolean isValid() {
+        return isReady();
+    }
+
     // ready to run: its file or folder is there
     public boolean isReady() {
         return !hasFailed();

@@ -491,6 +491,12 @@ public class DesignObject {
 		return points;
 	}
 
+	// the outline the object collides with: its points as an open polyline (GUESS: the flags, rates and layer are not read)
+	public CollisionShape createCollisionShape(boolean withParent, boolean justBounds, double timeStepHz, int layerId,
+			double durationSeconds, boolean extraFlag, boolean editEnabled) {
+		return new CollisionShape(getPoints(), false);
+	}
+
 	// the linked objects by link key
 	public Map<String, DesignObject> getLinks() {
 		return Collections.unmodifiableMap(links);

@@ -23,6 +23,12 @@ public class EventDispatcher {
         return root;
     }
 
+    // the content new items go into: the root's (GUESS: the tree keeps no other active one; there is always one, so
+    // create makes nothing)
+    public AudioContent getActive(boolean create) {
+        return root.getContent();
+    }
+
     public Settings2 getSettings() {
         return settings;
     }
@@ -138,9 +144,24 @@ public class EventDispatcher {
         fire(type, source, undoable, null);
     }
 
-    // the listeners of the bus get the kind of change and what changed: the item where one is given, else the source
+    // run at each change fired (StructureTreePanel updates its buttons)
+    private final java.util.List<Runnable> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addListener(Runnable listener) {
+        if (listener != null)
+            listeners.add(listener);
+    }
+
+    // the listeners of the bus get the kind of change and what changed: the item where one is given, else the source;
+    // then the dispatcher's own listeners run
     public void fire(ChangeType type, Object source, boolean undoable, Object item) {
         EventBus.getInstance().post(type, item != null ? item : source);
+        for (Runnable listener : listeners)
+            listener.run();
+    }
+
+    public void notifyChange(ChangeType type, Object source, boolean undoable) {
+        fire(type, source, undoable);
     }
 
     public void notifyChange(ChangeType type, Object source, boolean undoable, Object item) {

@@ -3175,7 +3175,7 @@ public class ExtrudedPolygon
     }
     
 
-    final String materialId = getMaterial() != null ? getMaterial().getId() : "";
+    final String materialId = getMaterial() != null ? getMaterial() : "";
     
     final List mgVertexFormat = EventBus.getFormats();
     

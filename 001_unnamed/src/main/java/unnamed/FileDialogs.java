@@ -35,23 +35,23 @@ public class FileDialogs {
 
     public static FileChooserResult show(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters,
             ExtensionFilter selected, Messages title) {
-        return choose(mode, initial, fileName, filters, selected, title == null ? null : title.getText());
+        return openChooser(mode, initial, fileName, filters, selected, title == null ? null : title.getText());
     }
 
     public static FileChooserResult show(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters) {
-        return choose(mode, initial, fileName, filters, null, null);
+        return openChooser(mode, initial, fileName, filters, null, null);
     }
 
     public static FileChooserResult show(FileDialogMode mode, File initial, List<ExtensionFilter> filters) {
-        return choose(ChooserMode.valueOf(mode.name()), initial, null, filters, null, null);
+        return openChooser(ChooserMode.valueOf(mode.name()), initial, null, filters, null, null);
     }
 
     public static FileChooserResult showDialog(ChooserMode mode, File initial, List<ExtensionFilter> filters) {
-        return choose(mode, initial, null, filters, null, null);
+        return openChooser(mode, initial, null, filters, null, null);
     }
 
     public static FileChooserResult showDialog(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters) {
-        return choose(mode, initial, fileName, filters, null, null);
+        return openChooser(mode, initial, fileName, filters, null, null);
     }
 
     public static FileChooserResult showDialog(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters,
@@ -65,11 +65,17 @@ public class FileDialogs {
     }
 
     public static FileChooserResult saveFile(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters) {
-        return choose(mode, initial, fileName, filters, null, null);
+        return openChooser(mode, initial, fileName, filters, null, null);
+    }
+
+    // the chooser with its title (SaveLoadManager), as show
+    public static FileChooserResult choose(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters,
+            ExtensionFilter selected, Messages title) {
+        return show(mode, initial, fileName, filters, selected, title);
     }
 
     public static FileChooserResult choose(ChooserMode mode, File initial, List<ExtensionFilter> filters) {
-        return choose(mode, initial, null, filters, null, null);
+        return openChooser(mode, initial, null, filters, null, null);
     }
 
     // the first file chosen, or null when the user cancelled
@@ -85,7 +91,7 @@ public class FileDialogs {
         return choose(mode, initial, title);
     }
 
-    private static FileChooserResult choose(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters,
+    private static FileChooserResult openChooser(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters,
             ExtensionFilter selected, String title) {
         return runOnFx(() -> {
             FileChooser chooser = new FileChooser();

@@ -56,6 +56,11 @@ public class FrameModel {
         return frame;
     }
 
+    // the dialog shown over the frame
+    public void open(ButtonDialog dialog) {
+        dialog.show(getFrame());
+    }
+
     // the child window kept over the frame (the context's companion window), null while none is open
     public AppContext5.CompanionWindow getPopup() {
         return AppContext5.getInstance().getWindow();

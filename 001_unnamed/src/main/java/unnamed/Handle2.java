@@ -130,6 +130,11 @@ public class Handle2 {
 		return getImage(type, mode);
 	}
 
+	// the image buffer of the set in that format (TileLoader's caches), read as the artifact of the format
+	public BaseImage2 getCache(OutputFormat format) {
+		return getImage(format.getArtifactType());
+	}
+
 	public BaseImage2 getBaseImage(ArtifactType type) {
 		return getImage(type);
 	}

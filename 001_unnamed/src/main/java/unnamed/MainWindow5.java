@@ -41,7 +41,7 @@ public class MainWindow5 extends JFrame{
 	private JTextField pathField;
 	private boolean validRoot = false;
 	private char decimalSeparator = '.';
-	private ProgressPanel busyIndicator;
+	private StatusProgressPanel busyIndicator;
 	private JLabel statusLabel;
 	private File lastFile = null;
 	private JPanel buttonPanel;
@@ -142,7 +142,7 @@ public class MainWindow5 extends JFrame{
 		statusLabel = new JLabel(strings[57]);
 		directoryPanel.add(statusLabel, strings[17]);
 		
-		busyIndicator = new ProgressPanel();
+		busyIndicator = new StatusProgressPanel();
 		directoryPanel.add(busyIndicator, strings[46]);
 		
 		busyIndicator.setVisible(false);
@@ -328,7 +328,7 @@ public class MainWindow5 extends JFrame{
 		
 		int[] refs = MainWindow8.getSessionState();
 		
-		Set<Map.Entry<String, ScanResult2>> results = scanner.getResults().getEntries();
+		Set<Map.Entry<String, ScanResult2>> results = scanner.getResults().entrySet();
 		
 		ArrayList<String> unreadable = new ArrayList<>();
 

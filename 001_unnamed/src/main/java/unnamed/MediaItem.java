@@ -38,6 +38,10 @@ public abstract class MediaItem {
 
     public abstract BufferedImage loadImage();
 
+    public BufferedImage getBufferedImage() {
+        return getImage();
+    }
+
     public synchronized BufferedImage getImage() {
         BufferedImage image = cached.get();
         if (image == null) {

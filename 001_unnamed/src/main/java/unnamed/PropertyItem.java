@@ -15,6 +15,10 @@ public class PropertyItem extends EditorConfig {
     public final ButtonFactory button;
     private final Object initialValue;
 
+    public PropertyItem(Messages label, CheckItem key, CheckFactory factory) {
+        this(label, key, factory, (Object) null);
+    }
+
     public PropertyItem(Messages label, CheckItem key, CheckFactory factory, Object initialValue) {
         this(label, key, null, factory, null, null, null, initialValue);
     }

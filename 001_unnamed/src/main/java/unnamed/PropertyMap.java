@@ -92,6 +92,11 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return v == null ? def : v.toString();
 	}
 
+	// the icon path kept under the key (ToolPanel's icons), the fallback where none is
+	public String load(Object key, String fallback) {
+		return getString(key, fallback);
+	}
+
 	// GUESS: a camera key frame's settings name its kind and size under these keys (as Account.getFov reads "fov")
 	public String getType() {
 		return getString("type", "");

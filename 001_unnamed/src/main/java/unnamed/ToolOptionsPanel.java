@@ -29,10 +29,10 @@ public class ToolOptionsPanel extends BasePanel {
     private JRadioButton rotateButton;
 
     @ParamMemberTargetAlt
-    private TransformPanel translatePanel;
+    private HandleComponent translatePanel;
 
     @ParamMemberTargetAlt
-    private TransformPanel rotatePanel;
+    private HandleComponent rotatePanel;
 
     ToolOptionsPanel(FrameModel context, int size) {
         super(context, size);
@@ -222,7 +222,7 @@ public class ToolOptionsPanel extends BasePanel {
             );
 
             translateButton.addActionListener(event -> ToolActions.toggleTranslate());
-            translatePanel = new TransformPanel(getSettings(), TransformMode.TRANSLATE);
+            translatePanel = new HandleComponent(getSettings(), TransformMode.TRANSLATE);
             translatePanel.setVisible(false);
             add(translateButton);
         }
@@ -251,7 +251,7 @@ public class ToolOptionsPanel extends BasePanel {
             );
 
             rotateButton.addActionListener(event -> ToolActions.toggleRotate());
-            rotatePanel = new TransformPanel(getSettings(), TransformMode.ROTATE);
+            rotatePanel = new HandleComponent(getSettings(), TransformMode.ROTATE);
             rotatePanel.setVisible(false);
             add(rotateButton);
         }

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 import org.apache.logging.log4j.Logger;
+import org.jogamp.vecmath.Tuple3d;
 
 public class ToolPanel2
 extends BaseTool {
@@ -277,6 +278,12 @@ extends BaseTool {
         this.tool = new PickTool();
         Function function = this::handlePointResult;
         AppContext5.getInstance().activate(this.tool, null, function);
+    }
+
+    // the direction the panel starts with, shown in its fields (no listener told)
+    public void setVector(Tuple3d vector) {
+        if (vector != null)
+            setDirection(null, vector, false);
     }
 
     // the value's text shown in the fields: one part of it per field (GUESS: parts separated by blanks or commas; one

@@ -209,6 +209,15 @@ public class AppSettings2 {
         return content != null && ChangeOrigin.of(content) != ChangeOrigin.NULL;
     }
 
+    // a new project folder of that name: over the document (its content's document), or under the parent project
+    public ContentProject addProject(String name, Document3 source) {
+        return ContentProject.create((AudioContent) null, null, source, name, null, null, null, null, false);
+    }
+
+    public ContentProject addProject(String name, ContentProject parent) {
+        return ContentProject.create(AppContext3.getInstance(), name, parent, true, true, new java.util.Date());
+    }
+
     // the project's coordinate system becomes the active one and its configuration is loaded as the settings
     // (GUESS: the configuration holds the entries load reads)
     public static void apply(ProjectItem item, ContentProject project, java.util.Map<String, Object> configuration) {

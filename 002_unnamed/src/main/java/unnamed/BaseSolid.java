@@ -310,6 +310,31 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return getBoundingBox();
 	}
 
+	// where the ray from origin along dir enters the solid's box (GUESS: the box stands for the solid); none when it misses
+	public Pixel getHitInfo(Point32 origin, geometry.Vector3 dir) {
+		BoundingBox box = getBoundingBox();
+		if (!BoundingBox.isValid(box))
+			return null;
+		double[] o = { origin.x, origin.y, origin.z }, d = { dir.x, dir.y, dir.z };
+		double[] lo = { box.getMin().x, box.getMin().y, box.getMin().z }, hi = { box.getMax().x, box.getMax().y, box.getMax().z };
+		double near = 0, far = Double.POSITIVE_INFINITY;
+		for (int i = 0; i < 3; i++) {
+			if (d[i] == 0) {
+				if (o[i] < lo[i] || o[i] > hi[i])
+					return null;
+				continue;
+			}
+			double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
+			near = Math.max(near, Math.min(t1, t2));
+			far = Math.min(far, Math.max(t1, t2));
+		}
+		if (near > far)
+			return null;
+		Pixel hit = new Pixel();
+		hit.set(o[0] + near * d[0], o[1] + near * d[1], o[2] + near * d[2]);
+		return hit;
+	}
+
 	// writes the solid's points into the exporter: a shape scatters them over its surface, other solids have none
 	public void export(Exporter2 exporter, StatusProgressPanel panel, double progressMax) {
 		if (this instanceof ShapeBase shape)
@@ -444,6 +469,33 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public void setTag(String tag, boolean notify) {
 		setProperty("tag", tag, notify);
+	}
+
+	// the material the solid is drawn with (a box made from another shape takes over that shape's)
+	private float materialKey;
+
+	public float getMaterialKey() {
+		return materialKey;
+	}
+
+	public void setMaterialKey(float key, boolean notify) {
+		materialKey = key;
+		if (notify)
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	// the preview the solid is attached to, kept as its "preview" value (GUESS of the key; the flag is not read)
+	public void setPreview(Object preview, boolean attached, boolean notify) {
+		setProperty("preview", preview, notify);
+	}
+
+	// the texture and the style the solid is drawn with, kept as its "texture" and "style" values (GUESS of the keys)
+	public void setTexture(String key, boolean notify) {
+		setProperty("texture", key, notify);
+	}
+
+	public void setStyleKey(String key) {
+		setProperty("style", key, false);
 	}
 
 	// the solid in words: its name (after its kind when asked), then its label

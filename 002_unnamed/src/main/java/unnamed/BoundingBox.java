@@ -74,6 +74,15 @@ public class BoundingBox {
 		return above == 8 || below == 8 ? InclusionState.EXCLUDED : InclusionState.PARTIALLY;
 	}
 
+	// the same answer, in the kinds the region tools read it as
+	public Inclusion relationTo(Field2 field, java.util.List<Integer> indices, Object unused) {
+		return Inclusion.valueOf(evaluate(field, indices, unused).name());
+	}
+
+	public Containment relateTo(Field2 field, java.util.List<Integer> indices, Object unused) {
+		return Containment.valueOf(evaluate(field, indices, unused).name());
+	}
+
 	public static boolean isDefined(BoundingBox box) {
 		return isValid(box);
 	}

@@ -10,7 +10,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
-public class DataSource2 implements Component2 {
+public abstract class DataSource2 implements Component2 {
 
 	private final Set<DrawFlag> flags = EnumSet.of(DrawFlag.DRAWN);
 	private int level;
@@ -31,6 +31,9 @@ public class DataSource2 implements Component2 {
 		this.level = level;
 		this.name = name == null ? "" : name;
 	}
+
+	// the number the source is known by (a document's, a solid's)
+	public abstract long getId();
 
 	public int getLevel() {
 		return level;

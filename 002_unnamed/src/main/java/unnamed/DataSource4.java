@@ -62,6 +62,11 @@ public class DataSource4 {
         currentFrame = frame;
     }
 
+    // 1 where the licence meters the file: on the refusing side every type is charged (FileTypeGroup)
+    public int getLicenseCharge() {
+        return FileTypeGroup.isPrimaryType(fileType) || FileTypeGroup.isSecondaryType(fileType) ? 1 : 0;
+    }
+
     public PixelFormat getFileType() {
         return fileType;
     }

@@ -859,6 +859,12 @@ public class ExtrudedShape extends Rectangle2 {
         return getTypeName();
     }
 
+    // the name the shape was given, none while it has only its kind's (GUESS: the mesh's appearance is named after it)
+    private java.security.Principal getDisplayNameOrNull() {
+        String name = getName();
+        return name == null || name.isEmpty() ? null : () -> name;
+    }
+
     @Override
     @Localized
     public String getKeyName() {

@@ -12,7 +12,6 @@ public class Geometry3 extends BaseSolid implements LayerItem {
 	private final double[] min = new double[3];
 	private final double[] max = new double[3];
 	private String label = "";
-	private float materialKey;
 	private final boolean[] faceFlags = { true, true, true, true, true, true };
 	private StringMultimap options;
 
@@ -83,7 +82,7 @@ public class Geometry3 extends BaseSolid implements LayerItem {
 			boolean d, boolean e) {
 		Geometry3 box = new Geometry3(null, context);
 		box.label = label != null ? label : "";
-		box.materialKey = materialKey;
+		box.setMaterialKey(materialKey, false);
 		box.setName(box.label, false);
 		box.rebuild(frame, minU, minV, minW, maxU, maxV, maxW);
 		return box;
@@ -176,10 +175,6 @@ public class Geometry3 extends BaseSolid implements LayerItem {
 
 	public String getLabel() {
 		return label;
-	}
-
-	public float getMaterialKey() {
-		return materialKey;
 	}
 
 	public void initialize() {

@@ -48,6 +48,12 @@ public class Histogram
 		this.tag = tag;
 	}
 
+	// the data the histogram's maker kept with it: its tag
+	public Object getUserData ()
+	{
+		return tag;
+	}
+
 	public int[] getBins ()
 	{
 		return bins;

@@ -85,6 +85,10 @@ public final class ImageUtil {
 		return write(image, target, format);
 	}
 
+	public static boolean writeToPath(BufferedImage image, Path target, ImageFormat format) {
+		return write(image, target, format);
+	}
+
 	public static boolean saveImage(BufferedImage image, Object target, Object format) {
 		return write(image, target, format);
 	}

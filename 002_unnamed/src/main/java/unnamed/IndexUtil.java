@@ -24,6 +24,32 @@ public final class IndexUtil {
 		return best;
 	}
 
+	// where the vertices go when the one at the index is moved to the point, keyed by index: that vertex alone, or, for a
+	// fixed (rectangular) base of four, also its two neighbours, so that the rectangle keeps its sides' directions about
+	// the opposite corner; none for an index outside the list (GUESS: the configured flag and the last argument change
+	// nothing here)
+	public static KeyTable computeMove(List<? extends Tuple3f> vertices, int index, Tuple3d to, boolean fixedBase,
+			boolean configured, Tuple3f normal, Object unused) {
+		if (index < 0 || index >= vertices.size())
+			return null;
+		KeyTable moved = new KeyTable();
+		moved.put(index, new geometry.Point3f(to));
+		if (fixedBase && vertices.size() == 4) {
+			Tuple3f opposite = vertices.get((index + 2) % 4);
+			for (int side : new int[] { (index + 3) % 4, (index + 1) % 4 }) {
+				Tuple3f neighbour = vertices.get(side);
+				double ex = neighbour.x - opposite.x, ey = neighbour.y - opposite.y, ez = neighbour.z - opposite.z;
+				double length = Math.sqrt(ex * ex + ey * ey + ez * ez);
+				if (length == 0)
+					return null;
+				double along = ((to.x - opposite.x) * ex + (to.y - opposite.y) * ey + (to.z - opposite.z) * ez) / length;
+				moved.put(side, new geometry.Point3f((float) (opposite.x + along * ex / length),
+						(float) (opposite.y + along * ey / length), (float) (opposite.z + along * ez / length)));
+			}
+		}
+		return moved;
+	}
+
 	// the box around the points
 	public static BoundingBox bounds(List<? extends Tuple3f> points) {
 		BoundingBox box = new BoundingBox();

@@ -71,6 +71,13 @@ public enum ItemKind2 {
 		return 0;
 	}
 
+	// an entry for a link setting: chosen, it hands the action to the link's handler (which follows the link)
+	public static ActionEntry createLinkItem(Messages label, CheckItem item, Action2 action, CheckFactory owner,
+			javax.swing.Action handler) {
+		return new ActionEntry(label, (String) null,
+				() -> handler.actionPerformed(new java.awt.event.ActionEvent(item, java.awt.event.ActionEvent.ACTION_PERFORMED, action.name())));
+	}
+
 	// one entry per item, named by its key; a boolean value shows as the entry's check state
 	public static ActionEntry[] buildEntries(CheckItem[] items, CheckFactory owner) {
 		ActionEntry[] entries = new ActionEntry[items.length];

@@ -5,17 +5,17 @@ import java.util.List;
 // one filter pass of a render: the camera it looks through, the layer models it runs in order, and the size of
 // its mask (-1 for none)
 public class Pipeline {
-	private final Projection camera;
+	private final CameraUtil camera;
 	private final List<LayerModel> steps;
 	private final int maskSize;
 
-	public Pipeline(Projection camera, List<LayerModel> steps, int maskSize) {
+	public Pipeline(CameraUtil camera, List<LayerModel> steps, int maskSize) {
 		this.camera = camera;
 		this.steps = steps;
 		this.maskSize = maskSize;
 	}
 
-	public Projection getCamera() {
+	public CameraUtil getCamera() {
 		return camera;
 	}
 

@@ -88,6 +88,11 @@ public class Selection {
       return this.object;
    }
 
+   // the picked object when it is a structure candidate
+   public Candidate getSelectedCandidate() {
+      return this.object instanceof Candidate ? (Candidate) this.object : null;
+   }
+
    public int getSceneVertex() {
       return this.sceneVertex;
    }

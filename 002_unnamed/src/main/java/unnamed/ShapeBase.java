@@ -128,6 +128,11 @@ public abstract class ShapeBase extends BaseSolid {
 		return AngleConverter.inverse(getTransform());
 	}
 
+	// the shape's placement, set back to the default basis before its properties are read
+	public void setBasis(Matrix4 basis) {
+		setTransform(basis);
+	}
+
 	public double getUnitScale() {
 		return getTransform().getScale();
 	}

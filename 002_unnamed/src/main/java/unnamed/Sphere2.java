@@ -157,6 +157,39 @@ public class Sphere2 extends ShapeBase {
 		super(ctx, context);
 	}
 
+	// what the box made from the sphere takes over: its material key, its offset flags and the preview it is attached to
+	// (kept as 003 ShapeBase3 keeps them; GUESS: spacing and offset are the X and Z flags)
+	private float materialKey;
+	private boolean spacing;
+	private boolean offset;
+	private Object preview;
+
+	public float getMaterialKey() {
+		return materialKey;
+	}
+
+	public boolean getSpacing() {
+		return spacing;
+	}
+
+	public boolean getOffset() {
+		return offset;
+	}
+
+	public Object getPreview() {
+		return preview;
+	}
+
+	// picked in the view while selected (as 003 ShapeBase3.isHovered)
+	public boolean isPickedIn(ComponentHost<?> view, boolean includeParent, boolean includeSelected) {
+		return isSelected();
+	}
+
+	// the points near the anchor a handle snaps to: its centre (GUESS)
+	public List<Point32> pointsNear(Point32 anchor) {
+		return List.of(getPosition());
+	}
+
 	@Override
 	public boolean isValid() {
 		if (!built || radius == 0) {

@@ -509,11 +509,19 @@ public abstract class TreeItem extends BaseSolid {
 		return configureProperties(key, source);
 	}
 
+	public SettingsStore fillProperties(String setName, SettingsStore settings) {
+		return configureProperties(setName, settings);
+	}
+
 	public int computeMode(boolean inherit) {
 		return resolveIndex(inherit);
 	}
 
 	public boolean isSmoothEdges() {
+		return smoothEdges;
+	}
+
+	public boolean useSmoothing() {
 		return smoothEdges;
 	}
 

@@ -23,6 +23,7 @@ import unnamed.ImageType;
 import unnamed.ProgressListener2;
 import unnamed.RenderResult;
 import unnamed.Reporter;
+import unnamed.ScanData;
 
 public class ImageSession {
 	private String name = "";
@@ -45,6 +46,7 @@ public class ImageSession {
 	private Object placement;
 	private FileType2 fileType;
 	private ScanType scanType;
+	private ScanData data;
 	private final List<Book> books = new ArrayList<>();
 	private boolean shadow;
 
@@ -186,6 +188,16 @@ public class ImageSession {
 
 	public FileType2 getType() {
 		return fileType;
+	}
+
+	// the scan type the session was made with, the one its dialog shows first
+	public ScanType getDefaultLayer() {
+		return scanType;
+	}
+
+	// the converted scan's data: none, as the stand-in converts nothing
+	public ScanData getData() {
+		return data;
 	}
 
 	// the books of the project the scan goes to, the first of them being the one selected

@@ -4,6 +4,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreeSelectionModel;
 
 import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
 import org.jdesktop.swingx.treetable.TreeTableNode;
@@ -82,5 +83,21 @@ public class EntryTreeModel extends AbstractTreeTableModel {
             }
         }
         return null;
+    }
+
+    // the value tree of the node (a TreeNode2) and of its children the criteria match (all without criteria)
+    // (GUESS: the selection model and the flag are not read)
+    public ValueTreeNode loadModel(Object root, ConditionNode2 criteria, TreeSelectionModel selection, boolean flag) {
+        if (!(root instanceof TreeNode2 node)) {
+            return new ValueTreeNode();
+        }
+        ValueTreeNode result = new ValueTreeNode(node);
+        result.addValue(new NodeValue(node.getValue()));
+        for (TreeNode2 child : node.getChildren()) {
+            if (criteria == null || criteria.matches(child.getValue())) {
+                result.addChild(loadModel(child, criteria, selection, flag));
+            }
+        }
+        return result;
     }
 }

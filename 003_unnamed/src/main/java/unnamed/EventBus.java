@@ -137,6 +137,18 @@ public class EventBus {
         return local;
     }
 
+    // the point in the frame's coordinates: the inverse of the frame's global placement applied; as it is without a frame
+    // (GUESS; the bundle is not read, as above)
+    public static geometry2.DoublePoint3 toLocal(geometry2.DoublePoint3 point, Object bundle, ActionCommand frame) {
+        geometry2.DoublePoint3 local = new geometry2.DoublePoint3(point);
+        if (frame != null) {
+            org.jogamp.vecmath.Matrix4d inverse = new org.jogamp.vecmath.Matrix4d(ActionCommand.getGlobalTransform(frame, false));
+            inverse.invert();
+            inverse.transform(local);
+        }
+        return local;
+    }
+
     public boolean isReadOnly() {
         return !isEditable();
     }
@@ -919,6 +931,11 @@ public class EventBus {
     // editing is open only where the program is not restricted
     public boolean isEditable() {
         return !isRestricted();
+    }
+
+    // GUESS: the bus takes a change; one that edits only where editing is open
+    public boolean isAvailable(boolean editing) {
+        return !editing || isEditable();
     }
 
     public void setNavigationLinked(boolean linked, boolean notify) {

@@ -95,6 +95,8 @@ public class Layer {
     public PickState2 cursor = new PickState2();
     public Point32 lastPosition = null;
     public Point32 startPosition = null;
+    // where the picked item moved the position to when it adjusts the pick; none while it does not
+    public Point32 adjustedPosition = null;
     public boolean enabledFlag = false;
     public boolean dirtyFlag = false;
 
@@ -121,6 +123,7 @@ public class Layer {
         anchorInfo = null;
         lastPosition = null;
         startPosition = null;
+        adjustedPosition = null;
         cursor.reset();
         dirtyFlag = false;
     }
@@ -149,6 +152,7 @@ public class Layer {
         this.cursor = other.cursor;
         this.lastPosition = other.lastPosition;
         this.startPosition = other.startPosition;
+        this.adjustedPosition = other.adjustedPosition;
         this.enabledFlag = other.enabledFlag;
         this.dirtyFlag = other.dirtyFlag;
     }

@@ -153,6 +153,31 @@ public class Locator implements PatchRegion {
 		return imageType == ImageType.PANO;
 	}
 
+	public boolean isUhd() {
+		return imageType == ImageType.UHD;
+	}
+
+	// the image can't be had: its source file is missing
+	public boolean isUnavailable() {
+		Path source = getSourcePath();
+		return source == null || !Files.exists(source);
+	}
+
+	// GUESS: the locator keeps the names of its image's states itself
+	public Locator getHistory() {
+		return this;
+	}
+
+	// the name of the image in that state: its name without the extension, followed by the state (as PageInfo names them)
+	public String getFileName(HistoryState state) {
+		String name = getName();
+		if (name == null) {
+			return null;
+		}
+		int dot = name.lastIndexOf('.');
+		return PageInfo.fileName(state, dot > 0 ? name.substring(0, dot) : name, true);
+	}
+
 	public String getNorthAngleText() {
 		return northAngleText;
 	}
@@ -234,6 +259,11 @@ public class Locator implements PatchRegion {
 	}
 
 	public String getImageName() {
+		return getName();
+	}
+
+	// the key a station lists the locator under: its file name (GUESS)
+	public String getKey() {
 		return getName();
 	}
 

@@ -53,6 +53,14 @@ public class NameDialog extends JDialog {
 		pack();
 	}
 
+	// the dialog over the owner with the name field filled in; any name will do (GUESS: the value and the sizes are not read)
+	public NameDialog(Component owner, Object value, String title, int width, int height, String initialText, int columns,
+			int fieldWidth, int rowHeight, boolean modal) {
+		this(title, "", NameDialog::dispose);
+		field.setText(initialText);
+		setLocationRelativeTo(owner);
+	}
+
 	public String getInput() {
 		return field.getText().trim();
 	}

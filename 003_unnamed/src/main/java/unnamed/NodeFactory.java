@@ -171,6 +171,11 @@ public class NodeFactory {
 		return getSelectedItem(create);
 	}
 
+	// the item in work; with orRoot, the factory's root while none is (as Session2.getCurrentItem(orRoot))
+	public Item4 getCurrent(boolean orRoot) {
+		return selected == null && orRoot ? root : selected;
+	}
+
 	private Item4 newItem(String itemName) {
 		Item4 item = new Item4(this);
 		item.setName(itemName);

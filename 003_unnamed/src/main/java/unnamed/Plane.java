@@ -41,6 +41,12 @@ public class Plane {
 		copyFrom(other);
 	}
 
+	// the plane through the point, square to the normal
+	public Plane(Tuple3d origin, Tuple3d normal) {
+		setOrigin(origin);
+		setNormal(normal, false);
+	}
+
 	public void copyFrom(Plane other) {
 		origin.set(other.origin);
 		axisX.set(other.axisX);

@@ -100,8 +100,15 @@ public class Element2 {
 		return levelCount;
 	}
 
-	public Object getNode() {
-		return node;
+	// the element's tree node (as getRoot)
+	public unnamed.Node4 getNode() {
+		return getRoot();
+	}
+
+	// the spacing of the points at a level of the element's tree (GUESS: each level halves its root's spacing)
+	public double getSpacing(int level) {
+		unnamed.Node4 root = getRoot();
+		return root == null ? 0 : root.getResolution() / Math.pow(2, level);
 	}
 
 	// the root of the element's point tree: its node, where that is one

@@ -34,8 +34,9 @@ public class Builder {
 		return anchor;
 	}
 
+	// the file set the group is filed in (as getModel)
 	public ClashFileSet build() {
-		return null;
+		return getModel();
 	}
 
 	public List<Builder> children() {

@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.EigenDecomposition;
 
-public class Candidate implements TreeElement {
+public class Candidate implements TreeElement, Configurable {
 	public Vector3 normal;
 	public double distance;
 	public Direction3 hitPoint;
@@ -56,7 +56,7 @@ public class Candidate implements TreeElement {
 	public String label;
 	public static boolean optimized;
 	public Object kind;
-	public Object value;
+	public double value;
 	public Object id;
 	public java.util.List<LocationTarget> items;
 	public ItemIndex itemIndex;
@@ -304,7 +304,7 @@ public class Candidate implements TreeElement {
 		return unitSettings;
 	}
 
-	public Object getValue() {
+	public double getValue() {
 		return value;
 	}
 

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.List;
 
-public class Capabilities {
+public class Capabilities extends BaseCapabilities {
 	public static Capabilities PRIMARY;
 	public static Capabilities SECONDARY;
 	public OutputStream fileOutput;

@@ -1,16 +1,23 @@
 package unnamed;
 
-public class ChannelNode {
-	public boolean locked;
-	public Object channel;
-	public Object file;
+import java.io.File;
 
-	public Object getChannel() {
+// a pack's mask entry: the channel it holds and the file it is written to
+public class ChannelNode extends BaseCacheEntry {
+	public boolean locked;
+	public ChannelKey channel;
+	public File file;
+
+	public ChannelKey getChannel() {
 		return channel;
 	}
 
-	public Object getFile() {
+	public File getFile() {
 		return file;
+	}
+
+	public void setFile(File file) {
+		this.file = file;
 	}
 
 	public boolean isLocked() {

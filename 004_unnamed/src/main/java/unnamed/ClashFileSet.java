@@ -64,6 +64,14 @@ public class ClashFileSet implements ShareSpace {
 		return null;
 	}
 
+	// the group below the root named so; with create, made there when there is none
+	public Builder findBuilder(String name, boolean create) {
+		for (Builder child : root.getChildren())
+			if (child.getAnchor() != null && name != null && name.equals(child.getAnchor().getName()))
+				return child;
+		return create ? Builder.create(null, null, null, name, null, null, root, false, false) : null;
+	}
+
 	// the filed link of that id among the groups under the root; null where none has it
 	public SceneEntity findById(long l) {
 		for (AnchorLink link : filedLinks())

@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.List;
 import java.util.stream.Stream;
 
-public class Context {
+public class Context implements Configurable {
 	public static Context FILES;
 	public static Context FILE_TYPE;
 	public Object sceneGraph;
@@ -282,6 +282,24 @@ public class Context {
 		return camera;
 	}
 
+	// the observers of the context's properties, per key (as AnchorLink's)
+	private final ObserverList observers = new ObserverList();
+
+	@Override
+	public void addObserver(PropertyKey3 key, java.util.Observer observer) {
+		observers.addObserver(key, observer);
+	}
+
+	@Override
+	public void removeObserver(PropertyKey3 key, java.util.Observer observer) {
+		observers.removeObserver(key, observer);
+	}
+
+	@Override
+	public void notifyChange(PropertyKey3 key, Object value) {
+		observers.notifyObservers(key, value);
+	}
+
 	public Object getCategory() {
 		return category;
 	}
@@ -445,6 +463,13 @@ public class Context {
 
 	public Owner2.Namer getNaming() {
 		return naming;
+	}
+
+	// the hit's normal in DirectionCodec's encoding
+	public int directionCode;
+
+	public void setDirectionCode(int code) {
+		this.directionCode = code;
 	}
 
 	public Direction3f getNormal() {
@@ -906,6 +931,13 @@ public class Context {
 
 	public void setTransform(DoubleMatrix4 doubleMatrix4) {
 		this.transform = doubleMatrix4;
+	}
+
+	// the same from another part's matrix: its values copied
+	public void setTransform(org.jogamp.vecmath.Matrix4d matrix) {
+		DoubleMatrix4 copy = new DoubleMatrix4();
+		copy.set(matrix);
+		this.transform = copy;
 	}
 
 	public static String titleOf(Context context) {

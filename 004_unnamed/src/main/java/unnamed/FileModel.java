@@ -109,8 +109,9 @@ public class FileModel extends AbstractSpatialSource {
 		return element;
 	}
 
-	public OutlineItem getRoot() {
-		return root;
+	// the model's root element: its loaded element
+	public Element2 getRoot() {
+		return element;
 	}
 
 	public CompletableFuture<?> refresh() {

@@ -78,7 +78,7 @@ public class FileRecord {
 	public boolean single;
 	public DocumentInfo document;
 	public Object config;
-	public Object inputFile;
+	public Path inputFile;
 	public GridFactory grid;
 	public boolean visitor;
 	public boolean loaded;
@@ -284,8 +284,9 @@ public class FileRecord {
 		return input;
 	}
 
-	public Object getInputFile() {
-		return inputFile;
+	// the file the job reads: the one it was given, else its own (GUESS)
+	public Path getInputFile() {
+		return inputFile != null ? inputFile : path;
 	}
 
 	public Interval getInterval(Vector3 vector3, double d) {

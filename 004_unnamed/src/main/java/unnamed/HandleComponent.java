@@ -12,7 +12,16 @@ public class HandleComponent {
 		this.editMode = editMode;
 	}
 
+	public HandleComponent(Object value, TransformMode mode) {
+		this(value, mode == TransformMode.ROTATE ? EditMode.ROTATE : EditMode.TRANSLATE);
+	}
+
 	public void positionBelow(JRadioButton jRadioButton) {
+	}
+
+	// the panel placed at its button (as positionBelow)
+	public void bind(JRadioButton button) {
+		positionBelow(button);
 	}
 
 	public void setVisible(boolean flag) {

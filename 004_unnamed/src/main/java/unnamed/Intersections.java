@@ -30,10 +30,11 @@ public class Intersections {
 			return result;
 		List<Drawable> parts = interaction.getParts();
 		root.traverse(TraversalOrder.DEPTH_FIRST, node -> {
-			((Cache) node).collect(point -> {
-				if (point instanceof HitBase hit && parts.stream().anyMatch(part -> part.hitTest(hit.x, hit.y, hit.z, false)))
-					result.add(maker.apply(hit));
-			}, true);
+			if (node instanceof Cache cache)
+				cache.collect(point -> {
+					if (point instanceof HitBase hit && parts.stream().anyMatch(part -> part.hitTest(hit.x, hit.y, hit.z, false)))
+						result.add(maker.apply(hit));
+				}, true);
 			return true;
 		}, new IntRange(0, level), false);
 		return result;

@@ -89,6 +89,11 @@ public class ItemIndex {
 	public void loadFileAsync(File file) {
 	}
 
+	// the context kept for the item id (GUESS: the id as its source key)
+	public Context lookup(Object id) {
+		return find(String.valueOf(id));
+	}
+
 	public Context lookup(String text, String text2) {
 		return null;
 	}

@@ -70,8 +70,9 @@ public class LayoutBuilder extends ItemLabel {
 		return new MigLayout(text, text2, text3);
 	}
 
-	public Object getLayout() {
-		return layout;
+	// a new layout, as build
+	public MigLayout getLayout() {
+		return createLayout();
 	}
 
 	public LayoutBuilder id(String text) {

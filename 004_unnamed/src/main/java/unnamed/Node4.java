@@ -74,6 +74,12 @@ public interface Node4 extends CacheNode, SampleNode, Iterable<Element3> {
 		forEach(action::accept);
 	}
 
+	// visits this node, then the nodes below each node the visitor answers true for
+	default void visitDescendants(Predicate<Node4> visitor) {
+		if (visitor.test(this))
+			for (Node4 child : getChildren())
+				child.visitDescendants(visitor);
+	}
 	// the points of this node, and of the nodes below when recursive
 	default void forEachItem(Consumer<? super Element3> action, boolean recursive) {
 		forEach(action);

@@ -317,6 +317,14 @@ public class PathPlanner {
         return VectorMath.direction((DoublePoint3) points.get(points.size() - 1), (DoublePoint3) points.get(0));
     }
 
+    // ContourOffsetTask's name for traceRoute
+    public static Curve plan(DoublePoint3 currentHand, DoubleVector3 initialRoom, double currentUnit, LayerModel meshRenderer,
+                             int gridDebugAxis, Path tracker, String sceneNodeTag, Map<Node4, Node4> bind, boolean refine,
+                             AnchorLink anchorLink) {
+        return traceRoute(currentHand, initialRoom, currentUnit, meshRenderer, gridDebugAxis, tracker, sceneNodeTag, bind,
+                refine, anchorLink);
+    }
+
     public static Curve traceRoute(DoublePoint3 currentHand,
                                    DoubleVector3 initialRoom,
                                    double currentUnit,

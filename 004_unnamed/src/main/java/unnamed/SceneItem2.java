@@ -55,6 +55,11 @@ public class SceneItem2 {
 		}
 	}
 
+	// GUESS: the flag (false at SpinnerOverlayLoader, the one caller) is not read
+	public synchronized void forEachTile(Consumer<TileEntry> action, boolean flag) {
+		forEachTile(action);
+	}
+
 	public synchronized void applyChanges(Set<?> changed, boolean immediate, boolean reload) {
 		for (TileEntry tile : new ArrayList<>(tiles.values())) {
 			CacheEntry entry = tile.getEntry();

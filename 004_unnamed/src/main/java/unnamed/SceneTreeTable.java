@@ -37,6 +37,11 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
     int[] selectedRows = null;
     private boolean busy = false;
 
+    // the filter panel filters the tree's rows (ToolPanel3 hands the tree its scene filter)
+    public void setFilterPanel(FilterPanel2 filterPanel) {
+        filterPanel.attach(this);
+    }
+
     @Override
     public void setBusy(boolean busy) {
         this.busy = busy;

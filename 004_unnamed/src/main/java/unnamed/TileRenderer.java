@@ -286,6 +286,15 @@ public class TileRenderer {
         }
     }
 
+    // Stand-in, as PageMetadataStore.save: the metadata file of a tiled page (001 TileExporter's form of the same step); its
+    // layout is behind the hidden string tables and nothing reads such a file back, so nothing is written
+    public static void writeInfo(int sourceId, RenderMode mode, Path file, String key, geometry2.Matrix4Buffer transform,
+            Dimension size, Dimension scaledSize, int columns, int margin, double offset, int tileIndex, boolean tiled,
+            String context, String renderMode, int brightness, int contrast, int alpha, String subtitle, String title,
+            int quality, String notes, Date created, Object extra, FileType2 sink, String baseName, ImageState state,
+            Object extra2) {
+    }
+
     public static Link[] progressRanges() {
         return new Link[] {
                 new Link(0.0F, 1.0F),
