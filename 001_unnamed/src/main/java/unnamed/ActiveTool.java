@@ -59,6 +59,11 @@ public interface ActiveTool {
         return mode != TransformMode.DEFAULT && isTransformable();
     }
 
+    // the group the tool is acted on with: a tool in no group makes one of its own (GUESS)
+    default Group2 getGroup() {
+        return new Group2(java.util.List.of(this));
+    }
+
     default boolean isTransformable() {
         return !isLocked();
     }

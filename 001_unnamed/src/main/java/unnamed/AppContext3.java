@@ -1441,6 +1441,16 @@ public class AppContext3 {
         return isPrivileged();
     }
 
+    // the items an action applies to become the target context's selection, as one group (GUESS: a range is a group)
+    public void setRange(AppContext3 target, List<ActiveTool> items) {
+        (target != null ? target : this).select(new Group2(items));
+    }
+
+    // the items' own group becomes the selection, else a group of the items
+    public void setRange(List<ActiveTool> items, Group2 group) {
+        select(group != null ? group : new Group2(items));
+    }
+
     // the scan opened from the import dialog becomes the context's selection (GUESS)
     public void setScan(ScanItem scan) {
         select(scan);

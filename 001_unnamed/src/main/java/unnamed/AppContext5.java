@@ -362,6 +362,34 @@ public class AppContext5 implements ListenerHolder {
         return new ContextWindow(this::getMainFrame);
     }
 
+    // a reporter of a job of that title: its reports go to the application's log, headed by the title (GUESS)
+    public Reporter createReporter(String title) {
+        Reporter log = Reporter.LOG;
+        return new Reporter() {
+            @Override
+            public void report(String msg, Object... args) {
+                log.report(title + ": " + msg, args);
+            }
+
+            @Override
+            public void report(Throwable throwable, String msg, Object... args) {
+                log.report(throwable, title + ": " + msg, args);
+            }
+        };
+    }
+
+    // the query handed on to the other searchers registered with the context or listening to it (GUESS: the last two
+    // values are not read)
+    public static void forwardQuery(SearchCriteria criteria, SearchListener source, Object target, Object extra) {
+        if (instance == null)
+            return;
+        java.util.Set<Object> searchers = new java.util.LinkedHashSet<>(instance.registered);
+        searchers.addAll(instance.listeners);
+        for (Object o : searchers)
+            if (o instanceof SearchListener searcher && searcher != source)
+                searcher.onQuery(criteria);
+    }
+
     public void register(Object o) {
         if (!registered.contains(o))
             registered.add(o);

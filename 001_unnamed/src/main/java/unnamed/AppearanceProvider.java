@@ -42,6 +42,11 @@ public interface AppearanceProvider {
     double getFieldOfView();
 
     // the controller of the view, none for a provider without one (the view canvas answers its own)
+    // what the view shows, named in ShapeBuilder2's log line: its host (GUESS)
+    default ComponentHost<?> getModel() {
+        return getView();
+    }
+
     // the render mode of the view drawn in (ComponentHost's), none without a view
     default RenderMode getRenderMode() {
         ComponentHost<?> view = getView();
@@ -256,6 +261,13 @@ public interface AppearanceProvider {
     static Color getHandleColor(HandleState state, String paletteClass, Color base, Object extra,
             AppearanceProvider provider) {
         return resolveColor(state, paletteClass, base, extra, provider);
+    }
+
+    // the colour a vertex is drawn in (003 CurveShape): as resolveColor, white where the palette has none (GUESS: the
+    // view scale is not read)
+    static Color getVertexColor(HandleState state, String paletteClass, double scale, Object extra,
+            AppearanceProvider provider) {
+        return resolveColor(state, paletteClass, Color.WHITE, extra, provider);
     }
 
     final class SharedCache {

@@ -22,7 +22,7 @@ class ApplyGroupAction extends AbstractAction {
         if (node instanceof Group2) {
             Group2 applyNode = (Group2) node;
             AppContext3 context = AppContext3.instance();
-            if (AppContext3.anyMatch((Predicate<AppContext3>) AppContext3::isActive) || EventBus.instance().pending(true).isEmpty()) {
+            if (AppContext3.anyMatch((Predicate<AppContext3>) AppContext3::isActive) || Services.getInstance().getSelected(true).isEmpty()) {
                 context.setRange(context.current(), applyNode.members());
                 if (!z) {
                     return;

@@ -486,6 +486,10 @@ public class AudioContent implements BatchSource {
         return hidden;
     }
 
+    public boolean isVisible() {
+        return !isHidden();
+    }
+
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }

@@ -173,6 +173,11 @@ public abstract class BundleBase implements Installable, ActionCommand {
         return context != null ? context.getSelection() : null;
     }
 
+    // the tree the bundle's entries are checked in (DuplicateNameCheck): its content tree (GUESS)
+    public EventDispatcher getActiveFormat() {
+        return getProjects();
+    }
+
     // the bundle's contents, as the shape tasks put their results into them: its content tree
     public EventDispatcher getContents() {
         return getProjects();

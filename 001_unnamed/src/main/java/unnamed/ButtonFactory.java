@@ -114,6 +114,13 @@ public class ButtonFactory {
         this.action = action;
     }
 
+    // told when a button made by the factory is pressed (the buttons built from now on)
+    private final List<ActionListener> listeners = new ArrayList<>();
+
+    public void addListener(ActionListener listener) {
+        listeners.add(listener);
+    }
+
     public Object getState() {
         return state;
     }
@@ -172,6 +179,8 @@ public class ButtonFactory {
             Action a = getAction();
             if (a != null)
                 b.setAction(a);
+            for (ActionListener listener : listeners)
+                b.addActionListener(listener);
             b.setText(text(caption()));
             List<String> icons = names(items);
             setIcons(b, null, icons, count == null ? 0 : count);

@@ -843,6 +843,17 @@ public abstract class Change implements ActiveTool {
 			refresh();
 	}
 
+	// the change marked as changed of that kind (as the twin 002 BaseSolid.setChanged(type, undoable); GUESS: the flag,
+	// undoable there, is not read)
+	public void mark(ChangeType type, boolean undoable) {
+		apply(type, false);
+	}
+
+	// taking part in the checks unless its "excluded" property is set (the twin 002 BaseSolid.isExcluded's key, GUESS)
+	public boolean isIncluded() {
+		return !Boolean.TRUE.equals(properties.get("excluded"));
+	}
+
 	public boolean isDeletable() {
 		return !locked;
 	}

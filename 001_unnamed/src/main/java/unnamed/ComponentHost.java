@@ -401,6 +401,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		refresh();
 	}
 
+	// the reset button of the navigation panel (NavigationPanel's RESET_VIEW case; its twin 002 NavigationOverlay calls
+	// recenterView there)
+	public void openSearch() {
+		recenterView();
+	}
+
 	// the view brought back over the whole scene
 	public void recenterView() {
 		zoomToFit();

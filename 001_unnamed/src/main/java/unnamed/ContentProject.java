@@ -88,6 +88,14 @@ public class ContentProject {
         return node;
     }
 
+    // the project the node belongs to: its topmost node (a root node is its own)
+    public ContentProject getProject() {
+        ContentProject node = this;
+        while (node.parent != null)
+            node = node.parent;
+        return node;
+    }
+
     public AudioContent getContent() {
         return content;
     }

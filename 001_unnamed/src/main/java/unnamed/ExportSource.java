@@ -196,6 +196,32 @@ public class ExportSource {
         return fileType;
     }
 
+    // Stand-in: the scan-file conversion (PTX, E57, ... into the export format) is not part of this build. The source
+    // file is copied to the destination's folder under the file name when it already has the asked format (the file
+    // name's extension; none asks for the source's own), appended to what is there when asked; otherwise the row and
+    // the log tell that the conversion is not available here. The export settings are not read.
+    public void export(Path destination, String fileName, ExportOptions3 settings, boolean append, BackgroundTask task)
+            throws IOException {
+        String asked = org.apache.commons.io.FilenameUtils.getExtension(fileName);
+        if (!asked.isEmpty() && !asked.equalsIgnoreCase(getFileExtension())) {
+            String message = getFileName() + ": " + getFileExtension() + " -> " + asked + " conversion not available";
+            Log.logger.warn(message);
+            setStatus(message);
+            return;
+        }
+        Path folder = Files.isDirectory(destination) ? destination : destination.toAbsolutePath().getParent();
+        Path target = folder.resolve(asked.isEmpty() && !getFileExtension().isEmpty()
+                ? fileName + "." + getFileExtension() : fileName);
+        if (append && Files.exists(target)) {
+            try (java.io.OutputStream out = Files.newOutputStream(target, java.nio.file.StandardOpenOption.APPEND)) {
+                Files.copy(file.toPath(), out);
+            }
+        } else {
+            Files.copy(file.toPath(), target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        setProgress(100);
+    }
+
     // the image format of the source file (UNKNOWN for a scan file)
     public ImageFormat getFormat() {
         return ImageFormat.fromFile(file);

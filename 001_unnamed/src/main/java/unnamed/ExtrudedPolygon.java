@@ -703,7 +703,7 @@ public class ExtrudedPolygon
     }
 
 
-    final AppearanceProvider mgContext = event.source != null ? event.source.getView() : null;
+    final AppearanceProvider mgContext = event.view != null ? event.view.getViewSettings() : null;
     
     if(mgContext == null)
     {

@@ -58,6 +58,16 @@ public class PickerEditor extends EditorBase<Quantity<UnitOption>> {
         }
     }
 
+    // what is told of a committed value (MeasureCellEditor): the editor itself, which stores it through its factory,
+    // the factory's listeners told when notify (GUESS; as Attachable.notifyEdited stores an edit)
+    public PickerEditor getHandler() {
+        return this;
+    }
+
+    public void handle(Object source, Quantity<UnitOption> value, boolean notify) {
+        context.factory.setValue(context.key, value, notify);
+    }
+
     @Override
     protected PickerContext getContext() {
         return (PickerContext) context;

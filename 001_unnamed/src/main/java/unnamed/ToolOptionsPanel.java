@@ -111,7 +111,7 @@ public class ToolOptionsPanel extends BasePanel {
         if (isDesktopMode()
                 && !Feature.TOUCH_SCREEN.isEnabled()
                 && !AppContext3.anyMatch((Predicate<AppContext3>) AppContext3::isFiltered)
-                && (!EventBus.getDocument().getItems(true).isEmpty() || AppContext3.getProject().hasFiles())) {
+                && (!AppContext5.getCurrent().getItems(true).isEmpty() || AppContext3.getProject().hasFiles())) {
             String[] sequence = {
                     labels[18],
                     labels[22],
@@ -142,7 +142,7 @@ public class ToolOptionsPanel extends BasePanel {
             snapButton = null;
         } else {
             if (!AppContext3.getProject().isReadOnly()
-                    && (!EventBus.getDocument().getItems(true).isEmpty() || AppContext3.getProject().hasFiles())) {
+                    && (!AppContext5.getCurrent().getItems(true).isEmpty() || AppContext3.getProject().hasFiles())) {
                 String[] sequence = {
                         labels[13],
                         labels[25],
@@ -162,7 +162,7 @@ public class ToolOptionsPanel extends BasePanel {
                 );
 
                 snapButton.addActionListener(event -> ToolActions.toggleSnap());
-                snapButton.setVisible(EventBus.getDocument().isVisible());
+                snapButton.setVisible(AppContext5.getCurrent().isVisible());
                 add(snapButton);
             } else {
                 snapButton = null;

@@ -86,6 +86,11 @@ public class ActionItem implements MenuEntry {
 		return text.getText();
 	}
 
+	// the item in a description: its text, indented by its depth
+	public void appendDescription(java.util.List<String> lines, int depth) {
+		lines.add("  ".repeat(depth) + getText());
+	}
+
 	@Override
 	public Runnable getAction() {
 		return action;

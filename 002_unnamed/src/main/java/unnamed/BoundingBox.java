@@ -49,6 +49,15 @@ public class BoundingBox {
 		return box;
 	}
 
+	// the same for planes: the box, in the plane's coordinates, of the rectangle at the fitted plane's origin
+	public static BoundingBox build(Plane fitted, Plane plane, double width, double height) {
+		BoundingBox box = new BoundingBox();
+		double[][] corners = { { 0, 0 }, { width, 0 }, { width, height }, { 0, height } };
+		for (double[] corner : corners)
+			box.include(plane.toLocal(fitted.toWorld(corner[0], corner[1], 0)));
+		return box;
+	}
+
 	public static boolean isValid(BoundingBox box) {
 		return box != null && !box.isEmpty();
 	}

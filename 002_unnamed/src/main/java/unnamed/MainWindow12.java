@@ -690,6 +690,12 @@ public class MainWindow12 extends JFrame {
     }
 
 
+    // a settings dialog placed over the window and shown
+    public void showDialog(SettingsDialog dialog) {
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+    }
+
     protected void buildSummary() {
         if (archive != null) {
             final HashMap summaryLookup = new HashMap<>();

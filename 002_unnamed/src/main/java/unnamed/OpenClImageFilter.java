@@ -159,7 +159,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 				}
 
 				Point32 o = new Point32( pose.m03, pose.m13, pose.m23);
-				Projection projection = new Projection( o, null, getScale());
+				FallbackLod projection = new FallbackLod( o, null, getScale());
 				LogAppendble.accept( 10.0f, Messages.get( strings[18], new Object[0]));
 
 				Interval i = projection.getBounds();

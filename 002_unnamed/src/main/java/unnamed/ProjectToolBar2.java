@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 import java.util.Objects;
 import javax.swing.JToolBar;
 
-public class ProjectToolBar2 extends BaseOptionsPanel {
+public class ProjectToolBar2 extends BaseOptionsPanel<MainWindow12> {
     private static final long serialVersionUID = 1L;
 
     // ================================================================
@@ -229,7 +229,7 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
         );
 
         this.uploadButton.addActionListener((ActionEvent event) -> {
-            Candidate.upload((ProjectModel) this.project);
+            Candidate.upload(this.project);
         });
 
         this.add(this.uploadButton);

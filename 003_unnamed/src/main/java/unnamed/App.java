@@ -130,7 +130,7 @@ public abstract class App {
     public abstract void onAttach(Object obj);
     public abstract void onDetach(Object obj);
     public abstract boolean isModal();
-    public abstract TaskFactory2 getSettings();
+    public abstract TaskFactory2 getTasks();
     public abstract void onStart();
     public abstract boolean canHandle(Context6 s, InstallItem key);
     public abstract Debug getLayout();

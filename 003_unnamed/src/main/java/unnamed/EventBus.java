@@ -425,6 +425,16 @@ public class EventBus {
         post(key, payload);
     }
 
+    // asks the listeners that carry out commands to make a new item in the project / to delete the project's items (as
+    // ActionManager.perform posts a command; GUESS: the title is not carried)
+    public void create(BundleBase project, Messages title) {
+        post(CommandType.CREATE_ITEM, project);
+    }
+
+    public void delete(BundleBase project) {
+        post(CommandType.DELETE_ITEMS, project);
+    }
+
     public void dispatch(Object key, Object payload) {
         post(key, payload);
     }

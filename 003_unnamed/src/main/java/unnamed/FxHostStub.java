@@ -127,7 +127,7 @@ public class FxHostStub extends App {
     }
 
     @Override
-    public TaskFactory2 getSettings() {
+    public TaskFactory2 getTasks() {
         return null;
     }
 

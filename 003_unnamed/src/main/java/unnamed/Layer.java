@@ -104,6 +104,15 @@ public class Layer {
         this.board = board;
     }
 
+    // GUESS: the point lies in the box the drag spans from its start to its last position (in x and y)
+    public boolean contains(Point32 point) {
+        if (point == null || startPosition == null || lastPosition == null) {
+            return false;
+        }
+        return point.x >= Math.min(startPosition.x, lastPosition.x) && point.x <= Math.max(startPosition.x, lastPosition.x)
+                && point.y >= Math.min(startPosition.y, lastPosition.y) && point.y <= Math.max(startPosition.y, lastPosition.y);
+    }
+
     public void reset() {
         anchor = null;
         scale = 0;

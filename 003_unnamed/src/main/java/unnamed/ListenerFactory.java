@@ -157,7 +157,7 @@ public class ListenerFactory {
     static CompletableFuture<Boolean> runValidationAsync(Context7 context, DocumentBinding binding, App application) {
         App.getEventBus().startSession();
         boolean manualRefresh = false;
-        TaskFactory2 factory = application.getSettings();
+        TaskFactory2 factory = application.getTasks();
         ActionPanel2 task = factory.createWith(Messages.get(labels[2]), 0);
         Reporter reporter = (Reporter) task;
         SwingUtilities.invokeLater(() -> {

@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 /** A context menu entry: a label, the name of its icon, and the action it runs. */
-public class ActionEntry implements MenuEntry, MenuEntry2 {
+public class ActionEntry implements MenuEntry, MenuEntry2, PropertyRow {
 
 	private static final int ICON_SIZE = 16;
 

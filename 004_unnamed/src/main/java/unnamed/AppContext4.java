@@ -1881,8 +1881,13 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	@Override
-	public TaskFactory2 getSettings() {
+	public TaskFactory2 getTasks() {
 		return null;
+	}
+
+	// the task list under the name SceneDialog reads it by
+	public TaskFactory2 getSettings() {
+		return getTasks();
 	}
 
 	@Override

@@ -240,8 +240,9 @@ public class AppState {
 		return projects;
 	}
 
-	public static Object getSource(Object value) {
-		return null;
+	// the file an entry was made from (GUESS: its original path); none for anything else
+	public static java.io.File getSource(Object value) {
+		return value instanceof FileEntry e && e.getOriginalPath() != null ? e.getOriginalPath().toFile() : null;
 	}
 
 	public static AppState getState() {

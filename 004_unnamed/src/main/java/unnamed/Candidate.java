@@ -369,6 +369,10 @@ public class Candidate implements TreeElement, Configurable {
 	public static void upload(ProjectModel projectModel) {
 	}
 
+	// the same for a project: the sharing service refuses the upload (nobody is signed in), as for a project model
+	public static void upload(Project2 project) {
+	}
+
 	public boolean computeDirty() {
 		return dirty;
 	}

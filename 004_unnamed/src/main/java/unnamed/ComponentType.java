@@ -11,6 +11,12 @@ import org.jogamp.vecmath.Tuple3f;
 
 public enum ComponentType {
 	ANGLE, ANGLE3, ANGLE3_INVARIANT, BOOLEAN, BUTTON, DIRECTION3, DIRECTION3_INVARIANT, DISPLACEMENT2_LITERAL, DISPLACEMENT3, DISPLACEMENT3_INVARIANT, DISPLACEMENT3_LITERAL, ENUMERATION, FOLDER_PATH, HYPERPATH, INTEGER, LENGTH, MOUSE_BUTTON, NULL, PATH, POSITION3, POSITION3_INVARIANT, SCALE, SHARE, STRING, STRING_LOG, STRING_MULTILINE, TUPLE2_INT, TUPLE2_LITERAL;
+	// the row of a path value for the key, read through the binder (GUESS: a plain item row; the link mode and the
+	// listener are not read)
+	public static PropertyRow create(Messages label, PropertyKey2 key, LinkMode mode, Binder binder, Object listener) {
+		return new ItemRow(label, key, binder);
+	}
+
 	public static MenuEntry2[] createEntries(PropertyKey3[] propertyKey3s, BaseDialog baseDialog) {
 		return null;
 	}

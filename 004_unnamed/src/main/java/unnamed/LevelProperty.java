@@ -1,5 +1,5 @@
 package unnamed;
 
-public class LevelProperty {
+public class LevelProperty implements CheckItem {
 	public static LevelProperty LEVEL;
 }

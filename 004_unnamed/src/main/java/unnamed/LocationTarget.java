@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LocationTarget implements Component2, ToolInput, TreeElement {
+public class LocationTarget implements Component2, ToolInput, TreeElement, CheckFactory {
 	public ElementGroup group;
 	public Candidate patch;
 	public Candidate rootCandidate;

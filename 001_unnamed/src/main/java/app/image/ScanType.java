@@ -7,7 +7,12 @@ public enum ScanType {
         ScanType[] types = values();
         String[] labels = new String[types.length];
         for (int i = 0; i < types.length; i++)
-            labels[i] = types[i].name().startsWith("_") ? types[i].name().substring(1) : types[i].name();
+            labels[i] = types[i].getLabel();
         return labels;
+    }
+
+    // the type's label: its name without the leading '_'
+    public String getLabel() {
+        return name().startsWith("_") ? name().substring(1) : name();
     }
 }
