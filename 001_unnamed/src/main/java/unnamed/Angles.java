@@ -19,6 +19,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
@@ -300,6 +303,16 @@ public class Angles {
 
 	public static Matrix readTransform(DataInputStream in, boolean transposed) throws IOException {
 		return read(in, transposed);
+	}
+
+	// the transform as write writes it (readTransform reads it back)
+	public static void writeTransform(Matrix4d m, DataOutputStream out, int version, Object options) throws IOException {
+		write(m, out, version, options);
+	}
+
+	// the transform as text lines, one a row as toText writes them (parseRow reads each back)
+	public static List<String> transformLines(Matrix4d m) {
+		return new ArrayList<>(Arrays.asList(toText(m).split("\n")));
 	}
 
 	public static String format(Matrix4d m) {

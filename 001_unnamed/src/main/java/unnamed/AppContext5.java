@@ -145,6 +145,11 @@ public class AppContext5 implements ListenerHolder {
         return instance != null;
     }
 
+    // the names of the materials the application knows: those of the views' shared appearance cache
+    public static List<String> getMaterialNames() {
+        return AppearanceProvider.SharedCache.CACHE.getMaterialNames();
+    }
+
     // whether the context's work may run: while there is one (GUESS: the same test as isAvailable)
     public static boolean isEnabled() {
         return isAvailable();

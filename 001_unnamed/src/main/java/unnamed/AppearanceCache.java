@@ -7,9 +7,11 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.font.TextAttribute;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.jogamp.java3d.Appearance;
@@ -299,6 +301,11 @@ public class AppearanceCache {
 	private Map<String, LineAttributes> lineByName = new HashMap<String, LineAttributes>();
 	private Map<String, PointAttributes> pointByName = new HashMap<String, PointAttributes>();
 	private Map<String, Material> materialByName = new HashMap<String, Material>();
+
+	// the names of the materials the cache holds
+	public List<String> getMaterialNames() {
+		return new ArrayList<>(materialByName.keySet());
+	}
 
 	private void putMaterial(Material material, String key) {
 		Material entry = (Material) material.cloneNodeComponent(true);

@@ -42,6 +42,11 @@ public interface AppearanceProvider {
     double getFieldOfView();
 
     // the controller of the view, none for a provider without one (the view canvas answers its own)
+    // the scene the view shows (002 ExtrudedShape reads its file): the view's host
+    default ComponentHost<?> getScene() {
+        return getView();
+    }
+
     // what the view shows, named in ShapeBuilder2's log line: its host (GUESS)
     default ComponentHost<?> getModel() {
         return getView();

@@ -1173,6 +1173,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return getLocator();
 	}
 
+	public FileEntry getFile() {
+		return getFileEntry();
+	}
+
 	public FileEntry getDocument() {
 		return getLocator();
 	}

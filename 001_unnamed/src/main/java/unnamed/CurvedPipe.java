@@ -500,7 +500,7 @@ public class CurvedPipe extends CurvedShape {
             case HEIGHT -> {
                 if (value instanceof Quantity) {
                     var quantity = (Quantity) value;
-                    if (quantity.hasDimension(DateModel.LENGTH)) {
+                    if (quantity.hasDimension(QuantityKind.LENGTH)) {
                         this.setThicknessScaled(quantity.convertTo(LengthUnit.METRE).doubleValue(), false);
                         this.firePropertyChange(item, previous, true, notify, notify);
                         return true;

@@ -3,6 +3,7 @@ package unnamed;
 import geometry2.FloatPoint3;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jogamp.java3d.Geometry;
@@ -13,8 +14,11 @@ import org.jogamp.java3d.utils.geometry.GeometryInfo;
 import org.jogamp.java3d.utils.geometry.NormalGenerator;
 import org.jogamp.vecmath.Vector3f;
 
-// Java3D geometry of the design objects' faces: quads, prisms
+// Java3D geometry of the design objects' faces: quads, prisms; and their collision outlines
 public final class Shapes {
+
+    // the points of a disc outline (as many as a plate's circle has)
+    private static final int DISC_SEGMENTS = 32;
 
     private Shapes() {
     }
@@ -45,6 +49,43 @@ public final class Shapes {
             quad.setNormal(n, normal);
         }
         return quad;
+    }
+
+    // the collision outlines of the plates (PlanarPlate): an open polyline through the points (GUESS: the plane they lie in
+    // is not read), a rectangle or a disc on a plane, and a pair of those joined into one outline, the second after the first
+    public static CollisionShape createPolyline(List<FloatPoint3> points, ListUtil plane) {
+        return new CollisionShape(points, false);
+    }
+
+    public static CollisionShape createRectangle(ListUtil plane, double width, double height) {
+        return new CollisionShape(rectangle(plane, width, height), true);
+    }
+
+    public static CollisionShape createDisc(ListUtil plane, double radius) {
+        return new CollisionShape(disc(plane, radius), true);
+    }
+
+    public static CollisionShape createPairedRectangles(ListUtil first, double firstWidth, double firstHeight, ListUtil second,
+            double secondWidth, double secondHeight, boolean closed) {
+        List<FloatPoint3> outline = rectangle(first, firstWidth, firstHeight);
+        outline.addAll(rectangle(second, secondWidth, secondHeight));
+        return new CollisionShape(outline, closed);
+    }
+
+    public static CollisionShape createPairedDiscs(ListUtil first, double firstRadius, ListUtil second, double secondRadius,
+            boolean closed) {
+        List<FloatPoint3> outline = disc(first, firstRadius);
+        outline.addAll(disc(second, secondRadius));
+        return new CollisionShape(outline, closed);
+    }
+
+    private static List<FloatPoint3> rectangle(ListUtil plane, double width, double height) {
+        return plane == null ? new ArrayList<>() : new ArrayList<>(plane.sampleRect(0d, 0d, 0d, width, height));
+    }
+
+    private static List<FloatPoint3> disc(ListUtil plane, double radius) {
+        return plane == null ? new ArrayList<>()
+                : new ArrayList<>(Arrays.asList(Cylinders.createCircle(plane, radius, DISC_SEGMENTS)));
     }
 
     // replaces the shape's geometries by the given ones

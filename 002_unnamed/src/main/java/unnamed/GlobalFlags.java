@@ -36,6 +36,16 @@ public class GlobalFlags {
 		return appearanceOptions;
 	}
 
+	// the view's pipeline: the container holding the view's point-cloud viewer, made on first use; none without a view
+	// (GUESS)
+	private App3 pipeline;
+
+	public synchronized App3 getPipeline() {
+		if (pipeline == null && appearanceOptions != null)
+			pipeline = new App3(appearanceOptions.getView());
+		return pipeline;
+	}
+
 	public void addAnimated(AnimatedNode node) {
 		if (!animated.contains(node))
 			animated.add(node);

@@ -195,6 +195,13 @@ public class Locator implements PatchRegion {
 		return northAngleText != null ? Double.parseDouble(northAngleText) : 0.0;
 	}
 
+	// GUESS: the direction through a point of the locator's image, as its azimuth and elevation in radians — the point
+	// given as fractions of the image's width and height, laid equirectangular as the panoramas are (columns around the
+	// full turn from the north angle, rows from the top pole to the bottom one)
+	public geometry.Point22 locate(double x, double y) {
+		return new geometry.Point22(b9() + 2.0 * Math.PI * x, Math.PI * (0.5 - y));
+	}
+
 	public Object a7() {
 		double angle = b9();
 		return new geom.Vector3(Math.sin(angle), Math.cos(angle), 0.0);

@@ -1,5 +1,6 @@
 package app.fisheye;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,7 +13,10 @@ import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
+import org.opencv.features2d.DescriptorMatcher;
+import org.opencv.features2d.Feature2D;
 
+import app.restore.FisheyeCamera;
 import geom.Transform;
 
 // the measures the fisheye calibration compares poses by (004 twin: app.restore.FeatureFactory)
@@ -119,5 +123,21 @@ public class CalibrationUtil {
 		}
 		double score = inliers.isEmpty() ? Double.MAX_VALUE : sum / inliers.size();
 		return new MatchResult(score, (double) inliers.size() / n, inliers);
+	}
+
+	// the image of a scene: the file of the scene's prefix in the folder (as 002 Flags0.resolveImage)
+	public static Path loadScene(Path root, String prefix, int scene) {
+		return root.resolve(prefix);
+	}
+
+	// Stand-in for the fisheye feature matching (as 002 Flags0.alignImage): locating a scene's image against the
+	// calibration points is not rebuilt, so the scene comes back unlocated, at the identity and carried by no matches
+	public static Pose locate(Path outRoot, String outPrefix, int[] points, Feature2D detector, DescriptorMatcher matcher,
+			Path image, FisheyeCamera camera, float[] diagonals) {
+		Matrix4d identity = new Matrix4d();
+		identity.setIdentity();
+		Pose pose = new Pose(identity);
+		pose.setWeight(0);
+		return pose;
 	}
 }
