@@ -55,6 +55,22 @@ public class LineRenderer {
 	}
 
 	/**
+	 * @return a shape standing on the polygon of the points, height high, placed by the transform (as SceneRenderer builds
+	 * one from a base section); none for fewer than three points
+	 */
+	public static ExtrudedShape extrude(List<? extends geometry.Point3f> points, double height, geometry.Matrix4 transform) {
+		if (points == null || points.size() < 3) {
+			return null;
+		}
+		ExtrudedShape shape = new ExtrudedShape(null, null);
+		shape.setFromBase(new ArrayList<geometry.Point3f>(points), null, null, height, false);
+		if (transform != null) {
+			shape.setTransform(transform);
+		}
+		return shape;
+	}
+
+	/**
 	 * @return how much a drag from (x0, y0) to (x1, y1) scales the distance of start from center: both screen points taken
 	 * onto the plane through the centre facing the view (as Sphere2 places its radius), start moved by their difference;
 	 * 0 where the view ray misses that plane

@@ -733,6 +733,16 @@ public class ReportWriter {
       return String.format(Locale.US, strings[133], value) + strings[11];
    }
 
+   // a mass in the report's number form (as formatMeters; GUESS: its unit's label is in the hidden table, so none follows)
+   public static String formatMass(double value) {
+      return String.format(Locale.US, strings[133], VectorMath.roundDouble(value));
+   }
+
+   // the tags of a report line, joined as lists are joined (001 CurvedPipe)
+   public static String join(List<String> items) {
+      return CollectionUtils.join(items);
+   }
+
    // a length in the report's form: the same as formatScaled (twin 004 ArcPipe formats its radii and thickness so)
    public static String formatLength(float value, geometry2.Matrix4Buffer frame) {
       return formatScaled(value, frame);
