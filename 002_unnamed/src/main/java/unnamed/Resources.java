@@ -153,6 +153,11 @@ public class Resources {
         bindUnit(appearance, unit, texture != null ? texture.texture() : null);
     }
 
+    // a texture being read binds once it is there; an unread or empty one binds none
+    public void bindTexture(ShaderAppearance appearance, int unit, app.fetch.LoadedTexture texture) {
+        bindUnit(appearance, unit, texture != null && texture.isLoaded() ? texture.toFuture().join() : null);
+    }
+
     public void bindTextureHolder(ShaderAppearance appearance, int unit, TextureHolder2 holder) {
         bindUnit(appearance, unit, holder != null ? holder.getBaseTexture() : null);
     }
