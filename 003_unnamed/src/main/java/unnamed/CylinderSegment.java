@@ -494,6 +494,11 @@ public class CylinderSegment extends AnimatedNode implements Condition<Texture> 
         }
     }
 
+    // GUESS: as its twin TextPatchNode, the read texture is prepared (edge and filter modes) before it is bound
+    private void applyMetadata(@Nullable Texture texture) {
+        prepareTexture(texture);
+    }
+
     /**
      * Whether a finished load still belongs to this visible segment.
      */

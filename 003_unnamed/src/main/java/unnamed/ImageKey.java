@@ -35,6 +35,11 @@ public final class ImageKey {
 		return new ImageKey(name, quality, layer);
 	}
 
+	// the key of the tile at that row and column of this image (name_row_column, as ItemContext.tilePath names tiles)
+	public ImageKey locate(int row, int column) {
+		return new ImageKey(name + "_" + row + "_" + column, quality, layer);
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof ImageKey))

@@ -46,6 +46,8 @@ public class Settings2 extends SettingsStore {
   public Color secondaryColor = Color.WHITE;
   public Color strokeColor = Color.RED;
   public Color fillColor = Color.WHITE;
+  // GUESS: whether an item's textures are read from the default layout rather than its own (CylinderSegment)
+  public boolean defaultLayout;
 
   // guard levels of the callers; while they stay zero, the callers take their plain path
   private static int checkLevel;
@@ -140,6 +142,10 @@ public class Settings2 extends SettingsStore {
   // the speed threshold an export compares its distance field against; a plain factor 1.0 (guess)
   public double getThreshold() {
     return threshold;
+  }
+
+  public boolean useDefaultLayout() {
+    return defaultLayout;
   }
 
   public String getDomain() {

@@ -79,6 +79,11 @@ public abstract class LoadedTexture extends BuildFlags<Texture> {
 		return future;
 	}
 
+	// the texture itself once it is read; none before
+	public Texture getMetadata() {
+		return isLoaded() ? future.join() : null;
+	}
+
 	public boolean isLoaded() {
 		return future.isDone() && !future.isCompletedExceptionally();
 	}
