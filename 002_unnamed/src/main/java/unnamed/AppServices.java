@@ -13,6 +13,8 @@ public class AppServices {
 	private final List<FileEntry> projects = new ArrayList<>();
 	private final List<Change> pages = new ArrayList<>();
 	private Campaign campaign;
+	// the projects opened lately
+	private final ProjectHistory history = new ProjectHistory();
 	// the project's frame in the scene (Bounds2 converts points to and from it)
 	private final Bounds2 bounds = new Bounds2();
 
@@ -27,6 +29,10 @@ public class AppServices {
 		if (settings == null)
 			settings = new GameSettings(AppContext3.getInstance());
 		return settings;
+	}
+
+	public ProjectHistory getHistory() {
+		return history;
 	}
 
 	public Bounds2 getBounds() {
@@ -126,6 +132,10 @@ public class AppServices {
 
 	public boolean contains(Object key) {
 		return lookup(key) != null;
+	}
+
+	public List<FileEntry> getItems() {
+		return projects;
 	}
 
 	// the file at that place among the project's files, none outside them

@@ -93,6 +93,11 @@ public class Selection {
       return this.object instanceof Candidate ? (Candidate) this.object : null;
    }
 
+   // the name of the tree node the selection starts at: the picked object's name (GUESS: the object's text when it has none)
+   public String getKey() {
+      return this.object instanceof Named ? ((Named) this.object).getName() : this.object != null ? this.object.toString() : null;
+   }
+
    public int getSceneVertex() {
       return this.sceneVertex;
    }

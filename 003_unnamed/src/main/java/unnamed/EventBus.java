@@ -383,6 +383,11 @@ public class EventBus {
         this.workflow = workflow;
     }
 
+    // the root of the application's objects: the services all of them are registered with
+    public static Services getRoot() {
+        return Services.getInstance();
+    }
+
     // the application's session (one for the program)
     public static Session getSession() {
         return Session.current();

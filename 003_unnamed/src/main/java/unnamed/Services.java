@@ -123,6 +123,13 @@ public final class Services implements ProjectContext {
         return new ArrayList<>(INSTANCE.services.values());
     }
 
+    // the catalog of the current project's files: its services, empty ones while no project is open (GUESS: the
+    // project's files are the catalog the option panel's toolbar shows)
+    public AppServices getCatalog() {
+        AppServices services = SelectionManager.getCurrentServices();
+        return services != null ? services : new AppServices(null);
+    }
+
     // the event bus registered with the services, else the application's
     public static EventBus getBus() {
         EventBus bus = INSTANCE.get(EventBus.class);

@@ -138,7 +138,7 @@ public class AppContext4 extends App implements Config2 {
 	public Window ownerWindow;
 	public static AppContext4 app;
 	public Object columnConfig;
-	public Object services;
+	public AppServices services;
 	public String version;
 	public static AppContext4 modalManager;
 	public ProjectDocument projectDocument;
@@ -905,7 +905,10 @@ public class AppContext4 extends App implements Config2 {
 			addSequence(sequence);
 	}
 
-	public Object getServices() {
+	// the project's services, made on first use (GUESS: no context of the kind AppServices records changes with)
+	public AppServices getServices() {
+		if (services == null)
+			services = new AppServices(null);
 		return services;
 	}
 
