@@ -194,6 +194,19 @@ public interface ActiveTool {
         return false;
     }
 
+    // GUESS: no scaled run of a tool is shown; a change is scaled about its placement and made again (the flags are
+    // Change.update's rebuild and notify), a tool that keeps no geometry has nothing to run
+    default void executeScaled(boolean rebuild, boolean notify, double scale) {
+        if (!(this instanceof Change change))
+            return;
+        Transform3D2 transform = change.getTransform();
+        if (scale != 1.0 && transform != null) {
+            transform.setScale(transform.getScale() * scale);
+            change.setTransform(transform);
+        }
+        change.update(rebuild, notify);
+    }
+
     // 1 when the tool's content came in by the origin the flag names, else 0
     default int getState(FileFlags flag) {
         AudioContent parent = getParent();

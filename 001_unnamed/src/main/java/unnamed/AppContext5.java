@@ -450,6 +450,27 @@ public class AppContext5 implements ListenerHolder {
         return sources;
     }
 
+    // GUESS: the mode a page evaluator asks for by its number is the mode source registered at that place (as
+    // ModeFilter.modeAt reads them); none outside the list
+    public app.ModeSource getMode(int index) {
+        List<app.ModeSource> sources = getModeSources();
+        return index < 0 || index >= sources.size() ? null : sources.get(index);
+    }
+
+    // the matrix that carries points from one configuration's frame into another's: out of the first into the world,
+    // then into the second (GUESS: getMatrix(false) places a frame in the world, getMatrix(true) is its inverse)
+    public static geom.Matrix2 relativeMatrix(Config2 from, Config2 to) {
+        geom.Matrix2 matrix = new geom.Matrix2(to.getMatrix(true));
+        matrix.mul(from.getMatrix(false));
+        return matrix;
+    }
+
+    // the columns the choosers' tree tables show: the scene context's column configuration (as ProjectDialog2 reads it)
+    public Object getOptions() {
+        AppContext4 context = AppContext4.getInstance();
+        return context != null ? context.getColumnConfig() : null;
+    }
+
     public void install(Object o) {
         register(o);
     }
@@ -891,6 +912,12 @@ public class AppContext5 implements ListenerHolder {
         for (Object l : listeners)
             if (l instanceof HostListener listener)
                 listener.onChange(event);
+    }
+
+    // GUESS: an action of a component of the context was run (ComponentAction): the host listeners are told as perform
+    // tells them, carrying no action
+    public void handleAction() {
+        perform(null);
     }
 
     // an action of that kind run: the host listeners are told as an ACTIVATED event carrying it (as perform; the argument

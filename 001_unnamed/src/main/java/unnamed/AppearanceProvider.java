@@ -47,6 +47,12 @@ public interface AppearanceProvider {
         return getView();
     }
 
+    // GUESS: where ExtrudedPolygon takes the job an inserted vertex comes from: the view's host, whose current job is
+    // the file it shows (as the twin 002 ExtrudedShape reads that file through getScene)
+    default ComponentHost<?> getClipboard() {
+        return getView();
+    }
+
     // what the view shows, named in ShapeBuilder2's log line: its host (GUESS)
     default ComponentHost<?> getModel() {
         return getView();

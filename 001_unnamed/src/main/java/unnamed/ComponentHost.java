@@ -1181,6 +1181,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return getLocator();
 	}
 
+	// the job on the file the view shows, none while it shows none
+	public CopyJob getCurrentJob() {
+		FileEntry entry = getFileEntry();
+		return entry == null || entry.getFilePath() == null ? null : new CopyJob(entry.getFilePath());
+	}
+
 	/** Moves through the view's history; a view without one stays where it is. */
 	public void moveHistory(int step) {
 		if (step != 0)

@@ -303,6 +303,11 @@ public class ConfigStore {
       this.store.forEach(bi);
    }
 
+   // GUESS: the version the configuration keeps under a "version" key, as GuardRegistry keeps its own
+   public String getVersion() {
+      return this.getString("version");
+   }
+
    private static IOException passThrough(IOException e) {
       return e;
    }

@@ -446,7 +446,7 @@ public class ConversionFrame extends JFrame {
 		}
 	}
 
-	private boolean loadItems(ArrayList<CopyJob> loadedItems,File folder){
+	boolean loadItems(ArrayList<CopyJob> loadedItems,File folder){
 		items=loadedItems;
 		sourceFile=folder;
 		ComponentUtil.setEnabledRecursive(sourcePanel,true,null);

@@ -508,6 +508,12 @@ public class CopyJob {
         return title != null ? title : getBaseName();
     }
 
+    // the vertex set a vertex taken from the job's file belongs to: named by the job's number (GUESS, as the twin 002
+    // ExtrudedShape names it by the file entry's id)
+    public String getVertexSetId() {
+        return String.valueOf(getId());
+    }
+
     // the number the file's base name ends with (a scan's number, GUESS), 0 where it ends with none
     public Integer getId() {
         String name = getBaseName();

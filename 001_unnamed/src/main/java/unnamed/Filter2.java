@@ -59,6 +59,14 @@ public class Filter2 {
         return copy ? new BoundingBox(field) : field;
     }
 
+    // GUESS: the cloud's bounds as a fit model (PolygonShape.check takes a list of them): its box's two corners as samples
+    public Guard3 getBounds() {
+        Guard3 bounds = new Guard3();
+        bounds.setSamples(new double[] { field.minCorner().x, field.minCorner().y, field.minCorner().z,
+                field.maxCorner().x, field.maxCorner().y, field.maxCorner().z });
+        return bounds;
+    }
+
     public BoundingBox getEntry(boolean copy) {
         return getField(copy);
     }

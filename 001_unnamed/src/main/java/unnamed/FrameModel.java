@@ -129,6 +129,20 @@ public class FrameModel {
             frame.getJMenuBar().getMenu(0).doClick();
     }
 
+    // GUESS: the frame's main menu is its menu bar, which showMenu opens; the model answers for it
+    public FrameModel getMainMenu() {
+        return this;
+    }
+
+    // closes the menus of the frame's menu bar
+    public void dismiss() {
+        if (frame == null || frame.getJMenuBar() == null)
+            return;
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+            if (frame.getJMenuBar().getMenu(i) != null)
+                frame.getJMenuBar().getMenu(i).setPopupMenuVisible(false);
+    }
+
     // the application settings the frame's dialogs store
     public AppContext2 getSettings() {
         return AppContext2.getInstance();

@@ -18,7 +18,7 @@ public class ShapeOptions {
   public DoublePoint3 origin;
   public DoubleVector3 direction;
   private BundleBase scope;
-  private final PropertyMap defaults = new PropertyMap();
+  protected final PropertyMap defaults = new PropertyMap();
 
   public ShapeOptions(final Object selection, final boolean smoothed,
       final boolean enabled, final boolean balanced, final boolean opposing) {
@@ -29,7 +29,7 @@ public class ShapeOptions {
     this.opposing = opposing;
   }
 
-  // the defaults the shapes are built with (kept; nothing here reads a key of them)
+  // the defaults the shapes are built with (ExportOptions2 hands them on as its config)
   public void applyDefaults(final PropertyMap defaults) {
     if (defaults != null) {
       this.defaults.putAll(defaults);

@@ -38,6 +38,34 @@ final class ToolActions {
         toggleMode(TransformMode.ROTATE);
     }
 
+    // the names the transform tool panel's buttons call them by
+    static void toggleFit() {
+        fitView();
+    }
+
+    static void toggleZoom() {
+        zoomView();
+    }
+
+    static void selectTranslate() {
+        toggleTranslate();
+    }
+
+    static void selectRotate() {
+        toggleRotate();
+    }
+
+    // GUESS: the move button switches the manipulator on and off, as smooth does
+    static void toggleMove() {
+        toggleSmooth();
+    }
+
+    // the flip button locks and unlocks the view
+    static void toggleFlip() {
+        RenderState state = RenderState.getInstance();
+        state.setLocked(!state.isLocked());
+    }
+
     private static void toggleMode(TransformMode mode) {
         ManipulatorController manipulator = ManipulatorController.getInstance();
         manipulator.mode = manipulator.mode == mode ? TransformMode.DEFAULT : mode;

@@ -53,6 +53,11 @@ public class TreeTable extends JXTreeTable implements FilterListener {
 				ext.setVisible(shown.contains(String.valueOf(ext.getHeaderValue())));
 	}
 
+	// the options a chooser's context gives the table: its column configuration (as setColumnConfig)
+	public void setOptions(Object options) {
+		setColumnConfig(options);
+	}
+
 	// the table's rows from a source: a tree table model becomes the table's model (GUESS; any other source is not shown)
 	public void setSource(Object source) {
 		if (source instanceof TreeTableModel model)

@@ -11,6 +11,7 @@ public class ActionMenuItem implements Item {
     private boolean enabled = true;
     private boolean checked;
     private Component2 component;
+    private boolean nested;
 
     public ActionMenuItem(Messages text, boolean isDefault, Icon icon, Runnable action) {
         this.text = text == null ? Messages.EMPTY : text;
@@ -88,6 +89,17 @@ public class ActionMenuItem implements Item {
 
     public void setComponent(Component2 component) {
         this.component = component;
+    }
+
+    @Override
+    public void setNested(boolean nested) {
+        this.nested = nested;
+    }
+
+    // a nested item shows only while its menu's hidden entries are shown (GUESS)
+    @Override
+    public boolean isCollapsible() {
+        return nested;
     }
 
     @Override

@@ -154,6 +154,24 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 		}
 	}
 
+	// hands the points of this node, and of the nodes below when recursive, that pass the filter to the consumer; when
+	// asked the node is read first and kept in the map of loaded nodes the job lets go of at its end (GUESS: the
+	// parallel flag and the scale change nothing of which points are handed)
+	default void traverse(Consumer<Vertex> consumer, Predicate<Vertex> filter, boolean recursive, boolean parallel, ScaleInfo scale,
+			Map<Anchor, Anchor> loaded, boolean load) {
+		if (load) {
+			load();
+			if (loaded != null)
+				loaded.put(this, this);
+		}
+		for (Vertex v : this)
+			if (filter == null || filter.test(v))
+				consumer.accept(v);
+		if (recursive)
+			for (Anchor child : getChildren())
+				child.traverse(consumer, filter, true, parallel, scale, loaded, load);
+	}
+
 	default void forEachNode(Predicate<CacheNode> visitor) {
 		traverse(TraversalOrder.DEPTH_FIRST, visitor);
 	}

@@ -227,6 +227,19 @@ public class AppSettings2 {
         load(store);
     }
 
+    // a listed document for the linked element of a project, named by the link's text (GUESS: the project and the
+    // target it is placed under are not kept; a listed document takes neither from outside)
+    public static Document2 create(ChainLink link, ContentProject project, Document2 target) {
+        return Document2.create(java.nio.file.Paths.get(link.getText() == null ? "" : link.getText()), null);
+    }
+
+    // a listed document for the source document's file (GUESS: as above; the flags and the last argument are not told
+    // apart)
+    public static Document2 create(Document3 source, ContentProject project, boolean listed, Document2 target, boolean notify,
+            Object extra) {
+        return Document2.create(source.getPath(), null);
+    }
+
     public static AppSettings2 instance() {
         return INSTANCE;
     }

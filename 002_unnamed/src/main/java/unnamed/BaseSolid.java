@@ -135,6 +135,13 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		attachTo(page, name, notify, false, false, visible);
 	}
 
+	// places the solid in the store's folder: the folder's page lists it and the store keeps it
+	public void attach(CellHolder holder, DirNode dir) {
+		if (dir != null && dir.getDocument() != null)
+			dir.getDocument().addSolid(this);
+		holder.attach(this, dir);
+	}
+
 	public String getDisplayName() {
 		return name.isEmpty() ? getTypeName() : name;
 	}

@@ -32,6 +32,10 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 	private String title2;
 
 	private Consumer<StatusReport> progressListener;
+
+	// the session the jobs' result folders are listed in: the one open when the batch starts, a new one when none is
+	// (GUESS)
+	final Project output = Project.isAvailable() ? Project.getCurrent() : new Project();
 	private static final String STRINGS[];
 	static {
 		String[] strings = new String[3];
@@ -88,6 +92,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 		this.title2 = title != null ? title : STRINGS[1];
 		for (DetectionContext item : items) {
 			this.itemStates.put(item, Status.ONGOING);
+			item.owner = this;
 			TaskScheduler2.enqueue(item);
 		}
 		this.progressListener = progressListener;

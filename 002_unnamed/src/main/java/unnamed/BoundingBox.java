@@ -125,6 +125,13 @@ public class BoundingBox {
 		return isValid(box) && box.getWidth() > 0 && box.getHeight() > 0 && box.getDepth() > 0;
 	}
 
+	// the box made ready to gather a build's extent anew: emptied (GUESS: the tasks that prepare it read nothing of it
+	// before)
+	public void prepare() {
+		min.set(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+		max.set(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+	}
+
 	public void copyFrom(BoundingBox other) {
 		min.set(other.min);
 		max.set(other.max);

@@ -237,6 +237,38 @@ public class DataSource4 {
         this.rowIndex = rowIndex;
     }
 
+    // the rows a scanned file gives: one for the file, numbered from the progress's count, which moves on past it; its
+    // type is the first format whose name begins with its extension (GUESS: a file holds one scan)
+    public static List<DataSource4> scan(File file, ScanProgress progress, ExportOptions3 options, FileListPanel panel,
+            boolean secondary, boolean third, boolean primary, boolean fourth, boolean fifth, boolean sixth) {
+        List<DataSource4> rows = new ArrayList<>();
+        if (file == null || !file.isFile())
+            return rows;
+        String name = file.getName();
+        String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toUpperCase(java.util.Locale.ROOT);
+        PixelFormat type = PixelFormat.UNDEFINED;
+        for (PixelFormat format : PixelFormat.values())
+            if (!ext.isEmpty() && format.name().startsWith(ext)) {
+                type = format;
+                break;
+            }
+        DataSource4 row = new DataSource4(panel, file, type, null, ResultStatus.READY.code(), progress.getValue(), "");
+        row.update(progress.getValue(), secondary, third, primary, fourth, fifth, sixth);
+        progress.setValue(progress.getValue() + 1);
+        rows.add(row);
+        return rows;
+    }
+
+    // the row takes its number in the list and is ready again until a duplicate check marks it; its output name is the
+    // number followed by the file's base name (GUESS: the naming choices the flags make are in the scan window's hidden
+    // strings; every choice names it so)
+    public void update(int number, boolean secondary, boolean third, boolean primary, boolean fourth, boolean fifth,
+            boolean sixth) {
+        this.id = number;
+        this.outputName = number + "_" + getBaseName();
+        this.status = ResultStatus.READY.code();
+    }
+
     public static void createFolders(Path target) throws IOException {
         Files.createDirectories(target);
     }

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -54,6 +55,8 @@ public class Document3 extends DataSource2 implements ToolInput {
 	private final SettingsStore settings = new SettingsStore();
 	private BrowserLauncher launcher;
 	private ContentInfo contentInfo;
+	// the loader the document was read by
+	private AbstractSceneLoader loader;
 	private Pair<String, String> currentPair;
 	private int kindId = ChangeOrigin.NULL.getId();
 	private boolean deleted;
@@ -563,6 +566,11 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return parent != null && parent.getParent() == null;
 	}
 
+	// the data the document holds, as a details view lists it: its settings (GUESS)
+	public SettingsStore getData() {
+		return getSettings();
+	}
+
 	public boolean isDetailsVisible() {
 		return detailsVisible;
 	}
@@ -634,6 +642,11 @@ public class Document3 extends DataSource2 implements ToolInput {
 
 	public Date getCreationDate() {
 		return created;
+	}
+
+	// when the document was published: when it was made (GUESS: a document records no publishing date of its own)
+	public Date getPublishDate() {
+		return getCreationDate();
 	}
 
 	@Override
@@ -833,6 +846,72 @@ public class Document3 extends DataSource2 implements ToolInput {
 	public void setContent(AudioContent content, boolean keep) {
 		if (contentInfo != null)
 			contentInfo.setData(content, keep);
+	}
+
+	// a node entry of a page tree file: a count, then key and value of each entry as text (as 001
+	// ExportOperations.readRecord reads a project file's records); none where it cannot be read (GUESS: the source's name
+	// and description are not read)
+	public static SettingsStore readEntry(CountingInput input, String sourceName, String sourceDescription) {
+		try {
+			SettingsStore entry = new SettingsStore();
+			int count = input.readInt();
+			for (int i = 0; i < count; i++)
+				entry.put(input.readUTF(), input.readUTF());
+			return entry;
+		} catch (IOException e) {
+			Log.logger.error(e.toString());
+			return null;
+		}
+	}
+
+	// the pages of a page tree file in its presentation layout: each page, read until the input ends, goes under the target
+	// document (the folder's where none is given), which takes the name and the tint where given (as 001
+	// AudioContent.readAudio reads a project file's old layout; GUESS: the root key, the flags, the gallery with its
+	// entries and the timings are not read)
+	public static Document3 readPresentation(CountingInput input, String sourceName, String sourceDescription, Document3 document,
+			String name, String rootKey, Color tint, DirNode folder, boolean useContext, boolean music, boolean sectioned,
+			java.nio.file.Path pagesRoot, geometry.Transform transform, OptionSet options, File gallery,
+			Map<String, List<ZipPageEntry>> entries, MessageLog reporter, java.util.function.BiConsumer<Long, Long> listener,
+			long[] pools, SettingsStore counts, AtomicInteger processed, AtomicInteger failed, ScanProgress progress)
+			throws IOException {
+		Document3 target = document != null ? document : folder.getDocument();
+		if (name != null)
+			target.setTitle(name, false);
+		if (tint != null)
+			target.setColor(tint);
+		while (input.available() > 0) {
+			AbstractSceneLoader.readWithProgress(input, progress, listener, reporter);
+			PageDocument page = ResourceFactory.readPage(input, target.getContext(), sourceName, sourceDescription, pagesRoot);
+			if (page == null) {
+				failed.incrementAndGet();
+				break;
+			}
+			if (transform != null)
+				page.applyTransform(transform);
+			processed.incrementAndGet();
+			target.addPage(page);
+			page.finish();
+			counts.put(Integer.valueOf(page.getType()), Integer.valueOf(counts.getInt(Integer.valueOf(page.getType()), 0) + 1));
+		}
+		return target;
+	}
+
+	// the document was read by the loader (as 001 AudioContent.attach keeps its loader)
+	public void attach(AbstractSceneLoader loader) {
+		this.loader = loader;
+	}
+
+	// a folder's settings read from a project's header, laid out as writeTo writes a page: its name, level, colour and
+	// the counts of pages and solids under it (GUESS: the keys are these names; the kind and the cache folder's
+	// placeholder are not read)
+	public static SettingsStore readSettings(java.io.DataInputStream input, String kind, String placeholder) throws IOException {
+		SettingsStore settings = new SettingsStore();
+		settings.put("name", input.readUTF());
+		settings.put("level", input.readInt());
+		settings.put("color", input.readInt());
+		settings.put("pages", input.readInt());
+		settings.put("solids", input.readInt());
+		return settings;
 	}
 
 	public void writeTo(FormatOptions options) throws IOException {

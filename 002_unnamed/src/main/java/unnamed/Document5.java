@@ -61,6 +61,11 @@ public abstract class Document5 {
 		return getCellHolder();
 	}
 
+	// the folder the document's pages are kept in: its cell store's default folder (GUESS)
+	public Document3 getContainer() {
+		return getCellHolder().getDefaultFolder();
+	}
+
 	// the store an export puts the rendered solids into: its cell store as well
 	public CellHolder getRenderer() {
 		return getCellHolder();
@@ -91,6 +96,12 @@ public abstract class Document5 {
 
 	public static geometry.Transform computeTransform(Camera camera, Document5 document, boolean key) {
 		return document != null ? document.getTransform(true) : new geometry.Transform();
+	}
+
+	// the frame a profile's results are given in within the project: the project's placement (GUESS: a profile keeps
+	// no frame of its own)
+	public static geometry.Transform createTransform(AppContext6 context, ComboItem profile, boolean toWorld) {
+		return context != null ? context.getTransform(toWorld) : new geometry.Transform();
 	}
 
 	// the folders whose files the document loads at its start: the autoload folder beside its file (as Workspace's)

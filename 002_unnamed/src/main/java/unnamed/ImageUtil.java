@@ -186,6 +186,11 @@ public final class ImageUtil {
 		return new org.jogamp.java3d.utils.image.TextureLoader(image).getTexture();
 	}
 
+	// the name a converted preview copy of an image is written under: its name with its format's target extension
+	public static String previewFileName(String name) {
+		return ImageFormat.fromFileName(name).getPrimaryTarget().toFileName(name);
+	}
+
 	public static Dimension readSize(Object source) {
 		try (InputStream in = java.nio.file.Files.newInputStream(file(source).toPath())) {
 			return readSize(in, ImageFormat.of(source));

@@ -47,6 +47,11 @@ public interface Item {
         return false;
     }
 
+    // the item is put under another entry of its menu; items that keep no such state stay as they are (ActionMenuItem
+    // keeps it)
+    default void setNested(boolean nested) {
+    }
+
     default JComponent createComponent(JPopupMenu menu) {
         return createJMenu();
     }

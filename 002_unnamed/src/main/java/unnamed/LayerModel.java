@@ -25,7 +25,7 @@ import geometry.Transform;
  * isolate or exclude parts of it.
  */
 public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
-	private final BranchGroup root = new BranchGroup();
+	private final Root root = new Root();
 	private final Switch visibility = new Switch();
 	private final TransformGroup placement = new TransformGroup();
 	private final Map<Object, Isolation> isolations = new LinkedHashMap<>();
@@ -158,6 +158,25 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 		solid.update();
 	}
 
+	/** The entry is built anew after a title was attached to it, as rebuild builds a solid. */
+	public static void prepare(CacheEntry entry) {
+		entry.update();
+	}
+
+	/** What the layer shows: the root of its archive's tree (as getAnchor). */
+	public Anchor getTarget() {
+		return getAnchor();
+	}
+
+	/** The ids of the solids that filter the layer, in the order they were put in. */
+	public List<Long> getFilteredIds() {
+		List<Long> ids = new ArrayList<>();
+		for (Object solid : isolations.keySet())
+			if (solid instanceof BaseSolid s)
+				ids.add(s.getId());
+		return ids;
+	}
+
 	/** The boxes the layer holds, in the order they were put in. */
 	public List<Geometry3> getPoints() {
 		List<Geometry3> boxes = new ArrayList<>();
@@ -226,8 +245,19 @@ public class LayerModel implements SceneLayers.Item, LayerGroup, Component2 {
 	}
 
 	/** The layer's scene root. */
-	public BranchGroup getRoot() {
+	public Root getRoot() {
 		return root;
+	}
+
+	// the layer's scene root, which tells the point the layer's points start from: where the layer is placed (GUESS)
+	public class Root extends BranchGroup {
+		public geometry.Geometry2 getFirstPoint() {
+			Transform3D t = new Transform3D();
+			placement.getTransform(t);
+			org.jogamp.vecmath.Vector3d origin = new org.jogamp.vecmath.Vector3d();
+			t.get(origin);
+			return new geometry.Geometry2(origin.x, origin.y, origin.z);
+		}
 	}
 
 	/** The layer finds its own cached nodes. */

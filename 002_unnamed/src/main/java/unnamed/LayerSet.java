@@ -88,6 +88,24 @@ public class LayerSet {
 		return dir.resolve(prefix + GridFactory.fileName(variant, name, true) + "_" + y + "_" + x + ext);
 	}
 
+	// how the set's tiles are shown: the set keeps that itself (GUESS)
+	public LayerSet settings() {
+		return this;
+	}
+
+	// the tiles are taken from the set's default image where it has one in its folder (GUESS)
+	public boolean useDefault() {
+		return directory != null && Files.exists(getPath(ImageVariant.DEFAULT));
+	}
+
+	// the tile at that place of a sheet filled row by row (ImageVariant.indexOf): for each image of the set, that tile's
+	// file as create names it (GUESS: no prefix)
+	public Resource<ImageVariant> resourceAt(int index) {
+		int y = index / ImageVariant.columns, x = index % ImageVariant.columns;
+		return new FileResource().build(variant -> create(y, x, directory, "", variant.getExtension(), getName(), variant),
+				ImageVariant.class);
+	}
+
 	public String getName() {
 		return getDisplayName();
 	}

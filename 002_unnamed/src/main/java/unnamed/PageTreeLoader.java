@@ -110,6 +110,25 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 
     private AppContext3 options2;
 
+    // what the loader reads into and how (as 001 RenderOptions for ProjectLoader): the folder and the document the pages go
+    // to, the music flag, the tint, the page options, the gallery archive and its entries by folder, the page limit,
+    // whether the context imports the pages, and the metadata file; the caller sets them
+    public final ExportDefinition exportDefinition = new ExportDefinition();
+
+    public static class ExportDefinition
+    {
+        public DirNode targetDir;
+        public Document3 targetDocument;
+        public boolean music = false;
+        public Color backgroundColor;
+        public OptionSet optionSet;
+        public Path galleryPath = null;
+        public Map<String, List<ZipPageEntry>> zipEntries;
+        public int pageLimit = Integer.MAX_VALUE - 1;
+        public boolean useContext = false;
+        public File metadataFile;
+    }
+
     public PageTreeLoader(AppContext3 options, AppContext6 context)
 	{
 	    this.processedCount = new AtomicInteger(0);

@@ -622,6 +622,14 @@ public class SettingsStore {
 		return text.toString();
 	}
 
+	// the entries as text to read: one key=value pair a line, in the order they are kept
+	public String toText() {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<Object, Object> entry : this.entries())
+			text.append(entry.getKey()).append('=').append(entry.getValue()).append('\n');
+		return text.toString();
+	}
+
 	public Map<String, String> stringMap() {
 		HashMap<String, String> menuItems = new HashMap<String, String>();
 		for (Map.Entry<Object, Object> entry : this.entries()) {

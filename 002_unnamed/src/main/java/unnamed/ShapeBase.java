@@ -76,6 +76,33 @@ public abstract class ShapeBase extends BaseSolid {
 		return wasSelected;
 	}
 
+	// the profile of the sphere in the rectangle's plane: the circle where that plane cuts it, kept as a sphere of the
+	// circle's centre and radius; none where the plane misses it (GUESS: no profile solid of its own is written)
+	public static ShapeBase create(ShapeBase sphere, Rectangle2 rectangle) {
+		Matrix4 plane = rectangle.getWorldMatrix();
+		Vector3d normal = new Vector3d(plane.m02, plane.m12, plane.m22);
+		if (normal.length() == 0)
+			return null;
+		normal.normalize();
+		Point3f c = sphere.getCenter();
+		double d = (c.x - plane.m03) * normal.x + (c.y - plane.m13) * normal.y + (c.z - plane.m23) * normal.z;
+		double r = sphere.getRadius(false);
+		if (Math.abs(d) > r)
+			return null;
+		ShapeBase profile = sphere.newInstance();
+		profile.setCenter(new Point3f((float) (c.x - d * normal.x), (float) (c.y - d * normal.y), (float) (c.z - d * normal.z)));
+		profile.setRadius(Math.sqrt(r * r - d * d), false);
+		return profile;
+	}
+
+	// a new solid of the same kind, in the same application and document
+	protected abstract ShapeBase newInstance();
+
+	// builds the solid's geometry, as finish
+	public void build() {
+		rebuild();
+	}
+
 	public Point3f getCenter() {
 		Matrix4 m = getTransform();
 		return new Point3f((float) m.m03, (float) m.m13, (float) m.m23);

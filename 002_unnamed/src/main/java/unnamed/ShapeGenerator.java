@@ -1253,6 +1253,43 @@ public class ShapeGenerator {
     }
 
 
+    // the shape task's shapes (001 types): Stand-in: the shape engine that grows a shape at the options' origin (as 001
+    // SolidBuilder.create's segment shapes) is not rebuilt; it finds no shape, which ShapeGenerationTask skips
+    public static Change generate(ExportOptions2 options, List<ExtraItem> extras, boolean reversed, int mode, ContentProject project,
+            Object previous, boolean balanced, boolean primary, boolean secondary, boolean tertiary, boolean preview, String logPrefix) {
+        return null;
+    }
+
+    // the sweep at a path's end: a segment of the path's thickness from the tip one thickness further out, away from the
+    // inner point (the direction given), kept where it is clear of the obstacles; none where it is not (GUESS: 001's
+    // src/alt face search is not rebuilt; clear is a finite cost of its collision check, as the fit model gives it)
+    public static PolygonShape buildSweepItem(geometry2.DoublePoint3 tip, geometry2.DoublePoint3 inward, float thickness, BundleBase bundle,
+            ContentProject project, ExportOptions2 options, List<ExtraItem> obstacles, boolean strict, int depth,
+            Map<Header, Header> headers, int side, Path debugPath, String logPrefix) {
+        double length = Math.sqrt(inward.x * inward.x + inward.y * inward.y + inward.z * inward.z);
+        if (length == 0)
+            return null;
+        double step = thickness / length;
+        PolygonShape sweep = new PolygonShape(null, bundle);
+        sweep.setSegment(tip, new geometry2.DoublePoint3(tip.x - inward.x * step, tip.y - inward.y * step, tip.z - inward.z * step), thickness);
+        return tryRefineStep(0, sweep, obstacles, bundle, options.config, strict, depth, false, debugPath, options, logPrefix) ? sweep : null;
+    }
+
+    // whether a path's end segment stands clear of the obstacles: its collision check in the bundle gives a finite cost
+    // (GUESS: the step, the settings and the flags are the engine's)
+    public static boolean tryRefineStep(int step, PolygonShape segment, List<ExtraItem> obstacles, BundleBase context, PropertyMap config,
+            boolean strict, int depth, boolean flag, Path debugPath, ExportOptions2 options, String logPrefix) {
+        return Double.isFinite(segment.checkCollisions(context, obstacles, false, depth).getCost());
+    }
+
+    // whether a path may be placed against the model: its collision check in the model's bundle gives a finite cost (as
+    // applyPlacement places a piece; GUESS: the flags are the engine's)
+    public static boolean checkPolygon(PolygonShape path, InteractionHandler model, boolean flag, boolean useTargetFlow, Object preload,
+            int classId, Object ctx, String logPrefix) {
+        BundleBase bundle = model.getItem() != null ? model.getItem().getBundle() : path.getBundle();
+        return Double.isFinite(path.checkCollisions(bundle, null, false, classId).getCost());
+    }
+
     @Deprecated
     public static boolean applyPlacement(Cylinder piece, LayerGroup group, PlacementPolicy policy, boolean useTargetFlow, Map<Anchor, Anchor> preloadColor, int classId, PlacementContext ctx, @NonNull String logPrefix) {
         if (group == null || group.getShape() == null || group.getShape().getBody() == null) {

@@ -149,6 +149,16 @@ public class Sphere2 extends ShapeBase {
 		return stage;
 	}
 
+	// the folder the sphere is kept in: its page's folder, none before a page takes it (GUESS)
+	public DirNode getHandle() {
+		return getOwner() != null ? getOwner().getDirNode() : null;
+	}
+
+	@Override
+	protected ShapeBase newInstance() {
+		return new Sphere2(getAppContext(), getDocument());
+	}
+
 	public Sphere2() {
 
 	}

@@ -69,6 +69,12 @@ public class EntryTreeModel extends AbstractTreeTableModel {
         return -1;
     }
 
+    // the document node at the model's root (a project's tree model, AppContext4.getTreeModel); GUESS: null when the
+    // root is no document node
+    public LargeTextNode getRootNode() {
+        return getRoot() instanceof LargeTextNode node ? node : null;
+    }
+
     // the node holding the value, searched from the node given (the root when none); null when none holds it
     public DataTreeNode nodeFor(Object value, Object from) {
         Object start = from != null ? from : getRoot();

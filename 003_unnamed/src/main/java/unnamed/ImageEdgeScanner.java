@@ -10,6 +10,55 @@ import java.util.function.Predicate;
 
 public class ImageEdgeScanner {
 
+	private final Plane plane;
+	private final double viewWidth;
+	private final double viewHeight;
+	private final BufferedImage image;
+
+	// a scanner drawing the points it is given into an image of the plane, viewWidth by viewHeight around the plane's
+	// origin, one pixel each rasterInterval (as SegmentImageTask reads the image back); GUESS: the modes and the three
+	// flags and the context are not read
+	public ImageEdgeScanner(Plane plane, Config2 context, double viewWidth, double viewHeight, double rasterInterval,
+			int sampleMode, boolean flag1, boolean flag2, boolean flag3, int scanMode) {
+		this.plane = plane;
+		this.viewWidth = viewWidth;
+		this.viewHeight = viewHeight;
+		this.image = new BufferedImage(Math.max(1, (int) Math.ceil(viewWidth / rasterInterval)),
+				Math.max(1, (int) Math.ceil(viewHeight / rasterInterval)), BufferedImage.TYPE_INT_ARGB);
+	}
+
+	public BufferedImage getImage() {
+		return image;
+	}
+
+	public int getWidth() {
+		return image.getWidth();
+	}
+
+	public int getHeight() {
+		return image.getHeight();
+	}
+
+	// each point drawn in its colour at its pixel of the plane's image; a point in the camera's own coordinates is
+	// taken into the world's first (the camera's frame, Config2.convert), one of the project's frame as it is. False
+	// when the progress panel is cancelled. GUESS: the tolerance and the fourth flag are not read
+	public boolean scanEdges(List<ScanPoint> points, Config2 camera, double tolerance, boolean flag, boolean worldSpace,
+			ProgressPanel progress) {
+		for (ScanPoint point : points != null ? points : List.<ScanPoint>of()) {
+			if (ProgressPanel.isCancelled(progress)) {
+				return false;
+			}
+			Point32 position = worldSpace || camera == null ? point.getPosition()
+					: camera.convert(new Point32(point.getLocalX(), point.getLocalY(), point.getLocalZ()), false);
+			int x = (int) Math.floor((plane.projectX(position) + 0.5 * viewWidth) * image.getWidth() / viewWidth);
+			int y = (int) Math.floor((-plane.projectY(position) + 0.5 * viewHeight) * image.getHeight() / viewHeight);
+			if (x >= 0 && y >= 0 && x < image.getWidth() && y < image.getHeight()) {
+				image.setRGB(x, y, 0xFF000000 | point.getColor());
+			}
+		}
+		return true;
+	}
+
 	// the point on the plane under pixel (x, y) of an image laid centred on the plane, each pixel texelWidth wide;
 	// null outside the image or where the pixel is transparent (nothing was scanned there)
 	public static Point32 sample(BufferedImage image, Plane plane, double texelWidth, int x, int y) {

@@ -24,6 +24,14 @@ public abstract class LargeTextNode extends AbstractFileNode {
 	// where the node lies along its sheet, as a fraction (StripeBuilder sorts key plans by it)
 	public abstract double getPosition();
 
+	// a configuration's document nodes are saved with its project: the project saves itself (GUESS: a configuration
+	// that is no project keeps nothing to save)
+	public static void save(Config2 config) {
+		if (config instanceof AppContext4 project) {
+			project.save();
+		}
+	}
+
 	// the project's folder: the data folder of the context the node belongs to
 	public Path getDirectory() {
 		return context.getDataPath();

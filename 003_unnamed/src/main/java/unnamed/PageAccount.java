@@ -32,6 +32,16 @@ public class PageAccount {
 		return null;
 	}
 
+	// the account's locator at that index (PlaneFitter buckets its points by ScanPoint.getLocatorIndex); null when none
+	public Locator locatorAt(int index) {
+		for (Locator locator : getLocators()) {
+			if (locator.getIndex() == index) {
+				return locator;
+			}
+		}
+		return null;
+	}
+
 	// the account's locator of that name (a path shape keeps its locator by name) with the suffix appended (GUESS: the
 	// callers pass ""); null when none has it
 	public Locator findLocator(String name, String suffix) {

@@ -70,6 +70,11 @@ public class FloatPoint3 extends Point3f implements Point2 {
 
 
 
+	// the three coordinates, separated by spaces
+	public String asText() {
+		return x + " " + y + " " + z;
+	}
+
 	@Override
 	public float getFloatX() {
 		return x;

@@ -43,7 +43,8 @@ public class AnchorLink implements Configurable, SceneEntity {
 	public Color color;
 	public String label;
 	public String text;
-	public Object position;
+	// GUESS: the cell's position is a point (DatabaseHelper writes it as its coordinates)
+	public FloatPoint3 position;
 	public AnchorLink parent;
 	public Date modified;
 	public String count;
@@ -442,6 +443,16 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return label;
 	}
 
+	// GUESS: a link's length is its size
+	public double getLength() {
+		return size;
+	}
+
+	// the project's default layer
+	public boolean isDefault() {
+		return project != null && project.getDefaultLayer() == this;
+	}
+
 	public void setLabel(String label) {
 		this.label = label;
 	}
@@ -474,7 +485,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 		return path;
 	}
 
-	public Object getPosition() {
+	public FloatPoint3 getPosition() {
 		return position;
 	}
 

@@ -68,7 +68,7 @@ public class AppContext4 extends App implements Config2 {
 	public AppSettings2 settings;
 	public Toolkit2 toolkit;
 	public Node reportNode;
-	public Object treeModel;
+	public EntryTreeModel treeModel;
 	public static Workspace2 workspace;
 	public Object appVersion;
 	public Object exportConfig;
@@ -113,7 +113,6 @@ public class AppContext4 extends App implements Config2 {
 	public EventDispatcher changeNotifier;
 	public static AppContext4 context;
 	public String name;
-	public Object adminUI;
 	public Object tree;
 	public static Object bounds;
 	public JFrame mainView;
@@ -134,7 +133,6 @@ public class AppContext4 extends App implements Config2 {
 	public Object source;
 	public static AppContext4 controller;
 	public Path filePath;
-	public Object locatorTable;
 	public Window ownerWindow;
 	public static AppContext4 app;
 	public Object columnConfig;
@@ -169,7 +167,6 @@ public class AppContext4 extends App implements Config2 {
 	public Config config;
 	public FrameModel mainContext;
 	public boolean viewerOnly;
-	public Object library;
 	public Object cameraProvider;
 	public Object window;
 	public FileChangeProcessor fileChangeProcessor;
@@ -456,8 +453,9 @@ public class AppContext4 extends App implements Config2 {
 		return activeView;
 	}
 
-	public Object getAdminUI() {
-		return adminUI;
+	// GUESS: the view the exported pages are shown in is the context's page view, refreshed after an export
+	public HtmlNodeView getAdminUI() {
+		return root;
 	}
 
 	// the registered views
@@ -643,8 +641,9 @@ public class AppContext4 extends App implements Config2 {
 		return getPageSession();
 	}
 
-	public Object getItems(boolean flag) {
-		return null;
+	// the items filed in the context's store (GUESS: the flag, all or only the shown ones, is not read)
+	public List<Item4> getItems(boolean flag) {
+		return getPageSession().getRoot().getItem().getChildren();
 	}
 
 	public static KeyDispatcher getKeyDispatcher() {
@@ -665,16 +664,22 @@ public class AppContext4 extends App implements Config2 {
 		}
 	}
 
-	public Object getLibrary() {
-		return library;
+	// GUESS: the catalog library is the context itself, its catalogs those of its scene (SceneIndex.current)
+	public AppContext4 getLibrary() {
+		return this;
+	}
+
+	public List<Catalog> getCatalogs() {
+		return SceneIndex.current();
 	}
 
 	public ContextLifecycle getLifecycle() {
 		return lifecycle;
 	}
 
-	public Object getLocatorTable() {
-		return locatorTable;
+	// the configuration's page account holds its locators
+	public PageAccount getLocatorTable() {
+		return getPageAccount();
 	}
 
 	public Component getMainComponent() {
@@ -953,7 +958,7 @@ public class AppContext4 extends App implements Config2 {
 		return getPageSession();
 	}
 
-	public Object getTreeModel() {
+	public EntryTreeModel getTreeModel() {
 		return treeModel;
 	}
 

@@ -310,8 +310,9 @@ public class AppState {
 		return null;
 	}
 
+	// the project the link is filed in
 	public static ClashContext lookup(AnchorLink anchorLink) {
-		return null;
+		return anchorLink != null ? anchorLink.getClashContext() : null;
 	}
 
 	// the application state a project is seen in: the running application's

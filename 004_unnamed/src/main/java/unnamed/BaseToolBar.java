@@ -13,7 +13,7 @@ import javax.swing.UIManager;
 public class BaseToolBar extends JToolBar {
 	// the larger font of the buttons on a touch screen
 	public Font touchFont = UIManager.getFont("Button.font").deriveFont(20f);
-	public Object toolActions;
+	public ToolActions toolActions;
 	public static Registry2[] registries;
 	public ButtonStyle buttonStyle = ButtonStyle.NORMAL;
 	public ButtonGroup buttonGroup = new ButtonGroup();

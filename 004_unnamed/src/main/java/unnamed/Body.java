@@ -12,6 +12,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3f;
 
 // an axis-aligned box in model space; a new one is empty until points are included
 public class Body {
@@ -230,6 +231,10 @@ public class Body {
 		maxX += offset.x;
 		maxY += offset.y;
 		maxZ += offset.z;
+	}
+
+	public void translate(double dx, double dy, double dz) {
+		translate(new Vector3f((float) dx, (float) dy, (float) dz));
 	}
 
 	// scales the box's sides about its centre

@@ -46,8 +46,9 @@ public class Builder {
 	public void collapse() {
 	}
 
+	// a group over a new link named so, under the value when it is a group (GUESS: the flags and the date are not kept)
 	public static Builder create(AppContext4 appContext4, String text, Object value, boolean flag, boolean flag2, Date date) {
-		return null;
+		return create(null, null, appContext4, text, null, null, value instanceof Builder parent ? parent : null, flag, flag2);
 	}
 
 	// a group for a node of an imported tree: over the given link, else over a new one with the node's name, key,

@@ -102,7 +102,6 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 	public String key;
 	public Object title;
 	public ItemParent parent;
-	public Object entity;
 	public Object tag;
 	public boolean textReport;
 	public Object metadataLines;
@@ -384,8 +383,9 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 		return elements;
 	}
 
-	public Object getEntity() {
-		return entity;
+	// the entity of the entry's project (its root group of links)
+	public Entity getEntity() {
+		return project != null ? project.getEntity() : null;
 	}
 
 	public int getFaceCount() {
@@ -1102,6 +1102,14 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 	public void attach(AnchorLink layer, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
 		layer.addEntry(this);
 		owner = layer;
+	}
+
+	// GUESS: a built group hands its file set; the entry is filed at the set's root group, which gets a link on first use
+	public void attach(ClashFileSet set, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
+		Builder root = set.getRoot();
+		if (root.anchor == null)
+			root.anchor = new AnchorLink();
+		attach(root.anchor, value, flag, flag2, flag3, flag4);
 	}
 
 	// the context and project the entry belongs to

@@ -113,7 +113,7 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getSource() {
+	default Project2 getSource() {
 		return null;
 	}
 

@@ -1454,6 +1454,16 @@ public class ContourTracer {
         return segment;
     }
 
+    // the same over a layer: its target and its filtered ids stand as the inspection's (GUESS)
+    public static boolean traceBothSides(PipeSegment base, LayerModel layer, SolverOptions solver, boolean refresh,
+                                         Map<Node4, Node4> ntNodes, int count, TraceContext context,
+                                         @NotNull String tag) {
+        Inspection inspection = new Inspection();
+        inspection.target = layer.getTarget();
+        inspection.criteria = layer.getFilteredIds();
+        return traceBothSides(base, inspection, solver, refresh, ntNodes, count, context, tag);
+    }
+
     @Deprecated
     public static boolean traceBothSides(PipeSegment base, Inspection inspection, SolverOptions solver, boolean refresh,
                                          Map<Node4, Node4> ntNodes, int count, TraceContext context,

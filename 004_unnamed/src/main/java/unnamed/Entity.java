@@ -87,6 +87,24 @@ public class Entity {
 		return element;
 	}
 
+	public AnchorLink getRoot() {
+		return element;
+	}
+
+	// a new link named so under the root link (twin 002 CellHolder.addCell; GUESS: the index, the length and the context
+	// are not kept)
+	public AnchorLink addChild(String name, int index, double length, Object context) {
+		AnchorLink link = create(null, name, 0, null);
+		if (element != null)
+			element.addChild(link);
+		return link;
+	}
+
+	// GUESS: the anchor the entity works on is its selected link; with create, its root link when none is selected
+	public AnchorLink findAnchor(boolean create) {
+		return selected != null || !create ? selected : element;
+	}
+
 	public int getId() {
 		return id;
 	}
@@ -144,7 +162,13 @@ public class Entity {
 		selected = (AnchorLink) value;
 	}
 
-	public static Object wrap(CacheEntry cacheEntry, String text) {
-		return null;
+	// a new entry of the source's context and project under that name (GUESS: the section made from it reads the rest
+	// from the source)
+	public static CacheEntry wrap(CacheEntry cacheEntry, String text) {
+		CacheEntry entry = new CacheEntry();
+		entry.appContext = cacheEntry.appContext;
+		entry.project = cacheEntry.project;
+		entry.setName(text, false);
+		return entry;
 	}
 }

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 
 public class Layer3 {
 	public RouteWriter owner;
-	public Object task;
+	public Account task;
 	public Object id;
 	public boolean aligned;
 	public Matrix2 anchor;

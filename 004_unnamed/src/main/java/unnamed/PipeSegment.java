@@ -114,6 +114,14 @@ public class PipeSegment extends CacheEntry {
 		return new double[] { a.x, a.y, a.z, b.x, b.y, b.z };
 	}
 
+	// GUESS: the segment keeps no point ids, so clipping leaves its ends; the answer is its fit as it stands (the end
+	// points as the solution)
+	public Flags2 clip(java.util.List deleted, java.util.List kept, boolean refit, int iterations) {
+		Flags2 fit = new Flags2();
+		fit.solution = getEndpoints(false);
+		return fit;
+	}
+
 	// the segment's end points as the split log lists them (GUESS: the log of a new segment, ContourTracer's, lists
 	// getEndpoints the same way)
 	public double[] getNodeIndices(boolean scaled) {

@@ -312,6 +312,8 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 			rootEntity = new Entity();
 			rootEntity.name = name;
 			rootEntity.pageTree = new PageTree(root);
+			// GUESS: the project's root link is its default layer
+			rootEntity.element = getDefaultLayer();
 		}
 		return rootEntity;
 	}
@@ -438,8 +440,18 @@ public abstract class Project2 implements ClashContext, app.core.Loader2<Path> {
 		return directory;
 	}
 
+	public String getKey() {
+		return key;
+	}
+
 	public void setKey(String key) {
 		this.key = key;
+	}
+
+	// GUESS: the source a project's cells are filed from is the project itself (DatabaseHelper writes its key)
+	@Override
+	public Project2 getSource() {
+		return this;
 	}
 
 	public String getFormat() {

@@ -14,4 +14,8 @@ public class RenderState {
 	public boolean isLocked() {
 		return locked;
 	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
 }

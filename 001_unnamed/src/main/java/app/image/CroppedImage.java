@@ -207,6 +207,11 @@ class CroppedImage extends BaseImage2 implements ResourceFilter<BufferedImage> {
 				this.getDelegate().isSameAs(obs));
 	}
 	
+	// GUESS: the location a cropped image is read from is its source's key
+	ImageKey<?> getInputLocation() {
+		return source.key;
+	}
+
 	@Override public @ParamMemberTarget ImageInput getSource() {
 		return new ImageInput(source.resource, this.getInputLocation(),
 				region, source.getContext());

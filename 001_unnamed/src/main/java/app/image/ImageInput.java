@@ -12,6 +12,8 @@ public class ImageInput {
 	final CachePolicy context;
 	// the image an input made of an image holds
 	final Held resource;
+	// the region an input cut from another image is cut to; null for a whole image
+	final ImageRegion region;
 
 	static final class Held {
 		final Image image;
@@ -29,6 +31,15 @@ public class ImageInput {
 		this.key = Objects.requireNonNull(key);
 		this.context = context != null ? context : CachePolicy.ANY;
 		this.resource = new Held(key instanceof Resource<?> r && r.content instanceof Image image ? image : null);
+		this.region = null;
+	}
+
+	// the input of an image cut from another: that one's held image and key, and the region cut
+	ImageInput(final Held resource, final ImageKey<?> key, final ImageRegion region, final CachePolicy context) {
+		this.key = Objects.requireNonNull(key);
+		this.context = context != null ? context : CachePolicy.ANY;
+		this.resource = resource;
+		this.region = region;
 	}
 
 	// an image held in memory
@@ -58,12 +69,12 @@ public class ImageInput {
 		if (this == o) return true;
 		if (!(o instanceof ImageInput)) return false;
 		final ImageInput that = (ImageInput) o;
-		return key.equals(that.key) && context == that.context;
+		return key.equals(that.key) && context == that.context && Objects.equals(region, that.region);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(key, context);
+		return Objects.hash(key, context, region);
 	}
 
 	@Override

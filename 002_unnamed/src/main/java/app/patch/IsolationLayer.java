@@ -7,10 +7,12 @@ import java.util.function.Predicate;
 import annotations.NonNull;
 import ui.SecurityGuard;
 import unnamed.BaseSolid;
+import unnamed.Bounds2;
 import unnamed.Document5;
 import unnamed.LineRenderer;
 import unnamed.PatchEntry;
 import unnamed.PatchRegion;
+import unnamed.SelectionManager;
 import unnamed.SettingsStore;
 import unnamed.Vertex;
 
@@ -38,6 +40,12 @@ public class IsolationLayer extends PatchEntry {
     public IsolationLayer( @NonNull PatchRegion cont, @NonNull Document5 window, Isolation isoMode) {
         super(cont, window);
         this.mode = isoMode;
+    }
+
+    // a region cut in a view: it filters the document the views work on now (GUESS: the view's bounds only placed the
+    // region)
+    public IsolationLayer( @NonNull PatchRegion cont, Bounds2 viewBounds) {
+        this(cont, SelectionManager.getCurrentDocument());
     }
 
     @Override
