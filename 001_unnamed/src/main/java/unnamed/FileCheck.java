@@ -23,6 +23,10 @@ public enum FileCheck {
         return withExtension && !name.endsWith(extension) ? name + extension : name;
     }
 
+    public String nameFor(String name, boolean withExtension) {
+        return folderName(name, withExtension);
+    }
+
     // the chooser filter of the format's files goes into filters (a file check is one format: the flag and the list of
     // other formats are not read)
     public void collectFilters(boolean all, List<FileChooser.ExtensionFilter> filters, List<FileChooser.ExtensionFilter> others) {

@@ -544,6 +544,23 @@ public class AppContext6 extends Document5 implements Component2 {
 	protected void applyMetadata(ContentInfo property, Document3 document) {
 	}
 
+	// the size of the image in the file, none where it cannot be read
+	public java.awt.Dimension getImageSize(Path file) {
+		return file == null ? null : ImageUtil.readSize(file);
+	}
+
+	// the image a page shows, read from its file: the original, or the smaller preview copy kept in the cache (none where
+	// the page has no such file)
+	public app.image.ImageSource createImage(ScaledImageSource page, boolean preview) {
+		Path file = preview ? page.resolveCachePath() : page.getPath();
+		return file == null ? app.image.ImageSource.empty() : new app.image.ImageFileSource(file);
+	}
+
+	// a project others can take: its status says it is published (GUESS, as isSite reads its kind)
+	public boolean isPublished() {
+		return "published".equalsIgnoreCase(status);
+	}
+
 	public boolean isSite() {
 		return "site".equalsIgnoreCase(kind);
 	}

@@ -37,6 +37,8 @@ public class DetectionContext {
     // the box the job searches in and the mode the builders take (GUESS: the scheduler sets neither yet)
     BoundingBox bounds;
     Object mode;
+    // the batch the job runs in (BatchJobTask sets itself when it takes the job)
+    BatchJobTask owner;
     private volatile boolean cancelled;
 
     public DetectionContext(String name, StatusProgressPanel progress, String options, double toleranceX, double toleranceY,

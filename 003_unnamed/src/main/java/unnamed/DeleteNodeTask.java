@@ -4,11 +4,11 @@ import annotations.Nullable;
 
 class DeleteNodeTask extends BackgroundTask {
     final EventBus owner;
-    private final Flags dialog;
+    private final ProgressDialog2 dialog;
     private final LargeTextNode operation;
     private static final String statusText;
     
-    DeleteNodeTask(final EventBus owner, final Flags dialog, final LargeTextNode operation) {
+    DeleteNodeTask(final EventBus owner, final ProgressDialog2 dialog, final LargeTextNode operation) {
         super();
         this.owner = owner;
         this.dialog = dialog;

@@ -164,13 +164,13 @@ public class EventBus {
         return false;
     }
 
-    // a progress dialog's flags listen on the bus while its task runs
-    public void attachDialog(Flags flags) {
-        register(flags);
+    // a task's progress dialog listens on the bus while its task runs (isActive sees it showing)
+    public void attachDialog(ProgressDialog2 dialog) {
+        register(dialog);
     }
 
-    public void detachDialog(Flags flags) {
-        unregister(flags);
+    public void detachDialog(ProgressDialog2 dialog) {
+        unregister(dialog);
     }
 
     // view options, off until set (as the flags above)

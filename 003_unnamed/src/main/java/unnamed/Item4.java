@@ -128,6 +128,26 @@ public class Item4 extends DocumentNode {
 		return binding == null ? null : binding.getPath();
 	}
 
+	// the item's export settings: the item itself (GUESS: an item keeps no settings object of its own)
+	public Item4 getSettings() {
+		return this;
+	}
+
+	// where the files made from the item go: the folder of its file, else the context's data folder (GUESS)
+	public String getOutputDirectory() {
+		Path path = getPath();
+		return path != null && path.getParent() != null ? path.getParent().toString() : getContext().getDataDirectory();
+	}
+
+	// the points of the item's shapes written to the writer, as each shape scatters them
+	public void writeTo(PointWriter writer, ProgressPanel progress, double scale) {
+		for (Item3 leaf : new ArrayList<>(leaves)) {
+			if (leaf instanceof ShapeBase3 shape) {
+				shape.scatterPoints(writer, progress, scale);
+			}
+		}
+	}
+
 	// a change of where the item is shown (the flag tells whether to report it: nothing listens on an item yet)
 	public void setVisibleIn3D(boolean visible, boolean notify) {
 		visibleIn3D = visible;

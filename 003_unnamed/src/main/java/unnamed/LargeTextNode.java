@@ -18,6 +18,9 @@ public abstract class LargeTextNode extends AbstractFileNode {
 	// the node's document written to the file in that format; the callback hears how it goes (as 001's twin Book.exportTo)
 	public abstract boolean exportTo(FileValidator type, Path file, DispatchEvent callback);
 
+	// deletes the node's document; the task hears how it goes (DeleteNodeTask); false when it was not deleted
+	public abstract boolean delete(BackgroundTask task);
+
 	// the kind of sheet the node is (a key plan among them)
 	public abstract NodeType getType();
 

@@ -514,4 +514,15 @@ public class Locator implements PatchRegion {
 	public void setModified(boolean modified) {
 		setChanged(modified);
 	}
+
+	// how a tiled document's folders are named (PageTiler: the tiles folder with the extension, the render folder
+	// without), as the twin 001 TileExporter names a copy job's by CopyJob.LAYOUT; GUESS: the same format
+	public static final FileCheck DIRECTORIES = FileCheck.MSZ;
+
+	// the document's own settings, beside its page facts (the page tiler marks the document in them)
+	private final Settings3 properties = new Settings3();
+
+	public Settings3 getProperties() {
+		return properties;
+	}
 }

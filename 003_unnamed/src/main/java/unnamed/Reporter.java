@@ -49,6 +49,11 @@ public interface Reporter extends WorkLogger {
 		logException(e);
 	}
 
+	// a task's error handler: the error reported (BackgroundTask2.getErrorHandler answers the task's reporter)
+	default void handle(Exception e) {
+		reportError(e);
+	}
+
 	default void warning(String msg) {
 		report(msg);
 	}

@@ -250,6 +250,11 @@ public class BackgroundTask2 {
 		return reporter;
 	}
 
+	// where the task reports its errors: its reporter
+	public Reporter getErrorHandler() {
+		return reporter;
+	}
+
 	// the task reports to the given reporter from now on; false when it already did
 	public boolean setReporter(Reporter reporter) {
 		if (reporter == null || reporter == this.reporter) {

@@ -59,6 +59,10 @@ public class ProgressDialog2 extends JDialog implements KeyHandler {
         progressBar.setProgress(progress * 100);
     }
 
+    public void setProgressFraction(final float fraction) {
+        setProgress(fraction);
+    }
+
     public JLabel getStatusLabel() {
         return statusLabel;
     }
