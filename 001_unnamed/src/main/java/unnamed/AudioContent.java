@@ -217,6 +217,16 @@ public class AudioContent implements BatchSource {
         return document;
     }
 
+    // GUESS: what a record row files the content under and the score it gives it (DbRecords): its document, which names
+    // it, and that document's level, as the twin 002 CellSqlMapper writes the row document's category and level there
+    public Document3 getType() {
+        return document;
+    }
+
+    public int getScore() {
+        return document != null ? document.getLevel() : 0;
+    }
+
     // the document the content was read from, none for a content made in the application
     public Document3 getSource() {
         return document;
