@@ -16,6 +16,10 @@ public class CircleShape extends PointShape {
 
 	private boolean closed;
 
+	public CircleShape() {
+		this(null, null);
+	}
+
 	public CircleShape(AppSettings2 settings, BundleBase bundle) {
 		super(settings, bundle);
 	}

@@ -31,7 +31,7 @@ class CompareTask implements Runnable
                 Iterator points = bt2.iterator();
                 while (skipCheck || points.hasNext()) {
                     skipCheck = false;
-                    final Point2 point = (Point2) points.next();
+                    final OctreePoint point = (OctreePoint) points.next();
                     if (!results.containsKey(point.getId())) {
                         results.put(point.getId(), 1);
                     }

@@ -65,7 +65,6 @@ public class CopyJob {
 
     // where the job was last copied to (execute), none before
     private String targetDir;
-    private String targetName;
 
     // the folder the job is copied to, with a closing separator; none before it is copied (the argument is not read)
     public String getTargetPath(Object options) {
@@ -76,7 +75,7 @@ public class CopyJob {
     public String getTargetName() {
         if (targetDir == null)
             return null;
-        return targetName == null || targetName.isEmpty() ? path.getFileName().toString() : targetName;
+        return path.getFileName().toString();
     }
 
     // the job has the image of that variant: the job's own file for MEDIA, else a file beside it named after the job and
@@ -557,17 +556,15 @@ public class CopyJob {
      * @param perFile    reports progress after each file; otherwise only at the end
      * @param overwrite  replaces files that exist in the target
      * @param recursive  takes the files of subfolders too
-     * @param targetName when not empty, the name the copy gets instead of the job's own
+     * @param mode       the copy mode the window's list offers (not read: the copy keeps the job's own name)
      * @param progress   receives the percentage done
      * @param windowMax  largest number of bytes moved at once
      * @return true when every file was copied (and verified)
      */
     public boolean execute(String targetDir, String secureMode, boolean verify, boolean perFile, boolean overwrite,
-            boolean recursive, String targetName, IntConsumer progress, double windowMax) {
+            boolean recursive, String mode, IntConsumer progress, double windowMax) {
         this.targetDir = targetDir;
-        this.targetName = targetName;
-        Path base = Paths.get(targetDir).resolve(
-                targetName == null || targetName.isEmpty() ? path.getFileName().toString() : targetName);
+        Path base = Paths.get(targetDir).resolve(path.getFileName().toString());
         List<Path> files = new ArrayList<>();
         try {
             if (Files.isDirectory(path)) {

@@ -19,6 +19,10 @@ public class CuboidShape extends PointShape {
 	private boolean[] faces = { true, true, true, true, true, true };
 	private BoundingBox field;
 
+	public CuboidShape() {
+		this(null, null);
+	}
+
 	public CuboidShape(AppSettings2 settings, BundleBase bundle) {
 		super(settings, bundle);
 	}

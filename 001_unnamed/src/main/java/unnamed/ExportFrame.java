@@ -136,7 +136,7 @@ public class ExportFrame extends JFrame {
 			{
 				this.pathField = new JTextField();
 				this.pathPanel.add(this.pathField, strings[19]);
-				this.pathField.addKeyListener(new KeyHandler2(this));
+				this.pathField.addKeyListener(new PathKeyHandler(() -> loadPath(this.pathField, this.pathLabel)));
 				this.pathField.setColumns(10);
 			}
 			{
@@ -561,7 +561,7 @@ public class ExportFrame extends JFrame {
 								}
 							}
 							checkNext = true;
-							final Point2 record = (Point2)iter.next();
+							final OctreePoint record = (OctreePoint)iter.next();
 							flbuff = this.formatRecord(record);
 							pw.println(flbuff);
 							final long time = at.getAndIncrement();
@@ -604,7 +604,7 @@ public class ExportFrame extends JFrame {
 								if (!iter2.hasNext()) {break;}
 							}
 							checkNext = true;
-							final Point2 child = (Point2)iter2.next();
+							final OctreePoint child = (OctreePoint)iter2.next();
 							this.flbuff = this.formatRecord(child);
 							pw.println(this.flbuff);
 							final long time2 = et.getAndIncrement();
@@ -637,7 +637,7 @@ public class ExportFrame extends JFrame {
 		this.progressBar.setIndeterminate(false);
 	}
 
-	private StringBuilder formatRecord(Point2 c) {
+	private StringBuilder formatRecord(OctreePoint c) {
 		final int color = c.getColor();
 		final int depth = c.getDepth();
 		final int r = ImageUtil.getChannel(color, Channel.RED);

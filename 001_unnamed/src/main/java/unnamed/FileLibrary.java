@@ -119,7 +119,7 @@ public class FileLibrary {
     }
 
     @ParamMemberTargetAlt
-    private static List<Path> collectPaths(File file) {
+    static List<Path> collectPaths(File file) {
         try {
             return Files.walk(file.toPath())
                 .filter(path -> FilenameUtils.isExtension(path.getFileName().toString().toLowerCase(), messages[4]))

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import settings.IsolateMode;
 import settings.LayerEntry;
 
-// Also a plain stand-in for the fit model a shape's buildGeometry returns (TexturedRenderer): it keeps the samples and
-// layers it is given; no point reader is at hand to evaluate the fit, so its cost stays unknown (+infinity).
+// the fit model a shape's buildGeometry returns (TexturedRenderer): the samples and the layers the fit's points lie between
 public class Guard3 {
     private static int[] state;
 
@@ -18,7 +18,6 @@ public class Guard3 {
     private boolean sampleColors;
     private int qualityLevel;
     private double step;
-    private double cost = Double.POSITIVE_INFINITY;
 
     public static int[] check() {
         return state;
@@ -48,12 +47,26 @@ public class Guard3 {
         this.step = step;
     }
 
+    // the mean square distance from the sphere of the samples (centre, radius) of the points swept inside the kept layers
+    // and outside the excluded ones; unknown (+infinity) where the samples give no sphere or no point is swept
     public double getCost() {
-        return cost;
+        if (samples.length != 4 || keptLayers.isEmpty() || keptLayers.get(0).getItem() == null)
+            return Double.POSITIVE_INFINITY;
+        List<LayerEntry> excluded = new ArrayList<>();
+        for (ExtraItem item : excludedLayers)
+            excluded.add(new LayerEntry(item.getPage(), IsolateMode.EXCLUDE));
+        List<Double> residuals = PointSweep.sweep(keptLayers, null, excluded, keptLayers.get(0).getItem().getBundle(),
+                Integer.MAX_VALUE, false, 0, null, 0,
+                p -> Math.sqrt(sq(p.x - samples[0]) + sq(p.y - samples[1]) + sq(p.z - samples[2])) - samples[3], null);
+        return residuals.stream().mapToDouble(r -> r * r).average().orElse(Double.POSITIVE_INFINITY);
+    }
+
+    private static double sq(double v) {
+        return v * v;
     }
 
     @Override
     public String toString() {
-        return Arrays.toString(samples) + " " + cost;
+        return Arrays.toString(samples) + " " + getCost();
     }
 }

@@ -1038,7 +1038,7 @@ public class MainFrame3 extends JFrame
    * @param files unused, the selected file list is read instead
    */
 
-  private void scanFiles(List<File> files) {
+  void scanFiles(List<File> files) {
     if (fileList == null) {
       return;
     }
@@ -1652,6 +1652,7 @@ public class MainFrame3 extends JFrame
 
     jobConfig.entries = fileInfos;
     jobConfig.workDir = workingPath;
+    jobConfig.outputPath = inputPath;
 
     jobConfig.coarseTolerance = threshold;
     jobConfig.fineTolerance = minSize;

@@ -834,13 +834,17 @@ public class OctreeEncoder {
 		return new LongRange2(currentPos, total);
 	}
 
-	// the sources to read: one per configured input file, whose names the encoder's file index numbers
+	// the sources to read: one per configured input file, and in the locator modes one over the input folder's files
+	// (outputPath, as the frame's and main's configurations set it), whose names the encoder's file index numbers
 	// (GUESS: depth 0, the output file named as the input in the work folder); none while the mode is undefined
 	private static List<RenderSource> listSources(EncodeMode mode, OctreeEncoder encoder, Config settings) {
 		List<RenderSource> sources = new ArrayList<>();
-		if (mode == EncodeMode.UNDEFINED || settings.entries == null)
+		if (mode == EncodeMode.UNDEFINED)
 			return sources;
-		for (AssetLoader entry : settings.entries) {
+		List<AssetLoader> entries = settings.entries == null ? new ArrayList<>() : new ArrayList<>(settings.entries);
+		if ((mode == EncodeMode.LOCATORS || mode == EncodeMode.MULTI_SOURCE) && settings.outputPath != null)
+			entries.add(AssetLoader.load(settings.outputPath, true));
+		for (AssetLoader entry : entries) {
 			String name = entry.file().getName();
 			sources.add(new FileRenderSource(0, encoder::lookupFile, settings.workDir.resolve(name).toFile(), entry, name));
 		}

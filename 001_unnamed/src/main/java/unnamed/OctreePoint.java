@@ -15,4 +15,23 @@ public class OctreePoint extends Point2 {
 	public void set(FieldSemantic field, long value) {
 		attributes[field.ordinal()] = value;
 	}
+
+	public double getZ() {
+		return z;
+	}
+
+	// the packed RGB colour
+	public int getColor() {
+		return (int) get(FieldSemantic.COLOR_RGB);
+	}
+
+	// the depth an exported record shows (GUESS: its intensity, as ColorSettingsPanel shows a depth as the intensity)
+	public int getDepth() {
+		return (int) get(FieldSemantic.COLOR_INTENSITY);
+	}
+
+	// the number of the file the point was read from
+	public int getId() {
+		return (int) get(FieldSemantic.SOURCE_ID);
+	}
 }

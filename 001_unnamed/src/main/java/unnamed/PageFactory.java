@@ -1,5 +1,5 @@
-// Plain stand-in for the page (shape) factory: a page is made by the class registered for its kind (its no-argument constructor)
-// and read by its own readFrom/loadFromLines; the 001 twin of 002's ResourceFactory.
+// The page (shape) factory: a page is made by the class registered for its kind (its no-argument constructor) and read by
+// its own readFrom/loadFromLines; the pages' own type ids are registered; the 001 twin of 002's ResourceFactory.
 package unnamed;
 
 import java.io.DataInputStream;
@@ -10,7 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PageFactory {
-    private static final Map<Integer, Class<? extends Change>> KINDS = new ConcurrentHashMap<>();
+    private static final Map<Integer, Class<? extends Change>> KINDS = new ConcurrentHashMap<>(Map.of(3431, CuboidShape.class,
+            3432, PolygonShape.class, 3433, CircleShape.class, SphereShape.TYPE_ID, SphereShape.class, GroupItem.TYPE_ID,
+            GroupItem.class, MultiElementGroup.TYPE_ID, MultiElementGroup.class, CurvedPipe.TYPE_ID, CurvedPipe.class));
 
     private PageFactory() {
     }

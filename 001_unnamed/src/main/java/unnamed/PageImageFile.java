@@ -61,7 +61,7 @@ public class PageImageFile extends ExportSource {
         boolean removeSuffix = multiplierFlag != 0;
         String indexSuffix = "_";
         String recordSuffix = "_";
-        if(ReportWriter.FORMAT_W.equals(this.getFileType())) {
+        if(FileType2.E57RGBBW.equals(this.getFileType())) {
             E57Header record = this.getRecord();
             if(includeStroke) {
                 fillQualifier = fillQualifier + record.getPrimaryName();

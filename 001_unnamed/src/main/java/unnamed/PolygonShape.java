@@ -20,6 +20,10 @@ public class PolygonShape extends PointShape {
 	// whether the start and the end face are closed
 	private boolean[] faces = { true, true };
 
+	public PolygonShape() {
+		this(null, null);
+	}
+
 	public PolygonShape(AppSettings2 settings, BundleBase bundle) {
 		super(settings, bundle);
 	}

@@ -191,7 +191,7 @@ public class AppLauncher2 extends BaseLauncher {
 	protected ExitCode run(App application, String[] args)
 	{
 		AppContext app = App.getContext();
-		app.prepare();
+		application.prepare();
 		Path projectPath = null;
 		if (FeatureFlags2.isActive())
 		{

@@ -3,9 +3,9 @@ package unnamed;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
-// Plain stand-in for the scan windows' batch job: it walks the rows of the file list, refreshing each and reporting its
-// progress, and runs the completion callback when done; what processing a file means is not known (the options are
-// handed in, not used)
+// the scan windows' batch job: it walks the rows of the file list, fills in the position of each scanned row (whose
+// duplicates the window marks when it is done), refreshes it and reports its progress, and runs the completion callback
+// when done (the options are handed in, not used)
 public class BatchWorker extends SwingWorker<Void, Void> {
 	private final FileListPanel files;
 	private Runnable onDone;
@@ -27,6 +27,8 @@ public class BatchWorker extends SwingWorker<Void, Void> {
 		int count = files.getRowCount2();
 		for (int i = 0; i < count && !isCancelled(); i++) {
 			DataSource4 row = files.getRow(i);
+			if (row instanceof LabeledFile scan)
+				scan.setPosition(scan.readPosition());
 			SwingUtilities.invokeLater(() -> files.refreshRow(row));
 			setProgress(100 * (i + 1) / count);
 		}

@@ -12,7 +12,7 @@ public class BinPacker {
     // Skyline packing: items go largest side first onto the position with the lowest skyline cost.
     public static PackResult pack(List<PackItem> items, int binWidth, int binHeight) {
         final List<PackItem> remaining = new ArrayList<>(items);
-        String ctx = MainFrame2.getContextTag();
+        String ctx = ContextTag.getContextTag();
         List<PackItem> packed = new ArrayList<>();
         Collections.sort(remaining, Comparator.comparingInt(i -> -Math.max(i.width, i.height)));
         boolean work = ctx != null;
@@ -50,7 +50,7 @@ public class BinPacker {
 
     // Height of the packed area for every column of the bin.
     private static List<Integer> skyline(List<PackItem> packed, int binWidth) {
-        String ctx = MainFrame2.getContextTag();
+        String ctx = ContextTag.getContextTag();
         List<Integer> sky = new ArrayList<>(Collections.nCopies(binWidth, 0));
         Iterator<PackItem> it = packed.iterator();
         boolean work = ctx != null;
@@ -83,7 +83,7 @@ public class BinPacker {
     }
 
     private static int bestPosition(PackItem item, List<Integer> sky, int binWidth) {
-        String ctx = MainFrame2.getContextTag();
+        String ctx = ContextTag.getContextTag();
         int xBest = -1;
         int costBest = Integer.MAX_VALUE;
         int xCur = 0;
@@ -109,7 +109,7 @@ public class BinPacker {
     }
 
     private static int placementCost(int xStart, PackItem item, List<Integer> sky) {
-        String ctx = MainFrame2.getContextTag();
+        String ctx = ContextTag.getContextTag();
         int cost = 0;
         int xCur = xStart;
         boolean work = ctx != null;
@@ -148,7 +148,7 @@ public class BinPacker {
         li.add(new PackItem(0, 0, 100, 100, new Integer(tag++)));
         li.add(new PackItem(0, 0, 100, 100, new Integer(tag++)));
         li.add(new PackItem(0, 0, 100, 100, new Integer(tag++)));
-        String ctx = MainFrame2.getContextTag();
+        String ctx = ContextTag.getContextTag();
         li.add(new PackItem(0, 0, 100, 100, new Integer(tag++)));
         li.add(new PackItem(0, 0, 100, 100, new Integer(tag++)));
         li.add(new PackItem(0, 0, 100, 100, new Integer(tag++)));

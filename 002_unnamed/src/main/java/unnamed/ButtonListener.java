@@ -3,7 +3,8 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-// the button of the scan window: closes the window (ScanWindow2.main waits until it is closed) — GUESS
+// the button of the scan window: starts the scan over a folder the user chooses (the window's constructor starts none
+// when it shows the window)
 class ButtonListener implements ActionListener {
     private final ScanWindow2 window;
 
@@ -13,8 +14,6 @@ class ButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (window.frame != null) {
-            window.frame.dispose();
-        }
+        window.startScan(null);
     }
 }

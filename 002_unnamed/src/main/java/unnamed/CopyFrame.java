@@ -100,7 +100,7 @@ public class CopyFrame extends JFrame
     private float matchFactor;
     int itemCount;
     long extraCount;
-    private boolean outputCustomized;
+    boolean outputCustomized;
     boolean running;
     private JSpinner delaySpinner;
     private JLabel delayUnitLabel;

@@ -101,7 +101,24 @@ public class FileCopyFrame extends JFrame
 
     public static void main(final String[] args)
     {
-        EventQueue.invokeLater(new MainLauncher());
+        EventQueue.invokeLater(new Launcher());
+    }
+
+    // opens the frame (the role 004's MainLauncher, which opens its item table dialog, stood for here)
+    static class Launcher implements Runnable
+    {
+        @Override
+        public void run()
+        {
+            try
+            {
+                new FileCopyFrame().setVisible(true);
+            }
+            catch (Exception e)
+            {
+                Log.logger.debug(Log.formatTrace(e));
+            }
+        }
     }
 
     /**

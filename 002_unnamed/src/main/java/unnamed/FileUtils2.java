@@ -247,8 +247,9 @@ public final class FileUtils2 {
 			dir.toFile().deleteOnExit();
 	}
 
-	public static boolean prepareDirectory(Object dir) {
-		return ensureDirectory(dir, true);
+	// the folder of a file about to be written (ImageComposer, 003 Report): made where it is missing
+	public static boolean prepareDirectory(Object file) {
+		return ensureDirectory(path(file).toAbsolutePath().getParent(), true);
 	}
 
 	public static boolean prepareFile(Object file, boolean overwrite) {

@@ -1,10 +1,15 @@
 package unnamed;
 
+import geometry.Point32;
+
 import java.util.ArrayList;
 import java.util.List;
 
-// Plain stand-in for the shape fitting engine: it keeps the frame it was asked to fit in and finds no samples
-// (the fit of circles to the points in that frame is not rebuilt), so its callers go on as with an empty fit.
+import org.jogamp.vecmath.Tuple2d;
+
+// the fit of a circle to points in a frame's plane: the points (world vertices, or plane points whose indices are handed
+// beside them) are taken into the frame, and the circle nearest to them all in the least-squares sense is its one
+// sample; none for fewer than three points or points on a line. Its images are not written.
 public class Fitter {
     private final Frame2 frame;
     private final List<SamplePoint> samples = new ArrayList<>();
@@ -17,7 +22,67 @@ public class Fitter {
     // where to write its images and under which name, the pick point and the fit's own settings
     public static Fitter fit(Frame2 frame, double width, double height, Object source, Object points, double tolerance,
             double spread, Object outputDir, String name, boolean saveImages, Object pick, Object... settings) {
-        return new Fitter(frame);
+        Fitter fitter = new Fitter(frame);
+        List<?> found = source instanceof List<?> list ? list : points instanceof List<?> list ? list : List.of();
+        @SuppressWarnings("unchecked")
+        List<Integer> indices = source instanceof List<?> && points instanceof List<?> ids ? (List<Integer>) ids : null;
+        List<double[]> local = new ArrayList<>();
+        for (Object p : found) {
+            if (p instanceof Vertex v) {
+                Point32 q = frame.toLocal(v.getX(), v.getY(), v.getZ());
+                local.add(new double[] { q.x, q.y });
+            } else if (p instanceof Tuple2d t) {
+                local.add(new double[] { t.x, t.y });
+            } else if (p instanceof SampleOffset o) {
+                local.add(new double[] { o.x(), o.y() });
+            }
+        }
+        fitter.fitCircle(local, indices);
+        return fitter;
+    }
+
+    // x^2 + y^2 = 2ax + 2by + c solved over the points (about their mean) by least squares: centre (a, b),
+    // radius sqrt(c + a^2 + b^2); the root mean square of the points' distances from the circle is its score
+    private void fitCircle(List<double[]> points, List<Integer> indices) {
+        int n = points.size();
+        if (n < 3)
+            return;
+        double mx = 0, my = 0;
+        for (double[] p : points) {
+            mx += p[0] / n;
+            my += p[1] / n;
+        }
+        double sxx = 0, sxy = 0, syy = 0, sx = 0, sy = 0, sxz = 0, syz = 0, sz = 0;
+        for (double[] p : points) {
+            double x = p[0] - mx, y = p[1] - my, z = x * x + y * y;
+            sxx += x * x; sxy += x * y; syy += y * y; sx += x; sy += y;
+            sxz += x * z; syz += y * z; sz += z;
+        }
+        double[][] m = { { sxx, sxy, sx }, { sxy, syy, sy }, { sx, sy, n } };
+        double det = det(m, null, 0);
+        if (Math.abs(det) < 1e-12)
+            return;
+        double[] rhs = { sxz, syz, sz };
+        double a = det(m, rhs, 0) / det / 2, b = det(m, rhs, 1) / det / 2, c = det(m, rhs, 2) / det;
+        double radius = Math.sqrt(c + a * a + b * b);
+        double error = 0;
+        for (double[] p : points) {
+            double d = Math.hypot(p[0] - mx - a, p[1] - my - b) - radius;
+            error += d * d / n;
+        }
+        samples.add(new SamplePoint(frame, mx + a, my + b, radius, indices, new SampleScore(Math.sqrt(error), 0, n)));
+    }
+
+    // the determinant of the 3x3 matrix, with the given column replaced by rhs where one is given (Cramer's rule)
+    private static double det(double[][] m, double[] rhs, int column) {
+        double[][] a = new double[3][];
+        for (int i = 0; i < 3; i++) {
+            a[i] = m[i].clone();
+            if (rhs != null)
+                a[i][column] = rhs[i];
+        }
+        return a[0][0] * (a[1][1] * a[2][2] - a[1][2] * a[2][1]) - a[0][1] * (a[1][0] * a[2][2] - a[1][2] * a[2][0])
+                + a[0][2] * (a[1][0] * a[2][1] - a[1][1] * a[2][0]);
     }
 
     public Frame2 getFrame() {

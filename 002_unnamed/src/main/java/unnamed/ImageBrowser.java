@@ -233,7 +233,7 @@ public class ImageBrowser extends JFrame implements Guard<BufferedImage> {
         SwingUtilities.invokeLater(() -> app.collectFiles(files));
     }
 
-    private void loadThumbnailAsync(int index, ImageSource fileName) {
+    void loadThumbnailAsync(int index, ImageSource fileName) {
         CompletableFuture
             .supplyAsync(() -> cacheThumbnail(fileName, index), executor);
     }

@@ -19,6 +19,14 @@ public class LabeledFile extends DataSource4 {
     return archive.readHeader(tag);
   }
 
+  // the position of the row's scan: the offset of its track in the archive, none where no track is named so
+  public String readPosition() {
+    for (AnimationTrack track : archive.getRecords())
+      if (track.getName().equals(tag))
+        return String.valueOf(track.getOffset());
+    return "";
+  }
+
   // the name the file is given on output
   public String getLabel() {
     return getOutputName();

@@ -29,9 +29,10 @@ public class License
 		return LicenseType.detect(key) == LicenseType.UNDEFINED ? UNDEFINED : new License(null, key);
 	}
 
+	// loaded once the licensing library has read a licence from the text (as 003 LicenseManager3.hasLicense): never here
 	public boolean isLoaded()
 	{
-		return text != null && !text.isBlank();
+		return isValid();
 	}
 
 	public void validate(boolean online)

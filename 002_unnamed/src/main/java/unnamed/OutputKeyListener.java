@@ -12,6 +12,7 @@ class OutputKeyListener extends KeyAdapter {
 
 	@Override
 	public void keyReleased(KeyEvent e) {
+		owner.outputCustomized = true;
 		owner.validateOutput();
 	}
 }

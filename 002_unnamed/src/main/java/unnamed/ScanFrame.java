@@ -913,7 +913,7 @@ public class ScanFrame extends JFrame {
 		return inputsValid;
 	}
 
-	private void startConversion(List<File> files) {
+	void startConversion(List<File> files) {
 		if (inputFiles == null) {
 			return;
 		}
@@ -1401,8 +1401,15 @@ public class ScanFrame extends JFrame {
 
 		private void finishRun(Path outputDir, Path workDir, File report, boolean split, ProgressTracker4 monitor, Consumer<String> log, Consumer<Float> progress, ScheduledFuture<?> monitorFuture) {
 			CountDownLatch latch = new CountDownLatch(1);
-			task.runAsync(monitor, log).thenAcceptAsync(result -> onRunFinished(outputDir, latch, split, log, workDir,
-					report, progress, monitorFuture));
+			task.runAsync(monitor, log).thenAcceptAsync(result -> {
+				if (result == null) {
+					onRunFinished(outputDir, latch, split, log, workDir, report, progress, monitorFuture);
+					return;
+				}
+				monitorFuture.cancel(false);
+				log.accept(result.toString());
+				setRunning(false);
+			});
 		}
 
 		@SneakyThrows

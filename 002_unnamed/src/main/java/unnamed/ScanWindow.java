@@ -784,7 +784,7 @@ public class ScanWindow {
 		currentIndex += 1;
 		DataSource4 nextSource = resultTable.getRow(currentIndex);
 		// check if there are more rows to process with ANY worker
-		if (nextSource != null && nextSource.getStatus() == -1) {
+		if (nextSource != null && nextSource.getStatus() == ResultStatus.READY.code()) {
 			int currentFile = currentIndex + 1;
 			int totalFiles = resultTable.getRowCount2();
 			String statusText = strings[145] + currentFile + strings[14]

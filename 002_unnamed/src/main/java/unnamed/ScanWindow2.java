@@ -116,7 +116,7 @@ public class ScanWindow2 {
 		}
 	}
 
-	private void startScan(List<CopyJob> list) {
+	void startScan(List<CopyJob> list) {
 		int[] flags = RuntimeGuard.getFlags();
 		setProgress(0);
 		if (list == null) {

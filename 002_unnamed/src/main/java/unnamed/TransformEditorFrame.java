@@ -82,7 +82,24 @@ public class TransformEditorFrame extends JFrame
 
   public static void main(String[] args)
   {
-    EventQueue.invokeLater(new MainLauncher());
+    EventQueue.invokeLater(new Launcher());
+  }
+
+  // opens the frame (the role 004's MainLauncher, which opens its item table dialog, stood for here)
+  static class Launcher implements Runnable
+  {
+    @Override
+    public void run()
+    {
+      try
+      {
+        new TransformEditorFrame().setVisible(true);
+      }
+      catch (Exception e)
+      {
+        Log.logger.debug(Log.formatTrace(e));
+      }
+    }
   }
 
   public TransformEditorFrame()

@@ -6,7 +6,7 @@ import java.awt.event.KeyListener;
 
 import javax.swing.JFrame;
 
-public class AlwaysOnTopFrame extends JFrame implements KeyListener {
+public class AlwaysOnTopFrame extends JFrame implements KeyListener, Pane {
 	private static final long serialVersionUID = 1L;
 	AppContext5 controller;    
     static ResourceLocator resources;

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,7 +47,7 @@ public class AppContext
     private final Properties preferences = new Properties();
     private final Properties registry = new Properties();
     private Path externalFilesPath = Paths.get(System.getProperty("user.home"), ".app");
-    private String installDir = System.getProperty("user.dir") + File.separator;
+    private String installDir = programFolder();
     private LicenseManager3 licenseManager;
     private String outputPath;
     private String exportDir;
@@ -392,9 +393,11 @@ public class AppContext
         return Boolean.parseBoolean(preferences.getProperty("advanced", "false"));
     }
 
+    // the output folder given on the command line: a start is not allowed while it is missing (as 002 AppLauncher2's
+    // checkOutputDir tests its output folder); none given, nothing to test
     public Path getAdminFile()
     {
-        return Paths.get(installDir, "admin.properties");
+        return outputPath == null ? null : Paths.get(outputPath);
     }
 
     public String getAdminTitle()
@@ -404,7 +407,7 @@ public class AppContext
 
     public String getAdminMessage()
     {
-        return preferences.getProperty("adminMessage", "");
+        return preferences.getProperty("adminMessage", "The output folder " + getAdminFile() + " does not exist.");
     }
 
     public String getSurveyor()
@@ -547,18 +550,21 @@ public class AppContext
         return policy;
     }
 
-    // the project the launch opens: none is chosen here (GUESS, as AppContext4.selectRig answers none)
+    // the project 002 AppLauncher2 opens (as AppContext4.selectRig): the folder given on the command line, else the one
+    // the user chooses in the application; none when the user cancels
     public AppContext6 selectProject(Map<String, String> parameters, AppContext2 context, EntryGroup group)
     {
-        return null;
+        String path = parameters.get(AppLauncher2.projectPathKey);
+        DocumentInfo document = path != null ? DocumentInfo.of(Paths.get(path), true) : App.current() instanceof AppContext4 app
+            ? app.chooseFile(this, new ProjectInfo(getSurveyor(), getJobName()), null) : null;
+        return document == null ? null : ManagedApp.create(document.getPath(), true);
     }
 
-    // the launch of the project: the context's setup is completed and the launch succeeds once it is initialized (GUESS,
-    // as AppContext4.execute answers its initialize())
+    // the launch hands the project's folder to the application, which makes the main window (as Launcher's execute)
     public ExitCode launch(AppContext2 context, AppContext6 project, Map<String, String> parameters)
     {
         completeSetup();
-        return isInitialized() ? ExitCode.SUCCESS : ExitCode.FAILED;
+        return App.current().execute(this, InstallInfo.of(((ManagedApp) project).getBaseDir(), true), parameters);
     }
 
     public void refreshAll()
@@ -801,6 +807,19 @@ public class AppContext
     public Path getBaseDir()
     {
         return externalFilesPath;
+    }
+
+    // the folder the program's own file (its jar or class folder) lies in, where Launcher's checkProgramFile looks for it
+    private static String programFolder()
+    {
+        try
+        {
+            return new File(AppContext.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent() + File.separator;
+        }
+        catch (URISyntaxException | SecurityException e)
+        {
+            return System.getProperty("user.dir") + File.separator;
+        }
     }
 
     private static void load(Properties target, Path file)

@@ -183,6 +183,7 @@ public class ExportFrame2 extends JFrame {
 
 			tm.addRow(featuresRow);
 		}
+		LicenceFeatures.applyLevel(LicenceFeatures.getLevel());
 		table.setModel(tm);
 		TableColumn tc = table.getColumnModel().getColumn(0); // this is the feature name column
 		tc.setMinWidth(100);
@@ -283,6 +284,7 @@ public class ExportFrame2 extends JFrame {
 					sb.append(separator);
 					out.println(sb.toString());
 				}
+				LicenceFeatures.applyLevel(LicenceFeatures.getLevel());
 	
 			}
 
@@ -333,7 +335,7 @@ public class ExportFrame2 extends JFrame {
 			catch (Exception e) {
 				Log.logger.debug(Log.describe(e));
 			}
-			EventQueue.invokeLater(new FrameLauncher2());
+			EventQueue.invokeLater(new ExportFrameLauncher());
 		}
 
 	}

@@ -58,13 +58,10 @@ public final class Gfx {
 
     public static BufferedImage readImage(Path path) {
         try {
-            BufferedImage image = ImageIO.read(path.toFile());
-            if (image == null) {
-                throw new IOException("Unsupported image: " + path);
-            }
-            return image;
+            return ImageIO.read(path.toFile());
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            Log.logger.error(path + ": " + e.getMessage());
+            return null;
         }
     }
 

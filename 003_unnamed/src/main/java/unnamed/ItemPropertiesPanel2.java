@@ -121,7 +121,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 	}
 	
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new PanelLauncher());
+		EventQueue.invokeLater(new ItemPropertiesPanelLauncher());
 	}
 
 	public Item5 getTarget() {

@@ -522,9 +522,13 @@ public class LicenceFeatures
         return true;
     }
 
-    // features follow the licence only: a level asked for here leaves the unlicensed feature set in place
+    // sets the features of a level (the feature table's columns); the licence's own level and state stay
     public static void applyLevel(ActivationStatus2 requested)
     {
-        activate(ActivationStatus2.UNDEFINED);
+        boolean licensed = ready;
+        ActivationStatus2 licence = level;
+        activate(requested);
+        ready = licensed;
+        level = licence;
     }
 }

@@ -10,6 +10,7 @@ import java.awt.SystemColor;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -239,7 +240,22 @@ public class MapSettingsPanel extends JPanel {
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new MainLauncher());
+		EventQueue.invokeLater(new MapSettingsLauncher());
+	}
+
+	static class MapSettingsLauncher implements Runnable {
+		@Override
+		public void run() {
+			try {
+				JFrame frame = new JFrame();
+				frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+				frame.getContentPane().add(new MapSettingsPanel());
+				frame.pack();
+				frame.setVisible(true);
+			} catch (Exception e) {
+				Log.logger.debug(Log.formatTrace(e));
+			}
+		}
 	}
 
 	private JTextField codeField;

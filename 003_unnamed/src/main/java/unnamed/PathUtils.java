@@ -76,7 +76,7 @@ public final class PathUtils {
     }
 
     public static Path createTemp(String prefix, float minFreeGb) throws IOException {
-        Path dir = Files.createTempDirectory(prefix);
+        Path dir = Files.createTempDirectory(Files.createDirectories(Cleanup2.FOLDER), prefix);
         if (dir.toFile().getUsableSpace() < (long) (minFreeGb * 1024L * 1024L * 1024L)) {
             Files.deleteIfExists(dir);
             throw new IOException("not enough free space for " + dir);

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
-// Plain stand-in for the plane matching engine (004's PlaneFitting role, missing there too): findIntercepts detects
-// no planes in the scene (the sampling engine is not rebuilt); groupByPlane groups given intercepts by the plane they
-// lie on.
+// the plane matching of a point cloud: findIntercepts fits small planes around sampled points, groupByPlane groups
+// them by the plane they lie on
 public class PlaneMatching {
 	// the largest angle between the normals of intercepts on one plane
 	private static final double MAX_ANGLE = Math.toRadians(10.0);
@@ -18,9 +18,33 @@ public class PlaneMatching {
 	private PlaneMatching() {
 	}
 
+	// iterations seed points picked at random among the layer's cached points; the points within spacing of a seed
+	// (at least minCount, and three) are fitted with a plane, which is an intercept where their error is within
+	// tolerance and its normal within maxAngle degrees of the vertical (GUESS: maxCount, one fit a seed, is not read)
 	public static List<Intercept> findIntercepts(Object scene, FileBackend layer, double spacing, int iterations,
 			double tolerance, int minCount, int maxCount, ProgressPanel bar, double maxAngle) {
-		return new ArrayList<>();
+		List<ScanPoint> points = new ArrayList<>();
+		layer.getDocument().getRoot().forEachFeature(points::add, true);
+		List<Intercept> intercepts = new ArrayList<>();
+		Random random = new Random(0);
+		int least = Math.max(3, minCount);
+		for (int i = 0; i < iterations && !points.isEmpty() && !ProgressPanel.isCancelled(bar); i++) {
+			ScanPoint seed = points.get(random.nextInt(points.size()));
+			List<ScanPoint> near = new ArrayList<>();
+			for (ScanPoint p : points) {
+				double dx = p.getX() - seed.getX(), dy = p.getY() - seed.getY(), dz = p.getZ() - seed.getZ();
+				if (dx * dx + dy * dy + dz * dz <= spacing * spacing) {
+					near.add(p);
+				}
+			}
+			Intercept fit = near.size() < least ? null : Intercept.fromSamples(near, least, false);
+			if (fit != null && fit.direction != null && fit.distance <= tolerance
+					&& Math.abs(cosine(fit.direction, new Vector3(0.0, 0.0, 1.0))) >= Math.cos(Math.toRadians(maxAngle)) - 1e-9) {
+				intercepts.add(fit);
+			}
+			ProgressPanel.setProgress(bar, (i + 1.0) / iterations);
+		}
+		return intercepts;
 	}
 
 	// an intercept joins the first group whose plane it lies on (normal within the angle, point within maxDistance);

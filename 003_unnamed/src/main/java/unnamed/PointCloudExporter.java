@@ -61,7 +61,7 @@ public class PointCloudExporter {
 		this.dataset = dataset;
 
 		CachedSceneNode rootNode = this.dataset.getRoot();
-		long freeSpace = outputDirectory.getRoot().toFile().getFreeSpace();
+		long freeSpace = outputDirectory.toAbsolutePath().getRoot().toFile().getFreeSpace();
 
 		File outDir = outputDirectory.toFile();
 		if (!outDir.exists()) {

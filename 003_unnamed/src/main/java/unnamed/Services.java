@@ -273,10 +273,13 @@ public final class Services implements ProjectContext {
         register(listener);
     }
 
-    // the folder registered for InstallInfo on the command line wins; else the rig's project below the context's projects
+    // the folder registered for InstallInfo on the command line wins; else the rig's own folder, else the rig's project
+    // below the context's projects
     public static InstallInfo openProject(CameraRig rig, AppContext context, ProjectInfo project) {
         Map<Path, Path> registered = CameraRig.REGISTERED.get(InstallInfo.class);
         Path root = registered == null ? null : registered.get(InstallInfo.ROOT_PATH);
+        if (root == null)
+            root = rig.getPath();
         if (root == null) {
             Path projects = context.getProjectPath(false);
             root = rig.getName() == null ? projects : projects.resolveSibling(rig.getName());

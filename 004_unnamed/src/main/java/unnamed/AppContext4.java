@@ -5,12 +5,14 @@ import geometry.Matrix2;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -1571,24 +1573,34 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
+	// the desktop application needs a screen (the console one runs without)
 	public boolean isSupported() {
-		return false;
+		return isGraphical();
 	}
 
+	// a question the user answers yes or no: a dialog over the main window (no answer without a screen)
 	public boolean askYesNo(Messages title,Messages message,MessageLevel level) {
-		return false;
+		return AppContext.getInstance().askQuestion(title, message, level == null ? null : Severity.valueOf(level.name()));
 	}
 
 	public boolean isGraphical() {
-		return false;
+		return AppContext.getInstance().isInteractive();
 	}
 
+	// the main window, over the remote handler (the window a second start brings to the front), the dialogs' owner
 	protected Pane createPane(AppContext context,String name,DocumentInfo document) {
-		return null;
+		mainFrame = new AlwaysOnTopFrame(remoteHandler, name);
+		mainFrame.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+		remoteHandler.putService(AlwaysOnTopFrame.class, mainFrame);
+		context.set(mainFrame);
+		return mainFrame;
 	}
 
+	// the project folder, chosen where the user last worked (the project's first file), else in the home folder
 	protected DocumentInfo chooseFile(AppContext context,ProjectInfo project,DocumentInfo document) {
-		return null;
+		Path start = project.getFiles().isEmpty() ? PathUtils.DEFAULT_PATH : project.getFiles().get(0).getPath();
+		Path folder = isGraphical() ? AppFileChooser.chooseDirectory(context.getProgramName(), start, getMainFrame()) : null;
+		return folder == null ? null : DocumentInfo.of(folder, true);
 	}
 
 	public void stop() {
@@ -1711,10 +1723,6 @@ public class AppContext4 extends App implements Config2 {
 		return false;
 	}
 
-	public boolean confirm(Messages title, Messages message, MessageLevel level) {
-		return false;
-	}
-
 	public Quality getQuality() {
 		return null;
 	}
@@ -1749,7 +1757,7 @@ public class AppContext4 extends App implements Config2 {
 	private boolean initialized;
 	private boolean busy;
 	private boolean modal;
-	private WindowFrame mainFrame;
+	private AlwaysOnTopFrame mainFrame;
 	private JDialog dialog;
 	private String title = "";
 	private String subtitle = "";
@@ -1764,14 +1772,27 @@ public class AppContext4 extends App implements Config2 {
 		this.followMode = follow;
 	}
 
+	// the project folder given on the command line, else the one the user chooses (none when the user cancels)
 	@Override
 	public CameraRig selectRig(Map<String, String> arguments, AppContext context, ProjectInfo project) {
-		return null;
+		String path = arguments.get(Launcher.PATH_KEY);
+		DocumentInfo document = path != null ? DocumentInfo.of(Paths.get(path), true) : chooseFile(context, project, null);
+		return document == null ? null : InstallInfo.of(document.getPath(), true);
 	}
 
+	// the rig goes to the remote handler (its views and a second start read it there), then the main window is made and
+	// shown
 	@Override
 	public ExitCode execute(AppContext context, CameraRig rig, Map<String, String> arguments) {
-		return initialize() ? ExitCode.SUCCESS : ExitCode.FAILED;
+		if (!isSupported())
+			return ExitCode.FAILED;
+		remoteHandler = AppContext5.getInstance();
+		remoteHandler.putService(CameraRig.class, rig);
+		if (createPane(context, rig.getName(), DocumentInfo.of(rig.getPath(), true)) == null)
+			return ExitCode.FAILED;
+		ready = true;
+		onStart(Context2.createContext());
+		return ExitCode.SUCCESS;
 	}
 
 	@Override
@@ -1905,6 +1926,7 @@ public class AppContext4 extends App implements Config2 {
 
 	public void onStart(Context2 context) {
 		onStart();
+		onShow();
 	}
 
 	@Override
@@ -1929,9 +1951,19 @@ public class AppContext4 extends App implements Config2 {
 		showMessage(titleText, subtitleText, titleLevel, icon);
 	}
 
+	// the message goes to the log, and to a dialog over the main window where there is a screen
+	@Override
+	public void showMessage(Messages title, Messages message, MessageLevel level, Icon icon) {
+		Severity severity = level == null ? null : Severity.valueOf(level.name());
+		if (level == MessageLevel.ERROR)
+			AppContext.getInstance().showError(title, message, severity, icon);
+		else
+			AppContext.getInstance().showMessage(title, message, severity, icon);
+	}
+
 	@Override
 	public boolean isEnabledFor(Messages options, Messages current, MessageLevel level) {
-		return level != null;
+		return askYesNo(options, current, level);
 	}
 
 	@Override

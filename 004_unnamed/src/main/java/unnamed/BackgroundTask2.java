@@ -86,6 +86,9 @@ public class BackgroundTask2 {
 	}
 
 	public void addListener(ResultPanel resultPanel) {
+		if (!schedulers.contains(resultPanel)) {
+			schedulers.add(resultPanel);
+		}
 	}
 
 	public Object apply() {
@@ -362,12 +365,16 @@ public class BackgroundTask2 {
 		notifyStatus();
 	}
 
+	// starts the task's work unless it has started already
 	public Object startTask() {
-		return null;
+		if (!started) {
+			execute();
+		}
+		return worker;
 	}
 
 	public Object stopTask() {
-		return null;
+		return cancel(true);
 	}
 
 	public void updateProgress(int n) {

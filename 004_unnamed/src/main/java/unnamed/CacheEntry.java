@@ -95,7 +95,8 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 	public Object appearance;
 	public boolean solid;
 	public double volume;
-	public Object elements;
+	// the entry's elements, as its element table (ItemTableDialog) lists and edits them
+	public final List<Element5> elements = new ArrayList<>();
 	public int rowIndex;
 	public boolean editable;
 	public int userDefinedCount;
@@ -161,8 +162,8 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 		return false;
 	}
 
-	public Object addElement(Object value) {
-		return null;
+	public boolean addElement(Element5 element) {
+		return elements.add(element);
 	}
 
 	public void applyTransform(Matrix4 matrix4) {
@@ -294,8 +295,10 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 	public void geometryChanged() {
 	}
 
+	// the access to the entry's element n: read-only where the entry or that element may not be edited (a row past its
+	// elements is a new one)
 	public Object getAccess(int n) {
-		return null;
+		return !isEditable() || n >= 0 && n < elements.size() && !elements.get(n).isEditable() ? Access.READ_ONLY : Access.ENABLED;
 	}
 
 	public Matrix2 getAdjustedMatrix() {
@@ -376,10 +379,10 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 	}
 
 	public Element5 getElement(int n) {
-		return null;
+		return elements.get(n);
 	}
 
-	public Object getElements() {
+	public List<Element5> getElements() {
 		return elements;
 	}
 
@@ -937,6 +940,7 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 	}
 
 	public void setElement(int n, Element5 element5) {
+		elements.set(n, element5);
 	}
 
 	public Object setFade(float f, boolean flag) {

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -37,7 +39,6 @@ public class Dataset<T> {
 	public Path path;
 	public Object header;
 	public Object attributes;
-	public boolean levels;
 	public Dataset<Element2> rootElement;
 	public List<FileEntry> items;
 	// the writers' progress through a chunked output: chunks, the one being written and its file, nodes and levels written, the optional report
@@ -105,6 +106,8 @@ public class Dataset<T> {
 		this.config = config;
 		if (config instanceof Config c)
 			files.log = c.getDirectory();
+		else if (config instanceof TreeBuildConfig c)
+			c.dataset = this;
 	}
 
 	// the configuration the data set was made with (a job's settings)
@@ -173,6 +176,7 @@ public class Dataset<T> {
 	}
 
 	public void finishLevels() {
+		flushLevels();
 	}
 
 	// the name a data set is listed under: its file's name
@@ -218,37 +222,82 @@ public class Dataset<T> {
 		return rootElement;
 	}
 
+	// whether a level walk found levels (it sets level to their count)
 	public boolean hasLevels() {
-		return levels;
+		return level > 0;
 	}
 
-	// the data set read: its element (GUESS: made as getDocument makes it; the file's content is not read)
+	// the data set read: its levels from its file (as save writes them), and its element, which is its project where
+	// that is an element (GUESS: made as getDocument makes it; no point tree is read, its layout is not in the code)
 	public T load() {
-		return getDocument();
+		File file = path == null ? null : path.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile();
+		if (file != null && file.isFile()) {
+			try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+				levelCount = in.readInt();
+				nodeCount = in.readInt();
+				levelStats.clear();
+				for (int i = in.readInt(); i > 0; i--) {
+					Level tally = new Level();
+					tally.size = in.readLong();
+					tally.nodeCount = in.readInt();
+					levelStats.add(tally);
+				}
+			} catch (IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		}
+		T element = getDocument();
+		if (element instanceof Element2 loaded)
+			project = loaded;
+		return element;
 	}
 
-	// the data set's file: its path, else the output folder of the build configuring it under its name prefix (GUESS)
+	// the data set's file: its path, else the tree's data file in the output folder of the build configuring it, named by
+	// its name prefix and its record layout (GUESS)
 	public File outputFile() {
 		if (path != null)
 			return path.toFile();
 		if (config instanceof TreeBuildConfig c && c.outputDir != null)
-			return c.outputDir.resolve(c.namePrefix != null ? c.namePrefix : "").toFile();
+			return c.outputDir.resolve((c.namePrefix != null ? c.namePrefix : "") + c.format.naming().fileName()).toFile();
 		return currentFile;
 	}
 
 	public void prepare() {
 	}
 
+	// a new level walk starts with no levels found or written
 	public void prepareLevels() {
+		level = 0;
+		levelsWritten = 0;
 	}
 
 	public void print(PrintWriter printWriter, int n) {
 	}
 
 	public void save() {
+		try {
+			if (path != null)
+				save(path, true);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
-	public void save(Path path, boolean flag) throws IOException {
+	// writes the data set's file into the folder: its level count, node count and per-level tallies (load reads them)
+	public void save(Path path, boolean overwrite) throws IOException {
+		File file = path.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile();
+		if (file.exists() && !overwrite)
+			return;
+		Files.createDirectories(path);
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+			out.writeInt((int) levelCount);
+			out.writeInt(nodeCount);
+			out.writeInt(levelStats.size());
+			for (Level tally : levelStats) {
+				out.writeLong(tally.size);
+				out.writeInt(tally.nodeCount);
+			}
+		}
 	}
 
 	// saves to the dataset's own path and tells the listener when done; false where it has no path (GUESS)
@@ -286,7 +335,8 @@ public class Dataset<T> {
 		return project == null;
 	}
 
-	public void writeBinary(FileOutputStream fileOutputStream, Consumer<Float> consumer) {
+	public void writeBinary(FileOutputStream fileOutputStream, Consumer<Float> consumer) throws IOException {
+		write(fileOutputStream, consumer);
 	}
 
 	// the point layout the output is written in: its attributes, the format (or placement) they follow and the class of

@@ -1,7 +1,8 @@
 package unnamed;
 
 public class EditingState {
-	public static boolean loopGuarded;
+	// on: the loops check for a next element before they take one
+	public static boolean loopGuarded = true;
 	public static boolean syncEnabled;
 	public static boolean editing;
 

@@ -1,10 +1,19 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.stream.Stream;
 import javax.swing.JLabel;
+import javax.swing.SwingWorker;
+
+import org.apache.commons.io.FilenameUtils;
 
 import org.jogamp.vecmath.Matrix4d;
 
@@ -86,7 +95,36 @@ public class ItemIndex {
 		return scanDocument.getLocationType() == LocationType.POI;
 	}
 
+	// reads the folder in the background (as 001 FileLibrary loads its own): its media files become the index's items, its
+	// E57 files the frame's input files; then the frame is told which inputs it has and reads the archives
 	public void loadFileAsync(File file) {
+		items = new ArrayList<>();
+		new SwingWorker<List<File>, Void>() {
+			@Override
+			protected List<File> doInBackground() throws IOException {
+				try (Stream<Path> paths = Files.walk(file.toPath())) {
+					List<File> files = paths.map(Path::toFile).filter(File::isFile).toList();
+					for (File f : files)
+						if (MediaFileUtils.extensionFilter.accept(f))
+							items.add(new FileEntry(f.toPath(), null));
+					return files.stream().filter(f -> FilenameUtils.isExtension(f.getName().toLowerCase(), FileFormat.E57.getExtension().getExtension())).toList();
+				}
+			}
+
+			@Override
+			protected void done() {
+				try {
+					scanFrame.inputFiles = get();
+				} catch (InterruptedException | ExecutionException e) {
+					Log.logger.error(Log.stackTrace(e));
+					scanFrame.inputFiles = List.of();
+				}
+				scanFrame.hasSingle = !items.isEmpty();
+				scanFrame.hasMulti = !scanFrame.inputFiles.isEmpty();
+				scanFrame.updateStatusLabel();
+				scanFrame.startConversion(scanFrame.inputFiles);
+			}
+		}.execute();
 	}
 
 	// the context kept for the item id (GUESS: the id as its source key)

@@ -37,7 +37,7 @@ public class ItemTableDialog extends JDialog implements SelectionListener, KeyHa
 
     private final JPanel        mainPanel = new JPanel();
     private CacheEntry          dataModel;
-    private ColumnTableHolder   tableHolder;
+    private ElementTable        tableHolder;
     private JPanel              footerPanel;
     private JPanel              tablePanel;
     private JLabel              headerLabel;
@@ -195,7 +195,7 @@ public class ItemTableDialog extends JDialog implements SelectionListener, KeyHa
             JScrollPane scrollPane = new JScrollPane();
             tablePanel.add(scrollPane, this.strings[12]);
 
-            tableHolder = new ColumnTableHolder(dataModel);
+            tableHolder = new ElementTable(dataModel);
             scrollPane.setViewportView(tableHolder.getTable());
 
             // row count

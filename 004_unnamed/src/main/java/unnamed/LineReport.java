@@ -6,14 +6,14 @@ import geometry.Point22;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jogamp.vecmath.Tuple2d;
+
 public class LineReport {
 	public Point22 start1;
 	public Point22 end1;
 	public Point22 start2;
 	public Point22 end2;
 	public DoubleVector3 direction;
-	public int start;
-	public Object end;
 	public ArrayList<Point3> arrayList;
 	public List list;
 
@@ -29,8 +29,9 @@ public class LineReport {
 		return direction;
 	}
 
-	public Object getEnd() {
-		return end;
+	// the line's last end: of its points, the one farthest along the way from its first point to its last, as x and y
+	public double[] getEnd() {
+		return extreme(true);
 	}
 
 	public Point22 getEnd1() {
@@ -41,8 +42,26 @@ public class LineReport {
 		return end2;
 	}
 
-	public int getStart() {
-		return start;
+	// the line's first end, as getEnd finds the last
+	public double[] getStart() {
+		return extreme(false);
+	}
+
+	private double[] extreme(boolean last) {
+		List<?> points = list != null ? list : arrayList;
+		if (points == null || points.isEmpty())
+			return null;
+		Tuple2d first = (Tuple2d) points.get(0), other = (Tuple2d) points.get(points.size() - 1), best = first;
+		double bestT = 0;
+		for (Object point : points) {
+			Tuple2d p = (Tuple2d) point;
+			double t = (p.x - first.x) * (other.x - first.x) + (p.y - first.y) * (other.y - first.y);
+			if (last ? t > bestT : t < bestT) {
+				best = p;
+				bestT = t;
+			}
+		}
+		return new double[] { best.x, best.y };
 	}
 
 	public Point22 getStart1() {

@@ -1,10 +1,12 @@
-// Plain stand-in for the plane detection engine over a point-cloud model (003 PlaneMatching is its twin there): detection is not rebuilt, so fit finds no planes; groupByProjection does group the fits it is given.
+// the plane detection over a point-cloud model (003 PlaneMatching is its twin there): planes fitted around seed points, grouped by projection
 package unnamed;
 
+import geometry.DoublePoint3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import org.jogamp.vecmath.Vector3d;
 
 public final class PlaneFitting {
@@ -13,7 +15,28 @@ public final class PlaneFitting {
 
 	public static List<PlaneFit> fit(Project2 project, FileModel model, double radius, int maxCount, double spacing, int minWeight,
 			int maxWeight, ProgressPanel progress, double maxAngle) {
-		return new ArrayList<>();
+		// the planes fitted through the model's points within radius of up to maxCount seeds spread over them, kept where
+		// no point lies farther than spacing from the plane and the normal is within maxAngle degrees of the vertical
+		// (either way); GUESS: minWeight is the least count of points a fit takes, the project and maxWeight are not read
+		List<Element3> points = new ArrayList<>();
+		model.loadFeatures(null, null, points, false, 0, Function.identity(), 1);
+		List<PlaneFit> fits = new ArrayList<>();
+		int stride = Math.max(1, points.size() / Math.max(1, maxCount));
+		for (int i = 0; i < points.size(); i += stride) {
+			DoublePoint3 seed = points.get(i).getPosition();
+			List<DoublePoint3> near = new ArrayList<>();
+			for (Element3 point : points)
+				if (point.getPosition().distance(seed) <= radius)
+					near.add(point.getPosition());
+			if (near.size() < Math.max(3, minWeight))
+				continue;
+			PlaneFit fit = PlaneFit.fitBestPlane(near, spacing, false);
+			if (fit.plane != null && fit.residual == 0 && Math.toDegrees(Math.acos(Math.min(1, Math.abs(fit.plane.z)))) <= maxAngle)
+				fits.add(fit);
+			if (progress != null)
+				progress.setProgressValue(100 * (i + 1) / points.size());
+		}
+		return fits;
 	}
 
 	// fits whose normals are parallel (either way when bothWays) and whose planes lie within minDistance of the

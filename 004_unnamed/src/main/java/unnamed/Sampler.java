@@ -1,4 +1,5 @@
-// stand-in for the point-sampling engine (not rebuilt): it picks no points from the sources, so every sampling answers an empty result
+// the point sampling over spatial sources: each source loads the features its criteria let through (loadFeatures); the
+// forms over layers, scan points and projects, which only files left out of the build call, still pick no points
 package unnamed;
 
 import app.filters.IsolatingFilter;
@@ -56,10 +57,17 @@ public class Sampler {
 		return new ArrayList<>();
 	}
 
-	// the elements of each source that match the criteria
+	// the elements of each source that match the criteria, each mapped by the transform (GUESS: a level above 0 keeps
+	// only the elements of that level; the region, counts and node cache are not read)
 	public static Map<AbstractSpatialSource, List<Element3>> sample(List<Criterion> criteria, List<AbstractSpatialSource> sources, Object region,
 			int minCount, boolean refine, int seedCount, Object bounds, int level, Function<? super Element3, Element3> transform, Map<Node4, Node4> nodes) {
-		return new HashMap<>();
+		Map<AbstractSpatialSource, List<Element3>> result = new HashMap<>();
+		for (AbstractSpatialSource source : sources) {
+			List<Element3> elements = new ArrayList<>();
+			source.loadFeatures(criteria, null, elements, level > 0, level, transform != null ? transform : Function.identity(), 1);
+			result.put(source, elements);
+		}
+		return result;
 	}
 
 	// the elements the layer's filters isolate
@@ -75,7 +83,12 @@ public class Sampler {
 	// the elements of the sources around the origin
 	public static List<Element3> sampleAround(DoublePoint3 origin, ContentProject project, double radius, Object region, List<AbstractSpatialSource> sources,
 			List<Criterion> criteria, boolean refine, int count, Function<Body, ClipShape> clipFactory, int minCount, Map<Node4, Node4> nodes) {
-		return new ArrayList<>();
+		List<Element3> result = new ArrayList<>();
+		for (List<Element3> elements : sample(criteria, sources, region, minCount, refine, count, null, 0, null, nodes).values())
+			for (Element3 element : elements)
+				if (element.getPosition().distance(origin) <= radius)
+					result.add(element);
+		return result;
 	}
 
 	// the elements of the projects inside the included filters and outside the excluded ones
@@ -84,9 +97,9 @@ public class Sampler {
 		return new ArrayList<>();
 	}
 
-	// the elements of each filler source, clipped by the clippers
-	public static Map<AbstractSpatialSource, List<Element3>> split(List<AbstractSpatialSource> fillers, List<AbstractSpatialSource> clippers, Object region,
+	// the elements of each source that lie in the filling regions (a shape's isolating filters)
+	public static Map<AbstractSpatialSource, List<Element3>> split(List<Criterion> fillers, List<AbstractSpatialSource> sources, Object region,
 			int signature, boolean refine, int seedCount, Object bounds, int level, Function<Body, ClipShape> clipFactory, Map<Node4, Node4> nodes) {
-		return new HashMap<>();
+		return sample(fillers, sources, region, signature, refine, seedCount, bounds, level, null, nodes);
 	}
 }

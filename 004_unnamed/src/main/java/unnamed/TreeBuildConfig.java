@@ -41,8 +41,20 @@ public class TreeBuildConfig {
   public int threads;
   public Predicate<Element3> filter;
   public ExportMode exportMode;
-  public Element format;
-  public Date startedAt;
+  // the record layout the points are read into: their three coordinates as doubles (as BatchScheduler writes them); the
+  // tree's data file is the point-cloud format's second file, beside the data set's own
+  public Element format = new Element() {
+    @Override
+    public int entrySize() {
+      return 3 * Double.BYTES;
+    }
+
+    @Override
+    public Naming naming() {
+      return () -> NameTable.FORMAT_POINT_CLOUD_DEFAULT.nameAt(1);
+    }
+  };
+  public Date startedAt = new Date();
   public Consumer<String> listener = s -> {};
 
   private int depth;

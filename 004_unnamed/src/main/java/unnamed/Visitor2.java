@@ -1,4 +1,6 @@
-// Plain stand-in for the level writer of PointCloudConverter (visits the source tree depth first, then writes the output dataset level by level): it keeps the visited nodes; the per-level point writing is not rebuilt, so processLevel writes nothing.
+// Plain stand-in for the level writer of PointCloudConverter (twin of 001's LevelVisitor): the depth-first visit sorts the
+// source's nodes by level and sets the output's level count; processLevel counts a level's nodes into the output, the
+// per-level point writing is not rebuilt.
 package unnamed;
 
 import java.util.ArrayList;
@@ -6,23 +8,31 @@ import java.util.List;
 import java.util.function.Predicate;
 
 public class Visitor2 implements Predicate<Object>, AutoCloseable {
-	private final List<Object> visited = new ArrayList<>();
+	private final PointCloudConverter converter;
+	private final List<List<Node4>> levels = new ArrayList<>();
 
 	public Visitor2(PointCloudConverter converter) {
+		this.converter = converter;
 	}
 
-	// keeps every node and goes on into its children
+	// files the node under its level and goes on into its children
 	@Override
 	public boolean test(Object node) {
-		visited.add(node);
+		int depth = ((Node4) node).getLevel();
+		while (levels.size() <= depth)
+			levels.add(new ArrayList<>());
+		levels.get(depth).add((Node4) node);
+		converter.outputDataset.level = levels.size();
 		return true;
 	}
 
 	public void processLevel(short level) {
+		if (level < levels.size())
+			converter.outputDataset.nodeCount += levels.get(level).size();
 	}
 
 	@Override
 	public void close() {
-		visited.clear();
+		levels.clear();
 	}
 }
