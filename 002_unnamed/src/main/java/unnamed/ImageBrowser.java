@@ -91,7 +91,7 @@ public class ImageBrowser extends JFrame implements Guard<BufferedImage> {
 
         fileList = new JList<>(listModel);
         boolean active = isNotPaused();
-        fileList.setCellRenderer(new FileCellRenderer(this));
+        fileList.setCellRenderer(new ThumbnailCellRenderer(this));
         fileList.setVisibleRowCount(5);
 
         JScrollPane scrollPane = new JScrollPane(fileList, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
@@ -289,6 +289,7 @@ public class ImageBrowser extends JFrame implements Guard<BufferedImage> {
                     }
                 }
                 imageCache.put(source.toString(), image);
+                scheduleReload();
             }
         }
         return null;

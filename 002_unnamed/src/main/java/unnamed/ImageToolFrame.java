@@ -144,7 +144,12 @@ public class ImageToolFrame extends JFrame {
         pathField = new JTextField();
         searchPanel.add(pathField, strings[20]);
         pathField.setFont(new Font(strings[14], Font.PLAIN, 10));
-        pathField.addKeyListener(new PathKeyListener3(this));
+        pathField.addKeyListener(new java.awt.event.KeyAdapter() {
+            @Override
+            public void keyReleased(java.awt.event.KeyEvent e) {
+                loadFromPath();
+            }
+        });
         pathField.setColumns(10);
         
         new FileDropPanel(pathField, new ImageToolDropListener(this));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -7,11 +8,18 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import ui.Element2;
 
 public class Dataset<T> {
@@ -27,11 +35,13 @@ public class Dataset<T> {
 	public int currentLevel;
 	public ClashContext context;
 	public Object bounds;
-	public Object writeMode;
-	public static Dataset DEFAULT_WRITE_MODE;
-	public Object count;
-	public Object buffer;
-	public Object totalSize;
+	// the block file as write writes it (as 001 ArchiveReader): its layout, the number of blocks, the bytes of their data,
+	// the table of the blocks (code, offset and length of each) and the writer of the data
+	public int writeMode;
+	public static final int DEFAULT_WRITE_MODE = ArchiveReader.INDEXED_LAYOUT;
+	public int count;
+	public ByteArrayOutputStream buffer;
+	public long totalSize;
 	public java.util.function.LongSupplier sizeSupplier;
 	public Filter2 filter;
 	public float progress;
@@ -66,6 +76,12 @@ public class Dataset<T> {
 	private final List<CachedSceneNode> pendingNodes = new ArrayList<>();
 	private final List<Integer> pendingSizes = new ArrayList<>();
 	private final List<Level> levelStats = new ArrayList<>();
+	// the nodes read from the folder: octant digits (the root's are empty) to their point records, and the layout of the
+	// records that save keeps
+	private final TreeMap<String, byte[]> stored = new TreeMap<>();
+	private PointLayout pointLayout;
+	// the own data file of a node too big for the block file, as Cache.dataFile names it
+	private static final Pattern OWN_FILE = Pattern.compile("r([0-7]*)\\.bin");
 
 	// per-level tallies of what was written: bytes and nodes
 	// the folder a job's log is written in (OctreeEncoder.appendLog takes it)
@@ -227,29 +243,12 @@ public class Dataset<T> {
 		return level > 0;
 	}
 
-	// the data set read: its levels from its file (as save writes them), and its element, which is its project where
-	// that is an element (GUESS: made as getDocument makes it; no point tree is read, its layout is not in the code)
+	// the data set read from its folder (prepare): its octree, its project, else its document, as its element class is
+	@SuppressWarnings("unchecked")
 	public T load() {
-		File file = path == null ? null : path.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile();
-		if (file != null && file.isFile()) {
-			try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-				levelCount = in.readInt();
-				nodeCount = in.readInt();
-				levelStats.clear();
-				for (int i = in.readInt(); i > 0; i--) {
-					Level tally = new Level();
-					tally.size = in.readLong();
-					tally.nodeCount = in.readInt();
-					levelStats.add(tally);
-				}
-			} catch (IOException e) {
-				throw new java.io.UncheckedIOException(e);
-			}
-		}
-		T element = getDocument();
-		if (element instanceof Element2 loaded)
-			project = loaded;
-		return element;
+		prepare();
+		Object loaded = filter != null ? filter : project != null ? project : getDocument();
+		return ((Class<?>) elementClass).isInstance(loaded) ? (T) loaded : null;
 	}
 
 	// the data set's file: its path, else the tree's data file in the output folder of the build configuring it, named by
@@ -262,7 +261,150 @@ public class Dataset<T> {
 		return currentFile;
 	}
 
+	// reads the data set kept in its folder: the levels and the point layout save keeps, the nodes of the block file (as
+	// write writes it) with their records, and the records of the nodes kept in their own files; the octree goes to the
+	// filter (Filter2 data sets) or to the project's root (elements'); a folder without a block file holds no nodes
 	public void prepare() {
+		if (path == null)
+			return;
+		try {
+			readSaveFile(path.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile());
+			File file = blockFile();
+			if (file == null)
+				return;
+			stored.clear();
+			try (DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(new FileInputStream(file)))) {
+				writeMode = in.readInt();
+				count = in.readInt();
+				totalSize = in.readLong();
+				time = in.readLong();
+				byte[] table = new byte[count * 16];
+				in.readFully(table);
+				byte[] data = new byte[(int) totalSize];
+				in.readFully(data);
+				ByteBuffer entries = ByteBuffer.wrap(table);
+				for (int i = 0; i < count; i++) {
+					String code = Long.toOctalString(entries.getLong()).substring(1);
+					int offset = entries.getInt();
+					stored.put(code, Arrays.copyOfRange(data, offset, offset + entries.getInt()));
+				}
+			}
+			for (File own : path.toFile().listFiles()) {
+				Matcher name = OWN_FILE.matcher(own.getName());
+				if (name.matches())
+					stored.merge(name.group(1), Files.readAllBytes(own.toPath()), (a, b) -> ByteBuffer.allocate(a.length + b.length).put(a).put(b).array());
+			}
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		if (Filter2.class.isAssignableFrom((Class<?>) elementClass))
+			filter = readOctree();
+		else if (Element2.class.isAssignableFrom((Class<?>) elementClass)) {
+			project = new Element2();
+			project.layout = pointLayout;
+			project.node = new StoredNode(this, "", stored);
+		}
+	}
+
+	private void readSaveFile(File file) throws IOException {
+		if (!file.isFile())
+			return;
+		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+			levelCount = in.readInt();
+			nodeCount = in.readInt();
+			levelStats.clear();
+			for (int i = in.readInt(); i > 0; i--) {
+				Level tally = new Level();
+				tally.size = in.readLong();
+				tally.nodeCount = in.readInt();
+				levelStats.add(tally);
+			}
+			if (in.readBoolean()) {
+				pointLayout = new PointLayout(0);
+				for (int i = in.readInt(); i > 0; i--)
+					pointLayout.add(new Codec(FieldSemantic.valueOf(in.readUTF()), in.readInt(), DataType.valueOf(in.readUTF()),
+							new IntRange(in.readInt(), in.readInt()), in.readUTF()));
+			}
+		}
+	}
+
+	// the block file in the folder: the data file of the first format whose file is there (the encoders name it by their
+	// record format), not the data set's own file
+	private File blockFile() {
+		for (NameTable format : NameTable.values())
+			for (int i = 0; format.nameAt(i) != null; i++) {
+				File file = path.resolve(format.nameAt(i)).toFile();
+				if (file.isFile() && !file.getName().equals(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()))
+					return file;
+			}
+		return null;
+	}
+
+	// the octree of the nodes read, each holding its records' bytes and points, over the box of all the points
+	private Filter2 readOctree() {
+		Map<String, Header> nodes = new HashMap<>();
+		BoundingBox box = new BoundingBox();
+		for (Map.Entry<String, byte[]> entry : stored.entrySet()) {
+			Header node = headerAt(entry.getKey(), nodes);
+			node.addBytes(entry.getValue().length);
+			for (OctreePoint point : readPoints(entry.getValue())) {
+				node.add(point);
+				box.addCoords(point.x, point.y, point.z);
+			}
+		}
+		return new Filter2(headerAt("", nodes), box, pointLayout == null ? null : recordFormat());
+	}
+
+	// the node of the octant digits, made with the nodes above it where missing (as Cache.child makes children)
+	private Header headerAt(String code, Map<String, Header> nodes) {
+		Header node = nodes.get(code);
+		if (node == null) {
+			node = new Header(null);
+			node.setDataDir(path.toFile());
+			nodes.put(code, node);
+			if (!code.isEmpty()) {
+				node.code = code;
+				Header parent = headerAt(code.substring(0, code.length() - 1), nodes);
+				if (parent.children == null)
+					parent.children = new ArrayList<>();
+				parent.children.add(node);
+				parent.mask |= (byte) (0x80 >>> (code.charAt(code.length() - 1) - '0'));
+			}
+		}
+		return node;
+	}
+
+	// the format of the saved layout's records, as a configuration makes it (Config.setDataSource)
+	private BlockSizeSource recordFormat() {
+		return Filter2.createSources(pointLayout, 0, PointFormats.octreeClass)[0];
+	}
+
+	// the bytes of one point record: the saved layout's, else the tree build's (TreeBuildConfig.format)
+	int recordSize() {
+		return pointLayout != null ? pointLayout.getRecordSize() : new TreeBuildConfig().format.entrySize();
+	}
+
+	// the points of a node's records, read by the saved layout's format, else as the tree build writes them (x, y, z doubles)
+	List<OctreePoint> readPoints(byte[] records) {
+		List<OctreePoint> points = new ArrayList<>();
+		int size = recordSize();
+		BlockSizeSource reader = pointLayout == null ? null : recordFormat().toCompiled();
+		for (int at = 0; size > 0 && at + size <= records.length; at += size) {
+			ByteBuffer record = ByteBuffer.wrap(records, at, size);
+			OctreePoint point = new OctreePoint();
+			try {
+				if (reader == null) {
+					point.x = record.getDouble();
+					point.y = record.getDouble();
+					point.z = record.getDouble();
+				} else if (!reader.readAll(record, point))
+					continue;
+			} catch (IOException e) {
+				continue;
+			}
+			points.add(point);
+		}
+		return points;
 	}
 
 	// a new level walk starts with no levels found or written
@@ -283,8 +425,10 @@ public class Dataset<T> {
 		}
 	}
 
-	// writes the data set's file into the folder: its level count, node count and per-level tallies (load reads them)
+	// writes the data set's file into the folder, which the data set is kept in from then on: its level count, node count,
+	// per-level tallies and the layout of its point records where it has one (prepare reads them; GUESS: the layout)
 	public void save(Path path, boolean overwrite) throws IOException {
+		this.path = path;
 		File file = path.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile();
 		if (file.exists() && !overwrite)
 			return;
@@ -296,6 +440,20 @@ public class Dataset<T> {
 			for (Level tally : levelStats) {
 				out.writeLong(tally.size);
 				out.writeInt(tally.nodeCount);
+			}
+			PointLayout records = config instanceof Config c ? c.dataSource : layout instanceof PointLayout l ? l : pointLayout;
+			out.writeBoolean(records != null);
+			if (records != null) {
+				out.writeInt(records.getLayout().size());
+				for (Codec codec : records.getLayout()) {
+					IntRange range = codec.range() != null ? codec.range() : IntRange.DEFAULT;
+					out.writeUTF(codec.attribute().name());
+					out.writeInt(codec.size());
+					out.writeUTF(codec.type().name());
+					out.writeInt(range.min);
+					out.writeInt(range.max);
+					out.writeUTF(codec.name() != null ? codec.name() : "");
+				}
 			}
 		}
 	}
@@ -436,8 +594,10 @@ public class Dataset<T> {
 		return chunkBytes == 0;
 	}
 
-	// a node goes into the chunk being filled
+	// a node goes into the chunk being filled; the first node opens a chunk
 	public void writeNode(CachedSceneNode node, int size) {
+		if (pendingNodes.isEmpty())
+			chunkIndex++;
 		pendingNodes.add(node);
 		pendingSizes.add(size);
 		chunkBytes += size;
@@ -471,8 +631,24 @@ public class Dataset<T> {
 		return out.size() - start;
 	}
 
+	// the block file: its layout, block count, data length and time, the block table, then the data from the writer; the
+	// bytes written
 	public long write(DataOutputStream out, Consumer<Float> progress) throws IOException {
-		return writeTo(out, progress);
+		out.writeInt(writeMode);
+		out.writeInt(count);
+		out.writeLong(totalSize);
+		out.writeLong(time);
+		long total = 24;
+		if (buffer != null) {
+			buffer.writeTo(out);
+			total += buffer.size();
+		}
+		if (sizeSupplier != null)
+			total += sizeSupplier.getAsLong();
+		out.flush();
+		if (progress != null)
+			progress.accept(100f);
+		return total;
 	}
 
 	public void write(FileOutputStream stream, Consumer<Float> progress) throws IOException {

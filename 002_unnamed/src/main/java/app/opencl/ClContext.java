@@ -411,8 +411,8 @@ public class ClContext {
 	}
 
 	public synchronized app.benchmark.ClKernel getKernel(String name) {
-		if (program == null)
-			return null;
+		if (program == null) // asked for before the program is built: made from it at its first use
+			return new app.benchmark.ClKernel(() -> program.createCLKernel(name), getQueue());
 		app.benchmark.ClKernel kernel = kernels.get(name);
 		if (kernel == null) {
 			try {

@@ -3,10 +3,13 @@ package app.opencl;
 import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLKernel;
 
+import java.util.function.Supplier;
+
 import app.benchmark.ClBufferView;
 
 public class ClKernel {
-    private final CLKernel kernel;
+    private CLKernel kernel;
+    private Supplier<CLKernel> source;
     private final CLCommandQueue queue;
 
     public ClKernel(CLKernel kernel, CLCommandQueue queue) {
@@ -14,29 +17,41 @@ public class ClKernel {
         this.queue = queue;
     }
 
+    // a kernel asked for before its program is built: made from the program at its first use
+    public ClKernel(Supplier<CLKernel> source, CLCommandQueue queue) {
+        this.source = source;
+        this.queue = queue;
+    }
+
+    private CLKernel kernel() {
+        if (kernel == null)
+            kernel = source.get();
+        return kernel;
+    }
+
     public void prepareLaunch() {
-        kernel.rewind();
+        kernel().rewind();
     }
 
     public void rewind() {
-        kernel.rewind();
+        kernel().rewind();
     }
 
     public void resetArgs() {
-        kernel.rewind();
+        kernel().rewind();
     }
 
     public void reset() {
-        kernel.rewind();
+        kernel().rewind();
     }
 
     public ClKernel setBuffer(ClBuffer<?> buffer) {
-        kernel.putArg(buffer.getHandle());
+        kernel().putArg(buffer.getHandle());
         return this;
     }
 
     public ClKernel setInt(int value) {
-        kernel.putArg(value);
+        kernel().putArg(value);
         return this;
     }
 
@@ -45,7 +60,7 @@ public class ClKernel {
     }
 
     public ClKernel setFloat(float value) {
-        kernel.putArg(value);
+        kernel().putArg(value);
         return this;
     }
 
@@ -54,7 +69,7 @@ public class ClKernel {
     }
 
     public ClKernel setInt(int index, int value) {
-        kernel.setArg(index, value);
+        kernel().setArg(index, value);
         return this;
     }
 
@@ -67,7 +82,7 @@ public class ClKernel {
     }
 
     public ClKernel setArg(int index, ClBuffer<?> buffer) {
-        kernel.setArg(index, buffer.getHandle());
+        kernel().setArg(index, buffer.getHandle());
         return this;
     }
 
@@ -76,23 +91,23 @@ public class ClKernel {
     }
 
     public ClKernel setArg(int index, ClBufferView<?> buffer) {
-        kernel.setArg(index, buffer.getClBuffer());
+        kernel().setArg(index, buffer.getClBuffer());
         return this;
     }
 
     public ClKernel arg(ClBufferView<?> buffer) {
-        kernel.putArg(buffer.getClBuffer());
+        kernel().putArg(buffer.getClBuffer());
         return this;
     }
 
     public ClKernel argInt(int value) {
-        kernel.putArg(value);
+        kernel().putArg(value);
         return this;
     }
 
     // local-memory argument: the kernel gets size bytes of work-group memory, no host data
     public ClKernel argLocal(int size) {
-        kernel.putNullArg(size);
+        kernel().putNullArg(size);
         return this;
     }
 
@@ -117,7 +132,7 @@ public class ClKernel {
     }
 
     public void enqueue(int offset, int globalSize, int localSize, boolean wait) {
-        queue.put1DRangeKernel(kernel, offset, globalSize, localSize);
+        queue.put1DRangeKernel(kernel(), offset, globalSize, localSize);
         if (wait) {
             queue.finish();
         }
