@@ -96,7 +96,7 @@ public class FileSelectFrame extends JFrame {
 		});
 	    runButton.addActionListener(new ActionListener(){
 			 public void actionPerformed(ActionEvent e) {
-				 Converter.convert (new String[] {inputField.getText(),outputField.getText()});
+				 FileProcessor.process(new String[] {inputField.getText(),outputField.getText()});
 			 }
 		});
 	    exitButton.addActionListener(new ActionListener(){

@@ -19,6 +19,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -128,8 +129,13 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ChartOb
     }
 
     public static void main(String[] args) {
-        // the designer's test start, as ButtonFrame.main's: it shows nothing
-        EventQueue.invokeLater(() -> { });
+        EventQueue.invokeLater(() -> {
+            JFrame frame = new JFrame();
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.getContentPane().add(new ItemPropertiesPanel(null, null));
+            frame.pack();
+            frame.setVisible(true);
+        });
     }
 
     public Account getItem() {

@@ -55,7 +55,7 @@ public class LedgerFrame extends JFrame implements KeyFilter2, MouseListener {
     private static final String[] strings;
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new LedgerFrameStarter());
+        EventQueue.invokeLater(new LedgerFrameStarter(NodeActions::openPropertiesDialog));
     }
 
     public Document4 getWorkspace() {

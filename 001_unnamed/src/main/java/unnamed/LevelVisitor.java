@@ -1,6 +1,8 @@
-// Plain stand-in for the level writer of PointCloudProcessor (twin of 004's Visitor2): the depth-first visit sorts the
-// source's nodes by level (the length of their octant code) and sets the level count; visitLevel counts a level's nodes
-// into the output, the per-level point writing is not rebuilt.
+// Plain stand-in for the level writer of PointCloudProcessor (twin of 004's Visitor2 and of 003's IndexedTileWriter, whose
+// first-commit body leaves the records to the output data set's writeTo): the depth-first visit sorts the source's nodes
+// by level (the length of their octant code) and sets the level count; visitLevel counts a level's nodes into the
+// output. The per-level point writing is not rebuilt: no code shows the record form (the octree record formats only
+// read, the encoder copies its sources' records as they come) and the output's file names are in the hidden table.
 package unnamed;
 
 import java.util.ArrayList;

@@ -19,6 +19,7 @@ public class PasswordDialog2 extends JDialog
 	private final JCheckBox cropBox = new JCheckBox("Crop");
 	private final JCheckBox compressBox = new JCheckBox("Compress");
 	private final JCheckBox strictBox = new JCheckBox("Strict");
+	private final JCheckBox fastReadBox = new JCheckBox("Fast read");
 
 	public PasswordDialog2(JFrame owner)
 	{
@@ -29,6 +30,7 @@ public class PasswordDialog2 extends JDialog
 		options.add(cropBox);
 		options.add(compressBox);
 		options.add(strictBox);
+		options.add(fastReadBox);
 
 		JButton okButton = new JButton("OK");
 		okButton.addActionListener(e -> {
@@ -66,6 +68,7 @@ public class PasswordDialog2 extends JDialog
 		cropBox.setSelected(settings.autoCrop);
 		compressBox.setSelected(settings.compress);
 		strictBox.setSelected(settings.strict);
+		fastReadBox.setSelected(settings.nativeReaderEnabled);
 	}
 
 	private void storeControlsIntoSettings()
@@ -75,5 +78,6 @@ public class PasswordDialog2 extends JDialog
 		settings.autoCrop = cropBox.isSelected();
 		settings.compress = compressBox.isSelected();
 		settings.strict = strictBox.isSelected();
+		settings.nativeReaderEnabled = fastReadBox.isSelected();
 	}
 }

@@ -30,6 +30,7 @@ public class Archive implements Component2 {
 
     public Archive(PageKey rootKey) {
         this.rootKey = rootKey;
+        this.root = rootKey;
     }
 
     // the record formats of a point layout: one octree format whose codecs are the layout's fields in order (GUESS:
@@ -55,8 +56,9 @@ public class Archive implements Component2 {
         }
     }
 
+    // the root page, handed out first, takes the bounds (an importer names its file)
     protected void initBounds(BoundingBox bbox) {
-        bounds.union(bbox);
+        writeChunk(bbox);
     }
 
     // a new page for the points inside the box; the archive's bounds grow to hold it

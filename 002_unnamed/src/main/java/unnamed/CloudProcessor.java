@@ -259,15 +259,18 @@ public class CloudProcessor {
         else chunkBudget += amount;
     }
 
-    // the sources to read: one per configured input archive, whose names the path index numbers (GUESS, as 001
-    // OctreeEncoder.listSources: no frames counted yet, the copy named as the input in the work folder); none while
-    // the format is undefined
+    // the sources to read: one per configured input archive and per file the data set's items name (ScanFrame's
+    // single scans), whose names the path index numbers (GUESS, as 001 OctreeEncoder.listSources: no frames counted
+    // yet, the copy named as the input in the work folder); none while the format is undefined
     private static List<FrameSource> listSources(InputFormat format, CloudProcessor processor, JobConfig settings) {
         List<FrameSource> sources = new ArrayList<>();
-        if (format == InputFormat.UNDEFINED || settings.inputs == null)
+        if (format == InputFormat.UNDEFINED)
             return sources;
+        List<Archive3> inputs = new ArrayList<>(settings.inputs != null ? settings.inputs : List.of());
+        for (FileEntry item : processor.context.getItems())
+            inputs.add(Archive3.of(item.getFile(), false));
         Path workDir = settings.tempPath != null ? settings.tempPath : settings.inputPath;
-        for (Archive3 input : settings.inputs) {
+        for (Archive3 input : inputs) {
             String name = input.getFile().getName();
             sources.add(new FileFrameSource(0, processor::lookupPath, workDir.resolve(name).toFile(), input, name));
         }

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,8 +17,9 @@ import java.util.List;
 import java.util.function.LongConsumer;
 import java.util.function.LongSupplier;
 
-// Stand-in for the point-cloud data set store (the storage engine is not rebuilt): it keeps a data set's folder,
-// settings, header, extent and archive, and writes and reads back the header of the data set's file.
+// The point-cloud data set store: a data set's folder, settings, header, extent and archive. The header (format, group
+// count, chunk count, body length, chunk table, record layout) goes into the data set's file; the block file holds the
+// same header and then the chunks' records, and reading it back gives the archive a node per chunk.
 public class Loader2<T extends Archive> {
 	public static final int DEFAULT_HEADER_FORMAT = 1;
 
@@ -49,8 +51,9 @@ public class Loader2<T extends Archive> {
 	private long startTime;
 	private T archive;
 
+	// a data set to read: it needs no job settings
 	public Loader2(Class<T> elementType, Path directory) {
-		this(elementType, directory, NameTable.FORMAT_POINT_CLOUD_DEFAULT, null, null, JobConfig.createDefault());
+		this(elementType, directory, NameTable.FORMAT_POINT_CLOUD_DEFAULT, null, null, null);
 	}
 
 	public Loader2(Class<T> elementType, Path directory, JobConfig settings) {
@@ -59,7 +62,7 @@ public class Loader2<T extends Archive> {
 
 	public Loader2(Class<T> elementType, Path directory, NameTable format, Path outputPath, Loader2<T> source) {
 		this(elementType, outputPath != null ? outputPath : directory, format, outputPath, source,
-				source != null ? source.settings : JobConfig.createDefault());
+				source != null ? source.settings : null);
 	}
 
 	private Loader2(Class<T> elementType, Path directory, NameTable format, Path outputPath, Loader2<T> source, JobConfig settings) {
@@ -154,27 +157,53 @@ public class Loader2<T extends Archive> {
 		return items;
 	}
 
-	// makes the data set's folder and a new, empty archive
+	// makes the data set's folder and reads the data set kept there (an empty archive where there is none)
 	public void prepare() {
 		try {
 			Files.createDirectories(directory);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		archive = createArchive();
+		load();
 	}
 
-	// reads the header of the data set's file (when there is one) and makes its archive
+	// reads the header of the block file, else of the data set's file, and makes its archive: a node per chunk of the
+	// block file, reading its records from the body behind the header, below the root page where that is kept in a
+	// file of its own (an importer names it as its writer did), else below the first chunk (GUESS: the table keeps no
+	// tree)
 	public T load() {
-		File file = getFile();
-		if (file.isFile()) {
-			try (InputStream in = Files.newInputStream(file.toPath())) {
-				readHeader(new DataInputStream(in));
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
+		archive = createArchive();
+		File blocks = directory.resolve(NameTable.OCTREE_V1.getFileName()).toFile();
+		File file = blocks.isFile() ? blocks : getFile();
+		if (!file.isFile()) {
+			return archive;
+		}
+		try (InputStream in = Files.newInputStream(file.toPath())) {
+			readHeader(new DataInputStream(in));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		ItemSet records = layout != null ? layout : archive.getPointLayout();
+		PageKey root = (PageKey) archive.getRoot();
+		boolean rooted = root.getPath() != null && root.getFile().isFile();
+		if (rooted) {
+			root.setRecords(archive, records, 0, (int) root.getFile().length());
+		}
+		ByteBuffer table = ByteBuffer.wrap(chunkTable.toByteArray());
+		long body = blocks.length() - bodyLength;
+		for (int i = 0; file == blocks && i < chunkCount && table.remaining() >= 16; i++) {
+			table.getLong();
+			PageKey node = PageKey.rootKey();
+			node.setPath(blocks.toPath());
+			node.setRecords(archive, records, body + table.getInt(), table.getInt());
+			if (rooted) {
+				root.add(node);
+			} else {
+				root = node;
+				rooted = true;
 			}
 		}
-		archive = createArchive();
+		archive.root = root;
 		return archive;
 	}
 
@@ -182,11 +211,17 @@ public class Loader2<T extends Archive> {
 		return load();
 	}
 
+	// an importer's pages are kept in its job's folder, that of the data set where it is read with no job
 	private T createArchive() {
-		Archive created = elementType == PointCloudImporter.class
-				? new PointCloudImporter(bounds != null ? bounds : extent, settings)
-				: new Archive(PageKey.rootKey());
-		return elementType.cast(created);
+		if (elementType != PointCloudImporter.class) {
+			return elementType.cast(new Archive(PageKey.rootKey()));
+		}
+		JobConfig config = settings;
+		if (config == null) {
+			config = JobConfig.createDefault();
+			config.inputPath = directory;
+		}
+		return elementType.cast(new PointCloudImporter(bounds != null ? bounds : extent, config));
 	}
 
 	public boolean hasPasses() {
@@ -234,9 +269,13 @@ public class Loader2<T extends Archive> {
 		}
 	}
 
+	// GUESS: the group count is that of the data set's source files (TreeStats counts points by source group)
 	public void prepareHeader() {
 		header.format = headerFormat;
 		header.chunkCount = chunkCount;
+		if (!items.isEmpty()) {
+			header.threshold = (short) items.size();
+		}
 	}
 
 	// the header, the chunk table and the body; answers the bytes written
@@ -255,6 +294,11 @@ public class Loader2<T extends Archive> {
 		out.writeLong(bodyLength);
 		out.writeInt(chunkTable.size());
 		chunkTable.writeTo(out);
+		ItemSet records = settings != null ? settings.structure : layout;
+		out.writeBoolean(records != null);
+		if (records != null) {
+			records.write(out);
+		}
 		return out.size() - before;
 	}
 
@@ -269,6 +313,9 @@ public class Loader2<T extends Archive> {
 		chunkCount = header.chunkCount;
 		chunkTable = new ByteArrayOutputStream();
 		chunkTable.write(table);
+		if (in.readBoolean()) {
+			layout = new ItemSet(in);
+		}
 	}
 
 	public boolean report(PrintWriter out, int indent) {

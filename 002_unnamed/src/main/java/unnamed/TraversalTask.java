@@ -1,6 +1,7 @@
 // Plain stand-in for the conversion passes of PointCloudConverter2: the traversal hands it the grid's nodes, one pass
-// is made per node depth, and a pass walks the items of its nodes, telling the converter's progress callback how far
-// the work (PointCloudConverter2.totalWork) has come. GUESS: what the original did to each item is not shown.
+// is made per node depth, and a pass reads the points of its nodes and walks them, telling the converter's progress
+// callback how far the work (PointCloudConverter2.totalWork) has come. GUESS: what the original did to each item (the
+// converted output's format) is not shown; nothing is written.
 package unnamed;
 
 import java.io.IOException;
@@ -35,6 +36,8 @@ class TraversalTask implements Predicate<CacheNode>, AutoCloseable {
         }
         for (CacheNode node : passes.get(pass)) {
             node.forEachItem(item -> done++);
+            if (node instanceof Anchor anchor)
+                anchor.release();
             if (owner.totalWork > 0) {
                 owner.progressCallback.accept(Math.min(100.0F, 100.0F * done / owner.totalWork));
             }

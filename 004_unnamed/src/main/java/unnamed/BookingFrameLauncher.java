@@ -1,7 +1,8 @@
 package unnamed;
 
 // Opens the booking frame of the main frame's selected route writer (as the context menu's openViewer does for the
-// clicked one), the main frame built first where there is none; run on the event thread.
+// clicked one, and only under the same licensed feature), the main frame built first where there is none; run on the
+// event thread.
 class BookingFrameLauncher implements Runnable {
 	@Override
 	public void run() {
@@ -12,7 +13,7 @@ class BookingFrameLauncher implements Runnable {
 				owner = new MainFrame(context != null ? context : new AppContext4(), new PropertyMap());
 			}
 			RouteWriter record = owner.getSession().getSelectedItem();
-			if (record == null) {
+			if (record == null || !DeviceType.MY4D_EXTENDED.isEnabled()) {
 				return;
 			}
 			ContextMenuActions.openViewer(owner, record);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -243,12 +244,19 @@ public class Dataset<T> {
 		return level > 0;
 	}
 
-	// the data set read from its folder (prepare): its octree, its project, else its document, as its element class is
+	// the data set read from its folder (prepare): its octree where it keeps one (Filter2), else its document, which is
+	// its project where that is an element
 	@SuppressWarnings("unchecked")
 	public T load() {
+		if (path != null && blockFile() == null)
+			readSaveFile();
 		prepare();
-		Object loaded = filter != null ? filter : project != null ? project : getDocument();
-		return ((Class<?>) elementClass).isInstance(loaded) ? (T) loaded : null;
+		if (filter != null)
+			return ((Class<?>) elementClass).isInstance(filter) ? (T) filter : null;
+		T element = getDocument();
+		if (element instanceof Element2 loaded)
+			project = loaded;
+		return element;
 	}
 
 	// the data set's file: its path, else the tree's data file in the output folder of the build configuring it, named by
@@ -263,17 +271,16 @@ public class Dataset<T> {
 
 	// reads the data set kept in its folder: the levels and the point layout save keeps, the nodes of the block file (as
 	// write writes it) with their records, and the records of the nodes kept in their own files; the octree goes to the
-	// filter (Filter2 data sets) or to the project's root (elements'); a folder without a block file holds no nodes
+	// filter (Filter2 data sets), the project's root (elements') or the document's scene (point cloud documents'); a
+	// folder without a block file (an output's) is not read
 	public void prepare() {
-		if (path == null)
+		File file = path == null ? null : blockFile();
+		if (file == null)
 			return;
+		readSaveFile();
+		stored.clear();
 		try {
-			readSaveFile(path.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile());
-			File file = blockFile();
-			if (file == null)
-				return;
-			stored.clear();
-			try (DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(new FileInputStream(file)))) {
+			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
 				writeMode = in.readInt();
 				count = in.readInt();
 				totalSize = in.readLong();
@@ -300,13 +307,41 @@ public class Dataset<T> {
 		if (Filter2.class.isAssignableFrom((Class<?>) elementClass))
 			filter = readOctree();
 		else if (Element2.class.isAssignableFrom((Class<?>) elementClass)) {
-			project = new Element2();
+			project = (Element2) getDocument();
 			project.layout = pointLayout;
 			project.node = new StoredNode(this, "", stored);
+		} else if (PointCloudDocument.class.isAssignableFrom((Class<?>) elementClass)) {
+			PointCloudDocument document = (PointCloudDocument) getDocument();
+			document.release();
+			Map<String, CachedSceneNode> nodes = new HashMap<>();
+			nodes.put("", document.getRoot());
+			for (Map.Entry<String, byte[]> entry : stored.entrySet()) {
+				CachedSceneNode node = sceneNodeAt(entry.getKey(), document, nodes);
+				List<ScanPoint> points = new ArrayList<>();
+				for (OctreePoint point : readPoints(entry.getValue())) {
+					PointFeature feature = new PointFeature(new geom.Point32(point.x, point.y, point.z));
+					node.getBounds(false).include(feature);
+					document.getRoot().getBounds(false).include(feature);
+					points.add(feature);
+				}
+				node.setPoints(points);
+			}
 		}
 	}
 
-	private void readSaveFile(File file) throws IOException {
+	// the document's scene node of the octant digits (keyed by them), made under the nodes above it where missing
+	private CachedSceneNode sceneNodeAt(String code, PointCloudDocument document, Map<String, CachedSceneNode> nodes) {
+		CachedSceneNode node = nodes.get(code);
+		if (node == null) {
+			node = new CachedSceneNode(document, code, code.length(), new Bounds(), document.getRoot().getPageSize(), path);
+			sceneNodeAt(code.substring(0, code.length() - 1), document, nodes).addChild(node);
+			nodes.put(code, node);
+		}
+		return node;
+	}
+
+	private void readSaveFile() {
+		File file = path.resolve(NameTable.FORMAT_POINT_CLOUD_DEFAULT.getFileName()).toFile();
 		if (!file.isFile())
 			return;
 		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
@@ -325,6 +360,8 @@ public class Dataset<T> {
 					pointLayout.add(new Codec(FieldSemantic.valueOf(in.readUTF()), in.readInt(), DataType.valueOf(in.readUTF()),
 							new IntRange(in.readInt(), in.readInt()), in.readUTF()));
 			}
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 
@@ -582,7 +619,7 @@ public class Dataset<T> {
 
 	// the tally of the level a node key stands at: one character per level below the root (GUESS)
 	public Level sizeOf(String key) {
-		return getLevel(key == null ? 0 : key.length());
+		return getLevel(key == null || key.equals(CachedSceneNode.ROOT_TAG) ? 0 : key.length());
 	}
 
 	public boolean exceedsLimit(long bytes) {

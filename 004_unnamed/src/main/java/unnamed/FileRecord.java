@@ -302,7 +302,7 @@ public class FileRecord {
 	}
 
 	public LayerSet getLayerSet() {
-		return null;
+		return layers;
 	}
 
 	public LayerSet getLayers() {

@@ -273,8 +273,9 @@ public class Session {
         currentRoute = route;
     }
 
+    // the route the waypoint editor fills when it is given none: the set one, else a new one, which it adds when done
     public Route getCurrentRoute() {
-        return currentRoute;
+        return currentRoute != null ? currentRoute : createRoute();
     }
 
     public List<Route> getRoutes() {
