@@ -88,12 +88,12 @@ public class FileIndex extends Flags2 {
 		return box;
 	}
 
-	// reads the part of an encoded file (ArchiveReader's) before its data: the points its data holds in the cloud's
+	// reads the part of an encoded file (Dataset.write's) before its data: the points its data holds in the cloud's
 	// record format, and the box of the cloud; null when the file cannot be read. The layers, level, quality and
 	// options choose what a view draws of it, not what the file holds.
 	public PropertyMap openIndex(List<IsolationLayer> layers, boolean append, int level, Path file, BackgroundTask task,
 			ActionCommand source, QualityFilter quality, ExportFormat options) {
-		ArchiveReader<Point2> archive = new ArchiveReader<>(Point2.class, file.toFile(), null);
+		Dataset<Point2> archive = new Dataset<>(Point2.class, file);
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file.toFile())))) {
 			archive.readFrom(in);
 		} catch (IOException e) {
@@ -102,7 +102,7 @@ public class FileIndex extends Flags2 {
 		}
 		int recordSize = filter != null && filter.format != null ? filter.format.pointSize() : 0;
 		PropertyMap result = new PropertyMap();
-		result.put(POINT_COUNT, recordSize > 0 ? (int) (archive.dataLength / recordSize) : 0);
+		result.put(POINT_COUNT, recordSize > 0 ? (int) (archive.totalSize / recordSize) : 0);
 		result.put(BOUNDS, filter != null ? filter.getField(true) : new BoundingBox());
 		return result;
 	}

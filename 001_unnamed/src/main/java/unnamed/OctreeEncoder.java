@@ -99,16 +99,16 @@ public class OctreeEncoder {
 		return 100.0f * progressRatio;
 	}
 
-	// the data set the encoding is made for, as it is handed on (MainFrame3 and the level processor take it)
+	// the data set the encoding fills and writes the block file through, as it is handed on (MainFrame3 saves it)
 	public Dataset<Point3> getSession() {
-		return dataset;
+		return session;
 	}
 
 	public Config getSettings() {
 		if (session == null) {
 			return null;
 		}
-		return session.settings;
+		return (Config) session.getConfig();
 	}
 
 	public int getBlockLimit() {
@@ -135,30 +135,21 @@ public class OctreeEncoder {
 	}
 
 	private int remainingBlocks = 500;
-	protected ArchiveReader<Point3> session;
-	private Dataset<Point3> dataset;
+	protected Dataset<Point3> session;
 
 	int lookupFile(String start) {
 		fileIndex.add(start);
 		return fileIndex.indexOf(start);
 	}
 
-	public OctreeEncoder(ArchiveReader<Point3> existingSession) {
+	public OctreeEncoder(Dataset<Point3> existingSession) {
 		this.session = existingSession;
-		fileIndex = new FileNameIndex(this.session.settings, false);
-		this.dataset = new Dataset<>(Point3.class, null, existingSession.settings);
+		fileIndex = new FileNameIndex(getSettings(), false);
 	}
 
 	public OctreeEncoder(@NonNull Config settings) {
-		this.session = new ArchiveReader<>(Point3.class, null, settings);
+		this.session = new Dataset<>(Point3.class, null, settings);
 		fileIndex = new FileNameIndex(settings, false);
-		this.dataset = new Dataset<>(Point3.class, null, settings);
-	}
-
-	// the encoding of a job's data set, made with the job's configuration
-	public OctreeEncoder(@NonNull Dataset<Point3> job) {
-		this((Config) job.getConfig());
-		this.dataset = job;
 	}
 
 	public static void returnBlock(List<CacheBlock> pendingBlocks, int maxBlocks, CacheBlock block) {
@@ -213,7 +204,7 @@ public class OctreeEncoder {
 			return runEncode(tracker, System.out::println);
 		}
 		getSettings().progressListener = progressCallback;
-		session.setTimestamp(getSettings().timestamp.getTime());
+		session.setTime(getSettings().timestamp.getTime());
 		long startTimeMs = System.currentTimeMillis();
 		progressCallback.accept(STRINGS[36]);
 
@@ -251,10 +242,10 @@ public class OctreeEncoder {
 		progressCallback.accept(STRINGS[61]);
 
 		BoundingBox sourceVolume;
-		if (getMode().equals(EncodeMode.MULTI_SOURCE) || !BoundingBox.isDefined(session.settings.volumeSpec)) {
+		if (getMode().equals(EncodeMode.MULTI_SOURCE) || !BoundingBox.isDefined(getSettings().volumeSpec)) {
 			sourceVolume = BoundingBox.from(buildVolume(files, getSettings()));
 		} else
-			sourceVolume = BoundingBox.from(session.settings.volumeSpec);
+			sourceVolume = BoundingBox.from(getSettings().volumeSpec);
 
 		final BoundingBox header = createHeader(sourceVolume.origin(), sourceVolume.size(), getSettings().chunkCapacity,
 				getSettings().coarseTolerance);
@@ -608,7 +599,7 @@ public class OctreeEncoder {
 
 	private static boolean processBlocks(CountDownLatch countDownLatch, Queue<CacheBlock> blockQueue,
 			ArrayList<CacheBlock> pendingBlocks, OctreeEncoder session, AtomicBoolean scanningCompleted, Config settings,
-			ArchiveReader<Point3> session2, ProgressTracker tracker, Consumer<String> func) {
+			Dataset<Point3> session2, ProgressTracker tracker, Consumer<String> func) {
 		try {
 			Map<Header, NodeBuffer<Header>> cache = new HashMap<>();
 			final String _workDir = settings.workDir.toString();
@@ -709,7 +700,7 @@ public class OctreeEncoder {
 	}
 
 	private static void finishEncoding(Queue<CacheBlock> blockQueue, Config settings,
-			ArchiveReader<Point3> session2, Consumer<String> func, Map<Header, NodeBuffer<Header>> cache)
+			Dataset<Point3> session2, Consumer<String> func, Map<Header, NodeBuffer<Header>> cache)
 			throws IOException, FileNotFoundException {
 		long startTime = System.currentTimeMillis();
 
@@ -758,7 +749,7 @@ public class OctreeEncoder {
 		}
 	}
 
-	private static void writeOutput(Config jc, ArchiveReader<Point3> previewId,
+	private static void writeOutput(Config jc, Dataset<Point3> previewId,
 			List<NodeBuffer<Header>> collect) throws IOException, FileNotFoundException {
 		File targetFile = jc.workDir.resolve(jc.index.format().fileName()).toFile();
 		FileUtils2.delete(targetFile);
@@ -768,14 +759,14 @@ public class OctreeEncoder {
 
 			// 임시 버퍼에 블록 헤더 생성
 			ByteArrayOutputStream bof = new ByteArrayOutputStream();
-			previewId.layout = ArchiveReader.INDEXED_LAYOUT;
+			previewId.writeMode = Dataset.DEFAULT_WRITE_MODE;
 			LongRange2 writeBlockHeaders = writeBlockHeaders(collect, jc.batchSize, bof);
 			long headerSize = writeBlockHeaders.start;
 
-			previewId.blockCount = (int) writeBlockHeaders.end;
-			previewId.headerBuffer = bof;
-			previewId.dataLength = headerSize;
-			previewId.dataWriter = () -> {
+			previewId.count = (int) writeBlockHeaders.end;
+			previewId.buffer = bof;
+			previewId.totalSize = headerSize;
+			previewId.sizeSupplier = () -> {
 				long total = 0;
 				try {
 					for (NodeBuffer<Header> r : collect) {
@@ -793,7 +784,7 @@ public class OctreeEncoder {
 				return total;
 			};
 
-			previewId.beginWrite();
+			previewId.begin();
 			writeSize = previewId.write(out, p -> {
 			});
 			Log.logger.info(STRINGS[34] + writeSize + STRINGS[45]);
@@ -801,7 +792,7 @@ public class OctreeEncoder {
 		long length = targetFile.length();
 		if (writeSize == length)
 			return;
-		if (length > previewId.settings.maxBytes)
+		if (length > jc.maxBytes)
 			Log.logger.error(STRINGS[6] + writeSize + STRINGS[26] + length + STRINGS[42]);
 		else {
 			Log.logger.error(STRINGS[9] + writeSize + STRINGS[67] + length + STRINGS[29]);

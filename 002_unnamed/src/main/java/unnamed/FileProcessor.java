@@ -6,6 +6,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+// a plain stand-in for the file converter of FileCopyFrame and 001's FileSelectFrame: their formats are in their hidden
+// string tables, so it converts nothing and copies the file
 public final class FileProcessor {
 
 	private FileProcessor() {

@@ -11,10 +11,6 @@ public enum Converter {
 	ANGLE, LENGTH, MASS, NONE, PERCENT, SURFACE, TIME, VOLUME;
 	public Object unit;
 
-	public static Object convert(String[] strings) {
-		return null;
-	}
-
 	// a measure of one of the converter's units, found by the unit's name (ignoring case unless exact)
 	public Measure<UnitOption> findMeasure(String text, boolean exact) {
 		if (text == null)

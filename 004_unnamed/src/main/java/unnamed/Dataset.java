@@ -36,10 +36,10 @@ public class Dataset<T> {
 	public int currentLevel;
 	public ClashContext context;
 	public Object bounds;
-	// the block file as write writes it (as 001 ArchiveReader): its layout, the number of blocks, the bytes of their data,
-	// the table of the blocks (code, offset and length of each) and the writer of the data
+	// the block file as write writes it: its layout (indexed: 1), the number of blocks, the bytes of their data, the table
+	// of the blocks (code, offset and length of each) and the writer of the data
 	public int writeMode;
-	public static final int DEFAULT_WRITE_MODE = ArchiveReader.INDEXED_LAYOUT;
+	public static final int DEFAULT_WRITE_MODE = 1;
 	public int count;
 	public ByteArrayOutputStream buffer;
 	public long totalSize;
@@ -260,20 +260,30 @@ public class Dataset<T> {
 	}
 
 	// the data set's file: its path, else the tree's data file in the output folder of the build configuring it, named by
-	// its name prefix and its record layout (GUESS)
+	// its name prefix and its record layout (GUESS), else the output path of the encoding configuring it
 	public File outputFile() {
 		if (path != null)
 			return path.toFile();
 		if (config instanceof TreeBuildConfig c && c.outputDir != null)
 			return c.outputDir.resolve((c.namePrefix != null ? c.namePrefix : "") + c.format.naming().fileName()).toFile();
+		if (config instanceof Config c)
+			return c.outputPath.toFile();
 		return currentFile;
 	}
 
-	// reads the data set kept in its folder: the levels and the point layout save keeps, the nodes of the block file (as
-	// write writes it) with their records, and the records of the nodes kept in their own files; the octree goes to the
-	// filter (Filter2 data sets), the project's root (elements') or the document's scene (point cloud documents'); a
-	// folder without a block file (an output's) is not read
+	// makes the folders an encoding's output goes into (its file's folder and the work folder), then reads the data set
+	// kept in its folder: the levels and the point layout save keeps, the nodes of the block file (as write writes it)
+	// with their records, and the records of the nodes kept in their own files; the octree goes to the filter (Filter2
+	// data sets), the project's root (elements') or the document's scene (point cloud documents'); a folder without a
+	// block file (an output's) is not read
 	public void prepare() {
+		if (config instanceof Config c) {
+			File parent = outputFile().getAbsoluteFile().getParentFile();
+			if (parent != null)
+				parent.mkdirs();
+			if (c.workDir != null)
+				c.workDir.toFile().mkdirs();
+		}
 		File file = path == null ? null : blockFile();
 		if (file == null)
 			return;
@@ -281,15 +291,10 @@ public class Dataset<T> {
 		stored.clear();
 		try {
 			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
-				writeMode = in.readInt();
-				count = in.readInt();
-				totalSize = in.readLong();
-				time = in.readLong();
-				byte[] table = new byte[count * 16];
-				in.readFully(table);
+				readFrom(in);
 				byte[] data = new byte[(int) totalSize];
 				in.readFully(data);
-				ByteBuffer entries = ByteBuffer.wrap(table);
+				ByteBuffer entries = ByteBuffer.wrap(buffer.toByteArray());
 				for (int i = 0; i < count; i++) {
 					String code = Long.toOctalString(entries.getLong()).substring(1);
 					int offset = entries.getInt();
@@ -327,6 +332,18 @@ public class Dataset<T> {
 				node.setPoints(points);
 			}
 		}
+	}
+
+	// the part of the block file before its data, as write writes it: layout, block count, data length, time and the table
+	public void readFrom(DataInputStream in) throws IOException {
+		writeMode = in.readInt();
+		count = in.readInt();
+		totalSize = in.readLong();
+		time = in.readLong();
+		byte[] table = new byte[count * 16];
+		in.readFully(table);
+		buffer = new ByteArrayOutputStream(table.length);
+		buffer.write(table);
 	}
 
 	// the document's scene node of the octant digits (keyed by them), made under the nodes above it where missing
@@ -597,6 +614,8 @@ public class Dataset<T> {
 
 	public void release() {
 		open = false;
+		buffer = null;
+		sizeSupplier = null;
 		pendingNodes.clear();
 		pendingSizes.clear();
 		chunkBytes = 0;

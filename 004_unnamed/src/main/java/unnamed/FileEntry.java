@@ -138,6 +138,9 @@ public class FileEntry extends FileRecord {
             name = FileNames.withoutExtension(path.getFileName()).toString();
             label = name;
         }
+        // the entry's image layers lie in its folder (a file's: the folder it is in)
+        if (path != null && layers == null)
+            layers = new LayerSet(this, Files.isDirectory(path) ? path : path.getParent());
     }
 
     public boolean reload(boolean force) {
