@@ -41,6 +41,11 @@ public class AssetLoader {
 		return Arrays.asList(children);
 	}
 
+	// the file's first scan as a grid table
+	GridTable getGroup() {
+		return new GridTable(Archive3.open(file, false).getRecords().getFirst());
+	}
+
 	public long timestamp() {
 		return file.lastModified();
 	}

@@ -30,7 +30,7 @@ public class ChooserWindow extends JFrame
 	private JButton button;
 	private JToolBar toolBar;
 	final static ExecutorService executor;
-	private static final FileFilter fileFilter;
+	static final FileFilter fileFilter;
 	private static final String[] lookupStrings;
     
     public ChooserWindow() throws HeadlessException {
@@ -58,7 +58,7 @@ public class ChooserWindow extends JFrame
 	
 	private void runTask()
 	{
-		ImportTask task = new ImportTask(this, this);
+		FolderImportTask task = new FolderImportTask(this, this);
 		new Thread(task).start();
 	}
 	

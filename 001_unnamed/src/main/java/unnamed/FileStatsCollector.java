@@ -11,7 +11,7 @@ public class FileStatsCollector {
 	public static void main(String... args) {
 		Stream.<String>of(args).parallel().map(pathName -> {
 			Path path = Paths.get(pathName);
-			Group group = AssetLoader.load(path, false).getGroup();
+			GridTable group = AssetLoader.load(path, false).getGroup();
 			int[] columnCounts = new int[group.getColumn()];
 			int[] rowCounts = new int[group.getRow()];
 			for(Iterator<PixelRow> i = group.iterator(); i.hasNext();) {

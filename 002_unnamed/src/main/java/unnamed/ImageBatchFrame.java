@@ -11,6 +11,8 @@ import app.image.ImageUtils;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Toolkit;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileFilter;
 import java.nio.file.Files;
@@ -214,7 +216,12 @@ public class ImageBatchFrame extends JFrame {
         sourceField=new JTextField();
         inputPanel.add(sourceField,strings[95]);
         sourceField.setFont(new Font(strings[66],Font.PLAIN,10));
-        sourceField.addKeyListener(new SourceKeyListener(this));
+        sourceField.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent e) {
+                refreshState(1);
+            }
+        });
         sourceField.setColumns(10);
         new FileDropPanel(sourceField,new FieldDropHandler(this));
 
@@ -258,7 +265,12 @@ public class ImageBatchFrame extends JFrame {
         skipExistingCheckBox.setSelected(false);
 
         filterField=new JTextField();
-        filterField.addKeyListener(new FilterKeyListener(this));
+        filterField.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent e) {
+                applyFilterButton.setEnabled(true);
+            }
+        });
         filterField.setFont(new Font(strings[66],Font.BOLD,12));
         filterField.setHorizontalAlignment(SwingConstants.CENTER);
         inputPanel.add(filterField,strings[28]);
@@ -687,7 +699,7 @@ public class ImageBatchFrame extends JFrame {
         runButton.setEnabled(false);
         String threadCountText=threadCountField.getText();
         int threadCount=threadCountText.isEmpty()?1:Integer.parseInt(threadCountText);
-        Thread t=new Thread(new BatchTask(this,threadCount,itms));
+        Thread t=new Thread(new ImageBatchTask(this,threadCount,itms));
         t.start();
     }
 
@@ -833,6 +845,32 @@ public class ImageBatchFrame extends JFrame {
         return ret;
     }
 
+    // converts the items on the given number of threads and shows the progress until all are done
+    static class ImageBatchTask implements Runnable {
+        private final ImageBatchFrame frame;
+        private final int threadCount;
+        private final List<FileEntry> items;
+
+        ImageBatchTask(ImageBatchFrame frame,int threadCount,List<FileEntry> items) {
+            this.frame=frame;
+            this.threadCount=threadCount;
+            this.items=items;
+        }
+
+        @Override
+        public void run() {
+            frame.busy=true;
+            frame.totalCount=items.size();
+            ExecutorService pool=Executors.newFixedThreadPool(threadCount);
+            List<Future<Boolean>> futures=new ArrayList<>();
+            for(FileEntry itm:items)
+                futures.add(pool.submit(() -> convertItem(itm,frame::log)));
+            pool.shutdown();
+            frame.waitForTasks(futures);
+            frame.runButton.setEnabled(true);
+        }
+    }
+
     void log(String message) {
         if(logArea!=null) {
             logArea.append(message+"\n");
@@ -919,7 +957,7 @@ public class ImageBatchFrame extends JFrame {
     }
 
     static {
-        imageFilter=new ExtensionFilter();
+        imageFilter=new ImageFileFilter();
 
         executor=Executors.newFixedThreadPool(1);
     }

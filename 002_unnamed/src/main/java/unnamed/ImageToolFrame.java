@@ -10,6 +10,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ButtonModel;
@@ -26,6 +30,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
@@ -573,9 +578,71 @@ public class ImageToolFrame extends JFrame {
 	}
 
 	private void runProcessor(List<ExportTask2> files, ProcessAction action, int procCount) {
-        ProcessTask pTask = new ProcessTask(ImageToolFrame.this, procCount, action, files);
+        FileBatchTask pTask = new FileBatchTask(ImageToolFrame.this, procCount, action, files);
         new Thread(pTask). start();
     }
+
+	// runs the tool frame's chosen action over its files on the given number of threads, counting them on its progress bar
+	static class FileBatchTask implements Runnable {
+		private final ImageToolFrame frame;
+		private final int threads;
+		private final ProcessAction action;
+		private final List<ExportTask2> files;
+
+		FileBatchTask(ImageToolFrame frame, int threads, ProcessAction action, List<ExportTask2> files) {
+			this.frame = frame;
+			this.threads = threads;
+			this.action = action;
+			this.files = files;
+		}
+
+		@Override
+		public void run() {
+			SwingUtilities.invokeLater(() -> {
+				startButton.setEnabled(false);
+				progressBar.setMaximum(files.size());
+				progressBar.setValue(0);
+			});
+			ExecutorService pool = Executors.newFixedThreadPool(threads);
+			AtomicInteger done = new AtomicInteger();
+			for (ExportTask2 file : files) {
+				pool.execute(() -> {
+					process(file);
+					int count = done.incrementAndGet();
+					SwingUtilities.invokeLater(() -> {
+						progressBar.setValue(count);
+						progressLabel.setText(count + " / " + files.size());
+					});
+				});
+			}
+			pool.shutdown();
+			try {
+				pool.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			SwingUtilities.invokeLater(() -> startButton.setEnabled(true));
+		}
+
+		// ADJUST finds a file's low and high levels, REINIT clears them; no code shows a step of its own for CORRECT or ROTATE
+		private void process(ExportTask2 file) {
+			switch (action) {
+				case ADJUST:
+					file.renderPlan();
+					break;
+				case REINIT:
+					file.deleteTempFiles();
+					break;
+				default:
+					String message = action + ": " + file.session.getDisplayName();
+					Log.logger.error(message);
+					frame.logArea.append(message + "\n");
+					return;
+			}
+			file.saveOutput();
+			file.shutdown();
+		}
+	}
 
 	private static String[] getStrings() {
         String[] table = new String[133];

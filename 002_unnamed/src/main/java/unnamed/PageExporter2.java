@@ -74,7 +74,7 @@ public class PageExporter2 {
 			final PageBrowser session = new PageBrowser();
 			session.setFile(selectedPath, true);
 
-			SwingUtilities.invokeLater(new FrameShower(session));
+			SwingUtilities.invokeLater(() -> setupLayout(session));
 			if (isDebug)
 				return;
 		}
@@ -167,7 +167,7 @@ public class PageExporter2 {
 
 		DockController.disableCoreWarning();
 
-		MainFrame frame = new MainFrame( session, strings[7] );
+		PageBrowserFrame frame = new PageBrowserFrame( session, strings[7] );
 		final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
 		int w = (int) Math.round( screenSize.width * 0.8 );
@@ -186,7 +186,7 @@ public class PageExporter2 {
 
 		front.getController().getProperties().set( PropertyKey.DOCK_STATION_TITLE,  strings[0]  );
 
-		final DockablePanel panel = new DockablePanel( new bibliothek.util.Path( strings[16] ), null, session );
+		final PageTreeDockable panel = new PageTreeDockable();
 		panel.setContent( session.treeTable );
 		front.addDockable( strings[8], panel );
 		front.setHideable(panel, false);

@@ -1,20 +1,17 @@
-// Plain stand-in for the render project: it holds the scene the shapes render into; the stand-in scene holds no nodes.
+// the render project: it holds the scene the shapes render into
 package unnamed;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ProjectData {
     private final boolean interactive;
     private final Object settings;
-    private final BloomTuning scene = (x, y, z) -> new ArrayList<CacheNode>();
+    private final RenderScene scene = new RenderScene();
 
     public ProjectData(boolean interactive, Object settings) {
         this.interactive = interactive;
         this.settings = settings;
     }
 
-    public BloomTuning getScene() {
+    public RenderScene getScene() {
         return scene;
     }
 }

@@ -88,7 +88,7 @@ public class SceneRenderer {
         STRINGS = decoded;
     }
 
-    private static void renderScene(BloomTuning dataSource4, Path background, String frame, Transform paramView, int tpr, boolean useHalfs, boolean renderNormals, Vector3 lightColor, double exposure) {
+    private static void renderScene(RenderScene dataSource4, Path background, String frame, Transform paramView, int tpr, boolean useHalfs, boolean renderNormals, Vector3 lightColor, double exposure) {
         int currentFrame = DataSource4.currentFrame();
         int nCol = 512 * tpr;
         int nRow = nCol / 2;
@@ -163,7 +163,7 @@ public class SceneRenderer {
                         int rgb = 0;
 
                         // Keep the nearest intersection along the ray.
-                        for(CacheEntry2 stoneShape : dataSource4.pick(eye, rayDir, null)) {
+                        for(CacheEntry2 stoneShape : dataSource4.pick(eye, rayDir)) {
                             if(!(stoneShape instanceof BaseSolid) && currentFrame == 0) {
                                 continue;
                             }
@@ -346,7 +346,7 @@ public class SceneRenderer {
         ProjectData project = new ProjectData(true, null);
 
         for(BaseSolid shape : shapes) {
-            shape.render(project.getScene());
+            project.getScene().add(shape);
         }
 
         String fname = STRINGS[5];

@@ -197,6 +197,12 @@ public class FileEntry extends FileRecord {
     }
 
     // the flag marks the entry changed (loading from a description passes false)
+    // a value put under its key is kept as the entry's tag
+    @Override
+    public void put(String key, String value) {
+        setTag(key, value, true);
+    }
+
     public void setTag(String key, String value, boolean markDirty) {
         tags.put(key, value);
         if (markDirty)

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.File;
 import java.io.FileFilter;
 
-class ExtensionFilter implements FileFilter
+class ImageFileFilter implements FileFilter
 {
   @Override
   public boolean accept(final File item) {
     return  item.isDirectory() ||
-            item.getName().toLowerCase().endsWith(ExtensionFilter.extension);
+            item.getName().toLowerCase().endsWith(ImageFileFilter.extension);
   } // accept()
 
   private static final String extension;

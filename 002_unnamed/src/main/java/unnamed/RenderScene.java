@@ -1,0 +1,26 @@
+package unnamed;
+
+import geometry.Point32;
+import geometry.Vector3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// the scene the solids are rendered into; a ray picks the solids whose box it meets (or whose box is not set yet)
+public class RenderScene {
+    private final List<BaseSolid> solids = new ArrayList<>();
+
+    public void add(BaseSolid solid) {
+        solids.add(solid);
+    }
+
+    public List<BaseSolid> pick(Point32 eye, Vector3 direction) {
+        List<BaseSolid> picked = new ArrayList<>();
+        for (BaseSolid solid : solids) {
+            if (!BoundingBox.isValid(solid.getBoundingBox()) || solid.getHitInfo(eye, direction) != null) {
+                picked.add(solid);
+            }
+        }
+        return picked;
+    }
+}
