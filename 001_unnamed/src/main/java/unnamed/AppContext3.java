@@ -1483,4 +1483,9 @@ public class AppContext3 {
     public boolean usesAlternateIcons() {
         return embedded;
     }
+
+    // the id of the scene the context's events go to
+    public String getIdentifier() {
+        return EventBus.getInstance().getSceneId();
+    }
 }

@@ -45,6 +45,10 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	private Document3 page;
 	// what the solid refers to, none while nothing is given (GUESS: nothing hands one yet)
 	private Object reference;
+	private String identifier;
+	private Matrix4 basis;
+	private Object frame;
+	private final boolean[] offsets = new boolean[3];
 
 	protected BaseSolid() {
 	}
@@ -343,7 +347,7 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	}
 
 	// writes the solid's points into the exporter: a shape scatters them over its surface, other solids have none
-	public void export(Exporter2 exporter, StatusProgressPanel panel, double progressMax) {
+	public void export(PointExporter exporter, StatusProgressPanel panel, double progressMax) {
 		if (this instanceof ShapeBase shape)
 			shape.scatter(exporter, panel, progressMax);
 	}
@@ -395,6 +399,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 			invalidate();
 	}
 
+	// the solid's Java3D geometry for the scene, in its own coordinates: none for a solid that keeps no mesh of its own
+	public Object getSceneGeometry() {
+		return null;
+	}
+
 	// a solid has no parent frame: its world transform is its own
 	public Matrix4 getWorldTransform() {
 		return getTransform();
@@ -413,6 +422,23 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public void setDate(Date date) {
 		setCreated(date);
+	}
+
+	// the scene the solid was made in (twin 003 Item3.setValue(EventBus.getSceneId()))
+	public void setIdentifier(String identifier) {
+		this.identifier = identifier;
+	}
+
+	// the placement the solid's coordinates are given in and which of its offsets (X, Y, Z) apply (twin 003
+	// Item3.setSource; GUESS: the frame, none where it is the basis's, is kept with it)
+	public void configure(Matrix4 basis, Object frame, boolean offsetX, boolean offsetY, boolean offsetZ, boolean notify) {
+		this.basis = basis;
+		this.frame = frame;
+		offsets[0] = offsetX;
+		offsets[1] = offsetY;
+		offsets[2] = offsetZ;
+		if (notify)
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
 	}
 
 	// a named value kept with the solid (the builders record their strategy and model text so)

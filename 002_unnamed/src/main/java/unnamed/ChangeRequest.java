@@ -32,6 +32,11 @@ public class ChangeRequest {
 		return root;
 	}
 
+	// the tree's listeners: its root folder's
+	public EventDispatcher getListeners() {
+		return root.getEvents();
+	}
+
 	// the node the tree stands for in a list: its root
 	public DirNode getTarget() {
 		return root;

@@ -158,6 +158,12 @@ public class DirNode implements TreeElement, DocumentSession {
 		return document != null ? document.getMatrixData() : new geometry.Matrix4();
 	}
 
+	// the placement a solid made in the folder is given in: the folder's (GUESS: the flag, twin 003
+	// PointCloudDocument.getSource(flush), is not told apart here)
+	public geometry.Matrix4 getBasis(boolean flush) {
+		return getTransform();
+	}
+
 	public Document3 getDocument() {
 		return document;
 	}

@@ -124,6 +124,11 @@ public class Document3 extends DataSource2 implements ToolInput {
 		return dirNode != null ? dirNode.getChangeRequest() : null;
 	}
 
+	// the folder tree the document is in, whose listeners hear of items added to it (twin 003 Item4.getHistory)
+	public ChangeRequest getTree() {
+		return getTracker();
+	}
+
 	// where the document's requests stand (subscription or validation): its pending state
 	public PendingState getRequests() {
 		return state;

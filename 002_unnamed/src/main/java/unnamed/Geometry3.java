@@ -161,6 +161,19 @@ public class Geometry3 extends BaseSolid implements LayerItem {
 		return new Frame2(basis);
 	}
 
+	// the box's six faces: its base at minW through its frame, raised along the frame's W axis to maxW
+	@Override
+	public Object getSceneGeometry() {
+		double[][] corners = { { min[0], min[1] }, { max[0], min[1] }, { max[0], max[1] }, { min[0], max[1] } };
+		java.util.List<geometry.Point3f> base = new java.util.ArrayList<>();
+		for (double[] corner : corners)
+			base.add(basis.toWorld(new geometry.Point3f((float) corner[0], (float) corner[1], (float) min[2])));
+		org.jogamp.vecmath.Vector3f normal = new org.jogamp.vecmath.Vector3f();
+		normal.cross(basis.getAxisX(), basis.getAxisY());
+		float side = normal.dot(basis.getAxisZ()) < 0 ? -1f : 1f;
+		return ShapeUtil.createGeometries(base, null, side * (float) (max[2] - min[2]), null);
+	}
+
 	public double getWidth(boolean half) {
 		return half ? (max[0] - min[0]) / 2 : max[0] - min[0];
 	}

@@ -9,6 +9,8 @@ import geometry.Point32;
 public class Pixel extends Vertex {
 
 	private int encoded;
+	// the surface's normal at the point, none where the point has no surface
+	private geometry.FloatVector3 normal;
 
 	public Pixel() {
 		super();
@@ -33,6 +35,14 @@ public class Pixel extends Vertex {
 
 	public void setEncoded(int encoded) {
 		this.encoded = encoded;
+	}
+
+	public geometry.FloatVector3 getNormal() {
+		return normal;
+	}
+
+	public void setNormal(geometry.FloatVector3 normal) {
+		this.normal = normal;
 	}
 
 	public Point32 getPoint() {

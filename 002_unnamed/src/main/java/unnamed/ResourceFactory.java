@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ResourceFactory {
     private static final Map<Integer, Class<? extends BaseSolid>> TYPES = new ConcurrentHashMap<>(Map.of(
             WireSolid.TYPE_ID, WireSolid.class, ExactSample.TYPE_ID, ExactSample.class, Capsule.TYPE_ID, Capsule.class,
-            Rectangle2.TYPE_ID, Rectangle2.class, ExtrudedShape.TYPE_ID, ExtrudedShape.class, Geometry3.TYPE_ID, Geometry3.class));
+            Rectangle2.TYPE_ID, Rectangle2.class, ExtrudedShape.TYPE_ID, ExtrudedShape.class, Geometry3.TYPE_ID, Geometry3.class,
+            Sphere2.TYPE_ID, Sphere2.class));
 
     private ResourceFactory() {
     }

@@ -159,7 +159,7 @@ public class SceneRenderer {
                             paramView.transform(rayDir);
                         }
                         double closest = Double.POSITIVE_INFINITY;
-                        Vertex bp = null;
+                        Pixel bp = null;
                         int rgb = 0;
 
                         // Keep the nearest intersection along the ray.
@@ -169,7 +169,7 @@ public class SceneRenderer {
                             }
 
                             BaseSolid solid = (BaseSolid)stoneShape;
-                            Vertex intersection = solid instanceof ShapeBase shape ? shape.intersectRay(eye, rayDir) : null;
+                            Pixel intersection = solid instanceof ShapeBase shape ? shape.intersectRay(eye, rayDir) : null;
                             if(intersection == null && currentFrame == 0) {
                                 continue;
                             }
@@ -192,14 +192,14 @@ public class SceneRenderer {
                             }
 
                             Vector3 normal = null;
-                            FloatVector3 normF = ((ScanSample) bp).getNormal();
+                            FloatVector3 normF = bp.getNormal();
                             if(normF != null) {
                                 normal = new Vector3(normF);
                             }
 
                             Vector3 viewDir = tempDir != null?new Vector3(tempDir):null;
 
-                            rgb = ColorUtil.shade(((ScanSample) bp).getMaterial(), normal, lightColor, viewDir).getRGB();
+                            rgb = ColorUtil.shade(bp.getColor(), normal, lightColor, viewDir).getRGB();
 
                             points.add(new MutablePoint4f(collisionPoint.x, collisionPoint.y, collisionPoint.z, rgb));
                         }

@@ -123,7 +123,7 @@ public class Sphere2 extends ShapeBase {
 		}
 		else {
 			solid = Geometry3.create(frame2, getProject(), width, height, depth, "",
-					getMaterialKey(), false, false, getSpacing(), getScale(),
+					getMaterialKey(), false, false, getSpacing(), getOffsetY(),
 					getOffset());
 			solid.finish();
 			setProperty(strings[43], solid, false);
@@ -149,6 +149,12 @@ public class Sphere2 extends ShapeBase {
 		return stage;
 	}
 
+	// the project's top folder, where the box made from the sphere goes when the sphere has no page (twin 003
+	// ShapeBase3.getDocumentOrNull); none outside a project
+	public DirNode getSource() {
+		return getProject() != null ? getProject().getWorkspace() : null;
+	}
+
 	// the folder the sphere is kept in: its page's folder, none before a page takes it (GUESS)
 	public DirNode getHandle() {
 		return getOwner() != null ? getOwner().getDirNode() : null;
@@ -168,9 +174,10 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	// what the box made from the sphere takes over: its material key, its offset flags and the preview it is attached to
-	// (kept as 003 ShapeBase3 keeps them; GUESS: spacing and offset are the X and Z flags)
+	// (kept as 003 ShapeBase3 keeps them; GUESS: spacing, offsetY and offset are the X, Y and Z flags)
 	private float materialKey;
 	private boolean spacing;
+	private boolean offsetY;
 	private boolean offset;
 	private Object preview;
 
@@ -180,6 +187,10 @@ public class Sphere2 extends ShapeBase {
 
 	public boolean getSpacing() {
 		return spacing;
+	}
+
+	public boolean getOffsetY() {
+		return offsetY;
 	}
 
 	public boolean getOffset() {
@@ -666,8 +677,7 @@ public class Sphere2 extends ShapeBase {
 					if (!(getProperty(strings[43]) instanceof BaseSolid) || pointer == null) {
 						break overlay;
 					}
-					Point32 target = VectorMath.project((Tuple3) view.getCursorPoint(null),
-							view.getDirection((int) pointer.getX(), (int) pointer.getY(), null));
+					Point32 target = view.getCursorPoint(null);
 					Point32 local = Document5.toLocal(getCenter(), getProject());
 					float[] dashing = new float[] { 5.0F };
 					Color color = Color.ORANGE;
@@ -804,7 +814,7 @@ public class Sphere2 extends ShapeBase {
 			solid.setMaterialKey(getMaterialKey(), false);
 			if (getProject() != null && getSource() != null) {
 				solid.configure(getSource().getBasis(true), null,
-						getSpacing(), getScale(), getOffset(), false);
+						getSpacing(), getOffsetY(), getOffset(), false);
 			}
 			solid.setLabel(getLabel());
 			solid.setDescription(getDescription(), false);
@@ -859,7 +869,7 @@ public class Sphere2 extends ShapeBase {
 	public boolean onClickAt(Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
-		Vector3 p0 = view.unproject(sceneConstraint.x, sceneConstraint.y, null);
+		Vector3 p0 = new Vector3(view.getDirection(sceneConstraint.x, sceneConstraint.y, null));
 		view.getDirection(x, y, null);
 		onPress(manipulator, view, world, p0, fileEntry, false);
 		consumed = true;
@@ -1173,7 +1183,7 @@ public class Sphere2 extends ShapeBase {
 
 
 	@Override
-	public void scatter(@NonNull Exporter2 exporter, @Nullable StatusProgressPanel panel, double progressMax) {
+	public void scatter(@NonNull PointExporter exporter, @Nullable StatusProgressPanel panel, double progressMax) {
 		String[] keys = KeyTable.snapshot();
 		if (!isValid()) {
 			return;

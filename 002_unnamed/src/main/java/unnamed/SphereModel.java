@@ -60,6 +60,8 @@ public class SphereModel extends AbstractPopulationModel {
 		}
 		Pixel hit = new Pixel();
 		hit.set(origin.x + t * dx, origin.y + t * dy, origin.z + t * dz);
+		hit.setNormal(new geometry.FloatVector3((float) ((ox + t * dx) / radius), (float) ((oy + t * dy) / radius),
+				(float) ((oz + t * dz) / radius)));
 		return hit;
 	}
 
