@@ -347,7 +347,7 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	}
 
 	// writes the solid's points into the exporter: a shape scatters them over its surface, other solids have none
-	public void export(PointExporter exporter, StatusProgressPanel panel, double progressMax) {
+	public void export(PointWriter exporter, StatusProgressPanel panel, double progressMax) {
 		if (this instanceof ShapeBase shape)
 			shape.scatter(exporter, panel, progressMax);
 	}

@@ -402,7 +402,7 @@ public abstract class ShapeBase extends BaseSolid {
 
 	public abstract boolean ignoresHits();
 
-	public abstract void scatter(PointExporter exporter, StatusProgressPanel panel, double progressMax);
+	public abstract void scatter(PointWriter exporter, StatusProgressPanel panel, double progressMax);
 
 	public abstract int getPrimaryLayerBits();
 

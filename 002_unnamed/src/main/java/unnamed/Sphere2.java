@@ -1183,12 +1183,12 @@ public class Sphere2 extends ShapeBase {
 
 
 	@Override
-	public void scatter(@NonNull PointExporter exporter, @Nullable StatusProgressPanel panel, double progressMax) {
+	public void scatter(@NonNull PointWriter exporter, @Nullable StatusProgressPanel panel, double progressMax) {
 		String[] keys = KeyTable.snapshot();
 		if (!isValid()) {
 			return;
 		}
-		double step = exporter.getStep();
+		double step = exporter.getScale();
 		double limit = exporter.getJitter();
 		Random rand = exporter.getRandom();
 		double surfaceArea = getSurfaceArea();
@@ -1216,10 +1216,10 @@ public class Sphere2 extends ShapeBase {
 			double px = c.x + (dr * normal.x);
 			double py = c.y + (dr * normal.y);
 			double pz = c.z + (dr * normal.z);
-			Pixel raw = new Pixel();
+			ContextNode raw = new ContextNode();
 			raw.setPoint((float) px, (float) py, (float) pz, getColor() != null ? getColor().getRGB() : 0);
-			raw.setEncoded(ImageRenderer.encodePixel(normal.x, normal.y, normal.z, 10));
-			exporter.addPixel(raw);
+			raw.setNormal(ImageRenderer.encodePixel(normal.x, normal.y, normal.z, 10));
+			exporter.addPoint(raw);
 			if (panel != null) {
 				progress += delta;
 				if ((int) (100 * progress) > percent) {
