@@ -30,6 +30,8 @@ class Launcher
 extends BaseLauncher {
   public static final String PATH_KEY;
 
+  public static final String FOLDER_KEY;
+
   public static final String ARG_SEPARATOR;
 
   public static final String DEBUG_FLAG;
@@ -172,6 +174,7 @@ extends BaseLauncher {
       LANGUAGE_KEY = strings[69];
       TITLE_KEY = strings[161];
       PATH_KEY = strings[167];
+      FOLDER_KEY = strings[169];
       HELP_KEY = strings[13];
       VERBOSE_KEY = strings[120];
       OUTPUT_KEY = strings[99];
@@ -1376,7 +1379,7 @@ extends BaseLauncher {
               .toFile()
               .exists())
       {
-        arguments.put(strings[169], args[0]);
+        arguments.put(FOLDER_KEY, args[0]);
 
         return arguments;
       }

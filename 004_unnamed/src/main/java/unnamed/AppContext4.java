@@ -1772,10 +1772,11 @@ public class AppContext4 extends App implements Config2 {
 		this.followMode = follow;
 	}
 
-	// the project folder given on the command line, else the one the user chooses (none when the user cancels)
+	// the project folder given on the command line (with its option, or as the only argument), else the one the user
+	// chooses (none when the user cancels)
 	@Override
 	public CameraRig selectRig(Map<String, String> arguments, AppContext context, ProjectInfo project) {
-		String path = arguments.get(Launcher.PATH_KEY);
+		String path = arguments.getOrDefault(Launcher.PATH_KEY, arguments.get(Launcher.FOLDER_KEY));
 		DocumentInfo document = path != null ? DocumentInfo.of(Paths.get(path), true) : chooseFile(context, project, null);
 		return document == null ? null : InstallInfo.of(document.getPath(), true);
 	}
