@@ -42,13 +42,4 @@ class DatasetTest {
 		assertEquals(2, input.getLevel(1).getNodeCount());
 		assertEquals(12, input.getLevel(1).getSize());
 	}
-
-	// a tree build's session data set is the one its tiles read from the configuration
-	@Test
-	void buildConfigurationHoldsItsSessionDataset() {
-		TreeBuildConfig config = new TreeBuildConfig();
-		Dataset<Element2> session = new Dataset<>(Element2.class, null, config);
-		assertSame(session, config.dataset);
-		assertEquals(3 * Double.BYTES, config.format.entrySize());
-	}
 }

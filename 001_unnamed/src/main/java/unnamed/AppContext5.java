@@ -1056,8 +1056,10 @@ public class AppContext5 implements ListenerHolder {
         return documents;
     }
 
-    // an editor dialog shown over the main frame is the context's child window until it is hidden
+    // an editor dialog shown over the main frame is the context's child window until it is hidden or closed
     public void dialogOpened(Editor editor) {
+        if (childWindow != editor)
+            editor.addWindowListener(new ClearOnCloseListener(this));
         childWindow = editor;
     }
 

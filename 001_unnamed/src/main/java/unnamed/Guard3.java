@@ -67,6 +67,6 @@ public class Guard3 {
 
     @Override
     public String toString() {
-        return Arrays.toString(samples) + " " + getCost();
+        return Arrays.toString(samples);
     }
 }

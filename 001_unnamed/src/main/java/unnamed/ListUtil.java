@@ -240,7 +240,7 @@ public class ListUtil {
 	}
 
 	public FloatVector3 getAxis() {
-		return getZAxis();
+		return getXAxis();
 	}
 
 	public DoubleVector3 getXDirection() {

@@ -22,7 +22,7 @@ import org.jogamp.java3d.Shape3D;
 // a shape made of a run of vertices: a polyline, or (closed) an outline in its base plane, which ExtrudedPolygon raises
 // into a solid. The vertices are kept in the group's own coordinates; its transform places them in the scene.
 public class MultiElementGroup extends Change implements ShapeGroup {
-	// guess: the id of the 002 twin base (Rectangle2), which 002 ExtrudedShape (3419, as ExtrudedPolygon) extends
+	// its kind for grouping (Change.getGroupName); no first-commit line saves or loads a group by it, so PageFactory makes none
 	public static final int TYPE_ID = 3418;
 
 	protected final List<FloatPoint3> vertices = new ArrayList<>();

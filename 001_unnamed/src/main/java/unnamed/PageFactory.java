@@ -1,5 +1,6 @@
 // The page (shape) factory: a page is made by the class registered for its kind (its no-argument constructor) and read by
-// its own readFrom/loadFromLines; the pages' own type ids are registered; the 001 twin of 002's ResourceFactory.
+// its own readFrom/loadFromLines; the type ids the first commit names are registered (the pages' own TYPE_IDs and the
+// cuboid's 3431, as MainFrame3 registers it); the 001 twin of 002's ResourceFactory.
 package unnamed;
 
 import java.io.DataInputStream;
@@ -11,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class PageFactory {
     private static final Map<Integer, Class<? extends Change>> KINDS = new ConcurrentHashMap<>(Map.of(3431, CuboidShape.class,
-            3432, PolygonShape.class, 3433, CircleShape.class, SphereShape.TYPE_ID, SphereShape.class, GroupItem.TYPE_ID,
-            GroupItem.class, MultiElementGroup.TYPE_ID, MultiElementGroup.class, CurvedPipe.TYPE_ID, CurvedPipe.class));
+            SphereShape.TYPE_ID, SphereShape.class, GroupItem.TYPE_ID, GroupItem.class, CurvedPipe.TYPE_ID, CurvedPipe.class,
+            ExtrudedPolygon.TYPE_ID, ExtrudedPolygon.class));
 
     private PageFactory() {
     }

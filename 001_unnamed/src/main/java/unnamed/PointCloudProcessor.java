@@ -214,8 +214,10 @@ public class PointCloudProcessor {
                 visitor.visitLevel(i);
                 output.setProgress((float) ((output.currentLevel + 1) / output.levelCount * 100));
             }
+            visitor.write();
             output.flushLevels();
             output.release();
+            output.save();
             messageSink.accept(strings[10]);
         } catch (Exception e) {
             Log.logger.error(Log.stackTraceOf(e));

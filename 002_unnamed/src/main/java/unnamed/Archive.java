@@ -22,6 +22,8 @@ public class Archive implements Component2 {
     protected BlockSizeSource treeConfig;
     protected Anchor root;
     protected AppContext6 owner;
+    // the layout the archive's pages are kept in, where a data set's reader read it from the header
+    protected ItemSet pointLayout;
 
     private final PageKey rootKey;
     private final List<PageKey> pages = new ArrayList<>();
@@ -101,7 +103,7 @@ public class Archive implements Component2 {
     }
 
     public ItemSet getPointLayout() {
-        return PointLayouts.layout;
+        return pointLayout != null ? pointLayout : PointLayouts.layout;
     }
 
     public synchronized LayerModel getLayerModel() {

@@ -77,6 +77,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public abstract int getTypeId();
 
+	// the solid goes into the scene a render draws, where a ray picks it
+	public void render(RenderScene scene) {
+		scene.add(this);
+	}
+
 	public abstract boolean containsPoint(double x, double y, double z);
 
 	public abstract double getDistance(double x, double y, double z);

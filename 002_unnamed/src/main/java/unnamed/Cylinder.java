@@ -12,7 +12,8 @@ import org.jogamp.vecmath.Tuple3d;
  * A solid cylinder between two end points.
  */
 public class Cylinder extends BaseSolid {
-	public static final int TYPE_ID = 3410;
+	// the cylinder's id in the first commit (004 CylinderShape, Capsule)
+	public static final int TYPE_ID = 3414;
 	public static final byte DISPLAY_HIDDEN = 0;
 	public static final byte DISPLAY_NORMAL = 1;
 	public static final byte DISPLAY_ALTERNATE = 2;

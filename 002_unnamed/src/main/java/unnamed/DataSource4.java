@@ -269,6 +269,16 @@ public class DataSource4 {
         this.status = ResultStatus.READY.code();
     }
 
+    // the export of the row's file, handed on to 001's row of the same file (ExportSource.export); the task and the
+    // row's progress display take how far it came and what it said
+    public void export(Path destination, String fileName, ExportOptions3 settings, boolean append, ReportingWorker task)
+            throws IOException {
+        ExportSource row = new ExportSource(null, file, null, outputName, id, status, comment);
+        row.export(destination, fileName, settings, append, null);
+        task.updateProgress((float) row.getProgressListener().getProgressBar().getValue());
+        getTracker().setText(row.getProgressListener().getMessageLabel().getText());
+    }
+
     public static void createFolders(Path target) throws IOException {
         Files.createDirectories(target);
     }

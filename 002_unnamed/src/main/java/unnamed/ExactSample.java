@@ -15,7 +15,8 @@ import org.jogamp.vecmath.Tuple3f;
  * A solid swept along a path of points: a tube of one radius, or the given profile.
  */
 public class ExactSample extends BaseSolid implements LayerItem {
-	public static final int TYPE_ID = 3411;
+	// no id of its own: the first commit gives this solid none, and ResourceFactory makes none of it
+	public static final int TYPE_ID = 0;
 
 	private final List<Point32> points = new ArrayList<>();
 	private final List<Interval> profile = new ArrayList<>();

@@ -8,8 +8,10 @@ import java.util.List;
 import org.jogamp.vecmath.Tuple2d;
 
 // the fit of a circle to points in a frame's plane: the points (world vertices, or plane points whose indices are handed
-// beside them) are taken into the frame, and the circle nearest to them all in the least-squares sense is its one
-// sample; none for fewer than three points or points on a line. Its images are not written.
+// beside them) are taken into the frame, those within the width and height about its origin are kept, and the circle
+// nearest to them in the least-squares sense is its one sample when their distances from it stay within the tolerance;
+// none for fewer than three points or points on a line. The spread is not used (its callers give 0, a section's radius
+// or a bin margin, and no line shows what it bounds); its images are not written.
 public class Fitter {
     private final Frame2 frame;
     private final List<SamplePoint> samples = new ArrayList<>();
@@ -27,23 +29,33 @@ public class Fitter {
         @SuppressWarnings("unchecked")
         List<Integer> indices = source instanceof List<?> && points instanceof List<?> ids ? (List<Integer>) ids : null;
         List<double[]> local = new ArrayList<>();
-        for (Object p : found) {
+        List<Integer> kept = indices != null ? new ArrayList<>() : null;
+        for (int i = 0; i < found.size(); i++) {
+            Object p = found.get(i);
+            double[] q = null;
             if (p instanceof Vertex v) {
-                Point32 q = frame.toLocal(v.getX(), v.getY(), v.getZ());
-                local.add(new double[] { q.x, q.y });
+                Point32 l = frame.toLocal(v.getX(), v.getY(), v.getZ());
+                q = new double[] { l.x, l.y };
             } else if (p instanceof Tuple2d t) {
-                local.add(new double[] { t.x, t.y });
+                q = new double[] { t.x, t.y };
             } else if (p instanceof SampleOffset o) {
-                local.add(new double[] { o.x(), o.y() });
+                q = new double[] { o.x(), o.y() };
             }
+            if (q == null || Math.abs(q[0]) > width / 2 || Math.abs(q[1]) > height / 2)
+                continue;
+            local.add(q);
+            if (kept != null)
+                kept.add(indices.get(i));
         }
-        fitter.fitCircle(local, indices);
+        fitter.fitCircle(local, kept, tolerance);
         return fitter;
     }
 
     // x^2 + y^2 = 2ax + 2by + c solved over the points (about their mean) by least squares: centre (a, b),
-    // radius sqrt(c + a^2 + b^2); the root mean square of the points' distances from the circle is its score
-    private void fitCircle(List<double[]> points, List<Integer> indices) {
+    // radius sqrt(c + a^2 + b^2); the root mean square of the points' distances from the circle is its score, and the
+    // circle is kept where that is within the tolerance. Points on a line leave the matrix singular: its determinant is
+    // near zero against their count times the square of their summed squared distances from their mean
+    private void fitCircle(List<double[]> points, List<Integer> indices, double tolerance) {
         int n = points.size();
         if (n < 3)
             return;
@@ -60,7 +72,8 @@ public class Fitter {
         }
         double[][] m = { { sxx, sxy, sx }, { sxy, syy, sy }, { sx, sy, n } };
         double det = det(m, null, 0);
-        if (Math.abs(det) < 1e-12)
+        double scale = sxx + syy;
+        if (Math.abs(det) <= 1e-12 * n * scale * scale)
             return;
         double[] rhs = { sxz, syz, sz };
         double a = det(m, rhs, 0) / det / 2, b = det(m, rhs, 1) / det / 2, c = det(m, rhs, 2) / det;
@@ -70,6 +83,8 @@ public class Fitter {
             double d = Math.hypot(p[0] - mx - a, p[1] - my - b) - radius;
             error += d * d / n;
         }
+        if (Math.sqrt(error) > tolerance)
+            return;
         samples.add(new SamplePoint(frame, mx + a, my + b, radius, indices, new SampleScore(Math.sqrt(error), 0, n)));
     }
 

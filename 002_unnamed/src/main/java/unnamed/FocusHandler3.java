@@ -1,20 +1,24 @@
 package unnamed;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
+import javax.swing.JFrame;
+
 class FocusHandler3 implements WindowFocusListener {
 
-	private final Window owner;
+	private final JFrame owner;
 
-	FocusHandler3(Window owner) {
+	FocusHandler3(JFrame owner) {
 		this.owner = owner;
 	}
 
+	// brings the frame to the front (as WindowFrameFocusListener does for WindowFrame); a frame kept on top by its own
+	// setting (MoveItemFrame) is at the front already and keeps that setting
 	@Override
 	public void windowGainedFocus(WindowEvent event) {
-		owner.repaint();
+		if (!owner.isAlwaysOnTop())
+			AlwaysOnTopFrame.keepOnTop(owner);
 	}
 
 	@Override

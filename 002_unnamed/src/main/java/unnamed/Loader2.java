@@ -46,6 +46,8 @@ public class Loader2<T extends Archive> {
 	private final Loader2<T> source;
 	private final BoundingBox extent = new BoundingBox();
 	private final List<FileEntry> items = new ArrayList<>();
+	// the chunks a converter's passes hand in, until writeBlocks writes them
+	private final List<CachedChunk> blocks = new ArrayList<>();
 	private ItemSet layout;
 	private Class<PointRecord> pointType;
 	private long startTime;
@@ -98,6 +100,11 @@ public class Loader2<T extends Archive> {
 		return directory.resolve(format.getFileName()).toFile();
 	}
 
+	// the block file: the header, then the chunks' records
+	public File getBlockFile() {
+		return directory.resolve(NameTable.OCTREE_V1.getFileName()).toFile();
+	}
+
 	public File getIndexFile() {
 		return directory.resolve(format.nameAt(1)).toFile();
 	}
@@ -114,7 +121,8 @@ public class Loader2<T extends Archive> {
 		return extent;
 	}
 
-	// the level of the data set a node of the grid stands for: the stand-in keeps no levels, the node counts its points
+	// the level of the data set a node of the grid stands for: the node itself (the block file keeps a chunk a node and no
+	// level apart), which counts its points
 	public Anchor getLevel(Anchor node) {
 		return node;
 	}
@@ -173,7 +181,7 @@ public class Loader2<T extends Archive> {
 	// tree)
 	public T load() {
 		archive = createArchive();
-		File blocks = directory.resolve(NameTable.OCTREE_V1.getFileName()).toFile();
+		File blocks = getBlockFile();
 		File file = blocks.isFile() ? blocks : getFile();
 		if (!file.isFile()) {
 			return archive;
@@ -184,6 +192,7 @@ public class Loader2<T extends Archive> {
 			throw new UncheckedIOException(e);
 		}
 		ItemSet records = layout != null ? layout : archive.getPointLayout();
+		archive.pointLayout = layout;
 		PageKey root = (PageKey) archive.getRoot();
 		boolean rooted = root.getPath() != null && root.getFile().isFile();
 		if (rooted) {
@@ -284,6 +293,47 @@ public class Loader2<T extends Archive> {
 		long body = bodyWriter.getAsLong();
 		ticks.accept(body);
 		return written + body;
+	}
+
+	// a node's records, read now, become a chunk of the block file
+	public void addBlock(PageKey page) {
+		CachedChunk chunk = new CachedChunk(page);
+		chunk.writeBytes(page.readRecords());
+		blocks.add(chunk);
+	}
+
+	// the chunks handed in, as the chunk table and the body of the block file in the data set's folder (as
+	// CloudProcessor.writeOutput has its pages written); answers the bytes written
+	public long writeBlocks() throws IOException {
+		ByteArrayOutputStream table = new ByteArrayOutputStream();
+		DataOutputStream tableOut = new DataOutputStream(table);
+		int offset = 0;
+		for (CachedChunk chunk : blocks) {
+			tableOut.writeLong(chunk.getPageKey().getId());
+			tableOut.writeInt(offset);
+			tableOut.writeInt(chunk.getSize());
+			offset += chunk.getSize();
+		}
+		chunkCount = blocks.size();
+		chunkTable = table;
+		bodyLength = offset;
+		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(getBlockFile().toPath()))) {
+			bodyWriter = () -> {
+				try {
+					for (CachedChunk chunk : blocks) {
+						chunk.writeTo(out);
+					}
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+				return bodyLength;
+			};
+			prepareHeader();
+			return write(out, written -> {
+			});
+		} finally {
+			blocks.clear();
+		}
 	}
 
 	private int writeHeader(DataOutputStream out) throws IOException {

@@ -120,13 +120,7 @@ public class PageKey implements Anchor {
         if (points != null || layout == null)
             return;
         long start = System.currentTimeMillis();
-        byte[] bytes = new byte[length];
-        try (RandomAccessFile in = new RandomAccessFile(getFile(), "r")) {
-            in.seek(offset);
-            in.readFully(bytes);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        byte[] bytes = readRecords();
         BlockSizeSource format = Archive.createSizers(layout, 0, null)[0];
         BlockSizeSource reader = format.toCompiled();
         int size = format.getRecordSize();
@@ -147,6 +141,18 @@ public class PageKey implements Anchor {
         }
         points = read;
         duration += System.currentTimeMillis() - start;
+    }
+
+    // the page's records as they stand at the offset of its file
+    byte[] readRecords() {
+        byte[] bytes = new byte[length];
+        try (RandomAccessFile in = new RandomAccessFile(getFile(), "r")) {
+            in.seek(offset);
+            in.readFully(bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes;
     }
 
     @Override

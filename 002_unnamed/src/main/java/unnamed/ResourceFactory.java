@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// the solid factory: solids are made by the class kept for their type id (this part's solids by their own ids, 3410 the
-// bend as 004's Elbow; frames may register more) and read by their own readFrom/loadProperties.
+// the solid factory: solids are made by the class kept for their type id (the ids the first commit gives this part's
+// solids or their twins: 3410 the bend as 004's Elbow, 3414 the cylinder as Capsule; frames may register more) and read
+// by their own readFrom/loadProperties.
 public final class ResourceFactory {
     private static final Map<Integer, Class<? extends BaseSolid>> TYPES = new ConcurrentHashMap<>(Map.of(
-            WireSolid.TYPE_ID, WireSolid.class, ExactSample.TYPE_ID, ExactSample.class, Capsule.TYPE_ID, Capsule.class,
-            Rectangle2.TYPE_ID, Rectangle2.class, ExtrudedShape.TYPE_ID, ExtrudedShape.class, Geometry3.TYPE_ID, Geometry3.class,
-            Sphere2.TYPE_ID, Sphere2.class));
+            WireSolid.TYPE_ID, WireSolid.class, Capsule.TYPE_ID, Capsule.class, ExtrudedShape.TYPE_ID, ExtrudedShape.class,
+            Geometry3.TYPE_ID, Geometry3.class, Sphere2.TYPE_ID, Sphere2.class));
 
     private ResourceFactory() {
     }

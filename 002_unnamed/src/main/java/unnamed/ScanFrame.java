@@ -913,7 +913,7 @@ public class ScanFrame extends JFrame {
 		return inputsValid;
 	}
 
-	void startConversion(List<File> files) {
+	private void startConversion(List<File> files) {
 		if (inputFiles == null) {
 			return;
 		}
@@ -1146,6 +1146,7 @@ public class ScanFrame extends JFrame {
 		config = JobConfig.createDefault();
 
 				if (hasMulti) {
+					startConversion(inputFiles);
 					fillConfig(this.inputPath, this.outputPath, voxelSize, tolerance, memoryLimit);
 					reportFile = outputPath.resolve(strings[254]).toFile();
 

@@ -163,7 +163,7 @@ public class SceneRenderer {
                         int rgb = 0;
 
                         // Keep the nearest intersection along the ray.
-                        for(CacheEntry2 stoneShape : dataSource4.pick(eye, rayDir)) {
+                        for(CacheEntry2 stoneShape : dataSource4.pick(eye, rayDir, null)) {
                             if(!(stoneShape instanceof BaseSolid) && currentFrame == 0) {
                                 continue;
                             }
@@ -253,7 +253,7 @@ public class SceneRenderer {
         List<BaseSolid> shapes = new ArrayList<>();
 
         BaseSolid stones2 = new Sphere2(null, null);
-        ((Sphere2)stones2).setCenter(CoordinateConverter.convert(new Point3f(5.0F, 0.0F, 0.0F)));
+        ((Sphere2)stones2).setCenter(CoordinateConverter.convert(new Point3f(5.0F, 0.0F, 0.0F)), null, false);
         ((Sphere2)stones2).setRadius(1.1D, false);
         stones2.rebuild();
         stones2.setColor(Color.RED, false, false);
@@ -346,7 +346,7 @@ public class SceneRenderer {
         ProjectData project = new ProjectData(true, null);
 
         for(BaseSolid shape : shapes) {
-            project.getScene().add(shape);
+            shape.render(project.getScene());
         }
 
         String fname = STRINGS[5];

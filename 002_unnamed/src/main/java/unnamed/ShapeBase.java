@@ -123,6 +123,18 @@ public abstract class ShapeBase extends BaseSolid {
 		setPosition(new Point32(p));
 	}
 
+	// the centre given in the frame (none: the solid's own coordinates); listeners hear of the move when asked
+	public void setCenter(Point3f p, Transform frame, boolean notify) {
+		Point32 center = new Point32(p);
+		if (frame != null) {
+			frame.transform(center);
+		}
+		setPosition(center);
+		if (notify) {
+			notifyChange(ChangeType.ITEM_MOVED, false);
+		}
+	}
+
 	public void setCenter(Bounded center, boolean notify) {
 		setPosition(new Point32(center.getX(), center.getY(), center.getZ()));
 		if (notify) {

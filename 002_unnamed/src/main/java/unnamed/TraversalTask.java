@@ -1,7 +1,7 @@
-// Plain stand-in for the conversion passes of PointCloudConverter2: the traversal hands it the grid's nodes, one pass
-// is made per node depth, and a pass reads the points of its nodes and walks them, telling the converter's progress
-// callback how far the work (PointCloudConverter2.totalWork) has come. GUESS: what the original did to each item (the
-// converted output's format) is not shown; nothing is written.
+// The conversion passes of PointCloudConverter2: the traversal hands it the grid's nodes, one pass is made per node
+// depth, and a pass hands the records of its nodes to the target data set as chunks of its block file, telling the
+// converter's progress callback how far the work (PointCloudConverter2.totalWork) has come; the last pass writes the
+// block file (every node is read before it is written, as the target may be the data set read).
 package unnamed;
 
 import java.io.IOException;
@@ -30,17 +30,22 @@ class TraversalTask implements Predicate<CacheNode>, AutoCloseable {
         return true;
     }
 
-    public void runPass(short pass) {
+    public void runPass(short pass) throws IOException {
         if (pass < 0 || pass >= passes.size()) {
             return;
         }
         for (CacheNode node : passes.get(pass)) {
-            node.forEachItem(item -> done++);
-            if (node instanceof Anchor anchor)
-                anchor.release();
+            if (node instanceof PageKey page && page.size() > 0) {
+                owner.targetDataset.addBlock(page);
+                done += page.getPointCount();
+                page.release();
+            }
             if (owner.totalWork > 0) {
                 owner.progressCallback.accept(Math.min(100.0F, 100.0F * done / owner.totalWork));
             }
+        }
+        if (pass == passes.size() - 1) {
+            owner.targetDataset.writeBlocks();
         }
     }
 

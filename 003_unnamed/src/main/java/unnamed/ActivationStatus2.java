@@ -16,9 +16,10 @@ public enum ActivationStatus2
     DISTRIB,
     ADMIN;
 
+    // a level is never taken from a licence file's plain text: only a validated licence gives one (LicenseChecker.resolveStatus)
     public static ActivationStatus2 fromString(String s)
     {
-        return fromString(s, false);
+        return UNDEFINED;
     }
 
     public static ActivationStatus2 fromString(String s, boolean ignoreCase)

@@ -177,7 +177,7 @@ public class Checks
 
     public static boolean isDevMode()
     {
-        return !String.valueOf(Checks.class.getProtectionDomain().getCodeSource().getLocation()).endsWith(".jar");
+        return FeatureFlags2.isActive();
     }
 
     public static boolean isEmpty(Object o)

@@ -134,7 +134,7 @@ public enum Feature
 
     public static boolean areEnabled(Feature... features)
     {
-        return anyEnabled(features);
+        return allEnabled(features);
     }
 
     public static boolean noneEnabled(Feature... features)

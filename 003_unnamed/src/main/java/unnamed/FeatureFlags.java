@@ -216,7 +216,7 @@ public enum FeatureFlags
     public static void setLicenseType(LicenseType type)
     {
         licenseType = type;
-        LicenceFeatures.activate(ActivationStatus2.fromString(type.name()));
+        LicenceFeatures.activate(ActivationStatus2.fromString(type.name(), false));
     }
 
     public static void apply(LicenseType type)

@@ -250,9 +250,9 @@ extends BaseLauncher {
   {
     initLogging();
 
-    if (CliMode.matches(args))
+    if (ConsolePrompter.fromArgs(args) != null)
     {
-      return new CliMode();
+      return new ConsolePrompter();
     }
     else
     {
@@ -435,7 +435,7 @@ extends BaseLauncher {
 
     if (( arguments.containsKey(strings[181]) )
         && ( arguments.containsKey(strings[167]) )
-        && CliMode.matches(args))
+        && ( ConsolePrompter.fromArgs(args) != null ))
     {
       CameraRig.register(Paths.get(arguments.get(strings[167])),
                           InstallInfo.class, InstallInfo.ROOT_PATH);

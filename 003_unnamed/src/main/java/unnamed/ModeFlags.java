@@ -3,7 +3,8 @@ package unnamed;
 public class ModeFlags
 {
     private static int mode;
-    private static int level;
+    // the launcher takes its normal branches while the level is set and the mode is clear
+    private static int level = 1;
 
     public static int mode()
     {

@@ -117,7 +117,6 @@ public class AppContext4 extends App implements Config2 {
 	public String name;
 	public Object tree;
 	public static Object bounds;
-	public JFrame mainView;
 	public ProgressPanel progressPanel;
 	public java.nio.file.Path resourcePath;
 	// the scan context the location panels work on
@@ -692,8 +691,9 @@ public class AppContext4 extends App implements Config2 {
 		return mainContext;
 	}
 
+	// the main window (the import dialog sets its cursor)
 	public JFrame getMainView() {
-		return mainView;
+		return getMainFrame();
 	}
 
 	// the application whose frame is the main window
@@ -960,7 +960,10 @@ public class AppContext4 extends App implements Config2 {
 		return getPageSession();
 	}
 
+	// the project's tree (its toolbar's CSV export): an empty tree while no document is open
 	public EntryTreeModel getTreeModel() {
+		if (treeModel == null)
+			treeModel = new EntryTreeModel(null, null);
 		return treeModel;
 	}
 
@@ -1587,11 +1590,24 @@ public class AppContext4 extends App implements Config2 {
 		return AppContext.getInstance().isInteractive();
 	}
 
-	// the main window, over the remote handler (the window a second start brings to the front), the dialogs' owner
+	// the main window, over the remote handler (the window a second start brings to the front), the dialogs' owner: the
+	// application's toolbar at the top (icons sized as MainFrame2's), the main view in the centre; the view shows no entry
+	// yet (as ImageViewer makes its own), in a viewer panel over the window's frame model, whose settings are the
+	// application context's (made where there is none), registered with the remote handler as its main panel (the patch
+	// dialogs refresh it there); when the window is closed, the remote handler lets go of its child window
 	protected Pane createPane(AppContext context,String name,DocumentInfo document) {
 		mainFrame = new AlwaysOnTopFrame(remoteHandler, name);
 		mainFrame.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
 		remoteHandler.putService(AlwaysOnTopFrame.class, mainFrame);
+		AppContext3.get(true);
+		FrameModel frames = new FrameModel();
+		frames.setFrame(mainFrame);
+		ViewDockable view = new ViewDockable(frames, 0, name);
+		view.setModel(new PovView(null, null, true, false));
+		remoteHandler.register(view);
+		mainFrame.add(new ActionToolBar2(remoteHandler, 26, this), BorderLayout.NORTH);
+		mainFrame.add(view.getComponent(), BorderLayout.CENTER);
+		mainFrame.addWindowListener(new WindowClosedListener(remoteHandler));
 		context.set(mainFrame);
 		return mainFrame;
 	}

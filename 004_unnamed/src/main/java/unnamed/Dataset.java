@@ -274,8 +274,8 @@ public class Dataset<T> {
 	// makes the folders an encoding's output goes into (its file's folder and the work folder), then reads the data set
 	// kept in its folder: the levels and the point layout save keeps, the nodes of the block file (as write writes it)
 	// with their records, and the records of the nodes kept in their own files; the octree goes to the filter (Filter2
-	// data sets), the project's root (elements') or the document's scene (point cloud documents'); a folder without a
-	// block file (an output's) is not read
+	// data sets), the project's root (elements') or the document's scene (point cloud documents'); an output made from a
+	// source data set (its folder may hold an earlier output) and a folder without a block file are not read
 	public void prepare() {
 		if (config instanceof Config c) {
 			File parent = outputFile().getAbsoluteFile().getParentFile();
@@ -284,7 +284,7 @@ public class Dataset<T> {
 			if (c.workDir != null)
 				c.workDir.toFile().mkdirs();
 		}
-		File file = path == null ? null : blockFile();
+		File file = path == null || source != null ? null : blockFile();
 		if (file == null)
 			return;
 		readSaveFile();

@@ -96,7 +96,7 @@ public class ItemIndex {
 	}
 
 	// reads the folder in the background (as 001 FileLibrary loads its own): its media files become the index's items, its
-	// E57 files the frame's input files; then the frame is told which inputs it has and reads the archives
+	// E57 files the frame's input files; then the frame is told which inputs it has
 	public void loadFileAsync(File file) {
 		items = new ArrayList<>();
 		new SwingWorker<List<File>, Void>() {
@@ -122,7 +122,6 @@ public class ItemIndex {
 				scanFrame.hasSingle = !items.isEmpty();
 				scanFrame.hasMulti = !scanFrame.inputFiles.isEmpty();
 				scanFrame.updateStatusLabel();
-				scanFrame.startConversion(scanFrame.inputFiles);
 			}
 		}.execute();
 	}

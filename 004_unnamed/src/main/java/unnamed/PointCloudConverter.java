@@ -147,7 +147,7 @@ public class PointCloudConverter {
     private void prepareOutput(@NotNull Element2 project, Path outputPath) throws IOException {
         this.project = project;
         Node4 root = this.project.getRoot();
-        long freeSpace = outputPath.getRoot().toFile().getFreeSpace();
+        long freeSpace = outputPath.toAbsolutePath().getRoot().toFile().getFreeSpace();
         File folderFile = outputPath.toFile();
         if (!folderFile.exists()) {
             boolean success = folderFile.mkdirs();

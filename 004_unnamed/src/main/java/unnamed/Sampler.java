@@ -1,5 +1,6 @@
 // the point sampling over spatial sources: each source loads the features its criteria let through (loadFeatures); the
-// forms over layers, scan points and projects, which only files left out of the build call, still pick no points
+// forms over filters (12 arguments), layers, scan points and projects, which only files left out of the build call
+// (ContourTracer, PathPlanner, ExportSupport, RouteSearch, SurfaceMeshTask), still pick no points
 package unnamed;
 
 import app.filters.IsolatingFilter;

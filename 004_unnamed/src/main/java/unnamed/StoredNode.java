@@ -41,6 +41,11 @@ public class StoredNode implements Node4 {
 		return "r" + code;
 	}
 
+	// the node's point records as they are stored (the converter's level writer copies them)
+	byte[] records() {
+		return records;
+	}
+
 	@Override
 	public long size() {
 		return records.length / Math.max(1, getPointSize());
