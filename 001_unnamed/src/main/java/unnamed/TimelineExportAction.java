@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * Writes the items of the controller's model to the chosen file (the timeline frame's export button: 001's own copy of
- * ExportDataAction, brought back under its own name; 004's ExportDataAction is its MainFrame's).
+ * ExportDataAction, under its own name; 004's ExportDataAction is its MainFrame's).
  */
 class TimelineExportAction extends AbstractAction {
 

@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 
 import org.apache.logging.log4j.Logger;
 
-// the timeline frame's load button (001's own copy of LoadFileAction, brought back under its own name; 002's
+// the timeline frame's load button (001's own copy of LoadFileAction, under its own name; 002's
 // LoadFileAction is MainWindow2's): a list file picked by the user is read into the frame's controller
 class TimelineLoadAction extends AbstractAction {
 

@@ -7,9 +7,9 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
-// the file checks and value texts the export code reached under the name ReportExporter, which is 001's bundle report
-// writer (lead 16:45). Only what the code shows: the format constants whose extensions are hidden strings (DOCUMENT,
-// FILE_FILTER, FORMAT, fileNamer, ...) are not here; lengths are FileType.formatScaled's
+// the file checks and value texts of the export code (001's ReportExporter is the bundle report writer). Only what
+// the code shows: the format constants whose extensions are hidden strings (DOCUMENT, FILE_FILTER, FORMAT,
+// fileNamer, ...) are not here; lengths are FileType.formatScaled's
 public class ExportFormats {
 
 	public static final ExportFormats INSTANCE = new ExportFormats();

@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 
 // MainWindow2's open button: a map file the user picks is read into the window's project and the calendar is laid out
 // again (the reverse of SaveMapAction; 003 OpenFileAction does the same for MainWindow4, and MainWindow2.loadFile for
-// the command's own file). OpenFileAction keeps its name and role (lead 16:45)
+// the command's own file)
 class OpenMapAction extends AbstractAction {
    final MainWindow2 window;
    private final MainWindow2 parent;

@@ -705,7 +705,7 @@ public class InstallInfo extends InstallItem implements Config2, Installable {
 	}
 
 	public LicenseManager4 getSource() { return this.source; }
-	// the licence the checker loaded (LicenseChecker4.getLicenseHolder; the empty LicenseHolder class is no longer used)
+	// the licence the checker loaded (LicenseChecker4.getLicenseHolder; not the empty LicenseHolder class)
 	public void setSource(LicenseManager4 source) {
 		this.source = source;
 		if (this.source != null) {

@@ -603,7 +603,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
             boolean pendingFlag = pending || viewOnly;
 
-            // the exporter takes the item's binding item and the recorded item itself (the record is an ExportOptions now)
+            // the exporter takes the item's binding item and the recorded item itself (the record is an ExportOptions)
             Result exportResult = ExportRunner.runExport(this, item.getContext().getItem(), workspace, resolved, folder,
                     lastSaved, effectiveDate, notesArea.getText(), item, pendingFlag, status);
 

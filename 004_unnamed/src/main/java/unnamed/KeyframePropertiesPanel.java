@@ -28,8 +28,8 @@ import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
-// the keyframe editor's panel for one route entry (RouteWriter): its item, parent, duration and placement (part 004's
-// ItemPropertiesPanel, brought back under its own name from src/alt: 001's ItemPropertiesPanel is another class). It hears
+// the keyframe editor's panel for one route entry (RouteWriter): its item, parent, duration and placement (the first
+// commit's 004 ItemPropertiesPanel, under its own name: 001's ItemPropertiesPanel is another class). It hears
 // the editor's commands through handle(ActionContext) (004's CommandListener of src/alt; 001's CommandListener is an
 // ActionListener class)
 public class KeyframePropertiesPanel extends JPanel implements ItemEventListener, TreeChangeListener {

@@ -102,7 +102,7 @@ public class LicenseManager {
 		return primaryFile;
 	}
 
-	// the licence file's service settings as plain readers (LEAD 19:02): none are ever read from a licence (no licence is
+	// the licence file's service settings as plain readers: none are ever read from a licence (no licence is
 	// loaded), so they stay unset
 	private boolean locked;
 	private String baseUrl;

@@ -1,7 +1,7 @@
 package unnamed;
 
 // one entry of a tagged file's table of contents: the tag, where its block starts and how long it is
-// (TaggedBinaryFile.getTagEntry; the tree that answers it, 002 TreeNode.getTagInfo, is not written yet)
+// (TaggedBinaryFile.getTagEntry, answered by TagTree.getTagInfo)
 public class TagInfo {
     public final TagType tag;
     public final long position;
