@@ -204,10 +204,10 @@ public class DistanceField {
             // Cells are stored row-major: index = column + row * width.
             int index = i + j * width;
 
-            // The stored value is the distance so far, and its square is accumulated below.
-            // Because squares grow fast, a candidate quickly looks "farther" than an unsquared
-            // stored value, so the early exits reject many points.
-            double distance = Math.abs(values[index]);
+            // The stored value is the distance so far in untransformed units; it is rescaled and
+            // squared here so it can be compared with the squared distance accumulated below.
+            double distance = Math.abs(values[index]) * scale;
+            distance *= distance;
             // Points below the plane (negative height) produce negative distances, so the sign
             // records the side of the surface.
             float signXY = gZ < 0 ? -1 : 1;
