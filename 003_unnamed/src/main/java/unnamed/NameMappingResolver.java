@@ -208,7 +208,7 @@ public class NameMappingResolver {
    }
 
    // Misses are cached as "" so the digest is computed only once per key.
-   private static String lookupByDigest(String input) {
+   private static synchronized String lookupByDigest(String input) {
       // The result is cached per full key string. A miss is stored as "", and callers receive null
       // for it.
       Object result = (String)resolvedCache.get(input);
@@ -216,8 +216,8 @@ public class NameMappingResolver {
          digest.reset();
 
          try {
-            // The digest object is shared and reset before use. Concurrent callers can interleave
-            // its reset, update and digest steps.
+            // The digest object is shared and reset before use. Callers hold the class lock
+            // through its reset, update and digest steps.
             digest.update(input.getBytes(charsetName));
          } catch (UnsupportedEncodingException ignored) {
          }
@@ -244,7 +244,7 @@ public class NameMappingResolver {
     * The mask key is the digest of the lookup string plus salt. Each data char is XORed with one
     * key byte, and the key bytes repeat cyclically once the data is longer than the digest.
     */
-   private static String xorWithDigest(String classPrefix, String data) {
+   private static synchronized String xorWithDigest(String classPrefix, String data) {
       digest.reset();
 
       byte[] saltBytes;
