@@ -375,6 +375,8 @@ public class CurveFitter
 
 				segNormal = VectorMath.directionBetween(startPoint, endPoint);
 
+				lastPoint = startPoint;
+
 				// if the previous segment is not big enough, then mark it as not segmented
 				if (segSize - 1 <= MIN_RUN)
 				{
@@ -436,6 +438,8 @@ public class CurveFitter
 						markIndex++;
 					}
 				}
+
+				runStart = runIndex - 1;
 			}
 
 			runStart++;
@@ -622,12 +626,6 @@ public class CurveFitter
 				newGroup = true;
 			}
 
-			if (newGroup)
-			{
-				patchGroup = new ArrayList<ClusterPoint>();
-				patchGroup.add(patch);
-			}
-
 			patchIndex++;
 
 			// The last window starts at points.size() - WINDOW_SIZE. Reaching it forces the
@@ -717,15 +715,15 @@ public class CurveFitter
 
 					ClusterPoint fittedPatch = PatchFitter.fit(samples, gPointIds, frame, Constants.fitSettings, minDistance, maxDistance);
 					fittedPatches.add(fittedPatch);
-
-					// when the mode is set, the fitted group is kept for the following patches
-					if (modeOffset != 0)
-					{
-						continue;
-					}
 				}
 
 				patchGroup = null;
+			}
+
+			if (newGroup)
+			{
+				patchGroup = new ArrayList<ClusterPoint>();
+				patchGroup.add(patch);
 			}
 		}
 
