@@ -198,7 +198,7 @@ public class NameResolver {
 	}
 	
 	// Looks up the name by the digest of the key; misses are cached as ""
-	private static String resolveName(String clazz) {
+	private static synchronized String resolveName(String clazz) {
 		// Misses are stored as the literal "" and compared by reference, so a miss comes back as
 		// null without digesting again.
 		String newName = (String) resultCache.get(clazz);
@@ -228,7 +228,7 @@ public class NameResolver {
 		return newName;
 	}
 	
-	private static String decryptName(String clazz, String name) {
+	private static synchronized String decryptName(String clazz, String name) {
 		digest.reset();
 		byte[] xor = null;
 		try {
