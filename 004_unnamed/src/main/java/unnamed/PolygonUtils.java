@@ -48,7 +48,7 @@ public class PolygonUtils
      */
     public static DoubleVector3 computeNormal( final List<?> pointList )
     {
-        final int CPU_OFFSET = computeModeOffset();
+        final int modeOffset = computeModeOffset();
 
         if ( pointList == null || pointList.size() < 3 )
         {
@@ -67,10 +67,10 @@ public class PolygonUtils
         // A flag that starts true makes this an ordinary while loop. One that starts false runs
         // the first pass before the bound is checked. Here it starts true exactly when mode is
         // nonzero, which is the state after class initialization.
-        boolean nonJglm_firstItem = (CPU_OFFSET == 0);
-        while ( !nonJglm_firstItem || i < pointList.size() )
+        boolean testCondition = (modeOffset == 0);
+        while ( !testCondition || i < pointList.size() )
         {
-            nonJglm_firstItem = true;
+            testCondition = true;
             if ( pointReader.test( pointList.get( i ), point ) )
             {
                 PointArrays.writePoint( pointArray, i, point );
@@ -101,7 +101,7 @@ public class PolygonUtils
      */
     public static List<DoublePoint3> sampleCyclic( final List<?> points, int offset )
     {
-        final int CPU_OFFSET = getMode();
+        final int modeOffset = getMode();
 
         BiPredicate<Object, double[]> pointReader = CollectionUtils.parserFor( points );
         if ( pointReader == null )
@@ -113,10 +113,10 @@ public class PolygonUtils
         int i = 0;
         // This is the same loop rule as elsewhere. getMode() != 0 here means the same as
         // computeModeOffset() == 0 in the other methods.
-        boolean nonJglm_firstItem = (CPU_OFFSET != 0);
-        while ( !nonJglm_firstItem || i < points.size() )
+        boolean testCondition = (modeOffset != 0);
+        while ( !testCondition || i < points.size() )
         {
-            nonJglm_firstItem = true;
+            testCondition = true;
             // Java's % keeps the sign of the left operand, so a negative index is shifted up by
             // one size. With 5 points and offset 1 the order is 1, 0, 4, 3, 2.
             int targetIdx = (offset - i) % points.size();
@@ -139,14 +139,14 @@ public class PolygonUtils
 
     public static List<FloatPoint3> rotateCyclic( final List<FloatPoint3> points, final int offset )
     {
-        final int CPU_OFFSET = computeModeOffset();
+        final int modeOffset = computeModeOffset();
 
         List<FloatPoint3> newPoints = new ArrayList<FloatPoint3>();
         int i = 0;
-        boolean nonJglm_firstItem = (CPU_OFFSET == 0);
-        while ( !nonJglm_firstItem || i < points.size() )
+        boolean testCondition = (modeOffset == 0);
+        while ( !testCondition || i < points.size() )
         {
-            nonJglm_firstItem = true;
+            testCondition = true;
             // This is the same backward walk as sampleCyclic. With 4 points and offset 0 the order
             // is 0, 3, 2, 1.
             int targetIdx = (offset - i) % points.size();
@@ -168,7 +168,7 @@ public class PolygonUtils
      */
     public static DoubleVector3 computeNewellNormal( double[] pArray )
     {
-        final int CPU_OFFSET = computeModeOffset();
+        final int modeOffset = computeModeOffset();
         // Trailing values that do not fill a whole point are ignored. Fewer than three points give
         // null, not a zero vector.
         final int arrayLen = (pArray != null) ? (pArray.length / 3) : 0;
@@ -182,7 +182,7 @@ public class PolygonUtils
         double[] p = new double[3];
         double[] pnext = new double[3];
         int i = 0;
-        boolean nextPointRequested = (CPU_OFFSET == 0);
+        boolean nextPointRequested = (modeOffset == 0);
 
         while ( !nextPointRequested || i < arrayLen )
         {
@@ -204,7 +204,7 @@ public class PolygonUtils
             normal.normalize();
             // The normalized vector is returned only while mode is nonzero. A zero-length sum, or
             // mode 0, falls through and yields the zero vector.
-            if ( CPU_OFFSET == 0 )
+            if ( modeOffset == 0 )
             {
                 return normal;
             }
@@ -221,7 +221,7 @@ public class PolygonUtils
      */
     public static DoublePoint3 computeCentroid( final List<?> points )
     {
-        int CPU_OFFSET = getMode();
+        int modeOffset = getMode();
 
         if ( CollectionUtils.isEmpty( (Collection<?>) points ) )
         {
@@ -239,10 +239,10 @@ public class PolygonUtils
         final DoublePoint3 centroid = new DoublePoint3();
         Iterator<?> itr = points.iterator();
 
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || itr.hasNext() )
+        boolean testCondition = (modeOffset != 0);
+        while ( !testCondition || itr.hasNext() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             if ( pointReader.test( itr.next(), pBuffer ) )
             {
@@ -308,7 +308,7 @@ public class PolygonUtils
      */
     private static boolean fillBoundsCenter( final List<?> pointList, DoubleVector3 normal, DoublePoint3 center )
     {
-        int CPU_OFFSET = getMode();
+        int modeOffset = getMode();
 
         // center is zeroed first, so every false return leaves it at the origin.
         center.set( 0.0f, 0.0f, 0.0f );
@@ -351,10 +351,10 @@ public class PolygonUtils
         double[] pBuffer = new double[3];
         Iterator<?> itr = pointList.iterator();
 
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || itr.hasNext() )
+        boolean testCondition = (modeOffset != 0);
+        while ( !testCondition || itr.hasNext() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             if ( pointReader.test( itr.next(), pBuffer ) )
             {
@@ -404,7 +404,7 @@ public class PolygonUtils
      */
     public static boolean isConvexPlanar( final List<?> vertices )
     {
-        final int CPU_OFFSET = getMode();
+        final int modeOffset = getMode();
 
         if ( vertices == null || vertices.size() < 3 )
         {
@@ -441,10 +441,10 @@ public class PolygonUtils
         List<Point2> projectedPoints = new ArrayList<Point2>();
         Iterator<?> itr = vertices.iterator();
 
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || itr.hasNext() )
+        boolean testCondition = (modeOffset != 0);
+        while ( !testCondition || itr.hasNext() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             if ( pointReader.test( itr.next(), pBuffer ) )
             {
@@ -472,7 +472,7 @@ public class PolygonUtils
      */
     public static double computeArea( final List<?> vertices )
     {
-        final int CPU_OFFSET = computeModeOffset();
+        final int modeOffset = computeModeOffset();
         // Polygon is Triangular or more?
         if ( vertices == null || vertices.size() < 3 )
         {
@@ -503,10 +503,10 @@ public class PolygonUtils
         double[] pBuffer = new double[3];
         Iterator<?> itr = vertices.iterator();
 
-        boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
-        while ( !nonCPU_OFFSET || itr.hasNext() )
+        boolean testCondition = (modeOffset == 0);
+        while ( !testCondition || itr.hasNext() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             if ( pointReader.test( itr.next(), pBuffer ) )
             {
@@ -533,7 +533,7 @@ public class PolygonUtils
     @Deprecated
     private static List<FloatPoint3> transformAll( List<FloatPoint3> points, DoubleMatrix4 xform )
     {
-        int CPU_OFFSET = getMode();
+        int modeOffset = getMode();
 
         if ( CollectionUtils.isEmpty( (Collection<?>) points ) )
         {
@@ -541,11 +541,11 @@ public class PolygonUtils
         }
         List<FloatPoint3> resultPoints = new ArrayList<FloatPoint3>();
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
+        boolean testCondition = (modeOffset != 0);
 
-        while ( !nonCPU_OFFSET || i < points.size() )
+        while ( !testCondition || i < points.size() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             FloatPoint3 p = new FloatPoint3( points.get( i ) );
             // A null xform leaves each point untransformed.
             if ( xform != null )
@@ -628,7 +628,7 @@ public class PolygonUtils
     @Deprecated
     public static List<FloatPoint3> transformEach( List<FloatPoint3> points, Scratch xform )
     {
-        int CPU_OFFSET = computeModeOffset();
+        int modeOffset = computeModeOffset();
 
         if ( CollectionUtils.isEmpty( (Collection<?>) points ) )
         {
@@ -637,11 +637,11 @@ public class PolygonUtils
 
         List<FloatPoint3> resultPoints = new ArrayList<FloatPoint3>();
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
+        boolean testCondition = (modeOffset == 0);
 
-        while ( !nonCPU_OFFSET || i < points.size() )
+        while ( !testCondition || i < points.size() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             FloatPoint3 p = VectorMath.transform( points.get( i ), xform );
             resultPoints.add( p );
             i += 1;
@@ -659,7 +659,7 @@ public class PolygonUtils
     @Deprecated
     public static List<FloatPoint3> projectToPlane( List<FloatPoint3> points, DoubleVector3 planeNormal )
     {
-        int CPU_OFFSET = computeModeOffset();
+        int modeOffset = computeModeOffset();
 
         if ( CollectionUtils.isEmpty( (Collection<?>) points ) )
         {
@@ -668,11 +668,11 @@ public class PolygonUtils
 
         List<FloatPoint3> resultPoints = new ArrayList<FloatPoint3>();
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
+        boolean testCondition = (modeOffset == 0);
 
-        while ( !nonCPU_OFFSET || i < points.size() )
+        while ( !testCondition || i < points.size() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             FloatPoint3 point = points.get( i );
             FloatPoint3 pointProjected = new FloatPoint3( VectorMath.projectPoint( (Tuple3) point, (Vector3) planeNormal ) );
@@ -691,18 +691,18 @@ public class PolygonUtils
     public static IndexedList<FloatPoint3> rebuildMesh( final IndexedList<FloatPoint3> list, final boolean useFast )
     {
         List<FloatPoint3> vertices = list;
-        int CPU_OFFSET = computeModeOffset();
+        int modeOffset = computeModeOffset();
 
         // The outline is simplified, so the result may hold fewer vertices than list.
         List<FloatPoint3> alignedVertices = projectOutline( vertices, useFast );
 
         IndexedList<FloatPoint3> outerList = new IndexedList<FloatPoint3>();
         Iterator<FloatPoint3> itr = alignedVertices.iterator();
-        boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
+        boolean testCondition = (modeOffset == 0);
 
-        while ( !nonCPU_OFFSET || itr.hasNext() )
+        while ( !testCondition || itr.hasNext() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             FloatPoint3 p = itr.next();
             outerList.add( p );
@@ -722,16 +722,16 @@ public class PolygonUtils
         // project points to local outline
         final List<FloatPoint2> projectedOutline = new ArrayList<FloatPoint2>();
 
-        int CPU_OFFSET = computeModeOffset();
+        int modeOffset = computeModeOffset();
 
         DoublePoint3 localPoint = new DoublePoint3();
 
         Iterator<FloatPoint3> itr = vertices.iterator();
-        boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
+        boolean testCondition = (modeOffset == 0);
 
-        while ( !nonCPU_OFFSET || itr.hasNext() )
+        while ( !testCondition || itr.hasNext() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             FloatPoint3 p = itr.next();
             // map to local of zero plane
             projection.toLocal( p.x, p.y, p.z, localPoint );
@@ -749,10 +749,10 @@ public class PolygonUtils
         Iterator<FloatPoint2> mItr = simplifiedOutline.iterator();
         // The flag is reset because the first loop left it true. Without this, the second loop
         // would not get its mode-0 unchecked first pass.
-        nonCPU_OFFSET = (CPU_OFFSET == 0);
-        while ( !nonCPU_OFFSET || mItr.hasNext() )
+        testCondition = (modeOffset == 0);
+        while ( !testCondition || mItr.hasNext() )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             FloatPoint2 v = mItr.next();
             FloatPoint3 mappedVertex = projection.toWorld(
@@ -765,7 +765,7 @@ public class PolygonUtils
 
     private static List<FloatPoint2> cleanOutline( List<FloatPoint2> outline, float tolerance )
     {
-        int CPU_OFFSET = getMode();
+        int modeOffset = getMode();
 
         Footprint2 footprint = new Footprint2();
         footprint.setPoints( outline );
@@ -806,10 +806,10 @@ public class PolygonUtils
         List<FloatPoint2> outlineShifted = new ArrayList<FloatPoint2>();
 
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || i < numOuterPoints )
+        boolean testCondition = (modeOffset != 0);
+        while ( !testCondition || i < numOuterPoints )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             int idx = (i + startindex) % numOuterPoints;
             outlineShifted.add( outer.get( idx ) );
             i++;
@@ -827,7 +827,7 @@ public class PolygonUtils
      */
     private static void removeCollinear( List<FloatPoint2> in )
     {
-        int CPU_OFFSET = getMode();
+        int modeOffset = getMode();
 
         if ( in == null || in.size() <= 3 )
         {
@@ -843,11 +843,11 @@ public class PolygonUtils
 
         int size = temp.size();
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
+        boolean testCondition = (modeOffset != 0);
 
-        while ( !nonCPU_OFFSET || i < size )
+        while ( !testCondition || i < size )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
 
             // Adding size - 1 before the modulo keeps the previous index non-negative. For i = 0
             // with 5 points it is 4.
@@ -866,10 +866,10 @@ public class PolygonUtils
 
             // skip short edges, and compare normalized vector directions to find collinearity
             if ( !(l1 < Constants.edgeEpsilon)
-                    && (!(l2 < Constants.edgeEpsilon) || CPU_OFFSET == 0)
+                    && (!(l2 < Constants.edgeEpsilon) || modeOffset == 0)
                     && (!VectorMath.areParallel( (float) (x1 / l1), (float) (y1 / l1), 0.0,
                             (float) (x2 / l2), (float) (y2 / l2), 0.0, Constants.angleEpsilon, true )
-                            || CPU_OFFSET == 0) )
+                            || modeOffset == 0) )
             {
                 // p1 is kept when the incoming edge is at least edgeEpsilon long. While mode is
                 // nonzero, the outgoing edge must also be that long and the two directions must
@@ -889,7 +889,7 @@ public class PolygonUtils
      */
     public static void simplifyVertices( List<FloatPoint3> points, float minDistance )
     {
-        int CPU_OFFSET = computeModeOffset();
+        int modeOffset = computeModeOffset();
 
         // Lists of three or fewer points are returned untouched. Larger ones are copied to temp
         // because points is cleared and refilled from it.
@@ -905,10 +905,10 @@ public class PolygonUtils
         // simplify outline using Ramer-Douglas-Peucker algorithm
         boolean[] okay = new boolean[size];
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
-        while ( !nonCPU_OFFSET || i < size )
+        boolean testCondition = (modeOffset == 0);
+        while ( !testCondition || i < size )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             okay[i] = true;
             i++;
         }
@@ -917,10 +917,10 @@ public class PolygonUtils
 
         points.clear();
         i = 0;
-        nonCPU_OFFSET = (CPU_OFFSET == 0);
-        while ( !nonCPU_OFFSET || i < size )
+        testCondition = (modeOffset == 0);
+        while ( !testCondition || i < size )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             if ( okay[i] )
             {
                 points.add( temp.get( i ) );
@@ -937,7 +937,7 @@ public class PolygonUtils
      */
     public static void simplifyPoints( List<DoublePoint3> points, float minDistance )
     {
-        int CPU_OFFSET = getMode();
+        int modeOffset = getMode();
 
         // Three points or fewer are left unchanged. temp holds the original order while points is
         // rebuilt from the kept indices.
@@ -952,10 +952,10 @@ public class PolygonUtils
         // simplify outline using Ramer-Douglas-Peucker algorithm
         boolean[] okay = new boolean[size];
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || i < size )
+        boolean testCondition = (modeOffset != 0);
+        while ( !testCondition || i < size )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             okay[i] = true;
             i++;
         }
@@ -963,10 +963,10 @@ public class PolygonUtils
 
         points.clear();
         i = 0;
-        nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || i < size )
+        testCondition = (modeOffset != 0);
+        while ( !testCondition || i < size )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             if ( okay[i] )
             {
                 points.add( temp.get( i ) );
@@ -983,7 +983,7 @@ public class PolygonUtils
      */
     private static void simplifyOutline( List<FloatPoint2> in, float minDistance )
     {
-        int CPU_OFFSET = getMode();
+        int modeOffset = getMode();
 
         // Three points or fewer are left unchanged. The list is rebuilt in place from temp,
         // keeping only the marked indices.
@@ -999,10 +999,10 @@ public class PolygonUtils
         // simplify outline using Ramer-Douglas-Peucker algorithm
         boolean[] okay = new boolean[size];
         int i = 0;
-        boolean nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || i < size )
+        boolean testCondition = (modeOffset != 0);
+        while ( !testCondition || i < size )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             okay[i] = true;
             i++;
         }
@@ -1012,10 +1012,10 @@ public class PolygonUtils
 
         // fill in vertices that can be retained.
         i = 0;
-        nonCPU_OFFSET = (CPU_OFFSET != 0);
-        while ( !nonCPU_OFFSET || i < size )
+        testCondition = (modeOffset != 0);
+        while ( !testCondition || i < size )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             if ( okay[i] )
             {
                 in.add( temp.get( i ) );
@@ -1038,7 +1038,7 @@ public class PolygonUtils
      */
     private static void markSimplifySpan( final List<?> points, int from, int to, boolean[] okay, float minDistance )
     {
-        int CPU_OFFSET = computeModeOffset();
+        int modeOffset = computeModeOffset();
 
         // Adjacent indices leave no interior point to test. Recursion splits at farthest, which is
         // set to an interior index whenever a distance is computed.
@@ -1086,11 +1086,11 @@ public class PolygonUtils
         double maxDist = Double.NEGATIVE_INFINITY;
         int farthest = from;
         int i = from + 1;
-        boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
+        boolean testCondition = (modeOffset == 0);
         // find the most remote point from that segment AB (using distance to line)
-        while ( !nonCPU_OFFSET || i < to )
+        while ( !testCondition || i < to )
         {
-            nonCPU_OFFSET = true;
+            testCondition = true;
             if ( !(pointReader.test( points.get( i ), pBuffer )) )
             {
                 return;
@@ -1111,7 +1111,7 @@ public class PolygonUtils
             // The endpoints from and to stay marked; only indices strictly between them are
             // cleared. For span 2..6 those are 3, 4 and 5.
             int j = from + 1;
-            boolean nonCPU_OFFSET2 = (CPU_OFFSET == 0);
+            boolean nonCPU_OFFSET2 = (modeOffset == 0);
             while ( !nonCPU_OFFSET2 || j < to )
             {
                 nonCPU_OFFSET2 = true;
@@ -1120,7 +1120,7 @@ public class PolygonUtils
             }
             // While mode is nonzero, a span whose interior lies within minDistance of the chord is
             // cleared and ends here. With mode 0 both halves are still visited.
-            if ( CPU_OFFSET == 0 )
+            if ( modeOffset == 0 )
             {
                 return;
             }
