@@ -70,7 +70,7 @@ extends DesignObject
         {
             return;
         }
-        labelText = (String) window.get((Object) stringTable[65]);
+        labelText = (String) window.get(stringTable[65]);
         if (getName() == null || getName().isEmpty())
         {
             setLabel(labelText, false);
@@ -88,7 +88,7 @@ extends DesignObject
     public void rebuildCorners()
     {
         String cornerText;
-        String[] bsParts;
+        String[] coordinates;
         super.rebuildCorners();
         diagonalA = 0;
         diagonalB = 0;
@@ -98,14 +98,14 @@ extends DesignObject
         {
             return;
         }
-        cornerText = (String) cornerAttributes.get((Object) stringTable[17]);
+        cornerText = (String) cornerAttributes.get(stringTable[17]);
         corners = new ArrayList();
-        bsParts = cornerText.trim().split(" ");
+        coordinates = cornerText.trim().split(" ");
         // stored as (-x, z, y) triples
-        corners.add(new DoublePoint3(-Double.parseDouble(bsParts[0].trim()), Double.parseDouble(bsParts[2].trim()), Double.parseDouble(bsParts[1].trim())));
-        corners.add(new DoublePoint3(-Double.parseDouble(bsParts[3].trim()), Double.parseDouble(bsParts[5].trim()), Double.parseDouble(bsParts[4].trim())));
-        corners.add(new DoublePoint3(-Double.parseDouble(bsParts[6].trim()), Double.parseDouble(bsParts[8].trim()), Double.parseDouble(bsParts[7].trim())));
-        corners.add(new DoublePoint3(-Double.parseDouble(bsParts[9].trim()), Double.parseDouble(bsParts[11].trim()), Double.parseDouble(bsParts[10].trim())));
+        corners.add(new DoublePoint3(-Double.parseDouble(coordinates[0].trim()), Double.parseDouble(coordinates[2].trim()), Double.parseDouble(coordinates[1].trim())));
+        corners.add(new DoublePoint3(-Double.parseDouble(coordinates[3].trim()), Double.parseDouble(coordinates[5].trim()), Double.parseDouble(coordinates[4].trim())));
+        corners.add(new DoublePoint3(-Double.parseDouble(coordinates[6].trim()), Double.parseDouble(coordinates[8].trim()), Double.parseDouble(coordinates[7].trim())));
+        corners.add(new DoublePoint3(-Double.parseDouble(coordinates[9].trim()), Double.parseDouble(coordinates[11].trim()), Double.parseDouble(coordinates[10].trim())));
         diagonalA = VectorMath.distance(corners.get(0), corners.get(1));
         diagonalB = VectorMath.distance(corners.get(1), corners.get(2));
         cornerFrame = new ListUtil();
@@ -181,7 +181,7 @@ extends DesignObject
     @Override
     public void alignTo(ListUtil target, double k, double l)
     {
-        int accuracy;
+        int cornerOffset;
         if (basePoints.size() != 4)
         {
             return;
@@ -203,40 +203,40 @@ extends DesignObject
                 }
                 dArray[i] /= 4;
             }
-            accuracy = 0;
+            cornerOffset = 0;
             double best = dArray[0];
             for (int i2 = 1; i2 < 4; ++i2)
             {
                 if (dArray[i2] < best)
                 {
-                    accuracy = i2;
+                    cornerOffset = i2;
                     best = dArray[i2];
                 }
             }
         }
         else
         {
-            double[] recedingSumRef = new double[2];
+            double[] errorSums = new double[2];
             for (int i = 0; i < 2; ++i)
             {
-                recedingSumRef[i] = 0;
+                errorSums[i] = 0;
                 for (int i2 = 0; i2 < 4; ++i2)
                 {
                     double d = VectorMath.distance(candidates.get((i2 + 2 * i) % 4), basePoints.get(i2));
-                    recedingSumRef[i] += d * d;
+                    errorSums[i] += d * d;
                 }
-                recedingSumRef[i] /= 4;
+                errorSums[i] /= 4;
             }
-            accuracy = 0;
-            if (recedingSumRef[1] < recedingSumRef[0])
+            cornerOffset = 0;
+            if (errorSums[1] < errorSums[0])
             {
-                accuracy = 2;
+                cornerOffset = 2;
             }
         }
         points = new ArrayList();
         for (int i3 = 0; i3 < 4; ++i3)
         {
-            points.add(candidates.get((i3 + accuracy) % 4));
+            points.add(candidates.get((i3 + cornerOffset) % 4));
         }
         density = 1;
         updateGeometry();
@@ -259,7 +259,7 @@ extends DesignObject
     }
 
     @Override
-    public boolean canDrag(ManipulatorController handles, AppearanceProvider capture)
+    public boolean canDrag(ManipulatorController handles, AppearanceProvider appearance)
     {
         if (isLocked())
         {
@@ -272,10 +272,10 @@ extends DesignObject
     }
 
     @Override
-    public boolean dragTo(ManipulatorController handles, AppearanceProvider capture, Event d, int x, int y, DoublePoint3 point, boolean isSink, CopyJob file)
+    public boolean dragTo(ManipulatorController handles, AppearanceProvider appearance, Event event, int x, int y, DoublePoint3 point, boolean isSink, CopyJob file)
     {
-        boolean oriented = false;
-        Flags4 view = new Flags4(capture);
+        boolean dragged = false;
+        Flags4 view = new Flags4(appearance);
         int viewType = view.mode;
         ListUtil newPlane;
         if (view.isActive())
@@ -286,40 +286,40 @@ extends DesignObject
         {
             newPlane = frame;
         }
-        PickRay basis = new PickRay(capture, new Point3(x, y),
-        new Point3(d.pointerX, d.pointerY), getBundle());
+        PickRay basis = new PickRay(appearance, new Point3(x, y),
+        new Point3(event.pointerX, event.pointerY), getBundle());
         DoublePoint3 start = basis.origin;
         DoublePoint3 end = basis.getEnd();
         DoublePoint3 localPoint1;
         DoublePoint3 localPoint2;
         if ((handles != null ? handles.getTarget() : null) == null)
         {
-            return oriented;
+            return dragged;
         }
         localPoint1 = newPlane.toLocal(start);
         localPoint2 = newPlane.toLocal(end);
         newPlane.toWorldVector(localPoint2.x - localPoint1.x, localPoint2.y - localPoint1.y, 0.0);
-        boolean changeLength;
+        boolean changed;
         switch (viewType)
         {
             case 2:
             {
-                changeLength = applyDrag(handles, newPlane, start, end, false);
+                changed = applyDrag(handles, newPlane, start, end, false);
                 break;
             }
             default:
             {
-                changeLength = applyDrag(handles, newPlane, start, end, handles.getConstrained());
+                changed = applyDrag(handles, newPlane, start, end, handles.getConstrained());
                 break;
             }
         }
-        if (changeLength)
+        if (changed)
         {
             fireChanged();
             notifyModified();
             updateGeometry();
         }
-        return changeLength;
+        return changed;
     }
 
     @Override
@@ -332,23 +332,23 @@ extends DesignObject
         double thickness = getThickness();
         if (points != null && points.size() > 3)
         {
-            List bLevelBearings = new ArrayList();
-            bLevelBearings.add(pointAt(0));
-            bLevelBearings.add(pointAt(1));
-            bLevelBearings.add(pointAt(2));
-            DoubleVector3 dxPlane = MathUtils.fitNormal(bLevelBearings);
-            FloatVector3 dx = dxPlane != null ? new FloatVector3(dxPlane) : null;
-            if (VectorMath.dot(dx, plane.getZAxis()) < 0.0)
+            List firstPoints = new ArrayList();
+            firstPoints.add(pointAt(0));
+            firstPoints.add(pointAt(1));
+            firstPoints.add(pointAt(2));
+            DoubleVector3 fittedNormal = MathUtils.fitNormal(firstPoints);
+            FloatVector3 normal = fittedNormal != null ? new FloatVector3(fittedNormal) : null;
+            if (VectorMath.dot(normal, plane.getZAxis()) < 0.0)
             {
-                dx.negate();
+                normal.negate();
             }
             FloatVector3 dxDirX = new FloatVector3(VectorMath.direction(pointAt(0), pointAt(1)));
             FloatVector3 dxDirY = new FloatVector3(VectorMath.direction(pointAt(1), pointAt(2)));
             double v = thickness * density;
             for (int i = 0; i < 4; ++i)
             {
-                offsetPoints.add(new FloatPoint3((float)(pointAt(i).x -  v * dx.x), (float)(
-                        pointAt(i).y -  v * dx.y), (float)(pointAt(i).z -  v * dx.z)));
+                offsetPoints.add(new FloatPoint3((float)(pointAt(i).x -  v * normal.x), (float)(
+                        pointAt(i).y -  v * normal.y), (float)(pointAt(i).z -  v * normal.z)));
             }
             for (int i = 0; i < 4; ++i)
             {
@@ -369,101 +369,101 @@ extends DesignObject
                 frame = new ListUtil();
                 frame.setFrame(dxDirX, dxDirY, false, false);
                 frame.setOrigin((Tuple3d) VectorMath.midpoint(pointAt(0), pointAt(2)));
-                double tileRight = Double.POSITIVE_INFINITY;
-                double tileFront = Double.POSITIVE_INFINITY;
-                double d3Back = Double.POSITIVE_INFINITY;
-                double tileLeft = Double.NEGATIVE_INFINITY;
-                double tileAltitude = Double.NEGATIVE_INFINITY;
-                double tileTop = Double.NEGATIVE_INFINITY;
+                double minX = Double.POSITIVE_INFINITY;
+                double minY = Double.POSITIVE_INFINITY;
+                double minZ = Double.POSITIVE_INFINITY;
+                double maxX = Double.NEGATIVE_INFINITY;
+                double maxY = Double.NEGATIVE_INFINITY;
+                double maxZ = Double.NEGATIVE_INFINITY;
                 for (FloatPoint3 q : points)
                 {
-                    FloatPoint3 local1 = frame.toLocal(q);
-                    if (local1.x < tileRight)
+                    FloatPoint3 local = frame.toLocal(q);
+                    if (local.x < minX)
                     {
-                        tileRight = local1.x;
+                        minX = local.x;
                     }
-                    if (local1.y < tileFront)
+                    if (local.y < minY)
                     {
-                        tileFront = local1.y;
+                        minY = local.y;
                     }
-                    if (local1.z < d3Back)
+                    if (local.z < minZ)
                     {
-                        d3Back = local1.z;
+                        minZ = local.z;
                     }
-                    if (local1.x > tileLeft)
+                    if (local.x > maxX)
                     {
-                        tileLeft = local1.x;
+                        maxX = local.x;
                     }
-                    if (local1.y > tileAltitude)
+                    if (local.y > maxY)
                     {
-                        tileAltitude = local1.y;
+                        maxY = local.y;
                     }
-                    if (local1.z > tileTop)
+                    if (local.z > maxZ)
                     {
-                        tileTop = local1.z;
+                        maxZ = local.z;
                     }
                 }
-                labelSize = LABEL_SCALE * (float) Math.max(tileLeft - tileRight,
-                        Math.max(tileAltitude - tileFront, tileTop - d3Back));
+                labelSize = LABEL_SCALE * (float) Math.max(maxX - minX,
+                        Math.max(maxY - minY, maxZ - minZ));
             }
             updateLabel();
         }
     }
 
     @Override
-    public void addToScene(BranchGroup group, AppearanceProvider capture, RenderOptions layer)
+    public void addToScene(BranchGroup group, AppearanceProvider appearance, RenderOptions layer)
     {
-        addToScene(group, capture, Settings5.showConstruction, true, true, true, false, false, true);
-        addDecorations(group, capture);
+        addToScene(group, appearance, Settings5.showConstruction, true, true, true, false, false, true);
+        addDecorations(group, appearance);
     }
 
-    private boolean addToScene(BranchGroup group, AppearanceProvider capture, boolean rotate, boolean faceSideRequired, boolean edgeRequired, boolean isRendering,
+    private boolean addToScene(BranchGroup group, AppearanceProvider appearance, boolean rotate, boolean faceSideRequired, boolean edgeRequired, boolean isRendering,
                                boolean originChanged, boolean forceRebuild, boolean includeGroundTexture)
     {
         boolean rotateVertices = originChanged ? false : isSelected();
         boolean constantSize = originChanged ? false : isHighlighted();
-        String str = !forceRebuild && capture != null ? styleKey(capture.getName()) : "";
-        return ShapeFactory.addQuad(group, plane, frame, width, height, depth, width, height, depth, capture, rotate, faceSideRequired, edgeRequired, isRendering, getMaterial(), str, includeGroundTexture, rotateVertices, constantSize, getPaletteType(true), getColor(), getActiveVertex(),
+        String str = !forceRebuild && appearance != null ? styleKey(appearance.getName()) : "";
+        return ShapeFactory.addQuad(group, plane, frame, width, height, depth, width, height, depth, appearance, rotate, faceSideRequired, edgeRequired, isRendering, getMaterial(), str, includeGroundTexture, rotateVertices, constantSize, getPaletteType(true), getColor(), getActiveVertex(),
                 getTemplateName(), density);
     }
 
 
     @Override
-    public void renderOverlay(BranchGroup group, AppearanceProvider capture, int renderType, int level)
+    public void renderOverlay(BranchGroup group, AppearanceProvider appearance, int renderType, int level)
     {
-        super.renderOverlay(group, capture, renderType, level);
-        if (capture == null)
+        super.renderOverlay(group, appearance, renderType, level);
+        if (appearance == null)
         {
             return;
         }
-        String rotateCorners1 = stringTable[62];
+        String lineStyle = stringTable[62];
         if (getPaletteType(true) == 1)
         {
-            rotateCorners1 = stringTable[70];
+            lineStyle = stringTable[70];
         }
-        boolean flag = this.isSelected();
-        boolean flag1 = this.isHighlighted();
-        String styleKey0 = this.styleKey(capture.getName());
-        LineRenderer.addPolyline(group, this.points, this.getColor(), rotateCorners1, true, false, 0.0f, false,
-                capture, flag, flag1, false, styleKey0);
+        boolean selected = this.isSelected();
+        boolean highlighted = this.isHighlighted();
+        String styleKey0 = this.styleKey(appearance.getName());
+        LineRenderer.addPolyline(group, this.points, this.getColor(), lineStyle, true, false, 0.0f, false,
+                appearance, selected, highlighted, false, styleKey0);
         if (this.basePoints != null && Settings5.showConstruction)
         {
             String style = stringTable[49];
-            boolean isclosed = false;
-            if (flag || flag1)
+            boolean closed = false;
+            if (selected || highlighted)
             {
                 style = stringTable[47];
-                isclosed = true;
+                closed = true;
             }
             LineRenderer.addPolyline(group, this.basePoints, this.getColor(), style,
-                    true, false, 0.0f, isclosed, capture, flag, flag1, false,
+                    true, false, 0.0f, closed, appearance, selected, highlighted, false,
                     styleKey0);
             double handleSize = 0.3d*Math.min(this.getFootprintWidth(), this.getFootprintLength());
-            addCornerHandles(group, capture, plane, handleSize,
-                    this.density, stringTable[46], this.getColor(), flag,
-                    flag1, this.styleKey(capture.getName()));
+            addCornerHandles(group, appearance, plane, handleSize,
+                    this.density, stringTable[46], this.getColor(), selected,
+                    highlighted, this.styleKey(appearance.getName()));
         }
-        addDecorations(group, capture);
+        addDecorations(group, appearance);
     }
 
     private DoublePoint3 cornerAt(int idx)
@@ -492,27 +492,27 @@ extends DesignObject
     }
 
     @Override
-    public void paintOverlay(AppearanceProvider capture, Graphics2D g2d)
+    public void paintOverlay(AppearanceProvider appearance, Graphics2D g2d)
     {
-        drawBase(capture, g2d);
-        PaintPreferences app = PaintPreferences.getInstance();
-        Color c = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, capture);
+        drawBase(appearance, g2d);
+        PaintPreferences preferences = PaintPreferences.getInstance();
+        Color c = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, appearance);
         ManipulatorController handles = ManipulatorController.getInstance();
         List displayPoints = toDisplayPoints(points);
         if ((CollectionUtil.isEmpty(displayPoints)) || plane == null)
         {
-            paintInfo(capture, g2d);
+            paintInfo(appearance, g2d);
             return;
         }
-        Flags4 view = new Flags4(capture);
+        Flags4 view = new Flags4(appearance);
         int viewType = view.mode;
         if (view.isActive())
         {
             for (int i = 0; i < displayPoints.size(); ++i)
             {
                 int currentType = i != getActiveVertex() ? 6 : 12;
-                Composite overlay = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
-                IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getColor(), c, true, true, overlay);
+                Composite composite = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
+                IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, appearance, g2d, getColor(), c, true, true, composite);
             }
             switch (viewType)
             {
@@ -522,7 +522,7 @@ extends DesignObject
                         if (stringTable[21].equals(getTemplateName()))
                         {
                             IconLoader2.drawLine((DoublePoint3) displayPoints.get(0), (DoublePoint3) displayPoints.get(1), 0.01,
-                                    Color.white, capture, g2d);
+                                    Color.white, appearance, g2d);
                         }
                         else
                         {
@@ -534,7 +534,7 @@ extends DesignObject
                                     IconLoader2.drawLine((DoublePoint3) displayPoints.get(i2),
                                             (DoublePoint3) displayPoints.get((i2 + 1)
                                                     % points.size()), 0.01,
-                                            Color.white, capture, g2d);
+                                            Color.white, appearance, g2d);
                                 }
                             }
                         }
@@ -543,8 +543,8 @@ extends DesignObject
                             IconLoader2.drawLine(
                                     vertexAt(getHoverVertex()),
                                     null,
-                                    app.getMarkerSize(),
-                                    colorFor(HandleState.SELECTED), capture, g2d);
+                                    preferences.getMarkerSize(),
+                                    colorFor(HandleState.SELECTED), appearance, g2d);
                         }
                         if (plane != null && Settings5.showConstruction)
                         {
@@ -558,7 +558,7 @@ extends DesignObject
                                             .get(i2);
                                     DoublePoint3 localCorner = plane.toLocal(corner);
                                     DoublePoint3 projected = plane.toWorld(localCorner.x, localCorner.y, 0.0);
-                                    drawConstructionLine(new FloatPoint3(projected), baseCorner, plane, capture, g2d,
+                                    drawConstructionLine(new FloatPoint3(projected), baseCorner, plane, appearance, g2d,
                                             Color.cyan);
                                 }
                             }
@@ -567,14 +567,14 @@ extends DesignObject
                                     && this.points.size() > 2
                                     && !stringTable[21].equals(getTemplateName()))
                             {
-                                FloatPoint3 vv = new FloatPoint3(VectorMath.midpoint(this.points.get(0),
+                                FloatPoint3 centre = new FloatPoint3(VectorMath.midpoint(this.points.get(0),
                                         this.points.get(2)));
-                                FloatPoint3 uv = new FloatPoint3(VectorMath.midpoint(
+                                FloatPoint3 baseCentre = new FloatPoint3(VectorMath.midpoint(
                                         this.basePoints.get(0),
                                         this.basePoints.get(2)));
-                                DoublePoint3 ug = plane.toLocal(new DoublePoint3(vv));
-                                DoublePoint3 ug2 = plane.toWorld(ug.x, ug.y, 0.0);
-                                drawConstructionLine(new FloatPoint3(ug2), uv, plane, capture, g2d, Color.cyan);
+                                DoublePoint3 localCentre = plane.toLocal(new DoublePoint3(centre));
+                                DoublePoint3 projectedCentre = plane.toWorld(localCentre.x, localCentre.y, 0.0);
+                                drawConstructionLine(new FloatPoint3(projectedCentre), baseCentre, plane, appearance, g2d, Color.cyan);
                             }
                         }
                     }
@@ -593,41 +593,41 @@ extends DesignObject
                             double x2 = box.getMax().x;
                             double y2 = box.getMax().y;
                             double z2 = box.getMax().z;
-                            DoublePoint3 uu;
-                            DoublePoint3 uu2;
+                            DoublePoint3 bottom;
+                            DoublePoint3 top;
 
                             if (!stringTable[21].equals(getTemplateName()))
                             {
-                                uu = plane.toWorld(x1, y1, z1);
-                                uu2 = plane.toWorld(x1, y1, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
+                                bottom = plane.toWorld(x1, y1, z1);
+                                top = plane.toWorld(x1, y1, z2);
+                                drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, g2d,
                                         Color.cyan);
 
-                                uu = plane.toWorld(x1, y2, z1);
-                                uu2 = plane.toWorld(x1, y2, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
+                                bottom = plane.toWorld(x1, y2, z1);
+                                top = plane.toWorld(x1, y2, z2);
+                                drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, g2d,
                                         Color.cyan);
 
-                                uu = plane.toWorld(x2, y2, z1);
-                                uu2 = plane.toWorld(x2, y2, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
+                                bottom = plane.toWorld(x2, y2, z1);
+                                top = plane.toWorld(x2, y2, z2);
+                                drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, g2d,
                                         Color.cyan);
 
-                                uu = plane.toWorld(x2, y1, z1);
-                                uu2 = plane.toWorld(x2, y1, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
+                                bottom = plane.toWorld(x2, y1, z1);
+                                top = plane.toWorld(x2, y1, z2);
+                                drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, g2d,
                                         Color.cyan);
                             }
                             else
                             {
-                                uu = plane.toWorld(x1, y1, z1);
-                                uu2 = plane.toWorld(x1, y1, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
+                                bottom = plane.toWorld(x1, y1, z1);
+                                top = plane.toWorld(x1, y1, z2);
+                                drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, g2d,
                                         Color.cyan);
 
-                                uu = plane.toWorld(x2, y2, z1);
-                                uu2 = plane.toWorld(x2, y2, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
+                                bottom = plane.toWorld(x2, y2, z1);
+                                top = plane.toWorld(x2, y2, z2);
+                                drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, g2d,
                                         Color.cyan);
                             }
                         }
@@ -637,7 +637,7 @@ extends DesignObject
                 default:
                     break;
             }
-            paintInfo(capture, g2d);
+            paintInfo(appearance, g2d);
             return;
         }
         if (isSelected() && getSelectionCount() > 1)
@@ -645,15 +645,15 @@ extends DesignObject
             for (int i = 0; i < displayPoints.size(); ++i)
             {
                 int currentType = i != getActiveVertex() ? 6 : 12;
-                Composite overlay = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
+                Composite composite = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
 
-                IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getColor(),
-                        c, true, true, overlay);
+                IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, appearance, g2d, getColor(),
+                        c, true, true, composite);
 
                 if (!handles.selectable && (i < displayPoints.size() - 1 || displayPoints.size() == 4))
                 {
                     IconLoader2.drawLine((DoublePoint3) displayPoints.get(i), (DoublePoint3) displayPoints.get((i + 1) % points.size()),
-                            0.01, Color.white, capture, g2d);
+                            0.01, Color.white, appearance, g2d);
                 }
             }
             if (!handles.selectable && getHoverVertex() != -1)
@@ -661,19 +661,18 @@ extends DesignObject
                 IconLoader2.drawLine(
                         vertexAt(getHoverVertex()),
                         null,
-                        app.getMarkerSize(),
-                        colorFor(HandleState.SELECTED), capture, g2d);
+                        preferences.getMarkerSize(),
+                        colorFor(HandleState.SELECTED), appearance, g2d);
             }
         }
-        paintInfo(capture, g2d);
+        paintInfo(appearance, g2d);
     }
 
     @Override
     public List<String> getInfoLines()
     {
         List<String> list = super.getInfoLines();
-        int lofi = density;
-        list.add(stringTable[86] + lofi);
+        list.add(stringTable[86] + density);
         String cc = flipped?"":"";
         list.add(stringTable[28] +cc);
         return list;
@@ -723,7 +722,7 @@ extends DesignObject
     @Override
     public double distanceTo(double x, double y, double z)
     {
-        return (double) ((aligned) ? super.distanceTo(x, y, z) : ((footprintField != null && footprintField.isValid()) ? 
+        return ((aligned) ? super.distanceTo(x, y, z) : ((footprintField != null && footprintField.isValid()) ? 
         		footprintField.distance(x, y, z) : Double.POSITIVE_INFINITY));
     }
 
@@ -742,9 +741,9 @@ extends DesignObject
             return super.getSnapPoints(acc);
         }
         List<DoublePoint3> snapPoints = new ArrayList<>();
-        for (FloatPoint3 point2 : basePoints)
+        for (FloatPoint3 basePoint : basePoints)
         {
-            snapPoints.add(new DoublePoint3(point2));
+            snapPoints.add(new DoublePoint3(basePoint));
         }
         return snapPoints;
     }
@@ -752,8 +751,8 @@ extends DesignObject
     @Override
     public boolean intersects(BoundingBox box)
     {
-        InclusionState bxes = classify(box);
-        return bxes == InclusionState.INCLUDED || bxes == InclusionState.PARTIALLY;
+        InclusionState inclusion = classify(box);
+        return inclusion == InclusionState.INCLUDED || inclusion == InclusionState.PARTIALLY;
     }
 
     @Override
@@ -782,55 +781,55 @@ extends DesignObject
     @Override
     public int getPriority()
     {
-        int myColorId = tagPriority(LabelInfo.forKey(stringTable[48]));
-        if (myColorId != 1)
+        int firstPriority = tagPriority(LabelInfo.forKey(stringTable[48]));
+        if (firstPriority != 1)
         {
-            return myColorId;
+            return firstPriority;
         }
-        int duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[57]));
-        if (duplicateColorId != 1)
+        int priority = tagPriority(LabelInfo.forKey(stringTable[57]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[100]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[100]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[52]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[52]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[24]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[24]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[45]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[45]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[37]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[37]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[14]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[14]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[102]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[102]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
-        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[95]));
-        if (duplicateColorId != 1)
+        priority = tagPriority(LabelInfo.forKey(stringTable[95]));
+        if (priority != 1)
         {
-            return duplicateColorId;
+            return priority;
         }
         else
         {
@@ -874,7 +873,7 @@ extends DesignObject
     public PropertyMap applyProperties(String styleString, PropertyMap properties)
     {
         PropertyMap result = super.applyProperties(styleString, properties);
-        StyleProps style = (StyleProps) result.get((Object) stringTable[58]);
+        StyleProps style = (StyleProps) result.get(stringTable[58]);
         if (getTemplateName().equals(stringTable[79]))
         {
             style.setScaleX(Settings5.relativeScaleX);
@@ -908,7 +907,7 @@ extends DesignObject
             if (quads != null)
             {
                 boolean isTextureCompatibleWithAll = true;
-                BoundingBox hm = new BoundingBox();
+                BoundingBox extent = new BoundingBox();
                 for (Object item : quads)
                 {
                     DesignObject quad = (DesignObject) item;
@@ -927,16 +926,16 @@ extends DesignObject
                     }
                     for (FloatPoint3 p : ((Quadrilateral) quad).getBasePoints())
                     {
-                        hm.include(plane.toLocal(p));
+                        extent.include(plane.toLocal(p));
                     }
                 }
-                if (isTextureCompatibleWithAll && !hm.isEmpty())
+                if (isTextureCompatibleWithAll && !extent.isEmpty())
                 {
-                    double xColors = hm.getWidth();
-                    double yColors = hm.getHeight();
-                    style.setScaleX(Math.max(xColors / width,
+                    double extentWidth = extent.getWidth();
+                    double extentHeight = extent.getHeight();
+                    style.setScaleX(Math.max(extentWidth / width,
                             Settings5.defaultScaleX));
-                    style.setScaleY(Math.max(yColors / height,
+                    style.setScaleY(Math.max(extentHeight / height,
                             Settings5.defaultScaleY));
                 }
             }
@@ -964,7 +963,7 @@ extends DesignObject
         {
             return false;
         }
-        int accuracy = 0;
+        int cornerOffset = 0;
         ListUtil target = getTargetPlane();
         if (target == null)
         {
@@ -975,56 +974,56 @@ extends DesignObject
         List<FloatPoint3> candidates = target.sampleRect(0.0, 0.0, 0.0, getFootprintWidth(), getFootprintLength());
         if (footprintWidth == footprintLength)
         {
-            double[] recedingSum = new double[4];
+            double[] errorSums = new double[4];
             for (int i = 0; i < 4; ++i)
             {
-                recedingSum[i] = 0.0;
+                errorSums[i] = 0.0;
                 for (int i2 = 0; i2 < 4; ++i2)
                 {
                     double d2 = VectorMath
                             .distance(candidates.get((i2 + i) % 4),
                                     basePoints.get(i2));
-                    recedingSum[i] += d2 * d2;
+                    errorSums[i] += d2 * d2;
                 }
-                recedingSum[i] /= 4;
+                errorSums[i] /= 4;
             }
-            int recedingIndex = 0;
+            int bestIndex = 0;
             for (int i = 1; i < 4; ++i)
             {
-                if (recedingSum[i] < recedingSum[recedingIndex])
+                if (errorSums[i] < errorSums[bestIndex])
                 {
-                    recedingIndex = i;
+                    bestIndex = i;
                 }
             }
 
-            accuracy = recedingIndex;
+            cornerOffset = bestIndex;
         }
         else
         {
-            double[] recedingSum = new double[2];
+            double[] errorSums = new double[2];
             for (int i = 0; i < 2; ++i)
             {
-                recedingSum[i] = 0.0;
+                errorSums[i] = 0.0;
                 for (int i2 = 0; i2 < 4; ++i2)
                 {
                     double d2 = VectorMath
                             .distance(candidates.get((i2 + 2 * i) % 4),
                                     basePoints.get(i2));
-                    recedingSum[i] += d2 * d2;
+                    errorSums[i] += d2 * d2;
                 }
-                recedingSum[i] /= 4;
+                errorSums[i] /= 4;
             }
-            accuracy = 0;
-            if (recedingSum[1] < recedingSum[0])
+            cornerOffset = 0;
+            if (errorSums[1] < errorSums[0])
             {
-                accuracy = 2;
+                cornerOffset = 2;
             }
 
         }
         points = new ArrayList();
         for (int i = 0; i < 4; ++i)
         {
-            points.add(candidates.get((i + accuracy) % 4));
+            points.add(candidates.get((i + cornerOffset) % 4));
         }
         density = 1;
         aligned = true;
@@ -1035,7 +1034,7 @@ extends DesignObject
     }
 
     @Override
-    public int hitTest(int offsetX, int offsetY, AppearanceProvider capture, DoublePoint3 point, double d)
+    public int hitTest(int offsetX, int offsetY, AppearanceProvider appearance, DoublePoint3 point, double d)
     {
         if (CollectionUtil.isEmpty(points))
         {
@@ -1043,13 +1042,13 @@ extends DesignObject
         }
 
         return DistanceCalc.nearestVertex(offsetX, offsetY, toDisplayPoints(points), null,
-                true, capture, d);
+                true, appearance, d);
 
     }
 
 
     @Override
-    public int pickEdge(int offsetX, int offsetY, AppearanceProvider capture, DoublePoint3 point, double d)
+    public int pickEdge(int offsetX, int offsetY, AppearanceProvider appearance, DoublePoint3 point, double d)
     {
         if (CollectionUtil.isEmpty(points))
         {
@@ -1057,7 +1056,7 @@ extends DesignObject
         }
 
         return DistanceCalc.nearestEdge(offsetX, offsetY, toDisplayPoints(points), null,
-                capture, d);
+                appearance, d);
 
     }
 
@@ -1083,17 +1082,16 @@ extends DesignObject
     public void applyTransform(RenderContext context, Matrix4Buffer matrix)
     {
 
-        Object values = context.getLegacyValue(stringTable[26]);
-        List list = (List) values;
+        List list = (List) context.getLegacyValue(stringTable[26]);
 
-        List corners = ShapeFactory.restoreList(list, matrix);
+        List restored = ShapeFactory.restoreList(list, matrix);
 
-        if (corners == null)
+        if (restored == null)
         {
             return;
         }
 
-        points = corners;
+        points = restored;
         notifyModified();
         updateGeometry();
         fireChanged();
@@ -1170,7 +1168,7 @@ extends DesignObject
     @Override
     public Map<CheckItem, String> getPropertyValues()
     {
-        Map<CheckItem, String> types = super.getPropertyValues();
+        Map<CheckItem, String> values = super.getPropertyValues();
         ListUtil fp = getPlane(1);
         if (fp != null)
         {
@@ -1186,37 +1184,37 @@ extends DesignObject
             DoubleVector3 dirZWgs84 = getBundle().toWorldVector(
                     dirZ, true);
             Defaults.putFormatted(CenterProperty.CENTER_X,
-                    Double.valueOf(originWgs84.x), types);
+                    Double.valueOf(originWgs84.x), values);
             Defaults.putFormatted(CenterProperty.CENTER_Y,
-                    Double.valueOf(originWgs84.y), types);
+                    Double.valueOf(originWgs84.y), values);
             Defaults.putFormatted(CenterProperty.CENTER_Z,
-                    Double.valueOf(originWgs84.z), types);
+                    Double.valueOf(originWgs84.z), values);
             Defaults.putFormatted(FrameColumn.DIR_X_X,
-                    Double.valueOf(dirXWgs84.x), types);
+                    Double.valueOf(dirXWgs84.x), values);
             Defaults.putFormatted(FrameColumn.DIR_X_Y,
-                    Double.valueOf(dirXWgs84.y), types);
+                    Double.valueOf(dirXWgs84.y), values);
             Defaults.putFormatted(FrameColumn.DIR_X_Z,
-                    Double.valueOf(dirXWgs84.z), types);
+                    Double.valueOf(dirXWgs84.z), values);
             Defaults.putFormatted(FrameColumn.DIR_Y_X,
-                    Double.valueOf(dirYWgs84.x), types);
+                    Double.valueOf(dirYWgs84.x), values);
             Defaults.putFormatted(FrameColumn.DIR_Y_Y,
-                    Double.valueOf(dirYWgs84.y), types);
+                    Double.valueOf(dirYWgs84.y), values);
             Defaults.putFormatted(FrameColumn.DIR_Y_Z,
-                    Double.valueOf(dirYWgs84.z), types);
+                    Double.valueOf(dirYWgs84.z), values);
             Defaults.putFormatted(FrameColumn.DIR_Z_X,
-                    Double.valueOf(dirZWgs84.x), types);
+                    Double.valueOf(dirZWgs84.x), values);
             Defaults.putFormatted(FrameColumn.DIR_Z_Y,
-                    Double.valueOf(dirZWgs84.y), types);
+                    Double.valueOf(dirZWgs84.y), values);
             Defaults.putFormatted(FrameColumn.DIR_Z_Z,
-                    Double.valueOf(dirZWgs84.z), types);
+                    Double.valueOf(dirZWgs84.z), values);
             Defaults.putFormatted(FrameColumn.WIDTH,
-                    Double.valueOf(width), types);
+                    Double.valueOf(width), values);
             Defaults.putFormatted(FrameColumn.HEIGHT,
-                    Double.valueOf(height), types);
+                    Double.valueOf(height), values);
             Defaults.putFormatted(FrameColumn.DEPTH,
-                    Double.valueOf(depth), types);
+                    Double.valueOf(depth), values);
         }
-        return types;
+        return values;
     }
 
     @Override
@@ -1255,9 +1253,9 @@ extends DesignObject
             return false;
         }
 
-        int layoutColCount = image.getWidth();
+        int imageWidth = image.getWidth();
 
-        if (!renderTexture(image, r.widthMeters / layoutColCount,
+        if (!renderTexture(image, r.widthMeters / imageWidth,
                 textureFrame, frame, points, width, height,
                 styleString))
         {
@@ -1300,7 +1298,7 @@ extends DesignObject
                     newCorners += " " + newCornersPart;
                 }
             }
-            cornerAttributes.put((Object) stringTable[5], (Object) newCorners);
+            cornerAttributes.put(stringTable[5], newCorners);
             rebuildCorners();
         }
 
@@ -1391,9 +1389,9 @@ extends DesignObject
 	@Override
 	public Object getValue(CheckItem column) {
 
-		FrameColumn esc = column.unwrap(FrameColumn.class);
+		FrameColumn frameColumn = column.unwrap(FrameColumn.class);
 	
-		if(esc == null) return super.getValue(column);
+		if(frameColumn == null) return super.getValue(column);
 		
 		Log.LOGGER.error(stringTable[83] + getClass().getSimpleName() + stringTable[108] + column + "");
 		return null;
@@ -1402,9 +1400,9 @@ extends DesignObject
 	@Override
 	public boolean setValue(CheckItem column, Object value, boolean notifyObservers) {
 		
-		FrameColumn esc = column.unwrap(FrameColumn.class);
+		FrameColumn frameColumn = column.unwrap(FrameColumn.class);
 	
-		if(esc == null) return super.setValue(column, value, notifyObservers);
+		if(frameColumn == null) return super.setValue(column, value, notifyObservers);
 		
 		Log.LOGGER.error(stringTable[77] + getClass().getSimpleName() + stringTable[92] + column + "");
 		return false;
