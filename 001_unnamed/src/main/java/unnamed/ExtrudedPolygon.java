@@ -193,9 +193,9 @@ public class ExtrudedPolygon
   
   
   public
-  ExtrudedPolygon(final AppContext3 ac, final BundleBase dr)
+  ExtrudedPolygon(final AppContext3 context, final BundleBase bundle)
   {
-    super(ac, dr);
+    super(context, bundle);
     initFlags();
   }
   
@@ -472,10 +472,10 @@ public class ExtrudedPolygon
   
   @Override
   public EditMode
-  getEditMode(final CheckItem as,
+  getEditMode(final CheckItem column,
               final Object value)
   {
-    final ExtrudedPolygonProperty property = as.asType(ExtrudedPolygonProperty.class);
+    final ExtrudedPolygonProperty property = column.asType(ExtrudedPolygonProperty.class);
     
     if(property != null)
     {
@@ -492,7 +492,7 @@ public class ExtrudedPolygon
     }
     
     
-    return super.getEditMode(as, value);
+    return super.getEditMode(column, value);
   }
   
 
@@ -507,17 +507,17 @@ public class ExtrudedPolygon
   
   @Override
   public Object
-  getProperty(final CheckItem as)
+  getProperty(final CheckItem column)
   {
-    final ExtrudedPolygonProperty localName = as.asType(ExtrudedPolygonProperty.class);
+    final ExtrudedPolygonProperty property = column.asType(ExtrudedPolygonProperty.class);
     
-    if(localName == null)
+    if(property == null)
     {
-      return super.getProperty(as);
+      return super.getProperty(column);
     }
     
 
-    switch(localName)
+    switch(property)
     {
       case HEIGHT:
         return new Quantity<>(LengthUnit.METRE, height);
@@ -560,7 +560,7 @@ public class ExtrudedPolygon
       }
       
       default:
-        Log.logger.error(strings[60] + getClass().getSimpleName() + strings[128] + as + "");
+        Log.logger.error(strings[60] + getClass().getSimpleName() + strings[128] + column + "");
         
         return null;
     }
@@ -569,22 +569,22 @@ public class ExtrudedPolygon
   
   @Override
   public boolean
-  setProperty(final CheckItem as,
+  setProperty(final CheckItem column,
               final Object object,
               final boolean notify)
   {
-    final ExtrudedPolygonProperty localName = as.asType(ExtrudedPolygonProperty.class);
+    final ExtrudedPolygonProperty property = column.asType(ExtrudedPolygonProperty.class);
     
-    if(localName == null)
+    if(property == null)
     {
-      return super.setProperty(as, object, notify);
+      return super.setProperty(column, object, notify);
     }
     
     
-    final Object oldValue = this.getProperty(as);
+    final Object oldValue = this.getProperty(column);
     
     
-    switch(localName)
+    switch(property)
     {
       case HEIGHT:
         if(object instanceof Quantity)
@@ -617,13 +617,13 @@ public class ExtrudedPolygon
       
       
       default:
-        Log.logger.error(strings[29] + getClass().getSimpleName() + strings[23] + as + "");
+        Log.logger.error(strings[29] + getClass().getSimpleName() + strings[23] + column + "");
         
         return false;
     }
     
     
-    firePropertyChange(as, oldValue, true, notify, notify);
+    firePropertyChange(column, oldValue, true, notify, notify);
     
     
     return true;
@@ -1002,7 +1002,7 @@ public class ExtrudedPolygon
     
     final ManipulatorController mpc = ManipulatorController.getInstance();
     
-    final TransformMode localCoords = mpc.mode;
+    final TransformMode transformMode = mpc.mode;
     
     final boolean bLit = isLit();
     final boolean bBlend = isBlended();
@@ -1012,7 +1012,7 @@ public class ExtrudedPolygon
     
     Highlight highlight = null;
     
-    if(bLit && (mpc == null || mpc.isActive() || localCoords == TransformMode.DEFAULT))
+    if(bLit && (mpc == null || mpc.isActive() || transformMode == TransformMode.DEFAULT))
     {
       highlight = getHighlight();
     }
@@ -1030,7 +1030,7 @@ public class ExtrudedPolygon
     final int count = bottomVertices.size();
     
     
-    final String glslVersion = getShaderName(context.getRenderMode());
+    final String shaderName = getShaderName(context.getRenderMode());
     
     
     for(int i = 0; i < count; ++i)
@@ -1046,7 +1046,7 @@ public class ExtrudedPolygon
 
       selected = highlight != null && highlight.kind == ElementType.EDGE && highlight.index != -1 && i == highlight.index ? strings[50] : "";
 
-      final Shape3D cylinder = ExtraShapeFactory.createEdge(p1, p2, getColor(), selected, isPickable(), 0.0f, true, context, bLit, bBlend, bTwoSided, glslVersion);
+      final Shape3D cylinder = ExtraShapeFactory.createEdge(p1, p2, getColor(), selected, isPickable(), 0.0f, true, context, bLit, bBlend, bTwoSided, shaderName);
 
       if(cylinder != null)
       {
@@ -1061,7 +1061,7 @@ public class ExtrudedPolygon
 
       selected = highlight != null && highlight.kind == ElementType.EDGE && highlight.index != -1 && i + count == highlight.index ? strings[140] : "";
 
-      final Shape3D bottomEdge = ExtraShapeFactory.createEdge(p3, p4, getColor(), selected, isPickable(), 0.0f, true, context, bLit, bBlend, bTwoSided, glslVersion);
+      final Shape3D bottomEdge = ExtraShapeFactory.createEdge(p3, p4, getColor(), selected, isPickable(), 0.0f, true, context, bLit, bBlend, bTwoSided, shaderName);
 
       if(bottomEdge != null)
       {
@@ -1077,7 +1077,7 @@ public class ExtrudedPolygon
 
       selected = highlight != null && highlight.kind == ElementType.EDGE && highlight.index != -1 && i + 2 * count == highlight.index ? strings[140] : "";
 
-      final Shape3D topEdge = ExtraShapeFactory.createEdge(p5, p6, getColor(), selected, isPickable(), 0.0f, true, context, bLit, bBlend, bTwoSided, glslVersion);
+      final Shape3D topEdge = ExtraShapeFactory.createEdge(p5, p6, getColor(), selected, isPickable(), 0.0f, true, context, bLit, bBlend, bTwoSided, shaderName);
 
       if(topEdge != null)
       {
@@ -1123,15 +1123,15 @@ public class ExtrudedPolygon
     }
 
 
-    final Appearance faceAppearance = new AppearanceBuilder(stamp, true, context).setLit(bLit).setBlended(bBlend).setDoubleSided(bTwoSided).setShaderName(glslVersion).setLineWidth(getLineWidth()).setColor(getColor()).build();
+    final Appearance faceAppearance = new AppearanceBuilder(stamp, true, context).setLit(bLit).setBlended(bBlend).setDoubleSided(bTwoSided).setShaderName(shaderName).setLineWidth(getLineWidth()).setColor(getColor()).build();
     
     
     final Shape3D filledShape = new Shape3D();
 
     Shapes.setGeometries(filledShape, createGeometries(excludedIndices));
     
-    filledShape.setCapability(12);
-    filledShape.setCapability(15);
+    filledShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+    filledShape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
     
     filledShape.setUserData(source);
     filledShape.setPickable(isPickable());
@@ -1157,8 +1157,8 @@ public class ExtrudedPolygon
       Shapes.setGeometries(translucentShape, createGeometries(includedIndices));
 
 
-      translucentShape.setCapability(12);
-      translucentShape.setCapability(15);
+      translucentShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+      translucentShape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 
       translucentShape.setUserData(source);
       translucentShape.setPickable(isPickable());
@@ -1173,7 +1173,7 @@ public class ExtrudedPolygon
     final Matrix globalToLocal = new Matrix(localToGlobal);
     globalToLocal.invert();
 
-    ManipulatorController.drawConstraintGuides(bg, context, bLit, bBlend, glslVersion, getColor(), globalToLocal, getBundle());
+    ManipulatorController.drawConstraintGuides(bg, context, bLit, bBlend, shaderName, getColor(), globalToLocal, getBundle());
 
 
     return bg;
@@ -1502,11 +1502,11 @@ public class ExtrudedPolygon
 
   @Override
   public boolean
-  overlapsHandle(final BoundingBox hm)
+  overlapsHandle(final BoundingBox box)
   {
     if(height == 0.0f)
     {
-      return super.overlapsHandle(hm);
+      return super.overlapsHandle(box);
     }
     
     if(basePlane == null)
@@ -1526,7 +1526,7 @@ public class ExtrudedPolygon
     }
     
 
-    return worldBounds.intersects(hm);
+    return worldBounds.intersects(box);
   }
   
 
@@ -1682,20 +1682,20 @@ public class ExtrudedPolygon
    */
   @Override
   public boolean
-  intersectsRegion(final SelectionRegion far)
+  intersectsRegion(final SelectionRegion region)
   {
     if(height == 0.0f)
     {
-      return super.intersectsRegion(far);
+      return super.intersectsRegion(region);
     }
     
     
-    if(far.intersectsPoints(bottomPoints, true))
+    if(region.intersectsPoints(bottomPoints, true))
     {
       return true;
     }
     
-    if(far.intersectsPoints(topPoints, true))
+    if(region.intersectsPoints(topPoints, true))
     {
       return true;
     }
@@ -1703,7 +1703,7 @@ public class ExtrudedPolygon
     
     for(int i = 0; i < bottomPoints.size(); ++i)
     {
-      if(far.intersectsSegment(bottomPoints.get(i), topPoints.get(i)))
+      if(region.intersectsSegment(bottomPoints.get(i), topPoints.get(i)))
       {
         return true;
       }
@@ -2051,10 +2051,10 @@ public class ExtrudedPolygon
     final int faceVertexIndex = highlight.index;
     
     
-    final TransformMode localCoords = mpc.mode;
+    final TransformMode transformMode = mpc.mode;
     
     
-    AngleOverlay.getInstance().initialize(localCoords, null, this, mpc.getAnchor());
+    AngleOverlay.getInstance().initialize(transformMode, null, this, mpc.getAnchor());
     
     
     final RenderContext renderContext = AngleOverlay.getInstance().getContext();
@@ -2104,7 +2104,7 @@ public class ExtrudedPolygon
   {
     /*  Create an undo/redo entry.  */
     
-    final VertexTable<FloatPoint3> uvInfo = createVertexMemento(false);
+    final VertexTable<FloatPoint3> memento = createVertexMemento(false);
     
     
     final Highlight highlight = getHighlight();
@@ -2122,9 +2122,9 @@ public class ExtrudedPolygon
       return false;
     }
 
-    final TransformMode localCoords = mpc.mode;
+    final TransformMode transformMode = mpc.mode;
     
-    AngleOverlay.getInstance().initialize(localCoords, null, this, mpc.getAnchor());
+    AngleOverlay.getInstance().initialize(transformMode, null, this, mpc.getAnchor());
     
     
     final PropertyMap context = AngleOverlay.getInstance().getLegacyStyle();
@@ -2139,7 +2139,7 @@ public class ExtrudedPolygon
     
     if(success)
     {
-      commitEdit(uvInfo);
+      commitEdit(memento);
     }
     
     
@@ -2248,36 +2248,36 @@ public class ExtrudedPolygon
    */
   private boolean
   moveFaceVertex(final int mgEdgeIndex,
-                 final RenderContext en,
-                 final DoublePoint3 ew,
-                 final DoubleVector3 d2,
-                 final DoubleVector3 d2Old)
+                 final RenderContext context,
+                 final DoublePoint3 rayOrigin,
+                 final DoubleVector3 rayDirection,
+                 final DoubleVector3 previousDirection)
   {
     boolean result = false;
     
-    if(mgEdgeIndex == -1 || en == null || d2Old == null || d2 == null || ew == null)
+    if(mgEdgeIndex == -1 || context == null || previousDirection == null || rayDirection == null || rayOrigin == null)
     {
       return false;
     }
     
     
-    final List<FloatPoint3> result2Vertices = (List<FloatPoint3>) en.get(strings[49]);
+    final List<FloatPoint3> startVertices = (List<FloatPoint3>) context.get(strings[49]);
     
-    if(result2Vertices == null)
+    if(startVertices == null)
     {
       return false;
     }
     
-    final int count = result2Vertices.size();
+    final int count = startVertices.size();
     
     
-    if(!hasBasePlane || result2Vertices.size() < 3)
+    if(!hasBasePlane || startVertices.size() < 3)
     {
       return false;
     }
     
     
-    final DoubleVector3 mgCameraViewDirection = (DoubleVector3) en.get(strings[124]);
+    final DoubleVector3 mgCameraViewDirection = (DoubleVector3) context.get(strings[124]);
     
     if(mgCameraViewDirection == null)
     {
@@ -2287,7 +2287,7 @@ public class ExtrudedPolygon
     final FloatVector3 mgPreselectNormal = new FloatVector3(mgCameraViewDirection);
     
     
-    final Matrix globalToScreen = (Matrix) en.get(strings[3]);
+    final Matrix globalToScreen = (Matrix) context.get(strings[3]);
     
     if(globalToScreen == null)
     {
@@ -2295,7 +2295,7 @@ public class ExtrudedPolygon
     }
     
     
-    final Matrix l = (Matrix) en.get(strings[71]);
+    final Matrix l = (Matrix) context.get(strings[71]);
     
     if(l == null)
     {
@@ -2303,22 +2303,22 @@ public class ExtrudedPolygon
     }
     
     
-    final FloatPoint3 mgWorldNewEdge = new FloatPoint3(ew);
+    final FloatPoint3 mgWorldNewEdge = new FloatPoint3(rayOrigin);
     
     l.transform(mgWorldNewEdge);
     
-    final FloatVector3 mgWorldNewMouseVector = new FloatVector3(d2);
+    final FloatVector3 mgWorldNewMouseVector = new FloatVector3(rayDirection);
     
     l.transform(mgWorldNewMouseVector);
     
-    final FloatVector3 mgWorldOldMouseVector = new FloatVector3(d2Old);
+    final FloatVector3 mgWorldOldMouseVector = new FloatVector3(previousDirection);
     
     l.transform(mgWorldOldMouseVector);
     
     
     if(mgEdgeIndex < count)
     {
-      final FloatPoint3 vi = result2Vertices.get(mgEdgeIndex);
+      final FloatPoint3 vi = startVertices.get(mgEdgeIndex);
       
       final FloatVector3 mgPreselectNormal2 = new FloatVector3(mgPreselectNormal);
       
@@ -2343,13 +2343,13 @@ public class ExtrudedPolygon
       }
       
       
-      final PropertyMap moves = VertexStore.computeMove(result2Vertices, mgEdgeIndex, new DoublePoint3(edgePoint), rectangular, hasBasePlane, mgPreselectNormal2, null);
+      final PropertyMap moves = VertexStore.computeMove(startVertices, mgEdgeIndex, new DoublePoint3(edgePoint), rectangular, hasBasePlane, mgPreselectNormal2, null);
       
       if(moves != null)
       {
-        final List<FloatPoint3> new2ndVertices = new ArrayList<FloatPoint3>();
+        final List<FloatPoint3> movedVertices = new ArrayList<FloatPoint3>();
         
-        new2ndVertices.addAll(result2Vertices);
+        movedVertices.addAll(startVertices);
         
         
         for(final Object item : moves.entries())
@@ -2358,11 +2358,11 @@ public class ExtrudedPolygon
           
           final int modVertexIndex = (Integer) entry.getKey();
           
-          final FloatPoint3 new2ndVertex = (FloatPoint3) entry.getValue();
+          final FloatPoint3 movedVertex = (FloatPoint3) entry.getValue();
           
-          if(new2ndVertex != null && modVertexIndex != -1)
+          if(movedVertex != null && modVertexIndex != -1)
           {
-            new2ndVertices.set(modVertexIndex, new2ndVertex);
+            movedVertices.set(modVertexIndex, movedVertex);
           }
         }
         
@@ -2370,11 +2370,11 @@ public class ExtrudedPolygon
         /*  Only apply the move if the polygon keeps its orientation.
          */
         
-        final DoubleVector3 d2Old2 = MathUtils.normal(result2Vertices);
+        final DoubleVector3 oldNormal = MathUtils.normal(startVertices);
         
-        final DoubleVector3 d2New = MathUtils.normal(new2ndVertices);
+        final DoubleVector3 newNormal = MathUtils.normal(movedVertices);
         
-        if(d2Old2 != null && d2New != null && VectorMath.dot((Vector3) d2Old2, (Vector3) d2New) > 0.0)
+        if(oldNormal != null && newNormal != null && VectorMath.dot((Vector3) oldNormal, (Vector3) newNormal) > 0.0)
         {
           final FloatPoint3 newEdge = new FloatPoint3(edgePoint);
           
@@ -2395,12 +2395,12 @@ public class ExtrudedPolygon
     final int i1 = mgEdgeIndex % count;
     final int i2 = (i1 + 1) % count;
     
-    final FloatPoint3 s0 = result2Vertices.get(i1);
-    final FloatPoint3 t3 = result2Vertices.get(i2);
+    final FloatPoint3 edgeStart = startVertices.get(i1);
+    final FloatPoint3 edgeEnd = startVertices.get(i2);
     
-    final FloatVector3 edgeNormal = VectorMath.cross(mgPreselectNormal, VectorMath.direction(s0, t3));
+    final FloatVector3 edgeNormal = VectorMath.cross(mgPreselectNormal, VectorMath.direction(edgeStart, edgeEnd));
     
-    final DoublePoint3 clipPoint = VectorMath.closestPoint(s0, edgeNormal, mgWorldNewEdge, mgWorldOldMouseVector);
+    final DoublePoint3 clipPoint = VectorMath.closestPoint(edgeStart, edgeNormal, mgWorldNewEdge, mgWorldOldMouseVector);
     
     final double distance = VectorMath.dotProduct(VectorMath.difference((Geometry2) clipPoint, (Geometry2) VectorMath.intersectLinesAt(mgWorldNewEdge, mgWorldNewMouseVector, clipPoint, edgeNormal, false)), edgeNormal);
     
@@ -2408,13 +2408,13 @@ public class ExtrudedPolygon
     
     store.applyModifier(i1, strings[104], (FloatPoint3) null, (Matrix) null, (String) null);
     
-    final FloatPoint3 newStart = VectorMath.offset(s0, edgeNormal, distance);
+    final FloatPoint3 newStart = VectorMath.offset(edgeStart, edgeNormal, distance);
     
     this.vertexStore.applyModifier(i1, strings[77], newStart, null, null);
     
     this.vertexStore.applyModifier(i2, strings[104], (FloatPoint3) null, (Matrix) null, (String) null);
     
-    final FloatPoint3 newEnd = VectorMath.offset(t3, edgeNormal, distance);
+    final FloatPoint3 newEnd = VectorMath.offset(edgeEnd, edgeNormal, distance);
     
     this.vertexStore.applyModifier(i2, strings[77], newEnd, null, null);
     
@@ -2428,28 +2428,28 @@ public class ExtrudedPolygon
   
   private boolean
   moveSideVertex(final int vertexIndex,
-                 final PropertyMap en,
-                 final DoublePoint3 ew,
-                 final DoubleVector3 d2,
-                 final DoubleVector3 d2Old)
+                 final PropertyMap context,
+                 final DoublePoint3 rayOrigin,
+                 final DoubleVector3 rayDirection,
+                 final DoubleVector3 previousDirection)
   {
     boolean result = false;
     
-    if(vertexIndex == -1 || en == null)
+    if(vertexIndex == -1 || context == null)
     {
       return false;
     }
     
     
-    final List<FloatPoint3> result2Vertices = (List<FloatPoint3>) en.get((Object) strings[102]);
+    final List<FloatPoint3> startVertices = (List<FloatPoint3>) context.get(strings[102]);
     
-    if(result2Vertices == null || !hasBasePlane || result2Vertices.size() < 3)
+    if(startVertices == null || !hasBasePlane || startVertices.size() < 3)
     {
       return false;
     }
     
     
-    final DoubleVector3 mgCameraViewDirection = (DoubleVector3) en.get((Object) strings[106]);
+    final DoubleVector3 mgCameraViewDirection = (DoubleVector3) context.get(strings[106]);
     
     if(mgCameraViewDirection == null)
     {
@@ -2458,16 +2458,16 @@ public class ExtrudedPolygon
     
     final FloatVector3 mgPreselectNormal = new FloatVector3(mgCameraViewDirection);
     
-    final double h = en.getDouble(strings[47], 0.0);
+    final double h = context.getDouble(strings[47], 0.0);
     
     
-    if((Matrix) en.get((Object) strings[67]) == null)
+    if((Matrix) context.get(strings[67]) == null)
     {
       return false;
     }
     
     
-    final Matrix l = (Matrix) en.get((Object) strings[30]);
+    final Matrix l = (Matrix) context.get(strings[30]);
     
     if(l == null)
     {
@@ -2475,20 +2475,20 @@ public class ExtrudedPolygon
     }
     
     
-    final FloatPoint3 mgWorldNewEdge = new FloatPoint3(ew);
+    final FloatPoint3 mgWorldNewEdge = new FloatPoint3(rayOrigin);
     
     l.transform(mgWorldNewEdge);
     
-    final FloatVector3 newDir = new FloatVector3(d2);
+    final FloatVector3 newDir = new FloatVector3(rayDirection);
     
     l.transform(newDir);
     
-    final FloatVector3 oldDir = new FloatVector3(d2Old);
+    final FloatVector3 oldDir = new FloatVector3(previousDirection);
     
     l.transform(oldDir);
     
     
-    final int sideCount = result2Vertices.size();
+    final int sideCount = startVertices.size();
     
     final FloatVector3 edgeDirection;
     
@@ -2499,14 +2499,14 @@ public class ExtrudedPolygon
     {
       edgeDirection = mgPreselectNormal;
       
-      topEdgeVertex = result2Vertices.get(0);
+      topEdgeVertex = startVertices.get(0);
     }
     else
     if(vertexIndex == sideCount + 1)
     {
       edgeDirection = mgPreselectNormal;
       
-      topEdgeVertex = VectorMath.offset(result2Vertices.get(0), mgPreselectNormal, h);
+      topEdgeVertex = VectorMath.offset(startVertices.get(0), mgPreselectNormal, h);
     }
     else
     {
@@ -2553,7 +2553,7 @@ public class ExtrudedPolygon
       
       for(int i = 0; i < sideCount; ++i)
       {
-        resultVertices.add(VectorMath.offset(result2Vertices.get(i), mgPreselectNormal, distance));
+        resultVertices.add(VectorMath.offset(startVertices.get(i), mgPreselectNormal, distance));
       }
       
       extrude(resultVertices, getExclusions(true), null, correctedHeight, true);
@@ -2570,7 +2570,7 @@ public class ExtrudedPolygon
         correctedHeight2 = Constants.MIN_LENGTH;
       }
       
-      extrude(result2Vertices, getExclusions(true), null, correctedHeight2, true);
+      extrude(startVertices, getExclusions(true), null, correctedHeight2, true);
       
       return true;
     }
@@ -2583,17 +2583,17 @@ public class ExtrudedPolygon
     final int e1 = windingOrder.get(prevIndex);
     final int e3 = windingOrder.get((prevIndex + 1) % sideCount);
     
-    final FloatPoint3 s0 = result2Vertices.get(e1);
-    final FloatPoint3 t3 = result2Vertices.get(e3);
+    final FloatPoint3 edgeStart = startVertices.get(e1);
+    final FloatPoint3 edgeEnd = startVertices.get(e3);
     
-    final FloatPoint3 clipPoint1 = VectorMath.offset(s0, edgeDirection, distance);
+    final FloatPoint3 clipPoint1 = VectorMath.offset(edgeStart, edgeDirection, distance);
     
-    final FloatPoint3 clipPoint2 = VectorMath.offset(t3, edgeDirection, distance);
+    final FloatPoint3 clipPoint2 = VectorMath.offset(edgeEnd, edgeDirection, distance);
     
     
     final List<FloatPoint3> newVertices = new ArrayList<FloatPoint3>();
     
-    newVertices.addAll(result2Vertices);
+    newVertices.addAll(startVertices);
     
     newVertices.set(e1, clipPoint1);
     newVertices.set(e3, clipPoint2);
@@ -2602,11 +2602,11 @@ public class ExtrudedPolygon
     /*  Only apply the move if the polygon keeps its orientation.
      */
     
-    final DoubleVector3 d3 = MathUtils.normal(result2Vertices);
+    final DoubleVector3 oldNormal = MathUtils.normal(startVertices);
     
-    final DoubleVector3 result2Vertices2 = MathUtils.normal(newVertices);
+    final DoubleVector3 newNormal = MathUtils.normal(newVertices);
     
-    if(d3 != null && result2Vertices2 != null && VectorMath.dot((Vector3) d3, (Vector3) result2Vertices2) > 0.0)
+    if(oldNormal != null && newNormal != null && VectorMath.dot((Vector3) oldNormal, (Vector3) newNormal) > 0.0)
     {
       final VertexStore store = this.vertexStore;
       
@@ -2635,38 +2635,38 @@ public class ExtrudedPolygon
     final PropertyMap table = super.getSettings();
     
     
-    final List<FloatPoint3> result2Vertices = this.bottomVertices;
+    final List<FloatPoint3> bottomVertices = this.bottomVertices;
     
-    final List<FloatPoint3> new2ndVertices = this.topVertices;
+    final List<FloatPoint3> topVertices = this.topVertices;
     
-    if(CollectionUtils.isEmpty(result2Vertices) || CollectionUtils.isEmpty(new2ndVertices))
+    if(CollectionUtils.isEmpty(bottomVertices) || CollectionUtils.isEmpty(topVertices))
     {
       return table;
     }
     
     
-    final DoubleVector3 d2Old = new DoubleVector3(basePlane.getNormal());
+    final DoubleVector3 normal = new DoubleVector3(basePlane.getNormal());
     
 
-    final int size = result2Vertices.size();
+    final int size = bottomVertices.size();
     
-    final List<FloatPoint3> result2Vertices2 = new ArrayList<FloatPoint3>();
+    final List<FloatPoint3> bottomCopy = new ArrayList<FloatPoint3>();
 
-    final List<FloatPoint3> new2ndVertices2 = new ArrayList<FloatPoint3>();
+    final List<FloatPoint3> topCopy = new ArrayList<FloatPoint3>();
 
 
     for(int i = 0; i < size; ++i)
     {
-      result2Vertices2.add(new FloatPoint3((Tuple3f) result2Vertices.get(i)));
+      bottomCopy.add(new FloatPoint3((Tuple3f) bottomVertices.get(i)));
 
-      new2ndVertices2.add(new FloatPoint3((Tuple3f) new2ndVertices.get(i)));
+      topCopy.add(new FloatPoint3((Tuple3f) topVertices.get(i)));
     }
 
     
-    table.put(strings[49], result2Vertices2);
-    table.put(strings[132], new2ndVertices2);
+    table.put(strings[49], bottomCopy);
+    table.put(strings[132], topCopy);
     
-    table.put(strings[124], d2Old);
+    table.put(strings[124], normal);
     table.put(strings[28], Float.valueOf(Math.abs(height)));
 
 
@@ -2821,22 +2821,22 @@ public class ExtrudedPolygon
   @Override
   public void
   draw(final AppearanceProvider context,
-       final Graphics2D mgPen)
+       final Graphics2D graphics)
   {
     final List<FloatPoint3> bottomVertices = this.bottomVertices;
-    final List<FloatPoint3> new2ndVertices = this.topVertices;
+    final List<FloatPoint3> topVertices = this.topVertices;
 
 
-    if(CollectionUtils.isEmpty(bottomVertices) || CollectionUtils.isEmpty(new2ndVertices))
+    if(CollectionUtils.isEmpty(bottomVertices) || CollectionUtils.isEmpty(topVertices))
     {
-      super.draw(context, mgPen);
+      super.draw(context, graphics);
       
       return;
     }
 
 
 
-    final AppContext5 pq = AppContext5.getInstance();
+    final AppContext5 app = AppContext5.getInstance();
     
     
     final boolean fillShape = isSelectedIn(context.getRenderMode(), false, true);
@@ -2883,11 +2883,11 @@ public class ExtrudedPolygon
 
           if(i != selectedVertex)
           {
-            IconLoader2.drawVertex(point, 6, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.halfTransparentComposite);
+            IconLoader2.drawVertex(point, 6, context, graphics, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.halfTransparentComposite);
           }
           else
           {
-            IconLoader2.drawVertex(point, 12, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.lightTransparentComposite);
+            IconLoader2.drawVertex(point, 12, context, graphics, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.lightTransparentComposite);
           }
         }
 
@@ -2897,11 +2897,11 @@ public class ExtrudedPolygon
 
           if(i + count != selectedVertex)
           {
-            IconLoader2.drawVertex(point, 6, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.halfTransparentComposite);
+            IconLoader2.drawVertex(point, 6, context, graphics, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.halfTransparentComposite);
           }
           else
           {
-            IconLoader2.drawVertex(point, 12, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.lightTransparentComposite);
+            IconLoader2.drawVertex(point, 12, context, graphics, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.lightTransparentComposite);
           }
         }
       }
@@ -2933,8 +2933,8 @@ public class ExtrudedPolygon
 
           final DoublePoint3 mgAP = bottomPoints.get(ix);
 
-          IconLoader2.drawLine(mgAP, bottomPoints.get((ix + 1) % count), 0.01, Color.white, context, mgPen);
-          IconLoader2.drawLine(mgAP, bottomPoints.get((ix + 3) % count), 0.01, Color.white, context, mgPen);
+          IconLoader2.drawLine(mgAP, bottomPoints.get((ix + 1) % count), 0.01, Color.white, context, graphics);
+          IconLoader2.drawLine(mgAP, bottomPoints.get((ix + 3) % count), 0.01, Color.white, context, graphics);
 
 
           double mgMinTopDistance = Double.POSITIVE_INFINITY;
@@ -2955,7 +2955,7 @@ public class ExtrudedPolygon
 
           if(ix2 != -1)
           {
-            IconLoader2.drawLine(bottomPoints.get(ix2), topPoints.get(ix2), 0.01, Color.cyan, context, mgPen);
+            IconLoader2.drawLine(bottomPoints.get(ix2), topPoints.get(ix2), 0.01, Color.cyan, context, graphics);
           }
         }
       }
@@ -2963,26 +2963,26 @@ public class ExtrudedPolygon
       {
         for(int i = 0; i < count - 1; ++i)
         {
-          IconLoader2.drawLine(bottomPoints.get(i), topPoints.get((i + 1) % count), 0.01, Color.white, context, mgPen);
+          IconLoader2.drawLine(bottomPoints.get(i), topPoints.get((i + 1) % count), 0.01, Color.white, context, graphics);
         }
 
         if(closed)
         {
           /*  Closing edge.*/
 
-          IconLoader2.drawLine(bottomPoints.get(count - 1), bottomPoints.get(0), 0.01, Color.white, context, mgPen);
+          IconLoader2.drawLine(bottomPoints.get(count - 1), bottomPoints.get(0), 0.01, Color.white, context, graphics);
         }
       }
       
       
       if(getSelectedVertex() != -1)
       {
-        IconLoader2.drawLine(getHandlePoint(getSelectedVertex()), null, pq.getHandleSize(), getRoleColor(HandleState.SELECTED), context, mgPen);
+        IconLoader2.drawLine(getHandlePoint(getSelectedVertex()), null, app.getHandleSize(), getRoleColor(HandleState.SELECTED), context, graphics);
       }
     }
 
 
-    super.drawOverlay(context, mgPen);
+    super.drawOverlay(context, graphics);
   }
 
 
@@ -3093,14 +3093,14 @@ public class ExtrudedPolygon
    */
   
   @Override
-  public void write(final @ParamMemberTarget WriteContext teu)
+  public void write(final @ParamMemberTarget WriteContext output)
   {
-    super.write(teu);
+    super.write(output);
 
     try
     {
-      teu.getStream().writeBoolean(true);
-      teu.getStream().writeFloat(height);
+      output.getStream().writeBoolean(true);
+      output.getStream().writeFloat(height);
     }
     catch(final Exception e)
     {
@@ -3155,7 +3155,7 @@ public class ExtrudedPolygon
                                  final boolean bCalculateUV)
   {
     final List<FloatPoint3> bottomVertices = this.bottomVertices;
-    final List<FloatPoint3> new2ndVertices = this.topVertices;
+    final List<FloatPoint3> topVertices = this.topVertices;
     
     
     if(bottomVertices == null || bottomVertices.size() < 3)
@@ -3163,7 +3163,7 @@ public class ExtrudedPolygon
       return null;
     }
     
-    if(new2ndVertices == null || new2ndVertices.size() < 3)
+    if(topVertices == null || topVertices.size() < 3)
     {
       return null;
     }
@@ -3182,27 +3182,27 @@ public class ExtrudedPolygon
     final int count = bottomVertices.size();
     
     
-    final MeshData vv = new MeshData(null);
+    final MeshData mesh = new MeshData(null);
     
-    vv.vertices = new geometry.DoublePoint3[2 * count];
+    mesh.vertices = new geometry.DoublePoint3[2 * count];
 
     int e = 0;
 
     if(local)
     {
-      vv.texCoords = new TexCoord2f[2 * count + count * 4];
+      mesh.texCoords = new TexCoord2f[2 * count + count * 4];
     }
     
     
-    final Matrix l = getLocalToWorld();
-    vv.setTransform(new Matrix4Buffer(l));
+    final Matrix localToWorld = getLocalToWorld();
+    mesh.setTransform(new Matrix4Buffer(localToWorld));
     
     
     for(int i = 0; i < count; ++i)
     {
-      vv.vertices[i] = new geometry.DoublePoint3((Tuple3f) bottomVertices.get(i));
+      mesh.vertices[i] = new geometry.DoublePoint3((Tuple3f) bottomVertices.get(i));
       
-      vv.vertices[count + i] = new geometry.DoublePoint3((Tuple3f) new2ndVertices.get(i));
+      mesh.vertices[count + i] = new geometry.DoublePoint3((Tuple3f) topVertices.get(i));
     }
     
     
@@ -3214,78 +3214,78 @@ public class ExtrudedPolygon
       
       p.add(bottomVertices.get((i + 1) % count));
       
-      p.add(new2ndVertices.get((i + 1) % count));
+      p.add(topVertices.get((i + 1) % count));
       
-      p.add(new2ndVertices.get(i));
+      p.add(topVertices.get(i));
     }
     
     
-    final MeshGroup jnReference = new MeshGroup("");
+    final MeshGroup group = new MeshGroup("");
     
-    vv.groups = new ArrayList<>();
+    mesh.groups = new ArrayList<>();
     
-    vv.groups.add(jnReference);
+    mesh.groups.add(group);
     
     
     /*  Side faces.  */
     
     for(int i = count - 1; i >= 0; --i)
     {
-      final MeshFace jlSide = new MeshFace();
+      final MeshFace side = new MeshFace();
       
-      jnReference.add(jlSide);
+      group.add(side);
       
-      jlSide.add(i);
+      side.add(i);
       
-      jlSide.add((i + 1) % count);
+      side.add((i + 1) % count);
       
-      jlSide.add(count + (i + 1) % count);
+      side.add(count + (i + 1) % count);
       
-      jlSide.add(count + i);
+      side.add(count + i);
     }
     
     
     /*  Top cap.  */
     
-    final MeshFace jlCap1 = new MeshFace();
+    final MeshFace topCap = new MeshFace();
     
-    jnReference.add(jlCap1);
+    group.add(topCap);
     
     for(int i = 0; i < count; ++i)
     {
-      jlCap1.add(count + i);
+      topCap.add(count + i);
     }
     
     
     /*  Bottom cap.  */
     
-    final MeshFace jlCap2 = new MeshFace();
+    final MeshFace bottomCap = new MeshFace();
     
-    jnReference.add(jlCap2);
+    group.add(bottomCap);
     
     for(int i = 0; i < count; ++i)
     {
-      jlCap2.add(count - 1 - i);
+      bottomCap.add(count - 1 - i);
     }
     
     
     if(uvCoordsOnly)
     {
-      for(final Object item : jnReference.faces)
+      for(final Object item : group.faces)
       {
         final MeshFace face = (MeshFace) item;
         
         final String faceId = strings[78] + String.valueOf(Log.nextId());
         
-        e = vv.addFace(face, getBundle(), materialId, faceId, e, mgVertexFormat, uvCoordsOnly, handleValue, mgUvScale, mgUvMode, false, null);
+        e = mesh.addFace(face, getBundle(), materialId, faceId, e, mgVertexFormat, uvCoordsOnly, handleValue, mgUvScale, mgUvMode, false, null);
       }
     }
     
     
-    vv.finish();
+    mesh.finish();
     
     
-    return vv;
+    return mesh;
   }
 
 
@@ -3395,9 +3395,7 @@ public class ExtrudedPolygon
     help.add("");
 
 
-    final String result3 = String.join("\n", help);
-
-    return result3;
+    return String.join("\n", help);
   }
   
   
