@@ -190,21 +190,21 @@ public class AxisFrame extends DesignObject {
 		DoubleVector3 rv = ray.direction;
 		geometry.DoublePoint3 p1 = VectorMath
 				.intersectPlane(rs, ray.previousDirection, snapFrame.getOrigin(), snapFrame.getNormal());
-		DoublePoint3 p1_float = p1 != null ? new DoublePoint3(p1) : null;
+		DoublePoint3 previousHit = p1 != null ? new DoublePoint3(p1) : null;
 
 		// Compute intersection point
-		if (p1_float == null) {
+		if (previousHit == null) {
 			return modified;
 		}
 		geometry.DoublePoint3 p2 = VectorMath.intersectPlane(rs, rv, snapFrame.getOrigin(), snapFrame.getNormal());
-		DoublePoint3 p2_float = p2 != null ? new DoublePoint3(p2) : null;
+		DoublePoint3 currentHit = p2 != null ? new DoublePoint3(p2) : null;
 		
-		if (p2_float == null) {
+		if (currentHit == null) {
 			return modified;
 		}
 
 		// Translate frame
-		this.frame.moveTo((Tuple3d) VectorMath.offset(p2_float, (Vector3) VectorMath.difference(p2_float, p1_float)));
+		this.frame.moveTo((Tuple3d) VectorMath.offset(currentHit, (Vector3) VectorMath.difference(currentHit, previousHit)));
 
 		// Set modified flag
 		modified = true;
@@ -409,17 +409,17 @@ public class AxisFrame extends DesignObject {
 		/* Get bounding volume for start handle */
 		BoundingBox result = new BoundingBox();
 		if (startHandle != null) {
-			BoundingBox sphereDist = startHandle.getBoundingVolume();
-			if (BoundingBox.isValid(sphereDist)) {
-				result.merge(sphereDist);
+			BoundingBox handleBounds = startHandle.getBoundingVolume();
+			if (BoundingBox.isValid(handleBounds)) {
+				result.merge(handleBounds);
 			}
 		}
 		
 		/* Get bounding volume for end handle */
 		if (endHandle != null) {
-			BoundingBox sphereDist = endHandle.getBoundingVolume();
-			if (BoundingBox.isValid(sphereDist)) {
-				result.merge(sphereDist);
+			BoundingBox handleBounds = endHandle.getBoundingVolume();
+			if (BoundingBox.isValid(handleBounds)) {
+				result.merge(handleBounds);
 			}
 		}
 		
@@ -579,8 +579,8 @@ public class AxisFrame extends DesignObject {
 		 */
 		try {
 			if (stream.readBoolean()) {
-				Matrix ccs_matrix = Angles.read(stream, false);
-				this.frame = new ListUtil(ccs_matrix);
+				Matrix frameMatrix = Angles.read(stream, false);
+				this.frame = new ListUtil(frameMatrix);
 			}
 
 			/* Update bounding box, mesh etc. */

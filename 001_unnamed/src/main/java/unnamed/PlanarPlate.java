@@ -119,7 +119,7 @@ public class PlanarPlate extends DesignObject {
     }
 
     @Override
-    public boolean canDrag(ManipulatorController controller, AppearanceProvider viewState) {
+    public boolean canDrag(ManipulatorController controller, AppearanceProvider appearance) {
         if (isLocked()) {
             return false;
         }
@@ -130,16 +130,16 @@ public class PlanarPlate extends DesignObject {
     public void addToScene(BranchGroup group, AppearanceProvider provider, RenderOptions options) {
         int lvl = getPaletteType(true);
         String s = styleKey(provider.getName());
-        Flags4 options2 = new Flags4(provider);
-        if (options2.isActive()) {
+        Flags4 view = new Flags4(provider);
+        if (view.isActive()) {
             ShapeFactory.addShapeToScene(group, getPoints(), getBasePoints(), plane, provider,
                     Settings5.showSurfaces, false, false, true, getMaterial(), "", true, isSelected(),
                     isHighlighted(), lvl, getColor(), -1);
             addDecorations(group, provider);
             return;
         }
-        String group2 = (lvl == 1) ? stringPool[43] : (lvl == 0) ? stringPool[59] : stringPool[89];
-        java.awt.Color preset = AppearanceCache.rgbToColor(AppearanceProvider.findColor(HandleState.UNSELECTED, false, group2, null, provider));
+        String style = (lvl == 1) ? stringPool[43] : (lvl == 0) ? stringPool[59] : stringPool[89];
+        java.awt.Color preset = AppearanceCache.rgbToColor(AppearanceProvider.findColor(HandleState.UNSELECTED, false, style, null, provider));
         if (Settings5.showSurfaces && surface != null) {
             Node node = surface.buildNode(provider, this).node;
             if (node != null) {
@@ -155,7 +155,7 @@ public class PlanarPlate extends DesignObject {
         }
         if (aligned) {
             if (getPoints() != null && getPoints().size() >= 3) {
-                LineRenderer.addPolyline(group, getPoints(), preset, group2, true,
+                LineRenderer.addPolyline(group, getPoints(), preset, style, true,
                         false, 0f, false, provider, isSelected(), isHighlighted(), false, s);
             }
         }
@@ -163,23 +163,23 @@ public class PlanarPlate extends DesignObject {
     }
 
     @Override
-    public void paintOverlay(AppearanceProvider provider, Graphics2D buf) {
-        drawBase(provider, buf);
-        int flags;
+    public void paintOverlay(AppearanceProvider provider, Graphics2D g2d) {
+        drawBase(provider, g2d);
+        int markerSize;
         java.awt.Color col = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, provider);
 		java.util.List<DoublePoint3> visible = toDisplayPoints(points);
 		if (!CollectionUtils.isEmpty(visible) && plane != null && getSelectionCount() > 1) {
-            Flags4 options2 = new Flags4(provider);
-            if (options2.isActive() || isSelected()) {
+            Flags4 view = new Flags4(provider);
+            if (view.isActive() || isSelected()) {
 				for (int i = 0; i < visible.size(); i++) {
-					flags = (i == getActiveVertex() ? 12 : 6); // marker size
-					java.awt.Composite alpha = (i == getActiveVertex() ? AppearanceCache.lightTransparentComposite : AppearanceCache.halfTransparentComposite);
-					IconLoader2.drawVertex(visible.get(i), flags, provider, buf, getColor(), col, true, true, alpha);
+					markerSize = (i == getActiveVertex() ? 12 : 6); // marker size
+					java.awt.Composite composite = (i == getActiveVertex() ? AppearanceCache.lightTransparentComposite : AppearanceCache.halfTransparentComposite);
+					IconLoader2.drawVertex(visible.get(i), markerSize, provider, g2d, getColor(), col, true, true, composite);
 				}
 			}
 			
 		}
-		paintInfo(provider, buf);
+		paintInfo(provider, g2d);
 	}
 
 	@Override
@@ -228,25 +228,25 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public boolean dragTo(ManipulatorController lastViewState, AppearanceProvider viewState, Event input, int mouseX, int mouseY, DoublePoint3 snapPoint, boolean snapped, CopyJob sketchProcessor) {
+	public boolean dragTo(ManipulatorController controller, AppearanceProvider appearance, Event event, int mouseX, int mouseY, DoublePoint3 snapPoint, boolean snapped, CopyJob job) {
 		boolean changed = false;
-		Flags4 ex = new Flags4(viewState);
-		int mode = ex.mode;
-		ListUtil plane2 = ex.isActive() ? ex.frameFor(this) : frame;
-		PickRay ray = new PickRay(viewState, new Point3(mouseX, mouseY), new Point3(input.pointerX, input.pointerY), getBundle());
+		Flags4 view = new Flags4(appearance);
+		int mode = view.mode;
+		ListUtil dragPlane = view.isActive() ? view.frameFor(this) : frame;
+		PickRay ray = new PickRay(appearance, new Point3(mouseX, mouseY), new Point3(event.pointerX, event.pointerY), getBundle());
 		DoublePoint3 rayS = ray.origin;
 		DoublePoint3 rayE = ray.getEnd();
 		String key = getLabel(stringPool[7]);
 		if (mode == 2) {
 			// only rectangular plates react in this mode
 			if (key.equals(PlanarPlate.rectangularType)) {
-				changed = applyDrag(lastViewState, plane2, rayS, rayE, false);
+				changed = applyDrag(controller, dragPlane, rayS, rayE, false);
 			}
 		} else if (key.equals(PlanarPlate.rectangularType)) {
-			boolean b11 = lastViewState.getAnchor() != null && lastViewState.getAnchor().flagged;
-			changed = applyDrag(lastViewState, plane2, rayS, rayE, b11);
+			boolean constrained = controller.getAnchor() != null && controller.getAnchor().flagged;
+			changed = applyDrag(controller, dragPlane, rayS, rayE, constrained);
 		} else {
-			changed = applyDrag(lastViewState, plane2, rayS, rayE, false);
+			changed = applyDrag(controller, dragPlane, rayS, rayE, false);
 		}
 		if (changed) {
 			fireChanged();
@@ -257,9 +257,9 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public TransformMode[] getEditHandles(AppearanceProvider viewState) {
+	public TransformMode[] getEditHandles(AppearanceProvider appearance) {
 		if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
-			return super.getEditHandles(viewState);
+			return super.getEditHandles(appearance);
 		}
 		return Tool.NO_MODES;
 	}
@@ -380,7 +380,7 @@ public class PlanarPlate extends DesignObject {
 			this.surface.setColor(java.awt.Color.YELLOW, false, false);
 			this.surface.setLabel(stringPool[117], false);
 		}
-		String status = (String) window.get((Object) stringPool[66]);
+		String status = (String) window.get(stringPool[66]);
 		if (getDisplayName() == null || getDisplayName().isEmpty()) {
 			setLabel(status, false);
 		}
@@ -405,29 +405,29 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public void applyTransform(RenderContext snapEngine, Matrix4Buffer ortho) {
-		if (ortho == null || snapEngine == null) {
+	public void applyTransform(RenderContext context, Matrix4Buffer matrix) {
+		if (matrix == null || context == null) {
 			return;
 		}
 		@SuppressWarnings("unchecked")
-		ArrayList<FloatPoint3> start = (ArrayList<FloatPoint3>) snapEngine.getLegacyValue(stringPool[127]);
+		ArrayList<FloatPoint3> start = (ArrayList<FloatPoint3>) context.getLegacyValue(stringPool[127]);
 		if (start == null) {
 			return;
 		}
-		int pickedIndex = snapEngine.getLegacyIntValue(stringPool[122], -1);
-		Event input = snapEngine.getOptions();
-		boolean snapCandidates = (input == null) ? true : !input.fixed;
-		if (snapEngine.getMode() == null) {
+		int pickedIndex = context.getLegacyIntValue(stringPool[122], -1);
+		Event options = context.getOptions();
+		boolean snapCandidates = (options == null) ? true : !options.fixed;
+		if (context.getMode() == null) {
 			return;
 		}
-		if (PlanarPlate.movePointsAt(start, ortho, pickedIndex, -1, snapCandidates, null, points)) {
+		if (PlanarPlate.movePointsAt(start, matrix, pickedIndex, -1, snapCandidates, null, points)) {
 			invalidateCache();
 			updateGeometry();
 			fireChanged();
 		}
 	}
 
-	private static boolean movePointsAt(List<FloatPoint3> start, Matrix4Buffer ortho,
+	private static boolean movePointsAt(List<FloatPoint3> start, Matrix4Buffer matrix,
 	        int pickedIndex, int edgeStart, boolean includeAll,
 	        PointSink sink, List<FloatPoint3> writable) {
 		if (sink == null && writable == null) {
@@ -450,7 +450,7 @@ public class PlanarPlate extends DesignObject {
 			return false;
 		}
 		for (int index : targets) {
-			DoublePoint3 moved = PointTransforms.apply(start.get(index), ortho);
+			DoublePoint3 moved = PointTransforms.apply(start.get(index), matrix);
 			if (sink != null) {
 				sink.accept(index, moved);
 			}
@@ -526,14 +526,12 @@ public class PlanarPlate extends DesignObject {
 
 	@Override
 	public Date getStartTime() {
-		boolean t1 = (isComplete() && isSecondaryType());
-		return (t1) ? new Date() : null;
+		return (isComplete() && isSecondaryType()) ? new Date() : null;
 	}
 
 	@Override
 	public Date getEndTime() {
-		boolean t = (isComplete() && !isSecondaryType());
-		return (t) ? new Date() : null;
+		return (isComplete() && !isSecondaryType()) ? new Date() : null;
 	}
 
 	@Override
@@ -756,7 +754,7 @@ public class PlanarPlate extends DesignObject {
             return null;
         }
         PropertyMap map = super.applyProperties(label, defaults);
-        StyleProps props = (StyleProps) map.get((Object) stringPool[14]);
+        StyleProps props = (StyleProps) map.get(stringPool[14]);
         props.visible = true;
         Path cache = Paths.get(AppDirs.getDataDirectory().getPath(), Long.toString(getHandleId()));
         props.sourcePath = cache;
@@ -894,16 +892,16 @@ public class PlanarPlate extends DesignObject {
     @Override
     public Map<CheckItem, String> getPropertyValues() {
         Map<CheckItem, String> map = super.getPropertyValues();
-        BundleBase profile = getBundle();
+        BundleBase bundle = getBundle();
         ListUtil frame = getPlane(1);
         if (frame != null) {
-            DoublePoint3 center = profile.toWorldPoint(frame.getOrigin(), true);
+            DoublePoint3 center = bundle.toWorldPoint(frame.getOrigin(), true);
             FloatVector3 sx = frame.axisU();
             FloatVector3 sy = frame.axisV();
             FloatVector3 sz = frame.axisN();
-            DoubleVector3 dx = profile.toWorldVector(sx, true);
-            DoubleVector3 dy = profile.toWorldVector(sy, true);
-            DoubleVector3 dz = profile.toWorldVector(sz, true);
+            DoubleVector3 dx = bundle.toWorldVector(sx, true);
+            DoubleVector3 dy = bundle.toWorldVector(sy, true);
+            DoubleVector3 dz = bundle.toWorldVector(sz, true);
             ReportWriter.putFormatted(CenterProperty.CENTER_X, center.x, map);
             ReportWriter.putFormatted(CenterProperty.CENTER_Y, center.y, map);
             ReportWriter.putFormatted(CenterProperty.CENTER_Z, center.z, map);

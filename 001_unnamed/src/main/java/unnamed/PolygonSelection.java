@@ -84,7 +84,7 @@ public class PolygonSelection extends DesignObject
 
         if (window != null && plane != null)
         {
-            String s = (String) window.get((Object) strings[42]);
+            String s = (String) window.get(strings[42]);
 
             if (getName() == null || getName().isEmpty())
                 setLabel(s, false);
@@ -713,7 +713,7 @@ public class PolygonSelection extends DesignObject
     public PropertyMap applyProperties(String name, PropertyMap properties)
     {
         PropertyMap result = super.applyProperties(name, properties);
-        StyleProps style = (StyleProps) result.get((Object) strings[11]);
+        StyleProps style = (StyleProps) result.get(strings[11]);
         style.setEdgeColor(Settings5.edgeColor);
         style.setEdgeWidth(Settings5.edgeWidth);
         style.setFillColor(Settings5.fillColor);
@@ -969,9 +969,9 @@ public class PolygonSelection extends DesignObject
         if (innerField == null)
             return false;
 
-        TextureInfo viewport = getTextureInfo();
+        TextureInfo textureInfo = getTextureInfo();
 
-        if (viewport == null)
+        if (textureInfo == null)
             return false;
 
         ListUtil target = getTargetPlane();
@@ -981,7 +981,7 @@ public class PolygonSelection extends DesignObject
             return false;
 
         int imageWidth = image.getWidth();
-        double scale = viewport.widthMeters / imageWidth;
+        double scale = textureInfo.widthMeters / imageWidth;
         final ListUtil innerPlane = innerField.getPlane();
 
         // accept only points lying on the inner frame and inside the inner outline

@@ -28,7 +28,7 @@ public class RotationHandle extends HandleStrategy {
       String mode = TransformMode.getName();
       BranchGroup rv = new BranchGroup();
       rv.setPickable(true);
-      rv.setCapability(17);
+      rv.setCapability(BranchGroup.ALLOW_DETACH);
       Shape3D handle = null;
       boolean drawGhost = true;
       AngleOverlay overlay = AngleOverlay.getInstance();
@@ -41,8 +41,8 @@ public class RotationHandle extends HandleStrategy {
       t3d.set(m);
       t3d.setScale(new DoubleVector3(scale, scale, scale));
       TransformGroup ret = new TransformGroup(t3d);
-      ret.setCapability(18);
-      ret.setCapability(13);
+      ret.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+      ret.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
       rv.addChild(ret);
       if (highlight == null) {
          highlight = null;
@@ -194,7 +194,7 @@ public class RotationHandle extends HandleStrategy {
          curState = HandleState.SELECTED;
          app = AppearanceProvider.createAppearance(curState, names[5], "", false, null, AppearanceCache.WHITE, ap, true);
          TransparencyAttributes pa = new TransparencyAttributes();
-         pa.setTransparencyMode(0);
+         pa.setTransparencyMode(TransparencyAttributes.FASTEST);
          pa.setTransparency(0.6F);
          app.setTransparencyAttributes(pa);
          Shape3D ghost = new Shape3D();
@@ -217,18 +217,18 @@ public class RotationHandle extends HandleStrategy {
 
    @Override
    public Matrix4Buffer computeDragTransform(AngleOverlay overlay, AppearanceProvider ap, Point3 pt, Point3 o, boolean do_x, boolean do_y, boolean do_z) {
-      Matrix4Buffer n_lev = new Matrix4Buffer();
-      n_lev.setIdentity();
+      Matrix4Buffer transform = new Matrix4Buffer();
+      transform.setIdentity();
       if (overlay == null) {
-         return n_lev;
+         return transform;
       } else if (overlay.active == false) {
-         return n_lev;
+         return transform;
       } else if (ap == null) {
-         return n_lev;
+         return transform;
       } else {
          RangeSpec rs = this.pickAxis(overlay.getGeometry(), overlay.transform, getHandleSize(ap), ap, pt, o, do_x, do_y, do_z);
          if (rs == null) {
-            return n_lev;
+            return transform;
          } else {
             overlay.label = rs.label();
             if (rs.vector() != null && rs.start() != null) {
@@ -244,47 +244,47 @@ public class RotationHandle extends HandleStrategy {
                overlay.lineDirection = prv.lineDirection;
                overlay.arcDirection = prv.arcDirection;
                overlay.angleValue = prv.angleValue;
-               n_lev = prv.getMatrix();
+               transform = prv.getMatrix();
             }
 
-            overlay.setMatrix(n_lev);
-            return n_lev;
+            overlay.setMatrix(transform);
+            return transform;
          }
       }
    }
 
    @Override
-   public RangeSpec pickAxis(ListUtil pgeom, Transform3D2 g, float unitess, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
+   public RangeSpec pickAxis(ListUtil pgeom, Transform3D2 g, float handleSize, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
       FloatPoint3 org = pgeom.getCenter();
       PickRay ray = new PickRay(ap, ep, pt, g);
       DoublePoint3 near = ray.origin;
       String current = TransformMode.getName();
-      DoublePoint3 plane_rot = ray.origin;
-      DoublePoint3 textPoint = new DoublePoint3(VectorMath.add((BasePoint3)plane_rot, (Vector3)ray.direction));
-      double inner_dimension = 0.0D;
-      DoublePoint3 mt_org = new DoublePoint3(org);
+      DoublePoint3 rayStart = ray.origin;
+      DoublePoint3 rayEnd = new DoublePoint3(VectorMath.add((BasePoint3)rayStart, (Vector3)ray.direction));
+      double ringSize = 0.0D;
+      DoublePoint3 center = new DoublePoint3(org);
       DoubleVector3 iprev = pgeom.getXDirection();
       DoubleVector3 jprev = pgeom.getYDirection();
       DoubleVector3 kprev = pgeom.getZDirection();
       double cylTol = 0.05D;
       double rotationRadius = 0.20000000298023224D * getHandleSize(ap);
-      inner_dimension = getHandleSize(ap);
-      DoublePoint3 k_pt = Geometry3.pickRing(mt_org, kprev, inner_dimension, rotationRadius, plane_rot, textPoint, false, cylTol);
-      DoublePoint3 j_pt = Geometry3.pickRing(mt_org, jprev, inner_dimension, rotationRadius, plane_rot, textPoint, false, cylTol);
-      DoublePoint3 i_pt = Geometry3.pickRing(mt_org, iprev, inner_dimension, rotationRadius, plane_rot, textPoint, false, cylTol);
+      ringSize = getHandleSize(ap);
+      DoublePoint3 k_pt = Geometry3.pickRing(center, kprev, ringSize, rotationRadius, rayStart, rayEnd, false, cylTol);
+      DoublePoint3 j_pt = Geometry3.pickRing(center, jprev, ringSize, rotationRadius, rayStart, rayEnd, false, cylTol);
+      DoublePoint3 i_pt = Geometry3.pickRing(center, iprev, ringSize, rotationRadius, rayStart, rayEnd, false, cylTol);
       double i_distance = 0.0D;
       double j_distance = 0.0D;
       double k_distance = 0.0D;
       double distance = Double.POSITIVE_INFINITY;
-      DoublePoint3 distmt_pt = null;
-      FloatVector3 distvec = null;
+      DoublePoint3 nearestPoint = null;
+      FloatVector3 nearestAxis = null;
       String label = null;
       if (k_pt != null && do_z) {
          k_distance = VectorMath.distance((BasePoint3)near, (BasePoint3)k_pt);
          if (k_distance < distance) {
             distance = k_distance;
-            distmt_pt = k_pt;
-            distvec = pgeom.getZAxis();
+            nearestPoint = k_pt;
+            nearestAxis = pgeom.getZAxis();
             label = names[4];
          }
       }
@@ -293,8 +293,8 @@ public class RotationHandle extends HandleStrategy {
          j_distance = VectorMath.distance((BasePoint3)near, (BasePoint3)j_pt);
          if (j_distance < distance) {
             distance = j_distance;
-            distmt_pt = j_pt;
-            distvec = pgeom.getYAxis();
+            nearestPoint = j_pt;
+            nearestAxis = pgeom.getYAxis();
             label = names[9];
          }
       }
@@ -303,8 +303,8 @@ public class RotationHandle extends HandleStrategy {
          i_distance = VectorMath.distance((BasePoint3)near, (BasePoint3)i_pt);
          if (i_distance < distance) {
             distance = i_distance;
-            distmt_pt = i_pt;
-            distvec = pgeom.getXAxis();
+            nearestPoint = i_pt;
+            nearestAxis = pgeom.getXAxis();
             label = names[14];
          }
       }
@@ -316,7 +316,7 @@ public class RotationHandle extends HandleStrategy {
             Log.logger.debug(names[11] + label);
          }
 
-         RangeSpec rs = new RangeSpec(label, distvec, distmt_pt, mt_org, distance);
+         RangeSpec rs = new RangeSpec(label, nearestAxis, nearestPoint, center, distance);
          if (current == null) {
             Settings4.setValue("");
          }
@@ -368,11 +368,11 @@ public class RotationHandle extends HandleStrategy {
    @Override
    public void applyDragTranslation(ActiveTool tool, DoubleVector3 translation, double angle, AngleOverlay overlay) {
       overlay.angleValue = angle;
-      DoublePoint3 treePoint = new DoublePoint3(tool.getPosition());
+      DoublePoint3 pivot = new DoublePoint3(tool.getPosition());
       FloatVector3 fa = new FloatVector3(translation);
-      overlay.setMatrix(Angles.rotation(new DoubleVector3(fa), overlay.angleValue, treePoint));
-      overlay.anchor = treePoint;
-      overlay.anchorEnd = treePoint;
+      overlay.setMatrix(Angles.rotation(new DoubleVector3(fa), overlay.angleValue, pivot));
+      overlay.anchor = pivot;
+      overlay.anchorEnd = pivot;
       overlay.lineDirection = null;
       overlay.arcDirection = new DoubleVector3(fa);
    }

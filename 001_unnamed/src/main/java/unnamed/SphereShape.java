@@ -772,8 +772,8 @@ public class SphereShape extends BaseShape2 {
 			if (geometry != null) {
 				Shape3D shape = new Shape3D();
 				ShapeUtil.setGeometry(shape, geometry);
-				shape.setCapability(13);
-				shape.setCapability(15);
+				shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+				shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 				shape.setUserData(this);
 				shape.setPickable(isClickable());
 
@@ -1024,13 +1024,13 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public boolean isSelectable(ManipulatorController pc, AppearanceProvider c3) {
+	public boolean isSelectable(ManipulatorController pc, AppearanceProvider appearance) {
 		return !ready;
 	}
 
 	@Override
 	public boolean onCommand(String title, ManipulatorController pc,
-			AppearanceProvider c3, Event z, int x, int y,
+			AppearanceProvider appearance, Event event, int x, int y,
 			DoublePoint3 closestPointInfinite, boolean drag, CopyJob ctx) {
 		boolean handled = false;
 
@@ -1046,13 +1046,13 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public boolean onMousePress(ManipulatorController ui, AppearanceProvider c3,
-			Event z, int x, int y, DoublePoint3 closestPointInfinite,
+	public boolean onMousePress(ManipulatorController ui, AppearanceProvider appearance,
+			Event event, int x, int y, DoublePoint3 closestPointInfinite,
 			boolean drag, CopyJob ctx) {
 		boolean handled = false;
-		DoubleVector3 ray = c3.getDirection(z.x, z.y, null);
-		c3.getDirection(x, y, null);
-		startDrag(ui, c3, closestPointInfinite, ray, ctx, false);
+		DoubleVector3 ray = appearance.getDirection(event.x, event.y, null);
+		appearance.getDirection(x, y, null);
+		startDrag(ui, appearance, closestPointInfinite, ray, ctx, false);
 		handled = true;
 		update();
 		return handled;
@@ -1060,14 +1060,14 @@ public class SphereShape extends BaseShape2 {
 
 	@Override
 	public boolean onMouseRelease(ManipulatorController ui,
-			AppearanceProvider c3, Event z, int x, int y,
+			AppearanceProvider appearance, Event event, int x, int y,
 			DoublePoint3 closestPointInfinite, boolean drag, CopyJob ctx) {
 		boolean handled = false;
 		if (getStage() <= 1) {
 			return false;
 		}
 
-		setPointerPosition(c3, z.x, z.y);
+		setPointerPosition(appearance, event.x, event.y);
 		handled = true;
 		update();
 		setDirty(true);
@@ -1081,8 +1081,8 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public boolean onMouseClick(ManipulatorController ui, AppearanceProvider c3,
-			Event z, int x, int y, DoublePoint3 closestPointInfinite,
+	public boolean onMouseClick(ManipulatorController ui, AppearanceProvider appearance,
+			Event event, int x, int y, DoublePoint3 closestPointInfinite,
 			boolean drag, CopyJob ctx) {
 		boolean handled = false;
 		if (getPointCount() == -1) {
@@ -1099,20 +1099,20 @@ public class SphereShape extends BaseShape2 {
 			return handled;
 		}
 		int min = getPointCount() >= 2 ? getPointCount() - 2 : 0;
-		handled = adjustByHandle(ui, c3, z, x, y, min);
+		handled = adjustByHandle(ui, appearance, event, x, y, min);
 		return handled;
 	}
 
-	private boolean adjustByHandle(ManipulatorController ui, AppearanceProvider c3,
-			Event z, int x, int y, int pointIndex) {
+	private boolean adjustByHandle(ManipulatorController ui, AppearanceProvider appearance,
+			Event event, int x, int y, int pointIndex) {
 		PropertyMap map = (ui != null) ? ui.getConstraints() : null;
 		if (map == null) {
 			return false;
 		}
 
-		BundleBase loc = getBundle();
+		BundleBase bundle = getBundle();
 		DoublePoint3 o1 = (DoublePoint3) map
-				.get((Object) strings[21]);
+				.get(strings[21]);
 
 		float r1 = map.getFloat(strings[44],
 				0f);
@@ -1122,8 +1122,8 @@ public class SphereShape extends BaseShape2 {
 			r1 = getRadiusValue(true);
 			map.put(strings[33], r1);
 		}
-		double r2 = Registry.dragRatio(z.x, z.y, x, y, c3, o1, new DoublePoint3(getOrigin()),
-				loc);
+		double r2 = Registry.dragRatio(event.x, event.y, x, y, appearance, o1, new DoublePoint3(getOrigin()),
+				bundle);
 		if (r2 > 0) {
 			setRadius(r2 * r1, false);
 			fireValueChanged(SphereProperty.RADIUS, r1, true,
@@ -1135,15 +1135,15 @@ public class SphereShape extends BaseShape2 {
 
 	private boolean setPointerPosition(AppearanceProvider v, int x, int y) {
 
-		BundleBase loc = getBundle();
+		BundleBase bundle = getBundle();
 		DoublePoint3 e0 = new DoublePoint3();
 		DoublePoint3 e1 = new DoublePoint3();
 		DoubleVector3 u0 = new DoubleVector3();
 		DoubleVector3 u1 = new DoubleVector3();
-		v.getPicker(loc).pick(x, y, 0, 0, loc, e0, e1, u0, u1);
+		v.getPicker(bundle).pick(x, y, 0, 0, bundle, e0, e1, u0, u1);
 		DoubleVector3 l0 = new DoubleVector3();
 		DoubleVector3 l1 = new DoubleVector3();
-		v.computeRay(l0, new DoublePoint3(), l1, loc);
+		v.computeRay(l0, new DoublePoint3(), l1, bundle);
 		DoublePoint3 o1 = new DoublePoint3(getOrigin());
 		DoublePoint3 o2 = VectorMath.closestPointOnLine(o1, l0, e0, u0, false);
 		if (o2 != null) {
@@ -1271,7 +1271,7 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public int pickIndex(int x, int y, AppearanceProvider c3,
+	public int pickIndex(int x, int y, AppearanceProvider appearance,
 			DoublePoint3 closestPointInfinite, double threshold) {
 		if (!isValid()) {
 			return -1;
@@ -1284,7 +1284,7 @@ public class SphereShape extends BaseShape2 {
 		double min = Double.POSITIVE_INFINITY;
 		edge = 0;
 		Pair<Integer, Double> result = DistanceCalc
-				.nearest(x, y, getEdgeVertices(edge, false), null, c3, threshold);
+				.nearest(x, y, getEdgeVertices(edge, false), null, appearance, threshold);
 		if (result != null && result.getValue() < min) {
 			local = result.getKey();
 			min = result.getValue();
@@ -1292,7 +1292,7 @@ public class SphereShape extends BaseShape2 {
 		}
 		edge = 1;
 		Pair<Integer, Double> result2 = DistanceCalc
-				.nearest(x, y, getEdgeVertices(edge, false), null, c3, threshold);
+				.nearest(x, y, getEdgeVertices(edge, false), null, appearance, threshold);
 		if (result2 != null && result2.getValue() < min) {
 			min = result2.getValue();
 			local = result2.getKey();
