@@ -447,8 +447,8 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         mainSplit.setResizeWeight(0.25);
         layoutPanel.add(mainSplit, strings[6]);
 
-        BundleBase appearance2 = AppContext5.getBundle();
-        CellHolder activeLayer = appearance2.getActiveLayer();
+        BundleBase bundle = AppContext5.getBundle();
+        CellHolder activeLayer = bundle.getActiveLayer();
         JTabbedPane mainTab = createSideTabs(activeLayer);
         JSplitPane rightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
                 mainTab, layoutPanel);
@@ -734,8 +734,8 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     }
 
     private void addPipelineButton(JToolBar toolBar) {
-        BundleBase appearance = AppContext5.getBundle();
-        CellHolder activeLayer = appearance.getActiveLayer();
+        BundleBase bundle = AppContext5.getBundle();
+        CellHolder activeLayer = bundle.getActiveLayer();
         Messages command = new Messages(strings[40]);
         PipelineAction updatePipeline
                 = new PipelineAction(
@@ -772,7 +772,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
      * Shows the export wizard and starts the export.
      */
     final void exportSelection() {
-        BundleBase appearance = AppContext5.getBundle();
+        BundleBase bundle = AppContext5.getBundle();
         if (exportWizard == null) {
             exportWizard = new OptionsDialog4(this);
         }
@@ -787,8 +787,8 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         }
 
         File exportFile = null;
-        Path base = resolveExportDir(appearance);
-        exportFile = base.resolve(appearance.getDefaultName()).toFile();
+        Path base = resolveExportDir(bundle);
+        exportFile = base.resolve(bundle.getDefaultName()).toFile();
 
         ConfiguredFileChooser chooser = new ConfiguredFileChooser(base.toFile());
         chooser.setDialogTitle(Messages.get(strings[73]));
@@ -830,7 +830,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                 return;
             }
             exportFile = chooser.getSelectedFile();
-            exportFolders.put(appearance, exportFile.toPath().getParent());
+            exportFolders.put(bundle, exportFile.toPath().getParent());
             List<DesignObject> objectList = collectObjects(
                     predicate, false, null);
             if (CollectionUtils.isEmpty(objectList)) {
@@ -861,7 +861,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                 return;
             }
             exportFile = chooser.getSelectedFile();
-            exportFolders.put(appearance, exportFile.toPath().getParent());
+            exportFolders.put(bundle, exportFile.toPath().getParent());
             String absPath = chooser.getSelectedFile().getAbsolutePath();
             String suffix = strings[68];
             if (absPath.endsWith(suffix)) {
@@ -966,8 +966,8 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     private void openDroppedFiles(File[] files) {
 
         if (files.length > 0) {
-            BundleBase appearance = AppContext5.getBundle();
-            CellHolder activeLayer = appearance.getActiveLayer();
+            BundleBase bundle = AppContext5.getBundle();
+            CellHolder activeLayer = bundle.getActiveLayer();
             for (File xmlFile : files) {
                 String ext = FilenameUtils.getExtension(xmlFile.getAbsolutePath());
                 String lowerCase = ext.toLowerCase();
@@ -979,10 +979,10 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
     }
 
-    private Path resolveExportDir(BundleBase appearance) {
+    private Path resolveExportDir(BundleBase bundle) {
         AppContext context = AppContext.getInstance();
-        Path dir = exportFolders.computeIfAbsent(appearance, (e)
-                -> ensureDirectory(appearance, context));
+        Path dir = exportFolders.computeIfAbsent(bundle, (e)
+                -> ensureDirectory(bundle, context));
         File folder = dir.toFile();
         if (!folder.exists()) {
             if (!folder.mkdirs()) {
@@ -993,8 +993,8 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         return dir;
     }
 
-    private Path ensureDirectory(BundleBase appearance, AppContext context) {
-        File file = context.getDirectory(appearance)
+    private Path ensureDirectory(BundleBase bundle, AppContext context) {
+        File file = context.getDirectory(bundle)
                 .toFile();
         if (!file.exists() && !file.mkdirs()) {
             String message = strings[109]
@@ -1008,7 +1008,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                     strings[108],
                     JOptionPane.WARNING_MESSAGE
             );
-            return context.resolve(appearance, false);
+            return context.resolve(bundle, false);
         } else {
             return file.toPath();
         }
@@ -1140,7 +1140,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         int i = 0;
         for (DesignObject target : targetList) {
             PropertyMap pMap = settingsList.get(i);
-            PropertyMap changes = (PropertyMap) pMap.get((Object) strings[67]);
+            PropertyMap changes = (PropertyMap) pMap.get(strings[67]);
             boolean direct = pMap.getBoolean(strings[101], false);
             if (direct) {
                 target.applyProperties(changes, direct);
@@ -1272,15 +1272,15 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     public void onProgress(ProgressEvent progressEvent) {
         PropertyMap progressData = progressEvent.getValues();
         TaskSequence sequence = (TaskSequence) progressData
-                .get((Object) strings[94]);
+                .get(strings[94]);
         int height = (Integer) progressData
-                .get((Object) strings[26]);
+                .get(strings[26]);
         int type = (Integer) progressData
-                .get((Object) strings[24]);
+                .get(strings[24]);
         int subValue = (Integer) progressData
-                .get((Object) strings[114]);
+                .get(strings[114]);
         double value = (Double) progressData
-                .get((Object) strings[113]);
+                .get(strings[113]);
 
         if (progressDialog != null) {
             switch (type) {
