@@ -183,7 +183,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arr0) {
+	public void actionPerformed(ActionEvent event) {
 		SwingUtilities.invokeLater(() -> controller.forComponent(getMainButton()).show());
 
 	}

@@ -36,10 +36,10 @@ public File getCurrentDir()
 return currentDir;
 }
 
-public ConfiguredFileChooser(File fileDialog)
+public ConfiguredFileChooser(File directory)
 {
 super();
-this.setCurrentDirectory(fileDialog);
+this.setCurrentDirectory(directory);
 this.addComponentListener(new WaitCursorResetListener2(this));
 }
 

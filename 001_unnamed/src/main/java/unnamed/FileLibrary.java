@@ -79,7 +79,7 @@ public class FileLibrary {
     }
 
     final List<CopyJob> collectFiles(
-        File funk,
+        File folder,
         List<CopyJob> objects,
         BiConsumer<Float, Integer> biConsumer
     ) {
@@ -94,8 +94,8 @@ public class FileLibrary {
 
         File[] files;
         float progress;
-        if (funk != null && funk.isDirectory()) {
-            files = funk.listFiles(MediaFileUtils.extensionFilter);
+        if (folder != null && folder.isDirectory()) {
+            files = folder.listFiles(MediaFileUtils.extensionFilter);
             progress = 0.0f;
 
             int n = files.length;

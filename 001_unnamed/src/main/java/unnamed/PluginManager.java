@@ -450,10 +450,10 @@ public class PluginManager {
         try (JarFile jarFile = new JarFile(srcFile)) {
             Enumeration<JarEntry> entries = jarFile.entries();
             Path pluginsDir = getPluginDir();
-            File junktion = pluginsDir.toFile();
+            File pluginsFolder = pluginsDir.toFile();
             try {
-                if (!junktion.exists()) {
-                    junktion.mkdir();
+                if (!pluginsFolder.exists()) {
+                    pluginsFolder.mkdir();
                 }
             } catch (Exception err) {
                 throw err;

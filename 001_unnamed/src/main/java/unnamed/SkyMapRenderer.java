@@ -236,10 +236,10 @@ public class SkyMapRenderer {
         }
     }
 
-    public static BufferedImage renderSmoothedMap(@ParamMemberTargetAlt DoubleImage heightMap, BufferedImage inputDir, boolean logProgress, RenderMode2 mode, int smoothRadiusPixels, double angleThresholdRad, double outlierAngleThresholdRad, double errorThreshold, double minValidFraction, boolean checkOutliers, int outlierSearchRadius, double outlierValidFraction, double outlierAngleThresholdRad2) {
+    public static BufferedImage renderSmoothedMap(@ParamMemberTargetAlt DoubleImage heightMap, BufferedImage inputImage, boolean logProgress, RenderMode2 mode, int smoothRadiusPixels, double angleThresholdRad, double outlierAngleThresholdRad, double errorThreshold, double minValidFraction, boolean checkOutliers, int outlierSearchRadius, double outlierValidFraction, double outlierAngleThresholdRad2) {
         if (heightMap == null) return null;
         int w = heightMap.width(), h = heightMap.height();
-        int outW = inputDir.getWidth(), outH = outW / 2;
+        int outW = inputImage.getWidth(), outH = outW / 2;
 
         int total = outW * outH;
         DoubleVector3[] normals = new DoubleVector3[total];
@@ -298,7 +298,7 @@ public class SkyMapRenderer {
                             if (mapY >= h) mapY = h - 1;
                             double hSample = heightMap.at(mapX, mapY);
                             if (hSample != 0 && Math.abs(hSample - centerHeight) < heightTolerance
-                                    && decodeSampleByMode(inputDir, null, sx, sy, smoothed, mode) != -1) {
+                                    && decodeSampleByMode(inputImage, null, sx, sy, smoothed, mode) != -1) {
                                 smoothed.normalize();
                                 acceptedNeighbors.add(new DoubleVector3(smoothed));
                                 dirsForFit.add(new DoublePoint3(smoothed.x, smoothed.y, smoothed.z));
