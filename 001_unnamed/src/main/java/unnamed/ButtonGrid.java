@@ -181,13 +181,7 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 			y += rowHeight;
 
 			// Draw horizontal grid lines
-			Graphics2D output = g;
-			Point3 p1 = new Point3(0, y);
-			Point3 p2 = new Point3(getWidth(), y);
-			Color color = gridColor;
-			Stroke stroke = gridStroke;
-			Composite composite = gridComposite;
-			IconLoader2.drawLine(output, p1, p2, color, stroke, composite);
+			IconLoader2.drawLine(g, new Point3(0, y), new Point3(getWidth(), y), gridColor, gridStroke, gridComposite);
 
 			x = 0;
 			int cellWidth = (getWidth() / columns);
@@ -199,25 +193,13 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 				// Draw vertical column lines, except after the last column
 				if (col < columns - 1) {
 					int lineX = x;
-					Graphics2D output2 = g;
-					Point3 p3 = new Point3(lineX, 0);
-					Point3 p4 = new Point3(lineX,
-							getHeight());
-					Color coloor = gridColor;
-					Stroke stroke4 = gridStroke;
-					Composite comp4 = gridComposite;
-					IconLoader2.drawLine(output2, p3, p4, coloor, stroke4, comp4);
+					IconLoader2.drawLine(g, new Point3(lineX, 0), new Point3(lineX,
+							getHeight()), gridColor, gridStroke, gridComposite);
 
 					// Draw the cell
-					FillStyle fstyle4 = FillStyle.FILLED_AND_HEDGE;
-					double xpos4 = x - cellWidth;
-					double ycoord4 = 0;
-					Point3 pos4 = new Point3(xpos4,
-							ycoord4);
-					Color color4 = filledColor;
-					Color strokeColor4 = gridColor;
-					IconLoader2.drawRectangle(g, pos4, cellWidth, getHeight(),
-							fstyle4, color4, strokeColor4, markedStroke,
+					IconLoader2.drawRectangle(g, new Point3(x - cellWidth,
+							0), cellWidth, getHeight(),
+							FillStyle.FILLED_AND_HEDGE, filledColor, gridColor, markedStroke,
 							gridStroke, markedComposite, gridComposite);
 
 					// Draw the text
@@ -265,13 +247,7 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 		AffineTransform transform = new AffineTransform();
 		transform.setToIdentity();
 
-		Graphics2D output = g;
-		Point3 p1 = new Point3(0, rowHeight);
-		Point3 p2 = new Point3(getWidth(), rowHeight);
-		Color color = gridColor;
-		Stroke stroke = gridStroke;
-		Composite composite = gridComposite;
-		IconLoader2.drawLine(output, p1, p2, color, stroke, composite);
+		IconLoader2.drawLine(g, new Point3(0, rowHeight), new Point3(getWidth(), rowHeight), gridColor, gridStroke, gridComposite);
 		int x = 0;
 		int cellWidth = (int) (getWidth() / columns);
 		// with a mode set, the loop runs its body before the first check
@@ -281,21 +257,10 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 			x += cellWidth;
 
 			int lineX = x;
-			Graphics2D output2 = g;
-			Point3 p3 = new Point3(lineX, 0);
-			Point3 p4 = new Point3(lineX, getHeight());
-			Color coloor = gridColor;
-			Stroke stroke4 = gridStroke;
-			Composite comp4 = gridComposite;
-			IconLoader2.drawLine(output2, p3, p4, coloor, stroke4, comp4);
+			IconLoader2.drawLine(g, new Point3(lineX, 0), new Point3(lineX, getHeight()), gridColor, gridStroke, gridComposite);
 
-			FillStyle fstyle4 = FillStyle.FILLED_AND_HEDGE;
-			double xpos4 = x - cellWidth;
-			Point3 pos4 = new Point3(xpos4, 0);
-			Color color4 = filledColor;
-			Color strokeColor4 = gridColor;
-			IconLoader2.drawRectangle(g, pos4, cellWidth, getHeight(), fstyle4,
-					color4, strokeColor4, markedStroke, gridStroke,
+			IconLoader2.drawRectangle(g, new Point3(x - cellWidth, 0), cellWidth, getHeight(), FillStyle.FILLED_AND_HEDGE,
+					filledColor, gridColor, markedStroke, gridStroke,
 					markedComposite, gridComposite);
 
 			IconLoader2.drawText(g, labels[col],
