@@ -143,13 +143,13 @@ public class AppearanceCache {
 		textAttributes.put(TextAttribute.SIZE, Float.valueOf(15.0f));
 	}
 
-	public static final int defaultTextureMode = 5;
+	public static final int defaultTextureMode = TextureAttributes.REPLACE;
 
-	public static final int defaultCullMode = 0;
+	public static final int defaultCullMode = PolygonAttributes.CULL_NONE;
 
-	public static final Composite halfTransparentComposite = AlphaComposite.getInstance(3, 0.5f);
-	public static final Composite lightTransparentComposite = AlphaComposite.getInstance(3, 0.2f);
-	public static final Composite faintComposite = AlphaComposite.getInstance(3, 0.1f);
+	public static final Composite halfTransparentComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
+	public static final Composite lightTransparentComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2f);
+	public static final Composite faintComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1f);
 
 	public static final int defaultSize = 12;
 	public static final int defaultCount = 6;
@@ -170,7 +170,7 @@ public class AppearanceCache {
 	private static float mediumRadius = 1.0f;
 	private static float outerRadius = 1.0f;
 
-	private static int alphaTestFunction = 2;
+	private static int alphaTestFunction = RenderingAttributes.EQUAL;
 
 	private static float alphaTestValue = 1.0f;
 
@@ -229,59 +229,59 @@ public class AppearanceCache {
 			props = context.getProperties();
 		}
 		if (props.containsKey(stringTable[31])) {
-			shininess = (float)(double)(Double) props.get((Object) stringTable[94]);
+			shininess = (float)(double)(Double) props.get(stringTable[94]);
 		}
 
 		if (props.containsKey(stringTable[66])) {
-			selectedVertexRgb = (Rgb) props.get((Object) stringTable[71]);
+			selectedVertexRgb = (Rgb) props.get(stringTable[71]);
 			selectedVertexColor = rgbToColor(selectedVertexRgb);
 		}
 
 		if (props.containsKey(stringTable[4])) {
-			primaryRadius = (float)(double)(Double) props.get((Object) stringTable[32]);
+			primaryRadius = (float)(double)(Double) props.get(stringTable[32]);
 			outerRadius = mediumRadius = primaryRadius;
 		}
 
 		if (props.containsKey(stringTable[77])) {
-			outerRadius = (float)(double)(Double) props.get((Object) stringTable[19]);
+			outerRadius = (float)(double)(Double) props.get(stringTable[19]);
 			mediumRadius = outerRadius;
 		}
 
 		if (props.containsKey(stringTable[37])) {
-			mediumRadius = (float)(double)(Double) props.get((Object) stringTable[0]);
+			mediumRadius = (float)(double)(Double) props.get(stringTable[0]);
 		}
 
 		outerRadius = 2.0f * mediumRadius;
 
 		if (props.containsKey(stringTable[68])) {
-			primaryWidth = (float)(double)(Double) props.get((Object) stringTable[60]);
+			primaryWidth = (float)(double)(Double) props.get(stringTable[60]);
 			tertiaryWidth = secondaryWidth = quaternaryWidth = primaryWidth;
 		}
 
 		if (props.containsKey(stringTable[90])) {
-			tertiaryWidth = (float)(double)(Double) props.get((Object) stringTable[25]);
+			tertiaryWidth = (float)(double)(Double) props.get(stringTable[25]);
 			secondaryWidth = quaternaryWidth = tertiaryWidth;
 		}
 
 		if (props.containsKey(stringTable[96])) {
-			secondaryWidth = (float)(double)(Double) props.get((Object) stringTable[5]);
+			secondaryWidth = (float)(double)(Double) props.get(stringTable[5]);
 		}
 
 		if (props.containsKey(stringTable[55])) {
-			quaternaryWidth = (float)(double)(Double) props.get((Object) stringTable[52]);
+			quaternaryWidth = (float)(double)(Double) props.get(stringTable[52]);
 		}
 
 		if (props.containsKey(stringTable[98])) {
-			alphaTestFunction = (Integer) props.get((Object) stringTable[75]);
+			alphaTestFunction = (Integer) props.get(stringTable[75]);
 		}
 
 		if (props.containsKey(stringTable[41])) {
-			alphaTestValue = (float)(double)(Double) props.get((Object) stringTable[72]);
+			alphaTestValue = (float)(double)(Double) props.get(stringTable[72]);
 		}
 
-		fallbackRed = (Rgb) props.get((Object) stringTable[56]);
-		fallbackGreen = (Rgb) props.get((Object) stringTable[59]);
-		fallbackBlue = (Rgb) props.get((Object) stringTable[40]);
+		fallbackRed = (Rgb) props.get(stringTable[56]);
+		fallbackGreen = (Rgb) props.get(stringTable[59]);
+		fallbackBlue = (Rgb) props.get(stringTable[40]);
 		if (fallbackRed == null) {
 			fallbackRed = new Rgb(Color.RED);
 		}
@@ -444,23 +444,23 @@ public class AppearanceCache {
 
 		baseLineAttributes = new LineAttributes(1.0f, LineAttributes.PATTERN_SOLID, true);
 		baseLineAttributes.setLineAntialiasingEnable(true);
-		baseLineAttributes.setCapability(1);
+		baseLineAttributes.setCapability(LineAttributes.ALLOW_WIDTH_WRITE);
 
 		baseMaterial = new Material();
-		baseMaterial.setCapability(0);
-		baseMaterial.setCapability(1);
+		baseMaterial.setCapability(Material.ALLOW_COMPONENT_READ);
+		baseMaterial.setCapability(Material.ALLOW_COMPONENT_WRITE);
 		baseMaterial.setLightingEnable(true);
 		baseMaterial.setShininess(shininess);
 
 		baseColoring = new ColoringAttributes();
-		baseColoring.setShadeModel(1);
+		baseColoring.setShadeModel(ColoringAttributes.NICEST);
 
 		baseRendering = new RenderingAttributes();
-		baseRendering.setCapability(3);
-		baseRendering.setCapability(11);
-		baseRendering.setCapability(1);
-		baseRendering.setCapability(13);
-		baseRendering.setCapability(10);
+		baseRendering.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_FUNCTION_WRITE);
+		baseRendering.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_WRITE);
+		baseRendering.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_VALUE_WRITE);
+		baseRendering.setCapability(RenderingAttributes.ALLOW_DEPTH_TEST_FUNCTION_WRITE);
+		baseRendering.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE);
 
 		baseRendering.setAlphaTestFunction(alphaTestFunction);
 		baseRendering.setAlphaTestValue(alphaTestValue);
@@ -481,7 +481,7 @@ public class AppearanceCache {
 		la = new LineAttributes();
 		la.setLineAntialiasingEnable(true);
 		la.setLineWidth(2.0f);
-		la.setLinePattern(2);
+		la.setLinePattern(LineAttributes.PATTERN_DOT);
 		putLineAttributes(la, stringTable[7]);
 
 		la = new LineAttributes();
@@ -509,14 +509,14 @@ public class AppearanceCache {
 		la = new LineAttributes();
 		la.setLineAntialiasingEnable(true);
 		la.setLineWidth(2.0f);
-		la.setLinePattern(2);
+		la.setLinePattern(LineAttributes.PATTERN_DOT);
 		putLineAttributes(la, stringTable[13]);
 		putLineAttributes(la, stringTable[38]);
 
 		la = new LineAttributes();
 		la.setLineAntialiasingEnable(true);
 		la.setLineWidth(1.0f);
-		la.setLinePattern(2);
+		la.setLinePattern(LineAttributes.PATTERN_DOT);
 		putLineAttributes(la, stringTable[42]);
 		putLineAttributes(la, stringTable[83]);
 
@@ -555,7 +555,7 @@ public class AppearanceCache {
 		// Polygon attributes
 
 		PolygonAttributes pr = new PolygonAttributes();
-		pr.setPolygonMode(2);
+		pr.setPolygonMode(PolygonAttributes.POLYGON_FILL);
 		pr.setCullFace(defaultCullMode);
 		pr.setBackFaceNormalFlip(true);
 		putPolygonAttributes(pr, stringTable[35]);
@@ -568,14 +568,14 @@ public class AppearanceCache {
 		putPolygonAttributes(pr, stringTable[89]);
 
 		pr = new PolygonAttributes();
-		pr.setPolygonMode(2);
-		pr.setCullFace(1);
+		pr.setPolygonMode(PolygonAttributes.POLYGON_FILL);
+		pr.setCullFace(PolygonAttributes.CULL_BACK);
 		putPolygonAttributes(pr, stringTable[14]);
 		putPolygonAttributes(pr, stringTable[1]);
 		putPolygonAttributes(pr, stringTable[58]);
 
 		pr = new PolygonAttributes();
-		pr.setPolygonMode(1);
+		pr.setPolygonMode(PolygonAttributes.POLYGON_LINE);
 		pr.setCullFace(defaultCullMode);
 		putPolygonAttributes(pr, stringTable[93]);
 
@@ -583,12 +583,12 @@ public class AppearanceCache {
 
 		TransparencyAttributes ta;
 		ta = new TransparencyAttributes();
-		ta.setTransparencyMode(0);
+		ta.setTransparencyMode(TransparencyAttributes.FASTEST);
 		ta.setTransparency(0.1f);
 		putTransparencyAttributes(ta, stringTable[97]);
 
 		ta = new TransparencyAttributes();
-		ta.setTransparencyMode(0);
+		ta.setTransparencyMode(TransparencyAttributes.FASTEST);
 		ta.setTransparency(0.3f);
 		putTransparencyAttributes(ta, stringTable[87]);
 		putTransparencyAttributes(ta, stringTable[64]);
@@ -614,12 +614,12 @@ public class AppearanceCache {
 		putTransparencyAttributes(ta, stringTable[9]);
 
 		ta = new TransparencyAttributes();
-		ta.setTransparencyMode(0);
+		ta.setTransparencyMode(TransparencyAttributes.FASTEST);
 		ta.setTransparency(0.7f);
 		putTransparencyAttributes(ta, stringTable[36]);
 
 		ta = new TransparencyAttributes();
-		ta.setTransparencyMode(0);
+		ta.setTransparencyMode(TransparencyAttributes.FASTEST);
 		ta.setTransparency(1.0f);
 		putTransparencyAttributes(ta, stringTable[17]);
 		putTransparencyAttributes(ta, stringTable[95]);
@@ -683,8 +683,8 @@ public class AppearanceCache {
 	public static Material createMaterial(int r, int g, int b, float shininess) {
 		Rgb color = new Rgb((float)r / 255.0f, (float)g / 255.0f, (float)b / 255.0f);
 		Material m = new Material();
-		m.setCapability(0);
-		m.setCapability(1);
+		m.setCapability(Material.ALLOW_COMPONENT_READ);
+		m.setCapability(Material.ALLOW_COMPONENT_WRITE);
 		m.setLightingEnable(true);
 		m.setShininess(shininess);
 		m.setDiffuseColor(color);
@@ -722,12 +722,11 @@ public class AppearanceCache {
 		} else if (builder.blended) {
 			hs = HandleState.HOVERED;
 		}
-		Appearance cached = getCachedAppearance(hs, builder.name, builder.shaderName, builder.doubleSided, null, builder.color, builder.provider, builder.enabled);
-		Appearance a = cached;
+		Appearance a = getCachedAppearance(hs, builder.name, builder.shaderName, builder.doubleSided, null, builder.color, builder.provider, builder.enabled);
 		if (!stringTable[33].equals(builder.shaderName) && !builder.lit && !builder.blended && builder.lineWidth != -1.0f) {
 			Appearance clone = (Appearance) a.cloneNodeComponent(true);
 			TransparencyAttributes ta = new TransparencyAttributes();
-			ta.setTransparencyMode(0);
+			ta.setTransparencyMode(TransparencyAttributes.FASTEST);
 			ta.setTransparency(builder.lineWidth);
 			clone.setTransparencyAttributes(ta);
 			a = clone;
@@ -735,7 +734,7 @@ public class AppearanceCache {
 		if (AppContext3.getInstance() != null && AppContext3.getInstance().isWireframe()) {
 			Appearance clone = (Appearance) a.cloneNodeComponent(true);
 			PolygonAttributes pa = new PolygonAttributes();
-			pa.setPolygonMode(1);
+			pa.setPolygonMode(PolygonAttributes.POLYGON_LINE);
 			clone.setPolygonAttributes(pa);
 			a = clone;
 		}
@@ -743,12 +742,11 @@ public class AppearanceCache {
 	}
 
 	public Appearance createStyledAppearance(String name, HandleState hs, boolean lit, float alpha, String shaderName, String secondaryName, Color color, AppearanceProvider provider, boolean enabled) {
-		Appearance cached = getCachedAppearance(hs, name, shaderName, lit, null, color, provider, enabled);
-		Appearance a = cached;
+		Appearance a = getCachedAppearance(hs, name, shaderName, lit, null, color, provider, enabled);
 		if (!stringTable[47].equals(shaderName) && hs != HandleState.SELECTED && hs != HandleState.HOVERED && alpha != -1.0f) {
 			Appearance clone = (Appearance) a.cloneNodeComponent(true);
 			TransparencyAttributes ta = new TransparencyAttributes();
-			ta.setTransparencyMode(0);
+			ta.setTransparencyMode(TransparencyAttributes.FASTEST);
 			ta.setTransparency(alpha);
 			clone.setTransparencyAttributes(ta);
 			a = clone;
@@ -756,7 +754,7 @@ public class AppearanceCache {
 		if (AppContext3.getInstance() != null && AppContext3.getInstance().isWireframe()) {
 			Appearance clone = (Appearance) a.cloneNodeComponent(true);
 			PolygonAttributes pa = new PolygonAttributes();
-			pa.setPolygonMode(1);
+			pa.setPolygonMode(PolygonAttributes.POLYGON_LINE);
 			clone.setPolygonAttributes(pa);
 			a = clone;
 		}

@@ -40,7 +40,7 @@ public class AxisArrowHandle extends HandleStrategy {
                                                 Object userData, AppearanceProvider provider) {
         BranchGroup bg = new BranchGroup();
         bg.setPickable(true);
-        bg.setCapability(17);
+        bg.setCapability(BranchGroup.ALLOW_DETACH);
 
         Matrix4Buffer axisTransform = computeAxisTransform(fit);
         TransformGroup scaledGroup = createScaledGroup(scale, axisTransform);
@@ -179,8 +179,8 @@ public class AxisArrowHandle extends HandleStrategy {
     protected static LineArray createAxisLines(@ParamMemberTargetAlt Rgb xColor, @ParamMemberTargetAlt Rgb yColor,
                                                @ParamMemberTargetAlt Rgb zColor, boolean createGeometry) {
         LineArray lineArray = new LineArray(2, LineArray.COORDINATES | LineArray.COLOR_3);
-        lineArray.setCapability(2);
-        lineArray.setCapability(3);
+        lineArray.setCapability(LineArray.ALLOW_COLOR_READ);
+        lineArray.setCapability(LineArray.ALLOW_COLOR_WRITE);
         if (xColor != null) {
             addXAxisLine(xColor, createGeometry, lineArray);
         }
@@ -223,8 +223,8 @@ public class AxisArrowHandle extends HandleStrategy {
 
     protected static RenderingAttributes createRenderingAttributes() {
         RenderingAttributes renderAttrs = new RenderingAttributes();
-        renderAttrs.setDepthTestFunction(0);
-        renderAttrs.setAlphaTestFunction(0);
+        renderAttrs.setDepthTestFunction(RenderingAttributes.ALWAYS);
+        renderAttrs.setAlphaTestFunction(RenderingAttributes.ALWAYS);
         renderAttrs.setDepthBufferWriteEnable(false);
         return renderAttrs;
     }
@@ -234,8 +234,8 @@ public class AxisArrowHandle extends HandleStrategy {
         transform3d.set(m);
         transform3d.setScale(new DoubleVector3(scale, scale, scale));
         TransformGroup tg = new TransformGroup(transform3d);
-        tg.setCapability(18);
-        tg.setCapability(13);
+        tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+        tg.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
         return tg;
     }
 

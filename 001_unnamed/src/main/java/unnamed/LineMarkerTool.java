@@ -54,7 +54,7 @@ public class LineMarkerTool extends AbstractBranchGroupTool
   {
     Appearance app = new Appearance();
 
-    app.setCapability(1);
+    app.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
 
     LineAttributes la = new LineAttributes();
     la.setLineWidth(2.0f);
@@ -63,9 +63,9 @@ public class LineMarkerTool extends AbstractBranchGroupTool
 
     LineArray g = Cylinders.createLine(0.0, 0.0, 0.0, 1.0, 0.0, 0.0, color);
     Shape3D shape = new Shape3D(g, app);
-    shape.setCapability(12);
-    shape.setCapability(13);
-    shape.setCapability(15);
+    shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+    shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+    shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
     shape.setPickable(false);
 
 

@@ -343,7 +343,7 @@ public class MutableItem extends GanttTask implements Comparable<MutableItem>, T
             g.drawImage(image, 0, (int) (this.top + 0.5 * e - 0.5 * f2), f2, n2, null);
          }
          final String str = "" + this.name;
-         final Font font = new Font(MutableItem.strings[7], 0, 14);
+         final Font font = new Font(MutableItem.strings[7], Font.PLAIN, 14);
          float n3 = IconLoader2.getTextHeight(g, str, font);
          IconLoader2.drawText(g, str, new Point3(n, this.top + 0.5 * e + 0.5 * n3), font, false, textColor,
                textColor, 2.0f, 0.5f, affineTransform);
@@ -409,9 +409,9 @@ public class MutableItem extends GanttTask implements Comparable<MutableItem>, T
       }
       final AlphaComposite composite;
       if (!b2 && !b3)
-         composite = AlphaComposite.getInstance(3, 0.5f);
+         composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
       else
-         composite = AlphaComposite.getInstance(3, 0.3f);
+         composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
       final Composite composite2 = null;
       Color color3 = new Color(0, 0, 255);
       Color color4 = new Color(0, 0, 100);

@@ -139,7 +139,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
         Color TopLine = new Color(100, 100, 100);
         BasicStroke Topstroke = null;
         BasicStroke BotStroke = new BasicStroke(0.5f);
-        AlphaComposite AC = AlphaComposite.getInstance(3, 0.3f);
+        AlphaComposite AC = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
         Composite prevAC = null;
 
         AffineTransform delta = new AffineTransform();

@@ -519,10 +519,10 @@ public class TileExporter {
             }
             MemoryUtil.printMemoryUsage(true);
             Log.LOGGER.debug(TileExporter.strings[42]);
-            final BufferedImage combined = new BufferedImage(width, height, 1);
+            final BufferedImage combined = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             MemoryUtil.printMemoryUsage(true);
             final Graphics2D graphics2D = combined.createGraphics();
-            graphics2D.setComposite(AlphaComposite.getInstance(2, 1.0f));
+            graphics2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 1.0f));
             graphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             Log.LOGGER.debug(TileExporter.strings[3]);
             graphics2D.drawImage(region, 0, 0, halfWidth, height, null);
