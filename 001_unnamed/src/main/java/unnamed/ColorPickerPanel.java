@@ -195,7 +195,7 @@ public class ColorPickerPanel extends JPanel implements CommandListener2 {
 
   private void applyFieldStyle(JTextField field) {
     field.setFont(plainFont);
-    field.setHorizontalAlignment(4);
+    field.setHorizontalAlignment(JTextField.RIGHT);
     field.setMargin(new Insets(20, 0, 0, 30));
     field.setBorder(new CompoundBorder(emptyBorder, matteBorder));
   }
@@ -440,7 +440,7 @@ public class ColorPickerPanel extends JPanel implements CommandListener2 {
     grayColor = Color.GRAY;
     matteBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, grayColor);
     emptyBorder = new EmptyBorder(0, 0, 0, 0);
-    plainFont = new Font(ColorPickerPanel.strings[14], 0, 11);
-    boldFont = new Font(ColorPickerPanel.strings[26], 1, 11);
+    plainFont = new Font(ColorPickerPanel.strings[14], Font.PLAIN, 11);
+    boldFont = new Font(ColorPickerPanel.strings[26], Font.BOLD, 11);
   }
 }

@@ -148,7 +148,7 @@ public class ColumnExportFrame extends JFrame
         button.setIcon(IconLoader.getIcon(STRINGS[56], STRINGS[1], 16));
         button.addActionListener(unused -> this.close());
         panel.add(button, STRINGS[10]);
-        (this.exportButton = new JButton(STRINGS[33])).setFont(new Font(STRINGS[30], 1, 11));
+        (this.exportButton = new JButton(STRINGS[33])).setFont(new Font(STRINGS[30], Font.BOLD, 11));
         this.exportButton.setActionCommand(STRINGS[43]);
         this.exportButton.setIcon(IconLoader.getIcon(STRINGS[53], STRINGS[4], 16));
         this.exportButton.addActionListener((event)->this.onExport());

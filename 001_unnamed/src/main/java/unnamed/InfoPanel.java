@@ -192,7 +192,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 			l1.setOpaque(true);
 			l1.setBackground(new Color(240, 240, 240));
 			l1.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-			l1.setHorizontalAlignment(4);
+			l1.setHorizontalAlignment(JLabel.RIGHT);
 			makeBold(l1);
 			contentPanel.add(l1, strings[133]);
 			l2.setText(" " + text);
@@ -228,7 +228,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 		String valueSpan = "";
 		l1.setText(label);
 		l1.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-		l1.setHorizontalAlignment(4);
+		l1.setHorizontalAlignment(JLabel.RIGHT);
 		l1.setOpaque(true);
 		Color bck = new Color(240, 240, 240);
 		makeBold(l1);
@@ -366,7 +366,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 
 	private void styleLabel(JLabel l1, Font f1, String caption) {
 		l1.setText(Messages.get(caption, new Object[0]));
-		l1.setHorizontalAlignment(0);
+		l1.setHorizontalAlignment(JLabel.CENTER);
 		l1.setBorder(BorderFactory.createLineBorder(Color.gray));
 		l1.setOpaque(true);
 		l1.setBackground(Color.white);
@@ -688,7 +688,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 		JLabel l1 = new JLabel();
 		l1.setText(text);
 		l1.setBorder(BorderFactory.createLineBorder(Color.lightGray));
-		l1.setHorizontalAlignment(0);
+		l1.setHorizontalAlignment(JLabel.CENTER);
 		if (bold) {
 			makeBold(l1);
 		}

@@ -66,6 +66,6 @@ class LabelResetKeyListener extends KeyAdapter {
 	public void keyReleased(KeyEvent e) {
 		owner.applyFilterButton.setEnabled(true);
 		owner.filterCountLabel.setText(texts[1]);
-		owner.filterCountLabel.setFont(new Font(texts[0], 0, 11));
+		owner.filterCountLabel.setFont(new Font(texts[0], Font.PLAIN, 11));
 	}
 }

@@ -919,9 +919,9 @@ public class MainFrame3 extends JFrame
     if (canStop) {
       String confirmMessage = strings[234];
       int choice = JOptionPane.showConfirmDialog(MainFrame3.instance, confirmMessage, strings[203], JOptionPane.YES_NO_OPTION);
-      if (choice != 0)
+      if (choice != JOptionPane.YES_OPTION)
         return;
-      setDefaultCloseOperation(2);
+      setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
       System.exit(2);
       if (!isDebug) return;
     }

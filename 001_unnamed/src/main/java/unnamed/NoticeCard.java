@@ -62,7 +62,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
       iconLabel.setIcon(IconLoader.loadIcon(strings[6], strings[25], 14));
       headerPanel.add(iconLabel, strings[0]);
       this.title = new JLabel(strings[5]);
-      this.title.setFont(new Font(strings[11], 1, 11));
+      this.title.setFont(new Font(strings[11], Font.BOLD, 11));
       headerPanel.add(this.title, strings[23]);
       this.toggleButton = new JButton();
       this.toggleButton.addActionListener((event) -> {

@@ -124,7 +124,7 @@ public class PasswordDialog extends JDialog {
 				okButton.addActionListener(e -> {
 					close();
 				});
-				okButton.setFont(new Font(strings[0], 1, 14));
+				okButton.setFont(new Font(strings[0], Font.BOLD, 14));
 				okButton.setActionCommand(strings[21]);
 				okButton.setIcon(IconLoader.load(strings[25], strings[2], 16));
 				buttonPane.add(okButton, strings[20]);

@@ -487,14 +487,14 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 		JLabel pathLabel = new JLabel( Messages2.get( texts[ 49 ] ) );
 		pathLabel.setToolTipText( Messages2.get( texts[ 57 ] ) );
 		generalPanel.add( pathLabel, texts[ 51 ] );
-		pathLabel.setFont( new Font( fontName, 2, 11 ) );
+		pathLabel.setFont( new Font( fontName, Font.ITALIC, 11 ) );
 	
 		this.pathField = new JTextField();
 		generalPanel.add( this.pathField, texts[ 71 ] );
 		this.pathField.setEnabled( false );
 		this.pathField.setEditable( false );
 		this.pathField.setToolTipText( Messages2.get( texts[ 27 ] ) );
-		this.pathField.setFont( new Font( fontName, 0, 11 ) );
+		this.pathField.setFont( new Font( fontName, Font.PLAIN, 11 ) );
 		this.pathField.setColumns( 10 );
 		pathField.setBorder( BorderFactory.createCompoundBorder( pathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0) ) );
 
@@ -509,14 +509,14 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 		});
 		String autoSyncTip = Messages2.get( texts[ 21 ] );
 		this.autoSyncBox.setToolTipText( texts[ 85 ] + autoSyncTip + texts[ 38 ] );
-		this.autoSyncBox.setFont( new Font( fontName, 0, 11 ) );
+		this.autoSyncBox.setFont( new Font( fontName, Font.PLAIN, 11 ) );
 
 		this.workDirField = new JTextField();
 		this.workDirField.setToolTipText( Messages2.get( texts[ 30 ] ) );
 		workDirField.addKeyListener( new TaskFlagListener( this ) );
 		this.generalPanel.add( this.workDirField, texts[ 182 ] );
 		this.workDirField.setEnabled( false );
-		this.workDirField.setFont( new Font( fontName, 0, 11 ) );
+		this.workDirField.setFont( new Font( fontName, Font.PLAIN, 11 ) );
 		this.workDirField.setColumns( 10 );
 		this.workDirField.setBorder( BorderFactory.createCompoundBorder( this.workDirField.getBorder(), BorderFactory.createEmptyBorder( 0, 5, 0, 0 ) ) );
 
@@ -564,29 +564,29 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 		JLabel ioDirLabel = new JLabel( Messages2.get( texts[ 158 ] ) );
 		this.generalPanel.add( ioDirLabel, texts[ 104 ] );
 		ioDirLabel.setToolTipText( (String)null);
-		ioDirLabel.setFont( new Font( fontName, 2, 11 ) );
+		ioDirLabel.setFont( new Font( fontName, Font.ITALIC, 11 ) );
 		this.generalPanel.add( this.ioDirField, texts[ 115 ] );
 		this.ioDirField.setToolTipText( Messages2.get( texts[ 72 ] ) );
-		this.ioDirField.setFont( new Font( fontName, 0, 11 ) );
+		this.ioDirField.setFont( new Font( fontName, Font.PLAIN, 11 ) );
 		this.ioDirField.setColumns( 10 );
 		this.ioDirField.setBorder( BorderFactory.createCompoundBorder( this.ioDirField.getBorder(), BorderFactory.createEmptyBorder( 0, 5, 0, 0 ) ) );
 
 		JLabel firstIcon = new JLabel( "" );
 		firstIcon.setIcon( IconLoader.load( texts[ 39 ], texts[ 25 ], 14 ) );
 		firstIcon.setHorizontalAlignment( 0 );
-		firstIcon.setFont( new Font(fontName, 0, 11) );
+		firstIcon.setFont( new Font(fontName, Font.PLAIN, 11) );
 		generalPanel.add( firstIcon, texts[ 94 ] );
 
 		JLabel secondIcon = new JLabel( "" );
 		secondIcon.setIcon( IconLoader.load( texts[ 39 ], texts[ 48 ], 14 ) );
 		secondIcon.setHorizontalAlignment( 0 );
-		secondIcon.setFont( new Font(fontName, 0, 11) );
+		secondIcon.setFont( new Font(fontName, Font.PLAIN, 11) );
 		generalPanel.add( secondIcon, texts[ 134 ] );
 
 		JLabel thirdIcon = new JLabel( "" );
 		thirdIcon.setIcon( IconLoader.load( texts[ 39 ], texts[ 48 ], 14 ) );
 		thirdIcon.setHorizontalAlignment( 0 );
-		thirdIcon.setFont( new Font(fontName, 0, 11) );
+		thirdIcon.setFont( new Font(fontName, Font.PLAIN, 11) );
 		generalPanel.add( thirdIcon, texts[ 183 ] );
 
 		JButton ioBrowseButton = new JButton();
@@ -644,7 +644,7 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 		namePanel.add( nameIcon, moreTexts[ 176 ] );
 		nameIcon.setIcon( IconLoader.load( moreTexts[ 39 ], moreTexts[ 106 ], 24 ) );
 		nameIcon.setHorizontalAlignment( 0 );
-		nameIcon.setFont( new Font(fontName, 0, 11) );
+		nameIcon.setFont( new Font(fontName, Font.PLAIN, 11) );
 
 		this.nameLabel = new JLabel( moreTexts[ 173 ] );
 		namePanel.add( this.nameLabel, moreTexts[ 135 ] );
@@ -654,14 +654,14 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 		namePanel.add( nameStatus, moreTexts[ 86 ] );
 		nameStatus.setIcon( IconLoader.load( moreTexts[ 39 ], moreTexts[ 48 ], 14 ) );
 		nameStatus.setHorizontalAlignment( 0 );
-		nameStatus.setFont(new Font(fontName, 0, 11));
+		nameStatus.setFont(new Font(fontName, Font.PLAIN, 11));
 
         String name0 = "";
 		this.nameField = new JTextField( name0 );
 		namePanel.add( this.nameField, moreTexts[62] );
 		this.nameField.setEnabled( false );
 		this.nameField.setEditable( false );
-		this.nameField.setFont(new Font(fontName, 0, 11));
+		this.nameField.setFont(new Font(fontName, Font.PLAIN, 11));
 		this.nameField.setColumns( 10 );
 		this.nameField.setBorder( BorderFactory.createCompoundBorder( this.nameField.getBorder(), BorderFactory.createEmptyBorder( 0, 5, 0, 0 ) ) );
         ActionCommand cmd = EventBus.getInstance().getCommand();
@@ -678,10 +678,10 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 
 		descriptionLabel = new JLabel("");
 		appDirPanel.add(descriptionLabel, moreTexts[149]);
-		descriptionLabel.setFont(new Font(fontName, 0, 11));
+		descriptionLabel.setFont(new Font(fontName, Font.PLAIN, 11));
 		JLabel appDirLabel = new JLabel(Messages2.get(moreTexts[40]));
 		appDirPanel.add(appDirLabel, moreTexts[37]);
-		appDirLabel.setFont(new Font(fontName, 0, 11));
+		appDirLabel.setFont(new Font(fontName, Font.PLAIN, 11));
 
 		appDirField = new JTextField();
 		appDirPanel.add( appDirField, moreTexts[97]);
@@ -739,13 +739,13 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 
 		cacheDirStatus = new JLabel("");
 		cacheDirStatus.setIcon( IconLoader.load( texts[ 39 ], texts[ 48 ], 14 ) );
-		cacheDirStatus.setHorizontalAlignment(0);
-		cacheDirStatus.setFont(new Font(fontName, 0, 11));
+		cacheDirStatus.setHorizontalAlignment(JLabel.CENTER);
+		cacheDirStatus.setFont(new Font(fontName, Font.PLAIN, 11));
 		cachePanel.add(cacheDirStatus, texts[165]);
 
 		cacheDirField = new JTextField();
 		cacheDirField.addKeyListener( new TaskResetListener( this ) );
-		cacheDirField.setFont( new Font( fontName, 0, 11 ) );
+		cacheDirField.setFont( new Font( fontName, Font.PLAIN, 11 ) );
 		cacheDirField.setColumns( 10 );
 		cacheDirField.setBorder( BorderFactory.createCompoundBorder( this.ioDirField.getBorder(), BorderFactory.createEmptyBorder( 0, 5, 0, 0 ) ) );
 		cachePanel.add(cacheDirField, texts[ 22 ]);
@@ -803,12 +803,12 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 		dataPanel.add(dataDirLabel, texts[117]);
 		this.dataDirStatus = new JLabel();
 		this.dataDirStatus.setIcon(IconLoader.load(texts[39], texts[48], 14));
-		this.dataDirStatus.setHorizontalAlignment(0);
+		this.dataDirStatus.setHorizontalAlignment(JLabel.CENTER);
 		dataPanel.add(this.dataDirStatus, texts[156]);
 		this.dataDirField = new JTextField();
 		
 		this.dataDirField.addKeyListener(new TaskFileFlagListener(this));
-		dataDirField.setFont(new Font(fontName, 0, 11));
+		dataDirField.setFont(new Font(fontName, Font.PLAIN, 11));
 		this.dataDirField.setColumns(10);
 		this.dataDirField.setBorder(BorderFactory.createCompoundBorder(this.ioDirField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
 		dataPanel.add(this.dataDirField, texts[22]);

@@ -26,7 +26,7 @@ public class WindowUtils {
       frame.dispose();
     }
     if (undecorated) {
-      frame.setExtendedState(6);
+      frame.setExtendedState(JFrame.MAXIMIZED_BOTH);
     }
     frame.setUndecorated(undecorated);
     if (displayable) {
