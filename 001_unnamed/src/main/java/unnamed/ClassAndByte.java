@@ -1,7 +1,7 @@
 package unnamed;
 
 // Stand-in: the plate-detection engine that PageMenuBuilder's detection entry starts (an obfuscated engine that no file
-// holds; not rebuilt). It takes the source, finds nothing and hands control back to the caller's callback.
+// holds). It takes the source, finds nothing and hands control back to the caller's callback.
 public class ClassAndByte {
 	private static final ClassAndByte instance = new ClassAndByte();
 

@@ -1,5 +1,5 @@
 // The page (shape) factory: a page is made by the class registered for its kind (its no-argument constructor) and read by
-// its own readFrom/loadFromLines; the type ids the first commit names are registered (the pages' own TYPE_IDs and the
+// its own readFrom/loadFromLines; the type ids named in the code are registered (the pages' own TYPE_IDs and the
 // cuboid's 3431, as MainFrame3 registers it); the 001 twin of 002's ResourceFactory.
 package unnamed;
 

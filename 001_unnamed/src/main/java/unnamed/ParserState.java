@@ -1,4 +1,4 @@
-// stand-in for the model-file parser engine (not rebuilt; twin of 003's PageParser stand-in): it reads no files, so loading fails and its root stays null
+// stand-in for the model-file parser engine (twin of 003's PageParser stand-in): it reads no files, so loading fails and its root stays null
 package unnamed;
 
 import geometry2.Matrix;

@@ -13,7 +13,7 @@ public class Point3 extends Filter2 {
         return getRoot();
     }
 
-    // Stand-in for the point-cloud import engine (not rebuilt): it reads no file and fills no cache, so the import fails
+    // Stand-in for the point-cloud import engine, which is absent here: it reads no file and fills no cache, so the import fails
     public static boolean importPoints(Path file, ExportFormat format, Path directory, Path cacheFile,
             geometry.Matrix4 transform, BackgroundTask task, int resolution, ProgressListener2 progress) {
         Log.logger.warn("no point-cloud import engine for " + file);

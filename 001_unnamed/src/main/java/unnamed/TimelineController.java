@@ -259,7 +259,7 @@ public class TimelineController extends Document4 {
 		fire(EventSource2::onNodeChanged);
 	}
 
-	// the chart painting is not rebuilt here (the twins' paintRows/paintBars/... are unwritten too):
+	// the chart painting is absent here (as in the twins' paintRows/paintBars/...):
 	// these draw nothing and ask for no repaint
 	public boolean drawGrid(boolean preview, FloatVector2 mouse, Graphics2D g, Calendar focusDate, FrequencySettings model, TimelineSelection hits, int width) {
 		return false;

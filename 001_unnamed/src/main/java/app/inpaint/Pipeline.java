@@ -258,7 +258,7 @@ public class Pipeline {
         }
     }
 
-    // the pose of one camera image against the exported projections: the matching engine is not rebuilt (as app.Flags0.alignImage),
+    // the pose of one camera image against the exported projections: there is no matching engine here (as in app.Flags0.alignImage),
     // so every image comes back unaligned: the identity pose with no score
     public static QualityResult estimatePose(Path destination, String matrixFileFormat, int[] cameraIds,
             org.opencv.features2d.Feature2D detector, org.opencv.features2d.DescriptorMatcher matcher, Path image,
