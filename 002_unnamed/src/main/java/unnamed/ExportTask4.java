@@ -123,9 +123,9 @@ public abstract class ExportTask4
 		initialized = false;
 	}
 
-	public void setListener(Palette slide)
+	public void setListener(Palette palette)
 	{
-		this.listener = slide;
+		this.listener = palette;
 	}
 
 	/**
@@ -170,11 +170,11 @@ public abstract class ExportTask4
 		return false;
 	}
 
-	protected void reportProgress(DocumentLoader author)
+	protected void reportProgress(DocumentLoader loader)
 	{
-		ReportingWorker teller = author.getSession();
-		if (teller != null)
-			this.setProgressListener((i, j) -> teller.updateProgress((float) i * 100 / j));
+		ReportingWorker worker = loader.getSession();
+		if (worker != null)
+			this.setProgressListener((i, j) -> worker.updateProgress((float) i * 100 / j));
 	}
 
 	void setProgressListener(BiConsumer<Long, Long> progressListener)
@@ -192,60 +192,60 @@ public abstract class ExportTask4
 		this.log(StringMultimap.strings, new Messages(STRINGS[20]) + "" + this.pagesSkipped);
 	}
 
-	public ExportTask4(DocumentLoader author)
+	public ExportTask4(DocumentLoader loader)
 	{
-		this.host = author;
+		this.host = loader;
 	}
 
-	protected static Document3 buildPageTree(Node7 kb, Document3 ul, StringMultimap icons, SettingsStore ke)
+	protected static Document3 buildPageTree(Node7 node, Document3 parent, StringMultimap icons, SettingsStore pages)
 	{
-		if (kb == null)
+		if (node == null)
 			return null;
-		SettingsStore ke1 = kb.getProps();
-		int level = (Integer) ke1.get((Object) STRINGS[9]);
+		SettingsStore props = node.getProps();
+		int level = (Integer) props.get((Object) STRINGS[9]);
 
 		Document3 p = new Document3(null);
-		p.setName(kb.getName(), false);
+		p.setName(node.getName(), false);
 		p.setLevel(level);
 
-		Color pic = (Color) kb.getProps().get((Object) STRINGS[16]);
-		if (pic != null)
-			p.setColor(pic);
-		if (ul != null)
-			ul.addChild(p);
+		Color color = (Color) node.getProps().get((Object) STRINGS[16]);
+		if (color != null)
+			p.setColor(color);
+		if (parent != null)
+			parent.addChild(p);
 
-		ke.put(kb.getProps().get((Object) STRINGS[18]), p);
+		pages.put(node.getProps().get((Object) STRINGS[18]), p);
 
-		if (kb.getChildren() != null)
-			for (Node7 kb1 : kb.getChildren())
-				buildPageTree(kb1, p, icons, ke);
+		if (node.getChildren() != null)
+			for (Node7 child : node.getChildren())
+				buildPageTree(child, p, icons, pages);
 		return p;
 	}
 
 	/**
 	 * Builds directory nodes for a node tree, numbering the pages from the shared counter
 	 * 
-	 * @param kb the node to convert
-	 * @param bp the change request the nodes belong to
-	 * @param ul the parent node
-	 * @param pz the color to apply to each page
+	 * @param node the node to convert
+	 * @param request the change request the nodes belong to
+	 * @param parent the parent node
+	 * @param color the color to apply to each page
 	 * @return the created node
 	 */
-	protected static DirNode appendNodes(Node7 kb, ChangeRequest bp, DirNode ul, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
+	protected static DirNode appendNodes(Node7 node, ChangeRequest request, DirNode parent, Color color, StringMultimap icons, SettingsStore pages, int[] counts, int offset)
 	{
-		if (kb == null)
+		if (node == null)
 			return null;
 
 		Document3 p = new Document3(null);
-		p.setName(kb.getName(), false);
+		p.setName(node.getName(), false);
 
 		int level = counts[0] + offset;
 		p.setLevel(level);
 		counts[0] = level;
 
-		if (pz != null)
+		if (color != null)
 		{
-			p.setColor(pz);
+			p.setColor(color);
 		}
 		else
 			p.setColor(Palette.defaultColor);
@@ -255,32 +255,32 @@ public abstract class ExportTask4
 		p.setModified(time);
 		p.setCreated(time);
 
-		if (ul != null)
-			ul.getDocument().addChild(p);
+		if (parent != null)
+			parent.getDocument().addChild(p);
 
-		DirNode to = new DirNode(bp);
-		to.setDocument(p);
-		if (ul != null)
-			ul.addChildNode(to);
+		DirNode dirNode = new DirNode(request);
+		dirNode.setDocument(p);
+		if (parent != null)
+			parent.addChildNode(dirNode);
 
-		ke.putWithDefault(kb, p, to);
+		pages.putWithDefault(node, p, dirNode);
 
-		if (kb.getChildren() != null)
-			for (Node7 kb1 : kb.getChildren())
+		if (node.getChildren() != null)
+			for (Node7 child : node.getChildren())
 			{
-				appendNodes(kb1, bp, to, pz, icons, ke, counts, offset);
+				appendNodes(child, request, dirNode, color, icons, pages, counts, offset);
 			}
-		return to;
+		return dirNode;
 	}
 
-	public static ChangeRequest buildOutline(Node7 kb, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
+	public static ChangeRequest buildOutline(Node7 node, Color color, StringMultimap icons, SettingsStore pages, int[] counts, int offset)
 	{
-		ChangeRequest bp = new ChangeRequest(false, null);
-		if (kb == null)
+		ChangeRequest request = new ChangeRequest(false, null);
+		if (node == null)
 			return null;
-		appendNodes(kb, bp, bp.getRootNode(), pz, icons, ke, counts, offset);
+		appendNodes(node, request, request.getRootNode(), color, icons, pages, counts, offset);
 
-		return bp;
+		return request;
 	}
 
 	public static void saveDocument(Document3 p, String string) throws IOException
@@ -303,25 +303,25 @@ public abstract class ExportTask4
 	/**
 	 * Converts a node tree to a document and logs per-type statistics
 	 * 
-	 * @param kb the node tree to convert
-	 * @param ul the directory node of the tree
-	 * @param defaultPic the default color to apply
+	 * @param root the node tree to convert
+	 * @param dirNode the directory node of the tree
+	 * @param defaultColor the default color to apply
 	 * @param renderPages whether pages are handed to the renderer instead of being added
-	 * @param vents the writer passed to the document builder
-	 * @param offset the counts to report, or null
+	 * @param writer the writer passed to the document builder
+	 * @param counts the counts to report, or null
 	 * @return the built document
 	 */
-	public Document3 export(AppContext3 app, Node7 kb, DirNode ul, Color defaultPic, boolean renderPages, boolean strict, @NonNull Log2 vents, int[] offset, boolean verbose, OptionSet params)
+	public Document3 export(AppContext3 app, Node7 root, DirNode dirNode, Color defaultColor, boolean renderPages, boolean strict, @NonNull Log2 writer, int[] counts, boolean verbose, OptionSet params)
 	{
 		Logger logger = Log.logger;
 
 		logger.debug(STRINGS[3]);
 
-		SettingsStore ke = new SettingsStore();
+		SettingsStore pages = new SettingsStore();
 
-		Document5 ul1 = ul.getAppContext();
+		Document5 context = dirNode.getAppContext();
 
-		Document3 p = appendNodes(kb, ul.getChangeRequest(), ul, defaultPic, null, ke, new int[1], 0).getDocument();
+		Document3 p = appendNodes(root, dirNode.getChangeRequest(), dirNode, defaultColor, null, pages, new int[1], 0).getDocument();
 
 		if (renderPages)
 		{
@@ -332,41 +332,41 @@ public abstract class ExportTask4
 			logger.debug(STRINGS[12]);
 		}
 
-		SettingsStore ke1 = new SettingsStore();
+		SettingsStore typeCounts = new SettingsStore();
 		AtomicInteger count = new AtomicInteger(0);
-		kb.forEachNode(knowledgeBase ->
+		root.forEachNode(node ->
 		{
-			List<BaseSolid> bots = knowledgeBase.getPieces();
-			if (bots == null)
+			List<BaseSolid> pieces = node.getPieces();
+			if (pieces == null)
 				return;
 
 			Document3 target;
-			DirNode ul2;
+			DirNode targetNode;
 			if (!initialized)
 			{
-				target = (Document3) ke.get(knowledgeBase);
-				ul2 = (DirNode) ke.getDefault(knowledgeBase);
+				target = (Document3) pages.get(node);
+				targetNode = (DirNode) pages.getDefault(node);
 			}
 			else
 			{
 				target = p;
-				ul2 = target.getDirNode();
+				targetNode = target.getDirNode();
 			}
 
-			for (BaseSolid bot : bots)
+			for (BaseSolid piece : pieces)
 			{
 				int total = count.incrementAndGet();
 
-				if (renderPages && ul1 != null && ul1.getRenderer() != null)
+				if (renderPages && context != null && context.getRenderer() != null)
 				{
-					ul1.getRenderer().render(bot, ul2, params, strict, -1, null);
+					context.getRenderer().render(piece, targetNode, params, strict, -1, null);
 				}
 				else
 				{
-					target.addSolid(bot);
+					target.addSolid(piece);
 				}
 
-				ke1.put(bot.getTypeId(), ke1.getInt(bot.getTypeId(), 0) + 1);
+				typeCounts.put(piece.getTypeId(), typeCounts.getInt(piece.getTypeId(), 0) + 1);
 
 				if (total % 5000 == 0)
 				{
@@ -374,19 +374,19 @@ public abstract class ExportTask4
 				}
 			}
 		});
-		if (offset != null)
+		if (counts != null)
 		{
-			this.log(StringMultimap.strings, "" + new Messages(STRINGS[13]) + STRINGS[6] + offset[0]);
-			for (int i = 1; i < offset.length; i++)
+			this.log(StringMultimap.strings, "" + new Messages(STRINGS[13]) + STRINGS[6] + counts[0]);
+			for (int i = 1; i < counts.length; i++)
 			{
-				if (offset[i] > 0)
+				if (counts[i] > 0)
 				{
-					this.log(StringMultimap.strings, "" + new Messages(STRINGS[2]) + STRINGS[10] + i + STRINGS[14] + offset[i]);
+					this.log(StringMultimap.strings, "" + new Messages(STRINGS[2]) + STRINGS[10] + i + STRINGS[14] + counts[i]);
 				}
 			}
 		}
 		this.log(StringMultimap.strings, "" + new Messages(STRINGS[0]) + STRINGS[4] + count.get());
-		for (Object element : ke1.entries())
+		for (Object element : typeCounts.entries())
 		{
 			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) element;
 			int typeID = (Integer) entry.getKey();
