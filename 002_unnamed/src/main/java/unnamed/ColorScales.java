@@ -995,14 +995,14 @@ public class ColorScales {
             fourthKeys = ((String) config.get((Object) strings[321])).split("");
         }
         // Color stops at -30, -10, -1, 0, 1, 10 and 30 steps
-        float ppuv = -30.0F * (float) stepSize;
-        float kzjk = -10.0F * (float) stepSize;
-        float qetf = -(float) stepSize;
-        float oqnu = 0.0F;
-        float dorr = (float) stepSize;
-        float loep = 10.0F * (float) stepSize;
-        float vezj = 30.0F * (float) stepSize;
-        colorRamp = new ColorStops(ppuv, kzjk, qetf, oqnu, dorr, loep, vezj);
+        float stopMinus30 = -30.0F * (float) stepSize;
+        float stopMinus10 = -10.0F * (float) stepSize;
+        float stopMinus1 = -(float) stepSize;
+        float stopZero = 0.0F;
+        float stopPlus1 = (float) stepSize;
+        float stopPlus10 = 10.0F * (float) stepSize;
+        float stopPlus30 = 30.0F * (float) stepSize;
+        colorRamp = new ColorStops(stopMinus30, stopMinus10, stopMinus1, stopZero, stopPlus1, stopPlus10, stopPlus30);
         if (config.containsKey(strings[66])) {
             thresholdKeys.clear();
             thresholds.clear();

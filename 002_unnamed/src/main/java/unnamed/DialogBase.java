@@ -178,13 +178,13 @@ public abstract class DialogBase implements Component2 {
     private void shake() {
         Point loc = dialog.getLocationOnScreen();
         Settings4.get();
-        int shakespeare = 10;
-        Point to = new Point(loc.x + shakespeare, loc.y + shakespeare);
-        Point and = new Point(loc.x - shakespeare, loc.y - shakespeare);
+        int shakeOffset = 10;
+        Point forth = new Point(loc.x + shakeOffset, loc.y + shakeOffset);
+        Point back = new Point(loc.x - shakeOffset, loc.y - shakeOffset);
         int a = 0;
         while (a < 5) {
-            dialog.setLocation(to);
-            dialog.setLocation(and);
+            dialog.setLocation(forth);
+            dialog.setLocation(back);
             try {
                 Thread.sleep(10L);
             }

@@ -453,23 +453,23 @@ public class PropertyParser {
                 (String) map.get((Object) strings[5]), (String) map.get((Object) strings[14]));
     }
 
-    public static SettingsStore build(String parameters, String variation, String opening, String middlegame) {
+    public static SettingsStore build(String parameters, String settingsText, String nodesText, String treeText) {
         SettingsStore result = new SettingsStore();
         if (!CollectionUtils.isEmpty(parameters)) {
             result.put(strings[6], parameters.split(""));
         }
 
-        if (!CollectionUtils.isEmpty(variation)) {
-            result.loadString(variation);
+        if (!CollectionUtils.isEmpty(settingsText)) {
+            result.loadString(settingsText);
         }
 
-        if (!CollectionUtils.isEmpty(opening)) {
-            ArrayList<SettingsStore> nodes = parseNodes(opening);
+        if (!CollectionUtils.isEmpty(nodesText)) {
+            ArrayList<SettingsStore> nodes = parseNodes(nodesText);
             result.put(strings[0], nodes);
         }
 
-        if (!CollectionUtils.isEmpty(middlegame)) {
-            SettingsStore tree = parseTree(middlegame);
+        if (!CollectionUtils.isEmpty(treeText)) {
+            SettingsStore tree = parseTree(treeText);
             result.put(strings[19], tree);
         }
 
