@@ -171,9 +171,9 @@ public class AttachmentImporter extends ExportTask4 {
 			if (flow == 0) return;
 		}
 
-		final Document3 creo = new Document3(owner);
-		dir.getDocument().addChild(creo);
-		layoutChildren(child, creo, dir);
+		final Document3 childGroup = new Document3(owner);
+		dir.getDocument().addChild(childGroup);
+		layoutChildren(child, childGroup, dir);
 	}
 
 	@Override

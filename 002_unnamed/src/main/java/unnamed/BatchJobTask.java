@@ -211,10 +211,10 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 		}
 	}
 
-	public static ReportingWorker launch(int mode, String prefix, AppearanceProvider nucleus, Point32 baseGeometry, AppContext6 document, List<SpatialIndexBase> trees, Object extra, Point snapshot,
+	public static ReportingWorker launch(int mode, String prefix, AppearanceProvider cursorListener, Point32 baseGeometry, AppContext6 document, List<SpatialIndexBase> trees, Object extra, Point snapshot,
 		FileEntry metadata, DirNode selection, Path destDir, StatusProgressPanel progressPanel, String title, double voxelSize2, double chPixelSize, Consumer<StatusReport> progressListener) {
 		List<DetectionContext> items = new ArrayList<DetectionContext>();
-		DetectionContext item = TaskScheduler2.createTask(mode, prefix, nucleus, baseGeometry, document, extra, snapshot, metadata, selection, destDir, progressPanel, title, voxelSize2, chPixelSize);
+		DetectionContext item = TaskScheduler2.createTask(mode, prefix, cursorListener, baseGeometry, document, extra, snapshot, metadata, selection, destDir, progressPanel, title, voxelSize2, chPixelSize);
 		if (item != null) {
 			items.add(item);
 		}

@@ -92,9 +92,9 @@ public class DataListImporter extends ExportTask4 {
 			if (flow == 0) return;
 		}
 
-		final Document3 creo = new Document3(owner);
-		group.addChild(creo);
-		layoutChildren(child, creo, root2);
+		final Document3 childGroup = new Document3(owner);
+		group.addChild(childGroup);
+		layoutChildren(child, childGroup, root2);
 	}
 
 	@Override

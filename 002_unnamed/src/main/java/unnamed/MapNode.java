@@ -251,9 +251,9 @@ public class MapNode implements TreeElement {
         if (context == null) {
             return null;
         }
-        Document3 vds = CellHolder.create("");
+        Document3 document = CellHolder.create("");
         DirNode settings = new DirNode(null);
-        settings.setDocument(vds);
+        settings.setDocument(document);
         DocumentLoader loader = new DocumentLoader(AppContext3.getInstance(), file);
         loader.setReadOnly(false);
         loader.setReady(false);

@@ -488,14 +488,14 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 	@Override
 	@SneakyThrows
 	public TreeNode3 buildTree(boolean wrap){
-		TreeNode3 peer = new TreeNode3();
+		TreeNode3 treeNode = new TreeNode3();
 		
-		peer.setContent(new NodeTransferable(this));
+		treeNode.setContent(new NodeTransferable(this));
 		
 		if(children != null)
 			for (ModelNode child : children) {
 				try {
-					peer.addChild(child.buildTree(false));
+					treeNode.addChild(child.buildTree(false));
 				}
 				catch (Exception ex) {
 					Log.logger.error(strings[6]);
@@ -504,9 +504,9 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 			}
 		
 		if(wrap)
-			peer.countNodes();
+			treeNode.countNodes();
 		
-		return peer;
+		return treeNode;
 	}
 
 	@Override

@@ -104,16 +104,16 @@ public class OutlineNode implements TreeElement
 		boolean modeUnset = OutlineItem.getMode() == 0;
 		if (this.children == null)
 			return null;
-		for (OutlineNode buddy : this.children)
+		for (OutlineNode child : this.children)
 		{
-			if (buddy.getRecord() == item)
-				return buddy;
+			if (child.getRecord() == item)
+				return child;
 		}
-		for (OutlineNode buddy : this.children)
+		for (OutlineNode child : this.children)
 		{
-			OutlineNode them = buddy.findNodeByRow(item);
-			if (them != null)
-				return them;
+			OutlineNode found = child.findNodeByRow(item);
+			if (found != null)
+				return found;
 		}
 		return null;
 		

@@ -211,13 +211,13 @@ public class PageTreeImporter {
         String name = (String) node.getProps().get(STRINGS[34]);
         List<Segment> segments = node.getSegments();
         DirNode nextNode = dir.findChild(name, null);
-        Document3 articulus = nextNode != null ? nextNode.getDocument() : null;
-        if (articulus == null) {
-            articulus = new Document3(project);
-            articulus.setTitle(name, false);
-            articulus.setCreated(now);
-            articulus.setModified(now, false);
-            nextNode = ctx.getPageManager().addPage(articulus, dir, true);
+        Document3 document = nextNode != null ? nextNode.getDocument() : null;
+        if (document == null) {
+            document = new Document3(project);
+            document.setTitle(name, false);
+            document.setCreated(now);
+            document.setModified(now, false);
+            nextNode = ctx.getPageManager().addPage(document, dir, true);
         }
         if (segments != null) {
             for (int i=0; i<segments.size(); ++i) {

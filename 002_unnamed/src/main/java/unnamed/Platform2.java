@@ -292,9 +292,9 @@ public class Platform2 {
 		// the y component of the item direction decides which tool tips the scale buttons get
 
 		Vector3 itemDirection = selected.getDirection();
-		boolean land = Math.abs(itemDirection.y) == 1.0;
+		boolean vertical = Math.abs(itemDirection.y) == 1.0;
 
-		if(land && settings4s == null) {
+		if(vertical && settings4s == null) {
 
 			this.tertiaryModeButton.setToolTipText(Messages.get(strings[80], new Object[0]));
 			this.quaternaryModeButton.setToolTipText(Messages.get(strings[68], new Object[0]));

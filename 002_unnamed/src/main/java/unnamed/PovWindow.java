@@ -838,25 +838,25 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         getCanvas().setAutoRotate(false);
 
         getCanvas().initialize();
-        ZoomControlPanel jumper = getMiniMap();
+        ZoomControlPanel miniMap = getMiniMap();
 
-        if(jumper != null) {
+        if(miniMap != null) {
             FileEntry location = getCanvas().getSelection().getCurrent();
             if((location != null) && (ctx != null)) {
 
                 LocationTarget position = location.getInput();
                 if(position != null) {
-                    jumper.setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
-                    jumper.setSelection(position.getPatch());
-                    jumper.paintScaled(location.getOrigin(), location.getProject(), 3.0f, 5.0f);
-                    jumper.applyNode(position.getPatch());
+                    miniMap.setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
+                    miniMap.setSelection(position.getPatch());
+                    miniMap.paintScaled(location.getOrigin(), location.getProject(), 3.0f, 5.0f);
+                    miniMap.applyNode(position.getPatch());
                 }
             }
 
             if((getWidth() < 500) || (getHeight() < 500))
-                jumper.setVisible(false);
+                miniMap.setVisible(false);
             else
-                jumper.setVisible(true);
+                miniMap.setVisible(true);
         }
 
         PovWindow.instances.add(this);
@@ -1384,10 +1384,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 renderer = null;
             }
         }
-        ViewLocation cup = getCanvas().getSelection();
-        if(cup != null) {
-            cup.clear();
-            cup.update(null, locatorName, hasLocationFlag(), getChannel());
+        ViewLocation selection = getCanvas().getSelection();
+        if(selection != null) {
+            selection.clear();
+            selection.update(null, locatorName, hasLocationFlag(), getChannel());
         }
         if(location != null) {
             location.release(guard);
@@ -1649,24 +1649,24 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     private void updateLocatorMarker() {
-        ZoomControlPanel jumper = getMiniMap();
+        ZoomControlPanel miniMap = getMiniMap();
 
         if(AppContext2.current() == null)
             return;
 
-        if(jumper != null) {
+        if(miniMap != null) {
             boolean different = false;
             LocationTarget location = getLocatorPosition();
 
             Candidate newPos = (location != null) ? location.getPatch() : null;
 
-            different |= (jumper.getSelection() != newPos);
+            different |= (miniMap.getSelection() != newPos);
             if(different)
-                jumper.setSelection(newPos);
+                miniMap.setSelection(newPos);
             if(different)
-                jumper.applyNode(newPos);
+                miniMap.applyNode(newPos);
             if(getCurrentLocation() != null) {
-                jumper.paintScaled(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(),
+                miniMap.paintScaled(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(),
                         3.0f, 10.0f);
             }
         }
@@ -1767,8 +1767,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         PickResult2 ray = ScenePicker.pick(e.getLocation().x, e.getLocation().y, proj,
                         getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
-        PovWindow terra = PovWindow.this;
-        FileEntry activeLocation = terra.getCurrentLocation();
+        FileEntry activeLocation = PovWindow.this.getCurrentLocation();
         proj.setDate(new Date());
         String baseName = "";
         for(File f : files) {

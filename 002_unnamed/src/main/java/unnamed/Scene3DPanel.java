@@ -505,8 +505,8 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
     @Override
     public PickResult2 pick(int x, int y, QualityFilter axis, boolean once, boolean force, int flags, boolean getBone) {
-        ModelUtil tuner = new ModelUtil(canvas);
-        if (!tuner.isAvailable()) {
+        ModelUtil modelUtil = new ModelUtil(canvas);
+        if (!modelUtil.isAvailable()) {
             return null;
         }
 

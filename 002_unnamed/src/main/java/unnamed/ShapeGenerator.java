@@ -351,9 +351,9 @@ public class ShapeGenerator {
         String centerLine = center != null ? CollectionUtils.join(center, " ") : ShapeGenerator.strings[31];
         plan.log.addEntryLogged(ShapeGenerator.strings[78], logPrefix + ShapeGenerator.strings[77] + centerLine, true);
         StopWatch timer = new StopWatch();
-        Cylinder traveller = buildPiece(plan, stream, useTargetFlow, forcedDirectionIndex, context, DetectionSettings.recoverDepth, future, ShapeGenerator.forceRetry, preloadColor, logPrefix + "\t");
+        Cylinder cylinder = buildPiece(plan, stream, useTargetFlow, forcedDirectionIndex, context, DetectionSettings.recoverDepth, future, ShapeGenerator.forceRetry, preloadColor, logPrefix + "\t");
         plan.log.addEntryLogged(ShapeGenerator.strings[78], logPrefix + ShapeGenerator.strings[32] + Log.formatElapsed(timer.elapsed()), true);
-        if (traveller == null) {
+        if (cylinder == null) {
             return null;
         }
         if (plan.isAborted()) {
@@ -362,23 +362,23 @@ public class ShapeGenerator {
         Point32 startPoint = plan.resolveStart(context);
         Point32 endPoint = plan.resolveEnd(context);
         if (startPoint != null && endPoint != null && !extend) {
-            Point32 base = traveller.getEndpoint(0, false);
-            Vector3 axis = traveller.getAxis(false);
+            Point32 base = cylinder.getEndpoint(0, false);
+            Vector3 axis = cylinder.getAxis(false);
             Frame2 axisFrame = new Frame2();
             axisFrame.setOrigin((Tuple3d) base);
             axisFrame.setDirection((Tuple3d) axis, false);
             double startDepth = axisFrame.signedDistanceTo(startPoint.x, startPoint.y, startPoint.z);
             double endDepth = axisFrame.signedDistanceTo(endPoint.x, endPoint.y, endPoint.z);
-            traveller.setSpan(axisFrame.pointAt(0.0, 0.0, startDepth), axisFrame.pointAt(0.0, 0.0, endDepth), 0.5 * traveller.getDiameter(false));
-            traveller.update();
-            traveller.refreshBounds();
+            cylinder.setSpan(axisFrame.pointAt(0.0, 0.0, startDepth), axisFrame.pointAt(0.0, 0.0, endDepth), 0.5 * cylinder.getDiameter(false));
+            cylinder.update();
+            cylinder.refreshBounds();
         }
         if (plan.isAborted()) {
             return null;
         }
         attachNew: {
             if (existing != null) {
-                existing.setSpan(traveller.getEndpoint(0, false), traveller.getEndpoint(1, false), 0.5 * traveller.getDiameter(false));
+                existing.setSpan(cylinder.getEndpoint(0, false), cylinder.getEndpoint(1, false), 0.5 * cylinder.getDiameter(false));
                 existing.update();
                 existing.refreshBounds();
                 if (!attach) {
@@ -391,13 +391,13 @@ public class ShapeGenerator {
                 }
             }
             OptionSet options = new OptionSet(primaryOption, secondaryOption, tertiaryOption);
-            traveller.setOptions(options);
+            cylinder.setOptions(options);
             if (attach && context != null && context.getCellHolder() != null && context.getEventDispatcher() != null) {
-                context.getCellHolder().addItem(traveller, resolvedDir, options, addOption, -1, null);
-                context.getEventDispatcher().notifyChange(ChangeType.ITEM_ADDED, resolvedDir, false, traveller);
+                context.getCellHolder().addItem(cylinder, resolvedDir, options, addOption, -1, null);
+                context.getEventDispatcher().notifyChange(ChangeType.ITEM_ADDED, resolvedDir, false, cylinder);
             }
         }
-        Cylinder result = existing != null ? existing : traveller;
+        Cylinder result = existing != null ? existing : cylinder;
         if (!extend) {
             return result;
         }
@@ -526,7 +526,7 @@ public class ShapeGenerator {
         List<Point32> history = new ArrayList<>();
         history.add(start);
         history.add(end);
-        StopWatch scout = new StopWatch();
+        StopWatch stopWatch = new StopWatch();
         // advances layer by layer until a layer ends before its last bin
         while (!blocked) {
             if (PlacementContext.isStopped(ctx)) {
@@ -565,7 +565,7 @@ public class ShapeGenerator {
             }
             legLength++;
         }
-        long timeTaken = scout.elapsed();
+        long timeTaken = stopWatch.elapsed();
 
         String travelText = CollectionUtils.formatDouble(Double.valueOf(travel), 2);
         String timeText = Log.formatElapsed(timeTaken);
