@@ -114,10 +114,10 @@ public class ImageAligner {
 
         final MatOfFloat DISTORTION_COEFFICIENTS = new MatOfFloat(0.054477718f, 0.023057126f, -0.021910382f, 0.0056422194f);
 
-        final Mat xxx = new Mat(3, 3, CvType.CV_32F);
+        final Mat cameraMatrix = new Mat(3, 3, CvType.CV_32F);
         final float K = 847f;
-        xxx.put(0,0, new float[]{K,0,959.5f,0,K,719.5f,0,0,1});
-        final FisheyeCamera distortion = new FisheyeCamera(xxx, DISTORTION_COEFFICIENTS, CameraType.FISHEYE);
+        cameraMatrix.put(0,0, new float[]{K,0,959.5f,0,K,719.5f,0,0,1});
+        final FisheyeCamera distortion = new FisheyeCamera(cameraMatrix, DISTORTION_COEFFICIENTS, CameraType.FISHEYE);
         final int[] FEATURE_DETECT_FACTORS = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
         final float[] RESOLUTIONS = new float[]{1.0f, 2.0f, 4.0f};
 

@@ -511,7 +511,7 @@ public class CloudProcessor {
 
 
             Future<Boolean> loaderFuture = loader.start5(new ArrayDeque<>(sources), pointCount, chunkBudget, threadCount)
-                    .thenApplyAsync(yeah -> {
+                    .thenApplyAsync(loaded -> {
                         Log.logger.info(strings[64]);
                         return true;
                     })
@@ -522,10 +522,10 @@ public class CloudProcessor {
                         logStream.accept(strings[79] + Log.stackTrace(exp));
                         return false;
                     })
-                    .thenApplyAsync(yeah -> {
+                    .thenApplyAsync(loaded -> {
                         scanningDone.set(true);
                         latch.countDown();
-                        return yeah;
+                        return loaded;
                     });
 
             if(workDir == null) {

@@ -252,8 +252,8 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         addToggleButton(contentDetailsPanel, strings[38]);
         initStatusLabel();
         buttonPanel.add(releaseButton);
-        TitledBorder shu = UiStyles.createTitledBorder(strings[6], Color.GRAY, 2, new Font(fontName, Font.BOLD, 14));
-        contentDetailsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10), shu));
+        TitledBorder border = UiStyles.createTitledBorder(strings[6], Color.GRAY, 2, new Font(fontName, Font.BOLD, 14));
+        contentDetailsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10), border));
         content.add(contentDetailsPanel);
         content.add(buttonPanel, strings[19]);
         setContentPane(content);

@@ -600,7 +600,7 @@ public class ImageCoords
             if(u == null){ return null; } // end of if()
 
             ArrayList<Point32> triangle = new ArrayList<Point32>();
-            double dang = Double.POSITIVE_INFINITY;
+            double minDistanceSquared = Double.POSITIVE_INFINITY;
             Iterator<Point32> polyIt = vertices.iterator();
             boolean skipCheck = flagged;
             while(skipCheck || polyIt.hasNext())
@@ -609,10 +609,10 @@ public class ImageCoords
                 Point32 up = VectorMath.projectOntoPlane(polyIt.next(), center, n, origin);
                 triangle.add(up);
                 double d = up.x*up.x + up.z*up.z;
-                if(d < dang){ dang = d; } // end of if()
+                if(d < minDistanceSquared){ minDistanceSquared = d; } // end of if()
             } // end of while()
 
-            double radius = 0.2*Math.sqrt(dang);
+            double radius = 0.2*Math.sqrt(minDistanceSquared);
             List<Point32> disk = GeodesicSampler.sampleCircle(u, new Vector3(-n.x, -n.y, -n.z), radius, 180);
 
             // close the polygon, then walk once around the circle starting at its nearest point

@@ -196,18 +196,18 @@ import java.util.List;
 			
 			if (label.equals("") && state == null) continue;
 			
-			final String texp = label.trim(); final ActionMenuItem trig;
+			final String texp = label.trim(); final ActionMenuItem menuItem;
 			
 			final Messages output = new Messages(ItemMenu.labels[15] + texp); String icon = ItemMenu.labels[0]; boolean hit = false;
 			if ((output.toString().equals(item.getText()))) { AppLog.verbose.debug(ItemMenu.labels[19], item.getText());  if (!texp.equals("")) { hit = true; icon = ItemMenu.labels[30]; } }
-			trig = new ActionMenuItem(output, hit, icon, () -> {
+			menuItem = new ActionMenuItem(output, hit, icon, () -> {
 				
 				item.select(output.toString());
 			});
 			
-			trig.setChecked(item.hasFlag((byte) 2));
+			menuItem.setChecked(item.hasFlag((byte) 2));
 			
-			menu.add(trig);
+			menu.add(menuItem);
 			
 		}
 		

@@ -142,11 +142,11 @@ public class ItemSet {
      */
     public int write(DataOutputStream out) throws IOException {
         if (hasTier()) throw new IOException(messages[7]);
-        int towed = 4;
+        int bytesWritten = 4;
         out.writeInt(items.size());
-        for (LayoutField meta : items) { towed += meta.write(out); }
+        for (LayoutField meta : items) { bytesWritten += meta.write(out); }
 
-        return towed;
+        return bytesWritten;
     }
 
     public void read(DataInputStream in) throws IOException {

@@ -632,7 +632,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 				basePath = basePath.substring(0, basePath.length() - suffix.length());
 			}
 			for (int n3 = 0; n3 < methodNames.size(); ++n3) {
-				String lane;
+				String exportPath;
 				String[] columns = null;
 				String mime = strings[108];
 
@@ -640,28 +640,28 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 				String method = methodNames.get(n3);
 				if (method.equals(strings[14])) {
-					lane = basePath + strings[103] + suffix;
+					exportPath = basePath + strings[103] + suffix;
 					columns = Settings6.groupExportColumns;
 					filterx = GROUP_FILTER;
 				} else if (method.equals(strings[68])) {
-					lane = basePath + strings[64] + suffix;
+					exportPath = basePath + strings[64] + suffix;
 					columns = Settings6.typeExportColumns;
 					filterx = SIXTH_TAB_FILTER;
 				} else if (method.equals(strings[23])) {
-					lane = basePath + strings[11] + suffix;
+					exportPath = basePath + strings[11] + suffix;
 					columns = Settings6.secondGroupExportColumns;
 					filterx = SECOND_GROUP_FILTER;
 				} else if (method.equals(strings[85])) {
-					lane = basePath + strings[25] + suffix;
+					exportPath = basePath + strings[25] + suffix;
 					columns = Settings6.typeExportColumns;
 					filterx = TYPE_PAIR_FILTER;
 				} else {
-					lane = "";
+					exportPath = "";
 				}
-				if (!lane.equals("")) {
+				if (!exportPath.equals("")) {
 
 					List<TreeItem> tablex = collectItems(filterx, false, null);
-					boolean ok = ItemExporter.exportTable(tablex, columns, lane, mime);
+					boolean ok = ItemExporter.exportTable(tablex, columns, exportPath, mime);
 					if (!ok) {
 						JOptionPane.showMessageDialog(this, Messages
 								.get(strings[91]));

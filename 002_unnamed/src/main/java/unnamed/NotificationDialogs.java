@@ -102,8 +102,8 @@ public class NotificationDialogs
 		rd.getSecondButton().setVisible(false);
 		rd.getFirstButton().setVisible(false);
 		rd.addThirdActionListener(ae ->
-		{final NewDocumentDialog abrs = new NewDocumentDialog(this.context.getMainFrame(),AppPaths.get(), rulesDownload, true);
-			abrs.showAndGetResult();
+		{final NewDocumentDialog dialog = new NewDocumentDialog(this.context.getMainFrame(),AppPaths.get(), rulesDownload, true);
+			dialog.showAndGetResult();
 		});
 		rd.setText2(key4);
 		return rd;

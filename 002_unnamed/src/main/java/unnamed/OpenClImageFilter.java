@@ -164,13 +164,13 @@ public class OpenClImageFilter extends OpenClRenderer {
 
 				Interval i = projection.getBounds();
 				double t = Math.atan( getScale());
-				long sheps = (long) (i.x / t * i.y / t);
+				long maxPixels = (long) (i.x / t * i.y / t);
 
 				Pipeline baseLayer = new Pipeline( projection, getLayerSteps( false), -1);
 				Log2 layerLA = LogAppendble.wrap( (progress, status) -> {
 					LogAppendble.accept( (progress == null) ? null : Float.valueOf( 0.7f * progress + 10.0f), status);
 				});
-				result1 = renderLayer( baseLayer, MessageLog.of( layerLA), sheps, result);
+				result1 = renderLayer( baseLayer, MessageLog.of( layerLA), maxPixels, result);
 			}
 			catch (Exception e) {
 				Log.LOGGER.error( strings[17] + e.getMessage() + "\n" + Log.stackTrace( e));

@@ -154,8 +154,8 @@ public class RotationFileEditor {
 
     public void writeFile(boolean reversed) {
         FileRotation rotation = new FileRotation(Paths.get(this.outputPath), null, true);
-        double fen = angleBetween(this.start, this.end, new Dimension((int) this.sourceSize.x, (int) this.sourceSize.y), new Dimension((int) this.targetSize.x, (int) this.targetSize.y));
-        rotation.write(fen, reversed);
+        double angle = angleBetween(this.start, this.end, new Dimension((int) this.sourceSize.x, (int) this.sourceSize.y), new Dimension((int) this.targetSize.x, (int) this.targetSize.y));
+        rotation.write(angle, reversed);
     }
 
     public static double angleBetween(Camera2 start, Camera2 end) {

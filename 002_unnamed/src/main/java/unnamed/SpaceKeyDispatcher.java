@@ -11,8 +11,8 @@ class SpaceKeyDispatcher implements KeyEventDispatcher {
 
 	final KeyShortcutInstaller owner;
 	
-    SpaceKeyDispatcher( final KeyShortcutInstaller rfe ) {
-    	owner  = rfe;
+    SpaceKeyDispatcher( final KeyShortcutInstaller installer ) {
+    	owner  = installer;
     }
     
     @Override

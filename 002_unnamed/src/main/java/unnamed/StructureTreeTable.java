@@ -167,17 +167,17 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	@Override
 	public void drop(DropTargetDropEvent dtde) {
 		try {
-			Transferable trand = dtde.getTransferable();
+			Transferable transferable = dtde.getTransferable();
 			List<File> files = new ArrayList<File>();
 
-			if (!trand.isDataFlavorSupported(
+			if (!transferable.isDataFlavorSupported(
 					DataFlavor.javaFileListFlavor)) {
 				super.drop(dtde);
 				return;
 			}
 			dtde.acceptDrop(DnDConstants.ACTION_COPY);
 			@SuppressWarnings("unchecked")
-			List<Object> list = (List<Object>) trand
+			List<Object> list = (List<Object>) transferable
 					.getTransferData(DataFlavor.javaFileListFlavor);
 			for (Object obj : list) {
 				if (obj instanceof File) {

@@ -27,8 +27,8 @@ public class TransformPanel extends JPanel implements KeyHandler {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 try {
-                    TransformPanel gtd = new TransformPanel(null, null, true);
-                    gtd.setVisible(true);
+                    TransformPanel panel = new TransformPanel(null, null, true);
+                    panel.setVisible(true);
                 } catch (Exception e) {
                     ErrorIcon.alert(e);
                 }

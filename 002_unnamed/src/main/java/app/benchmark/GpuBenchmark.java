@@ -60,7 +60,7 @@ public class GpuBenchmark {
 
             Point3f rawOrigin = benchmark.origin;
             float radiusSquare = benchmark.radius * benchmark.radius;
-            FloatVector3 awv = new FloatVector3();
+            FloatVector3 relative = new FloatVector3();
 
             int j = 0;
             int offset = 0;
@@ -70,11 +70,11 @@ public class GpuBenchmark {
                 x = fa.get(offset + 0);
                 y = fa.get(offset + 1);
                 z = fa.get(offset + 2);
-                awv.set(x, y, z);
-                awv.sub(rawOrigin);
+                relative.set(x, y, z);
+                relative.sub(rawOrigin);
                 int result = 0;
                 for (int i = 0; i < 1; i++) {
-                    result = awv.lengthSquared() <= radiusSquare ? 1 : 0;
+                    result = relative.lengthSquared() <= radiusSquare ? 1 : 0;
                 }
                 ib.put(j, result);
                 j++;

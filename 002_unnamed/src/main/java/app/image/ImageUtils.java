@@ -33,12 +33,12 @@ public class ImageUtils {
             @SuppressWarnings("unused") int w, 
             int h, 
             int actualSize, int imageSize,
-            double renderingGadius,
+            double renderingRadius,
             double weight,
             int minSize, int maxSize) {
 
-        double sigmaX = (2 * PI * (cos(PI * (imageSize / 2.0 - h) / imageSize) * renderingGadius)) / weight;
-        double sigmaY = PI * renderingGadius / weight;
+        double sigmaX = (2 * PI * (cos(PI * (imageSize / 2.0 - h) / imageSize) * renderingRadius)) / weight;
+        double sigmaY = PI * renderingRadius / weight;
         
         int kernelWidth = (int) (0.5 * actualSize / sigmaX);
         int kernelHeight = (int) (0.5 * imageSize / sigmaY);
@@ -55,10 +55,10 @@ public class ImageUtils {
     public static Interval computeKernelParams(
             @SuppressWarnings("unused") int w, int h, 
             int actualSize, int imageSize,
-            double renderingGadius) {
+            double renderingRadius) {
 
-        double sigmaX = (2 * PI * (cos(PI * (imageSize / 2.0 - h) / imageSize) * renderingGadius)) / actualSize;
-        double sigmaY = PI * renderingGadius / imageSize;
+        double sigmaX = (2 * PI * (cos(PI * (imageSize / 2.0 - h) / imageSize) * renderingRadius)) / actualSize;
+        double sigmaY = PI * renderingRadius / imageSize;
 
         return new Interval(sigmaX, sigmaY);
     }
