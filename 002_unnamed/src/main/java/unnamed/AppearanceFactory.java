@@ -451,7 +451,7 @@ public class AppearanceFactory {
 				.entrySet()
 				.iterator(); iterator.hasNext();) {
 			TransparencyAttributes transparencyAttributes =
-					(TransparencyAttributes) iterator.next().getValue();
+					iterator.next().getValue();
 			if (transparencyAttributes != null) {
 				transparencyAttributes.setTransparency(transparency);
 			}
@@ -517,7 +517,7 @@ public class AppearanceFactory {
 		 */
 		colorVector = null;
 		if (secondaryVectorOverrides.containsKey(key)) {
-			colorVector = (Color3f2) secondaryVectorOverrides.get(key);
+			colorVector = secondaryVectorOverrides.get(key);
 		}
 		if (colorVector != null) {
 			return colorVector;
@@ -566,7 +566,7 @@ public class AppearanceFactory {
 
 		Color3f2 colorVector = null;
 		if (primaryVectorOverrides.containsKey(key)) {
-			colorVector = (Color3f2) primaryVectorOverrides.get(key);
+			colorVector = primaryVectorOverrides.get(key);
 		}
 		if (colorVector != null) {
 			return colorVector;
@@ -615,7 +615,7 @@ public class AppearanceFactory {
 
 		Color3f2 colorVector = null;
 		if (primaryVectorOverrides.containsKey(key)) {
-			colorVector = (Color3f2) primaryVectorOverrides.get(key);
+			colorVector = primaryVectorOverrides.get(key);
 		}
 		if (colorVector != null) {
 			return colorOf(colorVector);
@@ -1021,7 +1021,7 @@ public class AppearanceFactory {
 			 */
 			Color3f2 colorVector = null;
 			if (tertiaryVectorOverrides.containsKey(key)) {
-				colorVector = (Color3f2) tertiaryVectorOverrides.get(key);
+				colorVector = tertiaryVectorOverrides.get(key);
 			}
 			if (colorVector != null) {
 				return colorVector;

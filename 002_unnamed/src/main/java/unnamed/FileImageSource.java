@@ -31,21 +31,19 @@ public class FileImageSource extends MediaItem {
     @Override
     public BufferedImage loadImage() {
         if (CellHolder.isArchived(source)) {
-            Path arkivArk = source.getArchivePath();
+            Path archivePath = source.getArchivePath();
             Path archiveRel = PathUtils.resolve(Paths.get(imageDir), new String[]{source.getProjectName()})
                                    .resolve(getPath());
-            ZipResourceLoader ark = new ZipResourceLoader(arkivArk);
-            BufferedImage img = (BufferedImage) ark.withReader(BufferedImage.class, (p, istr) -> source.readImage(p, istr))
-                                                   .load(archiveRel,
-                                                         true);
-            return img;
+            ZipResourceLoader archive = new ZipResourceLoader(archivePath);
+            return archive.withReader(BufferedImage.class, (p, istr) -> source.readImage(p, istr))
+                          .load(archiveRel,
+                                true);
         } else {
             File srcReal = source.toFile(getPath());
             if (srcReal == null) {
                 return null;
             }
-            BufferedImage img = ImageUtil.read(srcReal);
-            return img;
+            return ImageUtil.read(srcReal);
         }
     }
 }

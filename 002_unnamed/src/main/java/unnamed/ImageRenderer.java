@@ -498,7 +498,7 @@ public class ImageRenderer {
             return null;
         }
 
-        final int out_height = (int) ((out_width / 2));
+        final int out_height = out_width / 2;
         BufferedImage image = null;
 
         switch (mode) {
@@ -800,14 +800,14 @@ public class ImageRenderer {
                     continue;
                 }
 
-                Vector3 mnn = MeanVector.compute(infoNormals);
+                Vector3 meanNormal = MeanVector.compute(infoNormals);
                 boolean hasOutlier = false;
 
                 for (Vector3 vector3 : infoNormals) {
                     if (Math.abs(VectorMath
                             .dot(
                                     vector3,
-                                    mnn))
+                                    meanNormal))
                             < angularThreshold) {
                         hasOutlier = true;
                         if (switchMap == null) {

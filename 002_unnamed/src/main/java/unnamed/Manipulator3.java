@@ -568,13 +568,13 @@ public class Manipulator3
       double l1 = Math.sqrt(v1x * v1x + v1y * v1y + v1z * v1z);// Basis vector #1 length
       double l2 = Math.sqrt(v2x * v2x + v2y * v2y + v2z * v2z);// Basis vector #2 length
 
-      double b1x = (double) v1x / l1;// Normalized components of the basis vector #1
-      double b1y = (double) v1y / l1;
-      double b1z = (double) v1z / l1;
+      double b1x = v1x / l1;// Normalized components of the basis vector #1
+      double b1y = v1y / l1;
+      double b1z = v1z / l1;
 
-      double b2x = (double) v2x / l2;// Normalized components of the basis vector #2
-      double b2y = (double) v2y / l2;
-      double b2z = (double) v2z / l2;
+      double b2x = v2x / l2;// Normalized components of the basis vector #2
+      double b2y = v2y / l2;
+      double b2z = v2z / l2;
 
       // Project the offset between the points onto both axes
       double dot1 = VectorMath.dotProduct(p2x - p1x, p2y - p1y, p2z - p1z, b1x, b1y, b1z);

@@ -93,7 +93,7 @@ private Point32 currentVector = new Point32();
 		this.settings = context.getOptions();
 		
 		this.target = item;
-		this.sceneNode = (Folder)target.getFolder();
+		this.sceneNode = target.getFolder();
 		
 		if(this.target != null && renderer != null && library != null)
 			{;}
@@ -144,7 +144,7 @@ private Point32 currentVector = new Point32();
 				
 			long itemTime = target.getDuration();
 			Currency prevUnit = FormHelper.largestUnit(itemTime);
-			double duration = (double)itemTime / (double)Currency.convert(1, prevUnit);
+			double duration = (double)itemTime / Currency.convert(1, prevUnit);
 			
 			valueField.setText("" + duration);
 			unitCombo.setSelectedItem(prevUnit);
@@ -420,7 +420,7 @@ private Point32 currentVector = new Point32();
 		}
 		
 		if(!(item == null))
-		library.refreshFolder((Folder)item.getFolder());
+		library.refreshFolder(item.getFolder());
 		
 	}
 	private void buildNameCombo(boolean enabled) { 
@@ -433,7 +433,7 @@ private Point32 currentVector = new Point32();
 			// without the flag the first entry is read before the size is checked
 			for (int i = 0; (i == 0 && !isEditMode) || i < items2.size(); i++) {
 				
-				ColumnDef m = (ColumnDef) items2.get(i);
+				ColumnDef m = items2.get(i);
 				
 				String nameStr = m.getName();
 	
@@ -535,7 +535,7 @@ private Point32 currentVector = new Point32();
 		if (items != null) {
 			// without the flag the first entry is read before the size is checked
 			for (int i = 0; (i == 0 && !isEditMode) || i < items.size(); i++) {
-				Attachment m = (Attachment) items.get(i);
+				Attachment m = items.get(i);
 				itemArray[i] = m.getName();
 			}
 		}
@@ -568,7 +568,7 @@ private Point32 currentVector = new Point32();
 		if (objects != null) {
 			// without the flag the first entry is read before the size is checked
 			for (int i = 0; (i == 0 && !isEditMode) || i < objects.size(); i++) {
-				Document2 m = (Document2) objects.get(i);
+				Document2 m = objects.get(i);
 				String nameStr = m.getName();
 				objectArray[i] = nameStr;			
 			}
@@ -620,7 +620,7 @@ private Point32 currentVector = new Point32();
 				// with the flag the first entry is read before the size is checked
 				for (int i = 0; (i == 0 && isEditMode2) || i < items2.size(); i++) {
 					
-					ColumnDef m = (ColumnDef) items2.get(i);
+					ColumnDef m = items2.get(i);
 					
 					String nameStr = m.getName();
 					
@@ -672,7 +672,7 @@ private Point32 currentVector = new Point32();
 		List<Document2> objects = library.getObjects();
 		// without the flag the first entry is read before the size is checked
 		for (int i = 0; (i == 0 && !isEditMode) || i < objects.size(); i++) {
-			Document2 m = (Document2) objects.get(i);
+			Document2 m = objects.get(i);
 			SettingsStore settings = library.findSettings(m.getSettingsKey());
 			Transform newtrc = new Transform();
 			newtrc.setIdentity();
@@ -690,7 +690,7 @@ private Point32 currentVector = new Point32();
 			itemArray = new String[items.size()];
 			// with the flag the first entry is read before the size is checked
 			for (int i = 0; (i == 0 && isEditMode) || i < items.size(); i++) {
-				Document2 m = (Document2) items.get(i);
+				Document2 m = items.get(i);
 				String nameStr = m.getName();
 				itemArray[i] = nameStr;
 			}
@@ -711,7 +711,7 @@ private Point32 currentVector = new Point32();
 			itemArray = new String[items.size()];
 			// with the flag the first entry is read before the size is checked
 			for (int i = 0; (i == 0 && isEditMode) || i < items.size(); i++) {
-				Attachment m = (Attachment) items.get(i);
+				Attachment m = items.get(i);
 				String nameStr = m.getName();
 				itemArray[i] = nameStr;
 			}
@@ -856,7 +856,7 @@ private Point32 currentVector = new Point32();
 				// without the flag the first entry is read before the size is checked
 				for (int i = 0; (i == 0 && !isEditMode) || i < items2.size(); i++) {
 					
-					ColumnDef m = (ColumnDef) items2.get(i);
+					ColumnDef m = items2.get(i);
 					
 					String nameStr = m.getName();
 					

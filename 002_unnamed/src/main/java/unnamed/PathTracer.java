@@ -432,10 +432,10 @@ public class PathTracer {
                         geometry.Vector3 previous2 = VectorMath.difference(point0, point1);
                         geometry.AxisAngle axis = AngleConverter.toRotation(previous2, latest2);
                         if (axis != null) {
-                            double angle2 = (double) axis.w;
-                            double rx2 = (double) axis.x;
-                            double ry2 = (double) axis.y;
-                            double rz2 = (double) axis.z;
+                            double angle2 = axis.w;
+                            double rx2 = axis.x;
+                            double ry2 = axis.y;
+                            double rz2 = axis.z;
                             geometry.Vector3 rotation1 = new geometry.Vector3(rx2, ry2, rz2);
 
                             if (Math.abs(angle2) > aMin) {
@@ -655,7 +655,7 @@ public class PathTracer {
             for (geometry.Point2 circlePoint : UNIT_CIRCLE_DIRECTIONS) {
                 GridCell placed = clusters.cellAt(0.0, radius * circlePoint.getFloatX(), radius * circlePoint.getFloatY());
                 if (placed != null) {
-                    drawn.add((int) placed.content());
+                    drawn.add(placed.content());
                 }
             }
 

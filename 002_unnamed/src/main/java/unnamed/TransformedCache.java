@@ -36,8 +36,7 @@ final class TransformedCache<TKey, TData,
     @Override
     protected UData load(TKey key) throws InterruptedException, ExecutionException, IOException {
         TData dat = source.load(key);
-        UData ude = mapper.apply(key, dat);
-        return ude;
+        return mapper.apply(key, dat);
     }
 
     @Override
