@@ -12,7 +12,7 @@ import org.jogamp.vecmath.Tuple3d;
  * A solid cylinder between two end points.
  */
 public class Cylinder extends BaseSolid {
-	// the cylinder's id in the first commit (004 CylinderShape, Capsule)
+	// the cylinder's type id (as 004 CylinderShape and Capsule carry it)
 	public static final int TYPE_ID = 3414;
 	public static final byte DISPLAY_HIDDEN = 0;
 	public static final byte DISPLAY_NORMAL = 1;

@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Tuple3f;
  * A solid swept along a path of points: a tube of one radius, or the given profile.
  */
 public class ExactSample extends BaseSolid implements LayerItem {
-	// no id of its own: the first commit gives this solid none, and ResourceFactory makes none of it
+	// no id of its own: ResourceFactory makes none of it
 	public static final int TYPE_ID = 0;
 
 	private final List<Point32> points = new ArrayList<>();

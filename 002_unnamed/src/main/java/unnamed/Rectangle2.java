@@ -23,7 +23,7 @@ import org.jogamp.java3d.Shape3D;
 
 // a flat rectangle: it lies in the XY plane of its frame, centred on the frame's origin
 public class Rectangle2 extends BaseSolid {
-	// no id of its own: the first commit gives this solid none, and ResourceFactory makes none of it
+	// no id of its own: ResourceFactory makes none of it
 	public static final int TYPE_ID = 0;
 
 	private Frame2 frame = new Frame2();

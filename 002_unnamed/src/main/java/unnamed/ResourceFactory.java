@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// the solid factory: solids are made by the class kept for their type id (the ids the first commit gives this part's
-// solids or their twins: 3410 the bend as 004's Elbow, 3414 the cylinder as Capsule; frames may register more) and read
+// the solid factory: solids are made by the class kept for their type id (the ids of this part's solids or their
+// twins: 3410 the bend as 004's Elbow, 3414 the cylinder as Capsule; frames may register more) and read
 // by their own readFrom/loadProperties.
 public final class ResourceFactory {
     private static final Map<Integer, Class<? extends BaseSolid>> TYPES = new ConcurrentHashMap<>(Map.of(
