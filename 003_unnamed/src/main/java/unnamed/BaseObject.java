@@ -577,7 +577,7 @@ public class BaseObject {
 	}
 
 	// an object with a plane at each end has a setting per end (GUESS: the ends are its two planes)
-	public boolean ar() {
+	public boolean hasEndPlane() {
 		return plane != null;
 	}
 

@@ -326,7 +326,7 @@ public class ColorChannelPanel extends JPanel implements CommandListener2 {
 
     private CoordinateSystem[] filteredItems() {
         CoordinateSystem[] items = AppContext5.getCoordinateSystems(true);
-        return Strings2.e(items) ? items : Arrays.stream(items)
+        return Strings2.isEmpty(items) ? items : Arrays.stream(items)
                 .filter(item -> !(item instanceof ContextualTarget group) || !group.isHidden())
                 .toArray(CoordinateSystem[]::new);
     }

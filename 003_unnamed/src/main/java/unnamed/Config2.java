@@ -67,12 +67,8 @@ public interface Config2 {
 		return inverse ? ProjectSet.toLocal(new Point32(point), this) : ProjectSet.toWorld(new Point32(point), this);
 	}
 
-	// the same conversion under the names the contact patch calls: c a point (as convert), a a direction, only turned
-	default Point32 c(Point32 point, boolean inverse) {
-		return convert(point, inverse);
-	}
-
-	default Vector3 a(Vector3 direction, boolean inverse) {
+	// a direction of the frame in the world's, or with inverse a world direction in the frame's: only turned (ProjectSet)
+	default Vector3 convertDirection(Vector3 direction, boolean inverse) {
 		return inverse ? ProjectSet.toLocal(new Vector3(direction), this) : ProjectSet.toWorld(new Vector3(direction), this);
 	}
 

@@ -120,9 +120,9 @@ public class ContactPatch {
 
     public ContactPatch(Plane startFrame, Plane endFrame, double width, AppContext4 newFrame) {
         if (!(startFrame == null || newFrame == null)) {
-            startPoint = newFrame.c(startFrame.getOrigin(), true);
-            startUp = newFrame.a(startFrame.getAxisXd(), true);
-            startSide = newFrame.a(startFrame.getAxisYd(), true);
+            startPoint = newFrame.convert(startFrame.getOrigin(), true);
+            startUp = newFrame.convertDirection(startFrame.getAxisXd(), true);
+            startSide = newFrame.convertDirection(startFrame.getAxisYd(), true);
 
             this.startFrame = new Plane();
             this.startFrame.setOrigin((Tuple3d) startPoint);
@@ -141,9 +141,9 @@ public class ContactPatch {
             startValid = true;
 
             if (endFrame != null) {
-                endPoint = newFrame.c(endFrame.getOrigin(), true);
-                endUp = newFrame.a(endFrame.getAxisXd(), true);
-                endSide = newFrame.a(endFrame.getAxisYd(), true);
+                endPoint = newFrame.convert(endFrame.getOrigin(), true);
+                endUp = newFrame.convertDirection(endFrame.getAxisXd(), true);
+                endSide = newFrame.convertDirection(endFrame.getAxisYd(), true);
 
                 this.endFrame = new Plane();
                 this.endFrame.setOrigin((Tuple3d) endPoint);

@@ -30,7 +30,7 @@ public class DocumentInfo {
     public app.image.BaseImage2 getComponent(ComponentKind kind) {
         Path file = path;
         if (kind != null && kind != ComponentKind.WHOLE) {
-            String name = az();
+            String name = getFileName();
             int dot = name.lastIndexOf('.');
             file = path.resolveSibling(dot < 0 ? name + kind.suffix() : name.substring(0, dot) + kind.suffix() + name.substring(dot));
         }
@@ -41,7 +41,7 @@ public class DocumentInfo {
         return exists;
     }
 
-    public String az() {
+    public String getFileName() {
         Path name = path.getFileName();
         return name != null ? name.toString() : path.toString();
     }

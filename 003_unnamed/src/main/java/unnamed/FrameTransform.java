@@ -11,8 +11,8 @@ public class FrameTransform {
 		return ProjectSet.toLocal(ProjectSet.toWorld(new DoubleVector3(direction), from), to);
 	}
 
-	// the same between two contexts' frames, as their configurations turn directions (Config2.a)
+	// the same between two contexts' frames, as their configurations turn directions (Config2.convertDirection)
 	public static Vector3 convert(Vector3 direction, AppContext4 from, AppContext4 to) {
-		return to.a(from.a(direction, false), true);
+		return to.convertDirection(from.convertDirection(direction, false), true);
 	}
 }

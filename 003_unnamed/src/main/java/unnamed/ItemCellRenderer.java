@@ -36,7 +36,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer<Object> {
             return null;
         DocumentInfo document = (DocumentInfo)value;
         if (document != null) {
-            String nodeName = document.az();
+            String nodeName = document.getFileName();
             label.setText(prefix + nodeName);
         }
         EmptyBorder emptyBorder = new EmptyBorder(0, 10, 0, 0);

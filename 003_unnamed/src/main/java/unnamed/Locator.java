@@ -191,7 +191,7 @@ public class Locator implements PatchRegion {
 
 	// the angle within which the locator sees and the direction it sees along: its north angle and the horizontal
 	// direction that angle points to from north (GUESS; none set reads as north)
-	public double b9() {
+	public double getNorthAngle() {
 		return northAngleText != null ? Double.parseDouble(northAngleText) : 0.0;
 	}
 
@@ -199,11 +199,11 @@ public class Locator implements PatchRegion {
 	// given as fractions of the image's width and height, laid equirectangular as the panoramas are (columns around the
 	// full turn from the north angle, rows from the top pole to the bottom one)
 	public geometry.Point22 locate(double x, double y) {
-		return new geometry.Point22(b9() + 2.0 * Math.PI * x, Math.PI * (0.5 - y));
+		return new geometry.Point22(getNorthAngle() + 2.0 * Math.PI * x, Math.PI * (0.5 - y));
 	}
 
-	public Object a7() {
-		double angle = b9();
+	public Object getNorthDirection() {
+		double angle = getNorthAngle();
 		return new geom.Vector3(Math.sin(angle), Math.cos(angle), 0.0);
 	}
 
@@ -432,7 +432,7 @@ public class Locator implements PatchRegion {
 
 	// the direction the image faces: its placement's z axis; the direction of its north angle while it has none
 	public geom.Vector3 getNormal() {
-		return transform != null ? new geom.Vector3(transform.m02, transform.m12, transform.m22) : (geom.Vector3) a7();
+		return transform != null ? new geom.Vector3(transform.m02, transform.m12, transform.m22) : (geom.Vector3) getNorthDirection();
 	}
 
 	// the image's origin: the placement's translation; the frame's origin while it has none

@@ -38,10 +38,6 @@ public final class Strings2 {
         return f == null || f.getPath().isEmpty();
     }
 
-    public static boolean e(Object[] a) {
-        return isEmpty(a);
-    }
-
     public static boolean isBlank(String s) {
         return s == null || s.isBlank();
     }

@@ -43,7 +43,7 @@ public class TargetFinder {
                 typeCheckboxes[j] = false;
             }
 
-            if (obj.ar()) {
+            if (obj.hasEndPlane()) {
                 for (int j = 0; j < typeCheckboxes.length; j++) {
                     String checkboxKey = STRINGS[1] + j;
                     typeCheckboxes[j] = settings.getBoolean(checkboxKey, false);
@@ -177,8 +177,8 @@ public class TargetFinder {
 
                 // Only nodes facing against the ray are considered
                 if (dot < 0) {
-                    double requiredAngle = node.b9();
-                    double direction = VectorMath.b((Vector5) node.a7(), (Vector5) v);
+                    double requiredAngle = node.getNorthAngle();
+                    double direction = VectorMath.b((Vector5) node.getNorthDirection(), (Vector5) v);
                     if (direction > Math.sin(requiredAngle)) {
 
                         foundAny = true;
