@@ -102,8 +102,8 @@ public class DocumentLoader2 {
       return this.renderer;
    }
 
-   public void setPassword(String out) {
-      this.password = out;
+   public void setPassword(String password) {
+      this.password = password;
    }
 
    public String getPassword() {
@@ -257,7 +257,7 @@ public class DocumentLoader2 {
    }
 
    public DocumentLoader2(File fileIn) {
-      this((File)fileIn, (Reporter)null);
+      this(fileIn, (Reporter)null);
    }
 
    public DocumentLoader2(File fileIn, @Nullable Reporter reporter) {
@@ -265,7 +265,7 @@ public class DocumentLoader2 {
    }
 
    public DocumentLoader2(@Nullable EventBus ownerIn, File fileIn) {
-      this((EventBus)ownerIn, fileIn, (Reporter)null);
+      this(ownerIn, fileIn, (Reporter)null);
    }
 
    public DocumentLoader2(@Nullable EventBus ownerIn, @Nullable File fileIn, @Nullable Reporter reporter) {

@@ -15,13 +15,13 @@ public final class PathIterable implements Job {
 	private final ResourceLoader source;
 	private final String prefix;
 
-	PathIterable(final int ct2, final Function<String, Integer> tagF, final File lDir, final ResourceLoader createFiles, final String cdWeekly) {
+	PathIterable(final int limit, final Function<String, Integer> parser, final File directory, final ResourceLoader source, final String prefix) {
 		super();
-		this.limit = ct2;
-		this.parser = tagF;
-		this.directory = lDir;
-		this.source = createFiles;
-		this.prefix = cdWeekly;
+		this.limit = limit;
+		this.parser = parser;
+		this.directory = directory;
+		this.source = source;
+		this.prefix = prefix;
 	}
 
 	@Override

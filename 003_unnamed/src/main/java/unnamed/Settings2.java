@@ -483,12 +483,12 @@ public class Settings2 extends SettingsStore {
             }
 
             int[] save = new int[size];
-            int astrings = 0;
+            int i = 0;
             Iterator<String> iterator = splitList.iterator();
 
             for (int check = guards != null ? 0 : 1; check == 0 || iterator.hasNext(); check = 1) {
-              save[astrings] = Integer.parseInt(iterator.next());
-              astrings++;
+              save[i] = Integer.parseInt(iterator.next());
+              i++;
             }
 
             putWithComment(key, save, type);
@@ -506,12 +506,12 @@ public class Settings2 extends SettingsStore {
             }
 
             double[] doubleSave = new double[size];
-            int astrings11 = 0;
+            int i = 0;
             Iterator<String> iterator = splitList.iterator();
 
             for (int check = guards != null ? 0 : 1; check == 0 || iterator.hasNext(); check = 1) {
-              doubleSave[astrings11] = Double.parseDouble(iterator.next());
-              astrings11++;
+              doubleSave[i] = Double.parseDouble(iterator.next());
+              i++;
             }
 
             putWithComment(key, doubleSave, type);
@@ -536,12 +536,12 @@ public class Settings2 extends SettingsStore {
             }
 
             boolean[] boolSave = new boolean[size];
-            int astrings1 = 0;
+            int i = 0;
             Iterator<String> iterator = splitList.iterator();
 
             for (int check = guards != null ? 0 : 1; check == 0 || iterator.hasNext(); check = 1) {
-              boolSave[astrings1] = !iterator.next().equals("") || guards != null;
-              astrings1++;
+              boolSave[i] = !iterator.next().equals("") || guards != null;
+              i++;
             }
 
             putWithComment(key, boolSave, type);
@@ -728,7 +728,7 @@ public class Settings2 extends SettingsStore {
         number = XmlWriter.parseNumber((String) o, Double.NaN);
 
         if (! Double.isNaN(number.doubleValue())) {
-          result = (float) number.floatValue();
+          result = number.floatValue();
 
           if (checks != null) {
             Log.logger.warn(CollectionUtil.format(strings[3], new Object[]{key, o}));

@@ -2,7 +2,7 @@ package unnamed;
 
 public class SnapshotParams
 {
-    public SnapshotParams(ViewPair snapshot, double right, double opacity, double strength, int height, boolean flag, int majorVersion, boolean patchFlag)
+    public SnapshotParams(ViewPair snapshot, double minDistance, double maxDistance, double rotation, int level, boolean visible, int samples, boolean enabled)
     {
         settings = new ViewPair(snapshot.firstView, snapshot.secondView);
 
@@ -10,13 +10,13 @@ public class SnapshotParams
          settings.firstShape = snapshot.firstShape.copy();
         if (snapshot.secondShape != null)
          settings.secondShape = snapshot.secondShape.duplicate();
-        this.minDistance = right;
-        this.maxDistance = opacity;
-        this.rotation = strength;
-        this.level = height;
-        this.visible = flag;
-        this.samples = majorVersion;
-        this.enabled = patchFlag;
+        this.minDistance = minDistance;
+        this.maxDistance = maxDistance;
+        this.rotation = rotation;
+        this.level = level;
+        this.visible = visible;
+        this.samples = samples;
+        this.enabled = enabled;
     }
 
     public ViewPair settings;

@@ -139,45 +139,45 @@ public class ClBenchmark
 		int count = testIds.length;
 		long[][] results = new long[count][size];
 		float[] average = new float[count];
-		for (int cpu = count - 1; cpu >= 0; cpu--)
+		for (int t = count - 1; t >= 0; t--)
 		{
 			for (int i = 0; i < size; i++)
 			{
-				results[cpu][i] = test.apply(testIds[cpu]);
-				if (results[cpu][i] <= 0)
+				results[t][i] = test.apply(testIds[t]);
+				if (results[t][i] <= 0)
 				{
 					break;
 				}
 			}
 		}
 		System.out.println("");
-		for (int cpu = 0; cpu < count; cpu++)
+		for (int t = 0; t < count; t++)
 		{
-			System.out.print(testNames[cpu]);
+			System.out.print(testNames[t]);
 		}
 		System.out.println("");
 		for (int i = 0; i < size; i++)
 		{
-			for (int cpu = 0; cpu < count; cpu++)
+			for (int t = 0; t < count; t++)
 			{
-				System.out.printf(STRINGS[42], results[cpu][i]);
+				System.out.printf(STRINGS[42], results[t][i]);
 			}
 			System.out.println("");
 		}
-		for (int cpu = 0; cpu < count; cpu++)
+		for (int t = 0; t < count; t++)
 		{
 			System.out.print(STRINGS[75]);
 		}
 		System.out.println("");
-		for (int cpu = 0; cpu < count; cpu++)
+		for (int t = 0; t < count; t++)
 		{
-			average[cpu] = average(results[cpu]);
-			System.out.printf(STRINGS[77], average[cpu]);
+			average[t] = average(results[t]);
+			System.out.printf(STRINGS[77], average[t]);
 		}
 		System.out.println("");
-		for (int cpu = 0; cpu < count; cpu++)
+		for (int t = 0; t < count; t++)
 		{
-			System.out.printf(STRINGS[65], 100.0f * average[cpu] / average[0]);
+			System.out.printf(STRINGS[65], 100.0f * average[t] / average[0]);
 		}
 		System.out.println("");
 		context.release();
