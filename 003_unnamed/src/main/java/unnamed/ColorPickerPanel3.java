@@ -120,7 +120,7 @@ public class ColorPickerPanel3 extends JFXPanel {
 
         ((Group)scene.getRoot()).getChildren().add(colorPicker);
         colorPicker.setOnAction(e -> {
-            dispatchAction((ActionEvent)e);
+            dispatchAction(e);
         });
 
         Platform.runLater(() -> {
@@ -156,7 +156,7 @@ public class ColorPickerPanel3 extends JFXPanel {
     }
 
     private void updateStyle() {
-        String color = toRgbaString((Color)colorPicker.getValue());
+        String color = toRgbaString(colorPicker.getValue());
 
         colorPicker.setStyle(resourceStrings[4] + color + "");
         colorPicker.layout();
@@ -199,7 +199,7 @@ public class ColorPickerPanel3 extends JFXPanel {
     }
 
     public java.awt.Color getColor() {
-        Color color = ((Color)colorPicker.getValue());
+        Color color = colorPicker.getValue();
 
         return new java.awt.Color((float)color.getRed(),
                 (float)color.getGreen(),

@@ -1070,8 +1070,8 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 	@Override
 	public void mouseDragged(MouseEvent event) {
 		boolean skip = Project.isAltEnabled();
-		int mouseX = (int) event.getX();
-		int mouseY = (int) event.getY();
+		int mouseX = event.getX();
+		int mouseY = event.getY();
 		int deltaX = (int) (mouseX - dragOrigin.x);
 		int deltaY = (int) (mouseY - dragOrigin.y);
 		ContentView pane = this;
@@ -1191,7 +1191,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 		}
 		if (pressedButton == 1) {
 			int unitSpan = viewModel.unit.unitWidth(pressedDate, getWidth() - headerWidth);
-			int unitCount = (int) (deltaX / unitSpan);
+			int unitCount = deltaX / unitSpan;
 			Project curProject = host != null ? host.getSession() : null;
 			if (curProject != null) {
 				currentDate.setTime(pressedDate.getTime());

@@ -431,7 +431,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                     }
                     
                     state.selected.setChanged(true);
-                    host.getSession().replaceItem((Item4)state.selected.getItem());
+                    host.getSession().replaceItem(state.selected.getItem());
                     
                     
                     repaint();
@@ -453,7 +453,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                     state.selected.setChanged(true);
                     
                     
-                    host.getSession().replaceItem((Item4)state.selected.getItem());
+                    host.getSession().replaceItem(state.selected.getItem());
                     
                     
                     repaint();
@@ -473,7 +473,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	
 					state.selected.setChanged(true);
                     
-                    host.getSession().replaceItem((Item4)state.selected.getItem());
+                    host.getSession().replaceItem(state.selected.getItem());
                     repaint();
 					if (flag) return;
              	default:

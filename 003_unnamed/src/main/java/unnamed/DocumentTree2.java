@@ -78,10 +78,10 @@ public class DocumentTree2 implements DocumentTreeListener {
 		}
 		Iterator<Item5> li = list.iterator();
 		while (li.hasNext()) {
-			Item5 x = (Item5) li.next();
+			Item5 x = li.next();
 			TreeNode15 node = new TreeNode15(this);
 			node.setItem(x);
-			((TreeNode15)this.rootNode).addChild(node);
+			this.rootNode.addChild(node);
 		}
 
 	}
@@ -268,7 +268,7 @@ public class DocumentTree2 implements DocumentTreeListener {
 		if (l == null)
 			return;
 
-			((TreeNode15)this.rootNode).addChildItem(l);
+			this.rootNode.addChildItem(l);
 			if (this.getListeners()==null || this.getListeners().length <= 0)
 			{
 				return;

@@ -201,7 +201,7 @@ public class DownloadManager {
                     var t = timeout;
                     fetcher.traverse(Strategy.LEVEL_BY_LEVEL, tx -> {
                         try {
-                            bytesDownloaded += fetchPage((Downloader) tx, currentTime, t);
+                            bytesDownloaded += fetchPage(tx, currentTime, t);
                         } catch (IOException e) {
                             throw new UncheckedIOException(e);
                         } catch (InterruptedException e) {

@@ -177,7 +177,7 @@ public class Element2 {
 	 * @return The matching node, or null. */
 	public Element2 findChildByName(String name, boolean recursive) {
 		for (Iterator<Element2> iterator = children.iterator(); iterator.hasNext();) {
-			Element2 current = (Element2) iterator.next();
+			Element2 current = iterator.next();
 			if (current.getName().equals(name)) {
 				return current;
 			} 
@@ -196,7 +196,7 @@ public class Element2 {
 	 * @return The matching node, or null. */
 	public Element2 findChildByTag(String tagName, boolean recursive) {
 		for (Iterator<Element2> iterator = children.iterator(); iterator.hasNext();) {
-			Element2 current = (Element2) iterator.next();
+			Element2 current = iterator.next();
 			if (current.getTagName().equals(tagName)) {
 				return current;
 			} 
@@ -330,7 +330,7 @@ public class Element2 {
 		if (includeChildren) {
 			bonePath = bonePath + ""; 
 			for (Iterator<Element2> it = children.iterator(); it.hasNext();) {
-				Element2 child = (Element2) it.next();
+				Element2 child = it.next();
 				child.refreshNode(includeChildren, bonePath, rootName);
 			}
 		}
@@ -348,7 +348,7 @@ public class Element2 {
 			result.addAll(tempBoxes);
 		}
 		for (Iterator<Element2> it = children.iterator(); it.hasNext();) {
-			Element2 child = (Element2) it.next();
+			Element2 child = it.next();
 			result.addAll(child.collectBoxes());
 		}
 		return result;
@@ -371,7 +371,7 @@ public class Element2 {
 			result.add(this);
 		}
 		for (Iterator<Element2> it = children.iterator(); it.hasNext();) {
-			Element2 child = (Element2) it.next();
+			Element2 child = it.next();
 			result.addAll(child.flatten(true));
 		}
 		return result;
@@ -395,7 +395,7 @@ public class Element2 {
 			return;
 		}
 		for (Iterator<Element2> iter = getChildren().iterator(); iter.hasNext();) {
-			Element2 child = (Element2) iter.next();
+			Element2 child = iter.next();
 			if(child != null) {
 				child.printTree();
 			} else {
@@ -408,7 +408,7 @@ public class Element2 {
 	public String styleString() {
 		StringBuilder sb = new StringBuilder();
 		for (Iterator<Map.Entry<String, String>> iterator = style.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+			Map.Entry<String, String> entry = iterator.next();
 			String key = entry.getKey();
 			String value =  (entry.getValue() == null) ? strings[8] :  entry.getValue();
 			sb.append( strings[17] + key + strings[1] + value);

@@ -254,7 +254,7 @@ public class Exporter {
                     boolean repackage = true;
                     // MSZ content is reused as is unless it is embedded
                     if (this.format instanceof FileValidator) {
-                        switch ((FileValidator) this.format) {
+                        switch (this.format) {
                             case MSZ:
                                 repackage = false;
                                 break;
@@ -498,7 +498,7 @@ public class Exporter {
      */
     public static boolean collectAssemblies(Document2 document, List<Document2> output) {
         Consumer<Event5> consumer = event -> {
-            if (((Event5) event).getType() != EventType.ASSEMBLY) {
+            if (event.getType() != EventType.ASSEMBLY) {
                 return;
             }
             output.add(document);
@@ -528,7 +528,7 @@ public class Exporter {
             return false;
         }
         Consumer<Event5> consumer = event -> {
-            Event5 event5 = (Event5) event;
+            Event5 event5 = event;
             if (event5.getType() != EventType.ADD_META_IMPORT) {
                 return;
             }

@@ -144,7 +144,7 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 			this.readOnlyComponent = new JTextField();
 			this.getSource().spec.configure((JTextField)this.readOnlyComponent);
 			((JTextField)this.readOnlyComponent).setEditable(false);
-			this.installComponent((JComponent)this.readOnlyComponent);
+			this.installComponent(this.readOnlyComponent);
 			// the slider is created on a later call
 			return this.readOnlyComponent;
 		}
@@ -155,7 +155,7 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 			this.field.setEnabled(this.getState() == ItemState.ENABLED && this.getSource().spec.state == ItemState.ENABLED);
 		}
 
-		return (JComponent)(ro ? this.readOnlyComponent : this.field);
+		return ro ? this.readOnlyComponent : this.field;
 	}
 
 	void setMouseListening(boolean listen) {

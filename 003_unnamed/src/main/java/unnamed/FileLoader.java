@@ -206,7 +206,7 @@ public class FileLoader extends PointCloudDocument {
                 }
             }, progressPrinter);
             
-            ((FileLoader) source.getDocument()).finish();
+            source.getDocument().finish();
             return true;
         } else {
             Log.logger.error(strings[7] + Log.describe(error));

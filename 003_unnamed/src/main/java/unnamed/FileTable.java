@@ -271,7 +271,7 @@ public class FileTable {
         }
 
         this.clearModel();
-        return CompletableFuture.allOf((CompletableFuture[]) futureList.toArray(new CompletableFuture[0])).thenApply((ignored) -> {
+        return CompletableFuture.allOf(futureList.toArray(new CompletableFuture[0])).thenApply((ignored) -> {
             return allChecksSuccessful.get();
         });
     }

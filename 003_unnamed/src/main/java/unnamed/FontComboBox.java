@@ -166,8 +166,8 @@ public class FontComboBox extends JComboBox<Object> implements ItemListener{
 	public void selectFont(String font){
 		if(!updating){
 			updating=true;
-			FontPreviewPanel item = (FontPreviewPanel)recentItems.get(font);
-			if(item==null) item = (FontPreviewPanel)availableItems.get(font);
+			FontPreviewPanel item = recentItems.get(font);
+			if(item==null) item = availableItems.get(font);
 			if(item == null || !item.equals(getSelectedItem())){
 				if(item != null)
 					setSelectedItem(item);

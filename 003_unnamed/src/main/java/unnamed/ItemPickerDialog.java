@@ -144,7 +144,7 @@ public class ItemPickerDialog  extends JFrame implements KeyHandler,  MouseListe
 			if (entry.getChildren().size() > 0) {
 				for (ItemBase entChild: entry.getChildren()) {
 					Item5 child = (Item5) entChild;
-					addedEntries .add((Item5)child);
+					addedEntries .add(child);
 					Object [] rowData = 
 					{
 							child.getCode(),

@@ -423,12 +423,12 @@ public class MoneyFormat {
 				cos = dx/mag;
 				sin = dy/mag;
 			}
-		temp.m00 =(float) sin;
-		temp.m01 = (float)-cos;
-		temp.m10 = (float) cos;
-		temp.m11 = (float)sin;
-		temp.m03 = (float)(x1f*(1-sin)+y1f*cos);
-		temp.m13 = (float)(y1f*(1-sin)-x1f*cos);
+		temp.m00 = sin;
+		temp.m01 = -cos;
+		temp.m10 = cos;
+		temp.m11 = sin;
+		temp.m03 = x1f*(1-sin)+y1f*cos;
+		temp.m13 = y1f*(1-sin)-x1f*cos;
 		return temp;
 		}
 	/**

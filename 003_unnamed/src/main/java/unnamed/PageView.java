@@ -148,7 +148,7 @@ public class PageView implements TaskListener {
             // Fall back to the root node, or its only child
             Candidate rootNode = config2.getPageAccount().getRootNode();
             if (rootNode.getChildren().size() == 1) {
-                rootNode = (Candidate)rootNode.getChildren().get(0);
+                rootNode = rootNode.getChildren().get(0);
             }
             this.currentNode = rootNode;
         }
@@ -270,7 +270,7 @@ public class PageView implements TaskListener {
 
     @Override
     public void onDelete(TaskEvent taskEvent) {
-        this.clearIfCurrent((Candidate)taskEvent.getType());
+        this.clearIfCurrent(taskEvent.getType());
     }
 
     @Override
@@ -291,7 +291,7 @@ public class PageView implements TaskListener {
 
     @Override
     public void onLoad(TaskEvent taskEvent) {
-        this.clearIfCurrent((Candidate)taskEvent.getType());
+        this.clearIfCurrent(taskEvent.getType());
     }
 
     @Override
@@ -320,12 +320,12 @@ public class PageView implements TaskListener {
 
     @Override
     public void onRename(TaskEvent taskEvent) {
-        this.clearIfCurrent((Candidate)taskEvent.getType());
+        this.clearIfCurrent(taskEvent.getType());
     }
 
     @Override
     public void onClose(TaskEvent taskEvent) {
-        this.clearIfCurrent((Candidate)taskEvent.getType());
+        this.clearIfCurrent(taskEvent.getType());
     }
 
     @Override
@@ -334,7 +334,7 @@ public class PageView implements TaskListener {
 
     @Override
     public void onOpen(TaskEvent taskEvent) {
-        this.clearIfCurrent((Candidate)taskEvent.getType());
+        this.clearIfCurrent(taskEvent.getType());
     }
 
     @Override

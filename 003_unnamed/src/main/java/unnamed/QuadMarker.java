@@ -131,7 +131,7 @@ public class QuadMarker extends BaseMarker {
 		if (oloc == null)
 			return true;
 
-		Settings2 props = (Settings2)oloc.getProperties();
+		Settings2 props = oloc.getProperties();
 		if (props == null)
 			return true;
 

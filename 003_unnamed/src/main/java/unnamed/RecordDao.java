@@ -175,7 +175,7 @@ public class RecordDao {
       int order = 0;
       final Item4 plan = curStudent.getItem(false);
       if (plan != null) {
-        order = (int) plan.getOrder();
+        order = plan.getOrder();
       }
       pst.setInt(colIdx++, order);
 

@@ -211,7 +211,7 @@ public void createObjects(Element2 h, DocumentBinding pa1, Map<String, Item3> cc
     }
     if (boxes != null) {
         for (int i = 0; i < boxes.size(); i++) {
-            Block t = (Block) boxes.get(i);
+            Block t = boxes.get(i);
             Item3 x = t.createItem(true, owner, context,
                     false, false);
             if(x == null) continue;

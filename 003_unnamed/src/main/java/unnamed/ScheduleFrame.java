@@ -78,7 +78,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		settings = store.getSettings();
 		this.schedule = schedule;
 		if (this.schedule != null) {
-			entry = (Event5) this.schedule.getEvent();
+			entry = this.schedule.getEvent();
 		}
 		setTitle(title);
 		setAlwaysOnTop(true);

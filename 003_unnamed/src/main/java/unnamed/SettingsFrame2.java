@@ -47,7 +47,7 @@ public class SettingsFrame2 extends JFrame implements KeyHandler, MouseListener
 		contentPanel.add(formPanel, strings[16]);
 		setContentPane(contentPanel);
 		addWindowFocusListener(new SettingsFocusListener(this, controller));
-		if(this.store.getType() == EventType.ADD_META_IMPORT) record = (EditableEntry)this.store.getPayload();
+		if(this.store.getType() == EventType.ADD_META_IMPORT) record = this.store.getPayload();
 		formPanel.setLayout(new MigLayout("", strings[3], strings[26]));
 		formPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[4], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		final var propertyGrid = new JLabel(strings[6]);

@@ -34,8 +34,8 @@ public class ShapeConfig {
 
             while(iterator.hasNext()) {
                Map.Entry<String, String> entry = (Map.Entry)iterator.next();
-               String key = (String)entry.getKey();
-               String value = (String)entry.getValue();
+               String key = entry.getKey();
+               String value = entry.getValue();
                String lowerKey = key.toLowerCase();
                switch(lowerKey.hashCode()) {
                case -1221029593:

@@ -42,7 +42,7 @@ public class SourceLoader {
             try {
                 String s = map.getOrDefault(strings[10], strings[6]);
                 Number n = XmlWriter.parseNumber(s);
-                densityValue.setValue((double)n.doubleValue(), false);
+                densityValue.setValue(n.doubleValue(), false);
                 
             } catch (NumberFormatException e) {
                 throw new ValueException(strings[2], e);

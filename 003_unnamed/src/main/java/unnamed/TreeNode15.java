@@ -98,7 +98,7 @@ public class TreeNode15 implements Availability {
 		if (children == null)
 			children = new ArrayList<TreeNode15>();
 		children.add(child);
-		child.setParent((TreeNode15) this);
+		child.setParent(this);
 	}
 
 	public TreeNode15 findNode(Item5 item) {
@@ -162,8 +162,7 @@ public class TreeNode15 implements Availability {
 				Availability child = (Availability) i.next();
 
 				try {
-					ValueTreeNode foo = child.export(false);
-					self_node.addChild(foo);
+					self_node.addChild(child.export(false));
 
 				} catch (Exception ee) {
 					Log.logger.error(strings[1]);

@@ -358,7 +358,7 @@ public class ViewDependentBranch extends BaseBranch implements NodeSource<Branch
 					if (res > 1.0) {
 						Log.LOGGER.debug(messageTable[5] + node.getId() + messageTable[0] + res);
 					}
-					result = (double) Math.min(res, 1.0);
+					result = Math.min(res, 1.0);
 					break;
 				}
 				if (Circle.isNonEmpty(c2)) {
@@ -536,7 +536,7 @@ public class ViewDependentBranch extends BaseBranch implements NodeSource<Branch
 				if (pix > 1.0) {
 					Log.LOGGER.debug(messageTable[2] + node.getId() + messageTable[3] + pix);
 				}
-				result = (double) Math.min(pix, 1.0);
+				result = Math.min(pix, 1.0);
 				break;
 			}
 			default:

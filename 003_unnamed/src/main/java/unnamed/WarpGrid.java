@@ -286,8 +286,8 @@ public
                     fy = yValues[ ( x-leftStep )*columnCount+y ];
                 
                 float
-                    pyf = (   (float)fy*rightStep
-                              + (float)fx*leftStep
+                    pyf = (   fy*rightStep
+                              + fx*leftStep
                           )
                           / ( (float)leftStep + rightStep );
                 
@@ -312,8 +312,8 @@ public
                 
                 wx = Math.round
                         (
-                            (   (float)yPos*rightStep
-                                + (float)xPos*leftStep
+                            (   yPos*rightStep
+                                + xPos*leftStep
                             )
                             / (   (float)leftStep
                                 + rightStep
@@ -471,8 +471,8 @@ public
         }
         else if( wrapMinus )
         {
-            if( (float)Math.abs( (fxp - fxd) )
-                < (float)Math.abs( (fxm - fyd) ) )
+            if( Math.abs( (fxp - fxd) )
+                < Math.abs( (fxm - fyd) ) )
             {
                 fxm = fxm + tolerance;
             }
@@ -483,8 +483,8 @@ public
         }
         else if( wrapPlus )
         {
-            if( (float)Math.abs( (fxp - fxd) )
-                < (float)Math.abs( (fxm - fyd) ) ) 
+            if( Math.abs( (fxp - fxd) )
+                < Math.abs( (fxm - fyd) ) ) 
             {
                 fyd = fyd + tolerance;
             }
@@ -499,11 +499,11 @@ public
         pxHor = fxm - fxp;
         maxDiff = fyd - fxd;
         
-        if( (float)Math.abs( (float)fxMinMinuw )
+        if( Math.abs( fxMinMinuw )
             > 20.0 )
         {
-            if( (float)Math.abs( pxHor )
-                > (float)Math.abs( maxDiff ) )
+            if( Math.abs( pxHor )
+                > Math.abs( maxDiff ) )
             {
                 fxm = fyd;
             }
@@ -512,11 +512,11 @@ public
                 fyd = fxm;
             }
         }
-        else if( (float)Math.abs( fxMinPlus )
+        else if( Math.abs( fxMinPlus )
                     > 20.0 )
         {
-            if( (float)Math.abs( (float)pxHor )
-                > (float)Math.abs( (float)maxDiff ) )
+            if( Math.abs( pxHor )
+                > Math.abs( maxDiff ) )
             {
                 fxp = fxd;
             }
@@ -578,10 +578,10 @@ public
             for( int j=0; j<histogram.length; ++j )
             {
                 if( ( histogram[j] != 0 )
-                    && ( (int)histogram[j] > highestCount[i] ) )
+                    && ( histogram[j] > highestCount[i] ) )
                 {
                     highestBin[i] = j;
-                    highestCount[i] = (int)histogram[j];
+                    highestCount[i] = histogram[j];
                 }
             }
         }

@@ -231,14 +231,14 @@ public class InpaintBatch {
                 if(!cmpr_weightednor.passes(10, 0.9)){
                     Log.logger.info(strings[18]+i+strings[17]+i+strings[12]);
                     // first downsampling result
-                    Mat downsampledImageAMat = new Mat(imageAMat.height()/(int) 2, imageAMat.width()/(int) 2, imageAMat.type());
+                    Mat downsampledImageAMat = new Mat(imageAMat.height()/2, imageAMat.width()/2, imageAMat.type());
                     cmpr_weightednor = CoverageMatcher.compare(downsampledImageAMat, image_refData, downsampleMin(imageAMat, refData, downsampledImageAMat));
 
                     if(!cmpr_weightednor.passes(10, 0.9)){
                         Log.logger.info(strings[23]+i+strings[24]+i+strings[4]);
 
                         // second downsampling result
-                        Mat downsampledImageAMat2 = new Mat(imageAMat.height()/(int) 2, imageAMat.width()/(int) 2, imageAMat.type());
+                        Mat downsampledImageAMat2 = new Mat(imageAMat.height()/2, imageAMat.width()/2, imageAMat.type());
                         cmpr_weightednor = CoverageMatcher.compare(downsampledImageAMat2, image_refData, downsampleMin(imageAMat, refData, downsampledImageAMat2));
                     }
                 }
