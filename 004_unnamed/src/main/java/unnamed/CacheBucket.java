@@ -41,7 +41,7 @@ class CacheBucket
         int bucket = (int)(distance / 3.125);
         bucket = Math.max(0, Math.min(bucket, PageCache.NUM_BUCKETS - 1));
         buckets[bucket].add(entry);
-        int w = entry.fp();
+        int w = entry.getCost();
         weight += w;
         return w;
     }

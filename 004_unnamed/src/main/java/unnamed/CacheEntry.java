@@ -175,7 +175,7 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 	public void boundsChanged() {
 	}
 
-	public Object cP() {
+	public Object getViewer() {
 		return null;
 	}
 
@@ -288,7 +288,7 @@ public class CacheEntry implements Region3, ItemProvider, SceneEntity, CacheItem
 		return null;
 	}
 
-	public int fp() {
+	public int getCost() {
 		return 0;
 	}
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import geometry.Point2;
-
 import annotations.NotNull;
 
 import java.util.ArrayList;
@@ -66,9 +64,9 @@ public class PageCache
             return;
 
         // lookup for the current viewer
-        PickQuery lookup = context.cr().h(host.getViewer());
+        PickQuery lookup = context.cr().forViewer(host.getViewer());
         if (force)
-            lookup.a(true);
+            lookup.setForced(true);
 
         // admit entries
         admitCandidates(lookup, candidates, selector, weighted);
@@ -97,7 +95,7 @@ public class PageCache
         {
             // first add the candidates that match the current viewpoint
             for (var candidate : candidates)
-                if (candidate.cP() == viewer && !isAdmitted(candidate))
+                if (candidate.getViewer() == viewer && !isAdmitted(candidate))
                     addToBucket(0, candidate, 0.0);
         }
 
@@ -106,7 +104,7 @@ public class PageCache
 
     public void admitAll(@NotNull PickQuery lookup, Predicate<CacheItem> selector, boolean weighted)
     {
-        if (!lookup.e())
+        if (!lookup.hasEye())
             return;
 
         // need a root branch
@@ -128,13 +126,13 @@ public class PageCache
         branch.visit(item ->
         {
             // see if we should process the item's children
-            boolean doChildren = !weighted || lookup.a(item.getBody(), SceneBuilder2.maxLevels);
+            boolean doChildren = !weighted || lookup.exceedsLevels(item.getBody(), SceneBuilder2.maxLevels);
             if (!doChildren)
                 return false;
 
             // check for large number of items
             if (item.itemCount() > LARGE_SIZE)
-                Log.logger.debug(lookup.a() + DEBUG_TEXTS[8] + item.itemCount() + DEBUG_TEXTS[14] + item.getDepth() + DEBUG_TEXTS[11] + item.getBody());
+                Log.logger.debug(lookup.getViewerName() + DEBUG_TEXTS[8] + item.itemCount() + DEBUG_TEXTS[14] + item.getDepth() + DEBUG_TEXTS[11] + item.getBody());
 
             // process the children
             item.forEachOwnItem(process);
@@ -147,7 +145,7 @@ public class PageCache
 
     private void admitEntry(@NotNull CacheEntry entry, @NotNull PickQuery lookup, boolean weighted)
     {
-        if (!lookup.e())
+        if (!lookup.hasEye())
             return;
 
         // don't re-admit entries
@@ -166,9 +164,9 @@ public class PageCache
         }
         else
         {
-            distance = VectorMath.a((Point2) lookup.f(), (Point2) body.getCenter()) - (body.getRadius());
-            levels = lookup.a(body);
-            if (lookup.c() && distance < SceneBuilder2.spacing)
+            distance = VectorMath.distance(lookup.getEye(), body.getCenter()) - (body.getRadius());
+            levels = lookup.levelsOf(body);
+            if (lookup.isForced() && distance < SceneBuilder2.spacing)
                 levels = Integer.MAX_VALUE;
         }
 
@@ -203,7 +201,7 @@ public class PageCache
                         for (var item : bucket)
                         {
                             CacheEntry entry = item;
-                            int cost = entry.fp();
+                            int cost = entry.getCost();
                             selectedSize += cost;
                             selected.add(entry);
                             if (selectedSize + cost > capacity)
@@ -237,7 +235,7 @@ public class PageCache
                     Set<CacheEntry> bucket = buckets2[j];
                     if (!CollectionUtils.a(bucket))
                         for (var item : bucket)
-                            consumer.accept((CacheEntry) item);
+                            consumer.accept(item);
                 }
         }
     }
@@ -433,8 +431,7 @@ public class PageCache
                     {
                         for (var item : bucket)
                         {
-                            CacheEntry entry = (CacheEntry) item;
-                            total += entry.fp();
+                            total += item.getCost();
                         }
                     }
                     String num = "";

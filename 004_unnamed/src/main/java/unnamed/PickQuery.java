@@ -47,7 +47,7 @@ public class PickQuery {
     }
 
     // the same query for the viewer's world
-    public PickQuery h(Project2 viewer)
+    public PickQuery forViewer(Project2 viewer)
     {
         PickQuery query = toWorld(x, y, viewer, radius);
         query.eye = eye;
@@ -56,36 +56,36 @@ public class PickQuery {
         return query;
     }
 
-    public void a(boolean force)
+    public void setForced(boolean force)
     {
         this.force = force;
     }
 
-    public boolean c()
+    public boolean isForced()
     {
         return force;
     }
 
     // whether the query can be used: it has an eye point
-    public boolean e()
+    public boolean hasEye()
     {
         return eye != null;
     }
 
-    public DoublePoint3 f()
+    public DoublePoint3 getEye()
     {
         return eye;
     }
 
     // what the debug log names the query by: its viewer
-    public String a()
+    public String getViewerName()
     {
         return String.valueOf(viewer);
     }
 
     // the levels of detail a body is worth from the eye: how many times its size on screen doubles from one pixel (all
     // of them when the eye is inside it). GUESS: the scale of the levels
-    public int a(Body body)
+    public int levelsOf(Body body)
     {
         double distance = VectorMath.distance(eye, body.getCenter());
         if (distance <= body.getRadius())
@@ -95,8 +95,8 @@ public class PickQuery {
     }
 
     // whether a body is worth more than the given levels (its children are then looked at)
-    public boolean a(Body body, int levels)
+    public boolean exceedsLevels(Body body, int levels)
     {
-        return a(body) > levels;
+        return levelsOf(body) > levels;
     }
 }

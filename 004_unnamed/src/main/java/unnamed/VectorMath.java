@@ -731,10 +731,6 @@ public final class VectorMath {
 		return distance(ax, ay, az, bx, by, bz);
 	}
 
-	public static double a(Object p, Object q) {
-		return distance(p, q);
-	}
-
 	public static double pointPlaneDistance(double px, double py, double pz, double ox, double oy, double oz, double nx, double ny, double nz) {
 		return distanceToPlane(px, py, pz, ox, oy, oz, nx, ny, nz);
 	}
