@@ -92,7 +92,7 @@ public class AnchorLink implements Configurable, SceneEntity {
 	}
 
 	// the entries of the link and of the links below it
-	public int aF() {
+	public int countEntries() {
 		int[] count = { 0 };
 		forEachNode(entry -> count[0]++);
 		return count[0];
@@ -179,10 +179,10 @@ public class AnchorLink implements Configurable, SceneEntity {
 	}
 
 	// each link below this one, depth first
-	public Object b(Consumer<AnchorLink> consumer) {
+	public Object forEachLinkBelow(Consumer<AnchorLink> consumer) {
 		for (AnchorLink link : links) {
 			consumer.accept(link);
-			link.b(consumer);
+			link.forEachLinkBelow(consumer);
 		}
 		return null;
 	}

@@ -41,7 +41,7 @@ public class Annotation2 {
 		return options;
 	}
 
-	// the annotated file (ProjectFile.a keeps it as the source)
+	// the annotated file (ProjectFile.createAnnotation keeps it as the source)
 	public Path getPath() {
 		return source instanceof Path file ? file : null;
 	}

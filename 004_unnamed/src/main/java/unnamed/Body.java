@@ -378,11 +378,6 @@ public class Body {
 		return getDiagonal();
 	}
 
-	// the size FileImporter checks a document's box against its scale (GUESS: the diagonal)
-	public double ao() {
-		return getDiagonal();
-	}
-
 	// how far beyond the box its surroundings reach (GUESS: the diagonal, so that nodes around the whole box count)
 	public double getPadding() {
 		return getDiagonal();

@@ -20,14 +20,6 @@ public class ColumnGroup implements Visited {
 		return new ColumnGroup(parent, call);
 	}
 
-	public ColumnType3 A() {
-		return getType();
-	}
-
-	public List<ColumnRef> C() {
-		return getParameters();
-	}
-
 	public Definition getCall() {
 		return call;
 	}

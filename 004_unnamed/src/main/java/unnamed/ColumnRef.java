@@ -19,10 +19,6 @@ public interface ColumnRef {
 		return label();
 	}
 
-	default String d() {
-		return getText();
-	}
-
 	default boolean isPattern() {
 		return isWildcard();
 	}

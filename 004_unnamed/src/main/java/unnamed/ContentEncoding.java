@@ -4,10 +4,6 @@ package unnamed;
 public enum ContentEncoding {
 	NULL, Subscriptions, ValidationProcess, AutoloadFiles, DacElements, TagElements;
 
-	public static ContentEncoding b(AnchorLink anchorLink) {
-		return of(anchorLink);
-	}
-
 	public String getKey() {
 		return name();
 	}

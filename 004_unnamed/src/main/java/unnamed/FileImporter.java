@@ -137,7 +137,7 @@ public class FileImporter {
 
       Annotation2 georef = null;
       if (hasSource) {
-         Project2 guard = context.x();
+         Project2 project = context.x();
          boolean skipImport = false;
          if (replaceExisting) {
             document.forEachNode(CacheEntry::applyColor);
@@ -163,17 +163,17 @@ public class FileImporter {
             DoubleMatrix4 settings;
             if (convert || forceLoad) {
                PathPair target = resolveTarget(
-                     (file != null ? file.getName() : document.getName()), guard,
+                     (file != null ? file.getName() : document.getName()), project,
                      true);
                if (target == null) {
                   return null;
                }
-               Path baseDir = target.source();
-               boolean jd = target.recursive();
-               if (baseDir == null) {
+               Path targetFile = target.source();
+               boolean temporary = target.temporary();
+               if (targetFile == null) {
                   return null;
                }
-               file = baseDir.toFile();
+               file = targetFile.toFile();
                Path parent = target.target();
                File tempFile = null;
                path = ElementTypeOptions.e();
@@ -181,21 +181,21 @@ public class FileImporter {
                name = STRINGS[7];
                boolean singleArchive = false;
 
-               ArchiveExporter ve = new ArchiveExporter();
-               PageControl db = ve.statusSink;
-               db.setTitle(STRINGS[12]);
-               db.setDescription(STRINGS[13]);
+               ArchiveExporter exporter = new ArchiveExporter();
+               PageControl status = exporter.statusSink;
+               status.setTitle(STRINGS[12]);
+               status.setDescription(STRINGS[13]);
 
-               ve.setData(this.data);
+               exporter.setData(this.data);
 
-               ve.sourceFile = file;
-               ve.outputDir = tempFile;
-               ve.label = name;
-               ve.version = path;
-               ve.context = document;
-               ve.overwrite = singleArchive;
-               ve.progressListener = null;
-               ve.skipWrite = true;
+               exporter.sourceFile = file;
+               exporter.outputDir = tempFile;
+               exporter.label = name;
+               exporter.version = path;
+               exporter.context = document;
+               exporter.overwrite = singleArchive;
+               exporter.progressListener = null;
+               exporter.skipWrite = true;
                // unless QUIET is set, the first entry is read without a hasNext() check
                Iterator<Map.Entry<Path, Path>> mappings = pathMapping.entrySet()
                      .iterator();
@@ -203,23 +203,23 @@ public class FileImporter {
                while (!checkNext || mappings.hasNext()) {
                   Map.Entry<Path, Path> pair = mappings.next();
                   checkNext = true;
-                  ve.addMapping(pair.getKey(), pair.getValue());
+                  exporter.addMapping(pair.getKey(), pair.getValue());
                }
-               ve.setCompressed(false);
-               boolean success = ve.run();
-               data = ve.getData();
-               if (jd) {
-                  db.info(STRINGS[0] + file);
-                  Files2.c(parent, true);
+               exporter.setCompressed(false);
+               boolean success = exporter.run();
+               data = exporter.getData();
+               if (temporary) {
+                  status.info(STRINGS[0] + file);
+                  Files2.createDirectories(parent, true);
                }
                boolean reportFailure = !success;
-               if (success && !jd) {
-                  db.info(STRINGS[1] + file);
+               if (success && !temporary) {
+                  status.info(STRINGS[1] + file);
                   reportFailure = !QUIET;
                }
                if (reportFailure) {
-                  db.error(STRINGS[15] + document.getName() + STRINGS[2] + file
-                        + STRINGS[18] + ve.statusSink.getLabel());
+                  status.error(STRINGS[15] + document.getName() + STRINGS[2] + file
+                        + STRINGS[18] + exporter.statusSink.getLabel());
                }
                document.forEachNode(CacheEntry::resetState);
                settings = null;
@@ -231,13 +231,13 @@ public class FileImporter {
             }
 
             AnchorLink parentNode = this.context.v();
-            ContentEncoding encoding = ContentEncoding.b(parentNode);
+            ContentEncoding encoding = ContentEncoding.of(parentNode);
             if (encoding == ContentEncoding.NULL && reportMissing
                   && !DebugFlags.h()) {
                Log.logger.error(STRINGS[3], file);
             }
 
-            georef = ProjectFile.a(file.toPath(), encoding, guard);
+            georef = ProjectFile.createAnnotation(file.toPath(), encoding, project);
 
             if (template != null) {
                georef.q = new Settings3(template.q);
@@ -257,9 +257,9 @@ public class FileImporter {
             if (settings != null) {
                georef.a(settings);
             }
-            if (reportMissing && guard != null) {
+            if (reportMissing && project != null) {
                if (applyFinal) {
-                  guard.close();
+                  project.close();
                }
             }
          }
@@ -275,9 +275,9 @@ public class FileImporter {
       return georef;
    }
 
-   public static PathPair resolveTarget(String name, Project2 guard,
+   public static PathPair resolveTarget(String name, Project2 project,
          boolean msz) {
-      Pair<Path, Boolean> pair = resolveBasePath(guard, msz);
+      Pair<Path, Boolean> pair = resolveBasePath(project, msz);
       if (pair == null) {
          return null;
       }
@@ -296,11 +296,11 @@ public class FileImporter {
     * project and msz is set; null if that folder could not be created.
     */
    public static Pair<Path, Boolean> resolveBasePath(
-         Project2 guard, boolean msz) {
+         Project2 project, boolean msz) {
       Path base = null;
       boolean temp = false;
-      if (guard != null) {
-         base = guard.getFolder(true);
+      if (project != null) {
+         base = project.getFolder(true);
       }
       else if (msz) {
          try {
@@ -333,16 +333,17 @@ public class FileImporter {
          return;
       }
 
-      final Body H = document.getBody();
-      final int B = document.aF();
-      if (!Body.isValid(H) || B <= 1000) {
+      final Body body = document.getBody();
+      final int entryCount = document.countEntries();
+      if (!Body.isValid(body) || entryCount <= 1000) {
          return;
       }
 
-      if (!(H.ao() < 2.0 * ClashFileSet.threshold)) {
+      // the box's size is taken as its diagonal (GUESS)
+      if (!(body.getDiagonal() < 2.0 * ClashFileSet.threshold)) {
          return;
       }
-      Log.logger.error(STRINGS[6] + B + STRINGS[8] + H.ao() + "");
+      Log.logger.error(STRINGS[6] + entryCount + STRINGS[8] + body.getDiagonal() + "");
    }
 
    public void notifyListeners(List<AnchorLink> changed) {
@@ -367,7 +368,7 @@ public class FileImporter {
       final boolean VERBOSE = BaseSceneLoader.isVerbose();
       List<AnchorLink> list = new ArrayList<>();
 
-      root.b((Consumer<AnchorLink>) node -> collectAssemblies(node,
+      root.forEachLinkBelow(node -> collectAssemblies(node,
             list));
       // when VERBOSE is set, the first entry is read without a hasNext() check
       Iterator<AnchorLink> rows = list.iterator();
@@ -386,7 +387,7 @@ public class FileImporter {
          List<AnchorLink> list) {
       Consumer<Visited> visitor = (v -> {
          ColumnGroup gi = (ColumnGroup) v;
-         if (gi.A() != ColumnType3.ASSEMBLY) {
+         if (gi.getType() != ColumnType3.ASSEMBLY) {
             return;
          }
          list.add(node);
@@ -403,61 +404,61 @@ public class FileImporter {
     * Applies the meta imports to every node below the root.
     */
    private static void applyMetaToAll(AnchorLink root, boolean update) {
-      root.b(node -> applyMetaImport(node, update));
+      root.forEachLinkBelow(node -> applyMetaImport(node, update));
    }
 
    /**
     * Applies the ADD_META_IMPORT rules that match the given node.
     */
    protected static boolean applyMetaImport(
-         @Nullable AnchorLink guard, boolean update) {
-      if (guard == null) {
+         @Nullable AnchorLink node, boolean update) {
+      if (node == null) {
          return false;
       }
 
       final Consumer<Visited> visitor = (v -> {
          ColumnGroup g = (ColumnGroup) v;
-         if (g.A() != ColumnType3.ADD_META_IMPORT) {
+         if (g.getType() != ColumnType3.ADD_META_IMPORT) {
             return;
          }
-         List<?> refs = g.C();
+         List<?> refs = g.getParameters();
          if (refs.size() < 2) {
             Log.logger.error(
-                  STRINGS[16] + guard.getName());
+                  STRINGS[16] + node.getName());
             return;
          }
-         String key = ((ColumnRef) refs.get(0)).d();
-         String script = ((ColumnRef) refs.get(1)).d();
-         guard.setProperty(key, script);
+         String key = ((ColumnRef) refs.get(0)).getText();
+         String script = ((ColumnRef) refs.get(1)).getText();
+         node.setProperty(key, script);
          Log.logger.debug(
                String.format(STRINGS[17], key, script));
       });
 
-      registerMetaProperty(guard);
+      registerMetaProperty(node);
       RuleManager rules = RuleManager.getInstance();
       if (rules.getRevision() > 2) {
          Log.logger.debug(
-               STRINGS[11] + guard.getName());
+               STRINGS[11] + node.getName());
       }
-      return rules.apply(visitor, guard);
+      return rules.apply(visitor, node);
    }
 
    private static boolean registerMetaProperty(
-         @NotNull AnchorLink guard) {
-      boolean carpet = STRINGS[14]
+         @NotNull AnchorLink node) {
+      boolean keyAsProperty = STRINGS[14]
             .equals(ScriptParser
                   .lookupName(OptionKey.METADATA_KEY_AS_PROP.name()));
-      if (!carpet) {
+      if (!keyAsProperty) {
          return false;
       }
 
       ScriptParser script = RuleManager.getInstance().getRuleSet();
-      guard.getProperties().forEach((key, js) -> {
+      node.getProperties().forEach((key, js) -> {
          if (!(key instanceof String) || !(js instanceof String)) {
             return;
          }
-         String lock = (String) key;
-         script.getOrCreateElement(lock);
+         String name = (String) key;
+         script.getOrCreateElement(name);
       });
       return true;
    }

@@ -212,10 +212,6 @@ public class Files2 {
 		return createDirectories(path, clear);
 	}
 
-	public static void c(Path path, boolean clear) {
-		createDirectories(path, clear);
-	}
-
 	public static void delete(Path path) {
 		deleteIfExists(path, true);
 	}

@@ -113,7 +113,7 @@ public class Options extends ExportOptions {
 	// the entry as an annotation of its project (its id, file and encoding); one object per entry
 	public Annotation2 getAnnotation() {
 		if (annotation == null) {
-			annotation = ProjectFile.a(path, kind, project);
+			annotation = ProjectFile.createAnnotation(path, kind, project);
 			annotation.id = id;
 		}
 		return annotation;

@@ -1,5 +1,5 @@
 package unnamed;
 
-public record PathPair(java.nio.file.Path source, java.nio.file.Path target, boolean recursive) 
+public record PathPair(java.nio.file.Path source, java.nio.file.Path target, boolean temporary) 
 {
 }

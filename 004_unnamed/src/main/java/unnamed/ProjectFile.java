@@ -11,7 +11,7 @@ import java.util.List;
 public class ProjectFile {
 
 	// the annotation of one source file read with the given encoding (GUESS: the project is not kept on it)
-	public static Annotation2 a(Path file, ContentEncoding encoding, Project2 project) {
+	public static Annotation2 createAnnotation(Path file, ContentEncoding encoding, Project2 project) {
 		Annotation2 annotation = new Annotation2();
 		annotation.source = file;
 		annotation.type = encoding;
