@@ -458,7 +458,7 @@ public class TreeBuildJob {
     }
 
     CountDownLatch latch = new CountDownLatch(2);
-    Header rootNode = (Header) this.root.getTree();
+    Header rootNode = this.root.getTree();
     try {
       if (rootNode instanceof Header) {
         processor = new BatchScheduler(scanExecutor, chunkSize, pendingQueue, chunks, getConfig(), rootNode);
@@ -527,7 +527,7 @@ public class TreeBuildJob {
             } while (keepRunning);
         }).start();
 
-        CompletableFuture<Boolean> underPerf = processor.start2(new ArrayDeque<>(entries), totalCount, maxBlocks, threadCount).thenApplyAsync(b -> {
+        CompletableFuture<Boolean> scanFuture = processor.start2(new ArrayDeque<>(entries), totalCount, maxBlocks, threadCount).thenApplyAsync(b -> {
           Log.logger.info(strings[36]);
           return true;
         }).exceptionally(ex -> {
@@ -547,23 +547,21 @@ public class TreeBuildJob {
           float fraction = (float) tileCount / (totalCount * getConfig().format.entrySize());
         };
         Future<Boolean> writeQueueFuture = rootExecutor.submit(() -> {
-          boolean Ok = processQueue(latch, pendingQueue, chunks, this, done, getConfig(), session, progressPair, logCallback);
-
-          return Ok;
+          return processQueue(latch, pendingQueue, chunks, this, done, getConfig(), session, progressPair, logCallback);
         });
 
         latch.await();
 
-        boolean IO = underPerf.get();
-        boolean PQ = writeQueueFuture.get();
+        boolean scanOk = scanFuture.get();
+        boolean writeOk = writeQueueFuture.get();
 
-        if (!IO) {
+        if (!scanOk) {
           String message = strings[67];
           Log.logger.error(message);
           logCallback.accept(strings[66] + message);
         }
 
-        if (!PQ) {
+        if (!writeOk) {
           String message = strings[60];
           Log.logger.error(message);
           logCallback.accept(strings[66] + message);
@@ -621,8 +619,8 @@ public class TreeBuildJob {
   private Body createWriter(DoublePoint3 anchor, double bounds, int maxDepth, double resolution) {
 
     int level = computeLevel(bounds, maxDepth, resolution);
-    double scala = 2.0;
-    double cellSize = resolution * maxDepth * Math.pow(scala, level);
+    double scale = 2.0;
+    double cellSize = resolution * maxDepth * Math.pow(scale, level);
 
     Body writer = new Body();
     writer.setOrigin(anchor);
@@ -633,9 +631,9 @@ public class TreeBuildJob {
 
   private static int computeLevel(double bounds, int maxDepth, double resolution) {
 
-    double scala = 2.0;
+    double scale = 2.0;
     double cellSize = bounds / maxDepth;
-    double levelDouble = Math.log(cellSize / resolution) / Math.log(scala);
+    double levelDouble = Math.log(cellSize / resolution) / Math.log(scale);
 
     return (int) Math.ceil(levelDouble);
   }
