@@ -70,8 +70,8 @@ public class ClUtil {
 	public void addSourcePath(Path path) {
 	}
 
-	public ClBufferWrapper allocBuffer(int n, ClDataType clDataType, int n2, Mem[] mems) {
-		return createBuffer(n, clDataType, n2, mems);
+	public ClBufferWrapper allocBuffer(int count, ClDataType clDataType, int vectorSize, Mem[] mems) {
+		return createBuffer(count, clDataType, vectorSize, mems);
 	}
 
 	// compiles the sources added so far with the options; null when there is no device or the compiler rejects them
@@ -171,20 +171,20 @@ public class ClUtil {
 		return util;
 	}
 
-	// n vectors of n2 values of the given type; floats are held in a float buffer, ints in an int buffer, the rest in bytes
-	public ClBufferWrapper createBuffer(int n, ClDataType clDataType, int n2, Mem... mem) {
-		int values = n * n2;
+	// count vectors of vectorSize values of the given type; floats are held in a float buffer, ints in an int buffer, the rest in bytes
+	public ClBufferWrapper createBuffer(int count, ClDataType clDataType, int vectorSize, Mem... mem) {
+		int values = count * vectorSize;
 		if (clDataType == ClDataType.CL_FLOAT) {
 			return track(new ClBufferWrapper<>(clContext.createFloatBuffer(values, mem), values, clDataType, values, FloatBuffer.class));
 		}
 		if (clDataType == ClDataType.CL_INT) {
 			return track(new ClBufferWrapper<>(clContext.createIntBuffer(values, mem), values, clDataType, values, IntBuffer.class));
 		}
-		return createByteBuffer(n, clDataType, n2, mem);
+		return createByteBuffer(count, clDataType, vectorSize, mem);
 	}
 
-	public ClBufferWrapper createByteBuffer(int n, ClDataType clDataType, int n2, Mem... mem) {
-		int values = n * n2;
+	public ClBufferWrapper createByteBuffer(int count, ClDataType clDataType, int vectorSize, Mem... mem) {
+		int values = count * vectorSize;
 		CLBuffer<ByteBuffer> buffer = clContext.createByteBuffer(values * clDataType.getSize(), mem);
 		return track(new ClBufferWrapper<>(buffer, values * clDataType.getSize(), clDataType, values, ByteBuffer.class));
 	}
@@ -195,14 +195,14 @@ public class ClUtil {
 	}
 
 	// a buffer whose device memory starts out zeroed
-	public ClBufferWrapper createFilledBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		ClBufferWrapper buffer = createBuffer(n, clDataType, n2, mem);
+	public ClBufferWrapper createFilledBuffer(int count, ClDataType clDataType, int vectorSize, Mem mem) {
+		ClBufferWrapper buffer = createBuffer(count, clDataType, vectorSize, mem);
 		queue.putWriteBuffer(buffer.getCLBuffer(), true);
 		return buffer;
 	}
 
-	public ClBufferWrapper createFloatBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		int values = n * n2;
+	public ClBufferWrapper createFloatBuffer(int count, ClDataType clDataType, int vectorSize, Mem mem) {
+		int values = count * vectorSize;
 		return track(new ClBufferWrapper<>(clContext.createFloatBuffer(values, mem), values, clDataType, values, FloatBuffer.class));
 	}
 
@@ -217,8 +217,8 @@ public class ClUtil {
 		return new ComputeKernel(program.createCLKernel(text), queue);
 	}
 
-	public ClBufferWrapper<?> createMappedBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		return createBuffer(n, clDataType, n2, mem);
+	public ClBufferWrapper<?> createMappedBuffer(int count, ClDataType clDataType, int vectorSize, Mem mem) {
+		return createBuffer(count, clDataType, vectorSize, mem);
 	}
 
 	// a 4x4 float matrix, row by row; without a matrix the buffer is only allocated
@@ -251,10 +251,10 @@ public class ClUtil {
 		return track(new ClBufferWrapper<>(buffer, argb.length, ClDataType.CL_INT, argb.length, IntBuffer.class));
 	}
 
-	// n records of n2 bytes each
-	public ClBufferWrapper createStructBuffer(int n, int n2, Mem mem) {
-		CLBuffer<ByteBuffer> buffer = clContext.createByteBuffer(n * n2, mem);
-		return track(new ClBufferWrapper<>(buffer, n * n2, ClDataType.CL_STRUCT, 1, ByteBuffer.class));
+	// count records of recordSize bytes each
+	public ClBufferWrapper createStructBuffer(int count, int recordSize, Mem mem) {
+		CLBuffer<ByteBuffer> buffer = clContext.createByteBuffer(count * recordSize, mem);
+		return track(new ClBufferWrapper<>(buffer, count * recordSize, ClDataType.CL_STRUCT, 1, ByteBuffer.class));
 	}
 
 	public static void fillTransform(FloatBuffer buffer, Matrix2 matrix) {
