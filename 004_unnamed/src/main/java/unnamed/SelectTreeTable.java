@@ -56,7 +56,7 @@ public class SelectTreeTable extends BaseTree
             TreeSelectionModel treeSelectionModel = getTreeSelectionModel();
             treeSelectionModel.removeSelectionPaths(treeSelectionModel.getSelectionPaths());
         };
-        boolean showAll = InpaintRunner.q(true);
+        boolean showAll = InpaintRunner.showAllNodes(true);
         reloadNodes(showAll,
                 true, true, runable);
     }
