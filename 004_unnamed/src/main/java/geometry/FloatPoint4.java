@@ -111,22 +111,22 @@ public class FloatPoint4 extends Point4f implements Point4 {
 
 	@Override
 	public void setFloatX(float val) {
-		x = (float) val;
+		x = val;
 	}
 
 	@Override
 	public void setFloatY(float val) {
-		y = (float) val;
+		y = val;
 	}
 
 	@Override
 	public void setFloatZ(float val) {
-		z = (float) val;
+		z = val;
 	}
 
 	@Override
 	public void setFloatW(float val) {
-		w = (float) val;
+		w = val;
 	}
 
 	@Override

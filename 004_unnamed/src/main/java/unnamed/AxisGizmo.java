@@ -658,9 +658,9 @@ public class AxisGizmo extends HandleBase
         delta.scale(someValue);
         DoubleMatrix4 e = new DoubleMatrix4();
         e.setIdentity();
-        e.m03 = (double) (offsetdelta.x + delta.x);
-        e.m13 = (double) (offsetdelta.y + delta.y);
-        e.m23 = (double) (offsetdelta.z + delta.z);
+        e.m03 = offsetdelta.x + delta.x;
+        e.m13 = offsetdelta.y + delta.y;
+        e.m23 = offsetdelta.z + delta.z;
         lockedElement.startPoint = vert;
         lockedElement.endPoint = vert;
         lockedElement.dimensionOffset = new DoubleVector3(e.m03, e.m13, e.m23);

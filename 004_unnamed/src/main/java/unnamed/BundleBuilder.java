@@ -207,7 +207,7 @@ public class BundleBuilder {
 
                 int insertAt = -1;
                 for (int i = 0; i < sorted.size(); i++) {
-                    if (minDist < ((Double) offsets.get(i))) {
+                    if (minDist < offsets.get(i)) {
                         insertAt = i;
                         break;
                     }
@@ -225,13 +225,13 @@ public class BundleBuilder {
             int counter = 1;
             PropertyBag ordered = new PropertyBag();
 
-            PipeSegment prev = (PipeSegment) sorted.get(0);
+            PipeSegment prev = sorted.get(0);
             List<PipeSegment> chain = new ArrayList<PipeSegment>();
             chain.add(prev);
             ordered.put(Integer.valueOf(counter++), chain);
 
             for (int i = 1; i < sorted.size(); i++) {
-                PipeSegment current = (PipeSegment) sorted.get(i);
+                PipeSegment current = sorted.get(i);
                 DoublePoint3 endPrev = prev.getCorner(1, false);
                 DoublePoint3 startNext = current.getCorner(0, false);
 

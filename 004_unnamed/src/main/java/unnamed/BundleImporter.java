@@ -360,10 +360,10 @@ public class BundleImporter extends BaseSceneLoader {
         final boolean container = rootNode.isContainer();
         // a flattened container is replaced by its first child
         if (flatten && container) {
-            return buildTree(anchorLink, (Node3)rootNode.getChildren().get(0), options2, builder, palette, generate, showTools, displayItem, propertyBag);
+            return buildTree(anchorLink, rootNode.getChildren().get(0), options2, builder, palette, generate, showTools, displayItem, propertyBag);
         }
         if (container && rootNode.getParent() == null) {
-            final PropertyBag propertyBag2 = ((Node3)rootNode.getChildren().get(0)).getData();
+            final PropertyBag propertyBag2 = rootNode.getChildren().get(0).getData();
             final PropertyBag propertyBag3 = (PropertyBag)propertyBag2.get(BundleImporter.strings8[39]);
             final String specId = (propertyBag3 != null) ? ((String)propertyBag3.get(BundleImporter.strings8[47])) : null;
             final SpecReference objectMap = new SpecReference();

@@ -193,7 +193,7 @@ public class ConsoleShell extends AppContext3 {
             var workspaces = workspaceSetup.sortedEntries();
             var empty = FileUtil.DEFAULT_PATH;
             if (!CollectionUtils.isEmpty((Collection) workspaces))
-                empty = ((ProfileEntry) workspaces.get(0)).getRootPath();
+                empty = workspaces.get(0).getRootPath();
             var prompted = false;
             if (!CollectionUtils.isUnset(empty)) {
                 response = readLine(new Messages(strings[28], empty).toString());
@@ -206,14 +206,14 @@ public class ConsoleShell extends AppContext3 {
                 var i = 1;
                 var iterator = workspaces.iterator();
                 for (var first = flags == null; first || iterator.hasNext(); first = false) {
-                    var workspace1 = (ProfileEntry) iterator.next();
+                    var workspace1 = iterator.next();
                     printLine((i++) + strings[19] + workspace1.getRootPath());
                 }
                 var choice = readLine(new Messages(strings[12]).toString());
                 if (NumericStrings.isNumeric(choice)) {
                     var index = Converter.toInteger(choice, 1) - 1;
                     if (index >= 0 && index < workspaces.size()) {
-                        response = ((ProfileEntry) workspaces.get(index)).getRootPath().toString();
+                        response = workspaces.get(index).getRootPath().toString();
                     }
                 } else {
                     response = choice;

@@ -330,7 +330,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         final String[] strings = ContextMenuBuilder.strings;
         final String s = strings[16];
         final String s2 = strings[11];
-        final List<Item2> elements = (List<Item2>)this.elements;
+        final List<Item2> elements = this.elements;
         if (elements instanceof CacheEntry) {
             return addElementActions((CacheEntry)elements, this.entries, s2, s, this.enabled);
         }
@@ -385,7 +385,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
 
     private boolean canRevealPath() {
         final boolean active = SelectionUtil.isActive();
-        final List<Item2> elements = (List<Item2>)this.elements;
+        final List<Item2> elements = this.elements;
         Path path;
         if (elements instanceof AnchorLink) {
             path = ((AnchorLink)elements).getPath();

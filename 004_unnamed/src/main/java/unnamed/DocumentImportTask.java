@@ -198,7 +198,7 @@ public class DocumentImportTask extends ExportTask4 {
             if (root.getChildren().size() > 1) {
                 node1 = root;
             } else {
-                node1 = (Node7)root.getChildren().get(0);
+                node1 = root.getChildren().get(0);
             }
 
             File backupFile = this.backupFile();
@@ -259,7 +259,7 @@ public class DocumentImportTask extends ExportTask4 {
         nodes.add(root);
 
         while (!nodes.isEmpty()) {
-            Node7 node = (Node7)nodes.pollFirst();
+            Node7 node = nodes.pollFirst();
             if (predicate.test(node)) {
                 return node;
             }
@@ -358,7 +358,7 @@ public class DocumentImportTask extends ExportTask4 {
 
             for (int i = 0; i < nodeChildrenSize; ++i) {
                 for (int j = 0; j < newChildrenSize; ++j) {
-                    if (this.mergeNode((Node7)node.getChildren().get(i), (Node7)position.getChildren().get(j))) {
+                    if (this.mergeNode(node.getChildren().get(i), position.getChildren().get(j))) {
                         --unmatchedNew;
                         --unmatchedOwn;
                         break;
@@ -372,8 +372,8 @@ public class DocumentImportTask extends ExportTask4 {
 
                 for (int i = 0; i < copy.size(); ++i) {
                     for (int j = 0; j < position.getChildren().size(); ++j) {
-                        if (((Segment)copy.get(i)).getName().equals(((Node7)position.getChildren().get(j)).getName())) {
-                            Log.logger.debug(taskStrings[22] + node.getQualifiedName() + "" + ((Segment)copy.get(i)).getName() + taskStrings[20] + ((Node7)position.getChildren().get(j)).getQualifiedName());
+                        if (copy.get(i).getName().equals(position.getChildren().get(j).getName())) {
+                            Log.logger.debug(taskStrings[22] + node.getQualifiedName() + "" + copy.get(i).getName() + taskStrings[20] + position.getChildren().get(j).getQualifiedName());
                             --unmatchedSegments;
                             --unmatchedNew;
                             break;

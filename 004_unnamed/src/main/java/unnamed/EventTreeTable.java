@@ -120,7 +120,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 		    
 		for(i=0;i<session.getAttendees().size(); i++)
 		{
-		    Attendee attendee= (Attendee) session.getAttendees().get(i);
+		    Attendee attendee= session.getAttendees().get(i);
 		    
 		    new TreeNode2(attendee,false,false);
 	 		TreeNode2 child = 
@@ -231,7 +231,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 	public void moveEventForward(MainFrame frm) {
 		boolean dirty = ChartElement.isEnabledFlag();
 		Session session = frm.getSession();
-		PlanState ps = (PlanState) frm.getContentPanel().getMouseState();
+		PlanState ps = frm.getContentPanel().getMouseState();
 		
 		Calendar startOld = ps.selectedNode.getStartTime();
 		Calendar endOld = ps.selectedNode.getEndTime();
@@ -268,7 +268,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 					endOld.setTimeInMillis(startOld.getTimeInMillis() + nodeTime);
 					ps.selectedNode.setDirty(true);
 					if (dirty) {
-						session.updateItem((ScheduledTask) ps.selectedNode);
+						session.updateItem(ps.selectedNode);
 						this.repaint();
 						return;
 					}
@@ -278,14 +278,14 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 				
 				JOptionPane.showMessageDialog(this, TEXTS[1] + ds + "",
 						TEXTS[4], JOptionPane.ERROR_MESSAGE);
-				session.updateItem((ScheduledTask) ps.selectedNode);
+				session.updateItem(ps.selectedNode);
 				this.repaint();
 	}
 
 	public void moveEventBackward(MainFrame frm) {
 		String ds ="";
 		Session session=frm.getSession();
-		PlanState ps = (PlanState) frm.getContentPanel().getMouseState();
+		PlanState ps = frm.getContentPanel().getMouseState();
 		Calendar startOld = ps.selectedNode.getEndTime();
 		Calendar endOld = ps.selectedNode.getStartTime();
 		Calendar postReboot = ps.selectedNode.getEarliestTime();
@@ -329,7 +329,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 
 			if (dirty)
 			{
-				session.updateItem((ScheduledTask)ps.selectedNode);
+				session.updateItem(ps.selectedNode);
 				this.repaint();
 				return;
 			}
@@ -343,14 +343,14 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 		                    TEXTS[8],
 		                    JOptionPane.ERROR_MESSAGE);
 		            
-		        	session.updateItem((ScheduledTask)ps.selectedNode);
+		        	session.updateItem(ps.selectedNode);
 		        	this.repaint();
 	}
 	
 	public void resetEventTimes(MainFrame frm) 
 	{
 		Session session=frm.getSession();
-		PlanState ps = (PlanState) frm.getContentPanel().getMouseState();
+		PlanState ps = frm.getContentPanel().getMouseState();
 		Calendar startOld = ps.selectedNode.getStartTime();
 		Calendar originalStart = ps.selectedNode.getOriginalStart();
 		startOld.set(originalStart.get(Calendar.YEAR), originalStart.get(Calendar.MONTH), originalStart.get(Calendar.DAY_OF_MONTH),
@@ -362,7 +362,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 				originalEnd.get(Calendar.HOUR_OF_DAY),originalEnd.get(Calendar.MINUTE),originalEnd.get(Calendar.SECOND));
 		// clear the dirty flag
 		ps.selectedNode.setDirty(false);
-		session.updateItem((ScheduledTask)ps.selectedNode);
+		session.updateItem(ps.selectedNode);
 	}
 
 	public void scrollToEvent(MainFrame frm,
@@ -371,7 +371,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 		TimelinePanel panel = frm.getContentPanel();
 		Calendar time = panel.getCurrentTime();
 		PaymentPlan model = panel.getModel();
-		PlanState state= (PlanState)panel.getMouseState();
+		PlanState state= panel.getMouseState();
 		
 		if (element!=null){
 			ChartElement e = element;

@@ -251,10 +251,10 @@ public class GraphicsSettings {
       this.settingsMap.put(names[94], reverseScroll);
       this.settingsMap.put(names[118], TextSetting.value);
       this.settingsMap.put(names[19], String.valueOf(showCompass));
-      this.settingsMap.put(names[151], (double)app.getPrefs().getDouble(names[176], 0.1D));
-      this.settingsMap.put(names[167], (double)app.getPrefs().getDouble(names[37], 0.1D));
-      this.settingsMap.put(names[190], (double)app.getPrefs().getDouble(names[188], 10.0D));
-      this.settingsMap.put(names[142], (double)app.getPrefs().getDouble(names[6], 10.0D));
+      this.settingsMap.put(names[151], app.getPrefs().getDouble(names[176], 0.1D));
+      this.settingsMap.put(names[167], app.getPrefs().getDouble(names[37], 0.1D));
+      this.settingsMap.put(names[190], app.getPrefs().getDouble(names[188], 10.0D));
+      this.settingsMap.put(names[142], app.getPrefs().getDouble(names[6], 10.0D));
       this.settingsMap.put(names[194], Mesh.level);
       this.settingsMap.put(names[195], ClashFileSet.threshold);
       this.settingsMap.put(names[161], ClashFileSet.minCount);

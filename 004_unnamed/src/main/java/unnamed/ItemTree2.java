@@ -139,7 +139,7 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 		if (ctx.getSource() instanceof ExpressionEvaluator) {
 			Schedule result = ((ExpressionEvaluator) ctx.getSource()).getEngine();
 			if (column == 1) {
-				Entry entry = ((RouteWriter) result.getEvents().get(0)).getEntry();
+				Entry entry = result.getEvents().get(0).getEntry();
 				if (entry == null)
 					return;
 				(new ClickContext(e.getComponent(), entry, (int) pt.x, (int) pt.y)).show();
@@ -155,7 +155,7 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 					return;
 			}
 			if (column == 3) {
-				Entry entry = ((RouteWriter) result.getEvents().get(1)).getEntry();
+				Entry entry = result.getEvents().get(1).getEntry();
 				if (entry == null)
 					return;
 				(new ClickContext(e.getComponent(), entry, (int) pt.x, (int) pt.y)).show();

@@ -30,7 +30,7 @@ public class MemoryCheckWorker extends BackgroundTask2 {
 			Log.log.debug(memoryLogPrefix + runtime.freeMemory());
 		}
         
-		publish(new Integer[] { Math.min((int)100,100)  });
+		publish(new Integer[] { Math.min(100,100)  });
 		
 		if (args != null) {
 			Guard2.setGuards(new Guard2[1]);

@@ -195,7 +195,7 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 		if (data.getSource() instanceof GroupItem2) {
 			OverlapGroup group = ((GroupItem2) data.getSource()).getGroup();
 			if (column == 1) {
-				ScheduledTask task = (ScheduledTask) group.getEvents().get(0);
+				ScheduledTask task = group.getEvents().get(0);
 				if (task == null) {
 					return;
 				}
@@ -207,7 +207,7 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 			}
 
 			if (column == 2) {
-				Attendee attendee = (Attendee) group.getItems().get(0);
+				Attendee attendee = group.getItems().get(0);
 				if (attendee == null) {
 					return;
 				}
@@ -220,7 +220,7 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 			}
 
 			if (column == 3) {
-				ScheduledTask task = (ScheduledTask) group.getEvents().get(1);
+				ScheduledTask task = group.getEvents().get(1);
 				if (task == null) {
 					return;
 				}
@@ -232,7 +232,7 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 			}
 
 			if (column == 4) {
-				Attendee attendee = (Attendee) group.getItems().get(1);
+				Attendee attendee = group.getItems().get(1);
 				if (attendee != null) {
 					new ClickContext(e.getComponent(), attendee.getTarget(), (int) point.x,
 							(int) point.y).show();

@@ -391,9 +391,9 @@ try {
 	Log.logger.error(Log.stackTrace(e));
 	return false;
 }
-settings.setScale((float)offset.getDoubleValue());
-settings.setSpacing((float)scale.getDoubleValue());
-settings.setOpacity((float)opacity.getDoubleValue());
+settings.setScale(offset.getDoubleValue());
+settings.setSpacing(scale.getDoubleValue());
+settings.setOpacity(opacity.getDoubleValue());
 settings.setHorizontalAlign((byte)style.getValue());
 settings.setVerticalAlign((byte)patchDensitySlider.getValue());
 PatchManager.getInstance();

@@ -63,7 +63,7 @@ public class PipeSegment extends CacheEntry {
 
 	@Override
 	public Project2 getProject() {
-		return (Project2) project;
+		return project;
 	}
 
 	private double factor(boolean scaled) {

@@ -293,7 +293,7 @@ public class ProfileBuilder {
 		starting.visitDescendants(node -> {
 			var threshold = node.getLevel();
 			if (threshold >= level && threshold <= last) {
-				((Node4) node).forEachItem(sampleCounter, true);
+				node.forEachItem(sampleCounter, true);
 			}
 			return threshold <= last;
 		});
@@ -328,7 +328,7 @@ public class ProfileBuilder {
 		bin.visitDescendants(node -> {
 			var threshold1 = node.getLevel();
 			if (threshold1 >= level && threshold1 <= last) {
-				((Node4) node).forEachItem(sampleCollector, true);
+				node.forEachItem(sampleCollector, true);
 			}
 			return threshold1 <= last;
 		});

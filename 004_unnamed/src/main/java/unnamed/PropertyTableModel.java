@@ -32,8 +32,8 @@ class PropertyTableModel extends DefaultTableModel
 
    public boolean isCellEditable(int row, int column)
    {
-      return column == ((Integer) columnIndexes.get(labels[6])).intValue() ||
-       column == ((Integer) columnIndexes.get(labels[1])).intValue() ? false : true;
+      return column == columnIndexes.get(labels[6]).intValue() ||
+       column == columnIndexes.get(labels[1]).intValue() ? false : true;
    }
 
    public void setValueAt(Object aValue, int row, int column)
@@ -44,27 +44,27 @@ class PropertyTableModel extends DefaultTableModel
       final Measurement wp = route.get().waypoints.get(row);
 
       // Numeric columns update the waypoint's position or angle.
-      if (column == ((Integer) columnIndexes.get(labels[12])).intValue() ||
-       column == ((Integer) columnIndexes.get(labels[9])).intValue() ||
-       column == ((Integer) columnIndexes.get(labels[0])).intValue() ||
-       column == ((Integer) columnIndexes.get(labels[5])).intValue()) {
+      if (column == columnIndexes.get(labels[12]).intValue() ||
+       column == columnIndexes.get(labels[9]).intValue() ||
+       column == columnIndexes.get(labels[0]).intValue() ||
+       column == columnIndexes.get(labels[5]).intValue()) {
          if (!Double.isNaN(((Double) aValue).doubleValue())) {
             super.setValueAt(aValue, row, column);
             final float newValue = ((Double) aValue).floatValue();
 
-            if (column == ((Integer) columnIndexes.get(labels[7])).intValue()) {
+            if (column == columnIndexes.get(labels[7]).intValue()) {
                wp.getPosition().x = -newValue;
             }
 
-            if (column == ((Integer) columnIndexes.get(labels[14])).intValue()) {
+            if (column == columnIndexes.get(labels[14]).intValue()) {
                wp.getPosition().z = newValue;
             }
 
-            if (column == ((Integer) columnIndexes.get(labels[4])).intValue()) {
+            if (column == columnIndexes.get(labels[4]).intValue()) {
                wp.getPosition().y = newValue;
             }
 
-            if (column == ((Integer) columnIndexes.get(labels[3])).intValue()) {
+            if (column == columnIndexes.get(labels[3]).intValue()) {
                wp.setAngle((double) ((float) ((double) newValue *
                 3.141592653589793D / 180.0D)));
             }
@@ -73,7 +73,7 @@ class PropertyTableModel extends DefaultTableModel
          return;
       }
 
-      if (column == ((Integer) columnIndexes.get(labels[8])).intValue()) {
+      if (column == columnIndexes.get(labels[8]).intValue()) {
          String newName = (String) aValue;
          if (newName.equals("") ||
           newName.equals("") || newName.equals("")) {
@@ -90,14 +90,14 @@ class PropertyTableModel extends DefaultTableModel
          return;
       }
 
-      if (column == ((Integer) columnIndexes.get(labels[13])).intValue()) {
+      if (column == columnIndexes.get(labels[13]).intValue()) {
          super.setValueAt(aValue, row, column);
          if (guard == null) {
             return;
          }
       }
 
-      if (column == ((Integer) columnIndexes.get(labels[2])).intValue()) {
+      if (column == columnIndexes.get(labels[2]).intValue()) {
          super.setValueAt(aValue, row, column);
          wp.setDescription((String) aValue);
          if (guard == null) {

@@ -563,7 +563,7 @@ public class QuadShape extends BaseSelection {
 
         if (orientation.hasExtension()) {
             for (int indexA = 0; indexA < drawPoints.size(); indexA++) {
-                int additional = (int) 12;
+                int additional = 12;
 
                 if (indexA != getActiveIndex()) {
                     additional = 6;
@@ -685,7 +685,7 @@ public class QuadShape extends BaseSelection {
             }
         } else if (isHovered() && (getRepeatCount() > 1)) {
             for (int indexA = 0; indexA < drawPoints.size(); indexA++) {
-                int additional = (int) 12;
+                int additional = 12;
                 if (indexA != getActiveIndex()) {
                     additional = 6;
                 }

@@ -665,7 +665,7 @@ public class RouteChain implements JsonSerializable {
         if (CollectionUtils.isEmpty(waypoints)) {
             return samples;
         }
-        samples.add(new Pair<Rotator, DoubleMatrix4>((Rotator) activeRotators.get((int) 0), route.getTransformAt(0, 0.0f)));
+        samples.add(new Pair<Rotator, DoubleMatrix4>(activeRotators.get(0), route.getTransformAt(0, 0.0f)));
         int n = 0;
         boolean skipWaypointCheck = currentKey != null;
         while (skipWaypointCheck || n < waypoints.size()) {

@@ -49,7 +49,7 @@ public abstract class ShapeItem extends CacheEntry {
 
 	@Override
 	public Project2 getProject() {
-		return (Project2) project;
+		return project;
 	}
 
 	public FloatPoint3 getCenter() {
@@ -84,7 +84,7 @@ public abstract class ShapeItem extends CacheEntry {
 
 	// scaled gives the radius in world units
 	public float getRadius(boolean scaled) {
-		return scaled ? (float) (radius * getUnitScale()) : radius;
+		return scaled ? radius * getUnitScale() : radius;
 	}
 
 	public void setRadius(double radius, boolean verbose) {

@@ -213,7 +213,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
     	
 		for(i=0;i<session.getScheduleItems().size(); i++)
 		{
-		    ScheduleItem item= (ScheduleItem) session.getScheduleItems().get(i);
+		    ScheduleItem item= session.getScheduleItems().get(i);
 		
 		    if (item.isVisible())
 		    {
@@ -288,7 +288,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 					instanceof CacheEntry)
 			{
 				activeCacheEntry = 
-						(CacheEntry) i.getAttendee().getEntry();
+						i.getAttendee().getEntry();
 				AppContext3.getContext().register(activeCacheEntry);
 			}
 		}

@@ -466,7 +466,7 @@ public class TerrainTile extends PatchBase implements NodeProvider<BranchGroup> 
         }
 
         double bindist = modelScaleBox.getRadius();
-        double dis = Math.sqrt(VectorMath.distanceSquared((DoublePoint3) modelScaleBox.getCenter(), (DoublePoint3) eye));
+        double dis = Math.sqrt(VectorMath.distanceSquared(modelScaleBox.getCenter(), eye));
 
         dis = bindist / (dis - bindist);
 
