@@ -123,13 +123,13 @@ public class SceneControlFrame extends JFrame {
         sliderPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[13], TitledBorder.CENTER, TitledBorder.TOP, null, null));
         controlsPanel.add(sliderPanel, strings[2]);
 
-        ParamRecord rotateX = this.target.getParams().a;
-        ParamRecord rotateY = this.target.getParams().b;
-        ParamRecord rotateZ = this.target.getParams().c;
+        ParamRecord rotateX = this.target.getParams().rotateX;
+        ParamRecord rotateY = this.target.getParams().rotateY;
+        ParamRecord rotateZ = this.target.getParams().rotateZ;
 
-        ParamRecord scale = this.target.getParams().d;
-        ParamRecord offset = this.target.getParams().e;
-        ParamRecord zoom = this.target.getParams().f;
+        ParamRecord scale = this.target.getParams().scale;
+        ParamRecord offset = this.target.getParams().offset;
+        ParamRecord zoom = this.target.getParams().zoom;
 
         // One counter shared by all sliders so that each gets its own row
         IndexCounter counter = new IndexCounter(0);

@@ -139,12 +139,12 @@ public class StructureEditDialog extends ScheduleFrame {
         resultInputs.xDeltaLabel.setText(strings[19] + (extents.x >= 0 ? strings[24] : "") + FormUtil.truncate(extents.x) + "");
         resultInputs.yDeltaLabel.setText(strings[33] + (extents.y >= 0 ? strings[21] : "") + FormUtil.truncate(extents.y) + "");
         resultInputs.zDeltaLabel.setText(strings[43] + (extents.z >= 0 ? strings[21] : "") + FormUtil.truncate(extents.z) + "");
-        ParamRecord el1 = target.getParams().a;
-        ParamRecord el2 = target.getParams().b;
-        ParamRecord el3 = target.getParams().c;
-        ParamRecord el4 = target.getParams().d;
-        ParamRecord el5 = target.getParams().e;
-        ParamRecord el6 = target.getParams().f;
+        ParamRecord el1 = target.getParams().rotateX;
+        ParamRecord el2 = target.getParams().rotateY;
+        ParamRecord el3 = target.getParams().rotateZ;
+        ParamRecord el4 = target.getParams().scale;
+        ParamRecord el5 = target.getParams().offset;
+        ParamRecord el6 = target.getParams().zoom;
         FormUtil.writeOptionRow(el1, rowOne);
         FormUtil.writeOptionRow(el2, rowTwo);
         FormUtil.writeOptionRow(el3, rowThree);
@@ -283,12 +283,12 @@ public class StructureEditDialog extends ScheduleFrame {
             if (comboSection.checkBox.isSelected()) {
                 target.setExporter(comboSection.selected);
             }
-            ParamRecord el1 = target.getParams().a;
-            ParamRecord el2 = target.getParams().b;
-            ParamRecord el3 = target.getParams().c;
-            ParamRecord el4 = target.getParams().d;
-            ParamRecord el5 = target.getParams().e;
-            ParamRecord el6 = target.getParams().f;
+            ParamRecord el1 = target.getParams().rotateX;
+            ParamRecord el2 = target.getParams().rotateY;
+            ParamRecord el3 = target.getParams().rotateZ;
+            ParamRecord el4 = target.getParams().scale;
+            ParamRecord el5 = target.getParams().offset;
+            ParamRecord el6 = target.getParams().zoom;
             FormUtil.readOptionRow(rowOne, el1);
             FormUtil.readOptionRow(rowTwo, el2);
             FormUtil.readOptionRow(rowThree, el3);

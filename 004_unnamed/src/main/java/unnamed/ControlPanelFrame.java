@@ -110,12 +110,12 @@ extends JFrame
 		sliderPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), ControlPanelFrame.strings[10], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		mainPanel.add(sliderPanel, ControlPanelFrame.strings[22]);
 
-		ParamRecord firstChannel = this.target.getExtras().a;
-		ParamRecord secondChannel = this.target.getExtras().b;
-		ParamRecord thirdChannel = this.target.getExtras().c;
-		ParamRecord fourthChannel = this.target.getExtras().d;
-		ParamRecord fifthChannel = this.target.getExtras().e;
-		ParamRecord sixthChannel = this.target.getExtras().f;
+		ParamRecord firstChannel = this.target.getExtras().rotateX;
+		ParamRecord secondChannel = this.target.getExtras().rotateY;
+		ParamRecord thirdChannel = this.target.getExtras().rotateZ;
+		ParamRecord fourthChannel = this.target.getExtras().scale;
+		ParamRecord fifthChannel = this.target.getExtras().offset;
+		ParamRecord sixthChannel = this.target.getExtras().zoom;
 
 		Counter counter = new Counter(0);
 		paramSliderA = createParamSlider(firstChannel, counter);

@@ -7,15 +7,15 @@ import java.nio.file.Path;
 
 // the six slider parameters of a task, saved with it
 public class TaskParams {
-	public final ParamRecord a = new ParamRecord();
-	public final ParamRecord b = new ParamRecord();
-	public final ParamRecord c = new ParamRecord();
-	public final ParamRecord d = new ParamRecord();
-	public final ParamRecord e = new ParamRecord();
-	public final ParamRecord f = new ParamRecord();
+	public final ParamRecord rotateX = new ParamRecord();
+	public final ParamRecord rotateY = new ParamRecord();
+	public final ParamRecord rotateZ = new ParamRecord();
+	public final ParamRecord scale = new ParamRecord();
+	public final ParamRecord offset = new ParamRecord();
+	public final ParamRecord zoom = new ParamRecord();
 
 	private ParamRecord[] all() {
-		return new ParamRecord[] { a, b, c, d, e, f };
+		return new ParamRecord[] { rotateX, rotateY, rotateZ, scale, offset, zoom };
 	}
 
 	public void write(DataOutputStream out, String filename, boolean force, Path docPath) throws IOException {

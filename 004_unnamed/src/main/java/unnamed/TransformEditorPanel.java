@@ -100,12 +100,12 @@ public class TransformEditorPanel extends BookingFrame
 		/*
 		* Show the task's extras in the attribute rows
 		*/
-		ParamRecord a = this.instance.getExtras().a;
-		ParamRecord b = this.instance.getExtras().b;
-		ParamRecord c = this.instance.getExtras().c;
-		ParamRecord d = this.instance.getExtras().d;
-		ParamRecord e = this.instance.getExtras().e;
-		ParamRecord f = this.instance.getExtras().f;
+		ParamRecord a = this.instance.getExtras().rotateX;
+		ParamRecord b = this.instance.getExtras().rotateY;
+		ParamRecord c = this.instance.getExtras().rotateZ;
+		ParamRecord d = this.instance.getExtras().scale;
+		ParamRecord e = this.instance.getExtras().offset;
+		ParamRecord f = this.instance.getExtras().zoom;
     	FormUtil.writeOptionRow(a, this.attrRow1);
     	FormUtil.writeOptionRow(b, this.attrRow2);
     	FormUtil.writeOptionRow(c, this.attrRow3);
@@ -318,12 +318,12 @@ public class TransformEditorPanel extends BookingFrame
 	    	/*
 	    	* Write the attribute rows back to the task's extras
 	    	*/
-	        ParamRecord a = TransformEditorPanel.this.instance.getExtras().a;
-			ParamRecord b = TransformEditorPanel.this.instance.getExtras().b;
-			ParamRecord c = TransformEditorPanel.this.instance.getExtras().c;
-			ParamRecord d = TransformEditorPanel.this.instance.getExtras().d;
-			ParamRecord e = TransformEditorPanel.this.instance.getExtras().e;
-			ParamRecord f = TransformEditorPanel.this.instance.getExtras().f;
+	        ParamRecord a = TransformEditorPanel.this.instance.getExtras().rotateX;
+			ParamRecord b = TransformEditorPanel.this.instance.getExtras().rotateY;
+			ParamRecord c = TransformEditorPanel.this.instance.getExtras().rotateZ;
+			ParamRecord d = TransformEditorPanel.this.instance.getExtras().scale;
+			ParamRecord e = TransformEditorPanel.this.instance.getExtras().offset;
+			ParamRecord f = TransformEditorPanel.this.instance.getExtras().zoom;
 	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow1, a);
 	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow2, b);
 	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow3, c);
