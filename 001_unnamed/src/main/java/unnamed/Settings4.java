@@ -26,16 +26,15 @@ public class Settings4 {
     public static int previewWidth;
     public static int previewHeight;
 
-    // target matching (TargetFinder): cosine limits and distances, in the order of the same five values in 004 Defaults2
-    // (coneCosA, coneCosB, coneCosC, limitLow, limitHigh)
-    public static double aM = Defaults2.coneCosA;
-    public static double aN = Defaults2.coneCosB;
-    public static double aO = Defaults2.coneCosC;
-    public static double aP = Defaults2.limitLow;
-    public static double aQ = Defaults2.limitHigh;
+    // target matching (TargetFinder): cosine limits and distances, from the same values in 004 Defaults2
+    public static double coneCosA = Defaults2.coneCosA;
+    public static double coneCosB = Defaults2.coneCosB;
+    public static double coneCosC = Defaults2.coneCosC;
+    public static double limitLow = Defaults2.limitLow;
+    public static double limitHigh = Defaults2.limitHigh;
     // GUESS: priority of the target tasks, and whether names are split (off)
-    public static int bU = 0;
-    public static boolean cu;
+    public static int taskPriority = 0;
+    public static boolean splitNames;
 
     // display preferences of the 3D objects (GUESSES: plain defaults; Settings5 holds the 001 objects' ones)
     public static boolean showEdges = true;

@@ -153,23 +153,23 @@ public class ContactPatch {
                 endLeftPoint = new Point32(VectorMath.offset(endPoint, endUp, 0.5*width));
                 endRightPoint = new Point32(VectorMath.offset(endPoint, endUp, -0.5*width));
 
-                axisStart = VectorMath.b((ComplexCoordinate) startPoint, (ComplexCoordinate) endPoint);
-                leftDirection = VectorMath.b((ComplexCoordinate) leftPoint, (ComplexCoordinate) endLeftPoint);
-                rightDirection =  VectorMath.b((ComplexCoordinate) rightPoint, (ComplexCoordinate) endRightPoint);
+                axisStart = VectorMath.unitVector((ComplexCoordinate) startPoint, (ComplexCoordinate) endPoint);
+                leftDirection = VectorMath.unitVector((ComplexCoordinate) leftPoint, (ComplexCoordinate) endLeftPoint);
+                rightDirection =  VectorMath.unitVector((ComplexCoordinate) rightPoint, (ComplexCoordinate) endRightPoint);
 
-                axisStartDot = VectorMath.b((Vector5) axisStart, (Vector5) startUp);
-                axisSideDot  = VectorMath.b((Vector5) axisStart, (Vector5) startSide);
-                axisTangentDot = VectorMath.b((Vector5) axisStart, (Vector5) startTangent);
+                axisStartDot = VectorMath.dot3((Vector5) axisStart, (Vector5) startUp);
+                axisSideDot  = VectorMath.dot3((Vector5) axisStart, (Vector5) startSide);
+                axisTangentDot = VectorMath.dot3((Vector5) axisStart, (Vector5) startTangent);
 
-                leftUpDot = VectorMath.b((Vector5) leftDirection, (Vector5) startUp);
-                leftSideProj = VectorMath.b((Vector5) leftDirection, (Vector5) startSide);
+                leftUpDot = VectorMath.dot3((Vector5) leftDirection, (Vector5) startUp);
+                leftSideProj = VectorMath.dot3((Vector5) leftDirection, (Vector5) startSide);
                 leftLength = Math.sqrt(leftUpDot*leftUpDot + leftSideProj*leftSideProj);
-                leftTangentDot = VectorMath.b((Vector5) leftDirection, (Vector5) startTangent);
+                leftTangentDot = VectorMath.dot3((Vector5) leftDirection, (Vector5) startTangent);
 
-                rightUpDot = VectorMath.b((Vector5) rightDirection, (Vector5) startUp);
-                rightSideProj = VectorMath.b((Vector5) rightDirection, (Vector5) startSide);
+                rightUpDot = VectorMath.dot3((Vector5) rightDirection, (Vector5) startUp);
+                rightSideProj = VectorMath.dot3((Vector5) rightDirection, (Vector5) startSide);
                 rightLength = Math.sqrt(rightUpDot*rightUpDot + rightSideProj*rightSideProj);
-                rightTangentDot = VectorMath.b((Vector5) rightDirection, (Vector5) startTangent);
+                rightTangentDot = VectorMath.dot3((Vector5) rightDirection, (Vector5) startTangent);
 
                 leftSideDot = Math.sqrt(axisStartDot*axisStartDot + axisSideDot*axisSideDot);
 

@@ -92,7 +92,7 @@ public class TargetFinder {
                     }
                 }
             }
-            return new TaskGroup2(tasks, descriptions, Settings4.bU);
+            return new TaskGroup2(tasks, descriptions, Settings4.taskPriority);
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class TargetFinder {
 
             // Split name
             ArrayList<String> parts = new ArrayList<>();
-            if (Settings4.cu) {
+            if (Settings4.splitNames) {
                 if (name != null && !name.equals("")) {
                     if (name.contains("")) {
                         String[] splitName = name.split("");
@@ -173,25 +173,25 @@ public class TargetFinder {
 
                 // Direction
                 v.normalize();
-                double dot = VectorMath.b(ray, v);
+                double dot = VectorMath.dot3(ray, v);
 
                 // Only nodes facing against the ray are considered
                 if (dot < 0) {
                     double requiredAngle = node.getNorthAngle();
-                    double direction = VectorMath.b((Vector5) node.getNorthDirection(), (Vector5) v);
+                    double direction = VectorMath.dot3((Vector5) node.getNorthDirection(), (Vector5) v);
                     if (direction > Math.sin(requiredAngle)) {
 
                         foundAny = true;
-                        if (distance < Settings4.aP) {
-                            if (dot < -Settings4.aM) {
+                        if (distance < Settings4.limitLow) {
+                            if (dot < -Settings4.coneCosA) {
                                 perfectHits.putWithComment(node.getName(), Math.abs(dot), distance);
-                            } else if (dot < -Settings4.aN) {
+                            } else if (dot < -Settings4.coneCosB) {
                                 good.putWithComment(node.getName(), Math.abs(dot), distance);
                             }
-                        } else if (distance < Settings4.aQ) {
-                            if (dot < -Settings4.aO) {
+                        } else if (distance < Settings4.limitHigh) {
+                            if (dot < -Settings4.coneCosC) {
                                 perfectHits.putWithComment(node.getName(), Math.abs(dot), distance);
-                            } else if (dot < -Settings4.aN) {
+                            } else if (dot < -Settings4.coneCosB) {
                                 good.putWithComment(node.getName(), Math.abs(dot), distance);
                             }
                         } else {

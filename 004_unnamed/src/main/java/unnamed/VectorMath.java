@@ -918,12 +918,8 @@ public final class VectorMath {
 		return dot2(a, b);
 	}
 
-	public static double b(Object a, Object b) {
-		return dot3(a, b);
-	}
-
 	// Unit vector from start to end.
-	public static geom.Vector3 b(geom.ComplexCoordinate start, geom.ComplexCoordinate end) {
+	public static geom.Vector3 unitVector(geom.ComplexCoordinate start, geom.ComplexCoordinate end) {
 		return new geom.Vector3(directionBetween(start, end));
 	}
 
