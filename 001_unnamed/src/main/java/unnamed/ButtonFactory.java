@@ -392,11 +392,6 @@ public class ButtonFactory {
         return createToggleButton(bundle, icons, dir, tooltip, size, selected);
     }
 
-    public static JToggleButton a(Object bundle, Object icons, Object dir, Object tooltip, int size,
-            boolean selected) {
-        return createToggleButton(bundle, icons, dir, tooltip, size, selected);
-    }
-
     public static JButton createButton(Object text, Object icon, ActionListener action) {
         JButton b = build(new JButton(), icon instanceof Icon ? null : icon, List.of(), null, action, null, 0);
         if (icon instanceof Icon i)
@@ -548,10 +543,6 @@ public class ButtonFactory {
     }
 
     public static List<String> toLabel(Object... names) {
-        return listOf(names);
-    }
-
-    public static List<String> a(Object... names) {
         return listOf(names);
     }
 }

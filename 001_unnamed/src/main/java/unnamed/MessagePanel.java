@@ -164,7 +164,7 @@ public class MessagePanel extends JPanel implements DispatchEvent {
     switch (style) {
       case LIST: {
         getPrimaryButton().setText("");
-        getPrimaryButton().setIcon(IconLoader.a(STRINGS[1], STRINGS[5], 16));
+        getPrimaryButton().setIcon(IconLoader.getIcon(STRINGS[1], STRINGS[5], 16));
         break;
       }
       case HOVER: {

@@ -191,7 +191,7 @@ public class MessageWithActionPanel extends JPanel implements DispatchEvent {
     switch (style) {
       case LIST: {
         getPrimaryButton().setText("");
-        getPrimaryButton().setIcon(IconLoader.a(STRINGS[15], STRINGS[2], 16));
+        getPrimaryButton().setIcon(IconLoader.getIcon(STRINGS[15], STRINGS[2], 16));
         break;
       }
       case HOVER: {

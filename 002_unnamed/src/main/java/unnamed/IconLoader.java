@@ -55,10 +55,6 @@ public final class IconLoader {
 		return load(set, name, size);
 	}
 
-	public static ImageIcon a(String set, String name, int size) {
-		return load(set, name, size);
-	}
-
 	public static ImageIcon getScaledIcon(String name, int size) {
 		return load("", name, size);
 	}

@@ -304,7 +304,7 @@ implements DataChangeListener, KeyHandler
 				JLabel detailLabel = new JLabel();
 
 				if (managedApp != null) {
-					attentionLabel.setIcon(IconLoader.a(STRINGS[170], STRINGS[12], 14));
+					attentionLabel.setIcon(IconLoader.getIcon(STRINGS[170], STRINGS[12], 14));
 					attentionLabel.setToolTipText(Localizer.f(STRINGS[145]));
 					this.statusLabel.setText(
 						managedApp.getDisplayName() + STRINGS[112] + managedApp.getVersion()
@@ -317,7 +317,7 @@ implements DataChangeListener, KeyHandler
 					appFound = true;
 				}
 				if (managedApp == null || flags == null) {
-					attentionLabel.setIcon(IconLoader.a(STRINGS[170], STRINGS[188], 14));
+					attentionLabel.setIcon(IconLoader.getIcon(STRINGS[170], STRINGS[188], 14));
 					attentionLabel.setToolTipText(Localizer.f(STRINGS[67]));
 					this.statusLabel.setForeground(Color.RED);
 					this.statusLabel.setToolTipText(Localizer.f(STRINGS[78]));
@@ -439,7 +439,7 @@ implements DataChangeListener, KeyHandler
 			SettingsTab st = SettingsTab.a(tab_index);
 			
 			if (st != null) {
-				ImageIcon icon = IconLoader.a(tab_image_path, st.b(), 24);
+				ImageIcon icon = IconLoader.getIcon(tab_image_path, st.b(), 24);
 				tabs.setIconAt(tab_index, icon);
 			}
 		}
@@ -671,7 +671,7 @@ implements DataChangeListener, KeyHandler
 												BorderFactory.createEmptyBorder(0, 5, 0, 0)));
 
 				cacheBrowseButton = new JButton("");
-				cacheBrowseButton.setIcon(IconLoader.a(STRINGS[170],
+				cacheBrowseButton.setIcon(IconLoader.getIcon(STRINGS[170],
 						STRINGS[150], 24));
 				infoPanel.add(cacheBrowseButton, STRINGS[151]);
 				cacheBrowseButton.addActionListener(e -> {
@@ -736,28 +736,28 @@ implements DataChangeListener, KeyHandler
 												BorderFactory.createEmptyBorder(0, 5, 0, 0)));
 
 				JLabel a_tooltip = new JLabel("");
-				a_tooltip.setIcon(IconLoader.a(
+				a_tooltip.setIcon(IconLoader.getIcon(
 					STRINGS[170], STRINGS[12], 14));
 				a_tooltip.setHorizontalAlignment(SwingConstants.CENTER);
 				a_tooltip.setFont(new Font(myFont, Font.PLAIN, 11));
 				infoPanel.add(a_tooltip, STRINGS[92]);
 
 				JLabel b_tooltip = new JLabel("");
-				b_tooltip.setIcon(IconLoader.a(
+				b_tooltip.setIcon(IconLoader.getIcon(
 					STRINGS[170], STRINGS[12], 14));
 				b_tooltip.setHorizontalAlignment(SwingConstants.CENTER);
 				b_tooltip.setFont(new Font(myFont, Font.PLAIN, 11));
 				infoPanel.add(b_tooltip, STRINGS[120]);
 
 				JLabel c_tooltip = new JLabel("");
-				c_tooltip.setIcon(IconLoader.a(
+				c_tooltip.setIcon(IconLoader.getIcon(
 					STRINGS[170], STRINGS[12], 14));
 				c_tooltip.setHorizontalAlignment(SwingConstants.CENTER);
 				c_tooltip.setFont(new Font(myFont, Font.PLAIN, 11));
 				infoPanel.add(c_tooltip, STRINGS[47]);
 
 				JButton dataDirBrowseButton = new JButton();
-				dataDirBrowseButton.setIcon(IconLoader.a(
+				dataDirBrowseButton.setIcon(IconLoader.getIcon(
 					STRINGS[170], STRINGS[150], 24));
 				dataDirBrowseButton.setMaximumSize(
 					new Dimension(30, 30));
@@ -818,7 +818,7 @@ implements DataChangeListener, KeyHandler
 
 			JLabel icon1Label = new JLabel("");
 			personalPanel.add(icon1Label, STRINGS[4]);
-			icon1Label.setIcon(IconLoader.a(
+			icon1Label.setIcon(IconLoader.getIcon(
 				STRINGS[170], STRINGS[125], 24));
 			icon1Label.setHorizontalAlignment(SwingConstants.CENTER);
 			icon1Label.setFont(new Font(myFont, Font.PLAIN, 11));
@@ -831,7 +831,7 @@ implements DataChangeListener, KeyHandler
 			JLabel icon3Label = new JLabel("");
 			personalPanel.add(icon3Label, STRINGS[131]);
 
-			icon3Label.setIcon(IconLoader.a(
+			icon3Label.setIcon(IconLoader.getIcon(
 				STRINGS[170], STRINGS[12], 14));
 			icon3Label.setHorizontalAlignment(SwingConstants.CENTER);
 			icon3Label.setFont(new Font(myFont, Font.PLAIN, 11));
@@ -848,7 +848,7 @@ implements DataChangeListener, KeyHandler
 
 			ActionCommand doc = EventBus.getInstance().getCommand();
 
-			String title = Messages.a(STRINGS[176], new Object[0]);
+			String title = Messages.get(STRINGS[176], new Object[0]);
 
 			pathChooser = new PathChooserPanel4(this,
 					this.settings.getDefaultDir(), doc.getPathHint(),
@@ -944,7 +944,7 @@ implements DataChangeListener, KeyHandler
 			cachePanel.add(this.cacheLabel, STRINGS[159]);
 
 			this.cacheStatusLabel = new JLabel("");
-			cacheStatusLabel.setIcon(IconLoader.a(
+			cacheStatusLabel.setIcon(IconLoader.getIcon(
 				STRINGS[170], STRINGS[12], 14));
 			cacheStatusLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			cacheStatusLabel.setFont(new Font(myFont, Font.PLAIN, 11));
@@ -964,7 +964,7 @@ implements DataChangeListener, KeyHandler
 
 			cacheButton.setMaximumSize(new Dimension(30, 30));
 			cacheButton.setIcon(
-				IconLoader.a(STRINGS[170], STRINGS[167], 24));
+				IconLoader.getIcon(STRINGS[170], STRINGS[167], 24));
 
 			cacheButton.setEnabled(!settings.isCacheDirLocked());
 
@@ -1035,7 +1035,7 @@ implements DataChangeListener, KeyHandler
 			sharedFolderPanel.add(this.sharedLabel, STRINGS[122]);
 
 			this.sharedStatusLabel = new JLabel();
-			sharedStatusLabel.setIcon(IconLoader.a(
+			sharedStatusLabel.setIcon(IconLoader.getIcon(
 				STRINGS[170], STRINGS[12], 14));
 			sharedStatusLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			sharedFolderPanel.add(this.sharedStatusLabel, STRINGS[69]);
@@ -1054,7 +1054,7 @@ implements DataChangeListener, KeyHandler
 
 			sharedFolderButton.setMaximumSize(new Dimension(30, 30));
 			sharedFolderButton.setIcon(
-				IconLoader.a(STRINGS[170], STRINGS[150], 24));
+				IconLoader.getIcon(STRINGS[170], STRINGS[150], 24));
 
 			sharedFolderButton.setEnabled(!settings.isDataDirLocked());
 
@@ -1345,7 +1345,7 @@ implements DataChangeListener, KeyHandler
 
     	JButton okButton = new JButton(Localizer.f(STRINGS[30]));
     	okButton.setIcon(
-			IconLoader.a(STRINGS[35], STRINGS[126], 24));
+			IconLoader.getIcon(STRINGS[35], STRINGS[126], 24));
     	okButton.setFont(new Font(myFont, Font.BOLD, 11));
  		okButton.addActionListener(e -> closeDialog(true));
 
@@ -1356,7 +1356,7 @@ implements DataChangeListener, KeyHandler
 				STRINGS[109]));
 
 		cancelButton.setIcon(
-			IconLoader.a(STRINGS[170], STRINGS[79], 24));
+			IconLoader.getIcon(STRINGS[170], STRINGS[79], 24));
 		cancelButton.setActionCommand(
 			STRINGS[104]
 		);
@@ -1597,7 +1597,7 @@ implements DataChangeListener, KeyHandler
 		}
 
 		String errMessage = "";
-		String template = Messages.a(STRINGS[26], new Object[0]);
+		String template = Messages.get(STRINGS[26], new Object[0]);
 
 		File cacheDirFinal = new File(this.cacheDirField.getText());
 		if (!cacheDirFinal.exists()) {
@@ -1700,7 +1700,7 @@ implements DataChangeListener, KeyHandler
 
 			File sharedFile = new File(this.sharedPathField.getText());		
 			if (!sharedFile.exists()) {
-				errMessage += "\n" + Messages.a(STRINGS[113], new Object[0])
+				errMessage += "\n" + Messages.get(STRINGS[113], new Object[0])
 					+ "\n"
 					+ sharedFile.getAbsolutePath();
 				

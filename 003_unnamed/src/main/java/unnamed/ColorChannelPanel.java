@@ -128,18 +128,18 @@ public class ColorChannelPanel extends JPanel implements CommandListener2 {
             fieldPanel.setLayout(new MigLayout(strings[34], strings[28], strings[17]));
 
             String iconSet = strings[31];
-            List redIcons = ButtonFactory.a(strings[0], strings[24]);
-            redToggle = ButtonFactory.a(Messages.g, redIcons, iconSet, new Messages(strings[1], ""), 20, true);
+            List redIcons = ButtonFactory.toLabel(strings[0], strings[24]);
+            redToggle = ButtonFactory.createToggle(Messages.BUNDLE, redIcons, iconSet, new Messages(strings[1], ""), 20, true);
             redToggle.addActionListener(event -> onToggleChanged(redToggle));
             fieldPanel.add(redToggle, strings[32]);
 
-            List greenIcons = ButtonFactory.a(strings[7], strings[18]);
-            greenToggle = ButtonFactory.a(Messages.g, greenIcons, iconSet, new Messages(strings[8], ""), 20, true);
+            List greenIcons = ButtonFactory.toLabel(strings[7], strings[18]);
+            greenToggle = ButtonFactory.createToggle(Messages.BUNDLE, greenIcons, iconSet, new Messages(strings[8], ""), 20, true);
             greenToggle.addActionListener(event -> onToggleChanged(greenToggle));
             fieldPanel.add(greenToggle, strings[3]);
 
-            List blueIcons = ButtonFactory.a(strings[5], strings[23]);
-            blueToggle = ButtonFactory.a(Messages.g, blueIcons, iconSet, new Messages(strings[8], ""), 20, true);
+            List blueIcons = ButtonFactory.toLabel(strings[5], strings[23]);
+            blueToggle = ButtonFactory.createToggle(Messages.BUNDLE, blueIcons, iconSet, new Messages(strings[8], ""), 20, true);
             blueToggle.addActionListener(event -> onToggleChanged(blueToggle));
             fieldPanel.add(blueToggle, strings[20]);
 
@@ -149,9 +149,9 @@ public class ColorChannelPanel extends JPanel implements CommandListener2 {
             String iconResource = strings[9];
             dialogButton = new JButton();
             dialogButton.addActionListener(event -> showDialog());
-            dialogButton.setIcon(IconLoader.a(iconResource, strings[2], 20));
-            dialogButton.setSelectedIcon(IconLoader.a(iconResource, strings[35], 20));
-            dialogButton.setRolloverIcon(IconLoader.a(iconResource, strings[27], 20));
+            dialogButton.setIcon(IconLoader.getIcon(iconResource, strings[2], 20));
+            dialogButton.setSelectedIcon(IconLoader.getIcon(iconResource, strings[35], 20));
+            dialogButton.setRolloverIcon(IconLoader.getIcon(iconResource, strings[27], 20));
             controlPanel.add(dialogButton, strings[30]);
 
             colorCombo = new JComboBox<>();
@@ -194,7 +194,7 @@ public class ColorChannelPanel extends JPanel implements CommandListener2 {
         JFrame frame = session.getWindowManager().getMainFrame();
         dialog = new ListDialog2(
                 frame,
-                Messages.a(strings[29], new Object[0]),
+                Messages.get(strings[29], new Object[0]),
                 true
         );
         dialog.display();

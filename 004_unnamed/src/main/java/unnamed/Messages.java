@@ -20,7 +20,6 @@ public class Messages {
 	public static final Messages GROUP = EMPTY;
 	public static final Messages BUNDLE = EMPTY;
 	public static final Messages bundle = EMPTY;
-	public static final Messages g = EMPTY;
 	public static final Messages defaults = EMPTY;
 	public static final Messages defaultTool = EMPTY;
 	public static final Messages defaultMessage = EMPTY;
@@ -180,10 +179,6 @@ public class Messages {
 	}
 
 	public static String of(String key, Object... args) {
-		return get(key, args);
-	}
-
-	public static String a(String key, Object... args) {
 		return get(key, args);
 	}
 

@@ -121,7 +121,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				string = this.document.getName() + strings[28];
 			}
 		}
-		setTitle(string + Messages.a(strings[18]));
+		setTitle(string + Messages.get(strings[18]));
 		setResizable(false);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		addWindowListener(new DialogCloseListener(this));
@@ -184,14 +184,14 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				strings[67])); //$NON-NLS-1$
 		{
 			{
-				JLabel importLabel = new JLabel(Messages.a(strings[79]));
+				JLabel importLabel = new JLabel(Messages.get(strings[79]));
 				panel.add(importLabel, strings[53]); // $NON-NLS-1$
 			}
 			this.importCombo = Refreshable.createEmptyFormatBox();
 			this.importCombo.setEnabled(!exportOnly);
 			panel.add(this.importCombo, strings[4]); // $NON-NLS-1$
 			{
-				JLabel exportLabel = new JLabel(Messages.a(strings[5]));
+				JLabel exportLabel = new JLabel(Messages.get(strings[5]));
 				panel.add(exportLabel, strings[85]); // $NON-NLS-1$
 			}
 			this.exportCombo = Refreshable.createEmptyFormatBox();
@@ -219,9 +219,9 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				strings[34])); // $NON-NLS-1$
 		{
 			JButton okButton = new JButton(
-					Messages.a((this.mode == DialogMode.FREE) ? strings[27] : strings[30]));
+					Messages.get((this.mode == DialogMode.FREE) ? strings[27] : strings[30]));
 			if (this.mode != DialogMode.FREE) {
-				okButton.setIcon(IconLoader.a(strings[59], strings[35], 16)); // $NON-NLS-1$
+				okButton.setIcon(IconLoader.getIcon(strings[59], strings[35], 16)); // $NON-NLS-1$
 			}
 
 			okButton.addActionListener((ActionEvent e) -> {
@@ -230,8 +230,8 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			panel.add(okButton, strings[2]); // $NON-NLS-1$
 		}
 		{
-			this.applyButton = new JButton(Messages.a(strings[32]));
-			applyButton.setIcon(IconLoader.a(strings[16], strings[3], 16)); // $NON-NLS-1$
+			this.applyButton = new JButton(Messages.get(strings[32]));
+			applyButton.setIcon(IconLoader.getIcon(strings[16], strings[3], 16)); // $NON-NLS-1$
 			applyButton.addActionListener((ActionEvent e) -> {
 				saveChanges();
 			});
@@ -241,8 +241,8 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			panel.add(this.applyButton, strings[15]); // $NON-NLS-1$
 		}
 		{
-			JButton updateButton = new JButton(Messages.a(strings[33]));
-			updateButton.setIcon(IconLoader.a(strings[16], strings[7], 24)); // $NON-NLS-1$
+			JButton updateButton = new JButton(Messages.get(strings[33]));
+			updateButton.setIcon(IconLoader.getIcon(strings[16], strings[7], 24)); // $NON-NLS-1$
 			updateButton.addActionListener((ActionEvent e) -> {
 				applyChanges();
 			});
@@ -251,8 +251,8 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			updateButton.setVisible(this.mode == DialogMode.FREE);
 		}
 		this.okButton = new JButton(
-				Messages.a((this.mode == DialogMode.FREE) ? strings[73] : strings[48]));
-		okButton.setIcon(IconLoader.a(strings[16], strings[75], 16)); // $NON-NLS-1$
+				Messages.get((this.mode == DialogMode.FREE) ? strings[73] : strings[48]));
+		okButton.setIcon(IconLoader.getIcon(strings[16], strings[75], 16)); // $NON-NLS-1$
 
 		okButton.addActionListener((ActionEvent e) -> {
 			try {
@@ -279,9 +279,9 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 
 		String title = strings[61];
 		{
-			JLabel label = new JLabel(Messages.a(title));
+			JLabel label = new JLabel(Messages.get(title));
 			label.setOpaque(true);
-			panel.setToolTipText(Messages.a(title + strings[65]));
+			panel.setToolTipText(Messages.get(title + strings[65]));
 		}
 		panel.setLayout(new MigLayout(
 				strings[69], // $NON-NLS-1$
@@ -312,7 +312,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		{
 			String title = strings[82];
 			{
-				JLabel label = new JLabel(Messages.a(title));
+				JLabel label = new JLabel(Messages.get(title));
 				label.setOpaque(true);
 				panel.setBorder(new LabeledBorder(label, panel, BorderFactory.createEtchedBorder()));
 			}
@@ -322,7 +322,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				strings[11], // $NON-NLS-1$
 				strings[78])); // $NON-NLS-1$
 
-		JRadioButton relativeButton = new JRadioButton(Messages.a(strings[12]));
+		JRadioButton relativeButton = new JRadioButton(Messages.get(strings[12]));
 		relativeButton.addActionListener((ActionEvent e) -> {
 			updateVisibility();
 		});
@@ -332,7 +332,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		panel.add(relativeButton, strings[88]);
 		{
 
-			this.absoluteButton = new JRadioButton(Messages.a(strings[64]));
+			this.absoluteButton = new JRadioButton(Messages.get(strings[64]));
 			absoluteButton.addActionListener((ActionEvent e) -> {
 				updateVisibility();
 			});
@@ -370,7 +370,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		JPanel panel = new JPanel();
 
 		String title = strings[23];
-		JLabel label = new JLabel(Messages.a(title));
+		JLabel label = new JLabel(Messages.get(title));
 		label.setOpaque(true);
 		panel.setBorder(new LabeledBorder(label, panel, BorderFactory.createEtchedBorder()));
 
@@ -378,7 +378,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				"", //$NON-NLS-1$
 				strings[17], // $NON-NLS-1$
 				strings[50])); // $NON-NLS-1$
-		JLabel xlabel = new JLabel(Messages.a(strings[80]));
+		JLabel xlabel = new JLabel(Messages.get(strings[80]));
 		xlabel.setHorizontalAlignment(SwingConstants.CENTER);
 		panel.add(xlabel, strings[83]); //$NON-NLS-1$
 
@@ -411,7 +411,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		{
 			String title = strings[84];
 			{
-				JLabel label = new JLabel(Messages.a(title));
+				JLabel label = new JLabel(Messages.get(title));
 				label.setOpaque(true);
 				panel.setBorder(new LabeledBorder(label, panel, BorderFactory.createEtchedBorder()));
 			}
@@ -423,7 +423,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				strings[50])); // $NON-NLS-1$
 		ButtonGroup group = new ButtonGroup();
 
-		this.defaultScaleButton = new JRadioButton(Messages.a(strings[76]));
+		this.defaultScaleButton = new JRadioButton(Messages.get(strings[76]));
 		defaultScaleButton.addActionListener((ActionEvent e) -> {
 			updateVisibility();
 		});
@@ -432,7 +432,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		group.add(defaultScaleButton);
 
 		{
-			this.perAxisScaleButton = new JRadioButton(Messages.a(strings[24]));
+			this.perAxisScaleButton = new JRadioButton(Messages.get(strings[24]));
 			perAxisScaleButton.addActionListener((ActionEvent e) -> {
 				updateVisibility();
 			});
@@ -440,7 +440,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			group.add(perAxisScaleButton);
 		}
 		{
-			this.ratioScaleButton = new JRadioButton(Messages.a(strings[14]));
+			this.ratioScaleButton = new JRadioButton(Messages.get(strings[14]));
 			ratioScaleButton.addActionListener((ActionEvent e) -> {
 				updateVisibility();
 			});
@@ -448,7 +448,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			group.add(ratioScaleButton);
 		}
 		{
-			this.ratioLabel= new JLabel(Messages.a(strings[31],""));
+			this.ratioLabel= new JLabel(Messages.get(strings[31],""));
 			panel.add(ratioLabel, strings[85]); // $NON-NLS-1$
 			this.ratioField = new JTextField(strings[62]);
 			panel.add(ratioField, strings[8]); // $NON-NLS-1$
@@ -456,7 +456,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 
 		{
 			{
-				this.ratioXLabel = new JLabel(Messages.a(strings[31],""));
+				this.ratioXLabel = new JLabel(Messages.get(strings[31],""));
 				panel.add(ratioXLabel, strings[66]); // $NON-NLS-1$
 			}
 			this.ratioXField = new JTextField(strings[25]);
@@ -465,14 +465,14 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 
 		{
 			{
-				this.ratioYLabel = new JLabel(Messages.a(strings[31],""));
+				this.ratioYLabel = new JLabel(Messages.get(strings[31],""));
 				panel.add(ratioYLabel, strings[60]); // $NON-NLS-1$
 			}
 			this.ratioYField = new JTextField(strings[25]);
 			panel.add(ratioYField, strings[58]); // $NON-NLS-1$
 		}
 		{
-			this.fromUnitLabel = new JLabel(Messages.a(strings[74]));
+			this.fromUnitLabel = new JLabel(Messages.get(strings[74]));
 			panel.add(fromUnitLabel, strings[87]);
 			{
 				fromUnitCombo = new JComboBox<LengthUnit>();
@@ -488,7 +488,7 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			}
 		}
 		{
-			this.toUnitLabel = new JLabel(Messages.a(strings[71]));
+			this.toUnitLabel = new JLabel(Messages.get(strings[71]));
 			panel.add(toUnitLabel, strings[22]);
 			{
 				toUnitCombo = new JComboBox<LengthUnit>();
@@ -552,9 +552,9 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 			updateRatio();
 		}
 		if (!hasRatioAxis) {
-			ratioLabel.setText(Messages.a(strings[39], "")); //$NON-NLS-1$
+			ratioLabel.setText(Messages.get(strings[39], "")); //$NON-NLS-1$
 		} else {
-			ratioLabel.setText(Messages.a(strings[31], "")); //$NON-NLS-1$
+			ratioLabel.setText(Messages.get(strings[31], "")); //$NON-NLS-1$
 		}
 	}
 
