@@ -1111,10 +1111,10 @@ public class PolygonUtils
             // The endpoints from and to stay marked; only indices strictly between them are
             // cleared. For span 2..6 those are 3, 4 and 5.
             int j = from + 1;
-            boolean nonCPU_OFFSET2 = (modeOffset == 0);
-            while ( !nonCPU_OFFSET2 || j < to )
+            boolean testClearCondition = (modeOffset == 0);
+            while ( !testClearCondition || j < to )
             {
-                nonCPU_OFFSET2 = true;
+                testClearCondition = true;
                 okay[j] = false;
                 j++;
             }
@@ -1137,10 +1137,10 @@ public class PolygonUtils
     // *** RUN-TIME CONFIGURABLE INFORMATION *****
     // ********************************************
 
-    public static void setMode( int cpuModeIDX )
+    public static void setMode( int value )
     {
         // Any nonzero value gives the same loop behavior; only zero changes it.
-        mode = cpuModeIDX;
+        mode = value;
     }
 
     public static int getMode()
