@@ -111,7 +111,7 @@ public class FloatPoint3 extends Point3f implements Geometry2, BasePoint3, GeoPo
 	 */
 	@Override
 	public float floatDistanceL1(Geometry2 q) {
-		return (float)distanceL1(q.toFloatPoint3());
+		return distanceL1(q.toFloatPoint3());
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class FloatPoint3 extends Point3f implements Geometry2, BasePoint3, GeoPo
 	 */
 	@Override
 	public float floatDistanceLinf(Geometry2 q) {
-		return (float)distanceLinf(q.toFloatPoint3());
+		return distanceLinf(q.toFloatPoint3());
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class FloatPoint3 extends Point3f implements Geometry2, BasePoint3, GeoPo
 	 */
 	@Override
 	public float floatDistanceSquared(Geometry2 q) {
-		return (float)distanceSquared(q.toFloatPoint3());
+		return distanceSquared(q.toFloatPoint3());
 	}
 	
 	@Override

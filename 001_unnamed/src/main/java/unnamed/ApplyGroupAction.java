@@ -28,7 +28,7 @@ class ApplyGroupAction extends AbstractAction {
                     return;
                 }
             }
-            context.setRange(applyNode.members(), ((ActiveTool) applyNode.members().get(0)).getGroup());
+            context.setRange(applyNode.members(), applyNode.members().get(0).getGroup());
         }
     }
 }

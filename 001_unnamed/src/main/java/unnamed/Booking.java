@@ -372,14 +372,14 @@ public class Booking implements Buildable {
     Settings3[] rc = getRegistry();
 
     for (Iterator<GanttTask> it = tasks.iterator(); it.hasNext();) {
-      GanttTask task = (GanttTask) it.next();
+      GanttTask task = it.next();
       task.setSelected(false);
     }
 
     {
       int i = 0;
       while (i < tasks.size()) {
-        GanttTask task = (GanttTask) tasks.get(i);
+        GanttTask task = tasks.get(i);
         long timeStart = task.getStart().getTimeInMillis();
         List<GanttTask> list2 = new ArrayList<GanttTask>();
         for (Iterator<GanttTask> it = links.iterator(); it.hasNext();) {
@@ -415,7 +415,7 @@ public class Booking implements Buildable {
     {
       int i = 0;
       for (Iterator<Booking> itBooking = bookings.iterator(); itBooking.hasNext();) {
-        Booking booking = (Booking) itBooking.next();
+        Booking booking = itBooking.next();
         booking.setTitle(texts[7] + i + "");
         i++;
       }

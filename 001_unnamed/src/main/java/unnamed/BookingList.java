@@ -76,7 +76,7 @@ public class BookingList {
     root.add(new ModelTransferable(null));
     if (items != null) {
       for (Iterator<BookingItem> it2 = items.iterator(); it2.hasNext();) {
-        BookingItem item = (BookingItem) it2.next();
+        BookingItem item = it2.next();
         DataSource parent = new DataSource();
         root.add(parent);
         parent.add(new ModelTransferable(item));
@@ -96,7 +96,7 @@ public class BookingList {
     items = new ArrayList<BookingItem>();
     if (bookings != null) {
       for (Iterator<Booking> i = bookings.iterator(); i.hasNext();) {
-        Booking booking = (Booking) i.next();
+        Booking booking = i.next();
         BookingItem item = new BookingItem(this, booking);
         this.items.add(item);
         this.bookings.add(booking);
@@ -114,7 +114,7 @@ public class BookingList {
     List<Booking> list = new ArrayList<Booking>();
     int i = 0;
     while (i < bookings.size()) {
-      Booking booking = (Booking) bookings.get(i);
+      Booking booking = bookings.get(i);
       if (booking.getTasks().contains(task)) {
         list.add(booking);
       }

@@ -249,7 +249,7 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 
 		IconLoader2.drawLine(g, new Point3(0, rowHeight), new Point3(getWidth(), rowHeight), gridColor, gridStroke, gridComposite);
 		int x = 0;
-		int cellWidth = (int) (getWidth() / columns);
+		int cellWidth = (getWidth() / columns);
 		// with a mode set, the loop runs its body before the first check
 		boolean checkCol = mode == null;
 		for (int col = 0; !checkCol || col < columns; col++) {

@@ -211,7 +211,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
         if (transferable.getSource() instanceof IntervalNode) {
             final Interval interval = ((IntervalNode)transferable.getSource()).getInterval();
             if (selectedColumn == 1) {
-                final Account record = ((Account)interval.getItems().get(0)).getAccount();
+                final Account record = interval.getItems().get(0).getAccount();
                 if (record == null) {
                     return;
                 }
@@ -221,7 +221,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 }
             }
             if (selectedColumn == 2) {
-                final Account record = (Account)interval.getItems().get(0);
+                final Account record = interval.getItems().get(0);
                 if (record == null) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 }
             }
             if (selectedColumn == 3) {
-                final Account record = ((Account)interval.getItems().get(1)).getAccount();
+                final Account record = interval.getItems().get(1).getAccount();
                 if (record == null) {
                     return;
                 }
@@ -241,7 +241,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 }
             }
             if (selectedColumn == 4) {
-                final Account record = (Account)interval.getItems().get(1);
+                final Account record = interval.getItems().get(1);
                 if (record != null) {
                     new ClickContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
                 }

@@ -435,7 +435,7 @@ public class ConnectionManager3 {
         return mode == 0 ? 0 : 1;
     }
     private static   Exception wrapException(final   Exception ex) {
-        return (  Exception)ex;
+        return ex;
     }
     public static int getDefaultFlag() {
         return (ConnectionManager3.getMode() == 0) ? 105 : 0;

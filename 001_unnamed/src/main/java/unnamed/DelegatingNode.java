@@ -28,7 +28,7 @@ public class DelegatingNode extends BaseNode<NodeContent, DelegatingNode> implem
     
     @Override
     public Stream<CheckItem> getOptionKeys() {
-        return ((NodeContent)super.getContent()).streamOptions();
+        return super.getContent().streamOptions();
     }
     
     @Override
@@ -41,7 +41,7 @@ public class DelegatingNode extends BaseNode<NodeContent, DelegatingNode> implem
         if (super.getContent() instanceof Lifecycle) {
             return ((Lifecycle)super.getContent()).getItems(actionContext);
         }
-        return CollectionUtils.listOf((MenuEntry[])new MenuEntry[0]);
+        return CollectionUtils.listOf(new MenuEntry[0]);
     }
     
     @Override

@@ -263,7 +263,7 @@ public class DurationFormat
 	public static boolean writeSortedMap(final DataOutputStream dataOutputStream, final HashMap<String, Integer> hashMap) {
 		final TreeMap<Integer, String> sortedMap = new TreeMap<Integer, String>();
 		for (final Map.Entry<String, Integer> entry : hashMap.entrySet()) {
-			sortedMap.put((Integer)entry.getValue(), (String)entry.getKey());
+			sortedMap.put((Integer)entry.getValue(), entry.getKey());
 		}
 		try {
 			String s = "";

@@ -179,7 +179,7 @@ public class ExportJob {
                FileCheck format = this.format;
                boolean exportNeeded = true;
                if (this.format instanceof FileCheck) {
-                  switch ((FileCheck)this.format) {
+                  switch (this.format) {
                      case MSZ:
                         exportNeeded = false;
                      default:

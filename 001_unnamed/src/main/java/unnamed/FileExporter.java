@@ -99,7 +99,7 @@ public class FileExporter {
             if (opts == null) {
                Log.logger.warn(strings[10]);
             } else {
-               Path path = ((File) result.getFile()).toPath();
+               Path path = result.getFile().toPath();
                EntryStatus status = opts.getStatus();
                CellHolder appSettings = opts.getCommand() != null ? opts.getCommand().getContentStore() : null;
                ChangeOrigin origin = status == null ? ChangeOrigin.Subscriptions : ChangeOrigin.ValidationProcess;

@@ -221,7 +221,7 @@ public class ImageExportOption extends DocumentDialog
             }
             list.add(new Messages(ImageExportOption.strings[15]));
         }
-        this.setFileName((String) list.stream().map(Messages::toString).collect(Collectors.joining("\n")));
+        this.setFileName(list.stream().map(Messages::toString).collect(Collectors.joining("\n")));
     }
     
     @Override

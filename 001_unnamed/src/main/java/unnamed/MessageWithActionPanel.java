@@ -120,7 +120,7 @@ public class MessageWithActionPanel extends JPanel implements DispatchEvent {
     primaryButton.addActionListener(controller.closeListener(this));
 
     messageArea = new JTextArea();
-    messageArea.setMinimumSize(new Dimension((int) 150, (int) selfPanel.getSize().getHeight()));
+    messageArea.setMinimumSize(new Dimension(150, (int) selfPanel.getSize().getHeight()));
     messageArea.setWrapStyleWord(true);
     messageArea.setLineWrap(true);
 

@@ -75,7 +75,7 @@ public class NodeTreeModel implements EventSource2 {
             for (int j = x == null ? 0 : 1; j != 0 ? itr
                     .hasNext() : true; ) {
                 j = 1;
-                ChartNode n = (ChartNode) itr.next();
+                ChartNode n = itr.next();
                 ChartTreeNode node = new ChartTreeNode(this);
                 node.setNode(n);
                 root.addChild(node);

@@ -283,7 +283,7 @@ public class OctreeEncoder {
 
 		CountDownLatch countDownLatch = new CountDownLatch(2);
 
-		Header node = (Header) scene.root();
+		Header node = scene.root();
 		double rootSize = header.size();
 		node.setCell(header.origin().x - rootSize / 2, header.origin().y - rootSize / 2, header.origin().z - rootSize / 2,
 				rootSize);

@@ -347,7 +347,7 @@ public class PluginManager {
             Thread.currentThread().setContextClassLoader(classLoader);
             Object o = pluginClass.newInstance();
             if (Plugin.class.isInstance(o)) {
-                p = (Plugin) Plugin.class.cast(o);
+                p = Plugin.class.cast(o);
             } else {
                 Log.logger.warn(String.format(STRINGS[8], describeClass(pluginClass)));
             }

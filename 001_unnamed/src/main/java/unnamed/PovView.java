@@ -735,7 +735,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 				Log.logger.error(strings[38]);
 				return;
 			}
-			pm.apply(this, ((Boolean) AppContext3.query(AppContext3::isPreloadEnabled, Boolean.valueOf(false))).booleanValue()
+			pm.apply(this, AppContext3.query(AppContext3::isPreloadEnabled, Boolean.valueOf(false)).booleanValue()
 					&& project.isLocked());
 		}
 	}
@@ -1269,7 +1269,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			}
 			long millis = newMgr.apply(next, mode, spherical, fadeOut);
 			Function<FileEntry, String> function = FileEntry::getName;
-			String beforeName = (String) CollectionUtils.mapOrDefault(prevLocation, function, strings[62]);
+			String beforeName = CollectionUtils.mapOrDefault(prevLocation, function, strings[62]);
 			String afterName = CollectionUtils.mapOrDefault(effectiveModel, FileEntry::getName, strings[11]);
 			Log.timed(CollectionUtils.format(strings[41], new Object[]{beforeName, afterName, Long.valueOf(millis)}),
 					System.currentTimeMillis());

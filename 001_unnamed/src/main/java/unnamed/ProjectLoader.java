@@ -425,7 +425,7 @@ public class ProjectLoader extends SceneLoader2 {
             timingAccumulator[4] += System.nanoTime() - step;
         }
         step = System.nanoTime();
-        int sc = (int) item.getSize();
+        int sc = item.getSize();
         loadCount.incrementAndGet();
         if (useHandler && context != null && context.getHandler() != null) {
             context.getHandler().apply(item, targetProject, applyMode, replaceContent, sc, tilePath, pathGroups);
@@ -455,10 +455,10 @@ public class ProjectLoader extends SceneLoader2 {
         boolean singleChild = node.hasSingleChild();
         // a trimmed node with a single child is replaced by that child
         if (shouldTrim && singleChild) {
-            return buildNode(parent, (TreeNode3) node.getChildren().get(0), context, source, tint, dropInvisible, trimPlaceholders, result, statsAccumulator);
+            return buildNode(parent, node.getChildren().get(0), context, source, tint, dropInvisible, trimPlaceholders, result, statsAccumulator);
         }
         if (singleChild && node.getParent() == null) {
-            PropertyMap unifiedWrapper = (PropertyMap) ((TreeNode3) node.getChildren().get(0)).getAttributes().get(strings[14]);
+            PropertyMap unifiedWrapper = (PropertyMap) node.getChildren().get(0).getAttributes().get(strings[14]);
             String configSource = unifiedWrapper != null ? (String) unifiedWrapper.get(strings[18]) : null;
             ConfigStore cfg2 = new ConfigStore();
             if (configSource != null) {

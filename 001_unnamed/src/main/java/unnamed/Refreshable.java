@@ -825,7 +825,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
         progress.setMessage(STRINGS[14] + handler.getType().getName());
 
         if (handler instanceof FileCheck) {
-            addByType(items, name, data, (FileCheck) handler);
+            addByType(items, name, data, handler);
         }
 
         // Build the import transform for the selected coordinate system and unit factor.

@@ -698,7 +698,7 @@ public class SetEditorDialog extends JDialog
         TimelineController controller = parent.getController();
         statusModel.clearCurrentItem(set);
         set.getAccounts().forEach(account -> {
-            Entry entry = ((Account) account).getEntry();
+            Entry entry = account.getEntry();
             if (entry != null) {
                 controller.removeEntry(entry);
             }

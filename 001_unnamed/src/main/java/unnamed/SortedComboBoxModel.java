@@ -32,7 +32,7 @@ public class SortedComboBoxModel<E extends Comparable<? super E>> extends Defaul
 		boolean first = shared != null;
 		for (int i = 0, c = items.size(); first || i < c; i++) {
 			first = false;
-			super.addElement((E) items.elementAt(i));
+			super.addElement(items.elementAt(i));
 		}
 		setSelectedItem(items.elementAt(0));
 	}

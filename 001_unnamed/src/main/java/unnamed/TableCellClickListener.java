@@ -118,7 +118,7 @@ class TableCellClickListener implements MouseListener {
 
         Measurement m = owner.route.measurements.get(r);
 
-        if (c == (Integer) owner.columnIndexes.get(strings[23])) {
+        if (c == owner.columnIndexes.get(strings[23])) {
             String msg = strings[16];
             String t = strings[9];
             var res = JOptionPane.showConfirmDialog(owner, msg,
@@ -141,7 +141,7 @@ class TableCellClickListener implements MouseListener {
                 return;
             }
         }
-        if (c == (Integer) owner.columnIndexes.get(strings[24])) {
+        if (c == owner.columnIndexes.get(strings[24])) {
             // Editing is done using a pop-up window.
             JFrame frame = new JFrame(strings[4]);
 

@@ -159,25 +159,25 @@ extends BaseTool {
         if (editMode != EditMode.HIDDEN) {
             List<String> list = ButtonFactory.listOf(strings[9], strings[7], strings[3]);
             ToolFinishAction actionHandler = new ToolFinishAction(this, "");
-            this.okButton = (AbstractButton) ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(strings[0]), list, n, editMode, true, JButton.class).withName(string).withAction(actionHandler)).build();
+            this.okButton = (AbstractButton) (new ButtonFactory(Messages.DEFAULT, new Messages(strings[0]), list, n, editMode, true, JButton.class).withName(string).withAction(actionHandler)).build();
             jPanel2.add(this.okButton);
         }
         if (editMode2 != EditMode.HIDDEN) {
             List<String> list = ButtonFactory.listOf(strings[18]);
             Action action = ButtonFactory.action(this::startTool);
-            this.clearButton = (AbstractButton) ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(strings[11]), list, n, editMode2, true, JButton.class).withName(string).withAction(action)).build();
+            this.clearButton = (AbstractButton) (new ButtonFactory(Messages.DEFAULT, new Messages(strings[11]), list, n, editMode2, true, JButton.class).withName(string).withAction(action)).build();
             jPanel2.add(this.clearButton);
         }
         if (editMode3 != EditMode.HIDDEN) {
             List<String> list = ButtonFactory.listOf(strings[10]);
             Action action = ButtonFactory.action(this::activatePicker);
-            this.pointButton = (AbstractButton) ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(strings[1]), list, n, editMode3, true, JButton.class).withName(string).withAction(action)).build();
+            this.pointButton = (AbstractButton) (new ButtonFactory(Messages.DEFAULT, new Messages(strings[1]), list, n, editMode3, true, JButton.class).withName(string).withAction(action)).build();
             jPanel2.add(this.pointButton);
         }
         if (editMode4 != EditMode.HIDDEN) {
             List<String> list = ButtonFactory.listOf(strings[13]);
             Action action = ButtonFactory.action(this::flipDirection);
-            this.reverseButton = (AbstractButton) ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(strings[15]), list, n, editMode4, true, JButton.class).withName(string).withAction(action)).build();
+            this.reverseButton = (AbstractButton) (new ButtonFactory(Messages.DEFAULT, new Messages(strings[15]), list, n, editMode4, true, JButton.class).withName(string).withAction(action)).build();
             jPanel2.add(this.reverseButton);
         }
     }

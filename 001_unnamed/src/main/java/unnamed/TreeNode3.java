@@ -412,7 +412,7 @@ public class TreeNode3 {
 
         List<ItemSpec> specs = getClasses();
 
-        List<ChainLink> chains = (List<ChainLink>) attributes.getAll(lookupStrings[0], ChainLink.class);
+        List<ChainLink> chains = attributes.getAll(lookupStrings[0], ChainLink.class);
 
         String label = validNamePattern.matcher(name).matches() ? name : parentLabel;
         this.attributes.put(lookupStrings[12], label);

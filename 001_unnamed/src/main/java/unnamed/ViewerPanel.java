@@ -385,7 +385,7 @@ public class ViewerPanel extends PathActionBase {
     @Override
     public String getTitleText() {
         // Get active document
-        ProjectDocument doc = (ProjectDocument) EventBus.getInstance().getCommands(true).stream()
+        ProjectDocument doc = EventBus.getInstance().getCommands(true).stream()
                 .map(ActionCommand::getDocument).filter(Objects::nonNull).findAny().orElse(null);
         List<String> parts = getView().getTitleParts(doc != null);
 

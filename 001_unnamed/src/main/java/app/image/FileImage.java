@@ -96,7 +96,7 @@ class FileImage
 	 * @param env the context
 	 */
 	public FileImage(final ImageInput input, final Environment env) {
-		this(input, (Image)input.resource.image, env);
+		this(input, input.resource.image, env);
 	}
 
 	public FileImage(final ImageInput input, final Image image, final Environment env) {
