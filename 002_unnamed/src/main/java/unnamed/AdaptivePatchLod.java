@@ -228,7 +228,7 @@ public class AdaptivePatchLod extends LodBase implements NodeSource<BranchGroup>
         BoundingBox p = a.getBox(true);
         if (BoundingBox.isValid(p) == false) return 0;
         if (depthLimited) {
-            Archive arc = (Archive) a.getArchive();
+            Archive arc = a.getArchive();
             int maxDepth = arc.getLevelCount() - 1;
             if (node.getLevel() > maxDepth) return 0;
         }

@@ -538,7 +538,7 @@ extends JFrame
 		
 		while (it.hasNext())
 		{
-			ChildItem child = (ChildItem)it.next();
+			ChildItem child = it.next();
 			
 		
 			LeaveRecord current = child.getRecords().get(0);

@@ -663,7 +663,7 @@ public class AppLauncher2 extends BaseLauncher {
 		boolean multiple = false;
 		String force = parameters.getOrDefault(strings[77], strings[43]);
 		multiple = force.equals(strings[43]) ? false : true;
-		String path = (String) getCommandPath().get();
+		String path = getCommandPath().get();
 		Log.logger.info(strings[55], path);
 
 		try

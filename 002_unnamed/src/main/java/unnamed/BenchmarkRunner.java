@@ -230,7 +230,7 @@ public class BenchmarkRunner {
                     if (finalFrame != null) {
                         benchCase.setRotation(-Math.PI / 2);
                         synchronized (finalFrame) {
-                            readSuccess = (Boolean) finalFrame.execute(benchCase).get();
+                            readSuccess = finalFrame.execute(benchCase).get();
                         }
                     }
                 }

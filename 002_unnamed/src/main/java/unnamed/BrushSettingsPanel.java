@@ -213,7 +213,7 @@ public class BrushSettingsPanel extends JPanel {
 		panel.add(settingsCombo, strings[21]);
 		{
 			BrushSettings preset = new DefaultSettings2(appContext.getHardness(),
-					appContext.getSpacing(), (int) appContext.getPresetFlow()).resolve();
+					appContext.getSpacing(), appContext.getPresetFlow()).resolve();
 			brush.setSettingsPreset(preset);
 			settingsCombo.setSelectedItem(preset);
 		}

@@ -1779,7 +1779,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 					
 					interaction.selectedItem.setModified(true);
 
-					this.getContext().getController().updateBar((Segment) interaction.selectedItem);
+					this.getContext().getController().updateBar(interaction.selectedItem);
 
 					if (x == null) {
 						return;
@@ -1810,7 +1810,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 				
 				interaction.selectedItem.setModified(true);
 
-				this.getContext().getController().updateBar((Segment) interaction.selectedItem);
+				this.getContext().getController().updateBar(interaction.selectedItem);
 
 				if (x == null) {
 					return;
@@ -1833,7 +1833,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 			
 			interaction.selectedItem.setModified(true);
 
-			this.getContext().getController().updateBar((Segment) interaction.selectedItem);
+			this.getContext().getController().updateBar(interaction.selectedItem);
 
 			if (x == null) {
 				return;

@@ -397,7 +397,7 @@ public class Capsule extends MeshSolid {
 				if (measure == null) {
 					return false;
 				}
-				float volumeValue = (float) measure.floatValue();
+				float volumeValue = measure.floatValue();
 				double cachedValue = Math.sqrt(volumeValue / Math.PI);
 				Measure<?> heightNew = getDiameterMeasure(b);
 				this.setDiameterScaled((float) cachedValue * 2, b);

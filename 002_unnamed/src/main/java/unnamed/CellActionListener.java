@@ -51,7 +51,7 @@ class CellActionListener implements MouseListener {
 
         Measurement measurement = owner.route.measurements.get(row);
 
-        if (col == ((Integer) owner.columnIndex.get(strings[15])).intValue()) {
+        if (col == owner.columnIndex.get(strings[15]).intValue()) {
             String warning = strings[4];
             int i = JOptionPane.showConfirmDialog(owner,
                     warning, strings[16], JOptionPane.YES_NO_OPTION);
@@ -79,7 +79,7 @@ class CellActionListener implements MouseListener {
             if (cKL == null)
                 return;
         }
-        if (col == ((Integer) owner.columnIndex.get(strings[5])).intValue()) {
+        if (col == owner.columnIndex.get(strings[5]).intValue()) {
             JFrame frame = new JFrame(strings[10]);
 
             JPanel panel = new JPanel();

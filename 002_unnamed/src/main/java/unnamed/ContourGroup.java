@@ -606,7 +606,7 @@ public class ContourGroup extends BranchGroup {
             return 0.0;
         }
         Bounded primaryPix = (Bounded) cursor3d.project(frame.toWorld(0.0f, 0.0f, 0.0f));
-        Coordinate secondaryPoint = (Coordinate) frame.offsetPoint(boundingBox, 0.0, 0.0);
+        Coordinate secondaryPoint = frame.offsetPoint(boundingBox, 0.0, 0.0);
         Bounded secondaryPix = (Bounded) cursor3d.project(secondaryPoint);
         return VectorMath.distance(primaryPix, secondaryPix);
     }

@@ -357,7 +357,7 @@ public class DocumentLoader {
 
    public void setView(@Nullable StatusProgressPanel view) {
       String[] strings = STRINGS;
-      Log2 log = (Log2)ComponentFactory2.create(Messages.format(strings[3], new Object[0]), strings[11], 0.0F);
+      Log2 log = ComponentFactory2.create(Messages.format(strings[3], new Object[0]), strings[11], 0.0F);
       this.session = new ReportingWorker(view);
       this.registerLog(log);
    }

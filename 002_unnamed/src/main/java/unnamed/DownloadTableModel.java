@@ -92,7 +92,7 @@ public class DownloadTableModel extends AbstractTableModel {
 		DownloadItem item = itemsByFile.get(file);
 		if (item != null) {
 			final int ind = items.indexOf(item);
-			setValueAt(((float) ((float) i / (float) 100)), ind, 3);
+			setValueAt(((float) i / (float) 100), ind, 3);
 			fireTableCellUpdated(ind, 3);
 		}
 	}

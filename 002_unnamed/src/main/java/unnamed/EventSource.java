@@ -35,7 +35,7 @@ public interface EventSource {
 
     default Listener onEvent(EventType4 type, Runnable r) {
         var listener = (Listener) e -> {
-            if (type == EventType4.ANYTHING || ((Event2) e).getType() == type) {
+            if (type == EventType4.ANYTHING || e.getType() == type) {
                 r.run();
             }
         };
@@ -45,8 +45,8 @@ public interface EventSource {
 
     default Listener addFilteredListener(EventType4 type, Listener listener) {
         var lc = (Listener) e -> {
-            if (type == EventType4.ANYTHING || ((Event2) e).getType() == type) {
-                listener.handle((Event2) e);
+            if (type == EventType4.ANYTHING || e.getType() == type) {
+                listener.handle(e);
             }
         };
         addListener(lc);

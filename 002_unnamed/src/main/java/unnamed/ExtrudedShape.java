@@ -1331,7 +1331,7 @@ public class ExtrudedShape extends Rectangle2 {
     @Override
     public boolean handleVertexClick(Manipulator3 manipulator, AppearanceProvider cursor, MouseEvent2 constraint,
                                      int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
-        IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
+        IndexedList<Point3f> oldVertices = getVertexList(false);
         TypedValue selectedObj = getSelection();
         if (selectedObj == null || selectedObj.kind != ElementType.VERTEX ||
                 selectedObj.scope != SceneKind.SCENE || selectedObj.index == -1)
@@ -1361,7 +1361,7 @@ public class ExtrudedShape extends Rectangle2 {
     @Override
     public boolean handleFaceClick(Manipulator3 manipulator, AppearanceProvider cursor, MouseEvent2 constraint,
                                    int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
-        IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
+        IndexedList<Point3f> oldVertices = getVertexList(false);
         TypedValue selectedObj = getSelection();
         if (selectedObj == null || selectedObj.kind != ElementType.FACE ||
                 selectedObj.scope != SceneKind.SCENE || selectedObj.index == -1)
@@ -1396,7 +1396,7 @@ public class ExtrudedShape extends Rectangle2 {
         int srcLen = bottomVertices.size();
         if (srcLen <= 3)
             return;
-        IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
+        IndexedList<Point3f> oldVertices = getVertexList(false);
         int removeIndex = index % srcLen;
         List<Point3f> cloneBase = new ArrayList<>();
         cloneBase.addAll(bottomVertices);

@@ -82,7 +82,7 @@ public class FileChangeProcessor extends FileWatcherBase {
 
 	public FileChangeProcessor(@NonNull AppContext3 context) throws IOException {
 		super(context);
-		ConfigEntry entry = (ConfigEntry) AppPaths.get().getSetting((Object) STRINGS[5]);
+		ConfigEntry entry = AppPaths.get().getSetting((Object) STRINGS[5]);
 		String stringValue = null;
 		if (entry != null) {
 			Object v = entry.getValue();

@@ -121,7 +121,7 @@ public class FolderChooserDialog extends JDialog
 		getRootPane().setDefaultButton(okButton);
 			okButton.addActionListener(e -> {
 				List<RecordEntry> selected = FolderChooserDialog.this.tableModel.getRecords();
-				List<String> filtered = (List<String>) selected.stream().filter(row -> row.isSelected()).map(row -> {
+				List<String> filtered = selected.stream().filter(row -> row.isSelected()).map(row -> {
 							if(Messages.get(strings[10], new Object[0]).equals(row.getName()))
 								return strings[15];
 							return row.getName();

@@ -525,7 +525,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
             progressDialog,
             updateReceiver,
             this::onImportDone);
-        Log2 log = (Log2)
+        Log2 log =
             ComponentFactory2.create(
                 texts[50],
                 texts[33],

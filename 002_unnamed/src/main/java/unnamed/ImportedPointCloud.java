@@ -1031,7 +1031,7 @@ public class ImportedPointCloud extends ObjectBase {
 
   @Override
   public boolean isVisibleInViews() {
-    return (Boolean) AppContext3.query(o -> o.isShowingPointClouds(), Boolean.valueOf(false));
+    return AppContext3.query(o -> o.isShowingPointClouds(), Boolean.valueOf(false));
   }
 
   @Override

@@ -218,7 +218,7 @@ class ItemTableModel4 extends AbstractTableModel {
 		if ((row >= 0) && (row < this.rows.size()))
 			proj = this.rows.get(row);
 		if (proj != null) {
-			return ((Document3) proj.getDocument());
+			return proj.getDocument();
 		}
 		return null;
 	}

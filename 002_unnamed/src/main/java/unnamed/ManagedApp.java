@@ -752,7 +752,7 @@ public class ManagedApp extends AppContext6 implements Installable {
     @Override
     public EnableState getMode() {
 
-        if (((Boolean) AppContext3.getOrDefault(AppContext3::isEditable, Boolean.valueOf(false))).booleanValue()) {
+        if (AppContext3.getOrDefault(AppContext3::isEditable, Boolean.valueOf(false)).booleanValue()) {
             return EnableState.ENABLED;
         } else {
             return EnableState.READ_ONLY;

@@ -136,7 +136,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 
 			if (current.getLinkedItems().size() > 0) {
 				for (ChildItem item : current.getLinkedItems()) {
-					ChildItem docItem = (ChildItem)item;
+					ChildItem docItem = item;
 					entries.add(docItem);
 					tableModel.addRow(new Object[]{docItem.getId(),
 							docItem.getName(),

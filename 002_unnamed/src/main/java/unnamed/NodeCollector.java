@@ -75,7 +75,7 @@ public class NodeCollector {
 
         List<LayoutNode> nodes = new ArrayList();
         loaderNew.getRoot().forEachNode((x) -> {
-            List<BaseSolid> list = (List<BaseSolid>)x.getPieces();
+            List<BaseSolid> list = x.getPieces();
             if (list == null) {
                 return;
             }

@@ -212,7 +212,7 @@ public class PageExporter2 {
 		// Position the frame
 		final int frameWidth =  (int)(0.8 * screenWidth);
 		final int frameHeight = (int)(0.8 * screenHeight);
-		frame.setBounds((screenWidth-(int)frameWidth)/2, (screenHeight-(int)frameHeight)/4, (int)frameWidth, (int)frameHeight);
+		frame.setBounds((screenWidth-(int)frameWidth)/2, (screenHeight-(int)frameHeight)/4, (int)frameWidth, frameHeight);
 
 		SplitDockGrid grid = new SplitDockGrid();
 		SplitDockGrid oneStack = new SplitDockGrid();

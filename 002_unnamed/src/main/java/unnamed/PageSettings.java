@@ -152,7 +152,7 @@ public class PageSettings
 
   public float getScaleFraction()
   {
-    return ((float) percentScale) * 0.01f;
+    return percentScale * 0.01f;
   }
 
   public float getLineSpacing()

@@ -530,12 +530,12 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
         // a flagged node with a single child is skipped in favour of that child
         if (rootNode.getProps().getBoolean(d1, false))
         {
-            if (rootNode.isOnlyChild()) return buildTree(document, (Node7) rootNode.getChildren().get(0), pg2, docNode, bgColor, useContext, isMusic, logger, cache);
+            if (rootNode.isOnlyChild()) return buildTree(document, rootNode.getChildren().get(0), pg2, docNode, bgColor, useContext, isMusic, logger, cache);
         }
 
         if (rootNode.isOnlyChild() && rootNode.getParent() == null)
         {
-            SettingsStore hinfo = ((Node7) rootNode.getChildren().get(0)).getProps();
+            SettingsStore hinfo = rootNode.getChildren().get(0).getProps();
             SettingsStore ink_0 = (SettingsStore)hinfo.get((Object)replacer.get(16));
             String hash = null;
 

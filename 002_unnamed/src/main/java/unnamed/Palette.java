@@ -108,7 +108,7 @@ public class Palette {
             return null;
         for (int i=0; i<entries.length; ++i)
             if (entries[i].getName().toUpperCase().equals(name.toUpperCase()))
-                return (Color) entries[i].getValue();
+                return entries[i].getValue();
         Log.logger.error(keys[0] + name + keys[3]);
         return Palette.defaultColor;
     }

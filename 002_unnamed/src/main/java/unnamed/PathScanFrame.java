@@ -322,7 +322,7 @@ public class PathScanFrame extends JFrame {
 		boolean complete = false;
 		while(!complete) {
 			if (iterator.hasNext()) {
-				Map.Entry<String,FileEntry> pair = (Map.Entry<String,FileEntry>) iterator.next();
+				Map.Entry<String,FileEntry> pair = iterator.next();
 				String fullDirPath = pair.getKey();
 				FileEntry entry = pair.getValue();
 				String formatted = "";

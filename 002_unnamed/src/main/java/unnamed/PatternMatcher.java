@@ -420,7 +420,7 @@ public class PatternMatcher
                 {
                     for (Integer oS : candidateSegments)
                     {
-                        List<ContourLine> s = (List<ContourLine>) localModule.getMap().get(oS);
+                        List<ContourLine> s = localModule.getMap().get(oS);
                         if (CollectionUtils.isNullOrEmpty(s) && rT != null)
                         {
                             continue;
@@ -453,7 +453,7 @@ public class PatternMatcher
                         Map<Integer, List<ContourLine>> segmentMap = new HashMap<>();
                         for (Integer oS : candidateSegments)
                         {
-                            segmentMap.put(oS, (List<ContourLine>) localModule.getMap().get(oS));
+                            segmentMap.put(oS, localModule.getMap().get(oS));
                         }
 
                         localModule.saveClusters(String.valueOf(tileGenerator.debugFile) + STRINGS[9]
@@ -780,7 +780,7 @@ public class PatternMatcher
         for (Iterator<Integer> propertyIterator = iS.iterator(); propertyIterator.hasNext(); )
         {
             Integer contour = propertyIterator.next();
-            List<ContourLine> lines = (List<ContourLine>) identifyFilter.getMap().get(contour);
+            List<ContourLine> lines = identifyFilter.getMap().get(contour);
             if (CollectionUtils.isNullOrEmpty(lines) && rT != null)
             {
                 continue;

@@ -41,7 +41,7 @@ public class PointCloudImporter extends Archive {
 
     @Override
     public PageKey writeChunk(BoundingBox bbox) {
-        PageKey node = (PageKey) super.writeChunk(bbox);
+        PageKey node = super.writeChunk(bbox);
 
         boolean preserve = ProgressTracker4.isEnabled();
 

@@ -124,7 +124,7 @@ public class ProjectConfig {
             double posX = NumberParser.parse(attributes.getOrDefault("", keys[1])).doubleValue();
             double posY = NumberParser.parse(attributes.getOrDefault("", keys[1])).doubleValue();
             double posZ = NumberParser.parse(attributes.getOrDefault("", keys[1])).doubleValue();
-            ClipItem pos = (ClipItem) CoordinateConverter.create(posX, posY, posZ);
+            ClipItem pos = CoordinateConverter.create(posX, posY, posZ);
             project.setPosition(pos);
         } catch (NumberFormatException tmp95_92) {
             throw new ParseException2(keys[2], tmp95_92);

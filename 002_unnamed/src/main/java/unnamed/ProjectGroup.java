@@ -211,7 +211,7 @@ public class ProjectGroup
 
         for ( Iterator<AppContext6> it = items.iterator(); skipCheck0 || it.hasNext(); skipCheck0 = false )
         {
-            AppContext6 item = ( AppContext6 ) it.next();
+            AppContext6 item = it.next();
             if ( active && !item.isPinned() && compatMode )
                 continue;
 
@@ -270,7 +270,7 @@ public class ProjectGroup
 
                 for ( Iterator<AppContext6> it = items.iterator(); skipCheck0 || it.hasNext(); skipCheck0 = false )
                 {
-                    AppContext6 item = ( AppContext6 ) it.next();
+                    AppContext6 item = it.next();
                     ItemWrapper2 itemTree = item.buildStructure( kind );
                     if ( itemTree != null )
                         result.addChild( itemTree.collect( false ) );
@@ -307,7 +307,7 @@ public class ProjectGroup
 
         for ( Iterator<AppContext6> it = items.iterator(); skipCheck0 || it.hasNext(); skipCheck0 = false )
         {
-            AppContext6 item = ( AppContext6 ) it.next();
+            AppContext6 item = it.next();
             if ( item.isActive() ) return true;
         }
         return false;

@@ -189,7 +189,7 @@ public class PropertyFile {
 		List<String> allMembers = new ArrayList<>();
 		List<String> settingsMembers = new ArrayList<>();
 		attributeRegistry.forEachGroup(_settings -> collectMembers
-				(source, allMembers, settingsMembers, (GroupNode) _settings), source);
+				(source, allMembers, settingsMembers, _settings), source);
 		parts.add(encodeEntry(strings[9],
 				String.join(strings[0], allMembers)));
 		parts.add(encodeEntry(strings[1],

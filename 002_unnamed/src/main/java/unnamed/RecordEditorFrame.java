@@ -148,7 +148,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
         context = store.getAppContext();
         parent = parent0;
         if (null != parent) {
-            entry = (Folder) parent.getFolder();
+            entry = parent.getFolder();
         }
         setTitle(title);
         this.setAlwaysOnTop(true);
@@ -316,7 +316,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
     }
 
     protected Object[] createColumnNames() {
-        return (Object[]) new Object[]{
+        return new Object[]{
                 labels[11],
                 labels[26],
                 labels[6],

@@ -110,7 +110,7 @@ public class RecordTable2 implements Iterable<RecordRow> {
 			columns = new ElementValue[elementCount2];
 
 			s = 0;
-			if (s< elementCount2) { do {Node n = (Node) elements.get(s);
+			if (s< elementCount2) { do {Node n = elements.get(s);
 					columns[s] = new ElementValue((Element) n);
 					String n2 = columns[s].nodeName;
 					columnNames.add(n2); } while (++s< elementCount2); }

@@ -19,7 +19,7 @@ public class RenderBudget {
 	public void evaluate(Projection camera) {
 		long total = 0;
 		for (LayerModel layer : layers) {
-			total += ((Anchor) layer.getAnchor()).getPointCount();
+			total += layer.getAnchor().getPointCount();
 		}
 		totalCount = total;
 		expectedCount = total;

@@ -17,7 +17,7 @@ public class ResourceHandle
 	private Path path;
 
 	public ResourceHandle(@NonNull DataSource2 owner_)  {
-      this.level = (int) owner_.getLevel();
+      this.level = owner_.getLevel();
       this.enabled = (owner_ instanceof BaseSolid);
       this.path = null;
       this.owner = owner_;

@@ -81,7 +81,7 @@ class ResultCollector implements Runnable {
 
             root.visit(node -> {
                 boolean checkFirst = CacheNode.isOptionSet();
-                Anchor vc = (Anchor) node;
+                Anchor vc = node;
                 Iterator it = vc.iterator();
                 boolean skipCheck = !checkFirst;
                 while (skipCheck || it.hasNext()) {

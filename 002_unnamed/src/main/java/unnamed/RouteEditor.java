@@ -339,7 +339,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 
 				FloatVector3 vec = Measurement.forType(locationType);
 
-				this.route.addStop(n, location, (float) angleRadians, vec, orientation, duration, notes);
+				this.route.addStop(n, location, angleRadians, vec, orientation, duration, notes);
 
 				Object[] rowData = new Object[] { n, x, y, z, angleDegrees,
 						locationType, FormHelper.formatDuration(duration), notes };

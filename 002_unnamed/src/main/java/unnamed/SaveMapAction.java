@@ -46,8 +46,8 @@ class SaveMapAction extends AbstractAction {
 
                while(iterator.hasNext()) {
                   Map.Entry<String, BaseItem> entry = (Map.Entry)iterator.next();
-                  String key = (String)entry.getKey();
-                  BaseItem item = (BaseItem)entry.getValue();
+                  String key = entry.getKey();
+                  BaseItem item = entry.getValue();
                   item.writeTo(dos);
                   NotificationButton status = NotificationButton.getInstance();
                   status.showPopup(status.createAndAdd(new Object[]{labels[5]}));

@@ -1005,7 +1005,7 @@ public class ScanFrame extends JFrame {
 			currentAvailable = path.getRoot().toFile().getUsableSpace() - selectedSpace;
 		}
 		float availableMem = bytesToGb(currentAvailable);
-		String availableText = String.format(strings[77], ((float) availableMem));
+		String availableText = String.format(strings[77], availableMem);
 		availableLabel.setText(strings[216] + availableText + strings[293]);
 
 		float requiredMem = bytesToGb(totalSpace);

@@ -730,7 +730,7 @@ public class ScanImportFrame {
 		int[] key = getDecodeKeys();
 		
 		if (currentItem != null && currentItem.getStatus() > 0) {
-			currentItem.setStatus((int) 0x64);
+			currentItem.setStatus(0x64);
 		}
 		scanModel.clear();
 		

@@ -382,7 +382,7 @@ public class SectionAnnotator
 			final int nodeDepth = node.getDepth();
 
 			if (nodeDepth >= depth && nodeDepth <= maxDepth)
-				{ ((Anchor)node).accept(vcon, true); }
+				{ node.accept(vcon, true); }
 
 			if (nodeDepth > maxDepth) { return false; }
 			return true;
@@ -424,7 +424,7 @@ public class SectionAnnotator
 			final int nodeDepth = node.getDepth();
 
 			if (nodeDepth >= depth && nodeDepth <= maxDepth)
-				{ ((Anchor)node).accept(vcon, true); }
+				{ node.accept(vcon, true); }
 
 			if (nodeDepth > maxDepth) { return false; }
 			return true;

@@ -71,11 +71,11 @@ class SlotLayout {
     }
 
     public int getSlotX(int n) {
-        return (int) this.slotAt(n).x;
+        return this.slotAt(n).x;
     }
 
     public int getSlotY(int n) {
-        return (int) this.slotAt(n).y;
+        return this.slotAt(n).y;
     }
 
     public void setSlotX(int n, String value) {
@@ -171,7 +171,7 @@ class SlotLayout {
             double percent = (double) shift / (double) height;
             Log.logger.info(logTag, name, percent);
             for (int i = 0; i < rotatedSlots.size(); ++i) {
-                ((GridPoint) rotatedSlots.get(i)).x = (this.slots[i].x + shift) % height;
+                rotatedSlots.get(i).x = (this.slots[i].x + shift) % height;
             }
         }
         GeoRegion rotation = new GeoRegion();

@@ -157,7 +157,7 @@ public class SnapshotTask {
 
 	public SnapshotTask() {
 
-		this.reporter = (Log2)ComponentFactory2.create( null, strings[0], -1f );
+		this.reporter = ComponentFactory2.create( null, strings[0], -1f );
 		recordPaths = true;
 		failOnError = true;
 	}

@@ -117,7 +117,7 @@ public class StringMultimap
         // If map is empty, return empty string
         if (entries.isEmpty())
             return "";
-        String name2 = (String)CollectionUtils.orDefault(name, "");
+        String name2 = CollectionUtils.orDefault(name, "");
         String prefix = (decorate ? strings2[8] + name2 : name2);
         String suffix = (decorate ? strings2[2] : "");
         String sep = (decorate ? strings2[7] : "\n") + name2;

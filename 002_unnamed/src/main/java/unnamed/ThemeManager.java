@@ -134,7 +134,7 @@ public class ThemeManager {
 							return;
 						if (!(context instanceof AppContext4))
 							return;
-						AppContext4 dgn = (AppContext4)context;
+						AppContext4 dgn = context;
 						SwingUtilities.updateComponentTreeUI(dgn.getView().getComponent());
 					});
 			

@@ -142,7 +142,7 @@ static {
 		TreeNode2 root = model.getRootNode();
 		// 2. Add children nodes for all entries
 		for (int i = 0; i < source.getEntries().size(); i++) {
-			CalendarItem entry = (CalendarItem) source.getEntries().get(i);
+			CalendarItem entry = source.getEntries().get(i);
 			new TreeNode2(entry, false, false);
 			// 3. Check if this entry contains the given item
 			boolean overlaps = entry.getRange().contains(item);
@@ -368,11 +368,11 @@ public void scrollToItem(MainWindow2 frame, BaseItem item) {
 	                          .setValue(targetSegmentRow - visibleRows);
 	                  currentTime.setTime(item.getStart().getTime());
 	                  options.timeUnit = TimeUnit2.fromMillis(DurationFormatter
-	                          .largestUnit((long) item.getSpan()));
+	                          .largestUnit(item.getSpan()));
 	                  currentTime.setTime(calendarPane.ceilToUnit(currentTime,
 	                          options.timeUnit, -options.columnCount / 2).getTime());
 	                  // also switch to the matching tab
-	                  int calendarTabIndex = (Integer) frame.getTabIndexes().get(
+	                  int calendarTabIndex = frame.getTabIndexes().get(
 	                		  TimeTreePanel.decodedStrings[7]);
 	                  frame.getTabs().setSelectedIndex(calendarTabIndex);
 	                  hov.item = item;

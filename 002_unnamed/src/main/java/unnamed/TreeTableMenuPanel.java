@@ -207,7 +207,7 @@ static {
 		}
 		// 2. Add nodes for all visible rows and their visible segments
 		for (int i = 0; i < source.getRows().size(); i++) {
-            TimelineRow row = (TimelineRow) source.getRows().get(i);
+            TimelineRow row = source.getRows().get(i);
             if (row.isVisible()) {
             	TreeNode2 rowNode = new TreeNode2(row, row.containsItemOfType(item) , false);
                 for (int j = 0; j < row.getSegments()

@@ -1049,7 +1049,7 @@ public class Util extends JDialog implements KeyHandler {
                 val = rotationSlider.getValue() * 200;
                 settings.setPadding(new Measure<>(LengthUnit.CENTIMETER, val).
                         convertTo(LengthUnit.METRE).floatValue());
-                settings.setTitle((String) themeCombo.getSelectedFontName());
+                settings.setTitle(themeCombo.getSelectedFontName());
                 int selection = 0;
 
                 if (checkBoxOne.isSelected()) {

@@ -156,7 +156,7 @@ public class ValueSpinner extends JSpinner implements ComponentHolder {
 		if ((Object) n instanceof DefaultEditor) {
 			return ((DefaultEditor)(Object)n).getTextField();
 		} else if (n instanceof NumberField) {
-			return ((NumberField)n);
+			return n;
 		} else {
 			return null;
 		}

@@ -122,7 +122,7 @@ public class ValueTree extends DraggableTreeTable implements SpanCollectionListe
         if (nodeTransferable.getNode() instanceof ValueEvaluator) {
             TimeSpan timeSpan = ((ValueEvaluator) nodeTransferable.getNode()).getSource();
             if (column == 1) {
-                ChildNode node = (ChildNode) ((ChildItem) timeSpan.getEntries().get(0)).getTarget();
+                ChildNode node = (ChildNode) timeSpan.getEntries().get(0).getTarget();
                 if (node == null)
                     return;
                 MenuRequest menuRequest = new MenuRequest(mouseEvent.getComponent(), node, (int) point.x, (int) point.y);
@@ -140,7 +140,7 @@ public class ValueTree extends DraggableTreeTable implements SpanCollectionListe
                     return;
             }
             if (column == 3) {
-                ChildNode node = (ChildNode) ((ChildItem) timeSpan.getEntries().get(1)).getTarget();
+                ChildNode node = (ChildNode) timeSpan.getEntries().get(1).getTarget();
                 if (node == null)
                     return;
                 MenuRequest menuRequest = new MenuRequest(mouseEvent.getComponent(), node, (int) point.x, (int) point.y);

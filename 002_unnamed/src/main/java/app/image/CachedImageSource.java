@@ -44,13 +44,13 @@ class CachedImageSource extends ImageSource implements Bindable<StreamSource>
 	@Nullable
 	protected TextureEntry findEntry()
 	{
-		return ( (ResizeTracker) this.tracker ).findEntry( this.getSourceKey() );
+		return ( this.tracker ).findEntry( this.getSourceKey() );
 	}
 	
 	@NonNull
 	protected TextureEntry getEntry()
 	{
-		return ( (ResizeTracker) this.tracker ).getEntry( this.getSourceKey() );
+		return ( this.tracker ).getEntry( this.getSourceKey() );
 	}
 	
 	@Override

@@ -93,7 +93,7 @@ public class TransformLayer extends PatchEntry {
         ParseSettings set = ParseSettings.getInstance();
         if (index < 0 || index >= set.getEntries().size()) {
             return CurveMode.NONE; }
-        return ((ModeEntry) set.getEntries().get(index)).modeOf(this);
+        return set.getEntries().get(index).modeOf(this);
     }
 
     private static final String TYPE_NAME;
