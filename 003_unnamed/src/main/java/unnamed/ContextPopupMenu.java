@@ -280,7 +280,7 @@ public abstract class ContextPopupMenu extends JPopupMenu
 		int width = fm.charsWidth(chars1, 0, s.length());
 		char[] chars = s.toCharArray();
 		int height = fm.charsWidth(chars, 0, s.length());
-		if ((int) (width) >= (int) (drawRegion.getWidth()))
+		if (width >= (int) (drawRegion.getWidth()))
 		{
 			String str = s.substring(0, maxLabelLength) + STRINGS[6];
 			char[] carr = str.toCharArray();

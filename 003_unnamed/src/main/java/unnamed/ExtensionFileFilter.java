@@ -22,7 +22,7 @@ public class ExtensionFileFilter extends FileFilter {
 	 */
 	public ExtensionFileFilter(String description, FilterFactory... extension) {
 		this(null, description);
-		this.extensions= (FilterFactory[]) extension.clone();
+		this.extensions= extension.clone();
 	}//<init>
 
 	/**

@@ -192,7 +192,7 @@ public class ItemActions {
      * Select item and focus details
      */
     public static void selectAndFocus(Project project, Event5 item) {
-        Event5 itemToSelect = (Event5) project.find((ItemBase) item);
+        Event5 itemToSelect = project.find((ItemBase) item);
         project.select(itemToSelect, false);
         project.focus(itemToSelect);
     }
@@ -271,7 +271,7 @@ public class ItemActions {
 
         scale.unit = DateFormat2.fromUnit(FormUtil.largestUnit(entry.getDuration()));
         timeline.setDate(entry.getStart().getTime());
-        int selectedTab = (Integer) parent.getTabIndexes().get(STRINGS[9]);
+        int selectedTab = parent.getTabIndexes().get(STRINGS[9]);
         parent.getTabs().setSelectedIndex(selectedTab);
         timelineState.selected = entry;
     }

@@ -151,7 +151,7 @@ public class PathShape {
                 Point3 point = (Point3) iterator.next();
                 coordinates.add(new Point23(
                         (float) ((image_width - 1 - point.x) * (2 * Math.PI) / image_width),
-                        (float) (Math.PI * (0.5D - (double) point.y / image_height))));
+                        (float) (Math.PI * (0.5D - point.y / image_height))));
             }
         }
         rebuild();

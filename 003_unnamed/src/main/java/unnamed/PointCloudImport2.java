@@ -1129,8 +1129,8 @@ public class PointCloudImport2 extends Item3 {
 
   @Override
   public boolean getBooleanOption() {
-    return ((Boolean)EventBus.query(context -> 
-      Boolean.valueOf(context.isExpertMode()), Boolean.valueOf(false))).booleanValue();
+    return EventBus.query(context -> 
+      Boolean.valueOf(context.isExpertMode()), Boolean.valueOf(false)).booleanValue();
   }
 
   @Override

@@ -719,7 +719,7 @@ public class RenderSettings {
         tDistribution = Boolean.parseBoolean
                 ((String) settings.get(stringTable[124]));
         tikzWidthRatio = XmlWriter.parseFloat(
-            settings.getString((Object) stringTable[71], (String) "")).
+            settings.getString((Object) stringTable[71], "")).
                 floatValue();
         String ind = settings.getText(stringTable[39]);
         // Color as three space separated components.

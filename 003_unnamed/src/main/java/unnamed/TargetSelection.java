@@ -72,7 +72,7 @@ public class TargetSelection
 		private boolean resolveTarget() {
 			if(target instanceof Item3) {
 				Item3 varnd = (Item3)target;
-				if(target instanceof Anchor2 && !(Boolean)EventBus.query(EventBus::isReadOnly, Boolean.valueOf(false)))
+				if(target instanceof Anchor2 && !EventBus.query(EventBus::isReadOnly, Boolean.valueOf(false)))
 					return false;
 
 				if(!EventBus.getSession().isReadOnlyMode() && varnd.hasFlag((byte)4)){

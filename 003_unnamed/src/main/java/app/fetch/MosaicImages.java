@@ -69,7 +69,7 @@ public class MosaicImages{
 	 * Tile counts for the given row, clamped to the given bounds.
 	 */
 	public static Point5 tileSize(int x, int y, int width, int height, double radius, double spacing, int minTiles, int maxTiles){
-		double stepX = 2 * 3.1415926535897931D * ((double)radius * Math.cos((3.1415926535897931D * ((double)height / 2D - (double)y)) / (double)height)) / spacing;
+		double stepX = 2 * 3.1415926535897931D * (radius * Math.cos((3.1415926535897931D * ((double)height / 2D - (double)y)) / (double)height)) / spacing;
 		double stepY = (3.1415926535897931D * radius) / spacing;
 		int tilesX = (int)(0.5D * (double)width / stepX);
 		int tilesY = (int)(0.5D * (double)height / stepY);
@@ -88,7 +88,7 @@ public class MosaicImages{
 	 * Horizontal and vertical spacing of samples for the given row.
 	 */
 	public static Point3 frequencySpacing(int x, int y, int width, int height, double radius){
-		double stepX = 2 * 3.1415926535897931D * ((double)radius * Math.cos((3.1415926535897931D * ((double)height / 2D - (double)y)) / (double)height)) / (double)width;
+		double stepX = 2 * 3.1415926535897931D * (radius * Math.cos((3.1415926535897931D * ((double)height / 2D - (double)y)) / (double)height)) / (double)width;
 		double stepY = (3.1415926535897931D * radius) / (double)height;
 		return new Point3(stepX, stepY);
 	}
