@@ -819,7 +819,7 @@ public abstract class ClProjectionRenderer {
 		double potentialRecords = 1;
 
 		for (MeshRenderer pass : passes) {
-			potentialRecords += ((Node4) pass.getRoot()).getElementCount();
+			potentialRecords += pass.getRoot().getElementCount();
 		}
 		double percentRecorded = 100f * plan.getSelected() / potentialRecords;
 

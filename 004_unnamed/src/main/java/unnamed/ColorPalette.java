@@ -110,7 +110,7 @@ public class ColorPalette {
 		while (skipCheck || i < entries.length) {
 			skipCheck = false;
 			if (entries[i].getName().toUpperCase().equals(name.toUpperCase()))
-				return (Color) entries[i].getValue();
+				return entries[i].getValue();
 			i++;
 		}
 

@@ -48,7 +48,7 @@ public class ColorPickerPanel2 extends JFXPanel
 
     updateStyle();
     picker.showingProperty().addListener(
-            (ov, t, t1) -> onShowingChanged(ov, (Boolean) t, (Boolean) t1));
+            (ov, t, t1) -> onShowingChanged(ov, (Boolean) t, t1));
     picker.layout();
 
     setEnabled(isEnabled());

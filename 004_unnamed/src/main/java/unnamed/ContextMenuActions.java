@@ -91,7 +91,7 @@ public class ContextMenuActions {
         TreeNode2 rootChild = rootNode.getRoot();
         ScheduledTask linkedTrackTask = null;
         for (int groupIndex = 0; groupIndex < session.getScheduleItems().size(); ++groupIndex) {
-            ScheduleItem itemGroup = (ScheduleItem) session.getScheduleItems().get(groupIndex);
+            ScheduleItem itemGroup = session.getScheduleItems().get(groupIndex);
             if (!itemGroup.isIncluded()) continue;
             TreeNode2 groupNode = new TreeNode2(itemGroup, false, false);
             // without open guards the first track is read before the bounds check
@@ -280,9 +280,9 @@ public class ContextMenuActions {
             int viewportHalf = mainFrame.getHeight() / 2;
             mainFrame.getScrollPane().getVerticalScrollBar().setValue(entryTop - viewportHalf);
             treeStartDate.setTime(entry.getStart().getTime());
-            treeSpan.period = DateFormat2.fromUnit(DurationFormat.largestUnit((long) entry.getDuration()));
+            treeSpan.period = DateFormat2.fromUnit(DurationFormat.largestUnit(entry.getDuration()));
             treePanel.showRange(treeStartDate, treeSpan.period, -treeSpan.months / 2);
-            int pendingTabIndex = (Integer)mainFrame.getTabIndexes().get(messages[22]);
+            int pendingTabIndex = mainFrame.getTabIndexes().get(messages[22]);
             mainFrame.getTabs().setSelectedIndex(pendingTabIndex);
             viewConfig.rowGrouping = entry;
         }

@@ -316,7 +316,7 @@ extends JFrame
 
 			for(RouteWriter child : children)
 			{
-				Layer3 v = (Layer3) child.getItems().get(0);
+				Layer3 v = child.getItems().get(0);
 				boolean isClash = v.isClash();
 				Document2 childContent = child.getContent();
 

@@ -134,7 +134,7 @@ public class Curve extends CacheEntry implements PickItem {
 	public FloatPoint3 getPoint(int n, boolean flag) {
 		FloatPoint3 p = new FloatPoint3(nodes.get(n));
 		if (flag) {
-			p.scale((float) getUnitScale());
+			p.scale(getUnitScale());
 		}
 		return p;
 	}

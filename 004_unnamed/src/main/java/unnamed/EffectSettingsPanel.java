@@ -587,7 +587,7 @@ public class EffectSettingsPanel extends JPanel {
 			setEnabledFlag(settings.isEnabledFlag(), UpdateSource.GUIUpdate);
 			setSize(settings.getEffectSize(), UpdateSource.GUIUpdate);
 			setDepth(settings.getDepth(), UpdateSource.GUIUpdate);
-			setCount((int) settings.getCount(), UpdateSource.GUIUpdate);
+			setCount(settings.getCount(), UpdateSource.GUIUpdate);
 			int percent = (int) (settings.getOffset() * 100.0);
 			offsetSlider.setValue(percent);
 		} catch (Exception e) {

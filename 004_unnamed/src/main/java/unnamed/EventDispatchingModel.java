@@ -80,7 +80,7 @@ public class EventDispatchingModel implements ItemEventListener {
             }
             var o = iterator.next();
             var childNode = new TreeBuilder(this);
-            childNode.setTask((RouteWriter) o);
+            childNode.setTask(o);
             rootNode.addChild(childNode);
         }
     }

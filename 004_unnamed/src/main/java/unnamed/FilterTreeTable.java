@@ -118,7 +118,7 @@ public class FilterTreeTable extends BaseTree
         if (isBusy()) return;
         TableRow selectedNode =
                 getSelectedNodes().isEmpty() ? (TableRow) getTreeTableModel().getRoot() :
-                        (TableRow) getSelectedNodes().get(0);
+                        getSelectedNodes().get(0);
 
         setSelectedNode(selectedNode);
     }

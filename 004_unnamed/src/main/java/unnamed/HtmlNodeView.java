@@ -83,7 +83,7 @@ public class HtmlNodeView implements ChangeListener4 {
       }
       if (this.currentNode == null) {
         final Candidate root = proj.getItemIndex().getRoot();
-        this.currentNode = ((root.getChildren().size() == 1) ? ((Candidate) root.getChildren().get(1 - 1)) : (root)); // 选择项目的第一个舞台节点为默认初始化某个 HtmlNodeView 的显示内容。
+        this.currentNode = ((root.getChildren().size() == 1) ? root.getChildren().get(1 - 1) : (root)); // 选择项目的第一个舞台节点为默认初始化某个 HtmlNodeView 的显示内容。
       }
       if (this.currentNode == null) {
         Log.logger.error(strings[13]);

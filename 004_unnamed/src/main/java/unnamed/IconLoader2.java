@@ -494,7 +494,7 @@ public class IconLoader2 {
     }
     public static String[] getEntries() { return entries; }
     public static float getTextHeight(Graphics2D g, String text, Font font) {
-        return (float) font.getLineMetrics(text, g.getFontRenderContext()).getHeight();
+        return font.getLineMetrics(text, g.getFontRenderContext()).getHeight();
     }
     public static ImageIcon loadIcon(URL url, int size) {
         try {

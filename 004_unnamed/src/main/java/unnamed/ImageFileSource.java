@@ -71,7 +71,7 @@ public class ImageFileSource extends MediaSource
             Path cache = Files2.join(Paths.get(cacheDirectory), new String[] {
                     project.getIdentifier()}).resolve(getPath());
             ZipResourceLoader loader = new ZipResourceLoader(projectPath);
-            BufferedImage bufferedImage = (BufferedImage) loader.withReader(BufferedImage.class,
+            BufferedImage bufferedImage = loader.withReader(BufferedImage.class,
                     (Path p, InputStream x) -> project.readImage(p, x)).
                     load(cache, true);
             return bufferedImage;

@@ -1102,7 +1102,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
     @Override
     public boolean isSmoothed () {
-        return (Boolean) AppContext4.withInstance(app -> app.isSmooth(), Boolean.valueOf(false));
+        return AppContext4.withInstance(app -> app.isSmooth(), Boolean.valueOf(false));
     }
 
     @Override

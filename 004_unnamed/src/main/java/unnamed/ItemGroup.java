@@ -389,7 +389,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
   @Nullable
   public static <C extends ItemGroup> C instantiate(CacheEntry newChildEntryInNewSection, Class<C> childClass) {
     try {
-      C group1 = (C) childClass.getConstructor(AppContext4.class, CacheEntry.class)
+      C group1 = childClass.getConstructor(AppContext4.class, CacheEntry.class)
           .newInstance(AppContext4.getCurrent(), newChildEntryInNewSection);
       group1.init();
       group1.update();
@@ -502,7 +502,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
   }
 
   @Override public boolean isSaveEnabled() {
-    return (Boolean) AppContext4.query(context -> context.canSave(), Boolean.valueOf(false));
+    return AppContext4.query(context -> context.canSave(), Boolean.valueOf(false));
   }
 
   @Override

@@ -206,7 +206,7 @@ public class KeyedTextStore
         if (entries.isEmpty())
             return "";
 
-        indent = (String) CollectionUtils.orDefault(indent, "");
+        indent = CollectionUtils.orDefault(indent, "");
         var sectionStart = indent;
         var sectionFinish = "";
         var lineFinish = "\n";

@@ -654,7 +654,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 		itemCombo.addActionListener(event -> {
 			String[] s1 = KeyframeEditor.getStrings();
 			
-			Document2 item = (Document2) getSelectedItem();
+			Document2 item = getSelectedItem();
 			nameField.setText(item != null ? item.getName() : "");
 			// The placement transformation.
 			Matrix2 placement = item != null ? item.getTransform() : null;
@@ -977,7 +977,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 			// Refresh the name combo from the current item's nodes.
 			CacheEntry item = event.getHandler();
 			String[] array = new String[0];
-			List list = item != null && getCurrentItem() == item ? (List) getCurrentItem().getItems() : null;
+			List list = item != null && getCurrentItem() == item ? getCurrentItem().getItems() : null;
 			itemsByName.clear();
 			if (list != null) {
 				array = new String[list.size()];

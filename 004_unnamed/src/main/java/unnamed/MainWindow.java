@@ -377,7 +377,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
             int count = invalidNames.size();
             if (count > 0) {
                Log.logger.warn(count + strings[69]);
-               String generated = (String)invalidNames.stream().limit(5L).collect(Collectors.joining(strings[37]));
+               String generated = invalidNames.stream().limit(5L).collect(Collectors.joining(strings[37]));
                if (count > 5) {
                   Log.logger.warn(CollectionUtils.format(strings[110], new Object[]{generated, count - 5}));
                   if (target != null) {

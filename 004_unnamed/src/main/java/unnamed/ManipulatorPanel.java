@@ -190,7 +190,7 @@ public class ManipulatorPanel extends BaseToolPanel {
             scheme = ButtonFactory.toList(s[1], s[15], s[17]);
             ButtonClickListener action9 = new ButtonClickListener(this, "");
             ButtonFactory factory = new ButtonFactory(Messages.bundle, new Messages(s[18]), scheme, size, select, others, JButton.class);
-            factory = (ButtonFactory) factory.withName(resource).withAction(action9);
+            factory = factory.withName(resource).withAction(action9);
             button = (AbstractButton) factory.build();
             panel.add(button);
             btnSelectTarget = button;
@@ -200,7 +200,7 @@ public class ManipulatorPanel extends BaseToolPanel {
             List<String> refs = ButtonFactory.toList(new String[] { s[0] });
             action = ButtonFactory.toAction(this::startSelection);
             ButtonFactory factory = new ButtonFactory(Messages.bundle, new Messages(s[2]), refs, size, colors, others, JButton.class);
-            factory = (ButtonFactory) factory.withName(resource).withAction(action);
+            factory = factory.withName(resource).withAction(action);
             button = (AbstractButton) factory.build();
             panel.add(button);
             btnMask = button;
@@ -210,7 +210,7 @@ public class ManipulatorPanel extends BaseToolPanel {
             List<String> refs = ButtonFactory.toList(new String[] { s[4] });
             action = ButtonFactory.toAction(this::startRotation);
             ButtonFactory factory = new ButtonFactory(Messages.bundle, new Messages(s[13]), refs, size, bounds, others, JButton.class);
-            factory = (ButtonFactory) factory.withName(resource).withAction(action);
+            factory = factory.withName(resource).withAction(action);
             button = (AbstractButton) factory.build();
             panel.add(button);
             btnMaskColor = button;
@@ -220,7 +220,7 @@ public class ManipulatorPanel extends BaseToolPanel {
             List<String> refs = ButtonFactory.toList(new String[] { s[6] });
             action = ButtonFactory.toAction(this::flipDirection);
             ButtonFactory factory = new ButtonFactory(Messages.bundle, new Messages(s[11]), refs, size, callback, others, JButton.class);
-            factory = (ButtonFactory) factory.withName(resource).withAction(action);
+            factory = factory.withName(resource).withAction(action);
             button = (AbstractButton) factory.build();
             panel.add(button);
             btnFlip = button;

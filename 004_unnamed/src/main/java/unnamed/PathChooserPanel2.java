@@ -436,7 +436,7 @@ public class PathChooserPanel2 extends JPanel {
 			String base = baseDir;
 			
 			if(appendSubdir) {			
-				base = (String) (baseDir + File.separator + projectDir.getName());					
+				base = baseDir + File.separator + projectDir.getName();					
 			}
 
 			subdirSuffix = "";

@@ -40,7 +40,7 @@ public class ProgressTracker3 implements SolverListener {
 	public void onEvent(@NotNull StatusEvent event) {
 		int state = SolverSession.getMode();
 		if (active && event instanceof StatusEvent) {
-			StatusEvent resultEvent = (StatusEvent) event;
+			StatusEvent resultEvent = event;
 			if (state == 0) {
 				return;
 			}

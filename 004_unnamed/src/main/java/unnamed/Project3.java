@@ -613,7 +613,7 @@ public class Project3
 
 	@Override
 	public Access getStatus() {
-		boolean autoExport = (Boolean) AppContext4.getValue( AppContext4::isAutoExport,
+		boolean autoExport = AppContext4.getValue( AppContext4::isAutoExport,
 				false );
 		return autoExport ? Access.ENABLED : Access.READ_ONLY;
 	}

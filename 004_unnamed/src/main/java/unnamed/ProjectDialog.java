@@ -133,7 +133,7 @@ public class ProjectDialog extends JDialog implements SelectionListener {
 
         this.registry = registry;
         this.projectList = projects;
-        this.advanced = (Boolean)AppContext4.get(
+        this.advanced = AppContext4.get(
                 AppContext4::isAdvanced, false);
 
         if (project != null) {

@@ -34,7 +34,7 @@ public class PropertyWriter {
 
         while(iterator.hasNext()) {
             PropertyKey3 prop = (PropertyKey3)iterator.next();
-            String value = (String)source.get(prop);
+            String value = source.get(prop);
             if(value == null) {
                 value = "";
             }

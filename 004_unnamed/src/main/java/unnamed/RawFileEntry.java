@@ -303,7 +303,7 @@ public class RawFileEntry extends BaseCacheEntry {
     @Override
     @NotNull
     public RawFileEntry getRoot() {
-        return (RawFileEntry)super.getRoot();
+        return super.getRoot();
     }
 
     public byte[] readBytes(RandomAccessFile file) throws IOException {

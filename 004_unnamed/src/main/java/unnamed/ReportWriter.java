@@ -668,7 +668,7 @@ public class ReportWriter {
                      Coordinate end = new Coordinate((Tuple3f)points.get((i + 1) % points.size()));
                      String startStr = formatPoint(start, curve.getContext(), refFrame, (String)null);
                      String endStr = formatPoint(end, curve.getContext(), refFrame, (String)null);
-                     String metricStr = formatScaled((double)(2.0F * curve.getThickness(false)), refFrame);
+                     String metricStr = formatScaled((2.0F * curve.getThickness(false)), refFrame);
                      detailLines.add(strings[72] + delim + strings[1] + startStr + delim + strings[4] + endStr + delim + strings[22] + empty + metricStr + empty);
                   }
                }

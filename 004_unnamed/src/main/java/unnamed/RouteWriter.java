@@ -1499,7 +1499,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
                 }
             }
 
-            long value = (this.content != null) ? (long)this.content.getId() : (long)0;
+            long value = (this.content != null) ? this.content.getId() : (long)0;
             os.writeLong(value);
 
             // write duration

@@ -661,7 +661,7 @@ public class RowEditorDialog extends JDialog
 
     controller.removeItem(item);
     item.getTasks().forEach(task -> {
-      Route route = ((RouteWriter)task).getSchedule();
+      Route route = task.getSchedule();
       if (route != null)
         session.removeRoute(route);
     });

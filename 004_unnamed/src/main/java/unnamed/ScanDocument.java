@@ -148,7 +148,7 @@ public class ScanDocument extends Context
 			DoubleMatrix4 mat = Transforms.toMatrix(getTransform());
 			retour = id == ScanColumn.X? mat.m03:
 					id == ScanColumn.Y? mat.m13:
-						id == ScanColumn.Z? (double) mat.m23
+						id == ScanColumn.Z? mat.m23
 						: null;
 				break;
 		case NORTH_ANGLE: retour = isPanorama()? EquirectProjection.radToNormalized(getNorthAngle()) : 0d; break;

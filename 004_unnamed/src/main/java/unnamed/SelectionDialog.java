@@ -166,7 +166,7 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 			// with an edition set, every matching entry gets selected in turn
 			for (int i = 0; (edition != null && i == 0) || i < list.getModel().getSize(); ++i) 
 			{
-				KeyItem item = (KeyItem) list.getModel().getElementAt(i);
+				KeyItem item = list.getModel().getElementAt(i);
 
 				if (sel2.equals(item)) 
 				{

@@ -160,7 +160,7 @@ public class SelectionDialog2 extends JDialog implements SelectionListener, KeyH
 
 			if(!CollectionUtils.isEmpty(allPairs)) {
 				for(int i = 0; i < allPairs.size(); ++i) {
-					Pair pair = (Pair) allPairs.get(i);
+					Pair pair = allPairs.get(i);
 					table.add(pair);
 
 					if (currentPair != null) {

@@ -176,7 +176,7 @@ import org.jogamp.vecmath.Tuple3f;
   tov.setAxes(vu, vv, false, false);
   CacheEntry link;
   if(getChild(strings[43]) instanceof
-    CacheEntry) link = (CacheEntry) getChild(strings[43]);
+    CacheEntry) link = getChild(strings[43]);
   else { link = ProjectedBox.create(
    tov, getProject(), sx, sy, sz, "", getMaterialKey(),
    false, false, getDisplayAttribute(), getStyleAttribute(),

@@ -864,7 +864,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 			float depth = depthSlider.getValue() * 200;
 			u.setSpacing(new Measure<>(LengthUnit.CENTIMETER, depth).convertTo(LengthUnit.METRE).floatValue());
 
-			String val = (String) presetCombo.getSelectedFontName();
+			String val = presetCombo.getSelectedFontName();
 			u.setTextValue(val);
 
 			// bit flags: 1 = first check box, 2 = flag check box

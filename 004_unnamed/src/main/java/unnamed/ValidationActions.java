@@ -244,7 +244,7 @@ public class ValidationActions {
 	
 	        if (options.getAnnotation() != o1) {
 		        Log.logger.error(strings[4]);
-		        entity.setAnnotation((Annotation2) o1);
+		        entity.setAnnotation(o1);
 	        }
         }
 

@@ -63,7 +63,7 @@ triangleCount = meshData.getTriangleCount();
 }
 public void computeGrid() {
 trianglesPerCell = 8;
-cellCount = Math.max(1, (int)(triangleCount / trianglesPerCell));
+cellCount = Math.max(1, (triangleCount / trianglesPerCell));
 cellExtent = new float[3];
 bounds = new Body();
 for(DoublePoint3 vertex : meshData.vertices) {

@@ -160,13 +160,13 @@ class ImageSource extends Buffer2 implements Binding<StreamSource>
 	@Nullable
 	protected LocalResource getCacheEntry()
 	{
-		return ((CacheFactory) handler).find(getSourceKey());
+		return handler.find(getSourceKey());
 	}
 
 	@NotNull
 	protected LocalResource getLocalResource()
 	{
-		return ((CacheFactory) handler).obtain(getSourceKey());
+		return handler.obtain(getSourceKey());
 	}
 
 	@Override

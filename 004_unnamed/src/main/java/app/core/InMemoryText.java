@@ -22,7 +22,7 @@ class InMemoryText extends TextResource {
     InMemoryText(final Source source, final CacheFactory keyHandler) {
         super(keyHandler);
         this.source = Objects.requireNonNull(source, TEXTS[4]);
-        super.setValue((String) this.source.content);
+        super.setValue(this.source.content);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class Project {
 			throw new IOException(strings[7]);
 		this.setFitMode(AlignMode.values()[c]);
 
-		int num = (int) in.readInt();
+		int num = in.readInt();
 		Project2 doc = AppState.getInstance().getComponent(Project2.class);
 		if (!doc.isValid())
 			Log.logger.error(strings[9]);
