@@ -57,7 +57,7 @@ public class ClickableWidget extends Control implements KeyHandler  {
             index++;
         } while (index < chars.length);
         String fontName = new String(chars).intern();
-        defaultStyle = new NotesDockable(Color.LIGHT_GRAY, Color.BLACK, Color.BLACK, new Font(fontName, 0, 15));
+        defaultStyle = new NotesDockable(Color.LIGHT_GRAY, Color.BLACK, Color.BLACK, new Font(fontName, Font.PLAIN, 15));
     }
 
     public ClickableWidget(int size) {

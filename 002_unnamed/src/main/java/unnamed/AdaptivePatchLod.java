@@ -112,7 +112,7 @@ public class AdaptivePatchLod extends LodBase implements NodeSource<BranchGroup>
     @Override
     public BranchGroup create() {
         BranchGroup root = new BranchGroup();
-        root.setCapability(17);
+        root.setCapability(BranchGroup.ALLOW_DETACH);
         root.addChild(clippedPatch.createNode());
         root.addChild(patch.createNode());
         return root;

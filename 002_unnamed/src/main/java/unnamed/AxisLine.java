@@ -57,15 +57,15 @@ public class AxisLine extends BaseSceneNode {
     @Override
     protected BranchGroup createGroup() {
         Appearance appearance = new Appearance();
-        appearance.setCapability(1);
+        appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
         LineAttributes attributes = new LineAttributes();
         attributes.setLineWidth(2f);
         appearance.setLineAttributes(attributes);
         LineArray geometry = ArcBuilder.createLine(0.0, 0.0, 0.0, 1.0, 0.0, 0.0, colorValue);
         Shape3D shape = new Shape3D(geometry, appearance);
-        shape.setCapability(12);
-        shape.setCapability(13);
-        shape.setCapability(15);
+        shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+        shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+        shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
         shape.setPickable(false);
         BranchGroup group = SceneGroups.create(texts[0], Boolean.FALSE.booleanValue());
         group.addChild(shape);

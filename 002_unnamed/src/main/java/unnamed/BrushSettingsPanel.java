@@ -140,7 +140,7 @@ public class BrushSettingsPanel extends JPanel {
 		button.setVisible(true);
 		button.setMargin(new Insets(0, 0, 0, 0));
 		button.setFocusPainted(false);
-		button.setCursor(new Cursor(12));
+		button.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		return button;
 	}
 

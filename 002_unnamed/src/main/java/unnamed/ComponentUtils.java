@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -211,8 +212,8 @@ public class ComponentUtils {
    public static JLabel createLabel(String text) {
       JLabel label = new JLabel(text);
       Font font = label.getFont();
-      label.setHorizontalAlignment(2);
-      label.setFont(new Font(strings[12], 0, font.getSize() - 1));
+      label.setHorizontalAlignment(SwingConstants.LEFT);
+      label.setFont(new Font(strings[12], Font.PLAIN, font.getSize() - 1));
       return label;
    }
 
@@ -274,7 +275,7 @@ public class ComponentUtils {
          }
 
          String title = Messages.get(strings[5]);
-         JOptionPane.showMessageDialog(parent, message, title, 2);
+         JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
       } else if (customPitchValue) {
          parent = AppContext2.getInstance().getMainFrame();
          String myMessage;
@@ -284,7 +285,7 @@ public class ComponentUtils {
             myMessage = Messages.get(strings[17]);
          }
 
-         if (JOptionPane.showConfirmDialog(parent, myMessage, Messages.get(strings[16]), 0) != 0) {
+         if (JOptionPane.showConfirmDialog(parent, myMessage, Messages.get(strings[16]), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
          }
 

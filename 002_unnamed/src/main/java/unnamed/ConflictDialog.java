@@ -6,14 +6,17 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
@@ -23,13 +26,13 @@ public class ConflictDialog extends JDialog {
     ConflictAction choice = ConflictAction.NOTHING;
     private JLabel messageLabel;
 
-    ActionListener escapeListener = e -> ConflictDialog.this.dispatchEvent(new WindowEvent(ConflictDialog.this, 201));
+    ActionListener escapeListener = e -> ConflictDialog.this.dispatchEvent(new WindowEvent(ConflictDialog.this, WindowEvent.WINDOW_CLOSING));
     public void buildUi(String left, String right) {
-        KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(27, 0);
-        getRootPane().registerKeyboardAction(this.escapeListener, escapeKeyStroke, 0);
+        KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+        getRootPane().registerKeyboardAction(this.escapeListener, escapeKeyStroke, JComponent.WHEN_FOCUSED);
         setType(Window.Type.UTILITY);
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle(Messages.get(STRINGS[2]));
         setModal(true);
         setBounds(100, 100, 447, 357);
@@ -38,15 +41,15 @@ public class ConflictDialog extends JDialog {
         getContentPane().add(contentPanel, STRINGS[22]);
         contentPanel.setLayout(new MigLayout("", STRINGS[17], STRINGS[14]));
         messageLabel = new JLabel(Messages.get(STRINGS[10], new Object[]{left, right}));
-        messageLabel.setFont(new Font(STRINGS[0], 1, 11));
+        messageLabel.setFont(new Font(STRINGS[0], Font.BOLD, 11));
         contentPanel.add(messageLabel, STRINGS[3]);
         JLabel promptLabel = new JLabel(Messages.get(STRINGS[33]));
         contentPanel.add(promptLabel, STRINGS[13]);
         JLabel singleHeaderLabel = new JLabel(Messages.get(STRINGS[9]));
-        singleHeaderLabel.setFont(new Font(STRINGS[25], 1, 11));
+        singleHeaderLabel.setFont(new Font(STRINGS[25], Font.BOLD, 11));
         contentPanel.add(singleHeaderLabel, STRINGS[1]);
         JButton btnSkip = new JButton(Messages.get(STRINGS[20]));
-        btnSkip.setHorizontalAlignment(2);
+        btnSkip.setHorizontalAlignment(SwingConstants.LEFT);
         btnSkip.setIcon(IconLoader.load(STRINGS[18], STRINGS[7], 32));
         contentPanel.add(btnSkip, STRINGS[21]);
         btnSkip.addActionListener(e -> {
@@ -54,7 +57,7 @@ public class ConflictDialog extends JDialog {
             ConflictDialog.this.dispose();
         });
         JButton btnReplace = new JButton(Messages.get(STRINGS[4]));
-        btnReplace.setHorizontalAlignment(2);
+        btnReplace.setHorizontalAlignment(SwingConstants.LEFT);
         btnReplace.setIcon(IconLoader.load(STRINGS[31], STRINGS[12], 32));
         contentPanel.add(btnReplace, STRINGS[5]);
         btnReplace.addActionListener(e -> {
@@ -62,10 +65,10 @@ public class ConflictDialog extends JDialog {
             ConflictDialog.this.dispose();
         });
         JLabel allHeaderLabel = new JLabel(Messages.get(STRINGS[28]));
-        allHeaderLabel.setFont(new Font(STRINGS[25], 1, 11));
+        allHeaderLabel.setFont(new Font(STRINGS[25], Font.BOLD, 11));
         contentPanel.add(allHeaderLabel, STRINGS[15]);
         JButton btnSkipAll = new JButton(Messages.get(STRINGS[6]));
-        btnSkipAll.setHorizontalAlignment(2);
+        btnSkipAll.setHorizontalAlignment(SwingConstants.LEFT);
         btnSkipAll.setIcon(IconLoader.load(STRINGS[31], STRINGS[8], 32));
         contentPanel.add(btnSkipAll, STRINGS[24]);
         btnSkipAll.addActionListener(e -> {
@@ -73,7 +76,7 @@ public class ConflictDialog extends JDialog {
             ConflictDialog.this.dispose();
         });
         JButton btnReplaceAll = new JButton(Messages.get(STRINGS[35]));
-        btnReplaceAll.setHorizontalAlignment(2);
+        btnReplaceAll.setHorizontalAlignment(SwingConstants.LEFT);
         btnReplaceAll.setIcon(IconLoader.load(STRINGS[31], STRINGS[30], 32));
         contentPanel.add(btnReplaceAll, STRINGS[26]);
         btnReplaceAll.addActionListener(e -> {

@@ -114,8 +114,8 @@ public class ContourGroup extends BranchGroup {
         }
 
         Texture texture = ImageUtil.createTexture(image);
-        texture.setBoundaryModeS(2);
-        texture.setBoundaryModeT(2);
+        texture.setBoundaryModeS(Texture.CLAMP);
+        texture.setBoundaryModeT(Texture.CLAMP);
         texture.setMagFilter(Texture.NICEST);
 
         return new TextureHolder2(texture);
@@ -144,18 +144,18 @@ public class ContourGroup extends BranchGroup {
 
         //all the children
         switchGroup = new Switch();
-        switchGroup.setCapability(18);
-        switchGroup.setCapability(13);
+        switchGroup.setCapability(Switch.ALLOW_SWITCH_WRITE);
+        switchGroup.setCapability(Switch.ALLOW_CHILDREN_WRITE);
         addChildGroups(switchGroup, 2);
 
         BranchGroup contextGroup = new BranchGroup();
         contextGroup.setPickable(true);
-        contextGroup.setCapability(17);
-        contextGroup.setCapability(12);
-        contextGroup.setCapability(13);
-        contextGroup.setCapability(14);
-        contextGroup.setCapability(3);
-        contextGroup.setCapability(4);
+        contextGroup.setCapability(BranchGroup.ALLOW_DETACH);
+        contextGroup.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        contextGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        contextGroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        contextGroup.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        contextGroup.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
         contextGroup.setUserData(KEYS[3]);
         contextGroup.addChild(switchGroup);
 
@@ -170,24 +170,24 @@ public class ContourGroup extends BranchGroup {
 
         //properly initialize appearance
         appearance = new Appearance();
-        appearance.setCapability(0);
-        appearance.setCapability(1);
-        appearance.setCapability(14);
-        appearance.setCapability(15);
-        appearance.setCapability(8);
-        appearance.setCapability(9);
-        appearance.setCapability(16);
-        appearance.setCapability(17);
-        appearance.setCapability(18);
-        appearance.setCapability(19);
-        appearance.setCapability(12);
-        appearance.setCapability(13);
-        appearance.setCapability(10);
-        appearance.setCapability(11);
-        appearance.setCapability(6);
-        appearance.setCapability(7);
-        appearance.setCapability(2);
-        appearance.setCapability(3);
+        appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+        appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+        appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 
         //no face culling, back face normals flipped
         PolygonAttributes polygonAttributes = new PolygonAttributes();
@@ -441,12 +441,12 @@ public class ContourGroup extends BranchGroup {
 
         BranchGroup group = new BranchGroup();
         group.setPickable(false);
-        group.setCapability(17);
-        group.setCapability(12);
-        group.setCapability(13);
-        group.setCapability(14);
-        group.setCapability(3);
-        group.setCapability(4);
+        group.setCapability(BranchGroup.ALLOW_DETACH);
+        group.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        group.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        group.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        group.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        group.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
         switchGroup.setChild(group, index);
     }
 
@@ -530,12 +530,12 @@ public class ContourGroup extends BranchGroup {
 
         BranchGroup group = new BranchGroup();
         group.setPickable(true);
-        group.setCapability(17);
-        group.setCapability(12);
-        group.setCapability(13);
-        group.setCapability(14);
-        group.setCapability(3);
-        group.setCapability(4);
+        group.setCapability(BranchGroup.ALLOW_DETACH);
+        group.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        group.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        group.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        group.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        group.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
 
         group.addChild(shape);
         switchGroup.setChild(group, 1);

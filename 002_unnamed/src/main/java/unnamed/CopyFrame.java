@@ -28,6 +28,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -37,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
@@ -140,11 +142,11 @@ public class CopyFrame extends JFrame
         this.addWindowListener(new WindowCloser(this));
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(CopyFrame.class.getResource(CopyFrame.STRINGS[99])));
         this.setTitle(CopyFrame.STRINGS[154]);
-        this.setDefaultCloseOperation(3);
+        this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         this.getContentPane().setLayout(new MigLayout("", CopyFrame.STRINGS[71], CopyFrame.STRINGS[32]));
         this.inputPanel = new JPanel();
-        final TitledBorder inputPanelBorder = new TitledBorder(new EtchedBorder(1, null, null), CopyFrame.STRINGS[18], 4, 2, null, new Color(0, 0, 0));
-        inputPanelBorder.setTitleFont(inputPanelBorder.getTitleFont().deriveFont(3));
+        final TitledBorder inputPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), CopyFrame.STRINGS[18], TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0));
+        inputPanelBorder.setTitleFont(inputPanelBorder.getTitleFont().deriveFont(Font.BOLD | Font.ITALIC));
         this.inputPanel.setBorder(inputPanelBorder);
         this.getContentPane().add(this.inputPanel, CopyFrame.STRINGS[8]);
         this.inputPanel.setLayout(new MigLayout("", CopyFrame.STRINGS[76], CopyFrame.STRINGS[4]));
@@ -155,10 +157,10 @@ public class CopyFrame extends JFrame
         this.inputPanel.add(this.scanProgress, CopyFrame.STRINGS[105]);
         CopyFrame.sourceStatusLabel = new JLabel(CopyFrame.STRINGS[109]);
         this.inputPanel.add(CopyFrame.sourceStatusLabel, CopyFrame.STRINGS[151]);
-        CopyFrame.sourceStatusLabel.setHorizontalAlignment(2);
+        CopyFrame.sourceStatusLabel.setHorizontalAlignment(SwingConstants.LEFT);
         CopyFrame.sourceField = new JTextField();
         this.inputPanel.add(CopyFrame.sourceField, CopyFrame.STRINGS[87]);
-        CopyFrame.sourceField.setFont(new Font(CopyFrame.STRINGS[5], 0, 10));
+        CopyFrame.sourceField.setFont(new Font(CopyFrame.STRINGS[5], Font.PLAIN, 10));
         CopyFrame.sourceField.addKeyListener(new PathKeyListener3(this));
         CopyFrame.sourceField.setColumns(10);
         new FileDropHandler(CopyFrame.sourceField, this::setSourceFile);
@@ -186,11 +188,11 @@ public class CopyFrame extends JFrame
         this.typesPanel.add(this.countLabel6, CopyFrame.STRINGS[90]);
         this.countLabel7 = new BorderedLabel2(CopyFrame.STRINGS[16]);
         this.typesPanel.add(this.countLabel7, CopyFrame.STRINGS[111]);
-        this.typesPanel.setLayout(new FlowLayout(1, 5, 5));
+        this.typesPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         CopyFrame.outputPanel = new JPanel();
         final JLabel titleLabel = new JLabel(CopyFrame.STRINGS[88]);
         titleLabel.setOpaque(true);
-        titleLabel.setFont(titleLabel.getFont().deriveFont(3));
+        titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD | Font.ITALIC));
         final EtchedTitleBorder border = new EtchedTitleBorder(titleLabel, CopyFrame.outputPanel, BorderFactory.createEtchedBorder());
         CopyFrame.outputPanel.setBorder(border);
         new FileDropHandler(CopyFrame.outputPanel, UiStyles.titledLineBorder(Color.BLUE, titleLabel.getText()), true, this::setOutputFile);
@@ -199,7 +201,7 @@ public class CopyFrame extends JFrame
         this.outputLabel = new JLabel(CopyFrame.STRINGS[108]);
         CopyFrame.outputPanel.add(this.outputLabel, CopyFrame.STRINGS[136]);
         this.outputField = new JTextField();
-        this.outputField.setFont(new Font(CopyFrame.STRINGS[5], 0, 10));
+        this.outputField.setFont(new Font(CopyFrame.STRINGS[5], Font.PLAIN, 10));
         this.outputField.setColumns(10);
         this.outputField.addKeyListener(new OutputKeyListener(this));
         CopyFrame.outputPanel.add(this.outputField, CopyFrame.STRINGS[64]);
@@ -213,29 +215,29 @@ public class CopyFrame extends JFrame
         this.limitPanel.add(this.limitCheck, CopyFrame.STRINGS[50]);
         this.limitCheck.setSelected(true);
         this.limitSpinner = new JSpinner();
-        this.limitSpinner.setFont(new Font(CopyFrame.STRINGS[5], 1, 11));
+        this.limitSpinner.setFont(new Font(CopyFrame.STRINGS[5], Font.BOLD, 11));
         this.limitPanel.add(this.limitSpinner, CopyFrame.STRINGS[117]);
         this.limitSpinner.setModel(new SpinnerNumberModel(new Integer(40), new Integer(0), null, new Integer(10)));
         this.limitSpinner.setMinimumSize(new Dimension(50, 20));
         this.limitSuffixLabel = new JLabel("");
-        this.limitSuffixLabel.setFont(new Font(CopyFrame.STRINGS[5], 1, 11));
+        this.limitSuffixLabel.setFont(new Font(CopyFrame.STRINGS[5], Font.BOLD, 11));
         this.limitPanel.add(this.limitSuffixLabel, CopyFrame.STRINGS[102]);
         (this.delayCheck = new JCheckBox(CopyFrame.STRINGS[9])).setEnabled(false);
         this.delayCheck.addActionListener(e -> this.refreshOptions(this.delayCheck));
         this.limitPanel.add(this.delayCheck, CopyFrame.STRINGS[86]);
-        (this.delaySpinner = new JSpinner()).setFont(new Font(CopyFrame.STRINGS[5], 1, 11));
+        (this.delaySpinner = new JSpinner()).setFont(new Font(CopyFrame.STRINGS[5], Font.BOLD, 11));
         this.delaySpinner.setEnabled(false);
         this.limitPanel.add(this.delaySpinner, CopyFrame.STRINGS[114]);
         this.delaySpinner.setModel(new SpinnerNumberModel(3, 1, 50, 1));
         this.delaySpinner.setMinimumSize(new Dimension(50, 20));
         this.delayUnitLabel = new JLabel(CopyFrame.STRINGS[124]);
-        this.delayUnitLabel.setFont(new Font(CopyFrame.STRINGS[5], 1, 11));
+        this.delayUnitLabel.setFont(new Font(CopyFrame.STRINGS[5], Font.BOLD, 11));
         this.limitPanel.add(this.delayUnitLabel, CopyFrame.STRINGS[57]);
         this.logPanel = new JPanel();
         this.getContentPane().add(this.logPanel, CopyFrame.STRINGS[74]);
         this.logPanel.setLayout(new MigLayout(CopyFrame.STRINGS[35], CopyFrame.STRINGS[43], CopyFrame.STRINGS[125]));
         this.logArea = new LogArea();
-        this.logArea.setFont(new Font(CopyFrame.STRINGS[77], 0, 11));
+        this.logArea.setFont(new Font(CopyFrame.STRINGS[77], Font.PLAIN, 11));
         this.logArea.setLineWrap(true);
         this.logScroll = new JScrollPane(this.logArea);
         this.logPanel.add(this.logScroll, CopyFrame.STRINGS[41]);
@@ -317,12 +319,12 @@ public class CopyFrame extends JFrame
     }
     
     public void exit() {
-        int selection = 0;
+        int selection = JOptionPane.YES_OPTION;
         if (this.running) {
-            selection = JOptionPane.showConfirmDialog(CopyFrame.instance, CopyFrame.STRINGS[101], CopyFrame.STRINGS[21], 0);
+            selection = JOptionPane.showConfirmDialog(CopyFrame.instance, CopyFrame.STRINGS[101], CopyFrame.STRINGS[21], JOptionPane.YES_NO_OPTION);
         }
-        if (selection == 0) {
-            this.setDefaultCloseOperation(2);
+        if (selection == JOptionPane.YES_OPTION) {
+            this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             System.exit(2);
         }
     }
@@ -456,15 +458,15 @@ public class CopyFrame extends JFrame
         final boolean okay = this.requiredBytes <= 1.001 * this.freeBytes;
         if (!okay) {
             this.freeSpaceLabel.setForeground(Color.RED);
-            this.freeSpaceLabel.setFont(new Font(CopyFrame.STRINGS[62], 1, 12));
+            this.freeSpaceLabel.setFont(new Font(CopyFrame.STRINGS[62], Font.BOLD, 12));
             this.requiredSpaceLabel.setForeground(Color.RED);
-            this.requiredSpaceLabel.setFont(new Font(CopyFrame.STRINGS[5], 1, 12));
+            this.requiredSpaceLabel.setFont(new Font(CopyFrame.STRINGS[5], Font.BOLD, 12));
         }
         else {
             this.freeSpaceLabel.setForeground(Palette2.textColor);
-            this.freeSpaceLabel.setFont(new Font(CopyFrame.STRINGS[5], 1, 12));
+            this.freeSpaceLabel.setFont(new Font(CopyFrame.STRINGS[5], Font.BOLD, 12));
             this.requiredSpaceLabel.setForeground(Palette2.textColor);
-            this.requiredSpaceLabel.setFont(new Font(CopyFrame.STRINGS[5], 1, 12));
+            this.requiredSpaceLabel.setFont(new Font(CopyFrame.STRINGS[5], Font.BOLD, 12));
         }
         return okay;
     }
@@ -495,12 +497,12 @@ public class CopyFrame extends JFrame
             final File srcDir = new File(CopyFrame.lastSourcePath);
             CopyFrame.fileChooser.setCurrentDirectory(srcDir);
         }
-        CopyFrame.fileChooser.setFileSelectionMode(1);
+        CopyFrame.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         CopyFrame.fileChooser.setDialogTitle(CopyFrame.STRINGS[17]);
         final int opt = CopyFrame.fileChooser.showOpenDialog(CopyFrame.instance);
         CopyFrame.instance.requestFocus();
         switch (opt) {
-            case 0: {
+            case JFileChooser.APPROVE_OPTION: {
                 if (CopyFrame.fileChooser.getSelectedFile() != null) {
                     File selectedDir2;
                     if (CopyFrame.fileChooser.getSelectedFile().exists()) {
@@ -525,12 +527,12 @@ public class CopyFrame extends JFrame
             final File dstDir = new File(dstFile.getParent());
             CopyFrame.fileChooser.setCurrentDirectory(dstDir);
         }
-        CopyFrame.fileChooser.setFileSelectionMode(1);
+        CopyFrame.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         CopyFrame.fileChooser.setDialogTitle(CopyFrame.STRINGS[120]);
         final int opt = CopyFrame.fileChooser.showOpenDialog(CopyFrame.instance);
         CopyFrame.instance.requestFocus();
         switch (opt) {
-            case 0: {
+            case JFileChooser.APPROVE_OPTION: {
                 if (CopyFrame.fileChooser.getSelectedFile() != null) {
                     File selectedDir2;
                     if (CopyFrame.fileChooser.getSelectedFile().exists()) {

@@ -7,6 +7,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.Observer;
 
@@ -55,7 +56,7 @@ public abstract class DialogBase implements Component2 {
         }
     }
     public void bindEscapeKey() {
-        dialog.getRootPane().registerKeyboardAction(escapeListener, KeyStroke.getKeyStroke(27, 0), 2);
+        dialog.getRootPane().registerKeyboardAction(escapeListener, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
     protected Dimension getMinimumSize() {
         return new Dimension(500, 1);

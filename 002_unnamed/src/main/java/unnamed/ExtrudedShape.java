@@ -772,8 +772,8 @@ public class ExtrudedShape extends Rectangle2 {
 
         shape = new Shape3D();
         ShapeUtil.addGeometries(shape, createGeometryList(outlineIndexList));
-        shape.setCapability(12);
-        shape.setCapability(15);
+        shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+        shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
         shape.setUserData(user);
         shape.setPickable(isPickable());
         shape.setAppearance(surfAppearance);
@@ -789,8 +789,8 @@ public class ExtrudedShape extends Rectangle2 {
 
             shape = new Shape3D();
             ShapeUtil.addGeometries(shape, createGeometryList(faceIndexList));
-            shape.setCapability(12);
-            shape.setCapability(15);
+            shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+            shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
             shape.setUserData(user);
             shape.setPickable(isPickable());
             shape.setAppearance(faceAppearance);

@@ -181,7 +181,7 @@ public class FilePathPanel extends JPanel {
 				int status = chooser.showOpenDialog(dialog);
 				dialog.requestFocus();
 				switch (status) {
-				case 0:
+				case JFileChooser.APPROVE_OPTION:
 					if (chooser.getSelectedFile() != null) {
 						if (chooser.getSelectedFile().exists())
 							selectedFile = chooser.getSelectedFile();

@@ -108,7 +108,7 @@ public class FolderChooserDialog extends JDialog
 		getContentPane().add(this.formPanel, strings[9]);
 		this.formPanel.setLayout(new MigLayout("", strings[7], strings[14]));
 		JLabel lblProjectKit = new JLabel(Messages.get(strings[13], new Object[0]));
-		lblProjectKit.setFont(new Font(strings[16], 1, 11));
+		lblProjectKit.setFont(new Font(strings[16], Font.BOLD, 11));
 		this.formPanel.add(lblProjectKit, strings[6]);
 		this.table = new JTable(this.tableModel);
 		this.formPanel.add(this.table, strings[18]);

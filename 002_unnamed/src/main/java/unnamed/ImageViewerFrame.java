@@ -111,8 +111,8 @@ public class ImageViewerFrame extends JFrame {
 		boolean multiPass = true;
 		
 		viewer = new PovWindow(null, null, multiPass, false);
-		viewer.getCanvas().getJ3DView().setFrontClipPolicy(2);
-		viewer.getCanvas().getJ3DView().setBackClipPolicy(2);
+		viewer.getCanvas().getJ3DView().setFrontClipPolicy(org.jogamp.java3d.View.VIRTUAL_EYE);
+		viewer.getCanvas().getJ3DView().setBackClipPolicy(org.jogamp.java3d.View.VIRTUAL_EYE);
 		viewer.getCanvas().setFarClip(136.0);
 		viewer.getCanvas().setNearClip(0.1);
 		

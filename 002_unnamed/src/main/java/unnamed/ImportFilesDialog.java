@@ -41,6 +41,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -100,7 +101,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         formatPanel = null;
         checkPanel = null;
         escapeAction = event -> dispose();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(true);
         setIconImage(Toolkit.getDefaultToolkit()
                             .getImage(ResourceLocator.resolveUrl(texts[61])));

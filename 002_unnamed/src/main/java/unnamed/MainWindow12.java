@@ -613,8 +613,8 @@ public class MainWindow12 extends JFrame {
         strings = decoded;
         exportSuffix = MainWindow12.strings[75];
         exportPrefix = MainWindow12.strings[101];
-        plainFont = new Font(MainWindow12.strings[92], 0, 12);
-        boldFont = new Font(MainWindow12.strings[114], 1, 12);
+        plainFont = new Font(MainWindow12.strings[92], Font.PLAIN, 12);
+        boldFont = new Font(MainWindow12.strings[114], Font.BOLD, 12);
     }
 
     private static int unpack(

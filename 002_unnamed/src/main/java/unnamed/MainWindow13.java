@@ -993,12 +993,12 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 	public boolean handleKey(KeyEvent keyEvent) {
 		if (keyNavigationEnabled) {
 			switch (keyEvent.getKeyCode()) {
-			case 38:
-			case 40:
-			case 37:
-			case 39:
-			case 36:
-			case 35:
+			case KeyEvent.VK_UP:
+			case KeyEvent.VK_DOWN:
+			case KeyEvent.VK_LEFT:
+			case KeyEvent.VK_RIGHT:
+			case KeyEvent.VK_HOME:
+			case KeyEvent.VK_END:
 				return true;
 			default:
 				return false;

@@ -21,6 +21,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -150,13 +151,13 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         this.settings = Objects.requireNonNull(document);
         this.session = Objects.requireNonNull(appPaths);
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(NewDocumentDialog.class.getResource(NewDocumentDialog.strings[93])));
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         this.prefsProvider = AppContext4.instance().getProcessor();
         this.mode = this.prefsProvider.getMode();
         this.repository = this.prefsProvider.getValidator();
         this.validationMode = validationMode;
-        final KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
-        this.rootPane.registerKeyboardAction(this.cancelListener, keyStroke, 2);
+        final KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+        this.rootPane.registerKeyboardAction(this.cancelListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         this.addWindowListener(new WindowCloseHandler(this));
     }
     
@@ -180,7 +181,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
             this.getContentPane().setLayout(setLayout.createLayout());
             final JPanel panel = new JPanel();
             panel.setFocusTraversalKeysEnabled(false);
-            panel.setBorder(new EtchedBorder(1, null, null));
+            panel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
             this.getContentPane().add(panel, NewDocumentDialog.strings[62]);
             panel.setLayout(new MigLayout("", NewDocumentDialog.strings[60], NewDocumentDialog.strings[32]));
             final JLabel label = new JLabel(Messages.get(NewDocumentDialog.strings[90], new Object[0]));
@@ -296,7 +297,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
             this.revisionField = revisionField;
             fieldsPanel.add(revisionField, NewDocumentDialog.strings[4]);
             final JPanel notesPanel = new JPanel();
-            notesPanel.setBorder(new TitledBorder(null, Messages.get(NewDocumentDialog.strings[109], new Object[0]), 4, 2, null, null));
+            notesPanel.setBorder(new TitledBorder(null, Messages.get(NewDocumentDialog.strings[109], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
             this.getContentPane().add(notesPanel, NewDocumentDialog.strings[66]);
             notesPanel.setLayout(new MigLayout(NewDocumentDialog.strings[31], NewDocumentDialog.strings[14], NewDocumentDialog.strings[14]));
             final JTextArea textArea = new JTextArea();
@@ -333,7 +334,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
                     this.commit();
                 }
                 else {
-                    JOptionPane.showMessageDialog(this, NewDocumentDialog.strings[92], NewDocumentDialog.strings[77], 0);
+                    JOptionPane.showMessageDialog(this, NewDocumentDialog.strings[92], NewDocumentDialog.strings[77], JOptionPane.ERROR_MESSAGE);
                 }
             });
             actionPanel.add(this.okButton, NewDocumentDialog.strings[25]);
@@ -673,7 +674,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         if (this.pending && this.settings.getKindId() == ChangeOrigin.ValidationProcess.getId()) {
             this.okButton.setEnabled(false);
             final String[] strings = NewDocumentDialog.strings;
-            JOptionPane.showMessageDialog(this, strings[95], strings[68], 0);
+            JOptionPane.showMessageDialog(this, strings[95], strings[68], JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;
@@ -708,22 +709,22 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         final Log2 log = result.getLog();
         final String[] strings = NewDocumentDialog.strings;
         log.record(Messages.get(strings[103], new Object[0]));
-        JOptionPane.showMessageDialog(this, Messages.get(strings[11], new Object[0]), Messages.get(strings[48], new Object[0]), 0);
+        JOptionPane.showMessageDialog(this, Messages.get(strings[11], new Object[0]), Messages.get(strings[48], new Object[0]), JOptionPane.ERROR_MESSAGE);
     }
     
     final void cancel() {
-        int showConfirmDialog = 0;
+        int showConfirmDialog = JOptionPane.OK_OPTION;
         if (this.modified) {
-            showConfirmDialog = JOptionPane.showConfirmDialog(this, Messages.get(NewDocumentDialog.strings[36], new Object[0]), Messages.get("", new Object[0]), 2);
+            showConfirmDialog = JOptionPane.showConfirmDialog(this, Messages.get(NewDocumentDialog.strings[36], new Object[0]), Messages.get("", new Object[0]), JOptionPane.OK_CANCEL_OPTION);
         }
-        if (showConfirmDialog == 0) {
+        if (showConfirmDialog == JOptionPane.OK_OPTION) {
             this.result.setState(PendingState.CANCELED);
             this.close();
         }
     }
     
     private VisitResult removeDocument() {
-        if (JOptionPane.showConfirmDialog(this, Messages.get(NewDocumentDialog.strings[35], new Object[0]), Messages.get(NewDocumentDialog.strings[100], new Object[0]), 2) != 0) {
+        if (JOptionPane.showConfirmDialog(this, Messages.get(NewDocumentDialog.strings[35], new Object[0]), Messages.get(NewDocumentDialog.strings[100], new Object[0]), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return VisitResult.SKIP;
         }
         if (this.hasDocument()) {
@@ -732,7 +733,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
             return VisitResult.SUCCESS;
         }
         final String[] strings = NewDocumentDialog.strings;
-        JOptionPane.showMessageDialog(this, strings[84], strings[58], 2);
+        JOptionPane.showMessageDialog(this, strings[84], strings[58], JOptionPane.WARNING_MESSAGE);
         return VisitResult.FAIL;
     }
     

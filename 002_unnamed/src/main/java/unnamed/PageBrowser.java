@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTable;
 
 @SuppressWarnings("all")
 public class PageBrowser implements PageListener2 {
@@ -297,7 +298,7 @@ public class PageBrowser implements PageListener2 {
 							//Create the tree table view
 							treeTable = new TreeHubRenderer(this, treeTableModel, columnConfig, filterVisibleCount);
 							treeTable.setSortable(true);
-							treeTable.setAutoResizeMode(0); //no auto shrink of colum width to fit
+							treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF); //no auto shrink of colum width to fit
 							pageManager.setView(treeTable);
 							if(!debug) {
 								Settings4.print("");

@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -591,11 +592,11 @@ public class PointEditorPanel extends JPanel
 	public boolean handleKey(KeyEvent caught)
 	{
 		switch(caught.getKeyCode()) {
-			case 10:
+			case KeyEvent.VK_ENTER:
 				this.savedVector = null;
 				this.clearSelection();
 				return true;
-			case 27:
+			case KeyEvent.VK_ESCAPE:
 				this.cancelEdit(true);
 				return true;
 			default:
@@ -636,7 +637,7 @@ public class PointEditorPanel extends JPanel
 		if (CollectionUtils.isEmptyText(title)) {
 			this.setBorder(null);
 		} else {
-			this.setBorder(BorderFactory.createTitledBorder(null, title, 4, 2, null, null));
+			this.setBorder(BorderFactory.createTitledBorder(null, title, TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		}
 
 		this.revalidate();

@@ -180,7 +180,7 @@ public class ProgressDialog extends JDialog implements KeyHandler {
         contentPanel.add(bottomPanel, strings[10]);
 
         detailLabel = new JLabel("");
-        detailLabel.setFont(new Font(strings[13], 0, 9));
+        detailLabel.setFont(new Font(strings[13], Font.PLAIN, 9));
 
         Border empty = detailLabel.getBorder();
         EmptyBorder spaces = new EmptyBorder(1, 1, 1, 3);

@@ -7,6 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
@@ -277,7 +278,7 @@ public class PropertyPanel extends JPanel implements HostListener {
             nameLabel.setOpaque(true);
             nameLabel.setBackground(new Color(240, 240, 240));
             nameLabel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-            nameLabel.setHorizontalAlignment(4);
+            nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
             makeBold(nameLabel);
             contentPanel.add(nameLabel, PropertyPanel.strings[135]);
 
@@ -317,7 +318,7 @@ public class PropertyPanel extends JPanel implements HostListener {
         String constraints = "";
         nameLabel.setText(name);
         nameLabel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-        nameLabel.setHorizontalAlignment(4);
+        nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         nameLabel.setOpaque(true);
         Color mainColor = new Color(240, 240, 240);
         makeBold(nameLabel);
@@ -481,7 +482,7 @@ public class PropertyPanel extends JPanel implements HostListener {
     private void styleHeader(JLabel head, Font f0, String key) {
         head.setText(Messages.format(key, new Object[0]));
 
-        head.setHorizontalAlignment(0);
+        head.setHorizontalAlignment(SwingConstants.CENTER);
         head.setBorder(BorderFactory.createLineBorder(Color.gray));
         head.setOpaque(true);
         head.setBackground(Color.white);
@@ -918,7 +919,7 @@ public class PropertyPanel extends JPanel implements HostListener {
 
         label0.setText(text);
         label0.setBorder(BorderFactory.createLineBorder(Color.lightGray));
-        label0.setHorizontalAlignment(0);
+        label0.setHorizontalAlignment(SwingConstants.CENTER);
         if (bold)
             makeBold(label0);
         label0.setOpaque(true);

@@ -71,7 +71,7 @@ public class RecordingDialog extends JDialog {
     {
       // sources panel
       JPanel sourcesPanel = new JPanel();
-      TitledBorder titledBorderSources = new TitledBorder(null, Messages.format(strings[30], new Object[0]), 4, 2, null, null);
+      TitledBorder titledBorderSources = new TitledBorder(null, Messages.format(strings[30], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null);
       sourcesPanel.setBorder(titledBorderSources);
       contentPanel.add(sourcesPanel, strings[12]);
       MigLayout mlSourcesPanel = new MigLayout("", strings[39], strings[25]);
@@ -114,7 +114,7 @@ public class RecordingDialog extends JDialog {
     {
       // info panel
       JPanel infoPanel = new JPanel();
-      TitledBorder titledBorderInfo = new TitledBorder(null, Messages.format(strings[35], new Object[0]), 4, 2, null, null);
+      TitledBorder titledBorderInfo = new TitledBorder(null, Messages.format(strings[35], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null);
       infoPanel.setBorder(titledBorderInfo);
       contentPanel.add(infoPanel, strings[22]);
       MigLayout mlInfoPanel = new MigLayout("", strings[31], strings[24]);

@@ -22,6 +22,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.utils.geometry.Cone;
+import org.jogamp.java3d.utils.geometry.Primitive;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -62,7 +63,7 @@ public class RenderCache {
                     float lineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0f;
                     Shape3D shape = LineRenderer.createLineShape(polyline, true, allowPicking, 0.0f, AppearanceProvider.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener), lineWidth, 0);
                     if (shape == null) break block2;
-                    shape.setCapability(12);
+                    shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
                     scene.addChild(shape);
                     drawCompleted = true;
                     if (cacheRef == null) break block2;
@@ -70,7 +71,7 @@ public class RenderCache {
                 Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, drawSelectionOutline);
                 GeometryArray geometryArray = ShapeUtil.toGeometry(polyline);
                 Shape3D shape = new Shape3D();
-                shape.setCapability(12);
+                shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
                 shape.setPickable(allowPicking);
                 shape.setAppearance(appearance);
                 shape.setGeometry(geometryArray);
@@ -106,7 +107,7 @@ public class RenderCache {
                 Appearance appearance = AppearanceProvider.createAppearance(stateEnum, strings[6], displayName, false, null, fillColor, listener, drawSelectionOutline);
                 GeometryArray geometryArray = ShapeUtil.toGeometry(polygon);
                 Shape3D shape = new Shape3D();
-                shape.setCapability(12);
+                shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
                 shape.setPickable(allowPicking);
                 shape.setAppearance(appearance);
                 shape.setGeometry(geometryArray);
@@ -190,7 +191,7 @@ public class RenderCache {
                     float lineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0f;
                     Shape3D shape = LineRenderer.createLineShape(outlinePointsInner, true, allowPicking, 0.0f, AppearanceProvider.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener), lineWidth, 0);
                     if (shape == null) break block5;
-                    shape.setCapability(12);
+                    shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
                     scene.addChild(shape);
                     drawCompleted = true;
                     if (cacheRef == null) break block5;
@@ -198,7 +199,7 @@ public class RenderCache {
                 Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, drawSelectionOutline);
                 GeometryArray geometryArray = ShapeUtil.toGeometry(outlinePointsInner);
                 Shape3D shape = new Shape3D();
-                shape.setCapability(12);
+                shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
                 shape.setPickable(allowPicking);
                 shape.setAppearance(appearance);
                 shape.setGeometry(geometryArray);
@@ -222,7 +223,7 @@ public class RenderCache {
             Appearance appearance = AppearanceProvider.createAppearance(stateEnum, strings[5], displayName, false, null, fillColor, listener, drawSelectionOutline);
             GeometryArray geometryArray = ShapeUtil.toGeometry(outlinePoints);
             Shape3D shape = new Shape3D();
-            shape.setCapability(12);
+            shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
             shape.setPickable(allowPicking);
             shape.setAppearance(appearance);
             shape.setGeometry(geometryArray);
@@ -519,7 +520,7 @@ public class RenderCache {
             Color coneColor = AppearanceProvider.resolveColor(HandleState.UNSELECTED, lineStyle, fillColor, null, listener);
             coneMaterial.setDiffuseColor(new org.jogamp.vecmath.Color3f(coneColor.getRGBColorComponents(null)));
             coneAppearance.setMaterial(coneMaterial);
-            Cone cone = new Cone(coneSize, 4.0f * coneSize, 1, coneAppearance);
+            Cone cone = new Cone(coneSize, 4.0f * coneSize, Primitive.GENERATE_NORMALS, coneAppearance);
             Transform3D coneTransform = new Transform3D();
             coneTransform.set(AngleConverter.toMatrix((Bounded)arrowTip, (geometry.Tuple3)frame.xAxis(), (geometry.Tuple3)frame.yAxis(), (geometry.Tuple3)frame.zAxis()));
             TransformGroup transformGroup = new TransformGroup(coneTransform);

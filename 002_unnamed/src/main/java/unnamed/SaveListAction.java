@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.util.Iterator;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 import org.apache.logging.log4j.Logger;
 
@@ -25,12 +26,12 @@ class SaveListAction extends AbstractAction {
       ConfiguredFileChooser chooser = new ConfiguredFileChooser();
       String[] map = Project.getNames();
       chooser.setDialogTitle(Messages.get(labels[5], new Object[0]));
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       chooser.setAcceptAllFileFilterUsed(false);
       chooser.addChoosableFileFilter(MainWindow2.documentFilter);
       chooser.addChoosableFileFilter(MainWindow2.allFilesFilter);
       chooser.setFileFilter(MainWindow2.documentFilter);
-      if (chooser.showDialog(this.parent, Messages.get(labels[6], new Object[0])) == 0) {
+      if (chooser.showDialog(this.parent, Messages.get(labels[6], new Object[0])) == JFileChooser.APPROVE_OPTION) {
          String path = chooser.getSelectedFile().getAbsolutePath();
          String desc = chooser.getFileFilter().getDescription();
          path = path + "" + (desc.equals(labels[3]) ? labels[0] : labels[4]);

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 import org.apache.logging.log4j.Logger;
 
@@ -26,12 +27,12 @@ class SaveMapAction extends AbstractAction {
       ConfiguredFileChooser chooser = new ConfiguredFileChooser();
       chooser.setDialogTitle(Messages.get(labels[6], new Object[0]));
       String[] map = Project.getNames();
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       chooser.setAcceptAllFileFilterUsed(false);
       chooser.addChoosableFileFilter(MainWindow2.documentFilter);
       chooser.addChoosableFileFilter(MainWindow2.allFilesFilter);
       chooser.setFileFilter(MainWindow2.documentFilter);
-      if (chooser.showDialog(this.parent, Messages.get(labels[3], new Object[0])) == 0) {
+      if (chooser.showDialog(this.parent, Messages.get(labels[3], new Object[0])) == JFileChooser.APPROVE_OPTION) {
          String path = chooser.getSelectedFile().getAbsolutePath();
          String desc = chooser.getFileFilter().getDescription();
          path = path + "" + (desc.equals(labels[1]) ? labels[2] : labels[0]);

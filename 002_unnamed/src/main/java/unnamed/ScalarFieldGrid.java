@@ -262,7 +262,7 @@ public class ScalarFieldGrid
         int size = this.width * this.height;
         if ((this.values == null) || (this.values.length != size)) return null;
 
-        BufferedImage image = new BufferedImage(this.width, this.height, 1);
+        BufferedImage image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < this.width; x++) {
             for (int y = 0; y < this.height; y++) {
                 int idx = y * this.width + x;

@@ -114,9 +114,9 @@ public class ScanFrame extends JFrame {
 		outputFileName = strings[110];
 		iconPrefix = strings[145];
 		fontName = strings[71];
-		fs = new Font(strings[74], 0, 10);
-		BOLD_FONT_SMALL = new Font(strings[74], 1, 11);
-		BOLDER_FONT = new Font(strings[74], 1, 12);
+		fs = new Font(strings[74], Font.PLAIN, 10);
+		BOLD_FONT_SMALL = new Font(strings[74], Font.BOLD, 11);
+		BOLDER_FONT = new Font(strings[74], Font.BOLD, 12);
 		appContext = AppContext2.getInstance();
 	}
 
@@ -367,7 +367,7 @@ public class ScanFrame extends JFrame {
 		topPanel.setLayout(new MigLayout(strings[259], strings[1], strings[297]));
 
 		logArea = new LogArea();
-		logArea.setFont(new Font(strings[209], 0, 11));
+		logArea.setFont(new Font(strings[209], Font.PLAIN, 11));
 		logArea.setLineWrap(true);
 		logScroll = new JScrollPane(logArea);
 		topPanel.add(logScroll, strings[15]);
@@ -582,7 +582,7 @@ public class ScanFrame extends JFrame {
 
 		extraTextCheck.setSelected(false);
 		extraTextField = new JTextField(strings[109]);
-		extraTextField.setFont(new Font(strings[260], 1, 11));
+		extraTextField.setFont(new Font(strings[260], Font.BOLD, 11));
 		extraTextField.setHorizontalAlignment(SwingConstants.CENTER);
 		settingsPanel.add(extraTextField, strings[80]);
 
@@ -630,7 +630,7 @@ public class ScanFrame extends JFrame {
 
 			JLabel l16 = new JLabel(strings[275]);
 			settingsPanel.add(l16, strings[169]);
-			formatCombo = new JComboBox<>();formatCombo.setFont(new Font(strings[74], 1, 11));
+			formatCombo = new JComboBox<>();formatCombo.setFont(new Font(strings[74], Font.BOLD, 11));
 
 			formatCombo.setModel(new DefaultComboBoxModel<>(new String[] { strings[58], strings[68], strings[60],
 					strings[196], strings[237], strings[299], strings[239], strings[256], strings[194] }));
@@ -1269,7 +1269,7 @@ public class ScanFrame extends JFrame {
                 System.out.print(logText + '\r');
             };
             if (this.splitCheck.isSelected() && !this.clearFolder(this.workPath, true)) {
-                JOptionPane.showMessageDialog(this, strings[267] + this.workPath, "", 2);
+                JOptionPane.showMessageDialog(this, strings[267] + this.workPath, "", JOptionPane.WARNING_MESSAGE);
                 return false;
             } else if (!this.prepareOutputFolder()) {
                 return false;
@@ -1315,12 +1315,12 @@ public class ScanFrame extends JFrame {
             if (this.outputPath.toFile()
                     .exists()
                     && !FileUtils2.isEmptyFolder(this.outputPath)) {
-                confirmResult = JOptionPane.showConfirmDialog((Component) null, strings[41] + this.outputPath + strings[213], strings[78], 0);
-                if (confirmResult == 0) {
+                confirmResult = JOptionPane.showConfirmDialog((Component) null, strings[41] + this.outputPath + strings[213], strings[78], JOptionPane.YES_NO_OPTION);
+                if (confirmResult == JOptionPane.YES_OPTION) {
                     this.logListener.accept(strings[223] + this.outputPath);
                     if (!this.clearFolder(this.outputPath, false)) {
                         this.logListener.accept(strings[164] + this.outputPath);
-                        JOptionPane.showMessageDialog(this, strings[160] + this.outputPath, "", 2);
+                        JOptionPane.showMessageDialog(this, strings[160] + this.outputPath, "", JOptionPane.WARNING_MESSAGE);
                         return false;
                     } else {
                         return true;

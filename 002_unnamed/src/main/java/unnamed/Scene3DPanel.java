@@ -238,13 +238,13 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     private void initScene(boolean single) {
         TransformGroup world = canvas.getRootGroup();
         sceneGroup = SceneGraphs.createTransformGroup(STRINGS[4], true);
-        sceneGroup.setCapability(18);
+        sceneGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
         world.addChild(sceneGroup);
         pickGroup = new BranchGroup();
         pickGroup.setPickable(true);
-        pickGroup.setCapability(17);
-        pickGroup.setCapability(13);
-        pickGroup.setCapability(14);
+        pickGroup.setCapability(BranchGroup.ALLOW_DETACH);
+        pickGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        pickGroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
         sceneGroup.addChild(pickGroup);
 
         sceneRenderer = new ContourGroup();

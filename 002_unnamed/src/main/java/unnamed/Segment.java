@@ -227,7 +227,7 @@ FolderMember {
 			graphics.drawImage(icon, 0, (int)((double)this.top + 0.5 * (double)height - 0.5 * (double)iconSize), iconSize, iconSize, null);
 		}
 		String text = "" + this.name;
-		Font font = new Font(strings[18], 0, 14);
+		Font font = new Font(strings[18], Font.PLAIN, 14);
 		float textHeight = IconLoader2.textHeight(graphics, text, font);
 		IconLoader2.text(graphics, text, new Point2(labelX, (double)this.top + 0.5 * (double)height + 0.5 * (double)textHeight), font, false, textColor, textColor, 2.0f, 0.5f, transform);
 		return hit;
@@ -265,7 +265,7 @@ FolderMember {
 		new BasicStroke(1.0f);
 		BasicStroke edgeStroke = isHovered ? new BasicStroke(4.0f) : (isSelected ? new BasicStroke(2.0f) : new BasicStroke(1.0f));
 		BasicStroke markerStroke = isHovered ? new BasicStroke(8.0f) : (isSelected ? new BasicStroke(4.0f) : new BasicStroke(2.0f));
-		AlphaComposite composite = !isHovered && !isSelected ? AlphaComposite.getInstance(3, 0.5f) : AlphaComposite.getInstance(3, 0.3f);
+		AlphaComposite composite = !isHovered && !isSelected ? AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f) : AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
 		Composite edgeComposite = null;
 		new Color(0, 0, 255);
 		new Color(0, 0, 100);
@@ -299,7 +299,7 @@ FolderMember {
 		double tailX = (double)leftMargin + endX - offset;
 		double tailWidth = hedgeEndX - endX;
 		float[] dash = new float[]{5.0f};
-		new BasicStroke(1.0f, 1, 0, 10.0f, dash, 0.0f);
+		new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 10.0f, dash, 0.0f);
 		boolean highlighted = this.isHighlighted();
 		if (!highlighted) {
 			for (BaseItem successor : this.successors) {
@@ -448,7 +448,7 @@ FolderMember {
 			secondPart = true;
 		}
 		strings = decoded;
-		hatchImage = new BufferedImage(16, 16, 2);
+		hatchImage = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D graphics2D = hatchImage.createGraphics();
 		graphics2D.setColor(Color.BLUE);
 		graphics2D.fillRect(0, 0, hatchImage.getWidth(), hatchImage.getHeight());

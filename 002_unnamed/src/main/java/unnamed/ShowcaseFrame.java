@@ -85,7 +85,7 @@ class ShowcaseFrame implements Runnable {
             FirstAction loadAction = new FirstAction(this, texts[6], this.session);
             SecondAction saveAction = new SecondAction(this, texts[0], this.session);
             ThirdAction clearAction = new ThirdAction(this, texts[5], this.session);
-            JPanel buttonBar = new JPanel(new FlowLayout(1));
+            JPanel buttonBar = new JPanel(new FlowLayout(FlowLayout.CENTER));
             buttonBar.add(new JButton(loadAction));
             buttonBar.add(new JButton(saveAction));
             buttonBar.add(new JButton(clearAction));
@@ -94,7 +94,7 @@ class ShowcaseFrame implements Runnable {
             root.add(new JScrollPane(taskPanel.getTable()), texts[9]);
             root.add(buttonBar, texts[2]);
             JFrame frame = new JFrame(texts[1]);
-            frame.setDefaultCloseOperation(3);
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.add(root);
             frame.pack();
             frame.setLocationByPlatform(true);

@@ -156,7 +156,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
             return null;
 
         BranchGroup group = new BranchGroup();
-        group.setCapability(17);
+        group.setCapability(BranchGroup.ALLOW_DETACH);
         Vector3 vViewDir = new Vector3();
         Point32 vViewPt = new Point32();
         Vector3 vVerticalDir = new Vector3();
@@ -199,7 +199,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         /// directed arc
         Shape3D arcShape = new Shape3D();
         // polygon geometry, triangulated from the arc outline
-        GeometryInfo golemInfo = new GeometryInfo(5);
+        GeometryInfo golemInfo = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
         golemInfo.setCoordinates(arcPoints);
         int[] striplen = new int[1];
         striplen[0] = arcPoints.length;

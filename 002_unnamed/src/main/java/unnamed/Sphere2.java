@@ -648,8 +648,8 @@ public class Sphere2 extends ShapeBase {
 				if (geometry != null) {
 					Shape3D shape3D2 = new Shape3D();
 					ShapeUtil.setGeometry(shape3D2, geometry);
-					shape3D2.setCapability(13);
-					shape3D2.setCapability(15);
+					shape3D2.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+					shape3D2.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 					shape3D2.setUserData(this);
 					shape3D2.setPickable(isPickable());
 					shape3D2.setAppearance(createAppearance(view));
@@ -681,7 +681,7 @@ public class Sphere2 extends ShapeBase {
 					Point32 local = Document5.toLocal(getCenter(), getProject());
 					float[] dashing = new float[] { 5.0F };
 					Color color = Color.ORANGE;
-					BasicStroke stroke = new BasicStroke(2.0F, 0, 0, 5.0F, dashing, 0.0F);
+					BasicStroke stroke = new BasicStroke(2.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 5.0F, dashing, 0.0F);
 					IconLoader2.draw(local.x, local.y, local.z, target.x, target.y,
 							target.z, false, false, 0.0, false, true, color, color, null,
 							stroke, null, null, view, g);

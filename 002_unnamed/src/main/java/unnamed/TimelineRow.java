@@ -116,7 +116,7 @@ public class TimelineRow
     
     String m2 = name + "";
     if (draw) {
-      Font font = new Font(strings[10], 0, 16);
+      Font font = new Font(strings[10], Font.PLAIN, 16);
       float textHeight = IconLoader2.textHeight(g, m2, font);
       IconLoader2.text(g, m2, new Interval(0.0D, rowY + 0.5D * barHeight + 0.5D * textHeight), font, false, new Color(0, 0, 0), new Color(0, 0, 0), 2.0F, 0.0F, t);
     }
@@ -139,7 +139,7 @@ public class TimelineRow
     Color color = new Color(100, 100, 100);
     
     BasicStroke line = new BasicStroke(0.5F);
-    Composite composite = AlphaComposite.getInstance(3, 0.3F);
+    Composite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3F);
     composite = null;
     
     AffineTransform t = new AffineTransform();

@@ -42,7 +42,7 @@ final TimeTreePanel owner;
     if (item == null) { return;
     }
     switch (e.getButton()) {
-    case 1: 
+    case MouseEvent.BUTTON1: 
       if (col == 1) {
         final boolean checked = ((Boolean)treeTable.getValueAt(row, col)).booleanValue();
         target.setChecked(!checked);
@@ -62,7 +62,7 @@ final TimeTreePanel owner;
       }
       
       break;
-    case 3: 
+    case MouseEvent.BUTTON3: 
       ClickContext menu = new ClickContext(e.getComponent(), item, (int)point.x, (int)point.y);
       menu.show();
     }

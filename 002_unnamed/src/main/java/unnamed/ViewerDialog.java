@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.nio.file.Path;
@@ -13,6 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -122,8 +124,8 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 		sharedModel = resourceLocator;
 		this.controller = controller;
 		this.settings = appConfig;
-		KeyStroke escape = KeyStroke.getKeyStroke(27, 0);
-		rootPane.registerKeyboardAction(this.closeAction, escape, 2);
+		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+		rootPane.registerKeyboardAction(this.closeAction, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		setTitle(strings[10]);
 		controller.openPath(this.settings.getWorkingPath());
 		this.registry = controller.getScanner();
@@ -132,18 +134,18 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 		this.controller.setViewer(viewer3D);
 		JPanel panel = createTablePanel();
 		this.viewPanel = new DocumentSettingsPanel(this);
-		JSplitPane viewerSplit = new JSplitPane(0, viewer3D, viewPanel);
+		JSplitPane viewerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewer3D, viewPanel);
 		viewerSplit.addPropertyChangeListener(strings[15], new ViewerDividerListener(this));
 		viewerSplit.setOneTouchExpandable(true);
 		viewerSplit.setContinuousLayout(true);
-		JSplitPane mainSplit = new JSplitPane(1, panel, viewerSplit);
+		JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panel, viewerSplit);
 		mainSplit.addPropertyChangeListener(strings[12], new MainDividerListener(this));
 		mainSplit.setOneTouchExpandable(true);
 		mainSplit.setContinuousLayout(true);
 		mainSplit.setDividerLocation(0.6D);
 		mainSplit.setResizeWeight(0.25D);
 		getContentPane().add(strings[2], mainSplit);
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		pack();
 		setSize(800, 500);
 		setLocationRelativeTo(controller.getFrame());
@@ -277,7 +279,7 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 	{
 		int action = JOptionPane.OK_OPTION;
 		if(this.dirty)
-			action = JOptionPane.showConfirmDialog(this, strings[13], strings[5], 2);
+			action = JOptionPane.showConfirmDialog(this, strings[13], strings[5], JOptionPane.OK_CANCEL_OPTION);
 		if(action == JOptionPane.OK_OPTION)
 		{
 			this.dirty = false;
