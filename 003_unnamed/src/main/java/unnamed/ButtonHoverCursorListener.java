@@ -15,7 +15,7 @@ class ButtonHoverCursorListener extends MouseAdapter {
     @Override
     public void mouseEntered(MouseEvent event) {
         this.owner.hovered = true;
-        this.owner.linkComponent.setCursor(new Cursor(12));
+        this.owner.linkComponent.setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 
     @Override

@@ -186,7 +186,7 @@ public class ConfirmDialog extends JDialog {
         this.getContentPane().add(this.mainPanel, strings[1]);
         this.mainPanel.setLayout(new MigLayout("", strings[0], strings[23]));
         JPanel additionalPanel = new JPanel();
-        additionalPanel.setBorder(new TitledBorder(null, new Messages(strings[6]).toString(), 4, 2, null, null));
+        additionalPanel.setBorder(new TitledBorder(null, new Messages(strings[6]).toString(), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(additionalPanel, strings[11]);
         additionalPanel.setLayout(new MigLayout("", strings[17], strings[28]));
         this.firstCheckBox = new JCheckBox(new Messages(strings[31]).toString());
@@ -208,7 +208,7 @@ public class ConfirmDialog extends JDialog {
         panelRadio.add(this.secondRadio, strings[13]);
         this.firstRadio.setSelected(true);
         JPanel panelButtons = new JPanel();
-        panelButtons.setLayout(new FlowLayout(2));
+        panelButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));
         this.getContentPane().add(panelButtons, strings[9]);
         JButton okButton = new JButton(strings[34]);
         okButton.addActionListener(e -> this.confirm());

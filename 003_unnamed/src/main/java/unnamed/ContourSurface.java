@@ -65,26 +65,26 @@ public class ContourSurface extends BranchGroup {
     private static TextureHolder toTexture(BufferedImage img) {
         if (img == null) return null;
         Texture raw = Gfx.createTexture(img);
-        raw.setBoundaryModeS(2);
-        raw.setBoundaryModeT(2);
-        raw.setMagFilter(1);
+        raw.setBoundaryModeS(Texture.CLAMP);
+        raw.setBoundaryModeT(Texture.CLAMP);
+        raw.setMagFilter(Texture.NICEST);
         return new TextureHolder(raw);
     }
 
     public ContourSurface() {
         this.switchGroup = new Switch();
-        switchGroup.setCapability(18);
-        switchGroup.setCapability(13);
+        switchGroup.setCapability(Switch.ALLOW_SWITCH_WRITE);
+        switchGroup.setCapability(Switch.ALLOW_CHILDREN_WRITE);
         addPlaceholders(switchGroup, 2);
 
         BranchGroup inner = new BranchGroup();
         inner.setPickable(true);
-        inner.setCapability(17);
-        inner.setCapability(12);
-        inner.setCapability(13);
-        inner.setCapability(14);
-        inner.setCapability(3);
-        inner.setCapability(4);
+        inner.setCapability(BranchGroup.ALLOW_DETACH);
+        inner.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        inner.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        inner.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        inner.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        inner.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
         inner.setUserData(STR[4]);
         inner.addChild(switchGroup);
         addChild(inner);
@@ -96,24 +96,24 @@ public class ContourSurface extends BranchGroup {
         loader.setParameter(shaderAppearance, STR[8], -60.0f);
 
         this.appearance = new Appearance();
-        appearance.setCapability(0);
-        appearance.setCapability(1);
-        appearance.setCapability(14);
-        appearance.setCapability(15);
-        appearance.setCapability(8);
-        appearance.setCapability(9);
-        appearance.setCapability(16);
-        appearance.setCapability(17);
-        appearance.setCapability(18);
-        appearance.setCapability(19);
-        appearance.setCapability(12);
-        appearance.setCapability(13);
-        appearance.setCapability(10);
-        appearance.setCapability(11);
-        appearance.setCapability(6);
-        appearance.setCapability(7);
-        appearance.setCapability(2);
-        appearance.setCapability(3);
+        appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+        appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+        appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 
         var polygons = new PolygonAttributes();
         polygons.setPolygonMode(PolygonAttributes.POLYGON_FILL);
@@ -276,12 +276,12 @@ public class ContourSurface extends BranchGroup {
         if (index >= count) return;
         BranchGroup placeholder = new BranchGroup();
         placeholder.setPickable(false);
-        placeholder.setCapability(17);
-        placeholder.setCapability(12);
-        placeholder.setCapability(13);
-        placeholder.setCapability(14);
-        placeholder.setCapability(3);
-        placeholder.setCapability(4);
+        placeholder.setCapability(BranchGroup.ALLOW_DETACH);
+        placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
         sw.setChild(placeholder, index);
     }
 
@@ -290,12 +290,12 @@ public class ContourSurface extends BranchGroup {
         for (int i = 0; i < count; i++) {
             BranchGroup placeholder = new BranchGroup();
             placeholder.setPickable(false);
-            placeholder.setCapability(17);
-            placeholder.setCapability(12);
-            placeholder.setCapability(13);
-            placeholder.setCapability(14);
-            placeholder.setCapability(3);
-            placeholder.setCapability(4);
+            placeholder.setCapability(BranchGroup.ALLOW_DETACH);
+            placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+            placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+            placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+            placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+            placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
             sw.addChild(placeholder);
         }
     }
@@ -363,12 +363,12 @@ public class ContourSurface extends BranchGroup {
         Shape3D shape = Tessellator.buildShape(contourPoly, contours.edges, appearance, false);
         BranchGroup content = new BranchGroup();
         content.setPickable(true);
-        content.setCapability(17);
-        content.setCapability(12);
-        content.setCapability(13);
-        content.setCapability(14);
-        content.setCapability(3);
-        content.setCapability(4);
+        content.setCapability(BranchGroup.ALLOW_DETACH);
+        content.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+        content.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        content.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+        content.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+        content.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
         content.addChild(shape);
         switchGroup.setChild(content, 1);
         switchGroup.setWhichChild(1);

@@ -164,7 +164,7 @@ public class DateTimeDialog extends JDialog {
         contentPane.add(panelPicker, strings[9]);
         new JButton(strings[4]);
         panelPicker.setLayout(new MigLayout("", strings[17], strings[21]));
-        panelPicker.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[18], 2, 2, null, null));
+        panelPicker.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[18], TitledBorder.CENTER, TitledBorder.TOP, null, null));
         this.calendar = Calendar.getInstance();
         this.calendar.setTime(date);
         JPanel datePickerPane = new JPanel();
@@ -176,17 +176,17 @@ public class DateTimeDialog extends JDialog {
             panelPicker.add(datePickerPane, strings[0]);
         }
         JPanel timePanel = new JPanel();
-        timePanel.setLayout(new FlowLayout(1));
+        timePanel.setLayout(new FlowLayout(FlowLayout.CENTER));
         timePanel.add(new JLabel(strings[2]));
-        HourModel hourModel = new HourModel(this, this.calendar.get(11));
+        HourModel hourModel = new HourModel(this, this.calendar.get(Calendar.HOUR_OF_DAY));
         this.hourSpinner = new JSpinner(hourModel);
         timePanel.add(this.hourSpinner);
         timePanel.add(new JLabel(strings[19]));
-        WrappingSpinnerModel minuteModel = new WrappingSpinnerModel(this, this.calendar.get(12));
+        WrappingSpinnerModel minuteModel = new WrappingSpinnerModel(this, this.calendar.get(Calendar.MINUTE));
         this.minuteSpinner = new JSpinner(minuteModel);
         timePanel.add(this.minuteSpinner);
         timePanel.add(new JLabel(strings[22]));
-        SecondModel secondModel = new SecondModel(this, this.calendar.get(13));
+        SecondModel secondModel = new SecondModel(this, this.calendar.get(Calendar.SECOND));
         this.secondSpinner = new JSpinner(secondModel);
         timePanel.add(this.secondSpinner);
         if (kind != 0) {
@@ -199,7 +199,7 @@ public class DateTimeDialog extends JDialog {
             this.confirmed = true;
             Calendar picked = Calendar.getInstance();
             picked.setTime(datePicker.getDate());
-            this.calendar.set(picked.get(1), picked.get(2), picked.get(5), ((Number)this.hourSpinner.getValue()).intValue(), ((Number)this.minuteSpinner.getValue()).intValue(), ((Number)this.secondSpinner.getValue()).intValue());
+            this.calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH), ((Number)this.hourSpinner.getValue()).intValue(), ((Number)this.minuteSpinner.getValue()).intValue(), ((Number)this.secondSpinner.getValue()).intValue());
             this.dispose();
         });
         panelButtons.setLayout(new MigLayout("", strings[13], strings[16]));

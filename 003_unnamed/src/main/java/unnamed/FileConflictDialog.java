@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -45,7 +46,7 @@ public class FileConflictDialog extends JDialog {
 		
 		Checks[] helpers = OrientationHelper.getHelpers();
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-		this.getRootPane().registerKeyboardAction(this.escapeAction, stroke, 0);
+		this.getRootPane().registerKeyboardAction(this.escapeAction, stroke, JComponent.WHEN_FOCUSED);
 		setType(Type.UTILITY);
 		setModalityType(ModalityType.APPLICATION_MODAL);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -68,7 +68,7 @@ public class FileSelectPanel extends JPanel {
 
             var contentPanel = new JPanel();
             this.contentPanel = contentPanel;
-            contentPanel.setBorder(new TitledBorder(null, "", 4, 2, null, null));
+            contentPanel.setBorder(new TitledBorder(null, "", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 
             contentPanel.setLayout(new MigLayout(FileSelectPanel.labels[5]
                     , FileSelectPanel.labels[7]

@@ -417,7 +417,7 @@ public class FileTable {
                 regex = strings[46] + keyword + strings[11] + keyword + strings[32];
             }
 
-            Pattern pattern = Pattern.compile(regex, 2);
+            Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
             filter = RowFilter.regexFilter(pattern.toString(), FileTableColumn.originColumn.getIndex());
         }
 

@@ -425,6 +425,6 @@ public class FilterPanel extends JPanel {
 		modeKey = strings[38];
 		iconPrefix = strings[3];
 		valueKey = strings[2];
-		fieldFont = new Font(strings[19], 0, 11);
+		fieldFont = new Font(strings[19], Font.PLAIN, 11);
 	}
 }

@@ -718,7 +718,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 			boolean highResMode = getSettings().allowsHighRes();
 			if (!highResMode) {
 				String message = STRINGS[54];
-				JOptionPane.showMessageDialog(this, message, STRINGS[12], 1);
+				JOptionPane.showMessageDialog(this, message, STRINGS[12], JOptionPane.INFORMATION_MESSAGE);
 				return false;
 			}
 			session.setImageType(ImageType.UHD);
@@ -755,7 +755,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		boolean allowed = ImageSession.isAcceptable(image2d);
 		if (!allowed) {
 			String message = STRINGS[91];
-			JOptionPane.showMessageDialog(this, message, STRINGS[86], 1);
+			JOptionPane.showMessageDialog(this, message, STRINGS[86], JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		// add image view if not present

@@ -23,13 +23,13 @@ class ImportFilesAction2 extends AbstractAction {
       AppFileChooser chooser = new AppFileChooser();
       boolean skipFirstCheck = Project.secondaryFlag();
       chooser.setDialogTitle(Messages.format(messages[3]));
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(AppFileChooser.FILES_ONLY);
       chooser.setAcceptAllFileFilterUsed(false);
       chooser.setMultiSelectionEnabled(true);
       chooser.addChoosableFileFilter(MainWindow4.ARCHIVE_FILTER);
       chooser.setFileFilter(MainWindow4.ARCHIVE_FILTER);
       int modal = chooser.showDialog(this.parent, Messages.format(messages[1]));
-      if (modal == 0) {
+      if (modal == AppFileChooser.APPROVE_OPTION) {
          File[] files = chooser.getSelectedFiles();
          int index = 0;
          // the flag decides whether the bounds check runs before the first file

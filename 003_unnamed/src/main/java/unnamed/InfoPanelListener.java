@@ -20,7 +20,7 @@ class InfoPanelListener extends MouseAdapter {
     @Override
     public void mouseEntered(MouseEvent event) {
         this.owner.setHovered(true);
-        this.owner.getCanvas().setCursor(new Cursor(12));
+        this.owner.getCanvas().setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 
     @Override

@@ -207,7 +207,7 @@ public class InputDialog {
 		//  Make the dialog show up
 		int response = JOptionPane.showConfirmDialog
 				( frame, panel, title,
-						JOptionPane.OK_CANCEL_OPTION, -1 );
+						JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE );
 
 		if ( response == JOptionPane.CANCEL_OPTION ) {  // if dialog cancelled
 			return null;

@@ -23,13 +23,13 @@ class LoadFilesAction extends AbstractAction {
       AppFileChooser choose = new AppFileChooser();
       boolean checkFirst = Project.primaryFlag();
       choose.setDialogTitle(Messages.format(messages[1]));
-      choose.setFileSelectionMode(0);
+      choose.setFileSelectionMode(AppFileChooser.FILES_ONLY);
       choose.setAcceptAllFileFilterUsed(false);
       choose.setMultiSelectionEnabled(true);
       choose.addChoosableFileFilter(MainWindow4.SCRIPT_FILTER);
       choose.setFileFilter(MainWindow4.SCRIPT_FILTER);
       int result = choose.showDialog(this.parent, Messages.format(messages[0]));
-      if (result == 0) {
+      if (result == AppFileChooser.APPROVE_OPTION) {
          File[] files = choose.getSelectedFiles();
          int index = 0;
          // the flag decides whether the bounds check runs before the first file

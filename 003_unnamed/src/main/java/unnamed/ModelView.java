@@ -221,14 +221,14 @@ public class ModelView extends ComponentHost<EventBus>
 
 		TransformGroup root = canvas.getRootGroup();
 		rootTransform = SceneGraphs.createTransformGroup(stringTable[10], true);
-		rootTransform.setCapability(18);
+		rootTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		root.addChild(rootTransform);
 		
 		rootBranch = new BranchGroup();
 		rootBranch.setPickable(true);
-		rootBranch.setCapability(17);
-		rootBranch.setCapability(13);
-		rootBranch.setCapability(14);
+		rootBranch.setCapability(BranchGroup.ALLOW_DETACH);
+		rootBranch.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+		rootBranch.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 		rootTransform.addChild(rootBranch);
 
 		pickRenderer = new ContourSurface();

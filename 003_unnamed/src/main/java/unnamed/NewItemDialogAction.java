@@ -36,7 +36,7 @@ class NewItemDialogAction extends AbstractAction {
             messageBody = messageBody + messages[1];
          }
 
-         JOptionPane.showMessageDialog(this.window, messageBody, messages[0], 1);
+         JOptionPane.showMessageDialog(this.window, messageBody, messages[0], JOptionPane.INFORMATION_MESSAGE);
       }
 
    }

@@ -684,12 +684,12 @@ public class PageTiler {
 
             MemoryGuard.check(Boolean.TRUE);
             Log.LOGGER.debug(STRINGS[35]);
-            BufferedImage combined = new BufferedImage(width, height, 1);
+            BufferedImage combined = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 
             MemoryGuard.check(Boolean.TRUE);
             Graphics2D graphics2D = combined.createGraphics();
 
-            graphics2D.setComposite(AlphaComposite.getInstance(2, 1.0F));
+            graphics2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 1.0F));
 
             graphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 

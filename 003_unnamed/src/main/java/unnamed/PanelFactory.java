@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JViewport;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.table.DefaultTableModel;
 
@@ -61,7 +62,7 @@ public class PanelFactory {
    // showing the rules' value (keys.valueKey + key); the rows' parts go into the rules as every row here does
    public static JPanel createPanel(TabNode node, PropertyBag rules, PanelFactory parentPanel, PanelKeys keys, String[] tabKeys) {
       JPanel panel = new JPanel();
-      panel.setLayout(new BoxLayout(panel, 1));
+      panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       panel.setName(node.getTitle());
       panel.setToolTipText(node.getDescription());
       for (String key : tabKeys) {
@@ -80,12 +81,12 @@ public class PanelFactory {
 
    public static JPanel createBoxedLabel(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel();
-      panel.setLayout(new BoxLayout(panel, 0));
-      ColorLabel label = new ColorLabel(labelText, 2);
-      label.applyFont(new Font(fontName, 0, 11));
-      label.setHorizontalTextPosition(2);
+      panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
+      ColorLabel label = new ColorLabel(labelText, SwingConstants.LEFT);
+      label.applyFont(new Font(fontName, Font.PLAIN, 11));
+      label.setHorizontalTextPosition(SwingConstants.LEFT);
       panel.add(label);
-      label.setHorizontalAlignment(2);
+      label.setHorizontalAlignment(SwingConstants.LEFT);
       Border emptyRightBorder = BorderFactory.createEmptyBorder(0, 0, 0, 5);
       label.setBorder(BorderFactory.createCompoundBorder(label.getBorder(), emptyRightBorder));
       settings.put(strings[3] + sectionKey, panel);
@@ -96,14 +97,14 @@ public class PanelFactory {
    public static JPanel createGridLabelPanel(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      ColorLabel label = new ColorLabel(labelText, 2);
-      label.applyFont(new Font(fontName, 0, 11));
-      label.setHorizontalTextPosition(2);
+      ColorLabel label = new ColorLabel(labelText, SwingConstants.LEFT);
+      label.applyFont(new Font(fontName, Font.PLAIN, 11));
+      label.setHorizontalTextPosition(SwingConstants.LEFT);
       gbc = createColumnConstraints(0);
       panel.add(label, gbc);
       gbc = createColumnConstraints(1);
-      JLabel valueLabel = new JLabel("", 2);
-      valueLabel.setHorizontalAlignment(2);
+      JLabel valueLabel = new JLabel("", SwingConstants.LEFT);
+      valueLabel.setHorizontalAlignment(SwingConstants.LEFT);
       Border emptyRightBorder = BorderFactory.createEmptyBorder(0, 0, 0, 5);
       valueLabel.setBorder(BorderFactory.createCompoundBorder(valueLabel.getBorder(), emptyRightBorder));
       panel.add(valueLabel, gbc);
@@ -116,16 +117,16 @@ public class PanelFactory {
    public static JPanel createFixedLabelPanel(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension((int)Math.round((double)fieldWidth * 1.5D), fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
-      label.setHorizontalTextPosition(2);
+      label.setHorizontalTextPosition(SwingConstants.LEFT);
       gbc = createColumnConstraints(0);
       panel.add(label, gbc);
       gbc = createColumnConstraints(1);
-      JLabel valueLabel = new JLabel("", 2);
-      valueLabel.setHorizontalAlignment(2);
+      JLabel valueLabel = new JLabel("", SwingConstants.LEFT);
+      valueLabel.setHorizontalAlignment(SwingConstants.LEFT);
       Border emptyRightBorder = BorderFactory.createEmptyBorder(0, 0, 0, 5);
       valueLabel.setBorder(BorderFactory.createCompoundBorder(valueLabel.getBorder(), emptyRightBorder));
       panel.add(valueLabel, gbc);
@@ -144,10 +145,10 @@ public class PanelFactory {
 
       gbc = new GridBagConstraints();
       JLabel messageLabel = panel.getMessageLabel();
-      messageLabel.setFont(new Font(fontName, 0, 11));
+      messageLabel.setFont(new Font(fontName, Font.PLAIN, 11));
       messageLabel.setPreferredSize(new Dimension(Math.round((float)fieldWidth * 3.0F), fieldHeight));
       messageLabel.setMinimumSize(messageLabel.getPreferredSize());
-      messageLabel.setHorizontalTextPosition(4);
+      messageLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
       gbc = createColumnConstraints(0);
       main.add(messageLabel, gbc);
       gbc = createColumnConstraints(1);
@@ -164,12 +165,12 @@ public class PanelFactory {
    public static JPanel createTextFieldRow(EventBus eventBus, PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       label.setMaximumSize(label.getPreferredSize());
-      label.setHorizontalTextPosition(2);
+      label.setHorizontalTextPosition(SwingConstants.LEFT);
       gbc = createColumnConstraints(0);
       panel.add(label, gbc);
       gbc = createColumnConstraints(1);
@@ -184,11 +185,11 @@ public class PanelFactory {
    public static JPanel createPositionRow(EventBus eventBus, PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
-      label.setHorizontalTextPosition(2);
+      label.setHorizontalTextPosition(SwingConstants.LEFT);
       gbc = createColumnConstraints(0);
       panel.add(label, gbc);
       gbc = createColumnConstraints(1);
@@ -208,7 +209,7 @@ public class PanelFactory {
 
       field.setHorizontalAlignment(alignment);
       if (font != null) {
-         Font actualFont = font != null ? font : new Font(strings[6], 1, 12);
+         Font actualFont = font != null ? font : new Font(strings[6], Font.BOLD, 12);
          field.setFont(actualFont);
       }
 
@@ -225,8 +226,8 @@ public class PanelFactory {
    public static JPanel createTextFieldWithButton(PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -251,8 +252,8 @@ public class PanelFactory {
    public static JPanel createToggleFieldRow(PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -277,8 +278,8 @@ public class PanelFactory {
    public static JPanel createSpinnerRow(PropertyBag settings, String sectionKey, String labelText, int initialValue, int minValue, int maxValue, int step) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -286,7 +287,7 @@ public class PanelFactory {
       gbc = createColumnConstraints(1);
       JSpinner spinner = new JSpinner();
       JSpinner.DefaultEditor spinnerEditor = (JSpinner.DefaultEditor)spinner.getEditor();
-      spinnerEditor.getTextField().setHorizontalAlignment(0);
+      spinnerEditor.getTextField().setHorizontalAlignment(SwingConstants.CENTER);
       spinner.setModel(new SpinnerNumberModel(initialValue, minValue, maxValue, step));
       panel.add(spinner, gbc);
       gbc = createColumnConstraints(2);
@@ -306,8 +307,8 @@ public class PanelFactory {
    public static JPanel createSpinnerField(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -315,7 +316,7 @@ public class PanelFactory {
       gbc = createColumnConstraints(1);
       JSpinner spinner = new JSpinner();
       JSpinner.DefaultEditor spinnerEditor = (JSpinner.DefaultEditor)spinner.getEditor();
-      spinnerEditor.getTextField().setHorizontalAlignment(0);
+      spinnerEditor.getTextField().setHorizontalAlignment(SwingConstants.CENTER);
       panel.add(spinner, gbc);
       settings.put(strings[3] + sectionKey, panel);
       settings.put(strings[2] + sectionKey, spinner);
@@ -326,8 +327,8 @@ public class PanelFactory {
    public static JPanel createSliderRow(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -344,8 +345,8 @@ public class PanelFactory {
    public static JPanel createSliderWithUi(PropertyBag settings, String sectionKey, String paramKey, int defaultValue) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(paramKey, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(paramKey, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -369,13 +370,13 @@ public class PanelFactory {
          toggleButton.setIconTextGap(0);
          toggleButton.setLayout(new BorderLayout());
          JLabel iconLabel = new JLabel(labelText);
-         iconLabel.setFont(new Font(strings[12], 0, 11));
+         iconLabel.setFont(new Font(strings[12], Font.PLAIN, 11));
          toggleButton.add(iconLabel, strings[9]);
          gbc = createColumnConstraints(0);
          panel.add(toggleButton, gbc);
          JToggleButton button = toggleButton;
          gbc = createColumnConstraints(1);
-         toggleButton.setHorizontalAlignment(4);
+         toggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
          toggleButton.setToolTipText(parameterKey);
          toggleButton.setMargin(new Insets(0, 0, 0, 0));
          toggleButton.setBorderPainted(false);
@@ -403,11 +404,11 @@ public class PanelFactory {
       toggleButton.setIconTextGap(0);
       toggleButton.setLayout(new BorderLayout());
       JLabel iconLabel = new JLabel(labelText);
-      iconLabel.setFont(new Font(strings[6], 0, 11));
+      iconLabel.setFont(new Font(strings[6], Font.PLAIN, 11));
       toggleButton.add(iconLabel, strings[1]);
-      toggleButton.setHorizontalAlignment(4);
-      toggleButton.setVerticalAlignment(1);
-      toggleButton.setVerticalTextPosition(1);
+      toggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
+      toggleButton.setVerticalAlignment(SwingConstants.TOP);
+      toggleButton.setVerticalTextPosition(SwingConstants.TOP);
       toggleButton.setToolTipText(parameterKey);
       toggleButton.setMargin(new Insets(0, 0, 0, 0));
       toggleButton.setBorderPainted(false);
@@ -421,11 +422,11 @@ public class PanelFactory {
       JToggleButton button = toggleButton;
       gbc = createConstraintsWithHeight(1, rowSpan);
       JTextArea textArea = new JTextArea();
-      textArea.setFont(new Font(strings[6], 0, 12));
+      textArea.setFont(new Font(strings[6], Font.PLAIN, 12));
       textArea.setWrapStyleWord(true);
       textArea.setLineWrap(true);
       JScrollPane scrollPane = new JScrollPane(textArea);
-      scrollPane.setHorizontalScrollBarPolicy(31);
+      scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       scrollPane.setPreferredSize(new Dimension(58, fieldHeight * 2));
       textArea.setEditable(true);
       panel.add(scrollPane, gbc);
@@ -443,9 +444,9 @@ public class PanelFactory {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JButton button = new JButton(labelText);
-      button.setFont(new Font(strings[6], 0, 11));
-      button.setHorizontalTextPosition(2);
-      button.setHorizontalAlignment(4);
+      button.setFont(new Font(strings[6], Font.PLAIN, 11));
+      button.setHorizontalTextPosition(SwingConstants.LEFT);
+      button.setHorizontalAlignment(SwingConstants.RIGHT);
       button.setToolTipText(parameterKey);
       button.setMargin(new Insets(0, 0, 0, 0));
       button.setBorderPainted(false);
@@ -476,8 +477,8 @@ public class PanelFactory {
    public static JPanel createFieldWithButton(PropertyBag settings, String sectionKey, String labelText, String parameterKey, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -501,8 +502,8 @@ public class PanelFactory {
    public static JPanel createComboBoxRow(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
@@ -511,7 +512,7 @@ public class PanelFactory {
       String[] options = new String[]{strings[21], strings[7], strings[8], strings[15], strings[19]};
       JComboBox comboBox = new JComboBox<>(options);
       comboBox.setSelectedIndex(0);
-      Font comboFont = new Font(strings[6], 1, 12);
+      Font comboFont = new Font(strings[6], Font.BOLD, 12);
       comboBox.setFont(comboFont);
       panel.add(comboBox, gbc);
       settings.put(strings[3] + sectionKey, panel);
@@ -523,17 +524,17 @@ public class PanelFactory {
    public static JPanel createReadOnlyRow(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
-      JLabel label = new JLabel(labelText, 2);
-      label.setFont(new Font(fontName, 0, 11));
+      JLabel label = new JLabel(labelText, SwingConstants.LEFT);
+      label.setFont(new Font(fontName, Font.PLAIN, 11));
       label.setPreferredSize(new Dimension(58, fieldHeight));
       label.setMinimumSize(label.getPreferredSize());
       gbc = createColumnConstraints(0);
       panel.add(label, gbc);
       gbc = createColumnConstraints(1);
       JTextField field = new JTextField();
-      Font fieldFont = new Font(strings[6], 1, 12);
+      Font fieldFont = new Font(strings[6], Font.BOLD, 12);
       field.setFont(fieldFont);
-      field.setHorizontalAlignment(0);
+      field.setHorizontalAlignment(SwingConstants.CENTER);
       field.setEditable(false);
       panel.add(field, gbc);
       settings.put(strings[3] + sectionKey, panel);
@@ -550,8 +551,8 @@ public class PanelFactory {
       gbc.gridheight = 1;
       gbc.ipady = 0;
       gbc.ipadx = 0;
-      gbc.anchor = columnIndex == 1 ? 13 : 17;
-      gbc.fill = columnIndex == 1 ? 1 : 1;
+      gbc.anchor = columnIndex == 1 ? GridBagConstraints.EAST : GridBagConstraints.WEST;
+      gbc.fill = columnIndex == 1 ? GridBagConstraints.BOTH : GridBagConstraints.BOTH;
       gbc.insets = columnIndex == 0 ? labelInsets : noInsets;
       gbc.weightx = columnIndex == 1 ? 1.0D : 0.0D;
       gbc.weighty = 1.0D;
@@ -566,8 +567,8 @@ public class PanelFactory {
       gbc.gridheight = gridHeight;
       gbc.ipady = 0;
       gbc.ipadx = 0;
-      gbc.anchor = columnIndex == 1 ? 13 : 17;
-      gbc.fill = columnIndex == 1 ? 1 : 1;
+      gbc.anchor = columnIndex == 1 ? GridBagConstraints.EAST : GridBagConstraints.WEST;
+      gbc.fill = columnIndex == 1 ? GridBagConstraints.BOTH : GridBagConstraints.BOTH;
       gbc.insets = columnIndex == 0 ? labelInsets : noInsets;
       gbc.weightx = columnIndex == 1 ? 1.0D : 0.0D;
       gbc.weighty = 1.0D;

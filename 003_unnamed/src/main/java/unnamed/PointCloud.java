@@ -248,7 +248,7 @@ public class PointCloud
       vertexAttrSizes[i] = 1;
     }
     final PointArray pa = new PointArray(capacity, cap | 0x1000, 0, null, vertexAttrCount, vertexAttrSizes);
-    pa.setCapability(23);
+    pa.setCapability(PointArray.ALLOW_VERTEX_ATTR_WRITE);
     return pa;
   }
 

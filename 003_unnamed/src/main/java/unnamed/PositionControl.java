@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -45,7 +46,7 @@ import org.jogamp.vecmath.Tuple3d;
 public class PositionControl extends JPanel implements ChangeListener, ActionSource, KeyHandler {
     private static final long serialVersionUID = 1L;
     private static final String[] STRINGS;
-    private final Font font = new Font(STRINGS[28], 0, 11);
+    private final Font font = new Font(STRINGS[28], Font.PLAIN, 11);
     protected JPanel panel = null;
     protected final byte count;
     FieldEditor[] fields = new FieldEditor[3];
@@ -559,7 +560,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         if (CollectionUtil.isBlank(s)) {
             this.setBorder(null);
         } else {
-            this.setBorder(BorderFactory.createTitledBorder(null, s, 4, 2, null, null));
+            this.setBorder(BorderFactory.createTitledBorder(null, s, TitledBorder.LEADING, TitledBorder.TOP, null, null));
         }
         this.revalidate();
     }

@@ -98,7 +98,7 @@ public class RadioOptionPanel extends BasePanel2
 		instance = this;
 		initialize();
 		this.basicMode = getAppContext().isBasicMode();
-		this.setLayout(new WrapFlowLayout(0));
+		this.setLayout(new WrapFlowLayout(WrapFlowLayout.LEFT));
 	}
 
 	@Override

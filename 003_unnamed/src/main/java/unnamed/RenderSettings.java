@@ -748,7 +748,7 @@ public class RenderSettings {
         String title = Messages.get(stringTable[152], new Object[0]);
         JOptionPane.showMessageDialog(EventBus.getInstance() != null ? EventBus
             .getInstance().getFrame() : null, message,
-            title, 0);
+            title, JOptionPane.ERROR_MESSAGE);
         Log.warn(stringTable[116] + loc + stringTable[58] + line
             + stringTable[93] + key + "");
         Log.warn(Log.stackTrace(e));

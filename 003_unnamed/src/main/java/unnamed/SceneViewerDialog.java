@@ -317,13 +317,13 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
     }
 
     final void closeDialog() {
-        int choice = 0;
+        int choice = JOptionPane.OK_OPTION;
         if (hasPendingChanges) {
             // ask if there are pending changes
             choice = JOptionPane.showConfirmDialog(this, stringTable[13],
                     stringTable[7], JOptionPane.OK_CANCEL_OPTION);
         }
-        if (choice == 0) {
+        if (choice == JOptionPane.OK_OPTION) {
             hasPendingChanges = false;
             // reset viewer
             loaded = false;

@@ -228,7 +228,7 @@ public class ScreenCaptureDialog extends JDialog
       optionsPanel = new JPanel();
       optionsPanel.setBorder(new LineBorder(new Color(0, 0, 0)));
       toolPanel.add(optionsPanel, strings[23]);
-      optionsPanel.setLayout(new FlowLayout(0, 5, 0));
+      optionsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
       thicknessSpinner = new JSpinner();
       final SpinnerListModel thicknessModel =
             new SpinnerListModel(IntStream.range(1, 61).boxed().collect(Collectors.toList()));
@@ -253,7 +253,7 @@ public class ScreenCaptureDialog extends JDialog
       optionsPanel.add(sizeLabel);
       primaryColorButton = new ColorPickerPanel3();
       optionsPanel.add(primaryColorButton);
-      primaryColorButton.setLayout(new FlowLayout(1, 5, 0));
+      primaryColorButton.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
       primaryColorButton.setColor(settings.primaryColor);
       primaryColorButton.addActionListener((ActionEvent event) -> {
          settings.primaryColor = primaryColorButton.getColor();
@@ -262,7 +262,7 @@ public class ScreenCaptureDialog extends JDialog
       optionsPanel.add(primaryColorLabel);
       secondaryColorButton = new ColorPickerPanel3();
       optionsPanel.add(secondaryColorButton);
-      secondaryColorButton.setLayout(new FlowLayout(1, 5, 0));
+      secondaryColorButton.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
       secondaryColorButton.setColor(settings.secondaryColor);
       secondaryColorButton.addActionListener((ActionEvent event) -> {
          settings.secondaryColor = secondaryColorButton.getColor();

@@ -14,7 +14,7 @@ class SelectAllKeyListener extends KeyAdapter {
 
     public void keyReleased(KeyEvent e) {
         // Ctrl+A
-        if (e.isControlDown() && e.getKeyCode() == 65) {
+        if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_A) {
             RowModel model = (RowModel)this.owner.table.getModel();
             Session2.getInstance().select(model.getRows(), true, this.target);
         }

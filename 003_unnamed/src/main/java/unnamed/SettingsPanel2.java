@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseListener;
 import java.util.Date;
 import java.util.HashMap;
@@ -204,11 +205,11 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
     public SettingsPanel2(String title, MainWindow4 window, Item5 item) {
         super(title, window, item);
         JPanel detailsPanel = this.detailsPanel;
-        EtchedBorder border = new EtchedBorder(1, Color.DARK_GRAY, null);
+        EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null);
         String[] strings6 = SettingsPanel2.strings6;
-        detailsPanel.setBorder(new TitledBorder(border, strings6[50], 2, 2, null, null));
+        detailsPanel.setBorder(new TitledBorder(border, strings6[50], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 
-        dateSection.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings6[66], 2, 2, null, null));
+        dateSection.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings6[66], TitledBorder.CENTER, TitledBorder.TOP, null, null));
         refresh();
     }
 
@@ -237,7 +238,7 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
                 showOptions,
                 showSubOptions
         );
-        dialog.dateSection.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings6[13], 2, 2, null, null));
+        dialog.dateSection.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings6[13], TitledBorder.CENTER, TitledBorder.TOP, null, null));
         dialog.sectionsPanel.remove(dialog.tablePanel);
         dialog.refresh();
         dialog.setVisible(true);
@@ -391,14 +392,14 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
             button.setEnabled(advanced);
             this.advancedPanel.add(button, strings6[17]);
             JRadioButton button1 = new JRadioButton(strings6[60]);
-            button1.setMnemonic(66);
+            button1.setMnemonic(KeyEvent.VK_B);
             button1.setActionCommand(strings6[48]);
             button1.setSelected(true);
             button1.addActionListener(new InverseRadioListener(this));
             button1.setEnabled(advanced);
             this.advancedPanel.add(button1, strings6[34]);
             radioOption = new JRadioButton(strings6[67]);
-            radioOption.setMnemonic(67);
+            radioOption.setMnemonic(KeyEvent.VK_C);
             radioOption.setActionCommand(strings6[49]);
             radioOption.addActionListener(new RadioEnableListener(this));
             radioOption.setEnabled(advanced);
@@ -427,7 +428,7 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
             String[] strings6b = SettingsPanel2.strings6;
             advancedPanelB.add(box, strings6b[73]);
             chooserDialog = new ScheduleChooser(this, strings6b[18], this.context, this.schedule, consumer);
-            chooserDialog.dateSection.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings6b[8], 2, 2, null, null));
+            chooserDialog.dateSection.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings6b[8], TitledBorder.CENTER, TitledBorder.TOP, null, null));
             chooserDialog.sectionsPanel.remove(chooserDialog.tablePanel);
             chooserDialog.refresh();
             chooserDialog.setVisible(false);

@@ -238,7 +238,7 @@ public class ShapeBuilder2 {
             if (shape == null) {
               break drawFrame;
             }
-            shape.setCapability(12);
+            shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
             branchGroup.addChild(shape);
             drawn = true;
             if (keys == null) {
@@ -249,7 +249,7 @@ public class ShapeBuilder2 {
           Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
           GeometryArray geometry = ShapeUtil.toGeometry(nextPoints);
           Shape3D frameShape = new Shape3D();
-          frameShape.setCapability(12);
+          frameShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
           frameShape.setPickable(pickable);
           frameShape.setAppearance(appearance);
           frameShape.setGeometry(geometry);
@@ -272,7 +272,7 @@ public class ShapeBuilder2 {
           Appearance appearance = AppearanceProvider.createAppearance(role, shapesTable[14], shapeName, false, null, color, actionOptions, filledFrame);
           GeometryArray geometry = ShapeUtil.toGeometry(currentPoints);
           Shape3D currentShape = new Shape3D();
-          currentShape.setCapability(12);
+          currentShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
           currentShape.setPickable(pickable);
           currentShape.setAppearance(appearance);
           currentShape.setGeometry(geometry);
@@ -345,7 +345,7 @@ public class ShapeBuilder2 {
           if (shape == null) {
             break drawOutline;
           }
-          shape.setCapability(12);
+          shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
           branchGroup.addChild(shape);
           drawn = true;
           if (keys == null) {
@@ -356,7 +356,7 @@ public class ShapeBuilder2 {
         Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
         GeometryArray geometry = ShapeUtil.toGeometry(outlinePoints);
         Shape3D outlineShape = new Shape3D();
-        outlineShape.setCapability(12);
+        outlineShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
         outlineShape.setPickable(pickable);
         outlineShape.setAppearance(appearance);
         outlineShape.setGeometry(geometry);
@@ -385,7 +385,7 @@ public class ShapeBuilder2 {
         Appearance appearance = AppearanceProvider.createAppearance(role, shapesTable[11], shapeName, false, null, color, actionOptions, filledFrame);
         GeometryArray geometry = ShapeUtil.toGeometry(surfacePoints);
         Shape3D surfaceShape = new Shape3D();
-        surfaceShape.setCapability(12);
+        surfaceShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
         surfaceShape.setPickable(pickable);
         surfaceShape.setAppearance(appearance);
         surfaceShape.setGeometry(geometry);

@@ -94,7 +94,7 @@ public class ShapeNode extends BranchGroup {
       this.mode = 0;
       this.renderer = null;
       this.setPickable(false);
-      this.setCapability(17);
+      this.setCapability(BranchGroup.ALLOW_DETACH);
       this.setUserData(keys[14]);
       this.opacityAttr = appearanceHelper.createAttribute(this.appearance, keys[29], Float.class);
       this.vertexAttr = appearanceHelper.createAttribute(this.appearance, keys[31], Point5.class);
@@ -109,8 +109,8 @@ public class ShapeNode extends BranchGroup {
       appearanceHelper.setParameter(this.appearance, keys[23], 1.0F);
       appearanceHelper.setParameter(this.appearance, keys[13], 1.0F);
       this.shape = new Shape3D();
-      this.shape.setCapability(13);
-      this.shape.setCapability(15);
+      this.shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+      this.shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
       this.shape.setAppearance(this.appearance);
       this.addChild(this.shape);
       if (!Checks.isCheckEnabled()) {
@@ -345,8 +345,8 @@ public class ShapeNode extends BranchGroup {
       pointAttributesTwo = new PointAttributes(1.0F, false);
       pointAttributesThree = new PointAttributes(1.0F, false);
       sharedPointAttributes = new PointAttributes(1.0F, false);
-      sharedPointAttributes.setCapability(1);
-      sharedPointAttributes.setCapability(3);
+      sharedPointAttributes.setCapability(PointAttributes.ALLOW_SIZE_WRITE);
+      sharedPointAttributes.setCapability(PointAttributes.ALLOW_ANTIALIASING_WRITE);
       Consumer listener = (Consumer<EventBus>)ShapeNode::applyPointSettings;
       EventBus.subscribe(listener, new StringValue2(keys[30]));
       appearanceHelper = AppearanceFactory.load(keys[8]);

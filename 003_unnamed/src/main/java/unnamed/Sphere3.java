@@ -603,8 +603,8 @@ public class Sphere3 extends ShapeBase3 {
 		if (obj != null) {
 			final Shape3D q = new Shape3D();
 			GeometryBuilder.attach(q, obj);
-			q.setCapability(13);
-			q.setCapability(15);
+			q.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+			q.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 			q.setUserData(this);
 			q.setPickable(isPickable());
 			q.setAppearance(buildAppearance(options));

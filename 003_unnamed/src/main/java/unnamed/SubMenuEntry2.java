@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 
+import java.awt.Font;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +106,7 @@ public class SubMenuEntry2 extends MenuItemEntry {
         parent.addMouseListener(mouseListener);
 
         if (isVisible()) {
-            parent.setFont(parent.getFont().deriveFont(1));
+            parent.setFont(parent.getFont().deriveFont(Font.BOLD));
         }
 
         return parent;

@@ -75,10 +75,10 @@ class TexturedShape extends Shape3D implements Condition<Texture> {
     public TexturedShape(@NotNull GeometryArray source, @NotNull LoadedTexture textureSource, @NotNull Canvas3D gl) {
         super(source, AppearanceFactory.textures.createAppearance(gl));
         
-        appearance.setCapability(3);
-        appearance.setCapability(11);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
         // Fully transparent until the texture has been applied.
-        appearance.setTransparencyAttributes(new TransparencyAttributes(0, 1f));
+        appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.FASTEST, 1f));
         
         this.textureSource = Objects.requireNonNull(textureSource);
         
@@ -89,10 +89,10 @@ class TexturedShape extends Shape3D implements Condition<Texture> {
     private void applyTexture(@NotNull Texture result) {
         try {
             if (!result.isLive()) {
-                result.setBoundaryModeS(4);
-                result.setBoundaryModeT(4);
-                result.setMagFilter(10);
-                result.setMinFilter(3);
+                result.setBoundaryModeS(Texture.CLAMP_TO_EDGE);
+                result.setBoundaryModeT(Texture.CLAMP_TO_EDGE);
+                result.setMagFilter(Texture.LINEAR_SHARPEN_RGB);
+                result.setMinFilter(Texture.BASE_LEVEL_LINEAR);
             }
             
             appearance.setTransparencyAttributes(null);

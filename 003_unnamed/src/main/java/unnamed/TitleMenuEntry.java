@@ -2,8 +2,11 @@ package unnamed;
 
 import annotations.NotNull;
 
+import java.awt.Font;
+
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
 
 public class TitleMenuEntry extends NonActionEntry {
     public TitleMenuEntry(@NotNull Messages label) {
@@ -22,8 +25,8 @@ public class TitleMenuEntry extends NonActionEntry {
     public JMenuItem createMenu() {
         JMenuItem item = MenuItemFactory.createMenuItem(this);
 
-        item.setFont(item.getFont().deriveFont(1));
-        item.setHorizontalAlignment(0);
+        item.setFont(item.getFont().deriveFont(Font.BOLD));
+        item.setHorizontalAlignment(SwingConstants.CENTER);
         menuItem = item;
 
         return item;
