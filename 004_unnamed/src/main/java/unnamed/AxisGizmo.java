@@ -366,8 +366,8 @@ public class AxisGizmo extends HandleBase
     {
         int[] toogle = PopupCallback.getFlags();
         LineArray line = new LineArray(2, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-        line.setCapability(2);
-        line.setCapability(3);
+        line.setCapability(LineArray.ALLOW_COLOR_READ);
+        line.setCapability(LineArray.ALLOW_COLOR_WRITE);
 
         if (null != xAxisColor) {
             setXAxisLine(xAxisColor, tooglePos, line);
@@ -439,7 +439,7 @@ public class AxisGizmo extends HandleBase
     protected static TransparencyAttributes createTransparency()
     {
         TransparencyAttributes ta = new TransparencyAttributes();
-        ta.setTransparencyMode(2);
+        ta.setTransparencyMode(TransparencyAttributes.BLENDED);
         ta.setTransparency(0.0f);
 
         return ta;

@@ -154,9 +154,9 @@ public abstract class CellTile implements Comparable<CellTile> {
 		if (texture.isLive()) {
 			return;
 		}
-		texture.setBoundaryModeS(4);
-		texture.setBoundaryModeT(4);
-		texture.setMagFilter(10);
-		texture.setMinFilter(3);
+		texture.setBoundaryModeS(Texture.CLAMP_TO_EDGE);
+		texture.setBoundaryModeT(Texture.CLAMP_TO_EDGE);
+		texture.setMagFilter(Texture.LINEAR_SHARPEN_RGB);
+		texture.setMinFilter(Texture.BASE_LEVEL_LINEAR);
 	}
 }

@@ -275,7 +275,7 @@ public class ComboOwner extends JPanel {
         if (!this.hasErrors()) {
             return this.saveAll();
         }
-        JOptionPane.showMessageDialog(this.getController().getFrame(), Messages.format(strings[35], new Object[0]), Messages.format(strings[56], new Object[0]), 2);
+        JOptionPane.showMessageDialog(this.getController().getFrame(), Messages.format(strings[35], new Object[0]), Messages.format(strings[56], new Object[0]), JOptionPane.WARNING_MESSAGE);
         return false;
     }
 
@@ -290,7 +290,7 @@ public class ComboOwner extends JPanel {
 
     public final JPanel createRotationPanel() {
         JPanel jPanel = new JPanel();
-        jPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[38]), Messages.format(strings[33], new Object[0]), 4, 2, null));
+        jPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[38]), Messages.format(strings[33], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null));
         jPanel.setLayout(new MigLayout("", strings[51], strings[36]));
         JCheckBox checkBox = new JCheckBox(Messages.format(strings[31], new Object[0]));
         checkBox.addActionListener(actionEvent -> this.notifyChanged());
@@ -352,7 +352,7 @@ public class ComboOwner extends JPanel {
 
     public final JPanel create3dPanel() {
         JPanel jPanel = new JPanel();
-        jPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[1]), Messages.format(strings[57], new Object[0]), 4, 2, null));
+        jPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[1]), Messages.format(strings[57], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null));
         jPanel.setLayout(new MigLayout("", strings[41], strings[7]));
         JCheckBox checkBox = new JCheckBox(Messages.format(strings[29], new Object[0]));
         checkBox.addActionListener(actionEvent -> this.notifyChanged());

@@ -26,8 +26,8 @@ class ConfirmCloseListener extends ComponentAdapter
       List pendingTweaks = patchManager.getPendingPatches();
       boolean isChanged = owner.settings.getState() != owner.sourceSettings.getState();
       if (isChanged && !CollectionUtils.isEmpty((Collection) pendingTweaks)) {
-         boolean isConfirm = JOptionPane.showConfirmDialog(owner, messages[0], messages[1], 0) ==
-          0;
+         boolean isConfirm = JOptionPane.showConfirmDialog(owner, messages[0], messages[1], JOptionPane.YES_NO_OPTION) ==
+          JOptionPane.YES_OPTION;
          if (isConfirm) {
             patchManager.applyPending();
          }

@@ -40,9 +40,9 @@ public class ContourRenderer extends BranchGroup {
       if (image == null)
          return null;
       Texture texture = ImageWriter.imageToTexture(image);
-      texture.setBoundaryModeS(2);
-      texture.setBoundaryModeT(2);
-      texture.setMagFilter(1);
+      texture.setBoundaryModeS(Texture.CLAMP);
+      texture.setBoundaryModeT(Texture.CLAMP);
+      texture.setMagFilter(Texture.NICEST);
       return new TextureHolder(texture);
    }
 
@@ -64,18 +64,18 @@ public class ContourRenderer extends BranchGroup {
    public ContourRenderer() {
       Switch switchGroup1 = new Switch();
       this.switchGroup = switchGroup1;
-      switchGroup1.setCapability(18);
-      switchGroup1.setCapability(13);
+      switchGroup1.setCapability(Switch.ALLOW_SWITCH_WRITE);
+      switchGroup1.setCapability(Switch.ALLOW_CHILDREN_WRITE);
 
       addPlaceholders(switchGroup1, 2);
       BranchGroup branchGroup = new BranchGroup();
       branchGroup.setPickable(true);
-      branchGroup.setCapability(17);
-      branchGroup.setCapability(12);
-      branchGroup.setCapability(13);
-      branchGroup.setCapability(14);
-      branchGroup.setCapability(3);
-      branchGroup.setCapability(4);
+      branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
+      branchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+      branchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+      branchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+      branchGroup.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+      branchGroup.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
       branchGroup.setUserData(encodedStrings[15]);
       branchGroup.addChild(switchGroup1);
       int modeCode = Orientation.getModeCode();
@@ -87,31 +87,31 @@ public class ContourRenderer extends BranchGroup {
       factory.setUniform(this.shaderAppearance, encodedStrings[10], Float.valueOf(0.05F));
       factory.setUniform(this.shaderAppearance, encodedStrings[5], Float.valueOf(-60.0F));
       this.appearance = new Appearance();
-      this.appearance.setCapability(0);
-      this.appearance.setCapability(1);
-      this.appearance.setCapability(14);
-      this.appearance.setCapability(15);
-      this.appearance.setCapability(8);
-      this.appearance.setCapability(9);
-      this.appearance.setCapability(16);
-      this.appearance.setCapability(17);
-      this.appearance.setCapability(18);
-      this.appearance.setCapability(19);
-      this.appearance.setCapability(12);
-      this.appearance.setCapability(13);
-      this.appearance.setCapability(10);
-      this.appearance.setCapability(11);
-      this.appearance.setCapability(6);
-      this.appearance.setCapability(7);
-      this.appearance.setCapability(2);
-      this.appearance.setCapability(3);
+      this.appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+      this.appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+      this.appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+      this.appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+      this.appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+      this.appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+      this.appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+      this.appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+      this.appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+      this.appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+      this.appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
       PolygonAttributes polyAttributes = new PolygonAttributes();
-      polyAttributes.setPolygonMode(2);
-      polyAttributes.setCullFace(0);
+      polyAttributes.setPolygonMode(PolygonAttributes.POLYGON_FILL);
+      polyAttributes.setCullFace(PolygonAttributes.CULL_NONE);
       polyAttributes.setBackFaceNormalFlip(true);
       this.appearance.setPolygonAttributes(polyAttributes);
       TextureAttributes textureAttributes = new TextureAttributes();
-      textureAttributes.setPerspectiveCorrectionMode(1);
+      textureAttributes.setPerspectiveCorrectionMode(TextureAttributes.NICEST);
       this.appearance.setTextureAttributes(textureAttributes);
       this.dataSet = null;
       this.variable = "";
@@ -276,12 +276,12 @@ public class ContourRenderer extends BranchGroup {
       BranchGroup placeholder = new BranchGroup();
 
       placeholder.setPickable(false);
-      placeholder.setCapability(17);
-      placeholder.setCapability(12);
-      placeholder.setCapability(13);
-      placeholder.setCapability(14);
-      placeholder.setCapability(3);
-      placeholder.setCapability(4);
+      placeholder.setCapability(BranchGroup.ALLOW_DETACH);
+      placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+      placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+      placeholder.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+      placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+      placeholder.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
       switchGroup.setChild(placeholder, whichChild);
    }
 
@@ -368,12 +368,12 @@ public class ContourRenderer extends BranchGroup {
       BranchGroup branch = new BranchGroup();
 
       branch.setPickable(true);
-      branch.setCapability(17);
-      branch.setCapability(12);
-      branch.setCapability(13);
-      branch.setCapability(14);
-      branch.setCapability(3);
-      branch.setCapability(4);
+      branch.setCapability(BranchGroup.ALLOW_DETACH);
+      branch.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+      branch.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+      branch.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+      branch.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+      branch.setCapability(BranchGroup.ALLOW_BOUNDS_WRITE);
       branch.addChild(shape);
       this.switchGroup.setChild(branch, 1);
       this.switchGroup.setWhichChild(1);

@@ -196,7 +196,7 @@ extends JFrame
 		long endTimeSec = this.target.getEndCalendar().getTimeInMillis();
 		long secondDifference = (endTimeSec - startTimeSec) / 1000;
 
-		JSlider timeSlider = new JSlider(0, 0, (int)secondDifference, 0);
+		JSlider timeSlider = new JSlider(JSlider.HORIZONTAL, 0, (int)secondDifference, 0);
 		timeSlider.addChangeListener(new SliderChangeListener(this, startTimeSec));
 
 		// Set visual options
@@ -222,7 +222,7 @@ extends JFrame
 
 			// Create slider
 			int def = (int) (prm.min + prm.max) / 2;
-			paramSlider = new JSlider(0, (int) prm.min, (int) prm.max, def);
+			paramSlider = new JSlider(JSlider.HORIZONTAL, (int) prm.min, (int) prm.max, def);
 			// Store the default value of the matching parameter
 			storeDefault: {
 				if (prm.label.equals(ControlPanelFrame.strings[30])) {

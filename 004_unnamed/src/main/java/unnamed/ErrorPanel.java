@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -150,9 +151,9 @@ public class ErrorPanel implements PageControl
       this.owner = owner;
       this.items.add(ErrorPanel.strings[12]);
       final Box box = Box.createHorizontalBox();
-      box.setBorder(new EtchedBorder(1, null, null));
+      box.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
       box.add(this.titleLabel);
-      this.content.setBorder(BorderFactory.createBevelBorder(0));
+      this.content.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
       (this.textArea = new JTextArea()).setLineWrap(true);
       this.textArea.setMinimumSize(new Dimension(300, 0));
       this.textArea.setWrapStyleWord(true);
@@ -270,7 +271,7 @@ public class ErrorPanel implements PageControl
          default:
             break;
       }
-      this.content.setBorder(new CompoundBorder(BorderFactory.createBevelBorder(0), BorderFactory.createEmptyBorder(1, 5, 0, 5)));
+      this.content.setBorder(new CompoundBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED), BorderFactory.createEmptyBorder(1, 5, 0, 5)));
       this.content.getPreferredSize();
       this.content.setMaximumSize(new Dimension(viewMode.getWidth() - 2, (int)this.content.getPreferredSize().getHeight()));
       this.content.setAlignmentX(0.0f);

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.util.Iterator;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 import org.apache.logging.log4j.Logger;
 
@@ -87,12 +88,12 @@ class ExportDataAction extends AbstractAction {
         final FileChooserDialog2 fileChooserDialog2 = new FileChooserDialog2();
         final String[] array = ExportDataAction.texts;
         fileChooserDialog2.setDialogTitle(Messages.format(array[1], new Object[0]));
-        fileChooserDialog2.setFileSelectionMode(0);
+        fileChooserDialog2.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooserDialog2.setAcceptAllFileFilterUsed(false);
         fileChooserDialog2.addChoosableFileFilter(MainFrame.FIFTH_FILE_FILTER);
         fileChooserDialog2.addChoosableFileFilter(MainFrame.SIXTH_FILE_FILTER);
         fileChooserDialog2.setFileFilter(MainFrame.FIFTH_FILE_FILTER);
-        if (fileChooserDialog2.showDialog(this.parent, Messages.format(array[0], new Object[0])) == 0) {
+        if (fileChooserDialog2.showDialog(this.parent, Messages.format(array[0], new Object[0])) == JFileChooser.APPROVE_OPTION) {
             String s2 = fileChooserDialog2.getSelectedFile().getAbsolutePath();
             s2 += (fileChooserDialog2.getFileFilter().getDescription().equals(array[4]) ? array[6] : array[3]);
             try (final FileOutputStream fileOutputStream = new FileOutputStream(s2)) {

@@ -122,7 +122,7 @@ public class FilePathField extends JPanel {
 
             // 设置 Border
             if (!this.title.equals("")) {
-                this.borderPanel.setBorder(new TitledBorder(null, this.title, 4, 2, null, null));
+                this.borderPanel.setBorder(new TitledBorder(null, this.title, TitledBorder.LEADING, TitledBorder.TOP, null, null));
             }
 
             /* -----------------------------------------------
@@ -156,7 +156,7 @@ public class FilePathField extends JPanel {
             this.pathField.setColumns(10);
             this.pathField.addKeyListener(new KeyReleaseRefreshListener(this));
             this.pathField.setToolTipText(this.tooltip);
-            this.pathField.setFont(new Font(texts[12], 0, 11));
+            this.pathField.setFont(new Font(texts[12], Font.PLAIN, 11));
             this.pathField.setColumns(10);
 
             // 浏览按钮

@@ -93,7 +93,7 @@ public class FilterTreeTable extends BaseTree
     protected void processFocusEvent(FocusEvent e) {
         super.processFocusEvent(e);
 
-        if (e.getID() == 1005) {
+        if (e.getID() == FocusEvent.FOCUS_LOST) {
             if (filterActive) {
                 toggleFilterMode();
             }

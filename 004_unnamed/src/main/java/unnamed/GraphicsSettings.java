@@ -457,7 +457,7 @@ public class GraphicsSettings {
          String errorMessage = Messages.format(strings[105], new Object[0]) + path + strings[186] + position + strings[57] + section + "";
          String dialogTitle = Messages.format(strings[183], new Object[0]);
          JFrame owner = AppContext4.getMainWindow() != null ? AppContext4.getMainWindow().getFrame() : null;
-         JOptionPane.showMessageDialog(owner, errorMessage, dialogTitle, 0);
+         JOptionPane.showMessageDialog(owner, errorMessage, dialogTitle, JOptionPane.ERROR_MESSAGE);
          Log.error(strings[160] + path + strings[106] + position + strings[202] + section + "");
          Log.error(Log.stackTrace(e));
       }

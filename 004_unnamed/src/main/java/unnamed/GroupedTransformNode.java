@@ -235,7 +235,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
             DoublePoint3 zMin = new DoublePoint3(0.0, 0.0, -0.5 * localBounds.getDepth());
 
             float[] dash = { 5.0f };
-            BasicStroke stroke = new BasicStroke(scale, 0, 0, 5.0f, dash, 0.0f);
+            BasicStroke stroke = new BasicStroke(scale, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 5.0f, dash, 0.0f);
             Composite composite = null;
 
             if (!visible) {

@@ -31,7 +31,7 @@ public class HandleGizmo extends HandleBase
 		BranchGroup bg = new BranchGroup();
 		bg.setPickable(true);
 		int[] slots = PopupCallback.getSlots();
-		bg.setCapability(17);
+		bg.setCapability(BranchGroup.ALLOW_DETACH);
 		int[] slotsCopy = slots;
 		DimensionStyles d = DimensionStyles.getInstance();
 		FloatPoint3 origin = new FloatPoint3(d.getState() != null ? d.getState().getOrigin() : p.getOrigin());
@@ -44,7 +44,7 @@ public class HandleGizmo extends HandleBase
 		baseTransform.setScale(new DoubleVector3(size, size, size));
 		TransformGroup rootTg = new TransformGroup(baseTransform);
 		rootTg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
-		rootTg.setCapability(13);
+		rootTg.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 		bg.addChild(rootTg);
 		String DragFace = dragFace != null ? (String) dragFace : null;
 		int count = 0;

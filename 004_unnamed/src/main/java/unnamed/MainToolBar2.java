@@ -174,7 +174,7 @@ public class MainToolBar2 {
 		this.quinaryButton = jB16;
 
 		this.statusLabel = new JLabel(labels[79]);
-		this.statusLabel.setFont(new Font(labels[46], 1, 14));
+		this.statusLabel.setFont(new Font(labels[46], Font.BOLD, 14));
 		this.statusLabel.setBorder(new EmptyBorder(5, 20, 5, 10)); // top left bottom right
 		addCopyMenu(this.statusLabel, Messages.get(labels[18], new Object[0]), true);
 
@@ -330,7 +330,7 @@ public class MainToolBar2 {
 
 			this.statusLabel.setText(deviceStatus + labels[65] + obj.getDeviceName() + Messages.get(labels[39], new Object[0]));
 			this.statusLabel.setToolTipText(this.statusLabel.getText());
-			this.statusLabel.setFont(new Font(labels[9], 2, 14));
+			this.statusLabel.setFont(new Font(labels[9], Font.ITALIC, 14));
 			this.statusLabel.setForeground(Color.GRAY);
 		} 
 		if (capable || n == 0) { 
@@ -344,7 +344,7 @@ public class MainToolBar2 {
 
 			this.statusLabel.setText(deviceStatus + labels[31] + obj.getDeviceName());
 			this.statusLabel.setToolTipText(this.statusLabel.getText());
-			this.statusLabel.setFont(new Font(labels[46], 1, 14));
+			this.statusLabel.setFont(new Font(labels[46], Font.BOLD, 14));
 			this.statusLabel.setForeground(Color.BLACK);
 			this.secondaryButton.setMinimumSize(new Dimension(100, 40));
 		} 

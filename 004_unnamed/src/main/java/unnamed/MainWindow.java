@@ -168,7 +168,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       frame.getContentPane().add(strings[86], bar);
       frame.getContentPane().add(strings[97], main);
       frame.setTitle(Messages.format(strings[27]));
-      frame.setDefaultCloseOperation(2);
+      frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
       frame.pack();
       frame.setSize(windowSize);
       frame.setLocationRelativeTo(parent);
@@ -192,7 +192,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
    }
 
    private JToolBar createToolBar() {
-      JToolBar tb = new JToolBar(0);
+      JToolBar tb = new JToolBar(JToolBar.HORIZONTAL);
       tb.setFloatable(false);
       String size = strings[91];
       int sz = UiConfig.getIconSize();
@@ -302,12 +302,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       } else {
          int code = e.getKeyCode();
          switch (code) {
-            case 35:
-            case 36:
-            case 37:
-            case 38:
-            case 39:
-            case 40:
+            case KeyEvent.VK_END:
+            case KeyEvent.VK_HOME:
+            case KeyEvent.VK_LEFT:
+            case KeyEvent.VK_UP:
+            case KeyEvent.VK_RIGHT:
+            case KeyEvent.VK_DOWN:
                return true;
             default:
                return false;
@@ -406,8 +406,8 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       panel.add(new JLabel(Messages.format(strings[82])));
       pathField.setText("");
       panel.add(pathField);
-      int confirmed = JOptionPane.showConfirmDialog(frame, panel, Messages.format(strings[23]), 0);
-      return confirmed == 0 ? pathField.getText() : "";
+      int confirmed = JOptionPane.showConfirmDialog(frame, panel, Messages.format(strings[23]), JOptionPane.YES_NO_OPTION);
+      return confirmed == JOptionPane.YES_OPTION ? pathField.getText() : "";
    }
 
    private void openFiles() {

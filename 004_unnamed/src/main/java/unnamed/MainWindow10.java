@@ -234,7 +234,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		this.buildLayout(application);
 		Defaults2.initialize();
 		this.setTitle(this.buildTitle());
-		this.setDefaultCloseOperation(1);
+		this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		this.pack();
 		this.setSize(1300, 800);
 		this.setLocationRelativeTo(application.getFrame());
@@ -257,14 +257,14 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		AppContext2.getInstance().register(editorPanel);
 		ListenerRegistry.register(editorPanel);
 		JTabbedPane scanTabs = this.createScanTabs();
-		JSplitPane verticalSplit = new JSplitPane(0, scanTabs, editorPanel);
+		JSplitPane verticalSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scanTabs, editorPanel);
 		verticalSplit.setDividerLocation(0.3D);
 		verticalSplit.setOneTouchExpandable(true);
 		verticalSplit.setResizeWeight(0.25D);
 		panel.add(verticalSplit, STRINGS[58]);
 		Folder folder = AppContext2.getProject().getRootFolder();
 		JTabbedPane tabs = this.createTabs(folder);
-		JSplitPane horizontalSplit = new JSplitPane(1, tabs, panel);
+		JSplitPane horizontalSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tabs, panel);
 		horizontalSplit.setOneTouchExpandable(true);
 		horizontalSplit.setDividerLocation(0.6D);
 		horizontalSplit.setResizeWeight(0.25D);
@@ -404,7 +404,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	private JToolBar createToolBar()
 	{
-		JToolBar toolBar = new JToolBar(0);
+		JToolBar toolBar = new JToolBar(JToolBar.HORIZONTAL);
 		toolBar.setFloatable(false);
 		this.addAlwaysOnTopButton(toolBar);
 		toolBar.addSeparator(new Dimension(32, 32));
@@ -467,7 +467,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	private boolean confirm(String title, String message)
 	{
-		return JOptionPane.showConfirmDialog(this, message, title, 0, 3) == 0;
+		return JOptionPane.showConfirmDialog(this, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
 	}
 
 	private void addExportButton(JToolBar toolBar)
@@ -512,7 +512,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		chooser.setDialogTitle(Messages.get(STRINGS[26]));
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setAcceptAllFileFilterUsed(false);
-		chooser.setFileSelectionMode(0);
+		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		String error = "";
 		if (optionsDialog.isFirstChoiceSelected())
 		{
@@ -543,8 +543,8 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			}
 
 			chooser.setDialogTitle(Messages.get(STRINGS[28]));
-			chooser.setDialogType(0);
-			if (chooser.showSaveDialog(this) != 0)
+			chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+			if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
 			{
 				return;
 			}
@@ -578,9 +578,9 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		}
 		else
 		{
-			chooser.setDialogType(1);
+			chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 			chooser.setSelectedFile(file);
-			if (chooser.showSaveDialog(this) != 0)
+			if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
 			{
 				return;
 			}
@@ -642,7 +642,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		{
 			Log.log.info(STRINGS[94] + file);
 			Path folder = file.toPath().getParent();
-			if (JOptionPane.showConfirmDialog(this, Messages.get(STRINGS[47]) + folder + "\n" + Messages.get(STRINGS[126]), STRINGS[31], 0) != 0)
+			if (JOptionPane.showConfirmDialog(this, Messages.get(STRINGS[47]) + folder + "\n" + Messages.get(STRINGS[126]), STRINGS[31], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			{
 				return;
 			}
@@ -727,7 +727,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			String logMessage = STRINGS[14] + directory.getAbsolutePath();
 			Log.log.error(logMessage);
 			String userMessage = STRINGS[79] + directory.getAbsolutePath();
-			JOptionPane.showMessageDialog(getInstance(), userMessage, STRINGS[62], 2);
+			JOptionPane.showMessageDialog(getInstance(), userMessage, STRINGS[62], JOptionPane.WARNING_MESSAGE);
 			return resolver.getDefaultPath(project, false);
 		}
 		else
@@ -957,7 +957,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		Log.log.info(STRINGS[130]);
 		progressDialog.setVisible(false);
 		progressDialog.setMessage("");
-		JOptionPane.showMessageDialog(this, new Messages(STRINGS[15], Integer.valueOf(count)), Messages.get(STRINGS[46]), 1);
+		JOptionPane.showMessageDialog(this, new Messages(STRINGS[15], Integer.valueOf(count)), Messages.get(STRINGS[46]), JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	@Override
@@ -1008,12 +1008,12 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		{
 			switch (event.getKeyCode())
 			{
-			case 35:
-			case 36:
-			case 37:
-			case 38:
-			case 39:
-			case 40:
+			case KeyEvent.VK_END:
+			case KeyEvent.VK_HOME:
+			case KeyEvent.VK_LEFT:
+			case KeyEvent.VK_UP:
+			case KeyEvent.VK_RIGHT:
+			case KeyEvent.VK_DOWN:
 				return true;
 			default:
 				return false;

@@ -129,10 +129,10 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
             }
         }
         switch (event.getButton()) {
-            case 2: {
+            case MouseEvent.BUTTON2: {
                 break;
             }
-            case 3: {
+            case MouseEvent.BUTTON3: {
                 if (node == null) break;
                 ClickContext context = new ClickContext(event.getComponent(), node, (int) pt.x, (int) pt.y);
                 context.show();

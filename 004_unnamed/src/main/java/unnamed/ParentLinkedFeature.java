@@ -293,10 +293,10 @@ public class ParentLinkedFeature extends Candidate {
             if(!NullSafe.isEmpty(this.page.getPath())) {
                String p = Messages.format(strings[4], new Object[0]);
                String q = Messages.format(strings[7], new Object[0]);
-               result = JOptionPane.showConfirmDialog(AppContext4.getInstance().getMainFrame(), q, p, 0);
+               result = JOptionPane.showConfirmDialog(AppContext4.getInstance().getMainFrame(), q, p, JOptionPane.YES_NO_OPTION);
             }
 
-            this.page.setPath(path, this, result != 0);
+            this.page.setPath(path, this, result != JOptionPane.YES_OPTION);
             this.setProperty(PropertyKey2.PIXEL_COORD_ONE, (Object)null);
             this.setProperty(PropertyKey2.PIXEL_COORD_TWO, (Object)null);
             this.setProperty(PropertyKey2.MOTOR_COORD_ONE, (Object)null);
@@ -461,7 +461,7 @@ public class ParentLinkedFeature extends Candidate {
             if(!contexts.hasNext()) {
                if(docs.size() > 0) {
                   String q = Messages.format(strings[5], new Object[]{selectionTxt.toString()});
-                  if(JOptionPane.showConfirmDialog(AppContext4.getInstance().getMainFrame(), q, Messages.format(strings[2], new Object[0]), 0) != 0) {
+                  if(JOptionPane.showConfirmDialog(AppContext4.getInstance().getMainFrame(), q, Messages.format(strings[2], new Object[0]), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                      return;
                   }
 

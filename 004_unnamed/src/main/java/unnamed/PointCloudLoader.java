@@ -39,7 +39,7 @@ public class PointCloudLoader extends BaseSceneLoader implements Interceptor {
     static {
         pointAppearance = new ShaderAppearance();
         PointAttributes attributes = new PointAttributes();
-        attributes.setCapability(1);
+        attributes.setCapability(PointAttributes.ALLOW_SIZE_WRITE);
         attributes.setPointSize(3.5F);
         pointAppearance.setPointAttributes(attributes);
     }

@@ -43,8 +43,8 @@ public class PointCloudNode extends BranchGroup {
 
 	static {
 		// point size and antialiasing are changed at runtime
-		sharedPointAttributes.setCapability(1);
-		sharedPointAttributes.setCapability(3);
+		sharedPointAttributes.setCapability(PointAttributes.ALLOW_SIZE_WRITE);
+		sharedPointAttributes.setCapability(PointAttributes.ALLOW_ANTIALIASING_WRITE);
 	}
 
 	/** 1/π at single precision. */
@@ -164,7 +164,7 @@ public class PointCloudNode extends BranchGroup {
 		pointData = null;
 
 		setPickable(false);
-		setCapability(17);
+		setCapability(BranchGroup.ALLOW_DETACH);
 		setUserData(PointCloudNode.lookupStrings[16]);
 
 		// shader parameters
@@ -191,8 +191,8 @@ public class PointCloudNode extends BranchGroup {
 
 		// Create node; geometry and appearance are replaced later
 		shape = new Shape3D();
-		shape.setCapability(13);
-		shape.setCapability(15);
+		shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+		shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 		shape.setAppearance(appearance);
 
 		this.addChild(shape);

@@ -628,8 +628,8 @@ public class Project3
 			setLocked( getContext().isLockByDefault() );
 			setModified( new Date() );
 			if( JOptionPane.showConfirmDialog( null, new TextLabel( STRINGS[ 9 ] ), STRINGS[ 0 ],
-					0 )
-			    == 1 ) {
+					JOptionPane.YES_NO_OPTION )
+			    == JOptionPane.NO_OPTION ) {
 				setFileName( createFileName( KeyKind.MY_SURVEY,
 						true ) );
 			}

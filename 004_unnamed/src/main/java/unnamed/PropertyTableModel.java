@@ -86,7 +86,7 @@ class PropertyTableModel extends DefaultTableModel
 
          new JOptionPane();
          JOptionPane.showMessageDialog(owner, labels[10],
-          labels[11], 1);
+          labels[11], JOptionPane.INFORMATION_MESSAGE);
          return;
       }
 

@@ -50,7 +50,7 @@ public class RoundedToolTip extends JToolTip {
             final int x = 13;
             final int y = (this.getHeight() + ascent) / 2;
             graphics2D.setColor(new Color(255, 255, 255));
-            graphics2D.setFont(new Font(FONT_NAME, 1, 12));
+            graphics2D.setFont(new Font(FONT_NAME, Font.BOLD, 12));
             graphics2D.drawString(tipText, x, y);
         }
     }

@@ -443,10 +443,10 @@ public class RouteChain implements JsonSerializable {
         List<Rotator> activeSegments = this.activeSegments();
         int activeCount = activeSegments == null ? 0 : activeSegments.size();
         Color trailColor = Color.ORANGE;
-        BasicStroke trailPath = new BasicStroke(2.0f, 0, 0, 5.0f, new float[]{5.0f}, 0.0f);
+        BasicStroke trailPath = new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 5.0f, new float[]{5.0f}, 0.0f);
         Composite activeTrail = null;
         Color highlightColor = Color.YELLOW;
-        BasicStroke highlightTrail = new BasicStroke(3.0f, 0, 0, 5.0f, new float[]{5.0f}, 0.0f);
+        BasicStroke highlightTrail = new BasicStroke(3.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 5.0f, new float[]{5.0f}, 0.0f);
         Composite activeTrail2 = null;
         int i = 0;
         boolean skipCheck = currentKey != null;

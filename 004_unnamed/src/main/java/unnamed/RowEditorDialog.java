@@ -38,6 +38,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -46,6 +47,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -84,7 +86,7 @@ public class RowEditorDialog extends JDialog
     super(owner, Dialog.ModalityType.APPLICATION_MODAL);
     setLocationRelativeTo(owner);
     setModal(false);
-    setDefaultCloseOperation(0);
+    setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
     addWindowCloser();
     registerEscapeKey();
     AppContext4.getInstance().addRenderHook(this);
@@ -104,7 +106,7 @@ public class RowEditorDialog extends JDialog
         AppContext4.getInstance().getFrame(),
         Messages.get(stringTable[37]),
         Messages.get(stringTable[8]),
-        2);
+        JOptionPane.WARNING_MESSAGE);
       return;
     }
     RowEditorDialog dialog = getInstance();
@@ -145,7 +147,7 @@ public class RowEditorDialog extends JDialog
     JPanel contentPanel = new JPanel(new BorderLayout());
     LayoutBuilder layoutBuilder = new LayoutBuilder(stringTable[7], stringTable[21], stringTable[6]);
     JPanel formPanel = new JPanel(layoutBuilder.build());
-    this.buttonPanel = new JPanel(new FlowLayout(2, 10, 10));
+    this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
     setCurrentObject(object);
     this.currentChain = null;
     Iterator<RouteChain> iterator = this.entries.iterator();
@@ -190,7 +192,7 @@ public class RowEditorDialog extends JDialog
     createStatusLabel();
 
     this.buttonPanel.add(this.saveButton);
-    TitledBorder border = Swing.createTitledBorder(stringTable[52], Color.GRAY, 2, new Font(stringTable[48], 1, 14));
+    TitledBorder border = Swing.createTitledBorder(stringTable[52], Color.GRAY, 2, new Font(stringTable[48], Font.BOLD, 14));
 
     formPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10), border));
     contentPanel.add(formPanel);
@@ -217,7 +219,7 @@ public class RowEditorDialog extends JDialog
 
   private void createStatusLabel() {
     this.statusLabel = new JLabel();
-    Font font = this.statusLabel.getFont().deriveFont(3, 12.0F);
+    Font font = this.statusLabel.getFont().deriveFont(Font.BOLD | Font.ITALIC, 12.0F);
     this.statusLabel.setFont(font);
     updateStatus(allRowsComplete());
     this.buttonPanel.add(this.statusLabel);
@@ -329,15 +331,15 @@ public class RowEditorDialog extends JDialog
 
   private void setupTable(JTable table, JPanel panel, String constraints) {
     table.setFillsViewportHeight(true);
-    table.setAutoResizeMode(4);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     table.setRowHeight(30);
-    table.getTableHeader().setFont(new Font(stringTable[49], 1, 12));
+    table.getTableHeader().setFont(new Font(stringTable[49], Font.BOLD, 12));
     String key = RouteChain.getCurrentKey();
     table.getTableHeader().setBackground(Color.GRAY);
     table.getTableHeader().setForeground(Color.WHITE);
     table.addMouseListener(createMouseHandler(table));
     DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-    renderer.setHorizontalAlignment(0);
+    renderer.setHorizontalAlignment(SwingConstants.CENTER);
     int column = 0;
     boolean checkBound = key == null;
     while (!checkBound || column < table.getColumnModel().getColumnCount()) {
@@ -491,7 +493,7 @@ public class RowEditorDialog extends JDialog
 
   public void addHeaderLabel(JPanel panel, String constraints) {
     JLabel headerLabel = new JLabel(Messages.get(stringTable[25]));
-    headerLabel.setFont(new Font(FONT_NAME, 1, 14));
+    headerLabel.setFont(new Font(FONT_NAME, Font.BOLD, 14));
     panel.add(headerLabel, constraints);
   }
 
@@ -532,9 +534,9 @@ public class RowEditorDialog extends JDialog
   }
 
   protected void registerEscapeKey() {
-    KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
+    KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 
-    this.rootPane.registerKeyboardAction(this.escapeListener, keyStroke, 2);
+    this.rootPane.registerKeyboardAction(this.escapeListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
   }
 
   @Override
@@ -644,10 +646,10 @@ public class RowEditorDialog extends JDialog
         this,
         Messages.get(stringTable[19]),
         Messages.get(stringTable[39]),
-        2);
+        JOptionPane.OK_CANCEL_OPTION);
     }
 
-    if (choice == 0) {
+    if (choice == JOptionPane.OK_OPTION) {
       dispose();
       setSaveEnabled(false);
       restoreRows();

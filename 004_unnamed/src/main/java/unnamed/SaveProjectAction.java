@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.io.FileOutputStream;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 import org.apache.logging.log4j.Logger;
 
@@ -85,11 +86,11 @@ class SaveProjectAction extends AbstractAction {
         ControlFlags.getFlags();
         final String[] array = SaveProjectAction.texts;
         fileChooserDialog2.setDialogTitle(Messages.format(array[3], new Object[0]));
-        fileChooserDialog2.setFileSelectionMode(0);
+        fileChooserDialog2.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooserDialog2.setAcceptAllFileFilterUsed(false);
         fileChooserDialog2.addChoosableFileFilter(MainFrame.THIRD_FILE_FILTER);
         fileChooserDialog2.setFileFilter(MainFrame.THIRD_FILE_FILTER);
-        if (fileChooserDialog2.showDialog(this.parent, Messages.format(array[7], new Object[0])) == 0) {
+        if (fileChooserDialog2.showDialog(this.parent, Messages.format(array[7], new Object[0])) == JFileChooser.APPROVE_OPTION) {
             final String string = fileChooserDialog2.getSelectedFile().getAbsolutePath() + array[2];
             try (final FileOutputStream fileOutputStream = new FileOutputStream(string)) {
                 final ExportSink exportSink = new ExportSink(fileOutputStream);

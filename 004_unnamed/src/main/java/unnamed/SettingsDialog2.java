@@ -363,7 +363,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 		dataDirPath = this.preferences.getDataDir();
 
 		try {
-			KeyStroke closeStroke = KeyStroke.getKeyStroke(27, 0);
+			KeyStroke closeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 			getRootPane().registerKeyboardAction(closeAction, closeStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 			this.setSize(650, 720);

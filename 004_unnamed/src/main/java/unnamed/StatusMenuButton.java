@@ -164,7 +164,7 @@ public class StatusMenuButton extends Toolkit2 implements MenuOwner {
           Logger logger = Log.logger;
           logger.error(strings[1] + String.valueOf(path));
           String string = Messages.format(strings[13], new Object[0]) + "\n" + path;
-          JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[13], 2);
+          JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[13], JOptionPane.WARNING_MESSAGE);
         }
         this.attach((DisplayItem) event.getSource());
       };
@@ -192,7 +192,7 @@ public class StatusMenuButton extends Toolkit2 implements MenuOwner {
         Logger logger = Log.logger;
         logger.error(strings[13] + String.valueOf(file.toPath()));
         String string = Messages.format(strings[13], new Object[0]) + "\n" + file.toPath();
-        JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[8], 2);
+        JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[8], JOptionPane.WARNING_MESSAGE);
       }
       this.attach((DisplayItem) event.getSource());
     };
@@ -211,7 +211,7 @@ public class StatusMenuButton extends Toolkit2 implements MenuOwner {
         Logger logger = Log.logger;
         logger.error(strings[13] + String.valueOf(file.toPath()));
         String string = Messages.format(strings[13], new Object[0]) + "\n" + file.toPath();
-        JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[17], 2);
+        JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[17], JOptionPane.WARNING_MESSAGE);
       }
       this.attach((DisplayItem) event.getSource());
     };

@@ -310,7 +310,7 @@ public class StyleAppearances {
     public StyleAppearances() {
         lineAttributes = new LineAttributes(1, LineAttributes.PATTERN_SOLID, true);
         lineAttributes.setLineAntialiasingEnable(true);
-        lineAttributes.setCapability(1);
+        lineAttributes.setCapability(LineAttributes.ALLOW_WIDTH_WRITE);
 
         material = new Material();
         material.setCapability(Material.ALLOW_COMPONENT_READ);
@@ -322,14 +322,14 @@ public class StyleAppearances {
         coloringAttributes.setShadeModel(ColoringAttributes.NICEST);
 
         renderingAttributes = new RenderingAttributes();
-        renderingAttributes.setCapability(3);
-        renderingAttributes.setCapability(11);
-        renderingAttributes.setCapability(1);
-        renderingAttributes.setCapability(13);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_FUNCTION_WRITE);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_WRITE);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_VALUE_WRITE);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_TEST_FUNCTION_WRITE);
 
         String containsActiveTypes = ShapePainter.getMode();
 
-        renderingAttributes.setCapability(10);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE);
         renderingAttributes.setAlphaTestFunction(alphaTestFunction);
         renderingAttributes.setAlphaTestValue(alphaTestValue);
 
@@ -822,9 +822,9 @@ public class StyleAppearances {
         StyleAppearances.fontAttributes.put(TextAttribute.FAMILY, stringTable[91]);
         StyleAppearances.fontAttributes.put(TextAttribute.FOREGROUND, Color.WHITE);
         StyleAppearances.fontAttributes.put(TextAttribute.SIZE, new Float(15.0f));
-        composite50 = AlphaComposite.getInstance(3, 0.5f);
-        composite20 = AlphaComposite.getInstance(3, 0.2f);
-        composite10 = AlphaComposite.getInstance(3, 0.1f);
+        composite50 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
+        composite20 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2f);
+        composite10 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1f);
         // vertex markers as the other handles: a plain one half opaque, the selected one faint and twice as large
         VERTEX = composite50;
         SELECTED_VERTEX = composite20;

@@ -766,7 +766,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
         if (JOptionPane.showConfirmDialog(this,
                 Messages.format(strings[55]),
                 Messages.format(strings[63]),
-                JOptionPane.OK_CANCEL_OPTION) != 0) {
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return DeleteOutcome.SKIP;
         }
 

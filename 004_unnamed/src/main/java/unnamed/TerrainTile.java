@@ -153,7 +153,7 @@ public class TerrainTile extends PatchBase implements NodeProvider<BranchGroup> 
   @Override
   public BranchGroup createNode() {
     BranchGroup result = new BranchGroup();
-    result.setCapability(17);
+    result.setCapability(BranchGroup.ALLOW_DETACH);
     result.addChild(activePatch.createBranch());
     result.addChild(basePatch.createBranch());
     return result;

@@ -24,9 +24,9 @@ final class TexturedAppearance extends AppearanceFactory {
         Appearance app = ShadingMode.FLAT.getAppearance();
         if (app == null || app.isLive()) {
             app = new Appearance();
-            app.setCapability(3);
-            app.setCapability(7);
-            app.setCapability(21);
+            app.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+            app.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+            app.setCapability(Appearance.ALLOW_TEXTURE_UNIT_STATE_WRITE);
         }
         app.setUserData(new CanvasBinding(this, canvas));
         appearances.add(app);

@@ -42,9 +42,9 @@ class TexturedPointShape extends Shape3D
 		super(geometry, AppearanceFactory.textures.newAppearance(context));
 
 		// texture and transparency are replaced once the texture is loaded
-		appearance.setCapability(3);
-		appearance.setCapability(11);
-		appearance.setTransparencyAttributes(new TransparencyAttributes(0, 1F));
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+		appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.FASTEST, 1F));
 
 		this.textureSource = Objects.requireNonNull(textureSource);
 
@@ -62,10 +62,10 @@ class TexturedPointShape extends Shape3D
 			try {
 				// sampling can only be changed before the texture goes live
 				if (!texture.isLive()) {
-					texture.setBoundaryModeS(4);
-					texture.setBoundaryModeT(4);
-					texture.setMagFilter(10);
-					texture.setMinFilter(3);
+					texture.setBoundaryModeS(Texture.CLAMP_TO_EDGE);
+					texture.setBoundaryModeT(Texture.CLAMP_TO_EDGE);
+					texture.setMagFilter(Texture.LINEAR_SHARPEN_RGB);
+					texture.setMinFilter(Texture.BASE_LEVEL_LINEAR);
 				}
 			} catch (final Exception ex) {
 				throw passThrough(ex);

@@ -352,7 +352,7 @@ public class TransformEditorPanel extends BookingFrame
 		    		TransformEditorPanel.this,
 		    		STRINGS[45],
 		    		STRINGS[24],
-			        JOptionPane.YES_NO_OPTION) == 0
+			        JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION
 			        )
 		    	{
 		    		break confirm;

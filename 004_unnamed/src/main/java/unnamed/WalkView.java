@@ -184,7 +184,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 			return null;
 
 		final BranchGroup bgroup = new BranchGroup();
-		bgroup.setCapability(17);
+		bgroup.setCapability(BranchGroup.ALLOW_DETACH);
 
 		// build transform for vectors
 		DoubleVector3 eye = new DoubleVector3();
