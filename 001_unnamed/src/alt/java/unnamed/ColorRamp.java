@@ -210,7 +210,7 @@ public record ColorRamp
     private static float sumLengths(float[] lengthsMeters) {
         var n = lengthsMeters.length;
         var totalLength = IntStream.range(0, n)
-            .mapToDouble(i -> lengthsMeters[i])
+            .mapToDouble(i -> lengthsMeters[i] <= 0 ? MIN_FRACTION : lengthsMeters[i])
             .sum();
         if (totalLength <= 0) totalLength = MIN_FRACTION * n;
         return (float) totalLength;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.GraphicsEnvironment;
 import java.io.Console;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -133,6 +134,9 @@ public class ConsolePrompter extends AppContext4 {
       StringBuilder input = new StringBuilder();
       while (true) {
         int read = cons.reader().read();
+        if (read == -1) {
+          throw new EOFException();
+        }
         if (read != -1 && (char)read == '\n') {
           return input.toString().trim();
         } else if (read != -1) {
@@ -324,6 +328,8 @@ public class ConsolePrompter extends AppContext4 {
       try {
         String line = promptLine(messages[13]);
         inputQueue.add(line);
+      } catch (EOFException e) {
+        break;
       } catch (IOException e) {
         Log.LOGGER.error(Log.describe(e));
       }

@@ -245,7 +245,7 @@ public record ContextMenu(ViewMode2 view, EntryAction action, List<MenuEntry> en
         if (flyWalk != null && app().has3dView()) {
             String label = ContextMenu.strings[34];
             String tooltip = ContextMenu.strings[11];
-            if (this.elements instanceof Change change) {
+            if (this.elements.size() == 1 && this.elements.get(0) instanceof Change change) {
                 return addSingleEntry(change, this.entries, tooltip, label, this.primary);
             }
             return this.addEntry(label, tooltip, () -> {
@@ -292,7 +292,7 @@ public record ContextMenu(ViewMode2 view, EntryAction action, List<MenuEntry> en
     }
 
     private boolean executeOpenFolder() {
-        Path folder = this.elements instanceof AudioContent content ? content.getPath() : null;
+        Path folder = this.elements.size() == 1 && this.elements.get(0) instanceof AudioContent content ? content.getPath() : null;
         if (Objects.isNull(folder)) {
             return false;
         }

@@ -6,12 +6,12 @@ public class DoubleRange
 {
   public static final DoubleRange DEFAULT = new DoubleRange();
   
-  private double min = Double.MIN_VALUE;
+  private double min = -Double.MAX_VALUE;
   private double max = Double.MAX_VALUE;
   
   public DoubleRange()
   {
-    this.min = Double.MIN_VALUE;
+    this.min = -Double.MAX_VALUE;
     this.max = Double.MAX_VALUE;
   }
   
@@ -48,7 +48,7 @@ public class DoubleRange
   
   public String toString()
   {
-    if ((this.min == Double.MIN_VALUE) && (this.max == Double.MAX_VALUE)) {
+    if ((this.min == -Double.MAX_VALUE) && (this.max == Double.MAX_VALUE)) {
       return labels[0];
     }
     return this.min + "" + this.max + labels[1] + getLength();

@@ -6,12 +6,12 @@ public class FloatRange
 {
   public static final FloatRange DEFAULT = new FloatRange();
   
-  private float min = Float.MIN_VALUE;
+  private float min = -Float.MAX_VALUE;
   private float max = Float.MAX_VALUE;
   
   public FloatRange()
   {
-    this.min = Float.MIN_VALUE;
+    this.min = -Float.MAX_VALUE;
     this.max = Float.MAX_VALUE;
   }
   
@@ -48,7 +48,7 @@ public class FloatRange
   
   public String toString()
   {
-    if ((this.min == Float.MIN_VALUE) && (this.max == Float.MAX_VALUE)) {
+    if ((this.min == -Float.MAX_VALUE) && (this.max == Float.MAX_VALUE)) {
       return labels[0];
     }
     return this.min + "" + this.max + labels[1] + getLength();

@@ -23,7 +23,7 @@ public class Histogram {
    private long upper;
 
    public void writeScale(PrintWriter w) {
-      double              width = (upper - min) / (double) (buckets - 1);
+      double              width = (upper - min) / (double) buckets;
       IntFunction<String> f     = ((final int i) -> {
          int min2 = (int)Math.ceil(min + i * width);
          int max2 = (int) Math.floor(min + width + i * width);

@@ -180,8 +180,7 @@ public class InfoDialog implements Supplier<JFrame> {
         for (CheckKind category : CheckKind.values()) {
             if (infoItems == null) {
                 Log.logger.error(strings[7]);
-                if (sourceLocale != null)
-                    break;
+                break;
             }
 
             List<InfoItem> itemsInCategory = infoItems.getItems(category);

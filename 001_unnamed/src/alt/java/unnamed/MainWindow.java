@@ -168,7 +168,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       panelProperties.put(strings[14], panelId);
       AppSettings.overrides = panelProperties;
       treeModel.setRootNode((TreeNode)null);
-      JToolBar bar = this.createToolBar();
+      JToolBar bar = this.toolBar = this.createToolBar();
       if (this.controller.getSession() == null) {
          Component[] components = bar.getComponents();
          int count = components.length;

@@ -143,7 +143,7 @@ public class PointCloudNode extends BranchGroup {
 
     public PointCloudNode(PointCloudSource source, boolean isEnabled) {
         this();
-        this.enabled = isEnabled;
+        this.setEnabled(isEnabled);
         this.data = new DistanceField();
         if (source != null) {
             this.data.setMetadata(source.metadata);

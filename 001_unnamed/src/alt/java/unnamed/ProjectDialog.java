@@ -1084,7 +1084,7 @@ public class ProjectDialog extends JDialog implements HolderListener
 					final int choice = JOptionPane.showConfirmDialog(this,
 						message, Messages2.get(STRINGS[74]), JOptionPane.OK_CANCEL_OPTION);
 					
-					if (choice == 2)
+					if (choice != JOptionPane.OK_OPTION)
 						path = FileUtils2.EMPTY_PATH;
 				}
 			}

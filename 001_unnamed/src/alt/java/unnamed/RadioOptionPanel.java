@@ -41,8 +41,8 @@ public class RadioOptionPanel extends BasePanel
     RadioOptionPanel(AppContext6 context, int index)
     {
         super(context, index);
-        setup();
         lite = getContext().isLiteMode();
+        setup();
         setLayout(new RowLayout(0));
     }
 

@@ -233,8 +233,7 @@ public class ResourceLocator {
 		found: {
 			if(url != null){
 				url = checkCanonicalUrl(basePath, filename, url, warn);
-				if(marks == null)
-					break found;
+				break found;
 			}
 
 			try {
@@ -248,8 +247,7 @@ public class ResourceLocator {
 				if (!strings[31].equals(url.getProtocol()))
 					break found;
 				url = checkCanonicalUrl(basePath, filename, url, true);
-				if(marks == null)
-					break found;
+				break found;
 			}
 			
 			url = findDefaultResource();

@@ -96,10 +96,10 @@ public class SceneRenderer {
 
                 // ray cast against scene using Settings2
                 for (SceneSource candidate : scene.collect(origin, directionD, null)) {
-                    if (!(candidate instanceof Change) && mode == 0) continue;
+                    if (!(candidate instanceof Change)) continue;
                     Change change = (Change) candidate;
                     Point2 hit = change.intersect(origin, directionD);
-                    if (hit != null || mode != 0) {
+                    if (hit != null) {
                         double distance = VectorMath.distance((Geometry2) origin, (Geometry2) hit.position());
                         if (nearest == null || distance < closest) {
                             nearest = hit;

@@ -1040,7 +1040,7 @@ public class SettingsDialog extends JDialog implements KeyFilter2 {
 
          try {
             SceneLoader mcm = this.getSettings().getSceneLoader();
-            if (mcm != null && mcm.getScene().getMeasurement() != null) {
+            if (mcm != null && mcm.getScene() != null && mcm.getScene().getMeasurement() != null) {
                unitIndex = mcm.getScene().getMeasurement().getUnitIndex();
             }
 

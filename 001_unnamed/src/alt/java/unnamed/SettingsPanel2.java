@@ -84,6 +84,7 @@ public class SettingsPanel2 extends JPanel
                 Constants.shapeSize = shapeValue1;
                 Constants.shapeScale = (float) shapeValue2;
                 Constants.overlap = (float) overlapValue;
+                Constants.maxIterations = maxIterValue;
                 Constants.complexity = (float) complexityValue;
             });
 

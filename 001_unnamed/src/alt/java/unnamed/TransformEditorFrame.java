@@ -333,6 +333,9 @@ public class TransformEditorFrame extends JFrame {
 	}
 
 	private void updateDerivedFields() {
+		if (this.position == null) {
+			return;
+		}
 		this.axisAngleVec.x = 0;
 		this.axisAngleVec.y = 0;
 		this.axisAngleVec.z = 0;

@@ -369,7 +369,7 @@ implements Searchable, Evaluator, Lifecycle, Buildable {
 				}
 				child.clearChildren(inRemoveChildren, inRemoveProjects);
 			} else
-			if(item.hasFlag(3)){
+			if(item != null && item.hasFlag(3)){
 				removals.add(child);
 				child.clearChildren(inRemoveChildren, inRemoveProjects);
 			}

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations2.ParamMemberTargetAlt;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,6 +163,7 @@ public class CommandRunner2
 		while (true)
 		{
 			int b = in.read();
+			if ( b == -1 ) throw new EOFException();
 
 			if ( b != -1 ) { char c = (char) b; if ( c == '\n' ) { String s = sb.toString().trim(); if ( choices == null ) return s; Settings3.setMarker( "" ); return s; } else sb.append( c ); }
 

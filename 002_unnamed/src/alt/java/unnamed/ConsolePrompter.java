@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.GraphicsEnvironment;
 import java.io.Console;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -124,6 +125,8 @@ public class ConsolePrompter extends AppContext4 {
                         return input.toString().trim();
                     }
                     input.append(c);
+                } else {
+                    throw new EOFException();
                 }
                 Thread.yield();
             }
@@ -321,6 +324,8 @@ public class ConsolePrompter extends AppContext4 {
             try {
                 input = promptLine(messages[10]);
                 inputQueue.add(input);
+            } catch (EOFException e) {
+                break;
             } catch (IOException e) {
                 Log.logger.error(Log.describe(e));
             }

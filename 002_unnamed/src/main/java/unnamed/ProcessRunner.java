@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -178,6 +179,8 @@ public class ProcessRunner {
           return input;
         }
         sb.append(ch);
+      } else {
+        throw new EOFException();
       }
       Thread.yield();
     }

@@ -106,7 +106,7 @@ public class ResourceLocator {
       found: {
            if (urlloc != null) {
               urlloc = checkCaseUrl(basePath, resource, urlloc, attachErrors);
-              if (flags == null) break found;
+              break found;
            }
            
            try { if (resource != null)  urlloc = (new File(resource)).toURI().toURL(); }
@@ -115,7 +115,7 @@ public class ResourceLocator {
            if (urlloc != null) {
               if (!strings[ 14].equals(urlloc.getProtocol())) break found;
               urlloc = checkCaseUrl(basePath, resource, urlloc, true);
-              if (flags == null) break found;
+              break found;
            }
    
            urlloc = getBaseResourceUrl();

@@ -170,7 +170,7 @@ public class SceneRenderer {
 
                             BaseSolid solid = (BaseSolid)stoneShape;
                             Pixel intersection = solid instanceof ShapeBase shape ? shape.intersectRay(eye, rayDir) : null;
-                            if(intersection == null && currentFrame == 0) {
+                            if(intersection == null) {
                                 continue;
                             }
 

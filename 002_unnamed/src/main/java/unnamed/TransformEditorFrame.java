@@ -361,6 +361,9 @@ public class TransformEditorFrame extends JFrame
 
   private void updateAxisAngle()
   {
+    if (firstVector == null) {
+      return;
+    }
     axisVector.x = 0.0;
     axisVector.y = 0.0;
     axisVector.z = 0.0;

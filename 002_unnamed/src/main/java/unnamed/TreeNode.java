@@ -332,7 +332,7 @@ public class TreeNode<N> implements ValueInvoker, Invoker, ClickHandler, TreeEle
                 }
                 childNode.pruneChildren(r, d);
             }
-            else if(childNodeData.hasFlag(3)) {
+            else if(childNodeData != null && childNodeData.hasFlag(3)) {
                deletedChilrenNodes.add(childNode);
                childNode.pruneChildren(r, d);
            }

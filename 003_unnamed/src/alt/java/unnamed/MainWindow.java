@@ -204,7 +204,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 		Settings.extra = defaults;
 
 		tree.setCallback(null);
-		JToolBar toolBar = createToolBar();
+		JToolBar toolBar = this.toolBar = createToolBar();
 
 		if (controller.getReport() == null) {
 			// No default report was loaded - disable the message dialog button

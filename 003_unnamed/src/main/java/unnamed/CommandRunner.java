@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,8 +152,8 @@ public class CommandRunner
         while (true) {
             int b;
 
-            while ((b = in.read()) == -1) {
-                Thread.yield();
+            if ((b = in.read()) == -1) {
+                throw new EOFException();
             }
 
             c = (char) b;

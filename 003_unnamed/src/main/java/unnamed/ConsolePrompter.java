@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.GraphicsEnvironment;
 import java.io.Console;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -82,6 +83,9 @@ public class ConsolePrompter extends AppContext4
 
             while (true) {
                 int input = console.reader().read();
+                if (input == -1) {
+                    throw new EOFException();
+                }
                 if (input != -1) {
                     char c = (char)input;
 
@@ -309,6 +313,9 @@ public class ConsolePrompter extends AppContext4
                 String prompt = strings[26];
                 String string = readLine(prompt);
                 inputQueue.add(string);
+            }
+            catch (EOFException e) {
+                break;
             }
             catch (IOException e) {
                 String throwable = Log.getStackTrace(e);

@@ -322,7 +322,7 @@ public record ContextMenu(ViewType view, ActionType2 action, List<MenuItem> entr
    */
   private boolean addFolderEntry()
   {
-    final Path path = (elements instanceof Item4) ? ((Item4) elements).getPath() : null;
+    final Path path = (elements.size() == 1 && elements.get(0) instanceof Item4) ? ((Item4) elements.get(0)).getPath() : null;
 
     if (path != null)
     {

@@ -9,7 +9,7 @@ public class DoubleRange {
     public static final DoubleRange DEFAULT;
 
     public DoubleRange() {
-        min = Double.MIN_VALUE;
+        min = -Double.MAX_VALUE;
         max = Double.MAX_VALUE;
     }
 
@@ -92,7 +92,7 @@ public class DoubleRange {
 
     @Override
     public String toString(){
-        if (min == Double.MIN_VALUE && max == Double.MAX_VALUE){
+        if (min == -Double.MAX_VALUE && max == Double.MAX_VALUE){
             return labels[0];
         } else {
             return "" + min + "" + max + labels[1] + getLength() + "";

@@ -9,7 +9,7 @@ public class FloatRange {
     public static final FloatRange DEFAULT;
 
     public FloatRange() {
-        min = Float.MIN_VALUE;
+        min = -Float.MAX_VALUE;
         max = Float.MAX_VALUE;
     }
 
@@ -92,7 +92,7 @@ public class FloatRange {
 
     @Override
     public String toString(){
-        if (min == Float.MIN_VALUE && max == Float.MAX_VALUE){
+        if (min == -Float.MAX_VALUE && max == Float.MAX_VALUE){
             return labels[0];
         } else {
             return "" + min + "" + max + labels[1] + getLength() + "";

@@ -96,8 +96,8 @@ public class RadioOptionPanel extends BasePanel2
 	RadioOptionPanel(AppContext5 appContext, int size){
 		super(appContext, size);
 		instance = this;
-		initialize();
 		this.basicMode = getAppContext().isBasicMode();
+		initialize();
 		this.setLayout(new WrapFlowLayout(WrapFlowLayout.LEFT));
 	}
 

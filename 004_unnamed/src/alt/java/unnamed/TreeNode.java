@@ -312,7 +312,7 @@ public class TreeNode implements Evaluator, ArrayEvaluator, MenuProvider2, Evalu
                 item.releaseChildren(releaseContent, hiddenReleased);
                 continue;
             }
-            if (cont.hasFlag(3)) {
+            if (cont != null && cont.hasFlag(3)) {
                 abandoneds.add(item);
                 item.releaseChildren(releaseContent, hiddenReleased);
             }

@@ -218,7 +218,9 @@ public record ColorRamp(@NotNull Float[] positions,
     }
 
     /**
-     * Returns the sum of all elements in the provided array. If the sum is
+     * Returns the sum of all elements in the provided array, each
+     * non-positive element counted as a small number, as
+     * {@link #computePositions(float[])} counts it. If the sum is
      * non-positive, a small number is returned instead.
      */
     private static float totalWeight(float[] weights)
@@ -226,7 +228,7 @@ public record ColorRamp(@NotNull Float[] positions,
         int l = weights.length;
         double t
                 = IntStream.range(0, l)
-                .mapToDouble(i -> weights[i])
+                .mapToDouble(i -> weights[i] <= 0.0F ? EPSILON_F : weights[i])
                 .sum();
         if (t <= 0.0)
             return EPSILON_F * l;

@@ -152,7 +152,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       extras.put((Object)strings[72], (Object)name);
       Settings7.extras = extras;
       tree.setRoot((TreeNode3)null);
-      JToolBar bar = createToolBar();
+      JToolBar bar = toolBar = createToolBar();
       if (editor.getTarget() == null) {
          Component[] comps = bar.getComponents();
          int i = 0;

@@ -248,7 +248,7 @@ public class PointCloudNode extends BranchGroup {
 	 */
 	public PointCloudNode(final PointShapeData instCloud, final boolean visible) {
 		this();
-		this.visible = visible;
+		setVisible(visible);
 
 		this.pointData = new Body();
 

@@ -1001,7 +1001,7 @@ public class ProjectDialog extends JDialog implements SelectionListener {
                 final int result = JOptionPane.showConfirmDialog(this,
                         message, Localizer.get(strings[15]),
                         JOptionPane.OK_CANCEL_OPTION);
-                if (result == JOptionPane.CANCEL_OPTION) {
+                if (result != JOptionPane.OK_OPTION) {
                     path = Files2.EMPTY_PATH;
                 }
             }

@@ -456,10 +456,6 @@ public class OpenClBenchmark {
     boolean order = ClContext.guardB();
     int size = 16777216;
     
-    ClKernel first = context.kernel(strings[21]);
-    ClKernel second = context.kernel(strings[9]);
-    context.kernel(strings[13]);
-    int globalWorkSize = context.workSize(first, size);
     if(context.program() == null) {
       context.clearSources();
       context.addDefinition(strings[74]);
@@ -471,6 +467,10 @@ public class OpenClBenchmark {
         return -1L;
       }
     }
+    ClKernel first = context.kernel(strings[21]);
+    ClKernel second = context.kernel(strings[9]);
+    context.kernel(strings[13]);
+    int globalWorkSize = context.workSize(first, size);
     
     long stamp = System.currentTimeMillis();
     ClBuffer data, copy;
@@ -538,12 +538,7 @@ public class OpenClBenchmark {
   public static long timeSum(String name) {
     int size = 2048;
     
-    ClKernel fill = context.kernel(strings[57]);
-    ClKernel reduce = context.kernel(strings[11]);
     boolean order = ClContext.guardA();
-    int globalWorkSize = context.workSize(fill, size);
-    int localSize = context.groupSize() / 4;
-    int groups = globalWorkSize / localSize;
     CLCommandQueue queue = context.queue();
     if(context.program() == null) {
       context.clearSources();
@@ -556,6 +551,11 @@ public class OpenClBenchmark {
         return -2L;
       }
     }
+    ClKernel fill = context.kernel(strings[57]);
+    ClKernel reduce = context.kernel(strings[11]);
+    int globalWorkSize = context.workSize(fill, size);
+    int localSize = context.groupSize() / 4;
+    int groups = globalWorkSize / localSize;
     
     ClBuffer data, sums;
     try {

@@ -749,9 +749,9 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 		if (ratioYvalue == null) {
 			ratioYvalue = 1.0;
 		}
-		DoubleVector3 scale2 = new DoubleVector3(ratiovalue.doubleValue(),
-				ratioXvalue.doubleValue(),
-				ratioYvalue.doubleValue());
+		DoubleVector3 scale2 = new DoubleVector3(ratioXvalue.doubleValue(),
+				ratioYvalue.doubleValue(),
+				ratiovalue.doubleValue());
 		scale2 = ProjectSet.toLocal(scale2, provider);
 		scale2.x = Math.abs(scale2.x);
 		scale2.y = Math.abs(scale2.y);

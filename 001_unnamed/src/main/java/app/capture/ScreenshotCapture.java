@@ -101,6 +101,9 @@ public class ScreenshotCapture {
             String title;
             if (allowPassFiltering) {
                 String val = JOptionPane.showInputDialog(frame, strings[0]);
+                if (val == null) {
+                    val = this.source.getTitle();
+                }
                 this.source.setTitle(val, true);
                 if (options == null) {
                     title = this.source.getTitle();

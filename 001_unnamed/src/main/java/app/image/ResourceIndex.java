@@ -154,7 +154,7 @@ public class ResourceIndex implements DataSource3<ArtifactType> {
 			stream.close();
 			throw new IOException(String.format(messages[5], boundary.getMin(), skip, file));
 		}
-		return new BoundedInputStream(stream, skip);
+		return new BoundedInputStream(stream, boundary.getLength());
 	}
 
 	// Stored as XOR-masked, length-prefixed chunks and unmasked when the class loads.

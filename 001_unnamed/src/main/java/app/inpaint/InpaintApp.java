@@ -81,7 +81,7 @@ public class InpaintApp {
         BufferedImage refSrc0;
         DoubleImage img0;
 
-        switch (5) {
+        switch (3) {
             case 3 -> {
                 Path SCENE_BASE = Paths.get(STRINGS[21]);
                 for (int i = 0; i < 65 * 3; i++) {

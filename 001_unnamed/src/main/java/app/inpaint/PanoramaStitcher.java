@@ -165,6 +165,9 @@ public class PanoramaStitcher {
                 }
             }
         }
+        if (pruneIds == null) {
+            return;
+        }
         final List<QualityResult> translationSift = new ArrayList<QualityResult>();
         final List<QualityResult> rotationSift = new ArrayList<QualityResult>();
         for (int i = 0; i < translations.size(); i++) {

@@ -373,11 +373,6 @@ public class OpenClBenchmark {
         final int w = 16777216;
         final int h = 1;
 
-        ComputeKernel kernel1 = context.getKernel(strings[54]);
-        ComputeKernel kernel2 = context.getKernel(strings[32]);
-        ComputeKernel kernel3 = context.getKernel(strings[37]);
-
-        final int numBufferReadWrites = context.getGlobalWorkSize(kernel1, w * h);
         if (context.getProgram() == null) {
             // now create the OpenCL Program from the source code,
             context.clearSources();
@@ -390,6 +385,11 @@ public class OpenClBenchmark {
                 return -1;
             }
         }
+        ComputeKernel kernel1 = context.getKernel(strings[54]);
+        ComputeKernel kernel2 = context.getKernel(strings[32]);
+        ComputeKernel kernel3 = context.getKernel(strings[37]);
+
+        final int numBufferReadWrites = context.getGlobalWorkSize(kernel1, w * h);
         t = System.currentTimeMillis();
         ClBufferWrapper memMain;
         ClBufferWrapper memSecond;
@@ -470,13 +470,8 @@ public class OpenClBenchmark {
      */
     public static long runHistogram(String kernelName) {
         
-        ComputeKernel kernel1 = context.getKernel(strings[20]);
-        ComputeKernel kernel2 = context.getKernel(strings[16]);
         int bins = 2048;
         
-        final int size = context.getGlobalWorkSize(kernel1, bins);
-        int gs = context.getMaxWorkGroupSize() / 4;
-        final int numBufferReadWrites = size / gs;
         CLCommandQueue q = context.getQueue();
         
         CLProgram program = context.getProgram();
@@ -492,6 +487,11 @@ public class OpenClBenchmark {
                 return -2;
             }
         }
+        ComputeKernel kernel1 = context.getKernel(strings[20]);
+        ComputeKernel kernel2 = context.getKernel(strings[16]);
+        final int size = context.getGlobalWorkSize(kernel1, bins);
+        int gs = context.getMaxWorkGroupSize() / 4;
+        final int numBufferReadWrites = size / gs;
         
         // Histogram storage
         ClBufferWrapper bufferSamples;

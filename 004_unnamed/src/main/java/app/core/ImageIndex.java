@@ -132,7 +132,7 @@ public class ImageIndex implements KeyedSource<ChannelKey>{
 			throw new IOException(String.format(strings[0], range.getOffset(), res, file));
 		}
 
-		return new BoundedInputStream(stream, res);
+		return new BoundedInputStream(stream, range.getLength());
 	}
 
     private static final String[] strings;

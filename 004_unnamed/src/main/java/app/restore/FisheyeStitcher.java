@@ -205,6 +205,7 @@ public class FisheyeStitcher {
 				break;
 			}
 		}
+		if (bestFeatures == null) return;
 
 		List<Registration> absoluteSubRegistrations =
 			new ArrayList<Registration>();
