@@ -234,7 +234,7 @@ public abstract class AbstractPathNode extends Settings3
             return false;
         }
         final AbstractPathNode parent = this.getParent();
-        if (!parent.removeChild(this)) {
+        if (parent != null && !parent.removeChild(this)) {
             final Logger logger = Log.LOGGER;
             final String label = this.getLabel();
             final String parentLabel = parent.getLabel();
@@ -247,7 +247,9 @@ public abstract class AbstractPathNode extends Settings3
             final String newParentLabel = newParent.getLabel();
             final String[] messages2 = AbstractPathNode.messages;
             logger2.error(messages2[9] + label2 + messages2[0] + newParentLabel);
-            parent.addChild(this);
+            if (parent != null) {
+                parent.addChild(this);
+            }
             return false;
         }
         this.setModified(true);

@@ -150,9 +150,8 @@ public class AnnotationDialog extends JDialog implements KeyFilter2 {
 
 	public AnnotationDialog(Window owner, ComponentHost source, AppContext4 appContext, int scaleFactor)
 			throws AWTException {
-		this(owner, (BufferedImage) null, appContext, scaleFactor);
+		this(owner, captureScreen(new Robot(), source.getCanvas()), appContext, scaleFactor);
 		this.source = source;
-		buildUi(captureScreen(robot, source.getCanvas()));
 	}
 
 	public static BufferedImage captureScreen(@ParamMemberTarget Robot robot,
@@ -170,7 +169,7 @@ public class AnnotationDialog extends JDialog implements KeyFilter2 {
 			throws AWTException {
 		super(owner, ModalityType.APPLICATION_MODAL);
 		this.appContext = appContext;
-		if (scaleFactor > 1)
+		if (scaleFactor > 1 && image != null)
 			image = ImageUtil.resize(image, scaleFactor * image.getWidth(), scaleFactor * image.getHeight(), 4);
 		if (image != null)
 			buildUi(image);

@@ -251,7 +251,9 @@ public class AppearanceCache {
 			mediumRadius = (float)(double)(Double) props.get(stringTable[0]);
 		}
 
-		outerRadius = 2.0f * mediumRadius;
+		if (!props.containsKey(stringTable[77])) {
+			outerRadius = 2.0f * mediumRadius;
+		}
 
 		if (props.containsKey(stringTable[68])) {
 			primaryWidth = (float)(double)(Double) props.get(stringTable[60]);

@@ -321,7 +321,7 @@ public class AxisArrowHandle extends HandleStrategy {
         DoubleVector3 v2 = new DoubleVector3(rangeSpec.vector());
         DoublePoint3 newEndPoint = VectorMath.closestPointOnLine(endPoint1, v1, rangeSpec.end(), v2, false);
         double startOfs = VectorMath.dot((Vector3) VectorMath.subtract((Geometry2) rangeSpec.end(), (Geometry2) newEndPoint), (Vector3) v2);
-        DoublePoint3 startEndPoint = VectorMath.closestPointOnLine(pickRay.origin, pickRay.direction, rangeSpec.end(), v2, false);
+        DoublePoint3 startEndPoint = VectorMath.closestPointOnLine(pickRay.origin, pickRay.previousDirection, rangeSpec.end(), v2, false);
         double endOfs = VectorMath.dot((Vector3) VectorMath.subtract((Geometry2) rangeSpec.end(), (Geometry2) startEndPoint), (Vector3) v2);
         double x = (startOfs - endOfs) * v2.x;
         double y = (startOfs - endOfs) * v2.y;

@@ -204,7 +204,7 @@ public class AxisFrame extends DesignObject {
 		}
 
 		// Translate frame
-		this.frame.moveTo((Tuple3d) VectorMath.offset(currentHit, (Vector3) VectorMath.difference(currentHit, previousHit)));
+		this.frame.moveTo((Tuple3d) VectorMath.offset(snapFrame.getOrigin(), (Vector3) VectorMath.difference(currentHit, previousHit)));
 
 		// Set modified flag
 		modified = true;

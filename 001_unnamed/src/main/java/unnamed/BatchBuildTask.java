@@ -243,6 +243,9 @@ class BatchBuildTask extends BackgroundTask {
                     // Find corner points
                     Pair corners = GroupFinder.findCorners(pathSamples);
                     DoublePoint3[] pts = (corners != null) ? (DoublePoint3[]) corners.getKey() : null;
+                    if (pts == null) {
+                        continue;
+                    }
 
                     // Calculate average weight
                     double avgExtent = 0.0;

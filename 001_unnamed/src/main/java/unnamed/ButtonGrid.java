@@ -214,7 +214,9 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 								.get(row).button;
 						button.setBounds(x - cellWidth, y - rowHeight,
 								cellWidth, rowHeight);
-						add(button);
+						if (button.getParent() != this) {
+							add(button);
+						}
 					}
 				} else {
 					// The last column holds the row's button
@@ -222,7 +224,9 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 							.get(row).button;
 					button.setBounds(x - cellWidth, y - rowHeight, cellWidth,
 							rowHeight);
-					add(button);
+					if (button.getParent() != this) {
+						add(button);
+					}
 				}
 			}
 		}

@@ -150,7 +150,7 @@ public class CheckboxDialog {
 
     int result = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
-    return result != JOptionPane.CANCEL_OPTION ? outputBools : null;
+    return result == JOptionPane.OK_OPTION ? outputBools : null;
   }
 
 

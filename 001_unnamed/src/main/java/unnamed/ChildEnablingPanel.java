@@ -21,8 +21,8 @@ class ChildEnablingPanel extends JPanel
         super.setEnabled(enabled);
         Component[] components = this.getComponents();
         int index = 0;
-        // with the flag set, the first child is updated before the bounds check
-        if (editEnabled)
+        // with the flag set, the first child is updated ahead of the loop
+        if (editEnabled && components.length > 0)
         {
             components[index++].setEnabled(enabled);
         }

@@ -20,8 +20,8 @@ public class CleanupTask extends BackgroundTask
 		setProgress(0);
 		
 		String[] arguments = getArguments();
-		// without arguments the first row is taken before the row count is checked
-		boolean checkCount = (arguments != null);
+		// without arguments the first row, where there is one, is taken before the row count is checked
+		boolean checkCount = (arguments != null) || items.getRowCount2() == 0;
 		int i = 0;
 		
 		while (!checkCount || i < items.getRowCount2())

@@ -416,7 +416,7 @@ public class ColumnExportFrame extends JFrame
         if (fileChooser.showOpenDialog(this) == 0)
         {
             fSelected = fileChooser.getSelectedFile();
-            if (!FilenameUtils.getExtension(fSelected.getName()).equalsIgnoreCase(extension))
+            if (!("." + FilenameUtils.getExtension(fSelected.getName())).equalsIgnoreCase(extension))
             {
                 fSelected = new File(fSelected + extension);
             }
@@ -436,7 +436,7 @@ public class ColumnExportFrame extends JFrame
         }
         if (fSelected.exists())
         {
-            if (JOptionPane.showConfirmDialog(this, STRINGS[45], STRINGS[21], 2) == 2)
+            if (JOptionPane.showConfirmDialog(this, STRINGS[45], STRINGS[21], 2) != JOptionPane.OK_OPTION)
             {
                 return false;
             }

@@ -190,7 +190,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
         super.mousePressed(mouseEvent);
         final int code = Interval.getCode();
         final Vector2 result = new Vector2(mouseEvent.getX(), mouseEvent.getY());
-        final int selectedRow = this.getSelectedRow();
+        final int selectedRow = this.rowAtPoint(mouseEvent.getPoint());
         final int n = code;
         final int selectedColumn = this.getSelectedColumn();
         switch (mouseEvent.getButton()) {
@@ -206,6 +206,9 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
             default: {
                 return;
             }
+        }
+        if (selectedRow < 0) {
+            return;
         }
         final ModelTransferable transferable = ((DataSource)this.getPathForRow(selectedRow).getLastPathComponent()).getTransferable();
         if (transferable.getSource() instanceof IntervalNode) {

@@ -108,7 +108,7 @@ public class ConfigStore {
             if (element.getFirstChild() != null) {
                String str = element.getFirstChild().getNodeValue();
                if (str.contains(strings[2])) {
-                  String[] keyValue = str.split(strings[2]);
+                  String[] keyValue = str.split(strings[2], 2);
                   String value = keyValue.length > 1 && keyValue[1] != null ? keyValue[1].trim() : "";
                   this.put(keyValue[0].trim(), value);
                }
@@ -272,7 +272,7 @@ public class ConfigStore {
             String[] parts = line.split(strings[2]);
             if (parts.length >= 2) {
                String key = parts[0].trim();
-               String value = String.join("", Arrays.copyOfRange(parts, 1, parts.length)).trim();
+               String value = String.join(strings[2], Arrays.copyOfRange(parts, 1, parts.length)).trim();
                value = value.replace(strings[11], "\n");
                this.put(key, value);
             }

@@ -277,8 +277,8 @@ setFileSelectionMode(mode);
 setAcceptAllFileFilterUsed(filterList == null);
 if (filterList != null)
 {
-// without flags the first filter is taken before hasNext is asked
-boolean _test = flags == null;
+// without flags the first filter, where there is one, is taken before hasNext is asked
+boolean _test = flags == null && !filterList.isEmpty();
 for (Iterator i = filterList.iterator(); _test || i.hasNext();)
 {
 _test = false;

@@ -22,15 +22,12 @@ class ContentPage extends InstallableBundle implements PageProvider {
 
     protected ContentPage(Path directory) {
         super(directory);
-        boolean debug = BundleBase.isDebug();
         pages = new ArrayList<>();
         items = new ArrayList<>();
         GuardRegistry loader = ensureFileStore();
         if (loader == null) {
             Log.LOGGER.error(emptyMessage);
-            if (debug) {
-                return;
-            }
+            return;
         }
         pages.addAll(loader.getEntries());
         items.addAll(loader.getItems());

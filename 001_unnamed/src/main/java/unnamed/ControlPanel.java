@@ -248,14 +248,14 @@ public class ControlPanel extends BaseDialogFrame {
 
         if (level >= 50) {
             component.setForeground(Palette.GOOD);
-            if (pr) {
+            if (!pr) {
                 return;
             }
         }
 
         if ((level >= 20) && (level < 50)) {
             component.setForeground(Palette.WARNING);
-            if (pr) {
+            if (!pr) {
                 return;
             }
         }
@@ -274,14 +274,14 @@ public class ControlPanel extends BaseDialogFrame {
 
         if (level <= 50) {
             component.setForeground(Palette.GOOD);
-            if (pr) {
+            if (!pr) {
                 return;
             }
         }
 
         if ((level > 50) && (level < 80)) {
             component.setForeground(Palette.WARNING);
-            if (pr) {
+            if (!pr) {
                 return;
             }
         }
@@ -294,14 +294,14 @@ public class ControlPanel extends BaseDialogFrame {
 
         if (level <= 50) {
             component.setForeground(Palette.GOOD);
-            if (pr) {
+            if (!pr) {
                 return;
             }
         }
 
         if ((level > 50) && (level < 80)) {
             component.setForeground(Palette.WARNING);
-            if (pr) {
+            if (!pr) {
                 return;
             }
         }

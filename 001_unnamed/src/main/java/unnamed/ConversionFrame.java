@@ -747,7 +747,7 @@ public class ConversionFrame extends JFrame {
 				}
 
 				job.setProperty(strings[141],flags.getType().toString());
-				job.setProperty(strings[44],flags.getImageFormat().toString());
+				job.setProperty(strings[44],format.toString());
 				job.setProperty(strings[26],strings[70]);
 				String duration=DateUtil.formatTimeBefore(timeInMillis);
 				String message=fileName+strings[114]+duration+" ";

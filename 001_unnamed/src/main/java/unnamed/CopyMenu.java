@@ -202,8 +202,8 @@ public class CopyMenu {
 			StringBuilder builder = new StringBuilder(prefix);
 			Coordinate row;
 			int i = 0;
-			// without a marker the first row is appended before the row count is checked
-			if (marker == null || i < rows) {
+			// without a marker the first row, where there is one, is appended before the row count is checked
+			if ((marker == null && rows > 0) || i < rows) {
 				do {
 					row = supplier.apply(i);
 					builder.append(String.format(strings[0]));

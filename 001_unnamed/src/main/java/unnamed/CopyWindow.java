@@ -335,7 +335,7 @@ public class CopyWindow extends JFrame
 
 		moveRadio = new JRadioButton(strings[98]);
 		moveRadio.setEnabled(false);
-		moveRadio.setSelected(true);
+		moveRadio.setSelected(false);
 		modeGroup.add(moveRadio);
 		sourcePanel.add(moveRadio, strings[93]);
 

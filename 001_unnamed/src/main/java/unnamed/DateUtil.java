@@ -144,7 +144,7 @@ public class DateUtil {
 
     public static double daysBetween(Date d1, Date d2) {
         long diff = d2.getTime() - d1.getTime();
-        return diff / (1000 * 60 * 60 * 24L);
+        return diff / (1000 * 60 * 60 * 24.0);
     }
 
 

@@ -55,6 +55,6 @@ public class DelegatingNode extends BaseNode<NodeContent, DelegatingNode> implem
     
     @Override
     public DelegatingNode copy() {
-        return create();
+        return new DelegatingNode(this.getParent(), this.getContent());
     }
 }

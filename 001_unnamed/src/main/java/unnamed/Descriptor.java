@@ -64,7 +64,9 @@ public class Descriptor extends ImageKey<OutputFormat> {
 	 */
 	@Override
 	public Descriptor copy() {
-		return new Descriptor(super.copy(), this.context);
+		Descriptor copy = new Descriptor(super.copy(), this.context);
+		copy.alias = this.alias;
+		return copy;
 	}
 
 	/**

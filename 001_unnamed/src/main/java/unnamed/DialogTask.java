@@ -92,7 +92,7 @@ public class DialogTask<T> {
 
     dialog.setUndecorated(true);
 
-    if (!DisplayCapabilities.isTranslucent()) dialog.setOpacity(0.0f);
+    if (DisplayCapabilities.isTranslucent()) dialog.setOpacity(0.0f);
     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     final CountDownLatch shown = new CountDownLatch(1);
     final FutureTask<T> future = new FutureTask<>(() -> {

@@ -194,9 +194,12 @@ public class DialogTree extends Flags3 implements TreeListener4, ItemEventListen
         final AppContext4 context = AppContext4.getInstance();
         super.mousePressed(mouseEvent);
         final Vector2 result = new Vector2(mouseEvent.getX(), mouseEvent.getY());
-        final int selectedRow = this.getSelectedRow();
+        final int selectedRow = this.rowAtPoint(mouseEvent.getPoint());
         final int[] cache = TreeModel2.getCache();
         this.getSelectedColumn();
+        if (selectedRow < 0) {
+            return;
+        }
         final ModelTransferable transferable = ((DataSource)this.getPathForRow(selectedRow).getLastPathComponent()).getTransferable();
         Account account = null;
         if (transferable.getSource() instanceof TreeNode5) {

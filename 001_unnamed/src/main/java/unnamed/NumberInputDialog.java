@@ -155,7 +155,7 @@ public class NumberInputDialog {
       panel.add(control);
     }
 
-    if (JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.CANCEL_OPTION)
+    if (JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
       return null;
 
     for (int n = 0; n < controls.length; n++) {

@@ -68,7 +68,7 @@ public class OptionDialog {
 			box.addActionListener(e->rt[counter_fin]=box.isSelected());
 			currentPanel.add(box);
 		}
-		if(JOptionPane.showConfirmDialog(frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)==JOptionPane.CANCEL_OPTION){
+		if(JOptionPane.showConfirmDialog(frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)!=JOptionPane.OK_OPTION){
 			return null;
 		}
 		return rt;

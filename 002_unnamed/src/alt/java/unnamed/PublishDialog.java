@@ -465,7 +465,7 @@ public class PublishDialog extends JDialog implements KeyHandler2 {
 		}
         Set<?> items = controller.getOpenItems();
 		if (JOptionPane.showConfirmDialog(this, Messages.get(stringTable[57], items.size()),
-				Messages.get(stringTable[24], 3), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+				Messages.get(stringTable[24], 3), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 			return null;
 		}
 		if (getSelectedMode() != GlyphKind.DEMO_HQ_FLATTEN) {

@@ -44,6 +44,8 @@ class TreeTableMouseHandler implements MouseListener {
 		int col = table.getSelectedColumn();
 		// get item
 		TreePath path = table.getPathForRow(row);
+		if (path == null)
+			return;
 
 		// get tree map item
 		TreeNode2 node = (TreeNode2) path.getLastPathComponent();

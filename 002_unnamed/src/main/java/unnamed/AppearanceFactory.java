@@ -707,8 +707,9 @@ public class AppearanceFactory {
 									)).doubleValue();
 				}
 
-				// The thick line width is always twice the line width
-				thickLineWidth = 2 * lineWidth;
+				// Without its own setting the thick line width is twice the line width
+				if (!settings.containsKey(lookupStrings[33]))
+					thickLineWidth = 2 * lineWidth;
 
 				if (settings.containsKey(lookupStrings[71])) {
 					baseScaleZ = baseScaleY = baseScaleX = baseScaleW = (float) ((Double) settings

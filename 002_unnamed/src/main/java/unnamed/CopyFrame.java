@@ -277,7 +277,7 @@ public class CopyFrame extends JFrame
         this.placementGroup.add(this.primaryRadio);
         this.inputPanel.add(this.primaryRadio, CopyFrame.STRINGS[14]);
         (this.disabledRadio = new JRadioButton(CopyFrame.STRINGS[34])).setEnabled(false);
-        this.disabledRadio.setSelected(true);
+        this.disabledRadio.setSelected(false);
         this.copyModeGroup.add(this.disabledRadio);
         this.inputPanel.add(this.disabledRadio, CopyFrame.STRINGS[89]);
         this.secondaryRadio = new JRadioButton(CopyFrame.STRINGS[42]);

@@ -459,7 +459,7 @@ public class ExportWindow extends JFrame {
 			File selectedFile = fileChooser.getSelectedFile();
 
 			String extension = FilenameUtils.getExtension(selectedFile.getName());
-			if (extension.equalsIgnoreCase(exportExtension)) {
+			if (("." + extension).equalsIgnoreCase(exportExtension)) {
 				exportFile = selectedFile;
 			} else {
 				exportFile = new File(selectedFile+exportExtension);
@@ -488,7 +488,7 @@ public class ExportWindow extends JFrame {
 			int options = JOptionPane.showConfirmDialog(this, strings[32], strings[52],
 					JOptionPane.OK_CANCEL_OPTION);
 
-			if (options == JOptionPane.CANCEL_OPTION)
+			if (options != JOptionPane.OK_OPTION)
 				return false;
 
 			try {

@@ -244,12 +244,12 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 					if ( EditMode != null ) {
 						JButton B = entries.get(rowIndex).button;
 						B.setBounds(x - colWidth, yStart - rowHeight, colWidth, rowHeight);
-						add(B);
+						if (B.getParent() != this) add(B);
 					}
 				} else {
 					JButton button = entries.get(rowIndex).button;
 					button.setBounds(x - colWidth, yStart - rowHeight, colWidth, rowHeight);
-					add(button);
+					if (button.getParent() != this) add(button);
 				}
 				++colIndex;
 			}

@@ -64,7 +64,7 @@ public class IntegerInputDialog {
 			if(counter>0)panel.add(Box.createRigidArea(new Dimension(0, 5)));
 			panel.add(pan);
 		}
-		if(JOptionPane.showConfirmDialog(frame, panel,title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)==JOptionPane.CANCEL_OPTION)
+		if(JOptionPane.showConfirmDialog(frame, panel,title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)!=JOptionPane.OK_OPTION)
 			return null;
 		for(int counter=0;(flag!=null&&counter==0)||counter<pans.length;counter++){
 			rt[counter]=pans[counter].getValue();

@@ -117,9 +117,11 @@ public class ModuleTree extends DraggableTreeTable implements TreeModelObserver,
         int[] guard = TreeModel.getGuard();
         super.mousePressed(mouseEvent);
         Point2 point = new Point2(mouseEvent.getX(), mouseEvent.getY());
-        int row = this.getSelectedRow();
+        int row = this.rowAtPoint(mouseEvent.getPoint());
         this.getSelectedColumn();
         TreePath treePath = this.getPathForRow(row);
+        if (treePath == null)
+            return;
         ItemRowNode itemNode = (ItemRowNode) treePath.getLastPathComponent();
         NodeTransferable nodeTransferable = itemNode.getTransferable();
         ChildItem item = null;

@@ -801,7 +801,7 @@ public class NewProjectDialog extends JDialog implements DataChangeListener {
                 System.out.println(msg);
                 String title = Localizer.get(STRINGS[55]);
                 int result = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.OK_CANCEL_OPTION);
-                if (result == JOptionPane.CANCEL_OPTION) {
+                if (result != JOptionPane.OK_OPTION) {
                     path = FileUtils2.EMPTY_PATH;
                 }
             }

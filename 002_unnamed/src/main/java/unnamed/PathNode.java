@@ -452,13 +452,14 @@ public abstract class PathNode extends PropertyNode implements Component2
 
         final PathNode parent;
 
-        if (!(parent = getParent ()).canLink (this))
+        if ((parent = getParent ()) != null && !parent.canLink (this))
             AppLog.log.error (PathNode.messages [0] + getLabel () + messages [9] + parent.getLabel ());
 
         if (!node.canDetach (this))
         {
             AppLog.log.error (PathNode.messages [13] + getLabel () + messages [6] + node.getLabel ());
-            parent.canDetach (this);   // hand the node back to its old parent
+            if (parent != null)
+                parent.canDetach (this);   // hand the node back to its old parent
 
             return false;
         }

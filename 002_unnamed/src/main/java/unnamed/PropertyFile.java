@@ -104,7 +104,7 @@ public class PropertyFile {
 				if (e.getFirstChild() != null) {
 					String property = e.getFirstChild().getNodeValue();
 					if (property.contains(keyValueSeparator)) {
-						String[] parts = property.split(keyValueSeparator);
+						String[] parts = property.split(keyValueSeparator, 2);
 						String value = "";
 						if (parts.length > 1 && parts[1] != null) {
 							value = parts[1].trim();
@@ -248,7 +248,7 @@ public class PropertyFile {
 		while ((line = buffer.readLine()) != null) {
 			String[] parts = line.split(strings[5]);
 			if (parts.length >= 2) {
-				put(parts[0].trim(), String.join("", Arrays.copyOfRange(parts, 1,
+				put(parts[0].trim(), String.join(strings[5], Arrays.copyOfRange(parts, 1,
 						parts.length)).trim().replace(strings[2], "\n"));
 			}
 		}

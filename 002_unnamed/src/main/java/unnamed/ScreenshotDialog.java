@@ -148,10 +148,9 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	}
 
 	public ScreenshotDialog(Window parent, ComponentHost<?> source, AppContext4 context, int scale) throws AWTException {
-		this(parent, (BufferedImage) null, context, scale);
+		this(parent, captureScreen(new Robot(), source.getCanvas()), context, scale);
 
 		this.captureSource = source;
-		this.setupUi(captureScreen(robot, source.getCanvas()));
 	}
 
 	public static BufferedImage captureScreen(@NonNull Robot robot, @NonNull java.awt.Component camera) {
@@ -167,7 +166,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		super(parent, ModalityType.APPLICATION_MODAL);
 		this.appContext = context;
 
-		if (scale > 1) {
+		if (scale > 1 && img != null) {
 			img = ImageUtil.scale(img, img.getWidth() * scale, img.getHeight() * scale, Image.SCALE_SMOOTH);
 		}
 

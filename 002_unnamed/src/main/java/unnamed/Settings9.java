@@ -150,7 +150,7 @@ public class Settings9 {
                 if (recordElement.getFirstChild() != null) {
                     String value = recordElement.getFirstChild().getNodeValue();
                     if (value.contains(KEY_VALUE_SEPARATOR)) {
-                        String[] keyVal = value.split(KEY_VALUE_SEPARATOR);
+                        String[] keyVal = value.split(KEY_VALUE_SEPARATOR, 2);
                         String valueString = "";
                         if (keyVal.length > 1 && keyVal[1] != null) {
                             valueString = keyVal[1].trim();
@@ -253,7 +253,7 @@ public class Settings9 {
             if (readLine != null) {
                 String[] parts = nextLine.split(KEY_VALUE_SEPARATOR);
                 if (parts.length >= 2) {
-                    put(parts[0].trim(), String.join("", Arrays.copyOfRange(parts, 1, parts.length)).trim().replace(strings[6], "\n"));
+                    put(parts[0].trim(), String.join(KEY_VALUE_SEPARATOR, Arrays.copyOfRange(parts, 1, parts.length)).trim().replace(strings[6], "\n"));
                 }
             } else {
                 return;

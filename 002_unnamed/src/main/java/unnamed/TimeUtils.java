@@ -165,7 +165,7 @@ public class TimeUtils {
 		long l = date.getTime();
 		long l1 = date1.getTime();
 		long d = l1 - l;
-		return d / 86400000L;
+		return d / 86400000.0;
 	}
 
 	public static String formatDuration(long l) {

@@ -246,7 +246,7 @@ static {
 		int[] flags = CalendarItem.getFlags();
 		super.mousePressed(e);
 		Point2 pt= new Point2(e.getX(), e.getY());
-    	int row = this.getSelectedRow();
+    	int row = this.rowAtPoint(e.getPoint());
     	this.getSelectedColumn();
     	TreePath path = this.getPathForRow(row);
     	if (path == null) return;

@@ -36,6 +36,8 @@ final TimeTreePanel owner;
     final int row = treeTable.getSelectedRow();
     
     final int col = treeTable.getSelectedColumn();
+    if (row < 0) { return;
+    }
     final TreeNode2 target = (TreeNode2)treeTable.getPathForRow(row).getLastPathComponent();
     final CalendarItem item = (CalendarItem)target.getItem();
     

@@ -100,7 +100,7 @@ public class ValueTree extends DraggableTreeTable implements SpanCollectionListe
         int mode = TimeSpan.getBuildMode();
         super.mousePressed(mouseEvent);
         Point2 point = new Point2(mouseEvent.getX(), mouseEvent.getY());
-        int row = this.getSelectedRow();
+        int row = this.rowAtPoint(mouseEvent.getPoint());
         int column = this.getSelectedColumn();
         switch (mouseEvent.getButton()) {
             case 1: {
@@ -117,6 +117,8 @@ public class ValueTree extends DraggableTreeTable implements SpanCollectionListe
             }
         }
         TreePath treePath = this.getPathForRow(row);
+        if (treePath == null)
+            return;
         ItemRowNode itemNode = (ItemRowNode) treePath.getLastPathComponent();
         NodeTransferable nodeTransferable = itemNode.getTransferable();
         if (nodeTransferable.getNode() instanceof ValueEvaluator) {

@@ -247,7 +247,9 @@ public class AppearanceFactory {
         if (s.contains(STRINGS[65])) {
             midRadius = (float)(double)s.get(STRINGS[78]);
         }
-        maxRadius = 2f*midRadius;
+        if (!s.contains(STRINGS[66])) {
+            maxRadius = 2f*midRadius;
+        }
 
         // Render settings
         if (s.contains(STRINGS[76])) {

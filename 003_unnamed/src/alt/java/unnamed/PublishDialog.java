@@ -437,7 +437,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
     if (JOptionPane.showConfirmDialog(this,
         Messages.get(STR[68], Integer.valueOf(files.size())),
         Messages.get(STR[39], new Object[] { 3 }), JOptionPane.OK_CANCEL_OPTION)
-          == JOptionPane.CANCEL_OPTION) return null;
+          != JOptionPane.OK_OPTION) return null;
     if (selectedDemoType() != DemoType.DEMO_HQ_FLATTEN) {
       setDemoType(DemoType.DEMO_HQ_FLATTEN);
       boolean ok = chooseOptions();

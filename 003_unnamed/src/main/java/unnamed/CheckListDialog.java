@@ -112,7 +112,7 @@ public class CheckListDialog
 	 @param values {@code true} or {@code false} for each label; labels without a value start unchecked.
 				   If an item is {@code true}, then it is initially checked in the dialog.
 	 <p>
-	 @return the items that the user checked, or {@code null} if the user pressed cancel.
+	 @return the items that the user checked, or {@code null} if the user pressed cancel or closed the dialog.
 	 The order is as in {@code labels}.
 	 If an item was not checked in the beginning and remains unchecked, the result is
 	 {@code false}. Same if it was checked and became unchecked.
@@ -164,7 +164,7 @@ public class CheckListDialog
 
 		}
 
-		if (JOptionPane.showConfirmDialog(frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.CANCEL_OPTION)
+		if (JOptionPane.showConfirmDialog(frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
 		{
 			return null;
 		}

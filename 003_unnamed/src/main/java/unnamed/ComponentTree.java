@@ -73,7 +73,7 @@ public class ComponentTree extends BaseTree
 		super.mousePressed(e);
 		final Point4 pt = new Point4(e.getX(), e.getY());
 
-		final int row = this.getSelectedRow();
+		final int row = this.rowAtPoint(e.getPoint());
 		final int col = this.getSelectedColumn();
 
 		switch (e.getButton()) {
@@ -87,6 +87,7 @@ public class ComponentTree extends BaseTree
 		}
 
 		final TreePath path = this.getPathForRow(row);
+		if (path == null) return;
 		final DataTreeNode node = (DataTreeNode) (path.getLastPathComponent());
 		final NodeValue obj = node.getNodeData();
 

@@ -172,7 +172,7 @@ public class ConfigProperties {
 				if (entry.getFirstChild() != null) {
 					String text = entry.getFirstChild().getNodeValue();
 					if (text.contains(strings[9])) {
-						String[] parts = text.split(strings[9]);
+						String[] parts = text.split(strings[9], 2);
 						String value = "";
 						if (parts.length > 1 && parts[1] != null) {
 							value = parts[1].trim();
@@ -325,7 +325,7 @@ public class ConfigProperties {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] parts = line.split(strings[9]);
 			if (parts.length >= 2) {
-				this.put(parts[0].trim(), String.join("", Arrays.copyOfRange(parts, 1, parts.length)).trim().replace(strings[6], "\n"));
+				this.put(parts[0].trim(), String.join(strings[9], Arrays.copyOfRange(parts, 1, parts.length)).trim().replace(strings[6], "\n"));
 			}
 		}
 

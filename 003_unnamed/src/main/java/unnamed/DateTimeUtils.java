@@ -147,7 +147,7 @@ public class DateTimeUtils {
     public static double daysBetween(final Date from, final Date to){
     	
     	long deltaMillis = to.getTime()- from.getTime();
-    	return deltaMillis/(24 * 60 * 60 * 1000);
+    	return deltaMillis/(24 * 60 * 60 * 1000.0);
     }
 
     public static String formatDuration(long deltaSeconds) {

@@ -28,7 +28,7 @@ public class DialogCall<T> {
         var dialog = new JDialog();
         dialog.setModal(true);
         dialog.setUndecorated(true);
-        if (!OsInfo.supportsOpacity()) {
+        if (OsInfo.supportsOpacity()) {
             dialog.setOpacity(0.0F);
         }
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);

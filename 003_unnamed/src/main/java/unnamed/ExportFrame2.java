@@ -355,7 +355,7 @@ public class ExportFrame2 extends JFrame {
 		if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			selection = fc.getSelectedFile();
 			String fileExt = FilenameUtils.getExtension(selection.getName());
-			if (!fileExt.equalsIgnoreCase(ext)) // append the extension when it is missing
+			if (!("." + fileExt).equalsIgnoreCase(ext)) // append the extension when it is missing
 			{
 				selection = new File(selection + ext);
 			}
@@ -375,7 +375,7 @@ public class ExportFrame2 extends JFrame {
 		if (selectedFile.exists()) {
 			int ovrw = JOptionPane.showConfirmDialog(this, strings[11], strings[23],
 					JOptionPane.CANCEL_OPTION);
-			if (ovrw == JOptionPane.CANCEL_OPTION) {
+			if (ovrw != JOptionPane.OK_OPTION) {
 				return false;
 			}
 			try {

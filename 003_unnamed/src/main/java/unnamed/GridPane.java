@@ -217,9 +217,9 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
         affineTransform.setToIdentity();
         int yCoordinate = topMargin;
 
-        // Without the flag the first row is drawn before the bound is checked
+        // Without the flag the first row, where there is one, is drawn before the bound is checked
         int row = 0;
-        if (!isMouseOverGraphics || row < columns.size()) {
+        if ((!isMouseOverGraphics && !columns.isEmpty()) || row < columns.size()) {
             do {
 
                 yCoordinate += buttonHeight;
@@ -266,14 +266,18 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
                             if (!isMouseOverGraphics) {
                                 JButton button = columns.get(row).button;
                                 button.setBounds(xCoordinate - columnWidth, yCoordinate - buttonHeight, columnWidth, buttonHeight);
-                                add(button);
+                                if (button.getParent() != this) {
+                                    add(button);
+                                }
                             }
                         }
                         else
                         {
                             JButton button = columns.get(row).button;
                             button.setBounds(xCoordinate - columnWidth, yCoordinate - buttonHeight, columnWidth, buttonHeight);
-                            add(button);
+                            if (button.getParent() != this) {
+                                add(button);
+                            }
                         }
                         column++;
                     } while (column < columnCount);

@@ -209,7 +209,7 @@ public class InputDialog {
 				( frame, panel, title,
 						JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE );
 
-		if ( response == JOptionPane.CANCEL_OPTION ) {  // if dialog cancelled
+		if ( response != JOptionPane.OK_OPTION ) {  // if dialog cancelled or closed
 			return null;
 		}
 

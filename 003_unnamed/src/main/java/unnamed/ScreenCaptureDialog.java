@@ -158,10 +158,8 @@ public class ScreenCaptureDialog extends JDialog
    public ScreenCaptureDialog(Window owner, ComponentHost source, Session3 session, int scale)
          throws AWTException
    {
-      this(owner, (BufferedImage) null, session, scale);
+      this(owner, captureRegion(new Robot(), source.getCanvas()), session, scale);
       this.source = source;
-      final AppearanceProvider options = source.getCanvas();
-      buildLayout(captureRegion(robot, options));
    }
 
 
@@ -181,7 +179,7 @@ public class ScreenCaptureDialog extends JDialog
    {
       super(owner, ModalityType.APPLICATION_MODAL);
       manager = session;
-      if (scaling > 1) {
+      if (scaling > 1 && image != null) {
          image = Gfx.resize(image, scaling * image.getWidth(), scaling * image.getHeight(), 4);
       }
       if (image != null) {

@@ -43,9 +43,10 @@ class TreeMouseAdapter implements MouseListener {
 	public void mousePressed(MouseEvent e) {
 		
 		Point4 clickedAt = new Point4(e.getX(), e.getY());
-		int _row = table.getSelectedRow();
+		int _row = table.rowAtPoint(e.getPoint());
 		int _col = table.getSelectedColumn();
 		TreePath _tp = table.getPathForRow(_row);
+		if (_tp == null) return;
 		final CheckedTreeNode _mn = (CheckedTreeNode)_tp.getLastPathComponent();
 		final CacheEntry entry = (CacheEntry) _mn.getEntry();
 		

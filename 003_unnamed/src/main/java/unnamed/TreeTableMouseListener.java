@@ -41,8 +41,11 @@ class TreeTableMouseListener implements MouseListener {
         Point4 point = new Point4(mouseEvent.getX(), mouseEvent.getY());
 
         // Get the index of the pressed row.
-        int row = treeTable.getSelectedRow();
+        int row = treeTable.rowAtPoint(mouseEvent.getPoint());
         int column = treeTable.getSelectedColumn();
+        if (row < 0) {
+            return;
+        }
 
         // Get the last CheckedTreeNode of the path
         // for the pressed cell and extract the node user object from it.

@@ -419,7 +419,7 @@ public class ExportFrame extends JFrame {
 		File result = null;
 		if (fc.showOpenDialog(ExportFrame.this) == JFileChooser.APPROVE_OPTION) {
 			result = fc.getSelectedFile();
-			if(!FilenameUtils.getExtension(result.getName()).equalsIgnoreCase(ext)) {
+			if(!("." + FilenameUtils.getExtension(result.getName())).equalsIgnoreCase(ext)) {
 				result = new File(result + ext);
 			}
 		}
@@ -439,7 +439,7 @@ public class ExportFrame extends JFrame {
 		if (file.exists()) {
 			int answer = JOptionPane.showConfirmDialog(this,
 					strings[32], strings[11], JOptionPane.OK_CANCEL_OPTION);
-			if (answer == JOptionPane.CANCEL_OPTION) {
+			if (answer != JOptionPane.OK_OPTION) {
 				return false;
 			}
 			try {

@@ -290,7 +290,7 @@ public class DateUtils {
 
 	public static double daysBetween(Date d1, Date d2)
 	{
-		return (d2.getTime() - d1.getTime()) / 0x5265c00L;
+		return (d2.getTime() - d1.getTime()) / (double) 0x5265c00L;
 	}
 
 	public static String formatDuration(long seconds)

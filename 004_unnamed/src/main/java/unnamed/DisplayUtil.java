@@ -2,6 +2,6 @@ package unnamed;
 
 public class DisplayUtil {
 	public static boolean keepsDialogVisible() {
-		return false;
+		return !DisplayCapabilities.isTranslucent();
 	}
 }

@@ -158,9 +158,8 @@ public class Editor extends JDialog implements KeyHandler {
 
     public Editor(final Window parent, final ComponentHost captureSource, final AppContext5 dialogs,
             final int scale) throws AWTException {
-        this(parent, (BufferedImage) null, dialogs, scale);
+        this(parent, captureRegion(new Robot(), captureSource.getCanvas()), dialogs, scale);
         this.captureSource = captureSource;
-        buildUi(captureRegion(robot, captureSource.getCanvas()));
     }
 
     public static BufferedImage captureRegion(@NotNull final Robot robot, @NotNull final AppearanceProvider ao) {
@@ -175,7 +174,7 @@ public class Editor extends JDialog implements KeyHandler {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         dialogHost = dialogs;
 
-        if (scale > 1) {
+        if (scale > 1 && image != null) {
             image = ImageWriter.resize(image, image.getWidth() * scale,
                     image.getHeight() * scale,
                     4);

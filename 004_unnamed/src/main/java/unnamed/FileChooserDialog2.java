@@ -351,7 +351,7 @@ public class FileChooserDialog2 extends JFileChooser implements FileChooserProvi
 
         if (filters != null) {
             Iterator<ExtensionFileFilter> iterator = filters.iterator();
-            boolean flag = gids != null;
+            boolean flag = gids != null || filters.isEmpty();
 
             // Sets each filter in turn, so the last one stays selected.
             while (true) {

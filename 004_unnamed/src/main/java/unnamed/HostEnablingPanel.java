@@ -19,8 +19,8 @@ class HostEnablingPanel extends JPanel {
 		super.setEnabled(b);
 		Component[] components = getComponents();
 		int i = 0;
-		// with a non-null result the first child is updated before any bounds check
-		if (editorStrings != null) {
+		// with a non-null result the first child is updated ahead of the loop
+		if (editorStrings != null && components.length > 0) {
 			components[i].setEnabled(b);
 			i++;
 		}

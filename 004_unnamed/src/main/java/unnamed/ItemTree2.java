@@ -121,7 +121,7 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 		super.mousePressed(e);
 		int[] state = Schedule.getState();
 		Point2 pt = new Point2(e.getX(), e.getY());
-		int idx = getSelectedRow();
+		int idx = rowAtPoint(e.getPoint());
 		int column = getSelectedColumn();
 		switch(e.getButton()) {
 		case 1:
@@ -134,6 +134,8 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 			return;
 		}
 		TreePath path = getPathForRow(idx);
+		if (path == null)
+			return;
 		TableRow node = (TableRow) path.getLastPathComponent();
 		DataSourceTransferable ctx = node.getData();
 		if (ctx.getSource() instanceof ExpressionEvaluator) {

@@ -122,10 +122,12 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 		AppContext5 ctx = AppContext5.getInstance();
 		super.mousePressed(e);
 		Point2 pt = new Point2(e.getX(), e.getY());
-		int idx = getSelectedRow();
+		int idx = rowAtPoint(e.getPoint());
 		int[] state = EventDispatchingModel.getFlags();
 		int col = getSelectedColumn();
 		TreePath path = getPathForRow(idx);
+		if (path == null)
+			return;
 		TableRow node2 = (TableRow) path.getLastPathComponent();
 		DataSourceTransferable ctx3 = node2.getData();
 		RouteWriter region = null;

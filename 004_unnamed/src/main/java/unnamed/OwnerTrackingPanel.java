@@ -18,8 +18,8 @@ class OwnerTrackingPanel extends JPanel {
 		super.setEnabled(b);
 		Component[] components = getComponents();
 		int i = 0;
-		// with a non-null result the first child is updated before any bounds check
-		if (arguments != null) {
+		// with a non-null result the first child is updated ahead of the loop
+		if (arguments != null && components.length > 0) {
 			components[i].setEnabled(b);
 			i++;
 		}

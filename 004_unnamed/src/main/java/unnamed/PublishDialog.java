@@ -365,7 +365,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
         if (JOptionPane.showConfirmDialog(this,
                 Messages.get(STRINGS[43], items.size()),
                 Messages.get(STRINGS[40], 3),
-                JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return null;
         }
 

@@ -163,7 +163,7 @@ public class Settings3 {
             if (!value.contains(strings[0]))
                 continue;
 
-            String[] sets = value.split(strings[0]);
+            String[] sets = value.split(strings[0], 2);
             value = "";
             if (sets.length > 1 && sets[1] != null)
                 value = sets[1].trim();
@@ -304,7 +304,7 @@ public class Settings3 {
             String[] data = loadedLine.split(strings[0]);
             if (data.length >= 2) {
                 String keyName = data[0].trim();
-                String value = String.join("", Arrays.copyOfRange(data, 1, data.length)).trim();
+                String value = String.join(strings[0], Arrays.copyOfRange(data, 1, data.length)).trim();
                 value = value.replace(strings[4], "\n");
                 set(keyName, value);
             }

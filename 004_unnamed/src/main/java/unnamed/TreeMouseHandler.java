@@ -30,9 +30,10 @@ class TreeMouseHandler implements MouseListener {
         @Override
         public void mousePressed(final MouseEvent event) {
                     Point23 t = new Point23(event.getX(), event.getY());
-                    int row = table.getSelectedRow();
+                    int row = table.rowAtPoint(event.getPoint());
                     int col = table.getSelectedColumn();
                     var path = table.getPathForRow(row);
+                    if (path == null) return;
                     var node = (TreeNode2)path.getLastPathComponent();
                     var p = (Attendee)node.getValue();
                     if (p == null) return;

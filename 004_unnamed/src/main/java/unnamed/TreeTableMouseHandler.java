@@ -32,7 +32,7 @@ class TreeTableMouseHandler implements MouseListener {
     @Override
     public void mousePressed(final MouseEvent e) {
         final AppContext2.Point2 point = new AppContext2.Point2(e.getX(), e.getY());
-        final int selectedRow = table.getSelectedRow();
+        final int selectedRow = table.rowAtPoint(e.getPoint());
         final int selectedColumn = table.getSelectedColumn();
 
         for (int i = 0; i < table.getRowCount(); i++) {
@@ -42,6 +42,9 @@ class TreeTableMouseHandler implements MouseListener {
             }
         }
 
+        if (selectedRow < 0) {
+            return;
+        }
         TreeNode2 node = (TreeNode2)table.getPathForRow(selectedRow).getLastPathComponent();
         ChartElement elem = (ChartElement)node.getValue();
 
