@@ -552,8 +552,8 @@ public abstract class Change implements ActiveTool {
 		return true;
 	}
 
-	public boolean applyAttribute(CheckItem id, Object value, boolean undoable, boolean notify, boolean refresh) {
-		boolean changed = setAttribute(id, value, undoable);
+	// the attribute was changed from the old value (kept for an undo): the change is refreshed where asked
+	public boolean applyAttribute(CheckItem id, Object oldValue, boolean changed, boolean notify, boolean refresh) {
 		if (changed && refresh)
 			refresh();
 		return changed;

@@ -74,7 +74,7 @@ public class DockLauncher
         app.setFilePath(selectedDirectory, true);
 
         SwingUtilities.invokeLater(new LayoutTask(app));
-        if(verbose) return;
+        return;
       }
     }
     else

@@ -11,7 +11,7 @@ public class DoubleValue {
 	}
 
 	public DoubleValue(Number n) {
-		this(n.intValue());
+		this(n.doubleValue());
 	}
 
 	public DoubleValue(double n) {

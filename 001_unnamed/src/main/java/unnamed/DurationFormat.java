@@ -46,7 +46,7 @@ public class DurationFormat
 		entryForm.xField.setColumns(10);
 		entryForm.xField.setText((matrix != null) ? ("" + truncate(matrix.m03)) : "");
 		panel.add(entryForm.xField, DurationFormat.strings[24] + row.get() + DurationFormat.strings[19]);
-		if (editable) {
+		if (editable && matrix != null) {
 			final float n = Float.parseFloat(entryForm.xField.getText());
 			entryForm.xDiff = new JLabel();
 			final String prefix = (n - matrix.m03 >= 0.0f) ? DurationFormat.strings[34] : "";
@@ -58,7 +58,7 @@ public class DurationFormat
 		entryForm.yField.setColumns(10);
 		entryForm.yField.setText((matrix != null) ? ("" + truncate(matrix.m13)) : "");
 		panel.add(entryForm.yField, DurationFormat.strings[12] + row.get() + DurationFormat.strings[17]);
-		if (editable) {
+		if (editable && matrix != null) {
 			final float n5 = Float.parseFloat(entryForm.yField.getText());
 			entryForm.yDiff = new JLabel();
 			final String prefix2 = (n5 - matrix.m13 >= 0.0f) ? DurationFormat.strings[13] : "";
@@ -70,7 +70,7 @@ public class DurationFormat
 		entryForm.zField.setColumns(10);
 		entryForm.zField.setText((matrix != null) ? ("" + truncate(matrix.m23)) : "");
 		panel.add(entryForm.zField, DurationFormat.strings[6] + row.get() + DurationFormat.strings[17]);
-		if (editable) {
+		if (editable && matrix != null) {
 			final float n9 = Float.parseFloat(entryForm.zField.getText());
 			entryForm.zDiff = new JLabel();
 			final String prefix3 = (n9 - matrix.m23 >= 0.0f) ? DurationFormat.strings[13] : "";

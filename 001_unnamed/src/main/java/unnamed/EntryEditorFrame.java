@@ -142,8 +142,10 @@ public class EntryEditorFrame extends JFrame implements KeyFilter2, MouseListene
             if(entry == null) entry = new EditableEntry();
             
             entry.setName(text);
-            entry.getStartCalendar().setTime(timeRange.getDate());
-            entry.getEndCalendar().setTime(timeRange.getDate());
+            if(timeRange != null) {
+                entry.getStartCalendar().setTime(timeRange.getDate());
+                entry.getEndCalendar().setTime(timeRange.getDate());
+            }
             callback.save(entry);
             setVisible(false);
         });

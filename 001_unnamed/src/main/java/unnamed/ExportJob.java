@@ -226,8 +226,8 @@ public class ExportJob {
                   saver.strict = true;
 
                   Iterator<Map.Entry<Path, Path>> iterator = this.pathMap.entrySet().iterator();
-                  // With verbosity 0 the first entry is taken without a prior hasNext check.
-                  boolean skipCheck = verbosity == 0;
+                  // With verbosity 0 the first entry, where there is one, is taken without a prior hasNext check.
+                  boolean skipCheck = verbosity == 0 && !this.pathMap.isEmpty();
                   while (skipCheck || iterator.hasNext()) {
                      Map.Entry<Path, Path> entry = iterator.next();
                      saver.addMapping(entry.getKey(), entry.getValue());
@@ -398,8 +398,8 @@ public class ExportJob {
       List<AudioContent> assemblies = new ArrayList<>();
       content.forEachDescendant((Consumer<AudioContent>) child -> collectAssemblies(child, assemblies));
       Iterator<AudioContent> iterator = assemblies.iterator();
-      // With a non-zero debug level the first item is taken without a prior hasNext check.
-      boolean skipCheck = debugLevel != 0;
+      // With a non-zero debug level the first item, where there is one, is taken without a prior hasNext check.
+      boolean skipCheck = debugLevel != 0 && !assemblies.isEmpty();
 
       while (skipCheck || iterator.hasNext()) {
          AudioContent item = iterator.next();

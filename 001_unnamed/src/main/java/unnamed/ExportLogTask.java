@@ -99,7 +99,7 @@ public class ExportLogTask extends BackgroundTask {
 		Path finalDestinationPath;
 
 		if(target == null) {
-			finalDestinationPath = source.getFile().toPath();
+			finalDestinationPath = source.getFile().toPath().getParent();
 		} else {
 			finalDestinationPath = target;
 		}

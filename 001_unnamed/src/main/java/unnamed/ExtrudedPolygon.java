@@ -397,11 +397,11 @@ public class ExtrudedPolygon
     
     final List<FloatPoint3> quad = new ArrayList<FloatPoint3>();
     
-    quad.add(topVertices.get(windingOrder.get(i)));
-    quad.add(mgBottomVertices.get(windingOrder.get(i)));
+    quad.add(new FloatPoint3(topVertices.get(windingOrder.get(i))));
+    quad.add(new FloatPoint3(mgBottomVertices.get(windingOrder.get(i))));
     
-    quad.add(mgBottomVertices.get(windingOrder.get((i + 1) % count)));
-    quad.add(topVertices.get(windingOrder.get((i + 1) % count)));
+    quad.add(new FloatPoint3(mgBottomVertices.get(windingOrder.get((i + 1) % count))));
+    quad.add(new FloatPoint3(topVertices.get(windingOrder.get((i + 1) % count))));
     
     
     if(! bRaw)

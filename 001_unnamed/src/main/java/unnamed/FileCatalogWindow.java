@@ -431,9 +431,9 @@ public class FileCatalogWindow extends JFrame {
 		// then load each line of the file into the filter map
 		String dlm = "";
 		if (prefixRadio.isSelected())
-			dlm = "";
+			dlm = " ";
 		else if (exactRadio.isSelected())
-			dlm = "";
+			dlm = ",";
 		else if (suffixRadio.isSelected()) {
 			dlm = "\t"; // tab
 		} else if (regexRadio.isSelected())

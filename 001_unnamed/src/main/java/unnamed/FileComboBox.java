@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import javax.swing.JComboBox;
 public class FileComboBox extends JComboBox<Object> {
 
   private static final long serialVersionUID = 1L;
-  private List<InstallableBundle> fileEntries = null;
+  private List<InstallableBundle> fileEntries = new ArrayList<>();
   private ComboBoxModel<Object> model;
 
   private static final String[] labels;

@@ -75,7 +75,7 @@ public class FileExporter {
          }
 
          if (!job.isDone()) {
-            job.thenRun(progressDialog::hide);
+            job.whenComplete((value, failure) -> progressDialog.hide());
             progressDialog.show();
          }
 

@@ -73,8 +73,8 @@ public class FileScanner3 {
 				}
 
 				File[] files = rootDir.listFiles();
-				// without the flag the first entry is taken before the bounds check
-				boolean unchecked = rf == false;
+				// without the flag the first entry, where there is one, is taken before the bounds check
+				boolean unchecked = rf == false && files.length > 0;
 				for (int i = 0; unchecked || i < files.length; i++) {
 					unchecked = false;
 					File file = files[i];

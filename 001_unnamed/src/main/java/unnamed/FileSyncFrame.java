@@ -203,7 +203,7 @@ public class FileSyncFrame extends JFrame {
 		
 		Log.logger.info(strings[21] + (csvWritten - start) + strings[56] + (filesCollected - start) 
 				+ strings[41] + (mappingBuilt - filesCollected) + strings[23] + (csvWritten - mappingBuilt) 
-				+ strings[35] + folders.size() + strings[7] + ((csvWritten - start) / folders.size() == 0 ? strings[28] : (csvWritten - start) / folders.size()) + strings[53]);
+				+ strings[35] + folders.size() + strings[7] + (folders.isEmpty() || (csvWritten - start) / folders.size() == 0 ? strings[28] : (csvWritten - start) / folders.size()) + strings[53]);
 	}
 
 	private void pickSource() {

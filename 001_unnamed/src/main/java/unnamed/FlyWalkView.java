@@ -517,9 +517,9 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		float dx = Math.round(direction.x * 1000.0) / 1000.0F;
 		float dy = Math.round(direction.y * 1000.0) / 1000.0F;
 		float dz = Math.round(direction.z * 1000.0) / 1000.0F;
-		if(Math.abs(dz) > 0.99) {
-			dz = 0.9F;
-			dy = (float) Math.sqrt(1.0F - dz * dz);
+		if(Math.abs(dy) > 0.99) {
+			dy = Math.copySign(0.9F, dy);
+			dz = (float) Math.sqrt(1.0F - dy * dy);
 		}
 		String directionText = String.valueOf(-dx) + " " + String.valueOf(dz) + " " + String.valueOf(dy);
 		Element directionElement = document.createElement(strings[23]);

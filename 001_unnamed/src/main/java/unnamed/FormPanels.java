@@ -804,8 +804,8 @@ public class FormPanels {
         DefaultTableModel tableModel = ((DefaultTableModel) reportTable.getModel());
 
         int rowCount = tableModel.getRowCount() - 1;
-        // Without the flag the last row is removed before the bound is checked
-        if (!updateLayout) {
+        // Without the flag the last row, where there is one, is removed before the bound is checked
+        if (!updateLayout && rowCount >= 0) {
             tableModel.removeRow(rowCount--);
         }
         for (; rowCount >= 0; --rowCount) {

@@ -570,7 +570,7 @@ public class GameSettings
         settings.put(strings[170], String.valueOf(showMinimap));
         settings.put(strings[205], String.valueOf(showCompass));
         settings.put(strings[96], String.valueOf(brightness));
-        settings.put(strings[12], String.valueOf(crosshairColor.getRed() + " " + crosshairColor.getGreen() + crosshairColor.getBlue()));
+        settings.put(strings[12], String.valueOf(crosshairColor.getRed() + " " + crosshairColor.getGreen() + " " + crosshairColor.getBlue()));
         settings.put(strings[189], String.valueOf(streamerMode));
 
         if (s != null)

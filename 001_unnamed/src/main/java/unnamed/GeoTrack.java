@@ -234,7 +234,7 @@ public class GeoTrack
 	{	
 		try 
 		{		
-			out.writeUTF(getLabel());
+			out.writeUTF(this.projection != null ? this.projection.getName() : "");
 			out.writeUTF(this.label != null ? this.label : "");
 			
 			int count = this.points != null ? this.points.size() : 0;

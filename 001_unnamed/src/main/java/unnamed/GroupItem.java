@@ -567,6 +567,9 @@ public class GroupItem extends Change implements Highlightable {
 		case ISOLATE:
 		case EXCLUDE:
 		case IGNORE:
+			if (Boolean.TRUE.equals(value)) {
+				setMode(type == ItemMode.ISOLATE ? IsolateMode.ISOLATE : type == ItemMode.EXCLUDE ? IsolateMode.EXCLUDE : IsolateMode.NONE);
+			}
 			break;
 		default:
 			Log.logger.error(strings[26] + getClass().getSimpleName() +

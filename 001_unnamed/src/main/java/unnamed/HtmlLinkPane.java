@@ -141,8 +141,8 @@ if (link.contains(MARKERS[1]) && book != null)
 setSelectedIndex(-1);
 int n = 0;
 Iterator i = book.getContexts().iterator();
-// with mode 0 the first job is taken before hasNext is asked
-boolean _trial = mode == 0;
+// with mode 0 the first job, where there is one, is taken before hasNext is asked
+boolean _trial = mode == 0 && !book.getContexts().isEmpty();
 while (_trial || i.hasNext())
 {
 _trial = false;

@@ -99,7 +99,7 @@ public class ImageExportOption extends DocumentDialog
             catch (Exception ex) {
                 throw unwrap(ex);
             }
-            FileUtils2.copy(target, file);
+            FileUtils2.copy(file, target);
             this.openPath(target.toPath());
             try {
                 Desktop.getDesktop().open(target);

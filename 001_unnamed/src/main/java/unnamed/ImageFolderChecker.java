@@ -121,7 +121,12 @@ public class ImageFolderChecker {
                 if (file3.getName().equalsIgnoreCase(ImageFolderChecker.strings[5])) {
                     file2 = file3;
                     Log.logger.info(this.folder.getName() + ImageFolderChecker.strings[32]);
-                    final File firstImage = file2.listFiles()[0];
+                    final File[] images = file2.listFiles();
+                    if (images.length == 0) {
+                        this.namePrefix = "";
+                        continue;
+                    }
+                    final File firstImage = images[0];
                     final Iterator<String> iterator = this.expectedNames.iterator();
                     boolean check = n2 == 0;
                     while (true) {

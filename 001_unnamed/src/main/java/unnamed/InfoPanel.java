@@ -718,6 +718,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 		}
 		String type = item.getTypeName();
 		statusIcon = item.isVisibleAt(viewMode) ? okIcon : noIcon;
+		levelIcon = stateIcon = partIcon = noIcon;
 		int state = item.getState();
 		if (state == 1) {
 			levelIcon = activeIcon;

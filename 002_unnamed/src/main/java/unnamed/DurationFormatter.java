@@ -59,7 +59,7 @@ public class DurationFormatter {
         row.fieldX.setColumns(10);
         row.fieldX.setText((baseOffset != null ? "" + truncate3(baseOffset.m03) : ""));
         panel.add(row.fieldX, strings[19] + counter.get() + strings[21]);
-        if (showDeltas) {
+        if (showDeltas && baseOffset != null) {
             float temp = Float.parseFloat(row.fieldX.getText());
             row.deltaLabelX = new JLabel();
             row.deltaLabelX.setText(prefix + strings[23] + (((temp - baseOffset.m03) >= 0f) ? strings[7] : "") + truncate3(temp - baseOffset.m03) + "");
@@ -69,7 +69,7 @@ public class DurationFormatter {
         row.fieldY.setColumns(10);
         row.fieldY.setText((baseOffset != null ? "" + truncate3(baseOffset.m13) : ""));
         panel.add(row.fieldY, strings[8] + counter.get() + strings[9]);
-        if (showDeltas) {
+        if (showDeltas && baseOffset != null) {
             float temp = Float.parseFloat(row.fieldY.getText());
             row.deltaLabelY = new JLabel();
             row.deltaLabelY.setText(prefix + strings[20] + (((temp - baseOffset.m13) >= 0f) ? strings[11] : "") + truncate3(temp - baseOffset.m13) + "");
@@ -79,7 +79,7 @@ public class DurationFormatter {
         row.fieldZ.setColumns(10);
         row.fieldZ.setText((baseOffset != null ? "" + truncate3(baseOffset.m23) : ""));
         panel.add(row.fieldZ, strings[30] + counter.get() + strings[9]);
-        if (showDeltas) {
+        if (showDeltas && baseOffset != null) {
             float temp = Float.parseFloat(row.fieldZ.getText());
             row.deltaLabelZ = new JLabel();
             row.deltaLabelZ.setText(prefix + strings[15] + (((temp - baseOffset.m23) >= 0f) ? strings[11] : "") + truncate3(temp - baseOffset.m23) + "");

@@ -81,8 +81,10 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 				event = new EditableEntry();
 
 			event.setName(title);
-			event.getStartCalendar().setTime(range.getDate());
-			event.getEndCalendar().setTime(range.getDate());
+			if (range != null) {
+				event.getStartCalendar().setTime(range.getDate());
+				event.getEndCalendar().setTime(range.getDate());
+			}
 			store.addEvent(event);
 			setVisible(false);
 		});

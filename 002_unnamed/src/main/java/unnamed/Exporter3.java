@@ -153,7 +153,7 @@ public class Exporter3 {
         }
 
         if (!callback.isDone()) {
-            callback.thenRun(progressDialog::hide);
+            callback.whenComplete((value, failure) -> progressDialog.hide());
             progressDialog.show();
         }
 

@@ -244,13 +244,13 @@ public class ExtrudedShape extends Rectangle2 {
 
         points = new ArrayList<>();
 
-        points.add(topPoints.get(reverseIndexMapping.get(index)));                      // top
-        points.add(bottomPoints.get(reverseIndexMapping.get(index)));                   // bottom
-        points.add(bottomPoints.get(reverseIndexMapping.get((index + 1) % len))); // bottom
-        points.add(topPoints.get(reverseIndexMapping.get((index + 1) % len)));    // top
+        points.add(new Point3f(topPoints.get(reverseIndexMapping.get(index))));                      // top
+        points.add(new Point3f(bottomPoints.get(reverseIndexMapping.get(index))));                   // bottom
+        points.add(new Point3f(bottomPoints.get(reverseIndexMapping.get((index + 1) % len)))); // bottom
+        points.add(new Point3f(topPoints.get(reverseIndexMapping.get((index + 1) % len))));    // top
 
         if (!actualCS) {
-            // Transforms the stored points in place
+            // Transforms the copies, the stored points stay as they are
             Matrix4 m = getTransform();
             for (Point3f point : points)
                 m.transform(point);

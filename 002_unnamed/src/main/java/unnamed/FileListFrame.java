@@ -548,13 +548,13 @@ public class FileListFrame extends JFrame {
         String separator = "";
         findSeparator: {
             if (spaceRadio.isSelected()) {
-                separator = "";
+                separator = " ";
                 if (decodeKeys != null) {
                     break findSeparator;
                 }
             }
             if (commaRadio.isSelected()) {
-                separator = "";
+                separator = ",";
                 if (decodeKeys != null) {
                     break findSeparator;
                 }

@@ -19,7 +19,7 @@ public class FileTask extends ReportingWorker {
         String[] parameters = ReportingWorker.getSharedStrings();
         Path target;
         if (this.target == null) {
-            target = source.getFile().toPath();
+            target = source.getFile().toPath().getParent();
             if (parameters == null) {
                 target = this.target;
             }

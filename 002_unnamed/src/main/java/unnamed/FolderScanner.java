@@ -49,8 +49,8 @@ public class FolderScanner {
     int state = ValidationError.getState();
     File[] files = folder.listFiles();
     int index = 0;
-    // With a zero state the first entry is read before the bounds check.
-    boolean checkBounds = state != 0;
+    // With a zero state the first entry, where there is one, is read before the bounds check.
+    boolean checkBounds = state != 0 || files.length == 0;
     while (true) {
       if (checkBounds) {
         if (index >= files.length) {

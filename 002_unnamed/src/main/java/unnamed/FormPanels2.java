@@ -687,8 +687,8 @@ public class FormPanels2 {
     }
 
     public static float populateTableTotals(final PolygonShape cyl, final JTable table, final SettingsStore settings) {
-        // when the flag is off, the first removal happens before the bounds check
-        boolean checkFirst = FeatureFlags2.isEnabled();
+        // when the flag is off, the first removal, where there is a row, happens before the bounds check
+        boolean checkFirst = FeatureFlags2.isEnabled() || table.getModel().getRowCount() == 0;
         final DefaultTableModel model = (DefaultTableModel) table.getModel();
 
         int loc = model.getRowCount() - 1;

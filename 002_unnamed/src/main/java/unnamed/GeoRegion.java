@@ -180,7 +180,7 @@ public class GeoRegion {
 
     public void write(DataOutputStream out, String delimiter, String separator) {
         try {
-            String title = this.getName();
+            String title = this.origin != null ? this.origin.getTitle() : "";
             out.writeUTF(title);
 
             String label = this.label != null ? this.label : "";

@@ -109,7 +109,7 @@ public class ImageExporter extends AbstractCheck {
         String timeStamp = TimeUtils.formatDateWith(new Date(), strings[12]);
         final File targetFile = FileDialogs.showDialog(ChooserMode.SAVE_ONE, context.getCurrentPath().getParent().toFile(), strings[21] + timeStamp, filters).getFile();
         if(CollectionUtils.isNull(targetFile))return false;
-        FileUtils2.copy(targetFile,sourceFile);
+        FileUtils2.copy(sourceFile,targetFile);
         setPath(targetFile.toPath());
         try {
             Desktop.getDesktop().open(targetFile);

@@ -43,7 +43,12 @@ public class ImageFolderValidator {
       if (((child.isDirectory())) && (child.getName().equalsIgnoreCase(strings[30]))) {
         imgFolder = child;
         Log.logger.info(this.folder.getName() + strings[13]);
-        File sample = imgFolder.listFiles()[0];
+        File[] images = imgFolder.listFiles();
+        if (images.length == 0) {
+          this.prefix = "";
+          continue;
+        }
+        File sample = images[0];
         Iterator<String> iterator = this.remainingNames.iterator();
         // With a zero state the first name is taken before hasNext is checked,
         // and later matches overwrite the prefix.

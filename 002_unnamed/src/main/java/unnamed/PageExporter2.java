@@ -75,8 +75,7 @@ public class PageExporter2 {
 			session.setFile(selectedPath, true);
 
 			SwingUtilities.invokeLater(() -> setupLayout(session));
-			if (isDebug)
-				return;
+			return;
 		}
 		JOptionPane.showMessageDialog(null, strings[9] + selectedPath + strings[6], strings[12], JOptionPane.ERROR_MESSAGE);
 	}

@@ -955,6 +955,7 @@ public class PropertyPanel extends JPanel implements HostListener {
         String mode = this.item.getKind();
 
         this.statusIcon = this.item.isAvailable(type) ? this.iconGood : this.iconBlank;
+        this.countIcon = this.detailIcon = this.summaryIcon = this.iconBlank;
 
         int overall = this.item.getOverallStatus();
         overallCheck: {

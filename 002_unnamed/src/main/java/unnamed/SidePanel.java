@@ -552,9 +552,9 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         float x = (float)Math.round(vdir.x*1000)/1000;
         float z = (float)Math.round(vdir.y*1000)/1000;
         float y = (float)Math.round(vdir.z*1000)/1000;
-        if (Math.abs(y)>0.99) {
-            y = 0.9f;
-            z = (float) Math.sqrt(1 - y*y);
+        if (Math.abs(z)>0.99) {
+            z = Math.copySign(0.9f, z);
+            y = (float) Math.sqrt(1 - z*z);
         }
         String vdir1 = (-x) + " " +y+" "+z;
         Element j1 =  doc.createElement(stringTable[6]);

@@ -118,8 +118,8 @@ public class VertexListTab extends CampaignTableBase
             float totalLength = 0.0f;
             int lastRow = tableModel.getRowCount() - 1;
 
-            // Without the flag the last row is removed before the row count is checked
-            if (!flag)
+            // Without the flag the last row, where there is one, is removed before the row count is checked
+            if (!flag && lastRow >= 0)
             {
                 tableModel.removeRow(lastRow);
                 lastRow--;

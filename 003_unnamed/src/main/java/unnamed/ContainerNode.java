@@ -730,6 +730,9 @@ public class ContainerNode extends Item3 implements RuleMember {
     				// fall through
 	    		case IGNORE :
 	    			applyPermission = true;
+    				if(Boolean.TRUE.equals(descriptor)) {
+    					setPickMode(mode == AttributeKind.ISOLATE ? IsolationMode.ISOLATE : mode == AttributeKind.EXCLUDE ? IsolationMode.EXCLUDE : IsolationMode.NONE);
+    				}
     				if(debug) {
     					break;
     				}

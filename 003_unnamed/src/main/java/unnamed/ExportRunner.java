@@ -167,7 +167,7 @@ public class ExportRunner {
 		}
 
 		if (!worker.isDone()) {
-			worker.thenRun(progressDialog::hide);
+			worker.whenComplete((value, failure) -> progressDialog.hide());
 			progressDialog.show();
 		}
 

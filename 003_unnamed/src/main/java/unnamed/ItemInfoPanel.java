@@ -764,6 +764,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         else {
             statusIcon = iconNone;
         }
+        secondaryIcon = tertiaryIcon = quaternaryIcon = iconNone;
         int state = model.getDisplayState();
         if (state == 1) {
             secondaryIcon = iconAccepted;

@@ -148,8 +148,8 @@ public class LinkPane extends JEditorPane implements HyperlinkListener, MouseLis
 					int n = 0;
 
 					Iterator<Locator> li = entity.getLocators().iterator();
-					// with a non-zero offset the first locator is read unchecked and the scan does not stop on a match
-					boolean checkNext = !f;
+					// with a non-zero offset the first locator, where there is one, is read unchecked and the scan does not stop on a match
+					boolean checkNext = !f || entity.getLocators().isEmpty();
 					while (true) {
 						if (checkNext && !li.hasNext()) {
 							break;

@@ -48,7 +48,7 @@ public class MoneyFormat {
 		dialog.xField.setColumns(10);
 		dialog.xField.setText(bundle!=null?""+truncate(bundle.m03):"");
 		panel.add(dialog.xField,labels[29]+row.get()+labels[12]);
-		if(showDelta){
+		if(showDelta && bundle!=null){
 			float value = Float.parseFloat(dialog.xField.getText());
 			dialog.xDeltaLabel = new JLabel();
 			String sign = value-bundle.m03>=0.0F?labels[23]:"";
@@ -60,7 +60,7 @@ public class MoneyFormat {
 		dialog.yField.setColumns(10);
 		dialog.yField.setText(bundle!=null?""+truncate(bundle.m13):"");
 		panel.add(dialog.yField,labels[1]+row.get()+labels[14]);
-		if(showDelta){
+		if(showDelta && bundle!=null){
 			float value = Float.parseFloat(dialog.yField.getText());
 			dialog.yDeltaLabel = new JLabel();
 			String sign = value-bundle.m13>=0.0F?labels[22]:"";
@@ -72,7 +72,7 @@ public class MoneyFormat {
 		dialog.zField.setColumns(10);
 		dialog.zField.setText(bundle!=null?""+truncate(bundle.m23):"");
 		panel.add(dialog.zField,labels[30]+row.get()+labels[14]);
-		if(showDelta){
+		if(showDelta && bundle!=null){
 			float value = Float.parseFloat(dialog.zField.getText());
 			dialog.zDeltaLabel = new JLabel();
 			String sign = value-bundle.m23>=0.0F?labels[22]:"";

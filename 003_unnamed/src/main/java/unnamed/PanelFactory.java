@@ -579,8 +579,8 @@ public class PanelFactory {
       DefaultTableModel model = (DefaultTableModel)table.getModel();
       Checks[] debugFlags = Catalog2.getChecks();
       int row = model.getRowCount() - 1;
-      // with checks present the first removal happens before the bounds test
-      boolean skipCheck = debugFlags != null;
+      // with checks present the first removal, where there is a row, happens before the bounds test
+      boolean skipCheck = debugFlags != null && row >= 0;
 
       while (skipCheck || row >= 0) {
          skipCheck = false;

@@ -138,7 +138,7 @@ public class PathSettings extends AbstractCheck {
                 filters).getFirstFile();
         if (CollectionUtil.isAbsent(target))
             return false;
-        FileUtils2.copy(target, file);
+        FileUtils2.copy(file, target);
         setPath(target.toPath());
         try {
             Desktop.getDesktop().open(target);

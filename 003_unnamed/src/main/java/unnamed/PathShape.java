@@ -352,7 +352,7 @@ public class PathShape {
 
             String name_value = null;
             try {
-                name_value = getLabel();
+                name_value = projection != null ? projection.getName() : "";
                 platform_settings.writeUTF(name_value);
                 label_text = label != null ? label : "";
 
@@ -405,8 +405,8 @@ public class PathShape {
             label = stream.readUTF();
             coordinates = new ArrayList<>();
             int items = stream.readInt();
-            // unless the flag is set, the first element is read before the bound is checked
-            boolean skipCheck = !debug;
+            // unless the flag is set, the first element, where there is one, is read before the bound is checked
+            boolean skipCheck = !debug && items > 0;
             for (int offset = 0; skipCheck || offset < items; offset++) {
                 skipCheck = false;
                 Point23 element = new Point23(

@@ -76,8 +76,10 @@ public class SettingsFrame2 extends JFrame implements KeyHandler, MouseListener
 			final String text = inputField.getText();
 			if(record == null) record = new EditableEntry();
 			record.setName(text);
-			record.getStartCalendar().setTime(picker.getDate());
-			record.getEndCalendar().setTime(picker.getDate());
+			if(picker != null) {
+				record.getStartCalendar().setTime(picker.getDate());
+				record.getEndCalendar().setTime(picker.getDate());
+			}
 
 			this.store.save(record);
 			setVisible(false);

@@ -589,9 +589,9 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       float x2 = Math.round(up.x * 1000.0) / 1000.0f;
       float y2 = Math.round(up.y * 1000.0) / 1000.0f;
       float z2 = Math.round(up.z * 1000.0) / 1000.0f;
-      if (Math.abs(z2) > 0.99) {
-         z2 = 0.9f;
-         y2 = (float) Math.sqrt(1.0f - z2 * z2);
+      if (Math.abs(y2) > 0.99) {
+         y2 = Math.copySign(0.9f, y2);
+         z2 = (float) Math.sqrt(1.0f - y2 * y2);
       }
       String upText = String.valueOf(-x2) + " " + String.valueOf(z2) + " " + String.valueOf(y2);
       Element upEle = doc.createElement(strings[1]);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import javax.swing.JComboBox;
 public class FileListComboBox extends JComboBox<Object> {
     private static final long serialVersionUID = 1L;
     /** The listed items. */
-    private List<Project3> items = null;
+    private List<Project3> items = new ArrayList<>();
     /** The work on the model. */
     private ComboBoxModel<Object> model;
     /** The decoded texts. */
@@ -92,8 +93,8 @@ public class FileListComboBox extends JComboBox<Object> {
     public void addItems(List<Project3> items) {
         boolean enabled = ControlFlags.isSet();
         Iterator<Project3> iterator = items.iterator();
-        // unless enabled, the first item is taken before the check
-        for (boolean checked = enabled; !checked || iterator.hasNext(); checked = true) {
+        // unless enabled, the first item, where there is one, is taken before the check
+        for (boolean checked = enabled || items.isEmpty(); !checked || iterator.hasNext(); checked = true) {
             ((DefaultComboBoxModel)model).addElement(iterator.next());
         }
     }
@@ -132,8 +133,8 @@ public class FileListComboBox extends JComboBox<Object> {
         // setup the listing
         boolean enabled = ControlFlags.isSet();
         File[] files = new File(dir).listFiles(new ProjectFileFilter(this));
-        // unless enabled, the first file is read before the bounds check
-        for (int i = 0; i < files.length || (i == 0 && !enabled); i++) {
+        // unless enabled, the first file, where there is one, is read before the bounds check
+        for (int i = 0; i < files.length || (i == 0 && !enabled && files.length > 0); i++) {
             File f = files[i];
         }
     }

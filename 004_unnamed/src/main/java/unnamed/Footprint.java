@@ -343,9 +343,9 @@ public class Footprint {
 
         try {
 
-            String currentLabel = getLabel();
+            String ownerName = owner != null ? owner.getName() : "";
             try {
-                dataOutputStream.writeUTF(currentLabel);
+                dataOutputStream.writeUTF(ownerName);
             } catch (Exception exception) {
                 throw exception;
             }

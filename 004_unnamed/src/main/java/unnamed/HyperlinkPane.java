@@ -109,8 +109,8 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener,
 					setSelectedIndex(-1);
 					int i = 0;
 					final Iterator<Context> contexts = currentNode.getContexts().iterator();
-					// while suspended, the first context is read before hasNext() is checked
-					boolean checkNext = !isLinkSuspended;
+					// while suspended, the first context, where there is one, is read before hasNext() is checked
+					boolean checkNext = !isLinkSuspended || currentNode.getContexts().isEmpty();
 					while (!checkNext || contexts.hasNext()) {
 						checkNext = true;
 

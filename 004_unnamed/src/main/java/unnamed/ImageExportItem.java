@@ -173,7 +173,7 @@ public class ImageExportItem extends PathDialog {
 			return false;
 		}
 
-		Files2.copy(target, source);
+		Files2.copy(source, target);
 		setPath(target.toPath());
 
 		try {

@@ -458,6 +458,9 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
       case ISOLATE:
       case EXCLUDE:
       case IGNORE:
+        if (Boolean.TRUE.equals(newValue)) {
+          setIsolation(mode == NodeVisibility.ISOLATE ? IsolationMode.ISOLATE : mode == NodeVisibility.EXCLUDE ? IsolationMode.EXCLUDE : IsolationMode.NONE);
+        }
         result = true;
         break;
       default:

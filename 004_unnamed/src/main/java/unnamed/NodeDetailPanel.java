@@ -1204,6 +1204,7 @@ final void rebuild()
   else {
     summaryIcon = iconNone;
   }
+  sizeIcon = typeIcon = flagIcon = iconNone;
   int state = model.getStatus();
   
   statusCheck: {

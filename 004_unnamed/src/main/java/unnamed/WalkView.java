@@ -586,10 +586,10 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		float directionY = Math.round(direction.y * 1000) / 1000f;
 		float directionZ = Math.round(direction.z * 1000) / 1000f;
 
-		if (Math.abs(directionZ) > 0.99) {
-			directionZ = 0.9f;
+		if (Math.abs(directionY) > 0.99) {
+			directionY = Math.copySign(0.9f, directionY);
 			// ignore potential inconsistency in vector normalisation
-			directionY = (float) Math.sqrt(1 - directionZ * directionZ);
+			directionZ = (float) Math.sqrt(1 - directionY * directionY);
 		}
 
 		String directionString = String.valueOf(-directionX) + " "
