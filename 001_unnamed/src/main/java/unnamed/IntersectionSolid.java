@@ -115,20 +115,17 @@ public class IntersectionSolid implements Drawable {
 
 	@Override
 	public double signedDistance(double x, double y, double z) {
-		double minDist = Double.POSITIVE_INFINITY;
-		int sign = 0;
+		double maxDist = Double.NEGATIVE_INFINITY;
 
 		for (Drawable child : children) {
 			double dist = child.signedDistance(x, y, z);
-			double absDist = Math.abs(dist);
 
-			if (absDist < minDist) {
-				minDist = absDist;
-				sign = (dist < 0) ? -1 : 1;
+			if (dist > maxDist) {
+				maxDist = dist;
 			}
 		}
 
-		return sign * minDist;
+		return maxDist;
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ChartOb
         this.objectRegistry = target.getContext().getDocument();
         this.documentStore = target.getStore();
         this.item = t;
-        this.itemData = (EntryCallback) this.item.getSource();
+        this.itemData = this.item != null ? (EntryCallback) this.item.getSource() : null;
         if (this.item == null || this.sceneRegistry == null || this.objectRegistry == null) {
             return;
         }

@@ -338,7 +338,8 @@ public class ItemTablePanel {
 	public void removeAll() {
 		int oldSize = items.size();
 		items.clear();
-		tableModel.fireTableRowsDeleted(0, oldSize);
+		if (oldSize > 0)
+			tableModel.fireTableRowsDeleted(0, oldSize - 1);
 	}
 
 	public void applyFilter(String remote, String user, boolean exact, boolean useCase) {
@@ -545,6 +546,7 @@ public class ItemTablePanel {
 		if (existing == null) {
 			updated.setState(EntryState.NEW);
 			updated.setCommand(EventBus.getInstance().getCurrentCommand());
+			addItem(updated);
 			return updated;
 		} else if (existing.isLoaded(false)) {
 			syncStatus(updated, existing);

@@ -210,7 +210,7 @@ public class LedgerFrame extends JFrame implements KeyFilter2, MouseListener {
     }
 
     protected void loadRows() {
-        if (this.account.getBookings().size() > 0) {
+        if (this.account != null && this.account.getBookings().size() > 0) {
             Iterator bookingIterator = this.account.getBookings().iterator();
             while (bookingIterator.hasNext()) {
                 BookingEntry booking = (BookingEntry) bookingIterator.next();

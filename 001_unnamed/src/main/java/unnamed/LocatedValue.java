@@ -149,16 +149,14 @@ public record  LocatedValue(
     /**
      * Returns a hash code for this object.
      * 
-     * <p>The hash code is computed from the locator, type, fov and holder.</p>
+     * <p>The hash code is computed from the locator's file, which
+     * {@link #matches(LocatedValue)} compares.</p>
      * 
      * @return A hash code for this object
      */
     @Override
     public int hashCode() {
-        return this.locator.hashCode()^
-                this.type.hashCode()^
-                this.fov.hashCode()^
-                this.holder.hashCode();
+        return (null!=this.locator) ? Objects.hashCode(this.locator.getFile()) : 0;
     }
     
     /**

@@ -827,7 +827,7 @@ public class MainWindow8
 		String restoredName = logPath.replace(strings[50], " ");
 		String jvmPath = restoredName.substring(0, restoredName.lastIndexOf(File.separator));
 		Log.init(Paths.get(jvmPath).resolve(strings[110]));
-		this.startButton.setEnabled(false);
+		this.startButton.setEnabled(true);
 		this.startButton.setText(strings[51]);
 
 		// change start icon

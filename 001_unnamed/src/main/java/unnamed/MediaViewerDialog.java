@@ -150,6 +150,9 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 	}
 
 	private void importFile(File file) {
+		if (collection == null) {
+			return;
+		}
 		int idx = collection.addFile(file.toPath(), false, true);
 		refreshList();
 		mediaList.setSelectedIndex(idx);
@@ -329,7 +332,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 		int returnValue = chooser.showDialog(this, Messages.get(strings[71], new Object[0]));
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
 			List<File> files = Arrays.asList(chooser.getSelectedFiles());
-			if (type.equals(strings[46])) {
+			if (type.equals(strings[46]) && collection != null) {
 				int i = 0;
 				for (;;) {
 					if (i < files.size()) {

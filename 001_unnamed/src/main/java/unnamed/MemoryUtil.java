@@ -32,7 +32,7 @@ public class MemoryUtil
 		System.out.println(messages[3] + usedMemory / 1048576 + messages[5] + freeMemory / 1048576);
 	}
 
-	public static long usedMemoryMb()
+	public static long freeMemoryMb()
 	{
 		long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 		long freeMemory = Runtime.getRuntime().maxMemory() - usedMemory;

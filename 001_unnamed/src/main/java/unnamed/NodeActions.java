@@ -99,10 +99,10 @@ public class NodeActions {
 
         if (element instanceof Change) {
             Change chart = (Change) element;
-            document.getTrackModel().detach(chart);
             if (document.getTrackModel().getCurrentTrack() == null) {
                 return;
             }
+            document.getTrackModel().detach(chart);
             document.getTrackModel().attachChange(chart, document.getTrackModel().getCurrentTrack(), null);
             return;
         }

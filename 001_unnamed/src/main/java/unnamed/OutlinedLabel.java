@@ -152,9 +152,10 @@ public class OutlinedLabel extends JLabel {
         setStroke(outlineColor == null ? null : new BasicStroke(5f));
         setOutlineColor(outlineColor);
         setText(message != null ? message : "");
-        // bold, one size larger than the custom font
-        String cft =  textFont.getFontName(); 
-        setFont(new Font(cft, Font.BOLD, textFont.getSize()+1));
+        // bold, one size larger than the custom font, or than the label's font while none is set
+        Font baseFont = textFont != null ? textFont : getFont();
+        String cft =  baseFont.getFontName(); 
+        setFont(new Font(cft, Font.BOLD, baseFont.getSize()+1));
         setVisible(true);
         
         if (delay > 0) {

@@ -83,6 +83,9 @@ public class Packer {
 
 			if (x != -1) {
 				int y = heights.get(x);
+				for (int column = x + 1; column < x + item.width; column++) {
+					y = Math.max(y, heights.get(column));
+				}
 				packed.add(new PackItem(x, y, item.width, item.height, item.payload));
 			} else {
 				unfit.add(item);

@@ -274,7 +274,7 @@ public class PageExporter {
 		// save corrected
 
 		BufferedImage writeImage;
-		writeImage = handle.convertImage(ArtifactType.CORRECTED, newImage);
+		writeImage = handle.convertImage(ArtifactType.CORRECTED, canvasImage);
 		File colorFile = handle.getPath(ArtifactType.CORRECTED).toFile();
 		saveDebugImage(writeImage, this.page.getName() + messages[18]);
 		if (!ImageUtil.write(writeImage, colorFile, ImageFormat.fromFile(colorFile))) {

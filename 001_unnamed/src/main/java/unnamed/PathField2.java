@@ -204,7 +204,7 @@ public class PathField2 extends JPanel {
 
   public boolean isEmptyDirectory() {
     final Path p = getPath();
-    if (CollectionUtils.isEmpty(p)) {
+    if (!CollectionUtils.isEmpty(p)) {
       final File f = p.toFile();
       if (f.isDirectory()) {
         if (f.list().length == 0) return true;

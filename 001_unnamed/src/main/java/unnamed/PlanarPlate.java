@@ -1016,7 +1016,7 @@ public class PlanarPlate extends DesignObject {
 
     // the index of the outline point a vertex key names: the key itself where the outline has that point, else -1
     public int indexOfKey(int key) {
-        return key >= 0 && key < getPoints().size() ? key : -1;
+        return key >= 0 && getPoints() != null && key < getPoints().size() ? key : -1;
     }
 
     public double getEdgeLengthU() {

@@ -174,6 +174,8 @@ public class PluginManager {
     private void pollWatchEvents() {
         if (watchKeys != null) {
             for (WatchKey key : watchKeys) {
+                if (key == null)
+                    continue;
                 for (WatchEvent<?> event : key.pollEvents()) {
                     final Path watched = (Path) key.watchable();
                     Path source = watched.resolve((Path) event.context());

@@ -191,6 +191,7 @@ public class PointCloudImport extends PointCloudBase {
                     BaseSolid page = ResourceFactory.parse(rootPageLines, resources);
                     page.finish();
                     pages.add(page);
+                    rootPageLines.clear();
                 } else {
                     rootPageLines.add(prop);
                 }

@@ -104,7 +104,7 @@ public class PointList extends Flags2 implements RenderSource {
         if(predicate == CommandHandler.MATCH_NOTHING)
             return null;
 
-        return pick(origin, direction, minDistance, maxDistance, PickDefaults.TOLERANCE, safe, basePred, predicate);
+        return pick(origin, direction, minDistance, maxDistance, tolerance, safe, basePred, predicate);
     }
 
     @Override

@@ -183,7 +183,7 @@ public final class ProfileStore implements ProfileSource {
 	public ProfileEntry lookupEntry(String name, String suffix) {
 		String upper = name.toUpperCase();
 		if (!CollectionUtils.isEmpty(suffix)) {
-			upper = name + "" + suffix;
+			upper = (name + "" + suffix).toUpperCase();
 		}
 		ProfileEntry entry = entries.get(name);
 		return entries.getOrDefault(upper, entry);

@@ -30,6 +30,9 @@ public class BinPacker {
 
                 if (xBest != -1) {
                     int yBest = sky.get(xBest);
+                    for (int column = xBest + 1; column < xBest + item.width; column++) {
+                        yBest = Math.max(yBest, sky.get(column));
+                    }
                     packed.add(new PackItem(xBest, yBest, item.width, item.height, item.payload));
                     if (ctx != null) {
                         work = true;

@@ -242,7 +242,7 @@ public final class EntryGroup implements EntryHolder {
 	public ProjectDescriptor findEntry(String qualifiedName, String name) {
 		String entryKey = qualifiedName.toUpperCase();
 		if (!CollectionUtils.isNullOrEmpty(name))
-			entryKey = qualifiedName + "" + name;
+			entryKey = (qualifiedName + "" + name).toUpperCase();
 
 		ProjectDescriptor e = entries.get(qualifiedName);
 		return entries.getOrDefault(entryKey, e);

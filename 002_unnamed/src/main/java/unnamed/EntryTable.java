@@ -640,7 +640,7 @@ public class EntryTable {
 
     /**
      * Finds or creates an entry for the given path and updates it from the file on disk.
-     * A new entry is linked to the current document.
+     * A new entry is linked to the current document and added to the table.
      */
     @Nullable DownloadEntry addEntry(@NotNull java.nio.file.Path path, @Nullable ChangeOrigin suggestedKind) {
         DownloadEntry entry = findByPath(path);
@@ -657,6 +657,7 @@ public class EntryTable {
             candidate.setState(EntryState.NEW);
             candidate.setDocument(AppContext5.current()
                                              .getDocument());
+            addOrReplace(candidate);
             return candidate;
         }
         if (entry.isStale(false)) {

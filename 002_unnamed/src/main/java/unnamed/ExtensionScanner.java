@@ -209,6 +209,9 @@ public class ExtensionScanner {
 		}
 		
 		for (WatchKey key : watchKeys) {
+			if (key == null) {
+				continue;
+			}
 			for (WatchEvent<?> event : key.pollEvents()) {
 				Path eventFullPath = ((Path)key.watchable())
 						.resolve((Path)event.context());

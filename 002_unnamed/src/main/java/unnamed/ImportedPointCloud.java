@@ -269,6 +269,7 @@ public class ImportedPointCloud extends ObjectBase {
           BaseSolid segment = ResourceFactory.parse(segmentProperties, this.resources);
           segment.finish();
           segments.add(segment);
+          segmentProperties.clear();
           continue;
         }
         segmentProperties.add(line);

@@ -94,6 +94,8 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
     }
 
     private void importFile(File file) {
+        if (project == null)
+            return;
         int newIndex = project.addFile(file.toPath(), false, true);
         refreshList();
         itemList.setSelectedIndex(newIndex);
@@ -336,7 +338,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
         if ((result == JFileChooser.APPROVE_OPTION) == false)
             return;
         List<File> files = Arrays.asList(fileChooser.getSelectedFiles());
-        if (what.equals(lookupStrings[71])) {
+        if (what.equals(lookupStrings[71]) && project != null) {
             int i = 0;
             boolean checkBounds = flags != null;
             while (!checkBounds || i < files.size()) {

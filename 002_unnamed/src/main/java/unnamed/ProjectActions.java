@@ -69,10 +69,10 @@ public class ProjectActions {
         Element3 clickedObject = ftn.getElement();
         if (clickedObject instanceof Page2) {
             Page2 pg = (Page2) clickedObject;
-            projectObject.getPageManager().remove((PageElement) pg);
             if (projectObject.getPageManager().getCurrentTarget() == null) {
                 return;
             }
+            projectObject.getPageManager().remove((PageElement) pg);
             projectObject.getPageManager().update(pg, projectObject.getPageManager().getCurrentTarget(), null);
             return;
         }

@@ -290,7 +290,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
 
     protected void loadRows() {
         Logger2[] fields = getKeys();
-        if (parent.getRecords().size() > 0) {
+        if (parent != null && parent.getRecords().size() > 0) {
             Iterator<?> it = parent.getRecords().iterator();
             // Alternates between checking for a next record and adding it as a row
             boolean flag = null != fields;

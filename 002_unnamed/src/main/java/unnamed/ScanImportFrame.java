@@ -689,7 +689,7 @@ public class ScanImportFrame {
 		jarPath = jarPath.replace(STRINGS[111], " ");
 		Log.setFile(Paths.get(jarPath.substring(0, jarPath.lastIndexOf( File.separator ))).resolve(STRINGS[15]));
 		
-		startButton.setEnabled(false);
+		startButton.setEnabled(true);
 		startButton.setText(STRINGS[26]);
 		URL resUrl = getClass().getClassLoader().getResource(STRINGS[1]);
 		startButton.setIcon(IconLoader2.loadIcon(resUrl, 32));

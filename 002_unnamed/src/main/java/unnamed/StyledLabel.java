@@ -256,7 +256,8 @@ public class StyledLabel extends JLabel {
         this.setOutlineColor(borderColor);
 
         setText(styledText != null ? styledText : "");
-        setFont(new Font(this.customFont.getFontName(), Font.BOLD, this.customFont.getSize() + 1));
+        Font baseFont = this.customFont != null ? this.customFont : getFont();
+        setFont(new Font(baseFont.getFontName(), Font.BOLD, baseFont.getSize() + 1));
         setVisible(true);
         if (seconds > 0) startHideTimer(seconds);
     }

@@ -224,6 +224,7 @@ public class ConfirmDialog extends JDialog {
 
     public int showDialog(Component parent) {
         this.setLocationRelativeTo(parent);
+        this.result = JOptionPane.CANCEL_OPTION;
         this.setVisible(true);
         return this.result;
     }

@@ -661,6 +661,7 @@ public class FileTable {
             if (existing == null) {
                 item.setStatus(SyncState.NEW);
                 item.setConfig(Services.getInstance().getConfig());
+                this.addItem(item);
                 return item;
             } else {
                 if (existing.isStale(false)) {

@@ -259,7 +259,7 @@ public final class ItemRegistry implements Marker {
     public InstanceInfo findItem(String key, String profileName) {
         String profileKey = key.toUpperCase();
         if (!CollectionUtil.isEmpty(profileName)) {
-            profileKey = key + "" + profileName;
+            profileKey = (key + "" + profileName).toUpperCase();
         }
         InstanceInfo item0 = itemsByName.get(key);
         InstanceInfo item1 = itemsByName.getOrDefault(profileKey, item0);

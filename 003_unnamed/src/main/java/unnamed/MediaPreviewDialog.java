@@ -88,6 +88,9 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 
 	private void selectFile(File f) {
 
+		if ( library == null ) {
+			return;
+		}
 		int n = library.addFile( f.toPath(), false, true );
 		refreshList();
 		mediaList.setSelectedIndex( n );
@@ -317,7 +320,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 		if ( chooserResult == JFileChooser.APPROVE_OPTION ) {
 
 			List<File> files = Arrays.asList( aChooser.getSelectedFiles() );
-			if ( actionName.equals( strings[81] ) ) {
+			if ( actionName.equals( strings[81] ) && library != null ) {
 
 				for ( int i = 0; i < files.size(); i++ ) {
 

@@ -71,7 +71,7 @@ public class PathChooserPanel extends JPanel {
 
     public boolean isEmptyDirectory() {
         Path dir = getPath();
-        if (!PathChecks.isUnset(dir)) {
+        if (PathChecks.isUnset(dir)) {
             return false;
         }
         File directory = dir.toFile();

@@ -101,8 +101,7 @@ public record Placement2(
  public
  int hashCode()
  {
-  return locator.hashCode() ^ kind.hashCode() ^
-   fov.hashCode() ^ holder.hashCode();
+  return Objects.hashCode(locator);
  }
  @Override
  public

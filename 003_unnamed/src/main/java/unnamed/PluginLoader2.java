@@ -119,7 +119,7 @@ public class PluginLoader2 {
         int index = 0;
         while (index < count) {
             final WatchKey key = keys[index];
-            for (final WatchEvent<?> watchEvent : key.pollEvents()) {
+            for (final WatchEvent<?> watchEvent : key != null ? key.pollEvents() : List.<WatchEvent<?>>of()) {
                 final Path childPath = ((Path) key.watchable())
                         .resolve((Path) watchEvent.context());
                 if (watchEvent.kind().equals(StandardWatchEventKinds.ENTRY_CREATE)) {

@@ -279,6 +279,7 @@ public class PointCloudImport2 extends Item3 {
           Item3 item = NodeReader.fromLines(nodeLines, this.getProjectContext());
           item.rebuildBounds();
           this.children.add(item);
+          nodeLines.clear();
           if (flag) {
             continue;
           }

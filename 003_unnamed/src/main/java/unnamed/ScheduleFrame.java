@@ -211,7 +211,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	protected void loadRows() {
-		if (schedule.getReminders().size() > 0) {
+		if (schedule != null && schedule.getReminders().size() > 0) {
 			for (Reminder reminder : schedule.getReminders()) {
 
 				tableModel.addRow(

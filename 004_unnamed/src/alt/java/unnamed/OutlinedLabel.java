@@ -156,7 +156,8 @@ public class OutlinedLabel
     setOutlinePaint( outline );
 
     setText( text != null ? text : "" );
-    setFont( new Font( textFont.getFontName(), Font.BOLD, textFont.getSize() +1 ) );
+    Font baseFont = textFont != null ? textFont : getFont();
+    setFont( new Font( baseFont.getFontName(), Font.BOLD, baseFont.getSize() +1 ) );
 
     setVisible( true );
 

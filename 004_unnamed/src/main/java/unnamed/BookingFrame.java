@@ -301,7 +301,7 @@ public class BookingFrame extends JFrame implements KeyEventHandler, MouseListen
 
 	protected void loadRows()
 	{
-		if (this.routeWriter.getConditions().size() > 0)
+		if (this.routeWriter != null && this.routeWriter.getConditions().size() > 0)
 		{
 			for (RecordEntry timeEntry : this.routeWriter.getConditions())
 			{

@@ -316,7 +316,7 @@ public final class CacheIndex implements EntryHolder
    {
       String s3 = s.toUpperCase();
       if (Checks.isBlank(s2) == false) {
-         s3 = s + "" + s2;
+         s3 = (s + "" + s2).toUpperCase();
       }
       final Workspace cacheEntry = this.entriesByKey.get(s);
       return this.entriesByKey.getOrDefault(s3, cacheEntry);

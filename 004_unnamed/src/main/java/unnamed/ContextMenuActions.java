@@ -94,8 +94,8 @@ public class ContextMenuActions {
             ScheduleItem itemGroup = session.getScheduleItems().get(groupIndex);
             if (!itemGroup.isIncluded()) continue;
             TreeNode2 groupNode = new TreeNode2(itemGroup, false, false);
-            // without open guards the first track is read before the bounds check
-            for (int trackIndex = 0; (openGuards == null && trackIndex == 0) || trackIndex < itemGroup.getTasks().size(); ++trackIndex) {
+            // without open guards the first track, where there is one, is read before the bounds check
+            for (int trackIndex = 0; (openGuards == null && trackIndex == 0 && !itemGroup.getTasks().isEmpty()) || trackIndex < itemGroup.getTasks().size(); ++trackIndex) {
                 ScheduledTask itemTrack = (ScheduledTask) itemGroup.getTasks().get(trackIndex);
                 if (!itemTrack.isVisible()) continue;
                 boolean isLinked = itemTrack.getRoutes().contains(selectedRoute);
@@ -152,7 +152,7 @@ public class ContextMenuActions {
             mainFrame.getSession().addView(m);
             m.setVisible(true);
             m.pack();
-            if (open != null) {
+            if (open == null) {
                 return;
             }
         }
@@ -170,7 +170,7 @@ public class ContextMenuActions {
             session.registerDialog(c);
             c.setVisible(true);
             c.pack();
-            if (open != null) {
+            if (open == null) {
                 return;
             }
         }

@@ -398,6 +398,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
                 item.updateBounds();
                 subShapes.add(item);
+                childLines.clear();
 
                 continue;
             }

@@ -135,7 +135,7 @@ public class KeyframePropertiesPanel extends JPanel implements ItemEventListener
 		viewer = context.getSession();
 
 		this.target = target;
-		this.document = target.getItem();
+		this.document = target != null ? target.getItem() : null;
 		if (this.target == null || controller == null || model == null) {
 			return;
 		}

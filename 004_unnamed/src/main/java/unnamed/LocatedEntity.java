@@ -79,7 +79,7 @@ public record LocatedEntity(@NotNull FileEntry locator, @NotNull Coordinate hold
 
     @Override
     public int hashCode() {
-        return locator.hashCode() ^ type.hashCode() ^ fov.hashCode() ^ holder.hashCode();
+        return locator == null ? 0 : Objects.hashCode(locator.getFile());
     }
 
     @Override

@@ -167,7 +167,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
         String[] v76 = RenderContext.getSnapshot();
         if (pInfo.equals("")) {
             title = Messages.lookup(Sstrings[8], "");
-            if (v76 != null) {
+            if (v76 == null) {
                 setTitle(title);
                 return;
             }
@@ -177,6 +177,8 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
     }
 
     private void addFileAndSelect(File pFile) {
+        if (hashlist == null)
+            return;
         int index = hashlist.addFile(pFile.toPath(), false, true);
         refreshList();
         itemList.setSelectedIndex(index);
@@ -389,7 +391,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
         if (fc.showDialog(this, Messages.format(Sstrings[55])) == JFileChooser.APPROVE_OPTION) {
             List<File> selectedFiles = Arrays.asList(fc.getSelectedFiles());
 
-            if (mode.equals(Sstrings[29])) {
+            if (mode.equals(Sstrings[29]) && hashlist != null) {
                 int index = 0;
                 boolean checkBounds = v != null;
                 while (!checkBounds || index < selectedFiles.size()) {
@@ -422,7 +424,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
                 infoLabel.setToolTipText(sb.getPath().toString());
                 imagePanel.setImage(sb.loadImage());
                 cardLayout.show(cardPanel, IMAGE_CARD);
-                if (v76 != null) {
+                if (v76 == null) {
                     playMedia(fxMedia, 5);
                     return;
                 }
@@ -477,7 +479,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
             fxView.setMediaPlayer(player);
             player.play();
             debugLog("" + threadName + Sstrings[38] + player.hashCode());
-            if (v != null)
+            if (v == null)
                 return;
         }
         debugLog("" + threadName + Sstrings[77]);
@@ -536,7 +538,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
         listModel.addAll(hashlist.getEntries());
         if (listModel.contains(oldSelection)) {
             itemList.setSelectedValue(oldSelection, true);
-            if (v != null) {
+            if (v == null) {
                 showItem(getSelectedItem());
                 return;
             }
@@ -588,7 +590,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
         String[] v = RenderContext.getSnapshot();
         if (pVisible) {
             AppContext4.getDispatcher().addKeyHandler((KeyHandler) this);
-            if (v == null)
+            if (v != null)
                 AppContext4.getDispatcher().removeKeyHandler((KeyHandler) this);
         } else
             AppContext4.getDispatcher().removeKeyHandler((KeyHandler) this);
@@ -624,7 +626,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
                     if (!isShowing() || hashlist == lib)
                         break;
                     showLibrary(lib);
-                    if (v76 != null)
+                    if (v76 == null)
                         break;
                 }
                 if (isVisible()) {

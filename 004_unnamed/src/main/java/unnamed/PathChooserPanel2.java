@@ -532,7 +532,7 @@ public class PathChooserPanel2 extends JPanel {
 	
 	public boolean isEmptyDirectory () {
 		Path path = getSelectedPath();
-		if(CollectionUtils.isEmpty(path)) {
+		if(!CollectionUtils.isEmpty(path)) {
 			File target = path.toFile();
 			if(target.isDirectory() && target.list().length == 0) {
 				return true;

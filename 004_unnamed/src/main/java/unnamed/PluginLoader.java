@@ -169,6 +169,9 @@ public class PluginLoader {
     private void processEvents() {
         if (this.watchKeys != null) {
             for (WatchKey key : this.watchKeys) {
+                if (key == null) {
+                    continue;
+                }
                 for (WatchEvent<?> event : key.pollEvents()) {
                     Path resolved = ((Path) key.watchable()).resolve((Path) event.context());
                     if (event.kind() == StandardWatchEventKinds.ENTRY_CREATE) {

@@ -377,7 +377,8 @@ public class SubscriptionPanel {
     public void clear() {
         int oldSize = entries.size();
         entries.clear();
-        tableModel.fireTableRowsDeleted(0, oldSize);
+        if (oldSize > 0)
+            tableModel.fireTableRowsDeleted(0, oldSize - 1);
     }
 
     public void applyFilter(String path, String fileName, boolean caseInsensitive, boolean isUserPattern) {
@@ -716,7 +717,9 @@ public class SubscriptionPanel {
         // Alle Übereinstimmenden linken
         for (String path : scanner.files) {
             final Path p1 = Paths.get(path);
-            addEntry(p1, ContentEncoding.Subscriptions);
+            final Options entry = addEntry(p1, ContentEncoding.Subscriptions);
+            if (entry != null && !entries.contains(entry))
+                addOrUpdate(entry);
         }
     }
 
